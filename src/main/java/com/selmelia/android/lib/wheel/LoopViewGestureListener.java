@@ -1,0 +1,25 @@
+package com.selmelia.android.lib.wheel;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListener
+{
+
+    final WheelView loopView;
+
+    LoopViewGestureListener(WheelView loopview)
+    {
+        super();
+        loopView = loopview;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
+    {
+        // Only vertical velocity reaches the wheel; horizontal fling speed is ignored. Returning
+        // true consumes the fling.
+        loopView.scrollBy(velocityY);
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selmelia.jyt.sdk.provider;
+
+import androidx.core.content.FileProvider;
+
+public class JytFileProvider extends FileProvider {
+
+}

@@ -1,0 +1,7 @@
+package com.velvotro.landing.entity;
+
+/**
+ * Has no fields; instances carry no data beyond their type.
+ */
+public class FileDownloadEventMessage {
+}

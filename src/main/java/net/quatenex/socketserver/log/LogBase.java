@@ -1,0 +1,15 @@
+package net.quatenex.socketserver.log;
+
+import com.alibaba.fastjson.JSON;
+
+public class LogBase {
+    
+    /**
+     * Serialises the runtime object with fastjson, so a subclass's getter-exposed properties are
+     * included.
+     */
+    protected String getLogString() {
+        String jsonString = JSON.toJSONString(this);
+        return jsonString;
+    }
+}
