@@ -1,0 +1,77 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the product's backend: one program on this machine that answers the HTTP API of
+ * jalvilio and the gateways of landing and the jyt SDK from the data in {@link Store}. Settings
+ * (system property or environment variable): backend.port / BACKEND_PORT (default 8089, or the
+ * first argument), backend.url / BACKEND_URL, backend.data / BACKEND_DATA (a seed file instead of
+ * the built-in backend-seed.json), backend.socket.host/port, backend.signKeys,
+ * backend.landingPwdKey; see {@link Settings}.
+ */
+public class BackendMain {
+
+    private final HttpServer server;
+
+    public BackendMain(int port, Api api) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> answer(exchange, api));
+        server.setExecutor(Executors.newFixedThreadPool(8));
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    private static void answer(HttpExchange exchange, Api api) throws IOException {
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Req req = new Req(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            JSONObject result = api.handle(req);
+            if (result == null) {
+                send(exchange, 404, Api.fail("接口不存在：" + req.path).toJSONString());
+            } else {
+                send(exchange, 200, result.toJSONString());
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 200, Api.fail("请求错误：" + e.getMessage()).toJSONString());
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length > 0) {
+            System.setProperty("backend.port", args[0]);
+        }
+        BackendMain main = new BackendMain(Settings.port(), new Api(Store.get()));
+        main.start();
+        System.out.println("backend stand-in listening on " + Settings.baseUrl());
+    }
+}

@@ -1,0 +1,441 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the product's backend: jalvilio's main API (its etohUrl), the calls of its login
+ * chain (LoginModel, LoginActivity) and of the home screen's tabs as they open. Fields read by the
+ * app's parsers: LoginModel.login, JsonEntityUtils.getChildrenInfo, getSchoolNoticeAuth,
+ * getRemarkList, getLatestNotice, getStudyBaoRecommendList/getWorkOtherList, getIndexBanner,
+ * getLearningNewMessageCount, getSchoolContact.
+ */
+class JalvilioApi {
+
+    /** The key LoginModel encrypts and decrypts the password with. */
+    static final String PASSWORD_KEY = "abcd1234ABCD1234";
+
+    /** NoticeAuthEnum's codes and names. */
+    private static final JSONObject AUTH_NAMES = JSONObject.parseObject(
+            "{\"99\":\"写通知\",\"98\":\"删除通知\",\"1\":\"常用\",\"7\":\"部门\",\"3\":\"班级\",\"9\":\"自定义\"}");
+
+    private final Api api;
+    private final Store store;
+
+    JalvilioApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+    }
+
+    void register() {
+        api.route("/user/login.htm", this::login);
+        api.route("/schoolNotice/schoolNoticeAuth.htm", this::schoolNoticeAuth);
+        api.route("/remark/remarkList.json", this::remarkList);
+        api.route("/push/bind.htm", this::pushBind);
+        api.route("/push/unBind.htm", this::pushUnBind);
+        api.route("/user/getChildListByUserId.htm", this::childList);
+        api.route("/notice/latestNotice.htm", this::latestNotice);
+        api.route("/app/getMyAppList.json", this::myAppList);
+        api.route("/carousel/getCarouselPicture.htm", this::carousel);
+        api.route("/usershare/unReadShareCount.htm", this::unReadShareCount);
+        api.route("/getUpYunInfo.htm", this::upYunInfo);
+        api.route("/user/deptList.htm", this::deptList);
+        api.route("/chat/user/msg_status_auth.json", this::msgStatusAuth);
+    }
+
+    /**
+     * Password login: auth = MD5(userName + password + "HHOO") for every account that the name
+     * (login account or phone) belongs to; enpwd is checked instead when no auth came. Several
+     * matching accounts give the choice list (userNum, moreUserList).
+     */
+    JSONObject login(Req r) {
+        String m = r.missing("userName");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String userName = r.str("userName");
+        List<JSONObject> accounts = store.usersByAccount(userName);
+        if (accounts.isEmpty()) {
+            return Api.fail("用户名不存在");
+        }
+        if ("1".equals(r.str("loginType"))) {
+            // No code was sent to this phone by this backend.
+            return r.has("verifyCode") ? Api.fail("验证码错误") : Api.missing("verifyCode");
+        }
+        if (!r.has("auth") && !r.has("enpwd")) {
+            return Api.missing("auth");
+        }
+        List<JSONObject> matched = new ArrayList<>();
+        for (JSONObject u : accounts) {
+            String pwd = u.getString("password");
+            boolean ok = r.has("auth")
+                    ? Crypto.md5(userName + pwd + "HHOO").equalsIgnoreCase(r.str("auth"))
+                    : pwd.equals(Crypto.decrypt(r.str("enpwd"), PASSWORD_KEY));
+            if (ok) {
+                matched.add(u);
+            }
+        }
+        if (matched.isEmpty()) {
+            return Api.fail("用户名或密码错误");
+        }
+        JSONObject o = Api.ok();
+        o.put("userNum", matched.size());
+        if (matched.size() > 1) {
+            JSONArray more = new JSONArray();
+            for (JSONObject u : matched) {
+                JSONObject e = new JSONObject(true);
+                e.put("sequence", u.getString("sequence"));
+                e.put("password", Crypto.encrypt(u.getString("password"), PASSWORD_KEY));
+                e.put("passwordSet", 1);
+                e.put("ownerType", u.getIntValue("ownerType"));
+                e.put("realName", u.getString("realName"));
+                e.put("userId", u.getString("id"));
+                e.put("avatarUrl", Api.url(u.getString("avatarUrl")));
+                e.put("isSync", 0);
+                more.add(e);
+            }
+            o.put("moreUserList", more);
+            return o;
+        }
+        JSONObject u = matched.get(0);
+        JSONObject school = store.schools.get(u.getString("schoolId"));
+        int ownerType = u.getIntValue("ownerType");
+        o.put("userId", u.getString("id"));
+        o.put("userName", u.getString("sequence"));
+        o.put("sequence", u.getString("sequence"));
+        o.put("signInToday", false);
+        o.put("ownerType", String.valueOf(ownerType));
+        o.put("ticket", Store.ticket(u));
+        o.put("phone", u.getString("phone"));
+        o.put("szxyUsername", u.getString("sequence"));
+        o.put("oaApiDomain", "");
+        o.put("syncUserId", "");
+        o.put("password", Crypto.encrypt(u.getString("password"), PASSWORD_KEY));
+        o.put("passwordSet", 1);
+        o.put("userIcon", Api.url(u.getString("avatarUrl")));
+        o.put("level", 1);
+        o.put("nickName", u.getString("realName"));
+        o.put("realName", u.getString("realName"));
+        o.put("sexName", u.getString("sex"));
+        o.put("schoolId", u.getString("schoolId"));
+        o.put("schoolName", school == null ? "" : school.getString("name"));
+        o.put("shortName", school == null ? "" : school.getString("shortName"));
+        o.put("logoPath", school == null ? "" : Api.url(school.getString("logoPath")));
+        o.put("unitType", school == null ? 0 : school.getIntValue("unitType"));
+        o.put("mapType", school == null ? 0 : school.getIntValue("mapType"));
+        o.put("coverPicPath", "");
+        o.put("dataOption", 0);
+        o.put("scoreRankEnable", 0);
+        o.put("underOption", 0);
+        o.put("openAttendance", 0);
+        o.put("smsEnable", 0);
+        o.put("jxhdEnable", true);
+        if (ownerType != 3) {
+            JSONArray groups = new JSONArray();
+            for (JSONObject c : store.classesOf(u)) {
+                JSONObject g = clazz(c);
+                g.put("logoPath", Api.url(c.getString("logoPath")));
+                g.put("schoolId", c.getString("schoolId"));
+                g.put("subjectCodes", u.getJSONArray("subjectCodes") == null ? new JSONArray() : u.getJSONArray("subjectCodes"));
+                groups.add(g);
+            }
+            o.put("groupInfos", groups);
+        }
+        if (ownerType == 2) {
+            JSONArray depts = new JSONArray();
+            JSONObject d = new JSONObject(true);
+            d.put("deptId", u.getString("deptId"));
+            d.put("schoolId", u.getString("schoolId"));
+            d.put("schoolName", school == null ? "" : school.getString("name"));
+            depts.add(d);
+            o.put("deptList", depts);
+        }
+        if (ownerType == 3) {
+            JSONArray children = new JSONArray();
+            for (JSONObject c : store.childrenOf(u)) {
+                JSONObject e = new JSONObject(true);
+                e.put("userId", c.getString("id"));
+                e.put("realName", c.getString("realName"));
+                e.put("cardNumber", c.getString("cardNumber"));
+                children.add(e);
+            }
+            o.put("chilList", children);
+        }
+        return o;
+    }
+
+    private JSONObject clazz(JSONObject c) {
+        JSONObject g = new JSONObject(true);
+        g.put("id", c.getString("id"));
+        g.put("name", c.getString("name"));
+        JSONObject school = store.schools.get(c.getString("schoolId"));
+        g.put("schoolName", school == null ? "" : school.getString("name"));
+        return g;
+    }
+
+    /** The school notice rights of the user in that school (none outside the user's school). */
+    JSONObject schoolNoticeAuth(Req r) {
+        String m = r.missing("userId", "schoolId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray permission = new JSONArray();
+        JSONArray auth = u.getJSONArray("noticeAuth");
+        if (auth != null && r.str("schoolId").equals(u.getString("schoolId"))) {
+            for (int i = 0; i < auth.size(); i++) {
+                JSONObject p = new JSONObject(true);
+                p.put("authType", auth.getIntValue(i));
+                p.put("authName", AUTH_NAMES.getString(auth.getString(i)));
+                permission.add(p);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("permission", permission);
+        return o;
+    }
+
+    /** The user's name remarks changed after latestModifyTime. */
+    JSONObject remarkList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long since = r.has("latestModifyTime") ? Long.parseLong(r.str("latestModifyTime")) : 0;
+        JSONArray list = new JSONArray();
+        for (JSONObject remark : store.remarks) {
+            if (r.str("userId").equals(remark.getString("userId")) && remark.getLongValue("modifyTime") > since) {
+                list.add(remark);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("remarkList", list);
+        return o;
+    }
+
+    /** Keeps the device's push channel for the user (jalvilio and the jyt SDK send the same fields). */
+    JSONObject pushBind(Req r) {
+        String m = r.missing("userId", "deviceType", "pushType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject binding = new JSONObject(true);
+        for (String k : new String[] {"userId", "deviceType", "pushType", "pversion", "puserId", "channelId", "deviceId"}) {
+            binding.put(k, r.str(k));
+        }
+        store.pushBindings.put(r.str("userId"), binding);
+        return Api.ok();
+    }
+
+    JSONObject pushUnBind(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        store.pushBindings.remove(r.str("userId"));
+        return Api.ok();
+    }
+
+    /** A parent's children with their classes. */
+    JSONObject childList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.childrenOf(u)) {
+            JSONObject e = new JSONObject(true);
+            e.put("id", c.getString("id"));
+            e.put("name", c.getString("realName"));
+            JSONArray groups = new JSONArray();
+            for (JSONObject cl : store.classesOf(c)) {
+                groups.add(clazz(cl));
+            }
+            e.put("groupList", groups);
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("childList", list);
+        return o;
+    }
+
+    /** The newest notice in force now for the user's kind (ownerType) and device type. */
+    JSONObject latestNotice(Req r) {
+        String m = r.missing("ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long now = System.currentTimeMillis();
+        JSONObject latest = null;
+        for (JSONObject n : store.list("notices")) {
+            if (n.getLongValue("beginTime") <= now && now <= n.getLongValue("endTime")
+                    && n.getJSONArray("ownerTypes").contains(Integer.parseInt(r.str("ownerType")))
+                    && (!r.has("deviceType") || r.str("deviceType").equals(n.getString("deviceType")))
+                    && (latest == null || n.getLongValue("creationTime") > latest.getLongValue("creationTime"))) {
+                latest = n;
+            }
+        }
+        JSONObject o = Api.ok();
+        if (latest != null) {
+            JSONObject n = (JSONObject) latest.clone();
+            n.remove("ownerTypes");
+            n.put("contentUrl", Api.url(n.getString("contentUrl")));
+            o.put("latestNotice", n);
+        }
+        return o;
+    }
+
+    /** The apps open to the user's kind, and the app categories. */
+    JSONObject myAppList(Req r) {
+        String m = r.missing("userId", "ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        int ownerType = Integer.parseInt(r.str("ownerType"));
+        JSONArray apps = new JSONArray();
+        for (JSONObject a : store.list("apps")) {
+            if (a.getJSONArray("ownerTypes").contains(ownerType)) {
+                JSONObject e = (JSONObject) a.clone();
+                e.remove("ownerTypes");
+                e.put("appUrl", Api.url(a.getString("appUrl")));
+                e.put("appPic", Api.url(a.getString("appPic")));
+                apps.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("myAppsAbove", apps);
+        o.put("appCategroyList", store.list("appCategories"));
+        o.put("orderUrl", "");
+        return o;
+    }
+
+    /** The home page pictures for the user's kind. */
+    JSONObject carousel(Req r) {
+        String m = r.missing("ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        int ownerType = Integer.parseInt(r.str("ownerType"));
+        JSONArray pictures = new JSONArray();
+        for (JSONObject p : store.list("carousel")) {
+            if (p.getJSONArray("ownerTypes").contains(ownerType)) {
+                JSONObject e = new JSONObject(true);
+                e.put("imgUrl", Api.url(p.getString("imgUrl")));
+                e.put("clickUrl", p.getString("clickUrl"));
+                e.put("sequence", pictures.size());
+                pictures.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("pictureList", pictures);
+        return o;
+    }
+
+    /** Unread shares, comments and praises of the learning circle addressed to the user, counted by share type. */
+    JSONObject unReadShareCount(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject counts = new JSONObject(true);
+        for (JSONObject s : store.list("shares")) {
+            if (r.str("userId").equals(s.getString("toUserId")) && !s.getBooleanValue("read")) {
+                String type = s.getString("shareType");
+                counts.put(type, counts.getIntValue(type) + 1);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("unReadCountMap", counts);
+        o.put("latestAvatarUrl", "");
+        o.put("latestCMTOrPraiseAvatarUrl", "");
+        return o;
+    }
+
+    /** Files go to this program itself (yunMode 0: the app's own upload endpoints). */
+    JSONObject upYunInfo(Req r) {
+        JSONObject option = new JSONObject(true);
+        option.put("yunMode", 0);
+        option.put("apiDomain", Settings.baseUrl());
+        option.put("apiSecret", "");
+        option.put("bucket", "");
+        option.put("fileDomain", Settings.baseUrl());
+        JSONObject o = Api.ok();
+        o.put("upYunOption", option);
+        return o;
+    }
+
+    /** Whether the user's school shows read receipts to the user's kind (isAuth 1) or not (0). */
+    JSONObject msgStatusAuth(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONObject school = store.schools.get(u.getString("schoolId"));
+        JSONArray kinds = school == null ? null : school.getJSONArray("msgStatusAuthOwnerTypes");
+        JSONObject o = Api.ok();
+        o.put("isAuth", kinds != null && kinds.contains(u.getIntValue("ownerType")) ? 1 : 0);
+        return o;
+    }
+
+    /** A school's departments under deptId (its top ones when empty) and the teachers directly in it. */
+    JSONObject deptList(Req r) {
+        String m = r.missing("schoolId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String parent = r.has("deptId") ? r.str("deptId") : "";
+        JSONArray depts = new JSONArray();
+        for (JSONObject d : store.depts.values()) {
+            if (r.str("schoolId").equals(d.getString("schoolId")) && parent.equals(d.getString("parentId"))) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", d.getString("id"));
+                e.put("name", d.getString("name"));
+                e.put("userCount", usersUnder(d.getString("id")));
+                depts.add(e);
+            }
+        }
+        JSONArray users = new JSONArray();
+        for (JSONObject u : store.users.values()) {
+            if (!parent.isEmpty() && parent.equals(u.getString("deptId"))) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", u.getString("id"));
+                e.put("realName", u.getString("realName"));
+                e.put("avatarurl", Api.url(u.getString("avatarUrl")));
+                users.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("depts", depts);
+        o.put("users", users);
+        return o;
+    }
+
+    private int usersUnder(String deptId) {
+        int n = 0;
+        for (JSONObject u : store.users.values()) {
+            if (deptId.equals(u.getString("deptId"))) {
+                n++;
+            }
+        }
+        for (JSONObject d : store.depts.values()) {
+            if (deptId.equals(d.getString("parentId"))) {
+                n += usersUnder(d.getString("id"));
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,449 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the product's backend: landing's gateways (mpUrl, openApiUrl) and the jyt SDK's
+ * openApi, the calls of landing's start chain: configuration, loginV2, channels, tabs, app info,
+ * and what the home screen loads after login (address book, classes, netdisk rights). Fields read
+ * by landing's LoginModel.dealLogin/JsonEntityUtils (getUser, getChannelList, getAppTabList,
+ * getMainAddressBook, getSzxyAddressBook, getMainClazz, getClazzMembers, getAuthConfigList,
+ * dealWithVersionUpdate), ConfigHelper and JytEnvConfigs.
+ */
+class LandingApi {
+
+    static final int PWD_LOGIN = 0;
+    static final int TOKEN_LOGIN = 1;
+
+    private final Api api;
+    private final Store store;
+
+    LandingApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+    }
+
+    void register() {
+        api.route("/sys/getSysConfig.htm", this::sysConfig);
+        api.route("/sys/getSystemConfigInfo.htm", this::systemConfigInfo);
+        api.route("/sys/getAppInfo.htm", this::appInfo);
+        api.route("/login/loginV2.htm", this::loginV2);
+        api.route("/channel/getChannelList.htm", this::channelList);
+        api.route("/tab/getAppTabList.htm", this::appTabList);
+        api.route("/addressbook/getAddressByUnit.htm", this::addressByUnit);
+        api.route("/addressbook/getAll.htm", this::addressAll);
+        api.route("/externalUser/getUserClass.htm", this::userClass);
+        api.route("/addressbook/getClassByClassIds.htm", this::classByClassIds);
+        api.route("/netdisk/getAuthConfig.htm", this::authConfig);
+    }
+
+    /** Static pages (protocol, privacy) and the conference domain. */
+    JSONObject sysConfig(Req r) {
+        JSONObject d = new JSONObject(true);
+        d.put("fileUrl", Settings.baseUrl() + "/static");
+        d.put("conferenUrl", "");
+        return Api.okData(d);
+    }
+
+    /** The jyt SDK's other addresses, among them the socket server's host and port. */
+    JSONObject systemConfigInfo(Req r) {
+        JSONObject d = new JSONObject(true);
+        d.put("jytOpenUrl", Settings.baseUrl());
+        d.put("mpUrl", Settings.baseUrl());
+        d.put("entryServer", Settings.socketHost());
+        d.put("entryPort", Settings.socketPort());
+        d.put("scenes", new JSONArray());
+        d.put("upyunFileDomain", Settings.baseUrl());
+        d.put("classH5Domain", Settings.baseUrl());
+        return Api.okData(d);
+    }
+
+    /** The newest version of the app named by the common field "app" (or the one for all apps), and the file storage. */
+    JSONObject appInfo(Req r) {
+        JSONObject version = null;
+        for (JSONObject v : store.list("appVersions")) {
+            if (v.getString("app").equals(r.str("app")) || (version == null && "*".equals(v.getString("app")))) {
+                version = v;
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        if (version != null) {
+            JSONObject ver = new JSONObject(true);
+            ver.put("versionNo", version.getString("versionNo"));
+            ver.put("innerVerNo", version.getString("innerVerNo"));
+            ver.put("content", version.getString("content"));
+            ver.put("downloadUrl", Api.url(version.getString("downloadUrl")));
+            ver.put("md5", version.getString("md5"));
+            ver.put("needUpdate", version.getIntValue("forceUpdate"));
+            d.put("verInfo", ver);
+        }
+        JSONObject option = new JSONObject(true);
+        option.put("yunMode", 0);
+        option.put("fileDomain", Settings.baseUrl());
+        option.put("apiDomain", Settings.baseUrl());
+        option.put("apiSecret", "");
+        option.put("bucket", "");
+        option.put("region", "");
+        option.put("endPoint", "");
+        d.put("upYunOption", option);
+        return Api.okData(d);
+    }
+
+    /**
+     * Login by phone (or account): loginType 0 with the password as landing's LoginActivity encrypts
+     * it, 1 with the token of an earlier login. Every account of that phone that passes is listed;
+     * several get a mulToken to choose with.
+     */
+    JSONObject loginV2(Req r) {
+        String m = r.missing("phone", "loginType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        List<JSONObject> accounts = store.usersByAccount(r.str("phone"));
+        if (accounts.isEmpty()) {
+            return Api.fail("账号不存在");
+        }
+        int loginType = Integer.parseInt(r.str("loginType"));
+        List<JSONObject> matched = new ArrayList<>();
+        if (loginType == PWD_LOGIN) {
+            if (!r.has("password")) {
+                return Api.missing("password");
+            }
+            String pwd = Crypto.decrypt(r.str("password"), Settings.landingPasswordKey());
+            for (JSONObject u : accounts) {
+                if (u.getString("password").equals(pwd)) {
+                    matched.add(u);
+                }
+            }
+            if (matched.isEmpty()) {
+                return Api.fail("账号或密码错误");
+            }
+        } else if (loginType == TOKEN_LOGIN) {
+            if (!r.has("token")) {
+                return Api.missing("token");
+            }
+            for (JSONObject u : accounts) {
+                if (Store.token(u).equals(r.str("token"))) {
+                    matched.add(u);
+                }
+            }
+            if (matched.isEmpty()) {
+                return Api.fail("登录已失效，请重新登录");
+            }
+        } else {
+            // No SMS code was sent by this backend.
+            return r.has("smsCode") ? Api.fail("验证码错误") : Api.missing("smsCode");
+        }
+        JSONArray userList = new JSONArray();
+        for (JSONObject u : matched) {
+            userList.add(loginUser(u));
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("userList", userList);
+        d.put("mulToken", matched.size() > 1 ? Crypto.md5("mul:" + r.str("phone") + ":" + userList.toJSONString()) : "");
+        return Api.okData(d);
+    }
+
+    private JSONObject loginUser(JSONObject u) {
+        JSONObject school = store.schools.get(u.getString("schoolId"));
+        JSONObject e = new JSONObject(true);
+        e.put("jytUserId", u.getString("id"));
+        e.put("appUserId", u.getString("id"));
+        e.put("nickName", u.getString("realName"));
+        e.put("headIcon", Api.url(u.getString("avatarUrl")));
+        e.put("phone", u.getString("phone"));
+        e.put("email", u.getString("email") == null ? "" : u.getString("email"));
+        e.put("token", Store.token(u));
+        e.put("unitId", u.getString("schoolId"));
+        e.put("unitName", school == null ? "" : school.getString("name"));
+        e.put("tag", tag(u));
+        JSONArray ownerTypes = new JSONArray();
+        ownerTypes.add(u.getIntValue("ownerType"));
+        e.put("ownerTypes", ownerTypes);
+        return e;
+    }
+
+    private static String tag(JSONObject u) {
+        if (u.getString("duty") != null) {
+            return u.getString("duty");
+        }
+        return u.getString("relation") == null ? "" : u.getString("relation");
+    }
+
+    /** The message channels; the version changes whenever the list does. */
+    JSONObject channelList(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.list("channels")) {
+            JSONObject e = (JSONObject) c.clone();
+            e.put("picUrl", Api.url(c.getString("picUrl")));
+            e.put("tagList", e.remove("tags"));
+            list.add(e);
+        }
+        // At the top, where the jyt SDK's ChannelResponse reads them (landing reads either place).
+        JSONObject o = Api.ok();
+        o.put("version", Math.abs((long) list.toJSONString().hashCode()));
+        o.put("channelList", list);
+        return o;
+    }
+
+    /** The home screen's tabs, each with its properties as code/value pairs. */
+    JSONObject appTabList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        if (store.user(r.str("userId")) == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray tabs = new JSONArray();
+        for (JSONObject t : store.list("tabs")) {
+            JSONObject e = new JSONObject(true);
+            e.put("tabNo", t.getString("tabNo"));
+            e.put("displayOrder", t.getIntValue("displayOrder"));
+            JSONArray props = new JSONArray();
+            for (Map.Entry<String, Object> p : t.getJSONObject("properties").entrySet()) {
+                JSONObject pe = new JSONObject(true);
+                pe.put("jsonCode", p.getKey());
+                pe.put("jsonValue", p.getKey().startsWith("webview_url") || p.getKey().startsWith("icon_pic_url")
+                        ? Api.url(String.valueOf(p.getValue())) : p.getValue());
+                props.add(pe);
+            }
+            e.put("propertieList", props);
+            tabs.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("tabList", tabs);
+        return Api.okData(d);
+    }
+
+    /** The colleagues and departments of the user's unit. */
+    JSONObject addressByUnit(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject me = store.user(r.str("userId"));
+        if (me == null) {
+            return Api.fail("用户不存在");
+        }
+        String unitId = me.getString("schoolId");
+        JSONArray users = new JSONArray();
+        for (JSONObject u : store.users.values()) {
+            if (unitId.equals(u.getString("schoolId")) && u.getString("deptId") != null) {
+                JSONObject e = new JSONObject(true);
+                e.put("userId", u.getString("id"));
+                e.put("appUserId", u.getString("id"));
+                e.put("nickname", u.getString("realName"));
+                e.put("deptId", u.getString("deptId"));
+                e.put("duty", tag(u));
+                e.put("phone", u.getString("phone"));
+                e.put("email", u.getString("email") == null ? "" : u.getString("email"));
+                e.put("headIcon", Api.url(u.getString("avatarUrl")));
+                e.put("manageDept", u.getIntValue("manageDept"));
+                e.put("displayOrder", users.size() + 1);
+                users.add(e);
+            }
+        }
+        JSONArray depts = new JSONArray();
+        for (JSONObject dp : store.depts.values()) {
+            if (unitId.equals(dp.getString("schoolId"))) {
+                JSONObject e = new JSONObject(true);
+                e.put("deptId", dp.getString("id"));
+                e.put("deptName", dp.getString("name"));
+                e.put("parentDeptId", dp.getString("parentId"));
+                e.put("displayOrder", dp.getIntValue("displayOrder"));
+                e.put("groupId", dp.getString("id"));
+                e.put("code", dp.getString("id"));
+                e.put("unitId", unitId);
+                e.put("openState", 1);
+                depts.add(e);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("userList", users);
+        d.put("deptList", depts);
+        return Api.okData(d);
+    }
+
+    /** The units the user belongs to: the own school and the children's schools. */
+    JSONObject addressAll(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject me = store.user(r.str("userId"));
+        if (me == null) {
+            return Api.fail("用户不存在");
+        }
+        List<String> unitIds = new ArrayList<>();
+        unitIds.add(me.getString("schoolId"));
+        for (JSONObject c : store.childrenOf(me)) {
+            if (!unitIds.contains(c.getString("schoolId"))) {
+                unitIds.add(c.getString("schoolId"));
+            }
+        }
+        JSONArray units = new JSONArray();
+        for (String id : unitIds) {
+            JSONObject s = store.schools.get(id);
+            if (s != null) {
+                JSONObject e = new JSONObject(true);
+                e.put("unitId", id);
+                e.put("unitName", s.getString("name"));
+                e.put("unitClass", s.getIntValue("unitType"));
+                e.put("top", 0);
+                e.put("displayOrder", units.size() + 1);
+                e.put("parentId", "");
+                units.add(e);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("unitList", units);
+        return Api.okData(d);
+    }
+
+    /**
+     * The classes of each user asked for, by unit: a teacher's own classes (type 1 head teacher,
+     * 2 subject teacher), a parent's children's classes (type 3, with the child's name).
+     */
+    JSONObject userClass(Req r) {
+        String m = r.missing("userIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray userList = new JSONArray();
+        for (Object id : r.array("userIds")) {
+            JSONObject u = store.user(String.valueOf(id));
+            if (u == null) {
+                continue;
+            }
+            JSONObject byUnit = new JSONObject(true);
+            if (u.getIntValue("ownerType") == 3) {
+                for (JSONObject child : store.childrenOf(u)) {
+                    for (JSONObject c : store.classesOf(child)) {
+                        classEntry(byUnit, c, 3, tag(u), child.getString("realName"));
+                    }
+                }
+            } else {
+                for (JSONObject c : store.classesOf(u)) {
+                    boolean head = u.getString("id").equals(c.getString("headTeacherId"));
+                    classEntry(byUnit, c, head ? 1 : 2, head ? "班主任" : tag(u), "");
+                }
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("userId", u.getString("id"));
+            e.put("unitList", new JSONArray(new ArrayList<>(byUnit.values())));
+            userList.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("userList", userList);
+        return Api.okData(d);
+    }
+
+    private void classEntry(JSONObject byUnit, JSONObject c, int type, String tag, String studentName) {
+        String unitId = c.getString("schoolId");
+        JSONObject unit = byUnit.getJSONObject(unitId);
+        if (unit == null) {
+            unit = new JSONObject(true);
+            unit.put("unitId", unitId);
+            JSONObject s = store.schools.get(unitId);
+            unit.put("unitName", s == null ? "" : s.getString("name"));
+            unit.put("classList", new JSONArray());
+            byUnit.put(unitId, unit);
+        }
+        JSONObject e = new JSONObject(true);
+        e.put("classId", c.getString("id"));
+        e.put("className", c.getString("name"));
+        e.put("tag", tag);
+        e.put("type", type);
+        e.put("studentName", studentName);
+        unit.getJSONArray("classList").add(e);
+    }
+
+    /** The members of the classes asked for: teachers, and parents with their child in the class. */
+    JSONObject classByClassIds(Req r) {
+        String m = r.missing("classIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray classList = new JSONArray();
+        for (Object id : r.array("classIds")) {
+            JSONObject c = store.classes.get(String.valueOf(id));
+            if (c == null) {
+                continue;
+            }
+            JSONArray parents = new JSONArray();
+            JSONArray teachers = new JSONArray();
+            for (JSONObject u : store.classMembers(c.getString("id"))) {
+                int ownerType = u.getIntValue("ownerType");
+                if (ownerType == 2) {
+                    JSONObject t = member(u);
+                    boolean head = u.getString("id").equals(c.getString("headTeacherId"));
+                    t.put("type", head ? 1 : 2);
+                    t.put("tag", head ? "班主任" : tag(u));
+                    teachers.add(t);
+                } else if (ownerType == 3) {
+                    for (JSONObject child : store.childrenOf(u)) {
+                        JSONArray ids = child.getJSONArray("classIds");
+                        if (ids != null && ids.contains(c.getString("id"))) {
+                            JSONObject p = member(u);
+                            p.put("studentId", child.getString("id"));
+                            p.put("studentName", child.getString("realName"));
+                            p.put("studentPinyinName", "");
+                            parents.add(p);
+                        }
+                    }
+                }
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("classId", c.getString("id"));
+            e.put("name", c.getString("name"));
+            e.put("classTeacherId", c.getString("headTeacherId"));
+            e.put("unitId", c.getString("schoolId"));
+            e.put("parentList", parents);
+            e.put("teacherList", teachers);
+            classList.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("classList", classList);
+        return Api.okData(d);
+    }
+
+    private static JSONObject member(JSONObject u) {
+        JSONObject e = new JSONObject(true);
+        e.put("userId", u.getString("id"));
+        e.put("appUserId", u.getString("id"));
+        e.put("tag", tag(u));
+        e.put("headIcon", Api.url(u.getString("avatarUrl")));
+        e.put("nickname", u.getString("realName"));
+        e.put("fullPinyinName", "");
+        return e;
+    }
+
+    /** The netdisk rights of a unit; only a member of that unit gets them. */
+    JSONObject authConfig(Req r) {
+        String m = r.missing("userId", "companyId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        if (!r.str("companyId").equals(u.getString("schoolId"))) {
+            return Api.fail("无权访问该单位的网盘");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject a : store.list("netdiskAuthTypes")) {
+            list.add(JSON.parseObject(a.toJSONString()));
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("authTypeList", list);
+        return Api.okData(d);
+    }
+}
