@@ -49,6 +49,7 @@ public abstract class AbstractMessage {
 		messageInstancesMap.put(-2147287039, new SocketTypeSyncResponseMessage());
 		messageInstancesMap.put(196625, new SocketTypeSyncOtherRequestMessage());
 		messageInstancesMap.put(-2147287023, new SocketTypeSyncOtherResponseMessage());
+		messageInstancesMap.put(20480, new SplitedMessage());
 	}
 
 	/**
@@ -63,6 +64,7 @@ public abstract class AbstractMessage {
 		// or parsing throws. The exception is logged, not rethrown.
 		try {
 			AbstractMessage message = messageInstancesMap.get(command);
+			boolean autoFound = false;
 			if (message == null) {
 				int newCommand = autoFindCommand(command);
 				logger.debug("received not used command:{} start autoFindCommand:{}", command, newCommand);
@@ -71,15 +73,18 @@ public abstract class AbstractMessage {
 					logger.error("received not used command:{}", command);
 					return null;
 				} else {
-					/*
-					 * 自动识别按新规则转发
-					 */
-					((BaseJsonMessage) message).setCommand(command);
+					autoFound = true;
 				}
 			}
 			// valueOf parses into a new instance rather than into the map entry.
 			Class<? extends AbstractMessage> clazz = message.getClass();
 			AbstractMessage cmd = clazz.newInstance();
+			if (autoFound) {
+				/*
+				 * 自动识别按新规则转发: the new instance keeps the command it was received with
+				 */
+				((BaseJsonMessage) cmd).setCommand(command);
+			}
 
 			return cmd.valueOf(data);
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public class FromWebChatRespMsg extends AbstractMessage{
 	}
 
 	public int getCommand() {
-		return 61166;
+		return -2147422482;
 	}
 
 }

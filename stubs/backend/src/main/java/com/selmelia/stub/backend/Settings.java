@@ -33,7 +33,7 @@ public final class Settings {
     }
 
     static int socketPort() {
-        return Integer.parseInt(value("backend.socket.port", "BACKEND_SOCKET_PORT", "9101"));
+        return Integer.parseInt(value("backend.socket.port", "BACKEND_SOCKET_PORT", "10000"));
     }
 
     /**

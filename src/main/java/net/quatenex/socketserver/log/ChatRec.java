@@ -1,0 +1,53 @@
+package net.quatenex.socketserver.log;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 接收消息日志Bean
+ */
+public class ChatRec extends LogBase {
+
+	private static final Logger log = LoggerFactory.getLogger(ChatRec.class);
+
+	private String fromUserId;
+	private String toUserId;
+	private String msgId;
+	private long receiveTime;
+
+	public String getFromUserId() {
+		return fromUserId;
+	}
+
+	public void setFromUserId(String fromUserId) {
+		this.fromUserId = fromUserId;
+	}
+
+	public String getToUserId() {
+		return toUserId;
+	}
+
+	public void setToUserId(String toUserId) {
+		this.toUserId = toUserId;
+	}
+
+	public String getMsgId() {
+		return msgId;
+	}
+
+	public void setMsgId(String msgId) {
+		this.msgId = msgId;
+	}
+
+	public long getReceiveTime() {
+		return receiveTime;
+	}
+
+	public void setReceiveTime(long receiveTime) {
+		this.receiveTime = receiveTime;
+	}
+
+	public void log() {
+		log.info(getLogString());
+	}
+}
