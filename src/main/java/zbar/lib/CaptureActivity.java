@@ -75,7 +75,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @InjectView(R.id.capture_scan_line)
     private ImageView scanLine;
 
-    @InjectView(butterknife.R.id.title)
+    @InjectView(R.id.title)
     private TextView title;
 
     @InjectView(R.id.returnBtn)

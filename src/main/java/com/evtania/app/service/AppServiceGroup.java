@@ -185,7 +185,7 @@ public class AppServiceGroup implements ServiceGroup {
     		if(!sc.isBound()){
     			sc.connect();
     		}else{
-    			listener.onStatusChanged(alisa, sc.getAction(), Status.BOUND_IGNORE);
+    			listener.onStatusChanged(alisa, sc.getAction(), BasicServiceConnector.Status.BOUND_IGNORE);
     		}
     	}
         return this;

@@ -325,7 +325,7 @@ public class DocumentsCompatAgent implements OnDocumentClosed,
         // Unprotecting uses the same command as protectDocument. Only the mode string and the
         // protection type differ.
         serviceCmdManager.filter(ProtectDocumentCmd.class)
-                .execute(new CommandParameters("WPS_PROTECTION_OFF", DocumentProtectionType.NONE, password), protectionModeChanged);
+                .execute(new CommandParameters("WPS_PROTECTION_OFF", DocumentProtectionType.NONE.value, password), protectionModeChanged);
     }
 
     public void countPages(OnGetPageNumber onGetPageNumber) {
@@ -833,7 +833,8 @@ public class DocumentsCompatAgent implements OnDocumentClosed,
     }
 
     public void openServerImageDocument(String docTitle, String docRemoteAddress, ImageFileType imageFileType) {
-        DocumentsAgent.openImageFile(docTitle, docRemoteAddress, imageFileType);
+        // DocumentsAgent.openImageFile takes the file URL first, then the title.
+        DocumentsAgent.openImageFile(docRemoteAddress, docTitle, imageFileType);
     }
 
     public void openLocalImageDocument(String docTitle, String docFullPath, ImageFileType imageFileType) {

@@ -70,13 +70,13 @@ public class WelcomeActivity extends BaseActivity {
     private Class loginActivityName;
     private Class className;
 
-    @InjectView(R.ViewIds.logoIv)
+    @InjectView(R.id.logoIv)
     private ImageView logoIv;
-    @InjectView(R.ViewIds.nameTv)
+    @InjectView(R.id.nameTv)
     private TextView nameTv;
-    @InjectView(R.ViewIds.descriptionTv)
+    @InjectView(R.id.descriptionTv)
     private TextView descriptionTv;
-    @InjectView(R.ViewIds.copyRightTv)
+    @InjectView(R.id.copyRightTv)
     private TextView copyRightTv;
     private Runnable jumpRunnable;
     private boolean isAgree;

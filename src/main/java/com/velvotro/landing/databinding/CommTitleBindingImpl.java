@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.velvotro.landing.R.ViewIds;
+import com.velvotro.landing.R;
 
 public class CommTitleBindingImpl extends CommTitleBinding  {
 
@@ -26,16 +26,16 @@ public class CommTitleBindingImpl extends CommTitleBinding  {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, which is
         // frameHead, so the ids start at 1. The root plus 10 ids gives 11 slots.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.contentRl, 1);
-        sViewsWithIds.put(ViewIds.returnBtn, 2);
-        sViewsWithIds.put(ViewIds.returnBtn1, 3);
-        sViewsWithIds.put(ViewIds.leftBtn, 4);
-        sViewsWithIds.put(ViewIds.returnBtn2, 5);
-        sViewsWithIds.put(ViewIds.title, 6);
-        sViewsWithIds.put(ViewIds.rightBtnArea, 7);
-        sViewsWithIds.put(ViewIds.rightBtn, 8);
-        sViewsWithIds.put(ViewIds.rightBtn2, 9);
-        sViewsWithIds.put(ViewIds.checkBoxAll, 10);
+        sViewsWithIds.put(R.id.contentRl, 1);
+        sViewsWithIds.put(R.id.returnBtn, 2);
+        sViewsWithIds.put(R.id.returnBtn1, 3);
+        sViewsWithIds.put(R.id.leftBtn, 4);
+        sViewsWithIds.put(R.id.returnBtn2, 5);
+        sViewsWithIds.put(R.id.title, 6);
+        sViewsWithIds.put(R.id.rightBtnArea, 7);
+        sViewsWithIds.put(R.id.rightBtn, 8);
+        sViewsWithIds.put(R.id.rightBtn2, 9);
+        sViewsWithIds.put(R.id.checkBoxAll, 10);
     }
 
     public CommTitleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

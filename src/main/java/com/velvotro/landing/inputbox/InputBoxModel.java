@@ -123,8 +123,8 @@ public class InputBoxModel {
     }
 
     private void initView() {
-        content = (EmotionEditText) inputBoxLayout.findViewById(R.ViewIds.content);
-        sendBtn = (Button) inputBoxLayout.findViewById(R.ViewIds.sendBtn);
+        content = (EmotionEditText) inputBoxLayout.findViewById(R.id.content);
+        sendBtn = (Button) inputBoxLayout.findViewById(R.id.sendBtn);
     }
 
 

@@ -52,7 +52,7 @@ public class InputFaceRelativeLayout extends RelativeLayout {
 
     //初始化View
     private void Init_View() {
-        content = (EmotionEditText)findViewById(R.ViewIds.content);
+        content = (EmotionEditText)findViewById(R.id.content);
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvotro.landing.R;
-import com.velvotro.landing.R.ViewIds;
+import com.velvotro.landing.R;
 import com.selmelia.andframe.bigapple.utils.AlertDialogUtils;
 import com.selmelia.andframe.bigapple.utils.Validators;
 
@@ -76,7 +76,7 @@ public class JalvilioUpgradeDialogUtils extends AlertDialogUtils {
 					holder = new ViewHolder();
 					LayoutInflater inflater = LayoutInflater.from(context);
 					convertView = inflater.inflate(R.layout.update_content_item, null);
-					holder.updateContent = (TextView) convertView.findViewById(ViewIds.updateContent);
+					holder.updateContent = (TextView) convertView.findViewById(R.id.updateContent);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
@@ -137,12 +137,12 @@ public class JalvilioUpgradeDialogUtils extends AlertDialogUtils {
 			final Dialog dialog = new Dialog(context, R.style.Dialog);
 			final View layout = inflater.inflate(R.layout.jalvilio_upgrade_tip, null);
 
-			RelativeLayout dialogLayout = (RelativeLayout) layout.findViewById(ViewIds.dialogLayout);
-			TextView updateVersion = (TextView) layout.findViewById(ViewIds.updateVersion);
-			TextView updateTip = (TextView) layout.findViewById(ViewIds.updateTip);
-			ListView contentArea = (ListView) layout.findViewById(ViewIds.contentArea);
-			TextView modifyBtn = (TextView) layout.findViewById(ViewIds.modifyBtn);
-			Button cancleBtn = (Button) layout.findViewById(ViewIds.cancleBtn);
+			RelativeLayout dialogLayout = (RelativeLayout) layout.findViewById(R.id.dialogLayout);
+			TextView updateVersion = (TextView) layout.findViewById(R.id.updateVersion);
+			TextView updateTip = (TextView) layout.findViewById(R.id.updateTip);
+			ListView contentArea = (ListView) layout.findViewById(R.id.contentArea);
+			TextView modifyBtn = (TextView) layout.findViewById(R.id.modifyBtn);
+			Button cancleBtn = (Button) layout.findViewById(R.id.cancleBtn);
 			
 			// An empty or null version name leaves the label blank. Otherwise "v" is prefixed, so
 			// "2.1" shows as "v2.1".

@@ -136,21 +136,21 @@ public class TransportDialog extends Dialog {
      */
     @SuppressLint("SetTextI18n")
     private void initWidgets() {
-        titleText = (TextView) findViewById(R.ViewIds.title);
-        ownerArea = (RelativeLayout) findViewById(R.ViewIds.ownerArea);
-        ownerIv = (ImageView) findViewById(R.ViewIds.ownerIv);
-        nineAvatarIv = (NineGridImageView) findViewById(R.ViewIds.nineAvatarIv);
-        nameTv = (TextView) findViewById(R.ViewIds.nameTv);
-        line = (View) findViewById(R.ViewIds.line);
-        selectList = (RecyclerView) findViewById(R.ViewIds.select_list);
-        videoRl = (RelativeLayout) findViewById(R.ViewIds.videoRl);
-        videoCoverIv = (ImageView) findViewById(R.ViewIds.videoCoverIv);
-        videoDurationTv = (TextView) findViewById(R.ViewIds.videoDurationTv);
-        image = (ImageView) findViewById(R.ViewIds.image);
-        leaveMsg = (EditText) findViewById(R.ViewIds.leave_message);
-        contentText = (TextView) findViewById(R.ViewIds.content);
-        btnOK = (TextView) findViewById(R.ViewIds.btn_confirm);
-        btnCancel = (TextView) findViewById(R.ViewIds.btn_cancel);
+        titleText = (TextView) findViewById(R.id.title);
+        ownerArea = (RelativeLayout) findViewById(R.id.ownerArea);
+        ownerIv = (ImageView) findViewById(R.id.ownerIv);
+        nineAvatarIv = (NineGridImageView) findViewById(R.id.nineAvatarIv);
+        nameTv = (TextView) findViewById(R.id.nameTv);
+        line = (View) findViewById(R.id.line);
+        selectList = (RecyclerView) findViewById(R.id.select_list);
+        videoRl = (RelativeLayout) findViewById(R.id.videoRl);
+        videoCoverIv = (ImageView) findViewById(R.id.videoCoverIv);
+        videoDurationTv = (TextView) findViewById(R.id.videoDurationTv);
+        image = (ImageView) findViewById(R.id.image);
+        leaveMsg = (EditText) findViewById(R.id.leave_message);
+        contentText = (TextView) findViewById(R.id.content);
+        btnOK = (TextView) findViewById(R.id.btn_confirm);
+        btnCancel = (TextView) findViewById(R.id.btn_cancel);
 
         if (isSelectMore) {
             titleText.setText("分别发送给：");

@@ -44,13 +44,13 @@ public class SpeakingRelativeLayout extends RelativeLayout {
         // The addView below adds it with default params.
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.common_popup_recording, null);
 
-        voiceSpeakingLayout = contentView.findViewById(R.ViewIds.voiceSpeakingLayout);
-        voiceBackground = contentView.findViewById(R.ViewIds.voiceBackground);
-        speakImageLayout = contentView.findViewById(R.ViewIds.speakImageLayout);
-        speakCancelmageLayout = contentView.findViewById(R.ViewIds.speakCancelmageLayout);
-        speakVoiceImageView = contentView.findViewById(R.ViewIds.speakVoiceImageView);
-        speakProgressBar = contentView.findViewById(R.ViewIds.speakProgressBar);
-        tipTextView = contentView.findViewById(R.ViewIds.tipTextView);
+        voiceSpeakingLayout = contentView.findViewById(R.id.voiceSpeakingLayout);
+        voiceBackground = contentView.findViewById(R.id.voiceBackground);
+        speakImageLayout = contentView.findViewById(R.id.speakImageLayout);
+        speakCancelmageLayout = contentView.findViewById(R.id.speakCancelmageLayout);
+        speakVoiceImageView = contentView.findViewById(R.id.speakVoiceImageView);
+        speakProgressBar = contentView.findViewById(R.id.speakProgressBar);
+        tipTextView = contentView.findViewById(R.id.tipTextView);
         // 背景拦截所有触摸事件
         voiceBackground.setOnTouchListener(new OnTouchListener() {
             @Override

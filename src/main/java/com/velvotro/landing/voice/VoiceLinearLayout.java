@@ -64,11 +64,11 @@ public class VoiceLinearLayout extends LinearLayout {
         super(context, attrs, defStyle);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.voice_layout, null);
-        voiceLayout = contentView.findViewById(R.ViewIds.voiceLl);
-        beforeIv = contentView.findViewById(R.ViewIds.beforeIv);
-        afterIv = contentView.findViewById(R.ViewIds.afterIv);
-        timeTv = contentView.findViewById(R.ViewIds.timeTv);
-        voiceDeleteBtn = contentView.findViewById(R.ViewIds.voiceDeleteBtn);
+        voiceLayout = contentView.findViewById(R.id.voiceLl);
+        beforeIv = contentView.findViewById(R.id.beforeIv);
+        afterIv = contentView.findViewById(R.id.afterIv);
+        timeTv = contentView.findViewById(R.id.timeTv);
+        voiceDeleteBtn = contentView.findViewById(R.id.voiceDeleteBtn);
 
         // Delete taps reach the listener only after setDeleteListener has been called. With no
         // listener, a tap does nothing.

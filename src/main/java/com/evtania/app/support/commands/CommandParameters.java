@@ -9,7 +9,7 @@ public class CommandParameters implements Serializable {
 
     private Object[] params = null;
 
-    public CommandParameters(Object[] params) {
+    public CommandParameters(Object... params) {
         this.params = params;
     }
 

@@ -8,7 +8,7 @@ import com.evtania.app.support.commands.callback.CommandCallback;
 import com.evtania.app.support.commands.callback.OnGetPageNumber;
 
 /**
- * Asks the document service for its page count; the answer arrives later as message 3301.
+ * Asks the document service for its page count; the answer arrives later as message 3308.
  */
 public class CountPagesCmd extends WPSDocumentServiceCommand {
 
@@ -18,9 +18,9 @@ public class CountPagesCmd extends WPSDocumentServiceCommand {
 
     @Override
     protected void handleCallbackMessage(int what, Bundle data) {
-        // Pending is cleared on any 3301 reply, even with no OnGetPageNumber callback, so later
+        // Pending is cleared on the 3308 reply, even with no OnGetPageNumber callback, so later
         // commands are not blocked.
-        if (what == 3301) {
+        if (what == 3308) {
             setPending(false);
             if (callback != null && callback instanceof OnGetPageNumber) {
                 ((OnGetPageNumber) callback).callback(data.getInt("WPS_COUNT_PAGE_VALUE"));

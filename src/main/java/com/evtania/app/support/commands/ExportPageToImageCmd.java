@@ -18,11 +18,11 @@ public class ExportPageToImageCmd extends WPSDocumentServiceCommand {
     }
 
     /**
-     * The reply carries a code, a message and a success flag, passed on in that order.
+     * The reply (3306) carries the page, the image path and a success flag, passed on in that order.
      */
     @Override
     protected void handleCallbackMessage(int what, Bundle data) {
-        if (what == 3301) {
+        if (what == 3306) {
             setPending(false);
             if (callback != null && callback instanceof OnExportPageToImage) {
                 ((OnExportPageToImage) callback).callback(data.getInt("WPS_EXPORT_IMAGE_RETURN_MESSAGE1")

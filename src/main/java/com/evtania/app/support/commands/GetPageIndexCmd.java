@@ -8,7 +8,7 @@ import com.evtania.app.support.commands.callback.CommandCallback;
 import com.evtania.app.support.commands.callback.OnGetPageNumber;
 
 /**
- * Asks for the current page index; reply 3301 carries it under WPS_CURRENT_PAGE_VALUE.
+ * Asks for the current page index; reply 3309 carries it under WPS_CURRENT_PAGE_VALUE.
  */
 public class GetPageIndexCmd extends WPSDocumentServiceCommand {
 
@@ -18,9 +18,8 @@ public class GetPageIndexCmd extends WPSDocumentServiceCommand {
 
     @Override
     protected void handleCallbackMessage(int what, Bundle data) {
-        // 3301 is also the reply code of other commands here, so this branch reacts to any 3301 it
-        // receives, not only its own.
-        if (what == 3301) {
+        // The document service answers WPS_CURRENT_PAGE with 3309, a code no other command uses.
+        if (what == 3309) {
             setPending(false);
             if (callback != null && callback instanceof OnGetPageNumber) {
                 ((OnGetPageNumber) callback).callback(data.getInt("WPS_CURRENT_PAGE_VALUE"));

@@ -19,8 +19,8 @@ public class ProtectDocumentCmd extends WPSDocumentServiceCommand {
 
     @Override
     protected void handleCallbackMessage(int what, Bundle data) {
-        // The reply gives the success flag first, then a message.
-        if (what == 3301) {
+        // The reply (3305) gives the success flag first, then a message.
+        if (what == 3305) {
             setPending(false);
             if (callback != null && callback instanceof OnProtectionModeChanged) {
                 ((OnProtectionModeChanged) callback).callback(

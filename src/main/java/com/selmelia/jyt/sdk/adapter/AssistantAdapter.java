@@ -750,17 +750,17 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            timeTv = itemView.findViewById(R.ViewIds.timeTv);
-            tagIv = itemView.findViewById(R.ViewIds.tagIv);
-            tagNameTv = itemView.findViewById(R.ViewIds.tagNameTv);
-            picIv = itemView.findViewById(R.ViewIds.picIv);
-            titleTv = itemView.findViewById(R.ViewIds.titleTv);
-            contentTv = itemView.findViewById(R.ViewIds.contentTv);
-            secondTagLl = itemView.findViewById(R.ViewIds.secondTagLl);
-            optRl = itemView.findViewById(R.ViewIds.optRl);
-            optTv = itemView.findViewById(R.ViewIds.optTv);
-            arrowImg = itemView.findViewById(R.ViewIds.arrowImg);
-            newMsgTipLl = itemView.findViewById(R.ViewIds.newMsgTipLl);
+            timeTv = itemView.findViewById(R.id.timeTv);
+            tagIv = itemView.findViewById(R.id.tagIv);
+            tagNameTv = itemView.findViewById(R.id.tagNameTv);
+            picIv = itemView.findViewById(R.id.picIv);
+            titleTv = itemView.findViewById(R.id.titleTv);
+            contentTv = itemView.findViewById(R.id.contentTv);
+            secondTagLl = itemView.findViewById(R.id.secondTagLl);
+            optRl = itemView.findViewById(R.id.optRl);
+            optTv = itemView.findViewById(R.id.optTv);
+            arrowImg = itemView.findViewById(R.id.arrowImg);
+            newMsgTipLl = itemView.findViewById(R.id.newMsgTipLl);
         }
     }
 }

@@ -67,9 +67,9 @@ public class ChooseListViewDialogAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(context).inflate(R.layout.jyt_dialog_long_press_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.rootView = (RelativeLayout) convertView.findViewById(R.ViewIds.rootView);
-            viewHolder.nameTv = (TextView) convertView.findViewById(R.ViewIds.nameTv);
-            viewHolder.line = (View) convertView.findViewById(R.ViewIds.line);
+            viewHolder.rootView = (RelativeLayout) convertView.findViewById(R.id.rootView);
+            viewHolder.nameTv = (TextView) convertView.findViewById(R.id.nameTv);
+            viewHolder.line = (View) convertView.findViewById(R.id.line);
 
             convertView.setTag(viewHolder);
         }

@@ -44,7 +44,7 @@ public class ChooseListViewDialog extends Dialog {
             // newest dialog only.
             LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.jyt_dialog_long_press, null);
-            ListView listView = (ListView) layout.findViewById(R.ViewIds.listView);
+            ListView listView = (ListView) layout.findViewById(R.id.listView);
             // The adapter receives the dialog before it is attached to the list.
             adapter.setDialog(dialog);
             listView.setAdapter(adapter);

@@ -51,9 +51,9 @@ public class CommonOneBtnDialog extends Dialog {
     }
 
     private void initWidgets() {
-        titleText = (TextView) findViewById(R.ViewIds.titleText);
-        contentText = (TextView) findViewById(R.ViewIds.contentText);
-        btnOK = (Button) findViewById(R.ViewIds.btnOK);
+        titleText = (TextView) findViewById(R.id.titleText);
+        contentText = (TextView) findViewById(R.id.contentText);
+        btnOK = (Button) findViewById(R.id.btnOK);
 
         // An empty or null title removes the view with GONE, so no blank gap is left.
         if (Validators.isEmpty(title)) {

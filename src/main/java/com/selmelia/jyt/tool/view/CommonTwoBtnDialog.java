@@ -58,10 +58,10 @@ public class CommonTwoBtnDialog extends Dialog {
     }
 
     private void initWidgets() {
-        titleText = (TextView) findViewById(R.ViewIds.titleText);
-        contentText = (TextView) findViewById(R.ViewIds.contentText);
-        btnOK = (Button) findViewById(R.ViewIds.btnOK);
-        btnCancel = (Button) findViewById(R.ViewIds.btnCancel);
+        titleText = (TextView) findViewById(R.id.titleText);
+        contentText = (TextView) findViewById(R.id.contentText);
+        btnOK = (Button) findViewById(R.id.btnOK);
+        btnCancel = (Button) findViewById(R.id.btnCancel);
 
         // An empty or null title removes the view with GONE, so no blank gap is left.
         if (Validators.isEmpty(title)) {

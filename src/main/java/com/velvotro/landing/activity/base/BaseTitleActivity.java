@@ -107,14 +107,14 @@ public class BaseTitleActivity extends BaseActivity {
      * field that uses it, such as title for titleTxt.
      */
     protected void initTitleBaseActivity() {
-        returnBtn = (ImageButton) findViewById(R.ViewIds.returnBtn);
-        quickBtn = (ImageView) findViewById(R.ViewIds.quickBtn);
-        quickBtnArea = (FrameLayout) findViewById(R.ViewIds.quickBtnArea);
-        title = (TextView) findViewById(R.ViewIds.title);
-        rightBtn = (TextView) findViewById(R.ViewIds.rightBtn);
-        moreSelectLayout = (RelativeLayout) findViewById(R.ViewIds.moreSelectLayout);
-        moreImage = (ImageView) findViewById(R.ViewIds.moreImage);
-        frameHead = (RelativeLayout) findViewById(R.ViewIds.frameHead);
+        returnBtn = (ImageButton) findViewById(R.id.returnBtn);
+        quickBtn = (ImageView) findViewById(R.id.quickBtn);
+        quickBtnArea = (FrameLayout) findViewById(R.id.quickBtnArea);
+        title = (TextView) findViewById(R.id.title);
+        rightBtn = (TextView) findViewById(R.id.rightBtn);
+        moreSelectLayout = (RelativeLayout) findViewById(R.id.moreSelectLayout);
+        moreImage = (ImageView) findViewById(R.id.moreImage);
+        frameHead = (RelativeLayout) findViewById(R.id.frameHead);
         TitleBarWraper titleWraper = initTitle();
         if (titleWraper != null && titleWraper.isShowTitleBar) {
             if (titleWraper.titleTxt != null) {

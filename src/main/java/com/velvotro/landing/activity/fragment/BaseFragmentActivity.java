@@ -243,7 +243,7 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         setSoftKeyboardListener();
         getContentFrameLayout();
         if (hasStatusBar) {
-            RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.ViewIds.frameHead);
+            RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.frameHead);
             relativeLayout.setPadding(0, AppConstants.StatusBarHeight, 0, 0);
         }
     }
@@ -254,7 +254,7 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         setSoftKeyboardListener();
         getContentFrameLayout();
         if (hasStatusBar) {
-            RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.ViewIds.frameHead);
+            RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.frameHead);
             relativeLayout.setPadding(0, AppConstants.StatusBarHeight, 0, 0);
         }
     }
@@ -265,7 +265,7 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         setSoftKeyboardListener();
         getContentFrameLayout();
         if (hasStatusBar) {
-            RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.ViewIds.frameHead);
+            RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.frameHead);
             relativeLayout.setPadding(0, AppConstants.StatusBarHeight, 0, 0);
         }
     }
@@ -318,7 +318,7 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         if (!needSoftListener) {//如果不需要监听,不做任何事情
             return;
         }
-        rootLayout = (RelativeLayout) findViewById(R.ViewIds.rootLayout);
+        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         if (rootLayout == null) {
             return;
         }

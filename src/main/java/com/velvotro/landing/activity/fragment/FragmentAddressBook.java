@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.velvotro.landing.R;
-import com.velvotro.landing.R.ViewIds;
+import com.velvotro.landing.R;
 import com.velvotro.landing.activity.LaunchGroupChatActivity;
 import com.velvotro.landing.activity.jyt.AddressBookSearchActivity;
 import com.velvotro.landing.adapter.jyt.FrameAddressBookAdapter;
@@ -45,17 +45,17 @@ import java.util.List;
 public class FragmentAddressBook extends BaseFragment {
 
     private static final String TAG = "FragmentAddressBook";
-    @InjectView(ViewIds.rightBtnArea)
+    @InjectView(R.id.rightBtnArea)
     private LinearLayout rightBtnArea;
-    @InjectView(ViewIds.frameHead)
+    @InjectView(R.id.frameHead)
     private RelativeLayout frameHead;
-    @InjectView(ViewIds.rightBtn)
+    @InjectView(R.id.rightBtn)
     private ImageView rightBtn;
-    @InjectView(ViewIds.rightBtnTwo)
+    @InjectView(R.id.rightBtnTwo)
     private ImageView rightBtnTwo;
-    @InjectView(ViewIds.addressListView)
+    @InjectView(R.id.addressListView)
     private RecyclerView addressListView;// 通讯录
-    @InjectView(ViewIds.title)
+    @InjectView(R.id.title)
     private TextView title;// 标题
     private FrameAddressBookAdapter frameAddressBookAdapter;
     private LinearLayoutManager mLayoutManager;

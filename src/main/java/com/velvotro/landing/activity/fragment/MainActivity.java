@@ -460,7 +460,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
         if(null != mSocketHelper){
             return;
         }
-        mSocketHelper = new SocketHelper(new WeakReference<Context>((Context) this),getApplication());
+        mSocketHelper = new SocketHelper(new WeakReference<Activity>(this),getApplication());
     }
 
     private void loginSocket(boolean isLogin,boolean isInitInfo){
@@ -857,7 +857,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
                 continue;
             }
 
-            Class<? extends BaseFragment> fragment = TabCode.tabMap.get(code);
+            Class<? extends BaseFragment> fragment = (Class<? extends BaseFragment>) TabCode.tabMap.get(code);
 
             if (fragment != null) {
                 tab.setFragmentClass(fragment);

@@ -383,7 +383,7 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
 
         HeadItemHolder(View view) {
             super(view);
-            groupArea = (RelativeLayout) view.findViewById(R.ViewIds.groupArea);
+            groupArea = (RelativeLayout) view.findViewById(R.id.groupArea);
         }
     }
 
@@ -393,8 +393,8 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
 
         TitleItemHolder(View view) {
             super(view);
-            tvName = (ImageView) view.findViewById(R.ViewIds.img);
-            groupName = (TextView) view.findViewById(R.ViewIds.group_name);
+            tvName = (ImageView) view.findViewById(R.id.img);
+            groupName = (TextView) view.findViewById(R.id.group_name);
         }
     }
 
@@ -413,17 +413,17 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
 
         SubItemHolder(View view) {
             super(view);
-            selectCb = (CheckBox) view.findViewById(R.ViewIds.selectCb);
-            nameTv = (TextView) view.findViewById(R.ViewIds.nameTv);
-            tagTv = (TextView) view.findViewById(R.ViewIds.tagTv);
-            department = (TextView) view.findViewById(R.ViewIds.department);
-            ownerIv = (ImageView) view.findViewById(R.ViewIds.ownerIv);
-            stateIv = (ImageView) view.findViewById(R.ViewIds.stateIv);
-            offLineState = (TextView) view.findViewById(R.ViewIds.off_line_state);
-            tip = (ImageView) view.findViewById(R.ViewIds.tip);
-            ownerArea = (RelativeLayout) view.findViewById(R.ViewIds.ownerArea);
-            line =  view.findViewById(R.ViewIds.line);
-            tipArea =   view.findViewById(R.ViewIds.tip_area);
+            selectCb = (CheckBox) view.findViewById(R.id.selectCb);
+            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            tagTv = (TextView) view.findViewById(R.id.tagTv);
+            department = (TextView) view.findViewById(R.id.department);
+            ownerIv = (ImageView) view.findViewById(R.id.ownerIv);
+            stateIv = (ImageView) view.findViewById(R.id.stateIv);
+            offLineState = (TextView) view.findViewById(R.id.off_line_state);
+            tip = (ImageView) view.findViewById(R.id.tip);
+            ownerArea = (RelativeLayout) view.findViewById(R.id.ownerArea);
+            line =  view.findViewById(R.id.line);
+            tipArea =   view.findViewById(R.id.tip_area);
         }
     }
 

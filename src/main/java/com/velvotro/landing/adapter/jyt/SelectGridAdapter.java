@@ -96,8 +96,8 @@ public class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdapter.Ho
 
         public Holder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.ViewIds.image);
-            nineAvatarIv = (NineGridImageView) view.findViewById(R.ViewIds.nineAvatarIv);
+            image = (ImageView) view.findViewById(R.id.image);
+            nineAvatarIv = (NineGridImageView) view.findViewById(R.id.nineAvatarIv);
         }
     }
 }

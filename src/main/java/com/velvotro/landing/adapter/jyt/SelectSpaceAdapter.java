@@ -98,11 +98,11 @@ public class SelectSpaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            itemArea = (RelativeLayout) view.findViewById(R.ViewIds.item_area);
-            img = (ImageView) view.findViewById(R.ViewIds.img);
-            spaceName = (TextView) view.findViewById(R.ViewIds.space_name);
-            select = (ImageView) view.findViewById(R.ViewIds.select);
-            line = view.findViewById(R.ViewIds.line);
+            itemArea = (RelativeLayout) view.findViewById(R.id.item_area);
+            img = (ImageView) view.findViewById(R.id.img);
+            spaceName = (TextView) view.findViewById(R.id.space_name);
+            select = (ImageView) view.findViewById(R.id.select);
+            line = view.findViewById(R.id.line);
         }
     }
 

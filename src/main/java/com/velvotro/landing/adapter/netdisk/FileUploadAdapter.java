@@ -121,13 +121,13 @@ public class FileUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public DataHolder(View view) {
             super(view);
 
-            fileIconIv = view.findViewById(R.ViewIds.fileIconIv);
-            fileNameTv = view.findViewById(R.ViewIds.fileNameTv);
-            uploadProgress = view.findViewById(R.ViewIds.uploadProgress);
-            fileSizeTv = view.findViewById(R.ViewIds.fileSizeTv);
-            speedTv = view.findViewById(R.ViewIds.speedTv);
-            retryBtn = view.findViewById(R.ViewIds.retryBtn);
-            closeBtn = view.findViewById(R.ViewIds.closeBtn);
+            fileIconIv = view.findViewById(R.id.fileIconIv);
+            fileNameTv = view.findViewById(R.id.fileNameTv);
+            uploadProgress = view.findViewById(R.id.uploadProgress);
+            fileSizeTv = view.findViewById(R.id.fileSizeTv);
+            speedTv = view.findViewById(R.id.speedTv);
+            retryBtn = view.findViewById(R.id.retryBtn);
+            closeBtn = view.findViewById(R.id.closeBtn);
 
             // Both colours are resolved once per holder, not on every bind.
             grayColor = view.getContext().getResources().getColor(R.color.color_999999);

@@ -154,11 +154,11 @@ public class SelectDownloadFileAdapter extends RecyclerView.Adapter<RecyclerView
         public ViewHolder(View view) {
             super(view);
 
-            itemRl = view.findViewById(R.ViewIds.itemRl);
-            checkbox = view.findViewById(R.ViewIds.checkbox);
-            logoIv = view.findViewById(R.ViewIds.logoIv);
-            titleTv = view.findViewById(R.ViewIds.titleTv);
-            subTitleTv = view.findViewById(R.ViewIds.subTitleTv);
+            itemRl = view.findViewById(R.id.itemRl);
+            checkbox = view.findViewById(R.id.checkbox);
+            logoIv = view.findViewById(R.id.logoIv);
+            titleTv = view.findViewById(R.id.titleTv);
+            subTitleTv = view.findViewById(R.id.subTitleTv);
         }
     }
 

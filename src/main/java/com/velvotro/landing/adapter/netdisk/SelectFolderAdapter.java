@@ -127,10 +127,10 @@ public class SelectFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View view) {
             super(view);
 
-            itemRl = view.findViewById(R.ViewIds.itemRl);
-            logoIv = view.findViewById(R.ViewIds.logoIv);
-            titleTv = view.findViewById(R.ViewIds.titleTv);
-            subTitleTv = view.findViewById(R.ViewIds.subTitleTv);
+            itemRl = view.findViewById(R.id.itemRl);
+            logoIv = view.findViewById(R.id.logoIv);
+            titleTv = view.findViewById(R.id.titleTv);
+            subTitleTv = view.findViewById(R.id.subTitleTv);
         }
     }
 

@@ -193,11 +193,11 @@ public class SelectFolderFileAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolder(View view) {
             super(view);
 
-            itemRl = view.findViewById(R.ViewIds.itemRl);
-            checkbox = view.findViewById(R.ViewIds.checkbox);
-            logoIv = view.findViewById(R.ViewIds.logoIv);
-            titleTv = view.findViewById(R.ViewIds.titleTv);
-            subTitleTv = view.findViewById(R.ViewIds.subTitleTv);
+            itemRl = view.findViewById(R.id.itemRl);
+            checkbox = view.findViewById(R.id.checkbox);
+            logoIv = view.findViewById(R.id.logoIv);
+            titleTv = view.findViewById(R.id.titleTv);
+            subTitleTv = view.findViewById(R.id.subTitleTv);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.velvotro.landing.R;
-import com.velvotro.landing.R.ViewIds;
+import com.velvotro.landing.R;
 import com.velvotro.landing.utils.DisplayUtils;
 import com.selmelia.andframe.bigapple.utils.AlertDialogUtils;
 
@@ -76,10 +76,10 @@ public abstract class AlterDialogUtils2 extends AlertDialogUtils{
 			final Dialog dialog = new Dialog(context, R.style.Dialog);
 			final View layout = inflater.inflate(R.layout.contacts_verify2, null);
 			
-			Button btn_ok = (Button) layout.findViewById(ViewIds.veriftBtn);
-			Button btn_nego = (Button) layout.findViewById(ViewIds.cancleBtn);
+			Button btn_ok = (Button) layout.findViewById(R.id.veriftBtn);
+			Button btn_nego = (Button) layout.findViewById(R.id.cancleBtn);
 			
-			TextView context_value = (TextView) layout.findViewById(ViewIds.context_value);
+			TextView context_value = (TextView) layout.findViewById(R.id.context_value);
 			
 			context_value.setText(text);
 			btn_ok.setText(ok);
@@ -94,7 +94,7 @@ public abstract class AlterDialogUtils2 extends AlertDialogUtils{
 			});
 			
 			// This finds the same view as btn_nego.
-			layout.findViewById(ViewIds.cancleBtn).setOnClickListener(new android.view.View.OnClickListener() {
+			layout.findViewById(R.id.cancleBtn).setOnClickListener(new android.view.View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {

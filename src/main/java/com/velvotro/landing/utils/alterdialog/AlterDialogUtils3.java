@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvotro.landing.R;
-import com.velvotro.landing.R.ViewIds;
+import com.velvotro.landing.R;
 import com.velvotro.landing.utils.DisplayUtils;
 import com.selmelia.andframe.bigapple.utils.AlertDialogUtils;
 import com.selmelia.andframe.bigapple.utils.Validators;
@@ -94,8 +94,8 @@ public class AlterDialogUtils3 extends AlertDialogUtils{
 			final Dialog dialog = new Dialog(context, R.style.Dialog);
 			final View layout = inflater.inflate(R.layout.contacts_verify3, null);
 			
-			TextView contacts3 = (TextView) layout.findViewById(ViewIds.contacts3);
-			TextView btn_ok = (TextView) layout.findViewById(ViewIds.veriftBtn);
+			TextView contacts3 = (TextView) layout.findViewById(R.id.contacts3);
+			TextView btn_ok = (TextView) layout.findViewById(R.id.veriftBtn);
 			
 			// An empty or null title or button text keeps whatever the layout defines.
 			if (!Validators.isEmpty(title)) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvotro.landing.R;
-import com.velvotro.landing.R.ViewIds;
+import com.velvotro.landing.R;
 import com.velvotro.landing.adapter.MBaseAdapter;
 import com.velvotro.landing.entity.AuthConfig;
 import com.velvotro.landing.enums.AuthTypeEnum;
@@ -131,9 +131,9 @@ public class AuthManageSingleChoiceDialog {
 			final Dialog dialog = new Dialog(context, R.style.Dialog);
 			final View layout = inflate.inflate(R.layout.auth_manage_single_choice_dialog, null);
 
-			ListView listView = (ListView) layout.findViewById(ViewIds.listView);
+			ListView listView = (ListView) layout.findViewById(R.id.listView);
 
-			TextView cancelTv = (TextView) layout.findViewById(ViewIds.cancelTv);
+			TextView cancelTv = (TextView) layout.findViewById(R.id.cancelTv);
 
 			cancelTv.setOnClickListener(new NoDoubleClickListener() {
 
@@ -179,10 +179,10 @@ public class AuthManageSingleChoiceDialog {
 				public View getView(final int position, View convertView, ViewGroup parent) {
 					// Every row is inflated fresh, and convertView is never reused.
 					View inflate = Builder.this.inflate.inflate(R.layout.auth_manage_single_choice_item, null);
-					RelativeLayout itemLayout = (RelativeLayout) inflate.findViewById(ViewIds.itemLayout);
-					View dividerLine = inflate.findViewById(ViewIds.dividerLine);
-					TextView valueTv = (TextView) inflate.findViewById(ViewIds.valueTv);
-					ImageView selectedIv = (ImageView) inflate.findViewById(ViewIds.selectedIv);
+					RelativeLayout itemLayout = (RelativeLayout) inflate.findViewById(R.id.itemLayout);
+					View dividerLine = inflate.findViewById(R.id.dividerLine);
+					TextView valueTv = (TextView) inflate.findViewById(R.id.valueTv);
+					ImageView selectedIv = (ImageView) inflate.findViewById(R.id.selectedIv);
 
 					// Only the first row has its top corners rounded and no divider.
 					if (position == 0) {

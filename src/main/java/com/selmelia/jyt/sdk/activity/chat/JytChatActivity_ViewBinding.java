@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.selmelia.jyt.sdk.R.ViewIds;
+import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.inputbox.InputFaceRelativeLayout;
 import com.selmelia.jyt.tool.view.EmotionEditText;
 
@@ -47,54 +47,54 @@ public class JytChatActivity_ViewBinding implements Unbinder {
     // Each required lookup throws when the id is absent or the view is not of the given class. The
     // quoted field name only labels that error. Every id listed here must exist in the layout, and
     // each field's declared type must match the class passed.
-    target.rootLayout = Utils.findRequiredViewAsType(source, ViewIds.rootLayout, "field 'rootLayout'", RelativeLayout.class);
-    target.returnBtn = Utils.findRequiredViewAsType(source, ViewIds.returnBtn, "field 'returnBtn'", RelativeLayout.class);
-    target.netWorkStatus = Utils.findRequiredViewAsType(source, ViewIds.netWorkStatus, "field 'netWorkStatus'", ProgressBar.class);
-    target.title = Utils.findRequiredViewAsType(source, ViewIds.title, "field 'title'", TextView.class);
-    target.noAlertIv = Utils.findRequiredViewAsType(source, ViewIds.noAlertIv, "field 'noAlertIv'", ImageView.class);
-    target.tagTv = Utils.findRequiredViewAsType(source, ViewIds.tagTv, "field 'tagTv'", TextView.class);
-    target.userStateTv = Utils.findRequiredViewAsType(source, ViewIds.userStateTv, "field 'userStateTv'", TextView.class);
-    target.rightBtnArea = Utils.findRequiredViewAsType(source, ViewIds.rightBtnArea, "field 'rightBtnArea'", LinearLayout.class);
-    target.rightBtn = Utils.findRequiredViewAsType(source, ViewIds.rightBtn, "field 'rightBtn'", ImageView.class);
-    target.refreshLayout = Utils.findRequiredViewAsType(source, ViewIds.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.appRecyclerview = Utils.findRequiredViewAsType(source, ViewIds.appRecyclerview, "field 'appRecyclerview'", RecyclerView.class);
-    target.inputBoxLayout = Utils.findRequiredViewAsType(source, ViewIds.inputBoxLayout, "field 'inputBoxLayout'", InputFaceRelativeLayout.class);
-    target.toTextBtn = Utils.findRequiredViewAsType(source, ViewIds.toTextBtn, "field 'toTextBtn'", Button.class);
-    target.toVoiceBtn = Utils.findRequiredViewAsType(source, ViewIds.toVoiceBtn, "field 'toVoiceBtn'", Button.class);
-    target.addBtn = Utils.findRequiredViewAsType(source, ViewIds.addBtn, "field 'addBtn'", Button.class);
-    target.sendBtn = Utils.findRequiredViewAsType(source, ViewIds.sendBtn, "field 'sendBtn'", Button.class);
-    target.content = Utils.findRequiredViewAsType(source, ViewIds.content, "field 'content'", EmotionEditText.class);
-    target.emoticonBtn = Utils.findRequiredViewAsType(source, ViewIds.emoticonBtn, "field 'emoticonBtn'", Button.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
+    target.returnBtn = Utils.findRequiredViewAsType(source, R.id.returnBtn, "field 'returnBtn'", RelativeLayout.class);
+    target.netWorkStatus = Utils.findRequiredViewAsType(source, R.id.netWorkStatus, "field 'netWorkStatus'", ProgressBar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.noAlertIv = Utils.findRequiredViewAsType(source, R.id.noAlertIv, "field 'noAlertIv'", ImageView.class);
+    target.tagTv = Utils.findRequiredViewAsType(source, R.id.tagTv, "field 'tagTv'", TextView.class);
+    target.userStateTv = Utils.findRequiredViewAsType(source, R.id.userStateTv, "field 'userStateTv'", TextView.class);
+    target.rightBtnArea = Utils.findRequiredViewAsType(source, R.id.rightBtnArea, "field 'rightBtnArea'", LinearLayout.class);
+    target.rightBtn = Utils.findRequiredViewAsType(source, R.id.rightBtn, "field 'rightBtn'", ImageView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.appRecyclerview = Utils.findRequiredViewAsType(source, R.id.appRecyclerview, "field 'appRecyclerview'", RecyclerView.class);
+    target.inputBoxLayout = Utils.findRequiredViewAsType(source, R.id.inputBoxLayout, "field 'inputBoxLayout'", InputFaceRelativeLayout.class);
+    target.toTextBtn = Utils.findRequiredViewAsType(source, R.id.toTextBtn, "field 'toTextBtn'", Button.class);
+    target.toVoiceBtn = Utils.findRequiredViewAsType(source, R.id.toVoiceBtn, "field 'toVoiceBtn'", Button.class);
+    target.addBtn = Utils.findRequiredViewAsType(source, R.id.addBtn, "field 'addBtn'", Button.class);
+    target.sendBtn = Utils.findRequiredViewAsType(source, R.id.sendBtn, "field 'sendBtn'", Button.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", EmotionEditText.class);
+    target.emoticonBtn = Utils.findRequiredViewAsType(source, R.id.emoticonBtn, "field 'emoticonBtn'", Button.class);
     // Bound without a type check, as shadeArea is below, so the field gets a plain View.
-    target.weixinTool = Utils.findRequiredView(source, ViewIds.weixinTool, "field 'weixinTool'");
-    target.weixinToolGridView = Utils.findRequiredViewAsType(source, ViewIds.weixinToolGridView, "field 'weixinToolGridView'", GridView.class);
-    target.faceLayout = Utils.findRequiredViewAsType(source, ViewIds.faceLayout, "field 'faceLayout'", RelativeLayout.class);
-    target.unReadNumTv = Utils.findRequiredViewAsType(source, ViewIds.unReadNumTv, "field 'unReadNumTv'", TextView.class);
-    target.atBtn = Utils.findRequiredViewAsType(source, ViewIds.atBtn, "field 'atBtn'", TextView.class);
-    target.unReadCounts = Utils.findRequiredViewAsType(source, ViewIds.unReadCounts, "field 'unReadCounts'", Button.class);
-    target.replyRl = Utils.findRequiredViewAsType(source, ViewIds.replyRl, "field 'replyRl'", RelativeLayout.class);
-    target.replySendNameTv = Utils.findRequiredViewAsType(source, ViewIds.replySendNameTv, "field 'replySendNameTv'", TextView.class);
-    target.scrollView = Utils.findRequiredViewAsType(source, ViewIds.scrollView, "field 'scrollView'", ScrollView.class);
-    target.replyContentTv = Utils.findRequiredViewAsType(source, ViewIds.replyContentTv, "field 'replyContentTv'", TextView.class);
-    target.replyImageView = Utils.findRequiredViewAsType(source, ViewIds.replyImageView, "field 'replyImageView'", ImageView.class);
-    target.replyVideoRl = Utils.findRequiredViewAsType(source, ViewIds.replyVideoRl, "field 'replyVideoRl'", RelativeLayout.class);
-    target.replyVideoCoverIv = Utils.findRequiredViewAsType(source, ViewIds.replyVideoCoverIv, "field 'replyVideoCoverIv'", ImageView.class);
-    target.replyVideoOptRl = Utils.findRequiredViewAsType(source, ViewIds.replyVideoOptRl, "field 'replyVideoOptRl'", RelativeLayout.class);
-    target.replyVideoPlayIv = Utils.findRequiredViewAsType(source, ViewIds.replyVideoPlayIv, "field 'replyVideoPlayIv'", ImageView.class);
-    target.replyVideoDurationTv = Utils.findRequiredViewAsType(source, ViewIds.replyVideoDurationTv, "field 'replyVideoDurationTv'", TextView.class);
-    target.replyFileRl = Utils.findRequiredViewAsType(source, ViewIds.replyFileRl, "field 'replyFileRl'", RelativeLayout.class);
-    target.replyFileIv = Utils.findRequiredViewAsType(source, ViewIds.replyFileIv, "field 'replyFileIv'", ImageView.class);
-    target.replyFileNameTv = Utils.findRequiredViewAsType(source, ViewIds.replyFileNameTv, "field 'replyFileNameTv'", AlignTextView.class);
-    target.replyFileSizeTv = Utils.findRequiredViewAsType(source, ViewIds.replyFileSizeTv, "field 'replyFileSizeTv'", TextView.class);
-    target.cancelBtn = Utils.findRequiredViewAsType(source, ViewIds.cancelBtn, "field 'cancelBtn'", ImageButton.class);
+    target.weixinTool = Utils.findRequiredView(source, R.id.weixinTool, "field 'weixinTool'");
+    target.weixinToolGridView = Utils.findRequiredViewAsType(source, R.id.weixinToolGridView, "field 'weixinToolGridView'", GridView.class);
+    target.faceLayout = Utils.findRequiredViewAsType(source, R.id.faceLayout, "field 'faceLayout'", RelativeLayout.class);
+    target.unReadNumTv = Utils.findRequiredViewAsType(source, R.id.unReadNumTv, "field 'unReadNumTv'", TextView.class);
+    target.atBtn = Utils.findRequiredViewAsType(source, R.id.atBtn, "field 'atBtn'", TextView.class);
+    target.unReadCounts = Utils.findRequiredViewAsType(source, R.id.unReadCounts, "field 'unReadCounts'", Button.class);
+    target.replyRl = Utils.findRequiredViewAsType(source, R.id.replyRl, "field 'replyRl'", RelativeLayout.class);
+    target.replySendNameTv = Utils.findRequiredViewAsType(source, R.id.replySendNameTv, "field 'replySendNameTv'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.replyContentTv = Utils.findRequiredViewAsType(source, R.id.replyContentTv, "field 'replyContentTv'", TextView.class);
+    target.replyImageView = Utils.findRequiredViewAsType(source, R.id.replyImageView, "field 'replyImageView'", ImageView.class);
+    target.replyVideoRl = Utils.findRequiredViewAsType(source, R.id.replyVideoRl, "field 'replyVideoRl'", RelativeLayout.class);
+    target.replyVideoCoverIv = Utils.findRequiredViewAsType(source, R.id.replyVideoCoverIv, "field 'replyVideoCoverIv'", ImageView.class);
+    target.replyVideoOptRl = Utils.findRequiredViewAsType(source, R.id.replyVideoOptRl, "field 'replyVideoOptRl'", RelativeLayout.class);
+    target.replyVideoPlayIv = Utils.findRequiredViewAsType(source, R.id.replyVideoPlayIv, "field 'replyVideoPlayIv'", ImageView.class);
+    target.replyVideoDurationTv = Utils.findRequiredViewAsType(source, R.id.replyVideoDurationTv, "field 'replyVideoDurationTv'", TextView.class);
+    target.replyFileRl = Utils.findRequiredViewAsType(source, R.id.replyFileRl, "field 'replyFileRl'", RelativeLayout.class);
+    target.replyFileIv = Utils.findRequiredViewAsType(source, R.id.replyFileIv, "field 'replyFileIv'", ImageView.class);
+    target.replyFileNameTv = Utils.findRequiredViewAsType(source, R.id.replyFileNameTv, "field 'replyFileNameTv'", AlignTextView.class);
+    target.replyFileSizeTv = Utils.findRequiredViewAsType(source, R.id.replyFileSizeTv, "field 'replyFileSizeTv'", TextView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.cancelBtn, "field 'cancelBtn'", ImageButton.class);
     // The field name differs from the id it is bound to. Renaming either side must keep this
     // pairing.
-    target.selectMore = Utils.findRequiredViewAsType(source, ViewIds.select_more_area, "field 'selectMore'", LinearLayout.class);
-    target.zutiao = Utils.findRequiredViewAsType(source, ViewIds.zutiao, "field 'zutiao'", TextView.class);
-    target.hebing = Utils.findRequiredViewAsType(source, ViewIds.hebing, "field 'hebing'", TextView.class);
-    target.delete = Utils.findRequiredViewAsType(source, ViewIds.delete, "field 'delete'", TextView.class);
-    target.shadeArea = Utils.findRequiredView(source, ViewIds.shadeArea, "field 'shadeArea'");
+    target.selectMore = Utils.findRequiredViewAsType(source, R.id.select_more_area, "field 'selectMore'", LinearLayout.class);
+    target.zutiao = Utils.findRequiredViewAsType(source, R.id.zutiao, "field 'zutiao'", TextView.class);
+    target.hebing = Utils.findRequiredViewAsType(source, R.id.hebing, "field 'hebing'", TextView.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", TextView.class);
+    target.shadeArea = Utils.findRequiredView(source, R.id.shadeArea, "field 'shadeArea'");
   }
 
   /**

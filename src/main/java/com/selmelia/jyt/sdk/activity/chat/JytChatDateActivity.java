@@ -13,7 +13,6 @@ import butterknife.BindView;
 import com.housaiying.varticalcalendarview.VerticalCalendarView;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.R;
-import com.selmelia.jyt.sdk.R.ViewIds;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.MsgDao;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
@@ -47,16 +46,16 @@ public class JytChatDateActivity extends BaseActivity {
      * Fields bound by view id stay package-private because the binding class assigns them
      * directly.
      */
-    @BindView(ViewIds.returnBtn)
+    @BindView(R.id.returnBtn)
     RelativeLayout returnBtn;
 
-    @BindView(ViewIds.title)
+    @BindView(R.id.title)
     TextView titleTv;
 
-    @BindView(ViewIds.calendarView)
+    @BindView(R.id.calendarView)
     VerticalCalendarView calendarView;
 
-    @BindView(ViewIds.view)
+    @BindView(R.id.view)
     RelativeLayout view;
 
     private int chatType;

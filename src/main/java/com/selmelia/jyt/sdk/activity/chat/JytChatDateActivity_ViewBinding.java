@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.housaiying.varticalcalendarview.VerticalCalendarView;
-import com.selmelia.jyt.sdk.R.ViewIds;
+import com.selmelia.jyt.sdk.R;
 
 /**
  * Binds the four view fields of JytChatDateActivity. The title view goes into titleTv.
@@ -29,10 +29,10 @@ public class JytChatDateActivity_ViewBinding implements Unbinder {
   public JytChatDateActivity_ViewBinding(JytChatDateActivity target, View source) {
     this.target = target;
 
-    target.returnBtn = Utils.findRequiredViewAsType(source, ViewIds.returnBtn, "field 'returnBtn'", RelativeLayout.class);
-    target.titleTv = Utils.findRequiredViewAsType(source, ViewIds.title, "field 'titleTv'", TextView.class);
-    target.calendarView = Utils.findRequiredViewAsType(source, ViewIds.calendarView, "field 'calendarView'", VerticalCalendarView.class);
-    target.view = Utils.findRequiredViewAsType(source, ViewIds.view, "field 'view'", RelativeLayout.class);
+    target.returnBtn = Utils.findRequiredViewAsType(source, R.id.returnBtn, "field 'returnBtn'", RelativeLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", VerticalCalendarView.class);
+    target.view = Utils.findRequiredViewAsType(source, R.id.view, "field 'view'", RelativeLayout.class);
   }
 
   @Override

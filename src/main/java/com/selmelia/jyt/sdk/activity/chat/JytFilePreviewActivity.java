@@ -26,21 +26,21 @@ import com.selmelia.jyt.tool.utils.ShapeUtils;
 public class JytFilePreviewActivity extends BaseActivity {
 	private static final String TAG = "JytFilePreviewActivity";
 
-	@BindView(R.ViewIds.returnBtn)
+	@BindView(R.id.returnBtn)
 	RelativeLayout returnBtn;//返回按钮
-	@BindView(R.ViewIds.title)
+	@BindView(R.id.title)
 	TextView title;
-	@BindView(R.ViewIds.rightBtnArea)
+	@BindView(R.id.rightBtnArea)
 	LinearLayout rightBtnArea;
-	@BindView(R.ViewIds.rightBtn)
+	@BindView(R.id.rightBtn)
 	ImageView rightBtn;
-	@BindView(R.ViewIds.fileTypeIv)
+	@BindView(R.id.fileTypeIv)
 	ImageView fileTypeIv;
-	@BindView(R.ViewIds.fileNameTv)
+	@BindView(R.id.fileNameTv)
 	TextView fileNameTv;
-	@BindView(R.ViewIds.fileSizeTv)
+	@BindView(R.id.fileSizeTv)
 	TextView fileSizeTv;
-	@BindView(R.ViewIds.openFileBtn)
+	@BindView(R.id.openFileBtn)
 	Button openFileBtn;
 
 	private int dp4;

@@ -32,14 +32,14 @@ public class JytFilePreviewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is required: a missing id or a wrong type throws, naming the quoted field.
-    target.returnBtn = Utils.findRequiredViewAsType(source, R.ViewIds.returnBtn, "field 'returnBtn'", RelativeLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-    target.rightBtnArea = Utils.findRequiredViewAsType(source, R.ViewIds.rightBtnArea, "field 'rightBtnArea'", LinearLayout.class);
-    target.rightBtn = Utils.findRequiredViewAsType(source, R.ViewIds.rightBtn, "field 'rightBtn'", ImageView.class);
-    target.fileTypeIv = Utils.findRequiredViewAsType(source, R.ViewIds.fileTypeIv, "field 'fileTypeIv'", ImageView.class);
-    target.fileNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.fileNameTv, "field 'fileNameTv'", TextView.class);
-    target.fileSizeTv = Utils.findRequiredViewAsType(source, R.ViewIds.fileSizeTv, "field 'fileSizeTv'", TextView.class);
-    target.openFileBtn = Utils.findRequiredViewAsType(source, R.ViewIds.openFileBtn, "field 'openFileBtn'", Button.class);
+    target.returnBtn = Utils.findRequiredViewAsType(source, R.id.returnBtn, "field 'returnBtn'", RelativeLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.rightBtnArea = Utils.findRequiredViewAsType(source, R.id.rightBtnArea, "field 'rightBtnArea'", LinearLayout.class);
+    target.rightBtn = Utils.findRequiredViewAsType(source, R.id.rightBtn, "field 'rightBtn'", ImageView.class);
+    target.fileTypeIv = Utils.findRequiredViewAsType(source, R.id.fileTypeIv, "field 'fileTypeIv'", ImageView.class);
+    target.fileNameTv = Utils.findRequiredViewAsType(source, R.id.fileNameTv, "field 'fileNameTv'", TextView.class);
+    target.fileSizeTv = Utils.findRequiredViewAsType(source, R.id.fileSizeTv, "field 'fileSizeTv'", TextView.class);
+    target.openFileBtn = Utils.findRequiredViewAsType(source, R.id.openFileBtn, "field 'openFileBtn'", Button.class);
   }
 
   @Override

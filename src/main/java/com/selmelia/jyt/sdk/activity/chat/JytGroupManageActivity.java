@@ -39,19 +39,19 @@ public class JytGroupManageActivity extends BaseActivity{
 
     private static final String TAG = JytGroupManageActivity.class.getSimpleName();
 
-    @BindView(R.ViewIds.returnBtn)
+    @BindView(R.id.returnBtn)
     RelativeLayout returnBtn;
-    @BindView(R.ViewIds.title)
+    @BindView(R.id.title)
     TextView title;
-    @BindView(R.ViewIds.managerRl)
+    @BindView(R.id.managerRl)
     RelativeLayout managerRl;
-    @BindView(R.ViewIds.forbiddenMsgRl)
+    @BindView(R.id.forbiddenMsgRl)
     RelativeLayout forbiddenMsgRl;
-    @BindView(R.ViewIds.transferRl)
+    @BindView(R.id.transferRl)
     RelativeLayout transferRl;
-    @BindView(R.ViewIds.historyMsgRl)
+    @BindView(R.id.historyMsgRl)
     RelativeLayout historyMsgRl;
-    @BindView(R.ViewIds.historyMsgCb)
+    @BindView(R.id.historyMsgCb)
     CheckBox historyMsgCb;
     /**
      * Both DAOs are taken at construction, and a history-message change is written to both.

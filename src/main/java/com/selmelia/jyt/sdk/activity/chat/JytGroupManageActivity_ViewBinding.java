@@ -31,13 +31,13 @@ public class JytGroupManageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // findRequiredViewAsType throws if the id is absent or the view is of another type.
-    target.returnBtn = Utils.findRequiredViewAsType(source, R.ViewIds.returnBtn, "field 'returnBtn'", RelativeLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-    target.managerRl = Utils.findRequiredViewAsType(source, R.ViewIds.managerRl, "field 'managerRl'", RelativeLayout.class);
-    target.forbiddenMsgRl = Utils.findRequiredViewAsType(source, R.ViewIds.forbiddenMsgRl, "field 'forbiddenMsgRl'", RelativeLayout.class);
-    target.transferRl = Utils.findRequiredViewAsType(source, R.ViewIds.transferRl, "field 'transferRl'", RelativeLayout.class);
-    target.historyMsgRl = Utils.findRequiredViewAsType(source, R.ViewIds.historyMsgRl, "field 'historyMsgRl'", RelativeLayout.class);
-    target.historyMsgCb = Utils.findRequiredViewAsType(source, R.ViewIds.historyMsgCb, "field 'historyMsgCb'", CheckBox.class);
+    target.returnBtn = Utils.findRequiredViewAsType(source, R.id.returnBtn, "field 'returnBtn'", RelativeLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.managerRl = Utils.findRequiredViewAsType(source, R.id.managerRl, "field 'managerRl'", RelativeLayout.class);
+    target.forbiddenMsgRl = Utils.findRequiredViewAsType(source, R.id.forbiddenMsgRl, "field 'forbiddenMsgRl'", RelativeLayout.class);
+    target.transferRl = Utils.findRequiredViewAsType(source, R.id.transferRl, "field 'transferRl'", RelativeLayout.class);
+    target.historyMsgRl = Utils.findRequiredViewAsType(source, R.id.historyMsgRl, "field 'historyMsgRl'", RelativeLayout.class);
+    target.historyMsgCb = Utils.findRequiredViewAsType(source, R.id.historyMsgCb, "field 'historyMsgCb'", CheckBox.class);
   }
 
   @Override

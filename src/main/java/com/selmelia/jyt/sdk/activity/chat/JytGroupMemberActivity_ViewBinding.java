@@ -33,20 +33,20 @@ public class JytGroupMemberActivity_ViewBinding implements Unbinder {
   public JytGroupMemberActivity_ViewBinding(JytGroupMemberActivity target, View source) {
     this.target = target;
 
-    target.returnBtn = Utils.findRequiredViewAsType(source, R.ViewIds.returnBtn, "field 'returnBtn'", RelativeLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
+    target.returnBtn = Utils.findRequiredViewAsType(source, R.id.returnBtn, "field 'returnBtn'", RelativeLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // Here the field names do not follow the ids. rightImageBtnArea binds rightBtnArea,
     // rightImageBtn binds rightBtn, and rightTextBtn binds rightBtn2, which is a Button rather
     // than an image.
-    target.rightImageBtnArea = Utils.findRequiredViewAsType(source, R.ViewIds.rightBtnArea, "field 'rightImageBtnArea'", LinearLayout.class);
-    target.rightImageBtn = Utils.findRequiredViewAsType(source, R.ViewIds.rightBtn, "field 'rightImageBtn'", ImageView.class);
-    target.rightTextBtn = Utils.findRequiredViewAsType(source, R.ViewIds.rightBtn2, "field 'rightTextBtn'", Button.class);
-    target.listViewArea = Utils.findRequiredViewAsType(source, R.ViewIds.listViewArea, "field 'listViewArea'", RelativeLayout.class);
-    target.contactLv = Utils.findRequiredViewAsType(source, R.ViewIds.contactLv, "field 'contactLv'", ListView.class);
-    target.noDataLayout = Utils.findRequiredViewAsType(source, R.ViewIds.noDataLayout, "field 'noDataLayout'", LinearLayout.class);
-    target.noDataImage = Utils.findRequiredViewAsType(source, R.ViewIds.noDataImage, "field 'noDataImage'", ImageView.class);
-    target.noDataText = Utils.findRequiredViewAsType(source, R.ViewIds.noDataText, "field 'noDataText'", TextView.class);
-    target.letterShow = Utils.findRequiredViewAsType(source, R.ViewIds.letterShow, "field 'letterShow'", TextView.class);
+    target.rightImageBtnArea = Utils.findRequiredViewAsType(source, R.id.rightBtnArea, "field 'rightImageBtnArea'", LinearLayout.class);
+    target.rightImageBtn = Utils.findRequiredViewAsType(source, R.id.rightBtn, "field 'rightImageBtn'", ImageView.class);
+    target.rightTextBtn = Utils.findRequiredViewAsType(source, R.id.rightBtn2, "field 'rightTextBtn'", Button.class);
+    target.listViewArea = Utils.findRequiredViewAsType(source, R.id.listViewArea, "field 'listViewArea'", RelativeLayout.class);
+    target.contactLv = Utils.findRequiredViewAsType(source, R.id.contactLv, "field 'contactLv'", ListView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.noDataLayout, "field 'noDataLayout'", LinearLayout.class);
+    target.noDataImage = Utils.findRequiredViewAsType(source, R.id.noDataImage, "field 'noDataImage'", ImageView.class);
+    target.noDataText = Utils.findRequiredViewAsType(source, R.id.noDataText, "field 'noDataText'", TextView.class);
+    target.letterShow = Utils.findRequiredViewAsType(source, R.id.letterShow, "field 'letterShow'", TextView.class);
   }
 
   @Override

@@ -83,15 +83,15 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
     private int pagerPosition;
     private int currentPosition;
 
-    @BindView(R.ViewIds.pager)
+    @BindView(R.id.pager)
     ViewPager2 viewPager;
-    @BindView(R.ViewIds.indicator)
+    @BindView(R.id.indicator)
     TextView indicator;
-    @BindView(R.ViewIds.optLl)
+    @BindView(R.id.optLl)
     LinearLayout optLl;
-    @BindView(R.ViewIds.editBtn)
+    @BindView(R.id.editBtn)
     ImageButton editBtn;
-    @BindView(R.ViewIds.saveBtn)
+    @BindView(R.id.saveBtn)
     ImageButton saveBtn;
 
     private ViewImageAdapter mViewImageAdapter;

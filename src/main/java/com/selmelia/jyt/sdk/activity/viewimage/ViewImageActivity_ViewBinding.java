@@ -31,11 +31,11 @@ public class ViewImageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is required. A missing id or a view of another type throws during binding.
-    target.viewPager = Utils.findRequiredViewAsType(source, R.ViewIds.pager, "field 'viewPager'", ViewPager2.class);
-    target.indicator = Utils.findRequiredViewAsType(source, R.ViewIds.indicator, "field 'indicator'", TextView.class);
-    target.optLl = Utils.findRequiredViewAsType(source, R.ViewIds.optLl, "field 'optLl'", LinearLayout.class);
-    target.editBtn = Utils.findRequiredViewAsType(source, R.ViewIds.editBtn, "field 'editBtn'", ImageButton.class);
-    target.saveBtn = Utils.findRequiredViewAsType(source, R.ViewIds.saveBtn, "field 'saveBtn'", ImageButton.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager2.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", TextView.class);
+    target.optLl = Utils.findRequiredViewAsType(source, R.id.optLl, "field 'optLl'", LinearLayout.class);
+    target.editBtn = Utils.findRequiredViewAsType(source, R.id.editBtn, "field 'editBtn'", ImageButton.class);
+    target.saveBtn = Utils.findRequiredViewAsType(source, R.id.saveBtn, "field 'saveBtn'", ImageButton.class);
   }
 
   @Override

@@ -81,11 +81,11 @@ public class JytUserDetailAddressListAdapter extends RecyclerView.Adapter<Recycl
         
         public ViewHolder(View itemView) {
             super(itemView);
-            orgName = itemView.findViewById(R.ViewIds.orgName);
-            bumenName = itemView.findViewById(R.ViewIds.bumenName);
-            name = itemView.findViewById(R.ViewIds.name);
-            tagText = itemView.findViewById(R.ViewIds.tagText);
-            orgTitle = itemView.findViewById(R.ViewIds.orgTitle);
+            orgName = itemView.findViewById(R.id.orgName);
+            bumenName = itemView.findViewById(R.id.bumenName);
+            name = itemView.findViewById(R.id.name);
+            tagText = itemView.findViewById(R.id.tagText);
+            orgTitle = itemView.findViewById(R.id.orgTitle);
         }
     }
 }

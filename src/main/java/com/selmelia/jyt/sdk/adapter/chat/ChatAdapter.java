@@ -39,7 +39,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.R;
-import com.selmelia.jyt.sdk.R.ViewIds;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.EtohUserDao;
@@ -2800,8 +2799,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         private NoticeHolder(@NonNull View itemView) {
             super(itemView);
-            messageTv = (TextView) itemView.findViewById(ViewIds.messageTv);
-            timeTv = (TextView) itemView.findViewById(ViewIds.timeTv);
+            messageTv = (TextView) itemView.findViewById(R.id.messageTv);
+            timeTv = (TextView) itemView.findViewById(R.id.timeTv);
         }
     }
 
@@ -2888,66 +2887,66 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         private Holder(@NonNull View itemView) {
             super(itemView);
 
-            itemRl = (RelativeLayout) itemView.findViewById(ViewIds.itemRl);
-            selectCb = (CheckBox) itemView.findViewById(ViewIds.selectCb);
-            timeTv = (TextView) itemView.findViewById(ViewIds.timeTv);
-            avatarIv = (ImageView) itemView.findViewById(ViewIds.avatarIv);
-            textLl = (LinearLayout) itemView.findViewById(ViewIds.textLl);
-            replyRl = (RelativeLayout) itemView.findViewById(ViewIds.replyRl);
-            replySendNameTv = (TextView) itemView.findViewById(ViewIds.replySendNameTv);
-            replyContentTv = (TextView) itemView.findViewById(ViewIds.replyContentTv);
-            replyImageView = (ImageView) itemView.findViewById(ViewIds.replyImageView);
-            replyVideoRl = (RelativeLayout) itemView.findViewById(ViewIds.replyVideoRl);
-            replyVideoCoverIv = (ImageView) itemView.findViewById(ViewIds.replyVideoCoverIv);
-            replyVideoOptRl = (RelativeLayout) itemView.findViewById(ViewIds.replyVideoOptRl);
-            replyVideoDurationTv = (TextView) itemView.findViewById(ViewIds.replyVideoDurationTv);
-            replyFileRl = (RelativeLayout) itemView.findViewById(ViewIds.replyFileRl);
-            replyFileIv = (ImageView) itemView.findViewById(ViewIds.replyFileIv);
-            replyFileNameTv = (AlignTextView) itemView.findViewById(ViewIds.replyFileNameTv);
-            replyFileSizeTv = (TextView) itemView.findViewById(ViewIds.replyFileSizeTv);
-            contentTv = (EditText) itemView.findViewById(ViewIds.contentTv);
-            imageView = (ImageView) itemView.findViewById(ViewIds.imageView);
-            voiceLayout = (VoiceLinearLayout) itemView.findViewById(ViewIds.voiceLayout);
-            videoRl = (RelativeLayout) itemView.findViewById(ViewIds.videoRl);
-            videoCoverIv = (ImageView) itemView.findViewById(ViewIds.videoCoverIv);
-            videoOptRl = (RelativeLayout) itemView.findViewById(ViewIds.videoOptRl);
-            videoPlayIv = (ImageView) itemView.findViewById(ViewIds.videoPlayIv);
-            videoPercentTv = (TextView) itemView.findViewById(ViewIds.videoPercentTv);
-            videoDurationTv = (TextView) itemView.findViewById(ViewIds.videoDurationTv);
-            fileRl = (RelativeLayout) itemView.findViewById(ViewIds.fileRl);
-            fileIv = (ImageView) itemView.findViewById(ViewIds.fileIv);
-            fileNameTv = (AlignTextView) itemView.findViewById(ViewIds.fileNameTv);
-            fileSizeTv = (TextView) itemView.findViewById(ViewIds.fileSizeTv);
-            linkRl = (RelativeLayout) itemView.findViewById(ViewIds.linkRl);
-            linkInfoRl = (RelativeLayout) itemView.findViewById(ViewIds.linkInfoRl);
-            linkTitleTv = (TextView) itemView.findViewById(ViewIds.linkTitleTv);
-            linkRemarkTv = (TextView) itemView.findViewById(ViewIds.linkRemarkTv);
-            linkImgIv = (ImageView) itemView.findViewById(ViewIds.linkImgIv);
-            linkTextTv = (TextView) itemView.findViewById(ViewIds.linkTextTv);
-            linkIngTv = (TextView) itemView.findViewById(ViewIds.linkIngTv);
-            linkCopyBtn = (ImageView) itemView.findViewById(ViewIds.linkIconIv);
-            coverView = itemView.findViewById(ViewIds.coverView);
-            callTv = (TextView) itemView.findViewById(ViewIds.callTv);
-            meetLl = (LinearLayout) itemView.findViewById(ViewIds.meetLl);
-            meetPoint = itemView.findViewById(ViewIds.meetPoint);
-            meetNameTv = (TextView) itemView.findViewById(ViewIds.meetNameTv);
-            hostNameTv = (TextView) itemView.findViewById(ViewIds.hostNameTv);
-            joinMeetBtn = (Button) itemView.findViewById(ViewIds.joinMeetBtn);
-            mergeLl = (LinearLayout) itemView.findViewById(ViewIds.mergeLl);
-            mergeTitle = (TextView) itemView.findViewById(ViewIds.mergeTitle);
-            mergeMsgList = (RecyclerView) itemView.findViewById(ViewIds.mergeMsgList);
-            moreMergeMsg = (LinearLayout) itemView.findViewById(ViewIds.moreMergeMsg);
-            mergeTag = (TextView) itemView.findViewById(ViewIds.mergeTag);
-            templateRl = (RelativeLayout) itemView.findViewById(ViewIds.templateRl);
-            templateLogoIv = (ImageView) itemView.findViewById(ViewIds.templateLogoIv);
-            templateNameTv = (TextView) itemView.findViewById(ViewIds.templateNameTv);
-            templateTitleTv = (TextView) itemView.findViewById(ViewIds.templateTitleTv);
-            templateContentTv = (TextView) itemView.findViewById(ViewIds.templateContentTv);
-            templateImgRl = (RelativeLayout) itemView.findViewById(ViewIds.templateImgRl);
-            templateSingleImgIv = (ImageView) itemView.findViewById(ViewIds.templateSingleImgIv);
-            templateImageGv = (MyGridView) itemView.findViewById(ViewIds.templateImageGv);
-            templateOptLl = (LinearLayout) itemView.findViewById(ViewIds.templateOptLl);
-            templateOneBtn = (Button) itemView.findViewById(ViewIds.templateOneBtn);
+            itemRl = (RelativeLayout) itemView.findViewById(R.id.itemRl);
+            selectCb = (CheckBox) itemView.findViewById(R.id.selectCb);
+            timeTv = (TextView) itemView.findViewById(R.id.timeTv);
+            avatarIv = (ImageView) itemView.findViewById(R.id.avatarIv);
+            textLl = (LinearLayout) itemView.findViewById(R.id.textLl);
+            replyRl = (RelativeLayout) itemView.findViewById(R.id.replyRl);
+            replySendNameTv = (TextView) itemView.findViewById(R.id.replySendNameTv);
+            replyContentTv = (TextView) itemView.findViewById(R.id.replyContentTv);
+            replyImageView = (ImageView) itemView.findViewById(R.id.replyImageView);
+            replyVideoRl = (RelativeLayout) itemView.findViewById(R.id.replyVideoRl);
+            replyVideoCoverIv = (ImageView) itemView.findViewById(R.id.replyVideoCoverIv);
+            replyVideoOptRl = (RelativeLayout) itemView.findViewById(R.id.replyVideoOptRl);
+            replyVideoDurationTv = (TextView) itemView.findViewById(R.id.replyVideoDurationTv);
+            replyFileRl = (RelativeLayout) itemView.findViewById(R.id.replyFileRl);
+            replyFileIv = (ImageView) itemView.findViewById(R.id.replyFileIv);
+            replyFileNameTv = (AlignTextView) itemView.findViewById(R.id.replyFileNameTv);
+            replyFileSizeTv = (TextView) itemView.findViewById(R.id.replyFileSizeTv);
+            contentTv = (EditText) itemView.findViewById(R.id.contentTv);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            voiceLayout = (VoiceLinearLayout) itemView.findViewById(R.id.voiceLayout);
+            videoRl = (RelativeLayout) itemView.findViewById(R.id.videoRl);
+            videoCoverIv = (ImageView) itemView.findViewById(R.id.videoCoverIv);
+            videoOptRl = (RelativeLayout) itemView.findViewById(R.id.videoOptRl);
+            videoPlayIv = (ImageView) itemView.findViewById(R.id.videoPlayIv);
+            videoPercentTv = (TextView) itemView.findViewById(R.id.videoPercentTv);
+            videoDurationTv = (TextView) itemView.findViewById(R.id.videoDurationTv);
+            fileRl = (RelativeLayout) itemView.findViewById(R.id.fileRl);
+            fileIv = (ImageView) itemView.findViewById(R.id.fileIv);
+            fileNameTv = (AlignTextView) itemView.findViewById(R.id.fileNameTv);
+            fileSizeTv = (TextView) itemView.findViewById(R.id.fileSizeTv);
+            linkRl = (RelativeLayout) itemView.findViewById(R.id.linkRl);
+            linkInfoRl = (RelativeLayout) itemView.findViewById(R.id.linkInfoRl);
+            linkTitleTv = (TextView) itemView.findViewById(R.id.linkTitleTv);
+            linkRemarkTv = (TextView) itemView.findViewById(R.id.linkRemarkTv);
+            linkImgIv = (ImageView) itemView.findViewById(R.id.linkImgIv);
+            linkTextTv = (TextView) itemView.findViewById(R.id.linkTextTv);
+            linkIngTv = (TextView) itemView.findViewById(R.id.linkIngTv);
+            linkCopyBtn = (ImageView) itemView.findViewById(R.id.linkIconIv);
+            coverView = itemView.findViewById(R.id.coverView);
+            callTv = (TextView) itemView.findViewById(R.id.callTv);
+            meetLl = (LinearLayout) itemView.findViewById(R.id.meetLl);
+            meetPoint = itemView.findViewById(R.id.meetPoint);
+            meetNameTv = (TextView) itemView.findViewById(R.id.meetNameTv);
+            hostNameTv = (TextView) itemView.findViewById(R.id.hostNameTv);
+            joinMeetBtn = (Button) itemView.findViewById(R.id.joinMeetBtn);
+            mergeLl = (LinearLayout) itemView.findViewById(R.id.mergeLl);
+            mergeTitle = (TextView) itemView.findViewById(R.id.mergeTitle);
+            mergeMsgList = (RecyclerView) itemView.findViewById(R.id.mergeMsgList);
+            moreMergeMsg = (LinearLayout) itemView.findViewById(R.id.moreMergeMsg);
+            mergeTag = (TextView) itemView.findViewById(R.id.mergeTag);
+            templateRl = (RelativeLayout) itemView.findViewById(R.id.templateRl);
+            templateLogoIv = (ImageView) itemView.findViewById(R.id.templateLogoIv);
+            templateNameTv = (TextView) itemView.findViewById(R.id.templateNameTv);
+            templateTitleTv = (TextView) itemView.findViewById(R.id.templateTitleTv);
+            templateContentTv = (TextView) itemView.findViewById(R.id.templateContentTv);
+            templateImgRl = (RelativeLayout) itemView.findViewById(R.id.templateImgRl);
+            templateSingleImgIv = (ImageView) itemView.findViewById(R.id.templateSingleImgIv);
+            templateImageGv = (MyGridView) itemView.findViewById(R.id.templateImageGv);
+            templateOptLl = (LinearLayout) itemView.findViewById(R.id.templateOptLl);
+            templateOneBtn = (Button) itemView.findViewById(R.id.templateOneBtn);
         }
     }
 
@@ -2958,8 +2957,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         private LeftHolder(@NonNull View itemView) {
             super(itemView);
-            sendNameTv = (TextView) itemView.findViewById(ViewIds.sendNameTv);
-            newMsgView = (ImageView) itemView.findViewById(ViewIds.newMsgView);
+            sendNameTv = (TextView) itemView.findViewById(R.id.sendNameTv);
+            newMsgView = (ImageView) itemView.findViewById(R.id.newMsgView);
         }
     }
 
@@ -2972,10 +2971,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         private RightHolder(@NonNull View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(ViewIds.progressBar);
-            resendBtn = (ImageButton) itemView.findViewById(ViewIds.resendBtn);
-            cancelBtn = (ImageButton) itemView.findViewById(ViewIds.cancelBtn);
-            messageTv = (TextView) itemView.findViewById(ViewIds.messageTv);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            resendBtn = (ImageButton) itemView.findViewById(R.id.resendBtn);
+            cancelBtn = (ImageButton) itemView.findViewById(R.id.cancelBtn);
+            messageTv = (TextView) itemView.findViewById(R.id.messageTv);
         }
     }
 }

@@ -87,13 +87,13 @@ public class ChatFileListAdapter extends RecyclerView.Adapter<ChatFileListAdapte
         
         public ViewHolder(View v) {
             super(v);
-            fileCountTv = (TextView)v.findViewById(R.ViewIds.fileCountTv);
-            fileLayout = (RelativeLayout)v.findViewById(R.ViewIds.fileLayout);
-            fileTypeIv = (ImageView)v.findViewById(R.ViewIds.fileTypeIv);
-            fileNameTv = (AlignTextView)v.findViewById(R.ViewIds.fileNameTv);
-            fileSizeTv = (TextView)v.findViewById(R.ViewIds.fileSizeTv);
-            timeTv = (TextView)v.findViewById(R.ViewIds.timeTv);
-            sendNameTv = (TextView)v.findViewById(R.ViewIds.sendNameTv);
+            fileCountTv = (TextView)v.findViewById(R.id.fileCountTv);
+            fileLayout = (RelativeLayout)v.findViewById(R.id.fileLayout);
+            fileTypeIv = (ImageView)v.findViewById(R.id.fileTypeIv);
+            fileNameTv = (AlignTextView)v.findViewById(R.id.fileNameTv);
+            fileSizeTv = (TextView)v.findViewById(R.id.fileSizeTv);
+            timeTv = (TextView)v.findViewById(R.id.timeTv);
+            sendNameTv = (TextView)v.findViewById(R.id.sendNameTv);
         }
     }
     

@@ -86,17 +86,17 @@ public class ChatLinkListAdapter extends RecyclerView.Adapter<ChatLinkListAdapte
         
         public ViewHolder(View v) {
             super(v);
-            iconIv = (ImageView)v.findViewById(R.ViewIds.avatarIv);
-            nameTv = (TextView)v.findViewById(R.ViewIds.nameTv);
-            timeTv = (TextView)v.findViewById(R.ViewIds.timeTv);
-            linkRl = (RelativeLayout)v.findViewById(R.ViewIds.linkRl);
-            linkInfoRl = (RelativeLayout)v.findViewById(R.ViewIds.linkInfoRl);
-            linkTitleTv = (TextView)v.findViewById(R.ViewIds.linkTitleTv);
-            linkRemarkTv = (TextView)v.findViewById(R.ViewIds.linkRemarkTv);
-            linkImgIv = (ImageView)v.findViewById(R.ViewIds.linkImgIv);
-            linkTextTv = (TextView)v.findViewById(R.ViewIds.linkTextTv);
-            linkCopyBtn = (ImageView)v.findViewById(R.ViewIds.linkIconIv);
-            linkIngTv = (TextView)v.findViewById(R.ViewIds.linkIngTv);
+            iconIv = (ImageView)v.findViewById(R.id.avatarIv);
+            nameTv = (TextView)v.findViewById(R.id.nameTv);
+            timeTv = (TextView)v.findViewById(R.id.timeTv);
+            linkRl = (RelativeLayout)v.findViewById(R.id.linkRl);
+            linkInfoRl = (RelativeLayout)v.findViewById(R.id.linkInfoRl);
+            linkTitleTv = (TextView)v.findViewById(R.id.linkTitleTv);
+            linkRemarkTv = (TextView)v.findViewById(R.id.linkRemarkTv);
+            linkImgIv = (ImageView)v.findViewById(R.id.linkImgIv);
+            linkTextTv = (TextView)v.findViewById(R.id.linkTextTv);
+            linkCopyBtn = (ImageView)v.findViewById(R.id.linkIconIv);
+            linkIngTv = (TextView)v.findViewById(R.id.linkIngTv);
         }
     }
     

@@ -25,7 +25,7 @@ import java.util.List;
 public class AssistantFragment extends BaseFragment {
 
     private static final String TAG = AssistantFragment.class.getSimpleName();
-    @BindView(R.ViewIds.assistantLayout)
+    @BindView(R.id.assistantLayout)
     AssistantLayout assistantLayout;
     private String curJytId;
     private List<ContentTag> tagList = new ArrayList<>();

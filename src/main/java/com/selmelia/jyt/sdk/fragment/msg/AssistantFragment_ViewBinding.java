@@ -21,7 +21,7 @@ public class AssistantFragment_ViewBinding implements Unbinder {
     public AssistantFragment_ViewBinding(AssistantFragment target, View source) {
         this.target = target;
 
-        target.assistantLayout = Utils.findRequiredViewAsType(source, R.ViewIds.assistantLayout, "field 'assistantLayout'", AssistantLayout.class);
+        target.assistantLayout = Utils.findRequiredViewAsType(source, R.id.assistantLayout, "field 'assistantLayout'", AssistantLayout.class);
     }
 
     @Override

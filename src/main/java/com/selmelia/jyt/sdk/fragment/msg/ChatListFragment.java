@@ -17,7 +17,7 @@ import com.selmelia.jyt.tool.utils.LogUtils;
 public class ChatListFragment extends BaseFragment implements ChatListLayout.CategoryRefreshListener {
 
     private static final String TAG = ChatListFragment.class.getSimpleName();
-    @BindView(R.ViewIds.chatListLayout)
+    @BindView(R.id.chatListLayout)
     ChatListLayout chatListLayout;
     private long channelId;
     private boolean hasRegister;

@@ -21,7 +21,7 @@ public class ChatListFragment_ViewBinding implements Unbinder {
     public ChatListFragment_ViewBinding(ChatListFragment target, View source) {
         this.target = target;
 
-        target.chatListLayout = Utils.findRequiredViewAsType(source, R.ViewIds.chatListLayout, "field 'chatListLayout'", ChatListLayout.class);
+        target.chatListLayout = Utils.findRequiredViewAsType(source, R.id.chatListLayout, "field 'chatListLayout'", ChatListLayout.class);
     }
 
     @Override

@@ -36,19 +36,19 @@ public class CommonWebViewActivity_ViewBinding implements Unbinder {
 
     // Each required lookup throws if the id is absent or the view has another type; the quoted
     // field name only appears in that error.
-    target.rootLayout = Utils.findRequiredViewAsType(view, R.ViewIds.rootLayout, "field 'rootLayout'", RelativeLayout.class);
-    target.frameHead = Utils.findRequiredViewAsType(view, R.ViewIds.frameHead, "field 'frameHead'", RelativeLayout.class);
-    target.returnBtn = Utils.findRequiredViewAsType(view, R.ViewIds.returnBtn, "field 'returnBtn'", ImageButton.class);
-    target.closeBtn = Utils.findRequiredViewAsType(view, R.ViewIds.closeBtn, "field 'closeBtn'", ImageButton.class);
-    target.title = Utils.findRequiredViewAsType(view, R.ViewIds.title, "field 'title'", TextView.class);
-    target.moreSelectLayout = Utils.findRequiredViewAsType(view, R.ViewIds.moreSelectLayout, "field 'moreSelectLayout'", RelativeLayout.class);
-    target.moreImage = Utils.findRequiredViewAsType(view, R.ViewIds.moreImage, "field 'moreImage'", ImageView.class);
-    target.quickBtnArea = Utils.findRequiredViewAsType(view, R.ViewIds.quickBtnArea, "field 'quickBtnArea'", FrameLayout.class);
-    target.quickBtn = Utils.findRequiredViewAsType(view, R.ViewIds.quickBtn, "field 'quickBtn'", ImageView.class);
-    target.rightBtn = Utils.findRequiredViewAsType(view, R.ViewIds.rightBtn, "field 'rightBtn'", TextView.class);
-    target.webViewLayout = Utils.findRequiredViewAsType(view, R.ViewIds.webViewLayout, "field 'webViewLayout'", WebViewLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(view, R.id.rootLayout, "field 'rootLayout'", RelativeLayout.class);
+    target.frameHead = Utils.findRequiredViewAsType(view, R.id.frameHead, "field 'frameHead'", RelativeLayout.class);
+    target.returnBtn = Utils.findRequiredViewAsType(view, R.id.returnBtn, "field 'returnBtn'", ImageButton.class);
+    target.closeBtn = Utils.findRequiredViewAsType(view, R.id.closeBtn, "field 'closeBtn'", ImageButton.class);
+    target.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+    target.moreSelectLayout = Utils.findRequiredViewAsType(view, R.id.moreSelectLayout, "field 'moreSelectLayout'", RelativeLayout.class);
+    target.moreImage = Utils.findRequiredViewAsType(view, R.id.moreImage, "field 'moreImage'", ImageView.class);
+    target.quickBtnArea = Utils.findRequiredViewAsType(view, R.id.quickBtnArea, "field 'quickBtnArea'", FrameLayout.class);
+    target.quickBtn = Utils.findRequiredViewAsType(view, R.id.quickBtn, "field 'quickBtn'", ImageView.class);
+    target.rightBtn = Utils.findRequiredViewAsType(view, R.id.rightBtn, "field 'rightBtn'", TextView.class);
+    target.webViewLayout = Utils.findRequiredViewAsType(view, R.id.webViewLayout, "field 'webViewLayout'", WebViewLayout.class);
     // Bound as a plain View, so any view type carrying this id is accepted.
-    target.foreGround = Utils.findRequiredView(view, R.ViewIds.foreground, "field 'foreGround'");
+    target.foreGround = Utils.findRequiredView(view, R.id.foreground, "field 'foreGround'");
   }
 
   @Override

@@ -26,16 +26,16 @@ public class ViewImageFragment_ViewBinding implements Unbinder {
   public ViewImageFragment_ViewBinding(ViewImageFragment target, View source) {
     this.target = target;
 
-    target.imageView = Utils.findRequiredViewAsType(source, R.ViewIds.imageView, "field 'imageView'", PhotoView.class);
-    target.videoRl = Utils.findRequiredViewAsType(source, R.ViewIds.videoRl, "field 'videoRl'", RelativeLayout.class);
-    target.videoPlayer = Utils.findRequiredViewAsType(source, R.ViewIds.videoPlayer, "field 'videoPlayer'", VideoPlayer.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", PhotoView.class);
+    target.videoRl = Utils.findRequiredViewAsType(source, R.id.videoRl, "field 'videoRl'", RelativeLayout.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.videoPlayer, "field 'videoPlayer'", VideoPlayer.class);
     // Field and id names differ here and for the return button, so renaming one does not rename
     // the other.
-    target.videoBackgroundView = Utils.findRequiredView(source, R.ViewIds.backgroundView, "field 'videoBackgroundView'");
-    target.videoReturnBtn = Utils.findRequiredViewAsType(source, R.ViewIds.returnBtnRl, "field 'videoReturnBtn'", RelativeLayout.class);
-    target.videoPercentTv = Utils.findRequiredViewAsType(source, R.ViewIds.videoPercentTv, "field 'videoPercentTv'", TextView.class);
-    target.btnOriImage = Utils.findRequiredViewAsType(source, R.ViewIds.btnOriImage, "field 'btnOriImage'", LinearLayout.class);
-    target.oriText = Utils.findRequiredViewAsType(source, R.ViewIds.oriText, "field 'oriText'", TextView.class);
+    target.videoBackgroundView = Utils.findRequiredView(source, R.id.backgroundView, "field 'videoBackgroundView'");
+    target.videoReturnBtn = Utils.findRequiredViewAsType(source, R.id.returnBtnRl, "field 'videoReturnBtn'", RelativeLayout.class);
+    target.videoPercentTv = Utils.findRequiredViewAsType(source, R.id.videoPercentTv, "field 'videoPercentTv'", TextView.class);
+    target.btnOriImage = Utils.findRequiredViewAsType(source, R.id.btnOriImage, "field 'btnOriImage'", LinearLayout.class);
+    target.oriText = Utils.findRequiredViewAsType(source, R.id.oriText, "field 'oriText'", TextView.class);
   }
 
   @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selmelia.jyt.sdk.R;
-import com.selmelia.jyt.sdk.R.ViewIds;
 import com.selmelia.jyt.sdk.inputbox.InputBoxModel;
 import com.selmelia.jyt.tool.utils.DisplayUtils;
 import com.selmelia.jyt.tool.voice.VoiceRecorderModel;
@@ -92,13 +91,13 @@ public class VoiceWindowUtils {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final Dialog dialog = new Dialog(context, R.style.jyt_dialog);
             View layout = inflater.inflate(R.layout.jyt_voice_pop_layout, null);
-            RelativeLayout voiceToolLayout = layout.findViewById(ViewIds.voiceTool);
-            RelativeLayout pressSpeakBtn = layout.findViewById(ViewIds.pressSpeakBtn);
-            RelativeLayout voiceDeleteBtn = layout.findViewById(ViewIds.voiceDeleteBtn);
-            ImageView voiceDeleteIcon = layout.findViewById(ViewIds.voiceDeleteIcon);
-            TextView voiceTxt = layout.findViewById(ViewIds.voiceTxt);
-            LottieAnimationView leftLottie = layout.findViewById(ViewIds.leftLottie);
-            LottieAnimationView rightLottie = layout.findViewById(ViewIds.rightLottie);
+            RelativeLayout voiceToolLayout = layout.findViewById(R.id.voiceTool);
+            RelativeLayout pressSpeakBtn = layout.findViewById(R.id.pressSpeakBtn);
+            RelativeLayout voiceDeleteBtn = layout.findViewById(R.id.voiceDeleteBtn);
+            ImageView voiceDeleteIcon = layout.findViewById(R.id.voiceDeleteIcon);
+            TextView voiceTxt = layout.findViewById(R.id.voiceTxt);
+            LottieAnimationView leftLottie = layout.findViewById(R.id.leftLottie);
+            LottieAnimationView rightLottie = layout.findViewById(R.id.rightLottie);
             voiceRecorderModel = new VoiceRecorderModel(context, rootLayout, pressSpeakBtn, voiceDeleteBtn, voiceDeleteIcon, voiceTxt, null,
                     leftLottie, rightLottie, second);
             // The first callback runs the permission check and the second delivers the recorded

@@ -74,6 +74,13 @@ public abstract class AbstractWPSProUploadService extends AbstractService implem
       return;
     }
 
+    // Property queries (3300) carry no "BUNDLE" params and must not rebuild the receivers or the
+    // service group of the open document, so they go to processRequest directly.
+    if (message.what == 3300) {
+      processRequest(mParams, mFields, mHeaders, message);
+      return;
+    }
+
     sendUpload.set(false);
 
     // The class loader must be set before getParcelable, or the custom Params and CustomFields

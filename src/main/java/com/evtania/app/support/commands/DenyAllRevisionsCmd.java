@@ -1,0 +1,29 @@
+package com.evtania.app.support.commands;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.evtania.app.support.DocumentsAgent;
+import com.evtania.app.support.commands.callback.CommandCallback;
+
+/**
+ * Rejects all revisions of the open document; the document service sends no reply, so the command never becomes pending.
+ */
+public class DenyAllRevisionsCmd extends WPSDocumentServiceCommand {
+
+    public DenyAllRevisionsCmd(Context activity) {
+        super(activity);
+    }
+
+    @Override
+    void executeInternal(CommandParameters p, CommandCallback callback) {
+        Bundle data = new Bundle();
+        data.putString("WPS_PROP_ACT", "WPS_REVISIONS_DENY_ALL");
+        DocumentsAgent.getBridge().sendToWPSWordInternal(3300, data);
+    }
+
+    @Override
+    public String label() {
+        return "KT_Deny_All_Revisions";
+    }
+}

@@ -1,0 +1,7 @@
+package com.evtania.app.support.commands.callback;
+
+/**
+ * 命令回调标记接口
+ */
+public interface CommandCallback {
+}

@@ -1,0 +1,6 @@
+package com.evtania.app.support.commands.callback;
+
+public interface OnBookmarkContentRetrieved extends CommandCallback {
+
+    void callback(String content);
+}

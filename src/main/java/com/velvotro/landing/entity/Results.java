@@ -1,0 +1,81 @@
+package com.velvotro.landing.entity;
+
+import java.io.Serializable;
+
+/**
+ * 请求结果：success 是否成功，failure 网络/传输失败，work 服务端返回失败，object 结果数据
+ */
+public class Results implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean success;
+    private boolean failure;
+    private boolean work;
+    private boolean mulUsers;
+    private String message;
+    private Object object;
+
+    public Results() {
+    }
+
+    public Results(boolean success, String message) {
+        this.success = success;
+        this.message = message;
+    }
+
+    public Results(boolean success, String message, Object object) {
+        this.success = success;
+        this.message = message;
+        this.object = object;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isFailure() {
+        return failure;
+    }
+
+    public void setFailure(boolean failure) {
+        this.failure = failure;
+    }
+
+    public boolean isWork() {
+        return work;
+    }
+
+    public void setWork(boolean work) {
+        this.work = work;
+    }
+
+    public boolean isMulUsers() {
+        return mulUsers;
+    }
+
+    public void setMulUsers(boolean mulUsers) {
+        this.mulUsers = mulUsers;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+}

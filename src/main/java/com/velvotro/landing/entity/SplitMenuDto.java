@@ -1,0 +1,21 @@
+package com.velvotro.landing.entity;
+
+/**
+ * 列表分组标题
+ */
+public class SplitMenuDto extends BaseMenuDto {
+    private String name;
+
+    public SplitMenuDto(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

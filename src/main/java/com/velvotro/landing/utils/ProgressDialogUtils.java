@@ -1,0 +1,99 @@
+package com.velvotro.landing.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+
+import com.velvotro.landing.view.NewProgressDialog;
+
+public class ProgressDialogUtils {
+    private static final ProgressDialogUtils instance = new ProgressDialogUtils();
+
+    private NewProgressDialog progressDialog;
+    private Context context;
+
+    private ProgressDialogUtils() {
+    }
+
+    public static ProgressDialogUtils instance(Context context) {
+        if (instance.context != context) {
+            instance.context = context;
+            instance.progressDialog = new NewProgressDialog(context);
+        }
+        return instance;
+    }
+
+    public static ProgressDialogUtils instance(Context context, String message) {
+        if (instance.context != context) {
+            instance.context = context;
+            instance.progressDialog = new NewProgressDialog(context, message);
+        }
+        return instance;
+    }
+
+    public void show(String message) {
+        if (((Activity) context).isFinishing()) {
+            return;
+        }
+        show(message, true, progressDialog);
+    }
+
+    public void show(String message, boolean cancelable) {
+        if (((Activity) context).isFinishing()) {
+            return;
+        }
+        show(message, cancelable, progressDialog);
+    }
+
+    public void dismiss(Context context) {
+        dismiss(progressDialog, context);
+    }
+
+    public void dismiss(Handler handler, Context context) {
+        dismiss(handler, progressDialog, context);
+    }
+
+    public static void show(String message, final NewProgressDialog progressDialog) {
+        show(message, true, progressDialog);
+    }
+
+    public static void show(String message, boolean cancelable, final NewProgressDialog progressDialog) {
+        progressDialog.setCanceledOnTouchOutside(cancelable);
+        progressDialog.show();
+        progressDialog.setTitle(message);
+    }
+
+    public static void dismiss(Handler handler, final ProgressDialog progressDialog, final Context context) {
+        if (context == null) {
+            return;
+        }
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (context instanceof Activity) {
+                    if (!((Activity) context).isFinishing()) {
+                        progressDialog.dismiss();
+                    }
+                } else {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public static void dismiss(ProgressDialog progressDialog, Context context) {
+        if (context == null) {
+            return;
+        }
+        if (context instanceof Activity) {
+            if (!((Activity) context).isFinishing()) {
+                progressDialog.dismiss();
+            }
+        } else {
+            progressDialog.dismiss();
+        }
+    }
+
+}

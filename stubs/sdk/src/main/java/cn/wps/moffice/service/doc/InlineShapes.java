@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WPS Office host interface (cn.wps.moffice.service.doc), an AIDL interface of the WPS Office
+ * host app that no registry serves. The pictures in the text.
+ */
+package cn.wps.moffice.service.doc;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface InlineShapes extends IInterface {
+
+    void addPicture(String path) throws RemoteException;
+}

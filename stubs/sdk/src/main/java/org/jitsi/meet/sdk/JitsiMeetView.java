@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the Jitsi Meet SDK's conference view (org.jitsi.meet.sdk.JitsiMeetView), which no
+ * registry serves. The SDK's conference engine (React Native + WebRTC) is not part of the stand-in,
+ * so join() shows the room name, reports onConferenceWillJoin and then onConferenceTerminated with
+ * an "error" entry; no call is ever set up.
+ */
+package org.jitsi.meet.sdk;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.jitsi.meet.sdk.log.JitsiMeetLogger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JitsiMeetView extends FrameLayout {
+
+    private final TextView label;
+    private JitsiMeetViewListener listener;
+    private String url;
+
+    public JitsiMeetView(Context context) {
+        super(context);
+        label = new TextView(context);
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setListener(JitsiMeetViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void join(JitsiMeetConferenceOptions options) {
+        JitsiMeetConferenceOptions o = options.withDefaults(JitsiMeet.getDefaultConferenceOptions());
+        url = (o.getServerURL() == null ? "" : o.getServerURL().toString()) + "/" + (o.getRoom() == null ? "" : o.getRoom());
+        label.setText(o.getRoom());
+        Map<String, Object> data = new HashMap<>();
+        data.put("url", url);
+        if (listener != null) {
+            listener.onConferenceWillJoin(data);
+        }
+        JitsiMeetLogger.w("no conference engine in this build: " + url);
+        data = new HashMap<>();
+        data.put("url", url);
+        data.put("error", "conference engine not available");
+        url = null;
+        if (listener != null) {
+            listener.onConferenceTerminated(data);
+        }
+    }
+
+    /** Leaves the current conference; there is none once join() has returned. */
+    public void leave() {
+        url = null;
+    }
+
+    /** Without a running conference there is nothing to keep in a picture-in-picture window. */
+    public void enterPictureInPicture() {
+    }
+}
