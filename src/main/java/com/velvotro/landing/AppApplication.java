@@ -64,7 +64,6 @@ public class AppApplication extends Application {
         super.onCreate();
         application = this;
 
-        ApplicationConfigHelper.setProperties(PreferenceModel.instance(this).getBoolean("isDebugOpen", false));
         BasicDao2.DEBUG = ApplicationConfigHelper.isAllowD();
 
         initDatabase();

@@ -227,8 +227,9 @@ public class FileUtil {
             return duration;
         } catch (Exception e) {
         } finally {
-            // The retriever is released on every path, including the early return.
-            mmr.release();
+            // The retriever is released on every path, including the early return. (release()
+            // declares IOException from Android 10 on.)
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
         return duration;
     }

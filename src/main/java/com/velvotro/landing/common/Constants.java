@@ -55,6 +55,7 @@ public class Constants {
 		,"[差劲]","[NO]"};
 
     public static final String ACTION_CHOSE_PHOTO_BOX = PREFIX + "action_chose_photo_box";
+    public static final String ACTION_DARK_LIGHT = PREFIX + "action_dark_light";
     public static final String ACTION_FLOAT_VIEW = PREFIX + "action_float_view";
     public static final String ACTION_RECORD_VOICE = PREFIX + "action_record_voice";
     public static final String ACTION_TAKE_PHOTO = PREFIX + "action_take_photo";

@@ -180,7 +180,7 @@ public class JsonEntityUtils {
         } else {
             List<ContentChannel> channels = new ArrayList<>();
             List<ContentChannelTag> ccts = new ArrayList<>();
-            Set<ContentTag> tags = new HashSet<>();
+            HashSet<ContentTag> tags = new HashSet<>();
 
             for (int i = 0; i < array.size(); i++) {
                 JSONObject item = array.getJSONObject(i);

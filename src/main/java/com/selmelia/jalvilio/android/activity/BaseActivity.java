@@ -837,7 +837,7 @@ public class BaseActivity extends ExtendActivity{
 
                 @Override
                 public Object dataCallback(JSONObject jsonObject) throws JSONException {
-                    List<NoticeCategoryTemplete> models = JsonEntityUtils.getNoticeCategoryTempletes(jsonObject);
+                    List<NoticeCategoryTemplete> models = (List<NoticeCategoryTemplete>) JsonEntityUtils.getNoticeCategoryTempletes(jsonObject);
                     return models;
                 }
             });
@@ -889,7 +889,7 @@ public class BaseActivity extends ExtendActivity{
         String url = getLoginedUser().getWebsiteConfig().getEtohUrl() + "/uploadImage.htm?ticket="
                 + getLoginedUser().getTicket();
 
-        FileUploadModel.uploadFile(new WeakReference<BaseActivity>(this), getLoginedUser(), photoPath, storeFilePath,
+        FileUploadModel.uploadFile(new WeakReference<Context>(this), getLoginedUser(), photoPath, storeFilePath,
                 null, url, new CommonCallback() {
 
                     @Override

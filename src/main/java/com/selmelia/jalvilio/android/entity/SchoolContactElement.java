@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 学校通讯录的一项：学校/部门及其下的部门和人员
  */
-public class SchoolContactElement implements Serializable {
+public class SchoolContactElement extends BaseMenuDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 

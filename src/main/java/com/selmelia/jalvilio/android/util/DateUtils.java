@@ -255,8 +255,7 @@ public abstract class DateUtils {
         return getChatDateString(new Date(time));
     }
 
-    public static String getMsgLatestTimeString(long time) {
-        Date date = new Date(time);
+    public static String getMsgLatestTimeString(Date date) {
         Date now = new Date();
         if (isInOneDay(date, now)) {
             return date2String(date, "HH:mm");

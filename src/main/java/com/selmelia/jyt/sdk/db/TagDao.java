@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -27,7 +28,7 @@ public class TagDao extends MsgBasicDao {
      * @param ownerId 所有者id
      * @param tagList 新的标签集合
      * */
-    public void deleteAndInsertBatch(String ownerId, HashSet<ContentTag> tagList) {
+    public void deleteAndInsertBatch(String ownerId, Set<ContentTag> tagList) {
         // An empty owner or an empty set returns without deleting, so an empty set leaves the
         // stored tags as they are.
         if (Validators.isEmpty(ownerId) || Validators.isEmpty(tagList)) {

@@ -291,9 +291,12 @@ public abstract class FileUtils {
         }
     }
 
-    public static void saveVideoThumbnail(String path, Bitmap bitmap) {
+    /**
+     * 视频封面存为 jpg，成功时返回 true
+     */
+    public static boolean saveVideoThumbnail(String path, Bitmap bitmap) {
         if (bitmap == null) {
-            return;
+            return false;
         }
         try {
             File file = new File(path);
@@ -301,8 +304,10 @@ public abstract class FileUtils {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
+            return true;
         } catch (IOException e) {
             LogUtils.error(TAG, e);
+            return false;
         }
     }
 

@@ -16,6 +16,13 @@ public abstract class LogUtils {
             Log.d(tag, msg);
     }
 
+    public static void debug(String tag, String msg, Throwable tr) {
+        if (msg == null)
+            return;
+        if (ApplicationConfigHelper.isAllowD())
+            Log.d(tag, msg, tr);
+    }
+
     public static void info(String tag, String msg) {
         if (msg == null)
             return;

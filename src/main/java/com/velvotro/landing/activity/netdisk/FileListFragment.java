@@ -292,7 +292,7 @@ public class FileListFragment extends BaseFragment{
             @Override
             public void onFailed(Results results) {
                 if (results != null && !Validators.isEmpty(results.getMessage())) {
-                    ToastUtils.displayTextShort(null, results.getMessage());
+                    ToastUtils.displayTextShort(0, results.getMessage());
                 }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);

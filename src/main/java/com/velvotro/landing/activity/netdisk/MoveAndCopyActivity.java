@@ -303,9 +303,9 @@ public class MoveAndCopyActivity extends BaseFragmentActivity {
         // A crumb tap trims fragments to the levels still shown. For example, four levels deep,
         // tapping the second crumb gives fragmentSize 2 and keeps entries 0 and 1. This keeps the
         // last entry equal to the visible fragment, which refreshFragment relies on.
-        crumbView.setActivity(this, manager, new CrumbView.OnClickCrumbViewListener() {
+        crumbView.setActivity(this, manager, new CrumbView.OnFragmentCallback() {
             @Override
-            public void onClickCrumbViewPosition(int fragmentSize) {
+            public void refreshFragment(int fragmentSize) {
                 if (Validators.isEmpty(fragments)) return;
                 if (fragmentSize < fragments.size()) {
                     fragments = fragments.subList(0, fragmentSize);
@@ -421,7 +421,7 @@ public class MoveAndCopyActivity extends BaseFragmentActivity {
 
     private View getPopListView() {
         // The adapter receives the top space id as it was when the popup was built.
-        SelectSpaceAdapter spaceAdapter = new SelectSpaceAdapter(this, spaceList, topSpace.getFolderId(), new SelectSpaceAdapter.OnItemClickedListener() {
+        SelectSpaceAdapter spaceAdapter = new SelectSpaceAdapter(this, spaceList, topSpace.getFolderId(), new SelectSpaceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(CompanySpace space) {
                 selectSpace.dismiss();

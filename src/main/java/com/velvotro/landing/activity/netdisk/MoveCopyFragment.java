@@ -138,7 +138,7 @@ public class MoveCopyFragment extends BaseFragment {
         // The adapter keeps a reference to folderList, so later loads only need
         // notifyDataSetChanged.
         if (selectFolderAdapter == null) {
-            selectFolderAdapter = new SelectFolderAdapter(getActivity(), folderList, new SelectFolderAdapter.OnItemClickedListener() {
+            selectFolderAdapter = new SelectFolderAdapter(getActivity(), folderList, new SelectFolderAdapter.OnItemCallback() {
                 @Override
                 public void onItemClick(Folder folder) {
                     // The item listener must be set before any tap; addFrag sets it right after

@@ -36,7 +36,7 @@ import com.selmelia.jyt.sdk.enums.MsgType;
 import com.selmelia.jyt.sdk.enums.TransportTypeEnum;
 import com.selmelia.jyt.tool.utils.FileSize;
 import com.selmelia.jyt.tool.utils.ImageCuttingUtils;
-import com.selmelia.jyt.tool.utils.ImageUtils;
+import com.velvotro.landing.utils.ImageUtils;
 import com.selmelia.jyt.tool.utils.glide.GlideLoader;
 
 import java.io.File;

@@ -78,45 +78,45 @@ public class JytChatSettingActivity extends BaseActivity {
     TextView title;
     @BindView(R2.id.returnBtn)
     RelativeLayout returnBtn;
-    @BindView(R2.id.single_member_ll)
+    @BindView(R2.id.singleMemberLl)
     LinearLayout singleMemberLl;
-    @BindView(R2.id.single_info_ll)
+    @BindView(R2.id.singleInfoLl)
     LinearLayout singleInfoLl;
-    @BindView(R2.id.single_icon_iv)
+    @BindView(R2.id.singleIconIv)
     ImageView singleIconIv;
-    @BindView(R2.id.single_name_tv)
+    @BindView(R2.id.singleNameTv)
     TextView singleNameTv;
     @BindView(R2.id.memberImageView)
     MyGridView memberImageView;
-    @BindView(R2.id.line_view)
+    @BindView(R2.id.lineView)
     View lineView;
-    @BindView(R2.id.addMemberBtn)
+    @BindView(R.id.addMemberBtn)
     TextView addMemberBtn;
-    @BindView(R2.id.memberNum)
+    @BindView(R2.id.member_num)
     TextView memberNum;
-    @BindView(R2.id.member_num_layout)
+    @BindView(R2.id.member_numLayout)
     RelativeLayout memberNumLayout;
-    @BindView(R2.id.group_icon_ll)
+    @BindView(R2.id.groupIconLl)
     LinearLayout groupIconLl;
-    @BindView(R2.id.group_name_ll)
+    @BindView(R2.id.groupNameLl)
     LinearLayout groupNameLl;
-    @BindView(R2.id.group_name_layout)
+    @BindView(R2.id.groupNameLayout)
     RelativeLayout groupNameLayout;
-    @BindView(R2.id.group_qr_code_rl)
+    @BindView(R2.id.groupQrCodeRl)
     RelativeLayout groupQrCodeRl;
-    @BindView(R2.id.group_brief_layout)
+    @BindView(R2.id.groupBriefLayout)
     RelativeLayout groupBriefLayout;
-    @BindView(R2.id.group_manager_layout)
+    @BindView(R2.id.groupManagerLayout)
     RelativeLayout groupManagerLayout;
-    @BindView(R2.id.history_ll)
+    @BindView(R2.id.historyLl)
     LinearLayout historyLl;
-    @BindView(R2.id.chatTop_cb)
+    @BindView(R2.id.chatTopCb)
     CheckBox chatTopCb;
-    @BindView(R2.id.hasForbiddenMsg_cb)
+    @BindView(R2.id.forbiddenMsgCb)
     CheckBox forbiddenMsgCb;
     @BindView(R2.id.forbiddenMsgLayout)
     RelativeLayout forbiddenMsgLayout;
-    @BindView(R2.id.clear_layout)
+    @BindView(R2.id.clearLayout)
     RelativeLayout clearLayout;
     @BindView(R2.id.leaveBtn)
     TextView leaveBtn;
@@ -126,17 +126,17 @@ public class JytChatSettingActivity extends BaseActivity {
     ImageView groupIcon;
     @BindView(R2.id.group_name)
     TextView groupName;
-    @BindView(R2.id.group_nine_icon)
+    @BindView(R2.id.nineAvatarIv)
     NineGridImageView groupNineIcon;
     @BindView(R2.id.group_name_title)
     TextView groupNameTitle;
     @BindView(R2.id.group_announcement)
     TextView groupAnnouncement;
-    @BindView(R2.id.name_arrow_img)
+    @BindView(R2.id.name_arrowImg)
     ImageView nameArrowImg;
-    @BindView(R2.id.tag_tv)
+    @BindView(R2.id.tagTv)
     TextView tagTv;
-    @BindView(R2.id.history_rl)
+    @BindView(R2.id.historyLayout)
     RelativeLayout historyLayout;
 
     /**

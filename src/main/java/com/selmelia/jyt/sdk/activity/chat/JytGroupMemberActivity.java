@@ -75,30 +75,30 @@ import java.util.Set;
 public class JytGroupMemberActivity extends BaseActivity {
     
     private static final String TAG = JytGroupMemberActivity.class.getSimpleName();
-    @BindView(R2.id.contact_lv)
+    @BindView(R2.id.contactLv)
     ListView contactLv;
     
-    @BindView(R2.id.return_btn)
+    @BindView(R2.id.returnBtn)
     RelativeLayout returnBtn;
     @BindView(R2.id.title)
     TextView title;
-    @BindView(R2.id.right_text_btn)
+    @BindView(R2.id.rightBtn2)
     Button rightTextBtn;
-    @BindView(R2.id.right_btn_area)
+    @BindView(R2.id.rightBtnArea)
     LinearLayout rightImageBtnArea;
-    @BindView(R2.id.right_btn)
+    @BindView(R2.id.rightBtn)
     ImageView rightImageBtn;
     
-    @BindView(R2.id.listview_area)
+    @BindView(R2.id.listViewArea)
     RelativeLayout listViewArea;
-    @BindView(R2.id.letter_show)
+    @BindView(R2.id.letterShow)
     TextView letterShow;
     
-    @BindView(R2.id.no_data_img)
+    @BindView(R2.id.noDataImage)
     ImageView noDataImage;
-    @BindView(R2.id.no_data_text)
+    @BindView(R2.id.noDataText)
     TextView noDataText;
-    @BindView(R2.id.no_data_layout)
+    @BindView(R2.id.noDataLayout)
     LinearLayout noDataLayout;
     
     //数据

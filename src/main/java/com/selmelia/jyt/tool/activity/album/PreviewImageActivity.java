@@ -82,27 +82,27 @@ public class PreviewImageActivity extends BaseActivity {
 
     @BindView(R2.id.viewPager)
     ViewPager2            viewPager;
-    @BindView(R2.id.preview_list_view)
+    @BindView(R2.id.previewListView)
     RecyclerView previewListView;
-    @BindView(R2.id.frame_head)
+    @BindView(R2.id.frameHead)
     RelativeLayout        frameHead;
-    @BindView(R2.id.left_btn)
+    @BindView(R2.id.returnBtn)
     ImageButton           returnBtn;
-    @BindView(R2.id.right_btn)
+    @BindView(R2.id.rightBtn)
     TextView              rightBtn;
     @BindView(R2.id.indicator)
     TextView              indicator;
     @BindView(R2.id.select_pic)
     RelativeLayout        selectPic;
-    @BindView(R2.id.select_btn)
+    @BindView(R2.id.selectBtn)
     Button                selectBtn;
     @BindView(R2.id.select_text)
     TextView              selectText;
     @BindView(R2.id.select_layout)
     RelativeLayout        selectLayout;
-    @BindView(R2.id.edit_btn)
+    @BindView(R2.id.editBtn)
     Button                editBtn;
-    @BindView(R2.id.ori_image)
+    @BindView(R2.id.oriImage)
     RelativeLayout        oriImage;
     @BindView(R2.id.checkbox)
     CheckBox              checkbox;

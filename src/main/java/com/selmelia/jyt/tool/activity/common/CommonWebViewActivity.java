@@ -137,15 +137,15 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     ImageView quickBtn;
     @BindView(R2.id.webViewLayout)
     WebViewLayout webViewLayout;
-    @BindView(R2.id.foreGround)
+    @BindView(R2.id.foreground)
     View foreGround;
-    @BindView(R2.id.more_select_layout)
+    @BindView(R2.id.moreSelectLayout)
     RelativeLayout moreSelectLayout;
-    @BindView(R2.id.more_image)
+    @BindView(R2.id.moreImage)
     ImageView moreImage;
-    @BindView(R2.id.frame_head)
+    @BindView(R2.id.frameHead)
     RelativeLayout frameHead;
-    @BindView(R2.id.root_layout)
+    @BindView(R2.id.rootLayout)
     RelativeLayout rootLayout;
 
     private BroadcastReceiver headSetReceiver; //耳机广播监听

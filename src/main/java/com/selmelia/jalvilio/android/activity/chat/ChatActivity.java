@@ -1,0 +1,416 @@
+package com.selmelia.jalvilio.android.activity.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.selmelia.andframe.bigapple.ioc.InjectView;
+import com.selmelia.andframe.bigapple.utils.Validators;
+import com.selmelia.base.wpcf.util.UUIDUtils;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.socketservice.SocketServiceActivity;
+import com.selmelia.jalvilio.android.common.Constants;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.db.NoticeDB;
+import com.selmelia.jalvilio.android.entity.EtohUser;
+import com.selmelia.jalvilio.android.entity.HomePageMsg;
+import com.selmelia.jalvilio.android.entity.Results;
+import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
+import com.selmelia.jalvilio.android.entity.chat.MsgGroup;
+import com.selmelia.jalvilio.android.enums.ChatSendEnum;
+import com.selmelia.jalvilio.android.enums.NewMsgTypeEnum;
+import com.selmelia.jalvilio.android.enums.VoiceMsgType;
+import com.selmelia.jalvilio.android.interfaces.CommonCallback;
+import com.selmelia.jalvilio.android.model.FileUploadModel;
+import com.selmelia.jalvilio.android.util.ChatUtils;
+import com.selmelia.jalvilio.android.util.FileUtils;
+import com.selmelia.jalvilio.android.util.ReceiverUtils;
+import com.selmelia.jalvilio.android.util.SecurityUtils;
+import com.selmelia.jalvilio.android.util.StringUtil;
+import com.selmelia.jalvilio.android.util.ThreadUtils;
+import com.selmelia.jalvilio.android.util.ToastUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import net.quatenex.weixinserver.enums.MsgType;
+import net.quatenex.weixinserver.enums.ToType;
+import net.quatenex.weixinserver.message.FromClientMsgMessage;
+import net.quatenex.weixinserver.message.common.AbstractMessage;
+import net.quatenex.weixinserver.message.resp.FromClientMsgRespMessage;
+
+/**
+ * 聊天页面: one conversation (extras toType, toId and, for a group, group.name). Shows the stored
+ * messages, keeps them current from MsgClient's ACTION_NEW_WEIXIN_MESSAGE_CHAT broadcasts, and
+ * sends text and pictures over the socket; a picture is uploaded first and its address is sent.
+ */
+public class ChatActivity extends SocketServiceActivity {
+
+    private static final String TAG = "ChatActivity";
+
+    private static final int REQUEST_PICTURE = 1;
+
+    @InjectView(R.id.chat_room_back)
+    private RelativeLayout returnBtn;
+
+    @InjectView(R.id.chat_room_title)
+    private TextView title;
+
+    @InjectView(R.id.chat_room_setting)
+    private RelativeLayout settingBtn;
+
+    @InjectView(R.id.chat_room_list)
+    private ListView listView;
+
+    @InjectView(R.id.chat_room_input)
+    private EditText inputEditText;
+
+    @InjectView(R.id.chat_room_send)
+    private Button sendBtn;
+
+    @InjectView(R.id.chat_room_picture)
+    private ImageView pictureBtn;
+
+    private int toType;
+
+    private String toId;
+
+    private String toName;
+
+    private EtohUser etohUser;
+
+    private List<MsgDetail> msgDetails = new ArrayList<MsgDetail>();
+
+    private ChatAdapter chatAdapter;
+
+    private BroadcastReceiver newMsgReceiver;
+
+    private BroadcastReceiver finishReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chat_room);
+
+        toType = getIntent().getIntExtra("toType", ToType.USER.getValue());
+        toId = getIntent().getStringExtra("toId");
+        if (toType == ToType.GROUP.getValue()) {
+            MsgGroup group = DBManager.getMsgGroupDaoAdapter().getGroup(toId, getLoginedUser().getUserId());
+            toName = group != null && !Validators.isEmpty(group.getName()) ? group.getName()
+                    : getIntent().getStringExtra("group.name");
+        } else {
+            etohUser = DBManager.getEtohUserDaoAdapter().getEtohUser(toId);
+            toName = etohUser == null ? "" : etohUser.getName();
+        }
+
+        initView();
+        initReceiver();
+        loadMsgs();
+    }
+
+    private void initView() {
+        title.setText(toName);
+        returnBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        settingBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ChatActivity.this, ChatSettingActivity.class);
+                intent.putExtra(ChatSettingActivity.PARAM_TO_TYPE, toType);
+                intent.putExtra(ChatSettingActivity.PARAM_GROUP_ID, toId);
+                intent.putExtra("param_toname", toName);
+                intent.putExtra(ChatSettingActivity.PARAM_USER, etohUser);
+                startActivity(intent);
+            }
+        });
+        sendBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        pictureBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(intent, REQUEST_PICTURE);
+            }
+        });
+        chatAdapter = new ChatAdapter();
+        listView.setAdapter(chatAdapter);
+    }
+
+    private void initReceiver() {
+        newMsgReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Messages of other conversations only reach the home page.
+                if (toId.equals(intent.getStringExtra("toId"))) {
+                    loadMsgs();
+                }
+            }
+        };
+        ReceiverUtils.registerReceiver(this, newMsgReceiver, Constants.ACTION_NEW_WEIXIN_MESSAGE_CHAT);
+
+        finishReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finish();
+            }
+        };
+        ReceiverUtils.registerReceiver(this, finishReceiver, Constants.FINISH_CHATACTIVITY);
+    }
+
+    /**
+     * Reads the conversation from the database, clears its unread count and, for a one-to-one
+     * chat, asks MsgClientService to send the read receipts the sender asked for (needBack 1).
+     */
+    private void loadMsgs() {
+        String userId = getLoginedUser().getUserId();
+        msgDetails = DBManager.getMsgDetailDaoAdapter().getMsgDetails(userId, toType, toId);
+        chatAdapter.notifyDataSetChanged();
+        listView.setSelection(msgDetails.size() - 1);
+        getNoticeDB().setIntVal("conversation_count:" + toId, 0);
+        ChatUtils.noticeToHomePageForLocalRefresh(this);
+
+        if (toType == ToType.USER.getValue()) {
+            List<MsgDetail> needBacks = DBManager.getMsgDetailDaoAdapter().getMsgDetailsByReadStatus(userId, toType,
+                    toId, VoiceMsgType.UNREAD.getValue(), 1);
+            ArrayList<String> msgIds = new ArrayList<String>();
+            for (MsgDetail detail : needBacks) {
+                if (!detail.isOut()) {
+                    msgIds.add(detail.getId());
+                }
+            }
+            if (!msgIds.isEmpty()) {
+                Intent intent = new Intent(Constants.MSG_CLIENT_SERVICE_BROADCAST);
+                intent.putExtra("broadcast.type", 2);
+                intent.putExtra("isRead", 1);
+                intent.putStringArrayListExtra("msgIds", msgIds);
+                intent.putExtra("userId", toId);
+                sendBroadcast(intent);
+            }
+        }
+    }
+
+    /**
+     * An empty or blank text is not sent.
+     */
+    private void sendText() {
+        String text = inputEditText.getText().toString();
+        if (Validators.isEmpty(text.trim())) {
+            return;
+        }
+        inputEditText.setText("");
+        send(newOutMsg(MsgType.TEXT.getValue(), text), StringUtil.getBytes(text, "UTF-8"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        sendPicture(data.getData());
+    }
+
+    /**
+     * Uploads the picture (FileUploadModel, by the configured store) and then sends its address as
+     * an IMAGE message: content is the MD5 of the address and contentExt the address, as MsgClient
+     * stores received pictures.
+     */
+    private void sendPicture(Uri uri) {
+        String path = FileUtils.getPath(this, uri);
+        if (Validators.isEmpty(path)) {
+            ToastUtils.displayTextShort(this, "图片不存在");
+            return;
+        }
+        String saveKey = "/upload/chat/" + UUIDUtils.createId() + "/m.jpg";
+        String url = getLoginedUser().getWebsiteConfig().getEtohUrl() + "/uploadImage.htm?ticket="
+                + getLoginedUser().getTicket();
+        FileUploadModel.uploadFile(new WeakReference<Context>(this), getLoginedUser(), path, saveKey, null, url,
+                new CommonCallback() {
+                    @Override
+                    public void onSuccess(Results results) {
+                        String imageUrl = (String) results.getObject();
+                        if (!imageUrl.startsWith("http")) {
+                            imageUrl = new NoticeDB(ChatActivity.this, "upYun").getStringValue("domain") + imageUrl;
+                        }
+                        MsgDetail detail = newOutMsg(MsgType.IMAGE.getValue(), SecurityUtils.encodeByMD5(imageUrl));
+                        detail.setContentExt(imageUrl);
+                        send(detail, StringUtil.getBytes(imageUrl, "UTF-8"));
+                    }
+
+                    @Override
+                    public void onFailed(Results results) {
+                        ToastUtils.displayTextShort(ChatActivity.this, results.getMessage());
+                    }
+                });
+    }
+
+    private MsgDetail newOutMsg(int msgType, String content) {
+        String userId = getLoginedUser().getUserId();
+        int needBack = toType == ToType.USER.getValue() ? getNoticeDB().getIntegerValue("needBack") : 0;
+        return new MsgDetail(UUIDUtils.createId(), userId, userId, toType, toId, true, msgType, content, new Date(),
+                VoiceMsgType.READED, ChatSendEnum.SENDING.getValue(), needBack, new Date());
+    }
+
+    /**
+     * Stores and shows the message as sending, then sends it on a worker thread and waits for the
+     * server's answer (as MsgClientService does for forwards): a receive time marks it sent, no
+     * answer or a 0 time marks it failed.
+     */
+    private void send(final MsgDetail detail, final byte[] bs) {
+        DBManager.getMsgDetailDaoAdapter().addDetails(detail);
+        msgDetails.add(detail);
+        chatAdapter.notifyDataSetChanged();
+        listView.setSelection(msgDetails.size() - 1);
+
+        ThreadUtils.schedule(new Runnable() {
+            @Override
+            public void run() {
+                final boolean success = doSend(detail, bs);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!success) {
+                            ToastUtils.displayTextShort(ChatActivity.this, "发送失败");
+                        }
+                        chatAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+    }
+
+    private boolean doSend(MsgDetail detail, byte[] bs) {
+        String userId = getLoginedUser().getUserId();
+        FromClientMsgMessage message = new FromClientMsgMessage(ToType.valueOf(toType), toId,
+                MsgType.valueOf(detail.getMsgType()), bs, "", new NoticeDB(this, "upYun").getIntegerValue("yunMode"));
+        message.setExt(ChatUtils.createExtJson(detail, getLoginedUser().getNickName()));
+        String toUserId = toType == ToType.USER.getValue() ? toId : null;
+        AbstractMessage resp = null;
+        try {
+            resp = sendForResp(toUserId, detail.getId(), message, 5000L);
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+        }
+        if (resp instanceof FromClientMsgRespMessage
+                && ((FromClientMsgRespMessage) resp).getReceiveTime().getTime() != 0L) {
+            Date receiveTime = ((FromClientMsgRespMessage) resp).getReceiveTime();
+            detail.setIsSent(ChatSendEnum.UNRECEIVE.getValue());
+            detail.setReceiveTime(receiveTime);
+            DBManager.getMsgDetailDaoAdapter().modifyMsgSent(detail.getId(), userId, receiveTime.getTime(),
+                    ChatSendEnum.UNRECEIVE.getValue());
+            if (!DBManager.getHomePageMsgListDaoAdapter().addHomePageMsgList(
+                    new HomePageMsg(userId, NewMsgTypeEnum.get(toType), toId, receiveTime))) {
+                DBManager.getHomePageMsgListDaoAdapter().modifyModifyTime(toId, toType, userId);
+            }
+            ChatUtils.noticeToHomePageForLocalRefresh(this);
+            return true;
+        }
+        detail.setIsSent(ChatSendEnum.FAILED.getValue());
+        DBManager.getMsgDetailDaoAdapter().modifyMsgSent(detail.getId(), userId, 0L, ChatSendEnum.FAILED.getValue());
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ReceiverUtils.unregisterReceiver(this, newMsgReceiver);
+        ReceiverUtils.unregisterReceiver(this, finishReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * One row per message: mine on the right, the others' on the left with the sender's name.
+     */
+    private class ChatAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return msgDetails.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return msgDetails.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.chat_room_item, parent, false);
+            }
+            MsgDetail detail = msgDetails.get(position);
+            LinearLayout root = (LinearLayout) convertView.findViewById(R.id.chat_item_root);
+            TextView nameText = (TextView) convertView.findViewById(R.id.chat_item_name);
+            TextView contentText = (TextView) convertView.findViewById(R.id.chat_item_text);
+            ImageView image = (ImageView) convertView.findViewById(R.id.chat_item_image);
+            TextView stateText = (TextView) convertView.findViewById(R.id.chat_item_state);
+            String loginUserId = getLoginedUser().getUserId();
+
+            root.setGravity(detail.isOut() ? Gravity.RIGHT : Gravity.LEFT);
+            if (detail.isOut()) {
+                nameText.setVisibility(View.GONE);
+            } else {
+                EtohUser from = DBManager.getEtohUserDaoAdapter().getEtohUser(detail.getFromUserId());
+                nameText.setText(from == null ? "" : from.getName());
+                nameText.setVisibility(View.VISIBLE);
+            }
+
+            image.setVisibility(View.GONE);
+            contentText.setVisibility(View.VISIBLE);
+            if (detail.getMsgType() == -1) {
+                contentText.setText(ChatUtils.forCancelTypeMessage(detail.getFromUserId(), loginUserId,
+                        nameText.getText().toString(), toId));
+            } else if (detail.getMsgType() == MsgType.NOTICE.getValue()) {
+                contentText.setText(ChatUtils.forNoticeTypeMessage(detail.getContent(), loginUserId,
+                        getLoginedUser().getNickName()));
+            } else if (detail.getMsgType() == MsgType.IMAGE.getValue()) {
+                contentText.setVisibility(View.GONE);
+                image.setVisibility(View.VISIBLE);
+                Glide.with(ChatActivity.this).load(detail.getContentExt()).into(image);
+            } else {
+                contentText.setText(detail.getContent());
+            }
+
+            if (detail.isOut() && detail.getIsSent() == ChatSendEnum.SENDING.getValue()) {
+                stateText.setText("发送中");
+                stateText.setVisibility(View.VISIBLE);
+            } else if (detail.isOut() && detail.getIsSent() == ChatSendEnum.FAILED.getValue()) {
+                stateText.setText("发送失败");
+                stateText.setVisibility(View.VISIBLE);
+            } else {
+                stateText.setVisibility(View.GONE);
+            }
+            return convertView;
+        }
+    }
+}

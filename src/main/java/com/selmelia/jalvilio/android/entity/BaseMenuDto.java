@@ -1,0 +1,7 @@
+package com.selmelia.jalvilio.android.entity;
+
+/**
+ * 通讯录列表项的基类
+ */
+public class BaseMenuDto {
+}

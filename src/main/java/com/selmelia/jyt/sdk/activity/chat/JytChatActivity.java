@@ -1,0 +1,328 @@
+package com.selmelia.jyt.sdk.activity.chat;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.selmelia.andframe.bigapple.utils.Validators;
+import com.selmelia.jyt.sdk.R;
+import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
+import com.selmelia.jyt.sdk.common.Constants;
+import com.selmelia.jyt.sdk.db.DBManager;
+import com.selmelia.jyt.sdk.entity.ChatCategory;
+import com.selmelia.jyt.sdk.entity.MsgDetail;
+import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
+import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
+import com.selmelia.jyt.sdk.helper.GroupHelper;
+import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.inputbox.InputFaceRelativeLayout;
+import com.selmelia.jyt.sdk.socket.MsgClient;
+import com.selmelia.jyt.tool.activity.base.BaseActivity;
+import com.selmelia.jyt.tool.utils.LogUtils;
+import com.selmelia.jyt.tool.view.EmotionEditText;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import me.codeboy.android.aligntextview.AlignTextView;
+
+/**
+ * 聊天室：显示一个会话的消息（本地库中的，以及之后发出和收到的），发送文字消息。
+ * 进入时清除该会话的未读数；右上角进入聊天设置。JytChatHistoryActivity 以历史模式（isHistory）打开它。
+ */
+public class JytChatActivity extends BaseActivity {
+
+    private static final String TAG = JytChatActivity.class.getSimpleName();
+
+    /** 每页消息条数 */
+    private static final int PAGE_SIZE = 20;
+
+    /** 多选时选中的消息id */
+    public static Set<String> selectMsgs = new HashSet<>();
+
+    protected boolean isHistory;
+
+    RelativeLayout rootLayout;
+    RelativeLayout returnBtn;
+    ProgressBar netWorkStatus;
+    TextView title;
+    ImageView noAlertIv;
+    TextView tagTv;
+    TextView userStateTv;
+    LinearLayout rightBtnArea;
+    ImageView rightBtn;
+    SmartRefreshLayout refreshLayout;
+    RecyclerView recyclerView;
+    RecyclerView appRecyclerview;
+    InputFaceRelativeLayout inputBoxLayout;
+    Button toTextBtn;
+    Button toVoiceBtn;
+    Button addBtn;
+    Button sendBtn;
+    EmotionEditText content;
+    Button emoticonBtn;
+    View weixinTool;
+    GridView weixinToolGridView;
+    RelativeLayout faceLayout;
+    TextView unReadNumTv;
+    TextView atBtn;
+    Button unReadCounts;
+    RelativeLayout replyRl;
+    TextView replySendNameTv;
+    ScrollView scrollView;
+    TextView replyContentTv;
+    ImageView replyImageView;
+    RelativeLayout replyVideoRl;
+    ImageView replyVideoCoverIv;
+    RelativeLayout replyVideoOptRl;
+    ImageView replyVideoPlayIv;
+    TextView replyVideoDurationTv;
+    RelativeLayout replyFileRl;
+    ImageView replyFileIv;
+    AlignTextView replyFileNameTv;
+    TextView replyFileSizeTv;
+    ImageButton cancelBtn;
+    LinearLayout selectMore;
+    TextView zutiao;
+    TextView hebing;
+    TextView delete;
+    View shadeArea;
+
+    private String curJytId;
+    private String chatId;
+    private String chatName;
+    private String chatAvatar;
+    private int chatType;
+    private int categoryType;
+    private String tagCode;
+
+    private final List<MsgDetail> msgDetailList = new ArrayList<>();
+    private ChatAdapter chatAdapter;
+
+    private BroadcastReceiver msgReceiver;
+    private BroadcastReceiver transactionReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.jyt_ac_chat);
+        if (!getIntentData(getIntent())) {
+            finish();
+            return;
+        }
+        initView();
+        registerReceivers();
+        loadMsgs();
+        clearUnread();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (!getIntentData(intent)) {
+            finish();
+            return;
+        }
+        title.setText(chatName);
+        msgDetailList.clear();
+        initAdapter();
+        loadMsgs();
+        clearUnread();
+    }
+
+    private boolean getIntentData(Intent intent) {
+        curJytId = intent.getStringExtra("fromJytId");
+        if (Validators.isEmpty(curJytId)) {
+            curJytId = JytUserHelper.curJytId;
+        }
+        chatId = intent.getStringExtra("toId");
+        chatName = intent.getStringExtra("chatName");
+        chatAvatar = intent.getStringExtra("chatAvatar");
+        chatType = intent.getIntExtra("chatType", ChatTypeEnum.SINGLE.getValue());
+        if (Validators.isEmpty(curJytId) || Validators.isEmpty(chatId)) {
+            LogUtils.debug(TAG, "当前用户id或聊天id为空");
+            return false;
+        }
+        categoryType = MsgClient.getCategoryTypeByChatType(chatType);
+        tagCode = ChatTypeEnum.GROUP.getValue() == chatType ? "groupChat" : "jytSingleChat";
+        return true;
+    }
+
+    private void initView() {
+        title.setText(chatName);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        initAdapter();
+        returnBtn.setOnClickListener(v -> finish());
+        rightBtnArea.setOnClickListener(v -> {
+            Intent intent = new Intent(this, JytChatSettingActivity.class);
+            intent.putExtra("chatType", chatType);
+            intent.putExtra("chatId", chatId);
+            intent.putExtra("chatName", chatName);
+            intent.putExtra("chatAvatar", chatAvatar);
+            startActivity(intent);
+        });
+        sendBtn.setOnClickListener(v -> sendText());
+    }
+
+    private void initAdapter() {
+        chatAdapter = new ChatAdapter(this, chatId, chatType, chatName, -1, msgDetailList, null, null, null);
+        recyclerView.setAdapter(chatAdapter);
+    }
+
+    /**
+     * 本地库中该会话最近的一页消息
+     */
+    private void loadMsgs() {
+        List<MsgDetail> msgs = DBManager.getMsgDao().getChatMsg(curJytId, chatId, chatType, 1, PAGE_SIZE);
+        if (msgs != null) {
+            msgDetailList.addAll(msgs);
+        }
+        chatAdapter.notifyDataSetChanged();
+        scrollToBottom();
+    }
+
+    private void scrollToBottom() {
+        if (!msgDetailList.isEmpty()) {
+            recyclerView.scrollToPosition(msgDetailList.size() - 1);
+        }
+    }
+
+    private void clearUnread() {
+        ContentValues values = new ContentValues();
+        values.put("unread_num", 0);
+        DBManager.getChatCategoryDao().modifyCategory(curJytId, chatId, categoryType, values);
+        MsgClient.noticeChatCategory(this, tagCode, chatId, categoryType, false);
+    }
+
+    private void sendText() {
+        String text = content.getText() == null ? "" : content.getText().toString();
+        if (Validators.isEmpty(text.trim())) {
+            showToastShort("不能发送空白消息");
+            return;
+        }
+        MsgDetail msgDetail = new MsgDetail();
+        msgDetail.setMsgType(MsgType.TEXT.getValue());
+        msgDetail.setContent(text);
+        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
+        content.setText("");
+    }
+
+    /**
+     * 本地的会话，没有时按打开页面的参数新建
+     */
+    private ChatCategory getChatCategory() {
+        ChatCategory category = DBManager.getChatCategoryDao().getChatCategory(curJytId, chatId, categoryType);
+        if (category == null) {
+            category = new ChatCategory();
+            category.setId(chatId);
+            category.setJytId(curJytId);
+            category.setCategoryType(categoryType);
+            category.setTagCode(tagCode);
+            category.setName(chatName);
+            category.setAvatar(chatAvatar);
+        }
+        return category;
+    }
+
+    private void registerReceivers() {
+        // 新消息（发出的和收到的）
+        msgReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!chatId.equals(intent.getStringExtra("chatId"))) {
+                    return;
+                }
+                MsgDetail msgDetail = (MsgDetail) intent.getSerializableExtra("msgDetail");
+                if (msgDetail == null) {
+                    return;
+                }
+                for (MsgDetail old : msgDetailList) {
+                    if (msgDetail.getMsgId().equals(old.getMsgId())) {
+                        return;
+                    }
+                }
+                msgDetailList.add(msgDetail);
+                chatAdapter.notifyDataSetChanged();
+                scrollToBottom();
+                if (!msgDetail.isOut()) {
+                    clearUnread();
+                }
+            }
+        };
+        registerReceiver(msgReceiver, new IntentFilter(Constants.REFRESH_CHAT_MSG));
+
+        transactionReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!chatId.equals(intent.getStringExtra("chatId"))) {
+                    return;
+                }
+                int command = intent.getIntExtra("commandCode", 0);
+                if (command == 2) {
+                    // 发送结果
+                    String msgId = intent.getStringExtra("msgId");
+                    boolean success = intent.getBooleanExtra("success", false);
+                    for (MsgDetail msgDetail : msgDetailList) {
+                        if (msgDetail.getMsgId().equals(msgId)) {
+                            msgDetail.setSendStatus(success ? 0 : 2);
+                        }
+                    }
+                    chatAdapter.notifyDataSetChanged();
+                } else if (command == 21) {
+                    // 清空聊天记录
+                    msgDetailList.clear();
+                    chatAdapter.notifyDataSetChanged();
+                }
+            }
+        };
+        registerReceiver(transactionReceiver, new IntentFilter(Constants.ACTION_CHAT_COMMON_TRANSACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (msgReceiver != null) {
+            unregisterReceiver(msgReceiver);
+        }
+        if (transactionReceiver != null) {
+            unregisterReceiver(transactionReceiver);
+        }
+        selectMsgs.clear();
+        super.onDestroy();
+    }
+
+    /**
+     * 群已解散的提示，确定后按解散处理
+     */
+    public static void createDismissDialog(final Activity activity, final String curJytId, final String chatId, final int chatType,
+            final String tagCode, final long channelId, final boolean noAlert) {
+        GroupHelper.createDismissDialog(activity, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                GroupHelper.dealDismissGroup(activity, curJytId, chatId, chatType, tagCode, channelId, noAlert);
+            }
+        });
+    }
+}
