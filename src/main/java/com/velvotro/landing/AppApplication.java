@@ -115,12 +115,14 @@ public class AppApplication extends Application {
     public static void initialize(Application app) {
         LogUtils.debug(TAG, "initialize");
         UMConfigure.init(app, UMConfigure.DEVICE_TYPE_PHONE, null);
+        // 消息sdk的环境：当前地区（已登录时为用户所在地区）
+        initMsgSdkEnv(app, ApplicationConfigHelper.getLastLoginedUserInfo());
     }
 
     /**
      * 配置jyt消息sdk的环境：使用当前地区（已登录时为用户所在地区）的开放平台地址
      */
-    public static void initMsgSdkEnv(Activity activity, LoginedUser loginedUser) {
+    public static void initMsgSdkEnv(Context context, LoginedUser loginedUser) {
         WebsiteConfig websiteConfig = null;
         if (loginedUser != null && loginedUser.isLogin()) {
             websiteConfig = loginedUser.getWebsiteConfig();
@@ -139,11 +141,11 @@ public class AppApplication extends Application {
         envParam.setOpenApi(websiteConfig.getOpenApiUrl());
         envParam.setShowLog(PreferenceModel.instance(application).getBoolean("isDebugOpen", false));
         envParam.setMapType(AreaPackageConfig.getMapCode());
-        envParam.setNotificationIcon(AreaPackageConfig.getLogo(activity));
+        envParam.setNotificationIcon(AreaPackageConfig.getLogo(context));
         envParam.setAppVer(AppConstants.appVersion);
         envParam.setAppName(AreaPackageConfig.getAppShortName());
         envParam.setAppRegionName(websiteConfig.getRegionName());
-        envParam.setAppPkgName(activity.getPackageName());
+        envParam.setAppPkgName(context.getPackageName());
         envParam.setPushVersion(AreaPackageConfig.getAppGetuiPversion());
         envParam.setWebViewUserAgent(AreaPackageConfig.webViewUserAgent());
         envParam.setEnableVoip(AreaPackageConfig.enableVoip());

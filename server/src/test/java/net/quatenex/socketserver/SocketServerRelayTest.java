@@ -122,7 +122,7 @@ public class SocketServerRelayTest {
 		// u1001 is a user of the backend stand-in's seed
 		String userId = UUIDUtils.createId();
 		Recorder recorder = new Recorder();
-		WpcfClient client = client("u1001", userId, SecurityUtils.encodeByMD5(userId), recorder);
+		WpcfClient client = client("71aae13209514edf9049a6e8c0469f31", userId, SecurityUtils.encodeByMD5(userId), recorder);
 		try {
 			assertTrue(client.connect());
 			HttpTypeRequestMessage request = new HttpTypeRequestMessage("{}");

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.evtania.app.networking.AsyncHttpClient;
 import com.evtania.app.networking.JsonHttpResponseHandler;
 import com.evtania.app.networking.RequestParams;
+import com.evtania.app.support.R;
 import com.evtania.app.support.ReceiverManager;
 import com.evtania.app.utils.Device;
 
@@ -32,7 +33,6 @@ public class RHALCLComponent implements SupportComponent {
     private int code;
     private final CLBroadcastReceiver receiver = new CLBroadcastReceiver();
 
-    private final static String LICENSE_SERVER = "http://license-server.example";
     private final static String DEBUG_SERVER = "http://192.168.3.28:8080";
     protected boolean DEBUG = false;
     boolean doNotSkip = true;
@@ -99,7 +99,8 @@ public class RHALCLComponent implements SupportComponent {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setMaxRetriesAndTimeout(0, 0);
-        final String SERVER_ADDRESS = DEBUG ? DEBUG_SERVER : LICENSE_SERVER + "/oa/v2/verify";
+        // The licence server's address is a setting (string evtania_license_server).
+        final String SERVER_ADDRESS = DEBUG ? DEBUG_SERVER : ctx.getString(R.string.evtania_license_server) + "/oa/v2/verify";
         client.post(null, SERVER_ADDRESS, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -1101,7 +1101,7 @@ public class ExerciseActivity extends BaseActivity {
 		parameters.put("userId", getLoginedUser().getUserId());
 		parameters.put("full", "1");
 		// The activity is passed through a WeakReference so the upload does not keep it alive.
-		FileUploadModel.uploadFile(new WeakReference<ExerciseActivity>(ExerciseActivity.this), getLoginedUser(), imagePath, remotePath, parameters, url,
+		FileUploadModel.uploadFile(new WeakReference<>(ExerciseActivity.this), getLoginedUser(), imagePath, remotePath, parameters, url,
 				new CommonCallback() {
 
 					@Override

@@ -109,7 +109,7 @@ public class OAuthTwoActivity extends BaseActivity{
         //判断当前登陆用户是否匹配
         String selectRegion = (String) getPreferenceModel().getSystemProperties("jalvilio.selectedRegion",  AreaPackageConfig.getDefaultRegion(), Types.STRING);
         UserModel userModel = new UserModel(this);
-        LoginedUser loginUser =  userModel.getLoginUser(selectRegion);
+        com.selmelia.jalvilio.android.entity.LoginUser loginUser =  userModel.getLoginUser(selectRegion);
         if(loginUser.isAutoLogin()){//自动登录
             String openId = getIntent().getStringExtra("_wkapi_basereq_openId");
             if(!Validators.isEmpty(openId)){

@@ -282,7 +282,7 @@ public class ProfileActivity extends BaseActivity {
 	 * in front.
 	 */
 	private void takePhoto() {
-		Map.Entry<?, ?> result = ImageContextUtils.getImageFromCamera(ProfileActivity.this, LOAD_IMAGE_FROM_CAMERA);
+		com.selmelia.andframe.bigapple.asynctask.helper.Result<Uri> result = ImageContextUtils.getImageFromCamera(ProfileActivity.this, LOAD_IMAGE_FROM_CAMERA);
 		noticeDb.setPhotoUrl(result.getValue().toString());
 
 		if (dialog != null && dialog.isShowing()) {

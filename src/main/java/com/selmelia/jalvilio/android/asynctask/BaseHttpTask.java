@@ -40,7 +40,7 @@ import org.apache.commons.lang.StringUtils;
  * Sends an HTTP POST through OkHttp asynchronously instead of using AsyncTask. Every result is
  * posted to the main looper, where the callbacks or a toast run and the progress dialog is closed.
  */
-public class BaseHttpTask {
+public class BaseHttpTask<T> {
     private static final String TAG = BaseHttpTask.class.getSimpleName();
     private final Context context;
     private AsyncTaskSuccessCallback asyncTaskSuccessCallback;
@@ -302,15 +302,15 @@ public class BaseHttpTask {
         onPostExecute(result);
     }
 
-    public void setAsyncTaskDataCallback(AsyncTaskDataCallback asyncTaskDataCallback) {
+    public void setAsyncTaskDataCallback(AsyncTaskDataCallback<T> asyncTaskDataCallback) {
         this.asyncTaskDataCallback = asyncTaskDataCallback;
     }
 
-    public void setAsyncTaskFailCallback(AsyncTaskFailCallback asyncTaskFailCallback) {
+    public void setAsyncTaskFailCallback(AsyncTaskFailCallback<T> asyncTaskFailCallback) {
         this.asyncTaskFailCallback = asyncTaskFailCallback;
     }
 
-    public void setAsyncTaskSuccessCallback(AsyncTaskSuccessCallback asyncTaskSuccessCallback) {
+    public void setAsyncTaskSuccessCallback(AsyncTaskSuccessCallback<T> asyncTaskSuccessCallback) {
         this.asyncTaskSuccessCallback = asyncTaskSuccessCallback;
     }
 

@@ -142,6 +142,7 @@ public class DBManager {
     private static MyChildListDao myChildListDao = new MyChildListDao();
     private static MyClazzInfoDao myClazzInfoDao = new MyClazzInfoDao();
     private static MyClazzListDao myClazzListDao = new MyClazzListDao();
+    private static MyClazzListVersionDao myClazzListVersionDao = new MyClazzListVersionDao();
     private static NameRemarkDao nameRemarkDao = new NameRemarkDao();
     private static NewFriendDao newFriendDao = new NewFriendDao();
     private static NoticeCategoryDaoAdapter noticeCategoryDaoAdapter = new NoticeCategoryDaoAdapter();
@@ -325,6 +326,11 @@ public class DBManager {
     public static MyClazzListDao getMyClazzListDao() {
         open();
         return myClazzListDao;
+    }
+
+    public static MyClazzListVersionDao getMyClazzListVersionDao() {
+        open();
+        return myClazzListVersionDao;
     }
 
     public static NameRemarkDao getNameRemarkDao() {

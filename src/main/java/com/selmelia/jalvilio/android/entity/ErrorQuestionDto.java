@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.entity;
 
 import java.io.Serializable;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ public class ErrorQuestionDto implements Serializable {
     private String correctAnswer;
     private String soundUrl;
     private long soundTimeLength;
-    private Date creationTime;
+    private long creationTime;
 
     public String getId() {
         return id;
@@ -144,11 +143,11 @@ public class ErrorQuestionDto implements Serializable {
         this.soundTimeLength = soundTimeLength;
     }
 
-    public Date getCreationTime() {
+    public long getCreationTime() {
         return creationTime;
     }
 
-    public void setCreationTime(Date creationTime) {
+    public void setCreationTime(long creationTime) {
         this.creationTime = creationTime;
     }
 }

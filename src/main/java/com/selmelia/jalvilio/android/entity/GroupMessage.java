@@ -20,7 +20,7 @@ public class GroupMessage implements Serializable {
     private String title;
     private String words;
     private String sounds;
-    private int timeLength;
+    private long timeLength;
     private int shareType;
     private String docId;
     private String docName;
@@ -131,11 +131,11 @@ public class GroupMessage implements Serializable {
         this.sounds = sounds;
     }
 
-    public int getTimeLength() {
+    public long getTimeLength() {
         return timeLength;
     }
 
-    public void setTimeLength(int timeLength) {
+    public void setTimeLength(long timeLength) {
         this.timeLength = timeLength;
     }
 

@@ -3,13 +3,13 @@ package com.selmelia.jalvilio.android.entity;
 /**
  * Outcome of a background call: success flag, the server's message and the parsed data.
  * failure marks a transport error, work a failure the server reported, forbidden a text that
- * held forbidden words.
+ * held forbidden words. T is the type of the data.
  */
-public class Results {
+public class Results<T> {
 
     private boolean success;
     private String message;
-    private Object object;
+    private T object;
     private boolean forbidden;
     private boolean failure;
     private boolean work;
@@ -22,13 +22,13 @@ public class Results {
         this.message = message;
     }
 
-    public Results(boolean success, String message, Object object) {
+    public Results(boolean success, String message, T object) {
         this.success = success;
         this.message = message;
         this.object = object;
     }
 
-    public Results(boolean success, String message, Object object, boolean forbidden) {
+    public Results(boolean success, String message, T object, boolean forbidden) {
         this.success = success;
         this.message = message;
         this.object = object;
@@ -51,11 +51,11 @@ public class Results {
         this.message = message;
     }
 
-    public Object getObject() {
+    public T getObject() {
         return object;
     }
 
-    public void setObject(Object object) {
+    public void setObject(T object) {
         this.object = object;
     }
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Parses the data of a successful response; the result becomes Results.getObject().
  */
-public interface AsyncTaskDataCallback {
+public interface AsyncTaskDataCallback<T> {
 
-    Object dataCallback(JSONObject datas) throws JSONException;
+    T dataCallback(JSONObject datas) throws JSONException;
 }

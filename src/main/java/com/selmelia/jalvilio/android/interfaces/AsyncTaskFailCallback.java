@@ -5,7 +5,7 @@ import com.selmelia.jalvilio.android.entity.Results;
 /**
  * 接口通讯失败处理
  */
-public interface AsyncTaskFailCallback {
+public interface AsyncTaskFailCallback<T> {
 
-    void failCallback(Results results);
+    void failCallback(Results<T> results);
 }

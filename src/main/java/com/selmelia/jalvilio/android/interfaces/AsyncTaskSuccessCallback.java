@@ -5,7 +5,7 @@ import com.selmelia.jalvilio.android.entity.Results;
 /**
  * 接口调用成功后的处理
  */
-public interface AsyncTaskSuccessCallback {
+public interface AsyncTaskSuccessCallback<T> {
 
-    void successCallback(Results result);
+    void successCallback(Results<T> result);
 }

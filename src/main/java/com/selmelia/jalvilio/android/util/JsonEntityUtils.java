@@ -4328,7 +4328,7 @@ public class JsonEntityUtils {
 		
 		JSONObject resultObj = object.getJSONObject("result_json");
 		JSONObject applyObj = resultObj.getJSONObject("applyInfo");
-		applyInfo.setState(getNotNullString(applyObj, "state"));
+		applyInfo.setState(applyObj.getIntValue("state"));
 		applyInfo.setStateName(getNotNullString(applyObj, "stateName"));
 		applyInfo.setUrl(getNotNullString(applyObj, "url"));
 		clockInfo.setAttendanceTime(getNotNullString(resultObj, "attendanceTime"));
@@ -6022,7 +6022,7 @@ public class JsonEntityUtils {
 						JSONObject applyInfo = dayJsonObj.getJSONObject("applyInfo");
 						if (applyInfo != null) {
 							ApplyInfo applyObj = new ApplyInfo();
-							applyObj.setState(getNotNullString(applyInfo, "state"));
+							applyObj.setState(applyInfo.getIntValue("state"));
 							applyObj.setStateName(getNotNullString(applyInfo, "stateName"));
 							applyObj.setUrl(getNotNullString(applyInfo, "url"));
 							clock.setApplyInfo(applyObj);

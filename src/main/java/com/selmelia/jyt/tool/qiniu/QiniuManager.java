@@ -86,7 +86,6 @@ public class QiniuManager {
                 return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
 
-            @Override
             public String gen(String key, String fileName) {
                 return key + "_._" + (fileName == null ? "" : fileName);
             }

@@ -190,8 +190,7 @@ public class ChatActivity extends SocketServiceActivity {
     private void loadMsgs() {
         String userId = getLoginedUser().getUserId();
         msgDetails = DBManager.getMsgDetailDaoAdapter().getMsgDetails(userId, toType, toId);
-        chatAdapter.notifyDataSetChanged();
-        listView.setSelection(msgDetails.size() - 1);
+        showLatest();
         getNoticeDB().setIntVal("conversation_count:" + toId, 0);
         ChatUtils.noticeToHomePageForLocalRefresh(this);
 
@@ -212,6 +211,13 @@ public class ChatActivity extends SocketServiceActivity {
                 intent.putExtra("userId", toId);
                 sendBroadcast(intent);
             }
+        }
+    }
+
+    private void showLatest() {
+        chatAdapter.notifyDataSetChanged();
+        if (!msgDetails.isEmpty()) {
+            listView.setSelection(msgDetails.size() - 1);
         }
     }
 
@@ -285,8 +291,7 @@ public class ChatActivity extends SocketServiceActivity {
     private void send(final MsgDetail detail, final byte[] bs) {
         DBManager.getMsgDetailDaoAdapter().addDetails(detail);
         msgDetails.add(detail);
-        chatAdapter.notifyDataSetChanged();
-        listView.setSelection(msgDetails.size() - 1);
+        showLatest();
 
         ThreadUtils.schedule(new Runnable() {
             @Override

@@ -292,7 +292,7 @@ public class SchoolSendNoticeActivity extends BaseTitle2Activity {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                setResult(Activity.RESULT_OK);
+                SchoolSendNoticeActivity.this.setResult(Activity.RESULT_OK);
                 SchoolSendNoticeActivity.this.finish();
             }
         };

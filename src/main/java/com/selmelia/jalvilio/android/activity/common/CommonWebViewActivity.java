@@ -963,7 +963,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void takePhoto() {
-		Map.Entry<Integer, Uri> cameraEntry = ImageContextUtils.getImageFromCamera(CommonWebViewActivity.this, 2);
+		com.selmelia.andframe.bigapple.asynctask.helper.Result<Uri> cameraEntry = ImageContextUtils.getImageFromCamera(CommonWebViewActivity.this, 2);
 		noticeDb.setPhotoUrl(cameraEntry.getValue().toString());
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();

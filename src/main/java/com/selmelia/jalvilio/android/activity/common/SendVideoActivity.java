@@ -293,7 +293,7 @@ public class SendVideoActivity extends BaseTitle2Activity
             // validation.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -340,7 +340,7 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
                     // user record are fetched from the server and saved first, so the lookup that
                     // follows can find every member.
                     List<String> notExistUserIds = new ArrayList<>(memberUserIds);
-                    List<String> existUserIds = DBManager.getEtohUserDaoAdapter().getExistUserIds(notExistUserIds);
+                    java.util.Set<String> existUserIds = DBManager.getEtohUserDaoAdapter().getExistUserIds(notExistUserIds);
                     notExistUserIds.removeAll(existUserIds);
 
                     if(!Validators.isEmpty(notExistUserIds)){

@@ -761,7 +761,7 @@ public class CircleInfoActivity extends BaseActivity implements OnClickListener
      */
     private void takePhoto(){
      // 头像截取
-        Map.Entry<Integer, String> cameraEntry = ImageContextUtils.getImageFromCamera(this, LOAD_IMAGE_FROM_CAMERA);
+        com.selmelia.andframe.bigapple.asynctask.helper.Result<Uri> cameraEntry = ImageContextUtils.getImageFromCamera(this, LOAD_IMAGE_FROM_CAMERA);
         noticeDb.setPhotoUrl(cameraEntry.getValue().toString());
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -1490,7 +1490,7 @@ public class CircleInfoActivity extends BaseActivity implements OnClickListener
         } else {
             picPathTemp = saveFileName + "/s.jpg";
         }
-        FileUploadModel.uploadFile(new WeakReference<Activity>(this), getLoginedUser(), localePath, picPathTemp, null, null, new CommonCallback() {
+        FileUploadModel.uploadFile(new WeakReference<>(this), getLoginedUser(), localePath, picPathTemp, null, null, new CommonCallback() {
 
             @Override
             public void onSuccess(Results rs) {

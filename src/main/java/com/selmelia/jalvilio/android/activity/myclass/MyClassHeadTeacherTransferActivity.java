@@ -136,7 +136,7 @@ public class MyClassHeadTeacherTransferActivity extends BaseActivity implements 
      * cache, then shows only the teachers.
      */
     private void getServerData() {
-        BaseHttpTask<Void, Void, Results> task = new BaseHttpTask<Void, Void, Results>(
+        BaseHttpTask task = new BaseHttpTask(
                 MyClassHeadTeacherTransferActivity.this, false);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
 
@@ -346,7 +346,7 @@ public class MyClassHeadTeacherTransferActivity extends BaseActivity implements 
 
             @Override
             public void onClick(View v, DialogInterface dialog, int which) {
-                BaseHttpTask<Void, Void, Results> task = new BaseHttpTask<Void, Void, Results>(MyClassHeadTeacherTransferActivity.this, false);
+                BaseHttpTask task = new BaseHttpTask(MyClassHeadTeacherTransferActivity.this, false);
                 task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
 
                     @Override

@@ -103,7 +103,7 @@ public class MyClassModifyClassBriefActivity extends BaseActivity {
     }
     
     private void modifyBriefTask(final String brief) {
-        BaseHttpTask<Void, Void, Results> task = new BaseHttpTask<Void, Void, Results>(MyClassModifyClassBriefActivity.this, true);
+        BaseHttpTask task = new BaseHttpTask(MyClassModifyClassBriefActivity.this, true);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
 
             @Override

@@ -621,7 +621,7 @@ public class ViewImageFragment extends Fragment {
 	 */
 	private void doUploadTask(final MsgDetail msgDetail, final String drawableTempFileName, final int status) {
 		LogUtils.debug("uploadTask", "Task begin:" + status);
-		FileUploadModel.uploadFile(new WeakReference<Activity>(context), loginedUser, drawableTempFileName, msgDetail.getContentExt(),
+		FileUploadModel.uploadFile(new WeakReference<>(context), loginedUser, drawableTempFileName, msgDetail.getContentExt(),
 				null, null, new CommonCallback() {
 
 					@Override

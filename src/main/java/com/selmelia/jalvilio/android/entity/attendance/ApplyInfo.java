@@ -9,15 +9,15 @@ public class ApplyInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String state;
+    private int state;
     private String stateName;
     private String url;
 
-    public String getState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(String state) {
+    public void setState(int state) {
         this.state = state;
     }
 

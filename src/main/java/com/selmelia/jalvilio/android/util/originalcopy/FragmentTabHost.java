@@ -147,8 +147,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
             }
             if (newTab != null) {
                 if (newTab.fragment == null) {
-                    newTab.fragment = mFragmentManager.getFragmentFactory().instantiate(mContext.getClassLoader(), newTab.clss.getName());
-                    newTab.fragment.setArguments(newTab.args);
+                    newTab.fragment = Fragment.instantiate(mContext, newTab.clss.getName(), newTab.args);
                     ft.add(mContainerId, newTab.fragment, newTab.tag);
                 } else {
                     ft.attach(newTab.fragment);

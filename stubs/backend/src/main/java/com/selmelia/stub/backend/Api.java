@@ -50,6 +50,13 @@ public class Api {
         }
     }
 
+    /** A file uploaded to this program, by the path it is served at; null for any other path. */
+    public byte[] storedFile(String path) {
+        synchronized (store) {
+            return store.files.get(path);
+        }
+    }
+
     static JSONObject ok() {
         JSONObject o = new JSONObject(true);
         o.put("success", "1");

@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
  * (system property or environment variable): backend.port / BACKEND_PORT (default 8089, or the
  * first argument), backend.url / BACKEND_URL, backend.data / BACKEND_DATA (a seed file instead of
  * the built-in backend-seed.json), backend.socket.host/port, backend.signKeys,
- * backend.landingPwdKey; see {@link Settings}.
+ * backend.landingPwdKey; see {@link Settings}. main also starts the chat server stand-in
+ * ({@link com.selmelia.stub.chat.ChatServer}, port backend.chat.port / BACKEND_CHAT_PORT, default 9100).
  */
 public class BackendMain {
 
@@ -42,9 +43,17 @@ public class BackendMain {
 
     private static void answer(HttpExchange exchange, Api api) throws IOException {
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] stored = api.storedFile(exchange.getRequestURI().getPath());
+            if (stored != null) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, stored.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(stored);
+                }
+                return;
+            }
             Req req = new Req(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                    exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
             JSONObject result = api.handle(req);
             if (result == null) {
                 send(exchange, 404, Api.fail("接口不存在：" + req.path).toJSONString());
@@ -73,5 +82,6 @@ public class BackendMain {
         BackendMain main = new BackendMain(Settings.port(), new Api(Store.get()));
         main.start();
         System.out.println("backend stand-in listening on " + Settings.baseUrl());
+        com.selmelia.stub.chat.ChatServer.main(new String[0]);
     }
 }

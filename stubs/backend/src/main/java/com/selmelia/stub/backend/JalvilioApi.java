@@ -11,7 +11,9 @@ import java.util.List;
  * chain (LoginModel, LoginActivity) and of the home screen's tabs as they open. Fields read by the
  * app's parsers: LoginModel.login, JsonEntityUtils.getChildrenInfo, getSchoolNoticeAuth,
  * getRemarkList, getLatestNotice, getStudyBaoRecommendList/getWorkOtherList, getIndexBanner,
- * getLearningNewMessageCount, getSchoolContact.
+ * getLearningNewMessageCount, getSchoolContact; the screens a new user opens first: notices
+ * (getNoticeData, getSchoolNoticeList), classes and class address book (getMyClassList,
+ * addressClass), profile (getUserInfo); and the file upload of FileUploadModel.
  */
 class JalvilioApi {
 
@@ -21,6 +23,14 @@ class JalvilioApi {
     /** NoticeAuthEnum's codes and names. */
     private static final JSONObject AUTH_NAMES = JSONObject.parseObject(
             "{\"99\":\"写通知\",\"98\":\"删除通知\",\"1\":\"常用\",\"7\":\"部门\",\"3\":\"班级\",\"9\":\"自定义\"}");
+
+    /** Rows per page of the paged lists (NoticeActivity, UnitNoticeActivity). */
+    static final int PAGE_SIZE = 10;
+    /** EventTypeEnum.PAGE_UP: the page after the salt (older rows). */
+    private static final String PAGE_UP = "1";
+    private static final int RECEIVED = 0;
+    private static final int SENT = 1;
+    private static final int UNSENT = 2;
 
     private final Api api;
     private final Store store;
@@ -44,6 +54,15 @@ class JalvilioApi {
         api.route("/getUpYunInfo.htm", this::upYunInfo);
         api.route("/user/deptList.htm", this::deptList);
         api.route("/chat/user/msg_status_auth.json", this::msgStatusAuth);
+        api.route("/uploadImage.htm", this::upload);
+        api.route("/uploadSound.htm", this::upload);
+        api.route("/notice/noticeList.htm", this::noticeList);
+        api.route("/schoolNotice/schoolNoticeList4Received.htm", r -> schoolNoticeList(r, RECEIVED));
+        api.route("/schoolNotice/schoolNoticeList4Sended.htm", r -> schoolNoticeList(r, SENT));
+        api.route("/schoolNotice/schoolNoticeList4Unsend.htm", r -> schoolNoticeList(r, UNSENT));
+        api.route("/group/2/getUserGroupList.htm", this::userGroupList);
+        api.route("/group/2/groupMember.json", this::groupMember);
+        api.route("/user/2/detail.json", this::userDetail);
     }
 
     /**
@@ -101,6 +120,7 @@ class JalvilioApi {
             return o;
         }
         JSONObject u = matched.get(0);
+        store.loggedIn.add(u.getString("id"));
         JSONObject school = store.schools.get(u.getString("schoolId"));
         int ownerType = u.getIntValue("ownerType");
         o.put("userId", u.getString("id"));
@@ -437,5 +457,243 @@ class JalvilioApi {
             }
         }
         return n;
+    }
+
+    /**
+     * A file posted as multipart field fileItem (FileUploadModel.upload2Wp): kept in memory and
+     * served back at the path answered in "message", under the file domain (this program, see
+     * getUpYunInfo), as the app records it.
+     */
+    JSONObject upload(Req r) {
+        Req.Upload file = r.files.get("fileItem");
+        if (file == null) {
+            return Api.missing("fileItem");
+        }
+        String name = file.fileName.substring(file.fileName.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+        String path = "/upload/" + store.newId() + "/" + name;
+        store.files.put(path, file.bytes);
+        JSONObject o = Api.ok();
+        o.put("message", path);
+        return o;
+    }
+
+    /** The system notices in force for the user's kind and device, newest first, a page after salt (a begin time). */
+    JSONObject noticeList(Req r) {
+        String m = r.missing("ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long now = System.currentTimeMillis();
+        long salt = pageSalt(r);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject n : store.list("notices")) {
+            long begin = n.getLongValue("beginTime");
+            if (begin <= now && (salt == 0 || begin < salt)
+                    && n.getJSONArray("ownerTypes").contains(Integer.parseInt(r.str("ownerType")))
+                    && (!r.has("deviceType") || r.str("deviceType").equals(n.getString("deviceType")))) {
+                rows.add(n);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.getLongValue("beginTime"), a.getLongValue("beginTime")));
+        JSONArray list = new JSONArray();
+        for (JSONObject n : rows.subList(0, Math.min(PAGE_SIZE, rows.size()))) {
+            JSONObject e = new JSONObject(true);
+            for (String k : new String[] {"id", "name", "beginTime", "endTime", "creationTime"}) {
+                e.put(k, n.get(k));
+            }
+            e.put("contentUrl", Api.url(n.getString("contentUrl")));
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("noticeList", list);
+        return o;
+    }
+
+    /** The salt of a PAGE_UP request; PAGE_DOWN and PAGE_STATIC (sent as 2) ask for the newest page. */
+    private static long pageSalt(Req r) {
+        return PAGE_UP.equals(r.str("eventType")) && r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+    }
+
+    /**
+     * School notices: received (of the user's school, for the user's kind, sent by now), sent by the
+     * user, or the user's timed ones not yet sent; newest first, a page after salt (the send time,
+     * for the unsent the creation time, as UnitNoticeActivity pages them).
+     */
+    JSONObject schoolNoticeList(Req r, int kind) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        String timeKey = kind == UNSENT ? "creationTime" : "sendTime";
+        long now = System.currentTimeMillis();
+        long salt = pageSalt(r);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject n : store.list("schoolNotices")) {
+            boolean sent = n.getLongValue("sendTime") <= now;
+            boolean mine = u.getString("id").equals(n.getString("senderId"));
+            boolean match = kind == RECEIVED
+                    ? sent && u.getString("schoolId").equals(n.getString("schoolId"))
+                            && n.getJSONArray("receiverOwnerTypes").contains(u.getIntValue("ownerType"))
+                    : mine && (kind == SENT) == sent;
+            if (match && (salt == 0 || n.getLongValue(timeKey) < salt)) {
+                rows.add(n);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.getLongValue(timeKey), a.getLongValue(timeKey)));
+        JSONArray list = new JSONArray();
+        for (JSONObject n : rows.subList(0, Math.min(PAGE_SIZE, rows.size()))) {
+            JSONObject e = new JSONObject(true);
+            for (String k : new String[] {"id", "content", "creationTime", "sendTime", "isShowSender", "isUrgentMsg",
+                    "picTip", "schoolId", "senderId", "timeLength"}) {
+                e.put(k, n.get(k));
+            }
+            JSONObject school = store.schools.get(n.getString("schoolId"));
+            JSONObject sender = store.user(n.getString("senderId"));
+            e.put("picUrl", Api.url(n.getString("picUrl")));
+            e.put("sounds", Api.url(n.getString("sounds")));
+            e.put("schoolName", school == null ? "" : school.getString("name"));
+            e.put("sender", sender == null ? "" : sender.getString("realName"));
+            e.put("showSendSms", school == null ? 0 : school.getIntValue("smsEnable"));
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("schoolNoticeList", list);
+        return o;
+    }
+
+    /** The user's classes (a parent's: the children's), and their version, which changes with the list. */
+    JSONObject userGroupList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray groups = new JSONArray();
+        for (JSONObject c : classesOfUser(u)) {
+            JSONObject g = new JSONObject(true);
+            g.put("id", c.getString("id"));
+            g.put("name", c.getString("name"));
+            g.put("logoPath", Api.url(c.getString("logoPath")));
+            groups.add(g);
+        }
+        JSONObject o = Api.ok();
+        o.put("version", Crypto.md5(groups.toJSONString()));
+        o.put("groupList", groups);
+        return o;
+    }
+
+    private List<JSONObject> classesOfUser(JSONObject u) {
+        List<JSONObject> result = store.classesOf(u);
+        for (JSONObject child : store.childrenOf(u)) {
+            for (JSONObject c : store.classesOf(child)) {
+                if (!result.contains(c)) {
+                    result.add(c);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * One kind (ownerType 1 students, 2 teachers, 3 parents) of a class's members, as the class
+     * address book lists them: students with their parents' names, teachers with their subjects
+     * and the head teacher marked, parents with their children in the class.
+     */
+    JSONObject groupMember(Req r) {
+        String m = r.missing("groupId", "ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null) {
+            return Api.fail("班级不存在");
+        }
+        int ownerType = Integer.parseInt(r.str("ownerType"));
+        JSONArray list = new JSONArray();
+        for (JSONObject u : store.classMembers(c.getString("id"))) {
+            if (u.getIntValue("ownerType") != ownerType) {
+                continue;
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("id", u.getString("id"));
+            e.put("realName", u.getString("realName"));
+            e.put("avatarFullUrl", Api.url(u.getString("avatarUrl")));
+            e.put("hasLogin", store.loggedIn.contains(u.getString("id")) ? 1 : 0);
+            if (ownerType == 1) {
+                e.put("parentName", names(store.parentsOf(u)));
+            } else if (ownerType == 2) {
+                e.put("subjectName", String.join("/", subjectNames(u)));
+                e.put("isBZR", u.getString("id").equals(c.getString("headTeacherId")) ? 1 : 0);
+            } else {
+                List<JSONObject> inClass = new ArrayList<>();
+                for (JSONObject child : store.childrenOf(u)) {
+                    if (store.classesOf(child).contains(c)) {
+                        inClass.add(child);
+                    }
+                }
+                e.put("childName", names(inClass));
+            }
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("updatestamp", c.getLongValue("modifyTime"));
+        o.put(ownerType == 1 ? "studentList" : ownerType == 2 ? "teacherList" : "parentList", list);
+        return o;
+    }
+
+    private static String names(List<JSONObject> users) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject u : users) {
+            names.add(u.getString("realName"));
+        }
+        return String.join(",", names);
+    }
+
+    private List<String> subjectNames(JSONObject u) {
+        List<String> names = new ArrayList<>();
+        JSONArray codes = u.getJSONArray("subjectCodes");
+        for (int i = 0; codes != null && i < codes.size(); i++) {
+            names.add(store.seed.getJSONObject("subjects").getString(codes.getString(i)));
+        }
+        return names;
+    }
+
+    /** A user's profile (UserInfoActivity): name, account, phone, sex (SexEnum), kind and classes. */
+    JSONObject userDetail(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray groups = new JSONArray();
+        for (JSONObject c : classesOfUser(u)) {
+            JSONObject g = clazz(c);
+            g.put("schoolId", c.getString("schoolId"));
+            if (u.getIntValue("ownerType") == 2) {
+                g.put("subjectNameList", subjectNames(u));
+            }
+            groups.add(g);
+        }
+        JSONObject o = Api.ok();
+        o.put("id", u.getString("id"));
+        o.put("realName", u.getString("realName"));
+        o.put("sequence", u.getString("sequence"));
+        o.put("phone", u.getString("phone"));
+        o.put("sex", "男".equals(u.getString("sex")) ? 1 : "女".equals(u.getString("sex")) ? 2 : 0);
+        o.put("ownerType", u.getIntValue("ownerType"));
+        o.put("schoolId", u.getString("schoolId"));
+        o.put("avatarFullUrl", Api.url(u.getString("avatarUrl")));
+        o.put("groupList", groups);
+        return o;
     }
 }

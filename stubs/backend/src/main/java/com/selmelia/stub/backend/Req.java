@@ -6,25 +6,33 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the product's backend: one request as the apps send it, its fields in one object.
  * jalvilio posts a form (its fields, the common fields and its sign, the ticket); landing and the jyt
  * SDK post a flat signed form, or a form field / JSON body "data" holding the signed fields, or the
  * envelope {"data":{fields,loginTimestamp,sign},"sign":sign}. Whatever the shape, the fields end up
- * in {@link #params}, typed as sent when they came as JSON.
+ * in {@link #params}, typed as sent when they came as JSON. A multipart upload's text parts are
+ * fields too, its file parts are in {@link #files}.
  */
 public class Req {
 
     final String path;
     final JSONObject params = new JSONObject(true);
+    /** The file parts of a multipart request (jalvilio's HttpUtils.uploadFile): field name -> file. */
+    final Map<String, Upload> files = new LinkedHashMap<>();
     /** True when a landing/jyt sign came with the request and none of the configured keys makes it. */
     final boolean badSign;
 
-    public Req(String path, String query, String contentType, String body) {
+    public Req(String path, String query, String contentType, byte[] bytes) {
         this.path = path;
         putForm(query);
-        if (body != null && !body.isEmpty()) {
+        String body = new String(bytes, StandardCharsets.UTF_8);
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            putMultipart(contentType.substring(contentType.indexOf("boundary=") + 9), bytes);
+        } else if (!body.isEmpty()) {
             String trimmed = body.trim();
             if ((contentType != null && contentType.contains("json")) || trimmed.startsWith("{")) {
                 params.putAll(JSON.parseObject(trimmed));
@@ -58,6 +66,56 @@ public class Req {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
+    }
+
+    /** A file sent in a multipart request. */
+    static final class Upload {
+        final String fileName;
+        final byte[] bytes;
+
+        Upload(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body, as AnHttpUtils.post writes them: text parts go to
+     * the params, parts with a filename to {@link #files}.
+     */
+    private void putMultipart(String boundary, byte[] bytes) {
+        // ISO-8859-1 maps every byte to one char, so indexes in the text are indexes in the bytes.
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headStart = start + delimiter.length() + 2;
+            int next = text.indexOf("\r\n" + delimiter, headStart);
+            int headEnd = text.indexOf("\r\n\r\n", headStart);
+            if (next < 0 || headEnd < 0 || headEnd > next) {
+                break;
+            }
+            String head = new String(text.substring(headStart, headEnd).getBytes(StandardCharsets.ISO_8859_1),
+                    StandardCharsets.UTF_8);
+            byte[] content = text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+            String name = headerParam(head, "name");
+            String fileName = headerParam(head, "filename");
+            if (name != null && fileName != null) {
+                files.put(name, new Upload(fileName, content));
+            } else if (name != null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next + 2;
+        }
+    }
+
+    private static String headerParam(String head, String param) {
+        int i = head.indexOf("; " + param + "=\"");
+        if (i < 0) {
+            return null;
+        }
+        int from = i + param.length() + 4;
+        return head.substring(from, head.indexOf('"', from));
     }
 
     private boolean signOk() {

@@ -10,9 +10,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -39,6 +41,10 @@ public class Store {
     final List<JSONObject> undelivered = new ArrayList<>();
     /** Socket messages the server asked to persist. */
     final List<JSONObject> messages = new ArrayList<>();
+    /** Files uploaded by the apps: the path they are served at -> their bytes. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Users who logged in to jalvilio since the start (a class list's hasLogin). */
+    final Set<String> loggedIn = new HashSet<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
     Store(JSONObject seed) {

@@ -34,10 +34,16 @@ import net.quatenex.weixinserver.message.common.BagMsgMessage;
 import net.quatenex.weixinserver.message.httptype.FromClientMsgReaded;
 import net.quatenex.weixinserver.message.httptype.GroupCreateVerisonII;
 import net.quatenex.weixinserver.message.httptype.GroupDetailVersionII;
+import net.quatenex.weixinserver.message.httptype.GroupMasterChange;
+import net.quatenex.weixinserver.message.httptype.GroupReleasedMessage;
+import net.quatenex.weixinserver.message.httptype.GroupUserNameModify;
 import net.quatenex.weixinserver.message.httptype.ToClientMsgStatusMessage;
 import net.quatenex.weixinserver.message.httptype.resp.FromClientMsgReadedResp;
 import net.quatenex.weixinserver.message.httptype.resp.GroupCreateVerisonIIResp;
 import net.quatenex.weixinserver.message.httptype.resp.GroupDetailVersionIIResp;
+import net.quatenex.weixinserver.message.httptype.resp.GroupMasterChangeResp;
+import net.quatenex.weixinserver.message.httptype.resp.GroupReleasedRespMessage;
+import net.quatenex.weixinserver.message.httptype.resp.GroupUserNameModifyResp;
 import net.quatenex.weixinserver.message.resp.FromClientMsgRespMessage;
 import net.quatenex.weixinserver.message.resp.GroupExitRespMessage;
 import net.quatenex.weixinserver.message.resp.GroupNameModifyRespMessage;
@@ -52,7 +58,7 @@ import org.apache.mina.core.session.IoSession;
  * of -Dbackend.data / BACKEND_DATA) logs in with the token MD5(userId); chat messages go to the
  * online receivers at once and are kept for the others, who get them as one bag per conversation
  * when they log in again, until they confirm it. Chat groups live in memory. Settings:
- * backend.chat.port / BACKEND_CHAT_PORT (default 9102).
+ * backend.chat.port / BACKEND_CHAT_PORT (default 9100).
  */
 public class ChatServer implements WpcfServerHandler {
 
@@ -81,6 +87,9 @@ public class ChatServer implements WpcfServerHandler {
         String name;
         String creatorId;
         final Set<String> members = new LinkedHashSet<>();
+        /** member -> the name the member gave itself in this group */
+        final Map<String, String> remarkNames = new LinkedHashMap<>();
+        long remarkTime;
 
         Group(String id) {
             this.id = id;
@@ -134,6 +143,15 @@ public class ChatServer implements WpcfServerHandler {
         } else if (msg instanceof GroupDetailVersionII) {
             reply(loginId, messageId, new GroupDetailVersionIIResp(
                     groupDetail(JSON.parseObject(((GroupDetailVersionII) msg).getParamsJson())).toJSONString()));
+        } else if (msg instanceof GroupReleasedMessage) {
+            reply(loginId, messageId, new GroupReleasedRespMessage(
+                    releaseGroup(loginId, JSON.parseObject(((GroupReleasedMessage) msg).getParamsJson())).toJSONString()));
+        } else if (msg instanceof GroupMasterChange) {
+            reply(loginId, messageId, new GroupMasterChangeResp(
+                    changeMaster(loginId, JSON.parseObject(((GroupMasterChange) msg).getParamsJson())).toJSONString()));
+        } else if (msg instanceof GroupUserNameModify) {
+            reply(loginId, messageId, new GroupUserNameModifyResp(
+                    remarkName(loginId, JSON.parseObject(((GroupUserNameModify) msg).getParamsJson())).toJSONString()));
         } else if (msg instanceof GroupExitMessage) {
             // body: 32-byte group id, 32-byte user id
             exitGroup(loginId, messageId, new String(body, 0, 32, StandardCharsets.UTF_8),
@@ -303,8 +321,64 @@ public class ChatServer implements WpcfServerHandler {
         r.put("memberHash", hash);
         r.put("memberIds", new ArrayList<>(g.members));
         r.put("forbiddenIds", new JSONArray());
-        r.put("isRemarkUpdate", 0);
-        r.put("lastUpdateTime", p.getLongValue("updateTime"));
+        // the members' names in the group, when changed since the client's last update
+        boolean remarkUpdate = g.remarkTime > p.getLongValue("updateTime");
+        r.put("isRemarkUpdate", remarkUpdate ? 1 : 0);
+        if (remarkUpdate) {
+            JSONArray names = new JSONArray();
+            for (Map.Entry<String, String> e : g.remarkNames.entrySet()) {
+                JSONObject n = new JSONObject();
+                n.put("userId", e.getKey());
+                n.put("remarkName", e.getValue());
+                names.add(n);
+            }
+            r.put("memberRemarkName", names);
+        }
+        r.put("lastUpdateTime", Math.max(g.remarkTime, p.getLongValue("updateTime")));
+        return r;
+    }
+
+    /** Only the creator dissolves a group. */
+    private synchronized JSONObject releaseGroup(String loginId, JSONObject p) {
+        Group g = groups.get(p.getString("groupId"));
+        if (g == null || !loginId.equals(g.creatorId)) {
+            return result(0, g == null ? "群聊已解散" : "只有群主可以解散群聊");
+        }
+        groups.remove(g.id);
+        return result(1, "");
+    }
+
+    /** The creator hands the group to another member. */
+    private synchronized JSONObject changeMaster(String loginId, JSONObject p) {
+        Group g = groups.get(p.getString("groupId"));
+        String target = p.getString("targetId");
+        if (g == null || !loginId.equals(g.creatorId) || !g.members.contains(target)) {
+            return result(0, g == null ? "群聊已解散" : "转让失败");
+        }
+        g.creatorId = target;
+        return result(1, "");
+    }
+
+    /** A member's own name in the group; empty clears it. */
+    private synchronized JSONObject remarkName(String loginId, JSONObject p) {
+        Group g = groups.get(p.getString("groupId"));
+        if (g == null || !g.members.contains(loginId)) {
+            return result(0, "你不在该群聊中");
+        }
+        String name = p.getString("remarkName");
+        if (name == null || name.isEmpty()) {
+            g.remarkNames.remove(loginId);
+        } else {
+            g.remarkNames.put(loginId, name);
+        }
+        g.remarkTime = System.currentTimeMillis();
+        return result(1, "");
+    }
+
+    private static JSONObject result(int success, String message) {
+        JSONObject r = new JSONObject();
+        r.put("success", success);
+        r.put("message", message);
         return r;
     }
 
@@ -346,7 +420,7 @@ public class ChatServer implements WpcfServerHandler {
     }
 
     public static int port() {
-        return Integer.parseInt(setting("backend.chat.port", "BACKEND_CHAT_PORT", "9102"));
+        return Integer.parseInt(setting("backend.chat.port", "BACKEND_CHAT_PORT", "9100"));
     }
 
     private static String setting(String property, String env, String def) {

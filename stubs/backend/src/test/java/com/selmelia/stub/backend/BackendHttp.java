@@ -59,16 +59,39 @@ class BackendHttp {
         return form(path, Map.of("data", fields.toJSONString()));
     }
 
+    /** jalvilio's HttpUtils.uploadFile as AnHttpUtils posts it: one multipart file part. */
+    JSONObject upload(String pathAndQuery, String field, String fileName, byte[] content) throws IOException {
+        String boundary = "b-" + System.nanoTime();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(send(pathAndQuery, "multipart/form-data; boundary=" + boundary,
+                body.toByteArray()), StandardCharsets.UTF_8));
+    }
+
+    /** The bytes served at a path. */
+    byte[] get(String path) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:" + main.port() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private JSONObject post(String path, String type, String body) throws IOException {
+        return JSON.parseObject(new String(send(path, type, body.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+    }
+
+    private byte[] send(String path, String type, byte[] body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + main.port() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return in.readAllBytes();
         }
     }
 }

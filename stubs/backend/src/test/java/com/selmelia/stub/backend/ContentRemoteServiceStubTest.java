@@ -15,25 +15,25 @@ public class ContentRemoteServiceStubTest {
 
     @Test
     public void aClassMessageGoesToTheOtherMembersAndIsKept() {
-        JSONObject r = JSON.parseObject(service.getJsonStringWithReceivers("u1001", 0x00020001,
+        JSONObject r = JSON.parseObject(service.getJsonStringWithReceivers("71aae13209514edf9049a6e8c0469f31", 0x00020001,
                 "{\"receiveId\":\"c11\",\"content\":\"明天春游\"}", true, true));
         assertEquals("1", r.getString("success"));
-        assertEquals(JSON.parseArray("[\"u3001\",\"u2001\"]"), r.getJSONArray("receivers"));
+        assertEquals(JSON.parseArray("[\"39e1b59002134f5d8291a564fdb9ac93\",\"9113e6506d2948f2b9d23afbed019eac\"]"), r.getJSONArray("receivers"));
         assertEquals("明天春游", r.getString("content"));
         assertEquals(1, store.messages.size());
 
-        assertEquals("0", JSON.parseObject(service.getJsonStringWithReceivers("u1001", 0x00020001,
+        assertEquals("0", JSON.parseObject(service.getJsonStringWithReceivers("71aae13209514edf9049a6e8c0469f31", 0x00020001,
                 "{\"receiveId\":\"nobody\"}", false, true)).getString("success"));
     }
 
     @Test
     public void loginReadyIsNotedAndAnUndeliveredMessageIsKeptForItsReceiver() {
-        service.dealAndGetJsonString("u2001", ContentRemoteServiceStub.LOGIN_READY, "{\"sId\":\"s1\",\"ver\":\"1.0\"}");
-        assertEquals("s1", store.socketReady.get("u2001").getString("sId"));
+        service.dealAndGetJsonString("9113e6506d2948f2b9d23afbed019eac", ContentRemoteServiceStub.LOGIN_READY, "{\"sId\":\"s1\",\"ver\":\"1.0\"}");
+        assertEquals("s1", store.socketReady.get("9113e6506d2948f2b9d23afbed019eac").getString("sId"));
 
-        service.dealAndGetJsonString("u1001", ContentRemoteServiceStub.MSG_NO_RESPONSE, "{\"receiveId\":\"u2001\",\"platform\":99}");
-        assertEquals("u2001", store.undelivered.get(0).getString("receiveId"));
-        assertEquals("0", JSON.parseObject(service.dealAndGetJsonString("u1001",
+        service.dealAndGetJsonString("71aae13209514edf9049a6e8c0469f31", ContentRemoteServiceStub.MSG_NO_RESPONSE, "{\"receiveId\":\"9113e6506d2948f2b9d23afbed019eac\",\"platform\":99}");
+        assertEquals("9113e6506d2948f2b9d23afbed019eac", store.undelivered.get(0).getString("receiveId"));
+        assertEquals("0", JSON.parseObject(service.dealAndGetJsonString("71aae13209514edf9049a6e8c0469f31",
                 ContentRemoteServiceStub.MSG_NO_RESPONSE, "{\"platform\":99}")).getString("success"));
     }
 }

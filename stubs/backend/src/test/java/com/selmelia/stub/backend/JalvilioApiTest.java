@@ -1,5 +1,6 @@
 package com.selmelia.stub.backend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,13 +46,13 @@ public class JalvilioApiTest {
     public void parentLogsInByPhoneAndGetsChildrenAndTicket() throws IOException {
         JSONObject r = http.form("/user/login.htm", login("13900000001", "123456"));
         assertEquals("1", r.getString("success"));
-        assertEquals("u2001", r.getString("userId"));
+        assertEquals("9113e6506d2948f2b9d23afbed019eac", r.getString("userId"));
         assertEquals("3", r.getString("ownerType"));
         assertEquals("123456", Crypto.decrypt(r.getString("password"), JalvilioApi.PASSWORD_KEY));
         assertEquals(2, r.getJSONArray("chilList").size());
 
         Map<String, String> q = new LinkedHashMap<>();
-        q.put("userId", "u2001");
+        q.put("userId", "9113e6506d2948f2b9d23afbed019eac");
         q.put("ticket", r.getString("ticket"));
         JSONArray children = http.form("/user/getChildListByUserId.htm", q).getJSONArray("childList");
         assertEquals("王小明", children.getJSONObject(0).getString("name"));
@@ -72,7 +73,7 @@ public class JalvilioApiTest {
     @Test
     public void teacherGetsNoticeRightsOnlyInOwnSchoolAndRemarksAfterTheGivenTime() throws IOException {
         Map<String, String> q = new LinkedHashMap<>();
-        q.put("userId", "u1001");
+        q.put("userId", "71aae13209514edf9049a6e8c0469f31");
         q.put("schoolId", "s1");
         JSONArray permission = http.form("/schoolNotice/schoolNoticeAuth.htm", q).getJSONArray("permission");
         assertEquals("99", permission.getJSONObject(0).getString("authType"));
@@ -80,7 +81,7 @@ public class JalvilioApiTest {
         assertTrue(http.form("/schoolNotice/schoolNoticeAuth.htm", q).getJSONArray("permission").isEmpty());
 
         Map<String, String> rq = new LinkedHashMap<>();
-        rq.put("userId", "u1001");
+        rq.put("userId", "71aae13209514edf9049a6e8c0469f31");
         rq.put("latestModifyTime", "0");
         assertEquals(1, http.form("/remark/remarkList.json", rq).getJSONArray("remarkList").size());
         rq.put("latestModifyTime", "1700000000000");
@@ -91,13 +92,96 @@ public class JalvilioApiTest {
     public void pushBindKeepsTheChannelAndAStaleTicketIsRefused() throws IOException {
         Map<String, String> q = new LinkedHashMap<>();
         q.put("deviceType", "1");
-        q.put("userId", "u1001");
+        q.put("userId", "71aae13209514edf9049a6e8c0469f31");
         q.put("pushType", "1");
         q.put("channelId", "cid-1");
         assertEquals("1", http.form("/push/bind.htm", q).getString("success"));
-        assertEquals("cid-1", http.store.pushBindings.get("u1001").getString("channelId"));
+        assertEquals("cid-1", http.store.pushBindings.get("71aae13209514edf9049a6e8c0469f31").getString("channelId"));
 
         q.put("ticket", "not-issued");
         assertEquals("0", http.form("/push/bind.htm", q).getString("success"));
+    }
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
+
+    @Test
+    public void aPictureUploadedWithTheTicketIsServedAtTheAnsweredPath() throws IOException {
+        String ticket = http.form("/user/login.htm", login("13900000001", "123456")).getString("ticket");
+        byte[] picture = {(byte) 0xff, (byte) 0xd8, 0x0d, 0x0a, 0x2d, 0x2d, 1, 2, 3};
+        JSONObject r = http.upload("/uploadImage.htm?ticket=" + ticket, "fileItem", "m.jpg", picture);
+        assertEquals("1", r.getString("success"));
+        assertArrayEquals(picture, http.get(r.getString("message")));
+
+        assertEquals("缺少参数：fileItem", http.upload("/uploadImage.htm?ticket=" + ticket, "other", "m.jpg", picture)
+                .getString("message"));
+    }
+
+    @Test
+    public void noticeListsArePagedBySaltAndSchoolNoticesGoToTheirReceiversOnceSent() throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("deviceType", "1");
+        q.put("eventType", "1");
+        q.put("salt", "0");
+        q.put("ownerType", "3");
+        JSONArray page = http.form("/notice/noticeList.htm", q).getJSONArray("noticeList");
+        assertEquals("n2", page.getJSONObject(0).getString("id"));
+        q.put("salt", page.getJSONObject(0).getString("beginTime"));
+        page = http.form("/notice/noticeList.htm", q).getJSONArray("noticeList");
+        assertEquals(1, page.size());
+        assertEquals("n1", page.getJSONObject(0).getString("id"));
+
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("userId", PARENT);
+        s.put("eventType", "2");
+        s.put("salt", "0");
+        JSONArray received = http.form("/schoolNotice/schoolNoticeList4Received.htm", s).getJSONArray("schoolNoticeList");
+        assertEquals(1, received.size());
+        assertEquals("张老师", received.getJSONObject(0).getString("sender"));
+        s.put("userId", TEACHER);
+        assertEquals("sn2", http.form("/schoolNotice/schoolNoticeList4Unsend.htm", s).getJSONArray("schoolNoticeList")
+                .getJSONObject(0).getString("id"));
+        s.remove("userId");
+        assertEquals("0", http.form("/schoolNotice/schoolNoticeList4Sended.htm", s).getString("success"));
+    }
+
+    @Test
+    public void aParentSeesTheChildrensClassesAndAClassListsItsTeachersAndParents() throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("userId", PARENT);
+        q.put("version", "");
+        JSONArray groups = http.form("/group/2/getUserGroupList.htm", q).getJSONArray("groupList");
+        assertEquals("c11", groups.getJSONObject(0).getString("id"));
+        assertEquals("c12", groups.getJSONObject(1).getString("id"));
+
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("groupId", "c11");
+        m.put("isGraduate", "0");
+        m.put("ownerType", "2");
+        m.put("updatestamp", "0");
+        JSONObject teacher = http.form("/group/2/groupMember.json", m).getJSONArray("teacherList").getJSONObject(0);
+        assertEquals(TEACHER, teacher.getString("id"));
+        assertEquals(1, teacher.getIntValue("isBZR"));
+        assertEquals("语文", teacher.getString("subjectName"));
+        m.put("ownerType", "3");
+        assertEquals("王小明", http.form("/group/2/groupMember.json", m).getJSONArray("parentList").getJSONObject(0)
+                .getString("childName"));
+        m.remove("ownerType");
+        assertEquals("缺少参数：ownerType", http.form("/group/2/groupMember.json", m).getString("message"));
+    }
+
+    @Test
+    public void theProfileOfATeacherHasSexClassesAndSubjects() throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("userId", TEACHER);
+        q.put("selfId", PARENT);
+        JSONObject r = http.form("/user/2/detail.json", q);
+        assertEquals("张老师", r.getString("realName"));
+        assertEquals(2, r.getIntValue("sex"));
+        assertEquals(2, r.getJSONArray("groupList").size());
+        assertEquals("语文", r.getJSONArray("groupList").getJSONObject(0).getJSONArray("subjectNameList").getString(0));
+
+        q.put("userId", "00000000000000000000000000000000");
+        assertEquals("用户不存在", http.form("/user/2/detail.json", q).getString("message"));
     }
 }

@@ -41,7 +41,7 @@ public class LandingApiTest {
         JSONObject r = http.landing("/login/loginV2.htm", pwdLogin("13800000001", "123456"), "SIGN_KEY_PLACEHOLDER");
         assertEquals("1", r.getString("success"));
         JSONObject user = r.getJSONObject("data").getJSONArray("userList").getJSONObject(0);
-        assertEquals("u1001", user.getString("jytUserId"));
+        assertEquals("71aae13209514edf9049a6e8c0469f31", user.getString("jytUserId"));
         assertEquals("s1", user.getString("unitId"));
 
         JSONObject again = new JSONObject();
@@ -68,26 +68,26 @@ public class LandingApiTest {
     @Test
     public void classesOfAParentAndTheMembersOfAClassComeFromTheStore() throws IOException {
         JSONObject q = new JSONObject();
-        q.put("userId", "u2001");
-        q.put("userIds", new JSONArray(java.util.List.of("u2001")));
+        q.put("userId", "9113e6506d2948f2b9d23afbed019eac");
+        q.put("userIds", new JSONArray(java.util.List.of("9113e6506d2948f2b9d23afbed019eac")));
         JSONArray classes = http.openApi("/externalUser/getUserClass.htm", q).getJSONObject("data")
                 .getJSONArray("userList").getJSONObject(0).getJSONArray("unitList").getJSONObject(0).getJSONArray("classList");
         assertEquals(2, classes.size());
         assertEquals("王小红", classes.getJSONObject(1).getString("studentName"));
 
         JSONObject m = new JSONObject();
-        m.put("userId", "u2001");
+        m.put("userId", "9113e6506d2948f2b9d23afbed019eac");
         m.put("classIds", new JSONArray(java.util.List.of("c11")));
         JSONObject clazz = http.openApi("/addressbook/getClassByClassIds.htm", m).getJSONObject("data")
                 .getJSONArray("classList").getJSONObject(0);
-        assertEquals("u1001", clazz.getJSONArray("teacherList").getJSONObject(0).getString("userId"));
-        assertEquals("u3001", clazz.getJSONArray("parentList").getJSONObject(0).getString("studentId"));
+        assertEquals("71aae13209514edf9049a6e8c0469f31", clazz.getJSONArray("teacherList").getJSONObject(0).getString("userId"));
+        assertEquals("39e1b59002134f5d8291a564fdb9ac93", clazz.getJSONArray("parentList").getJSONObject(0).getString("studentId"));
     }
 
     @Test
     public void netdiskRightsOnlyForTheOwnUnit() throws IOException {
         JSONObject q = new JSONObject();
-        q.put("userId", "u1002");
+        q.put("userId", "6831ef9370124160835353d0bf7a41bf");
         q.put("companyId", "s2");
         assertEquals(3, http.openApi("/netdisk/getAuthConfig.htm", q).getJSONObject("data").getJSONArray("authTypeList").size());
         q.put("companyId", "s1");

@@ -30,9 +30,12 @@ public class WXLikeVideoRecorder {
     private OnAudioInitFailedListener onAudioInitFailedListener;
     private OnStopRecordListener onStopRecordListener;
 
+    /**
+     * Without a name, the file is named by the time the recorder is made.
+     */
     public WXLikeVideoRecorder(Context context, String folder, String name) {
         File dir = new File(Environment.getExternalStorageDirectory(), folder == null ? "" : folder);
-        this.filePath = new File(dir, name + ".mp4").getAbsolutePath();
+        this.filePath = new File(dir, (name == null ? String.valueOf(System.currentTimeMillis()) : name) + ".mp4").getAbsolutePath();
     }
 
     public void setOutputSize(int width, int height) {
@@ -58,6 +61,13 @@ public class WXLikeVideoRecorder {
 
     public boolean isRecording() {
         return recording;
+    }
+
+    /**
+     * Time (ms) the current or last take started.
+     */
+    public long getStartTime() {
+        return startTime;
     }
 
     /**
