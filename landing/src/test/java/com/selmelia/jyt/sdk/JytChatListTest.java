@@ -63,7 +63,15 @@ public class JytChatListTest {
         activity.setContentView(layout);
         layout.setCurJytId(ME);
         layout.runThreadOrRefresh();
+        try {
+            assertListShown(layout);
+        } finally {
+            // the list's refresh thread is one per process
+            layout.onDestroy();
+        }
+    }
 
+    private static void assertListShown(ChatListLayout layout) throws InterruptedException {
         RecyclerView recyclerView = layout.findViewById(R.id.recyclerView);
         long end = System.currentTimeMillis() + 10000;
         while ((recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {

@@ -28,7 +28,7 @@ public class VideoRecordUtil {
 	    } finally {
 	        try {
 	            retriever.release();
-	        } catch (RuntimeException e) {
+	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
 	    }

@@ -94,7 +94,7 @@ public abstract class FileUtils {
         return getDir(context, "voice");
     }
 
-    private static String getLogDir(Context context) {
+    public static String getLogDir(Context context) {
         return getDir(context, "log");
     }
 
@@ -335,6 +335,13 @@ public abstract class FileUtils {
         } catch (ActivityNotFoundException e) {
             ToastUtils.displayTextShort(ToastUtils.WARNING, "没有可以打开该文件的应用");
         }
+    }
+
+    /**
+     * 用系统中能打开该类型的应用打开本地文件
+     */
+    public static void openLocalFile(Context context, String filePath) {
+        openDocument(context, new File(filePath).getName(), filePath);
     }
 
     /**

@@ -68,7 +68,8 @@ public class OkHttpClientManager {
         enqueue(new Request.Builder().url(url).post(form(params)).build(), callback);
     }
 
-    public static void postAsyn(String url, ResultCallback<String> callback, File file, String fileKey, Param... params) {
+    public static void postAsyn(String url, ResultCallback<String> callback, File file, String fileKey, Param... params)
+            throws IOException {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Param param : params) {
             builder.addFormDataPart(param.key, param.value);

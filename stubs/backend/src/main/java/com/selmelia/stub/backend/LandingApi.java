@@ -259,7 +259,7 @@ class LandingApi {
                 e.put("parentDeptId", dp.getString("parentId"));
                 e.put("displayOrder", dp.getIntValue("displayOrder"));
                 e.put("groupId", dp.getString("id"));
-                e.put("code", dp.getString("id"));
+                e.put("code", dp.getString("code"));
                 e.put("unitId", unitId);
                 e.put("openState", 1);
                 depts.add(e);
