@@ -91,16 +91,22 @@ public class ActivityLauncher {
 
     /** The activity started last from this one, if any, built up to resumed. */
     private static Activity front(Activity activity) throws Exception {
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent next = nextStarted(activity);
         while (next != null && next.getComponent() != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
             activity = Robolectric.buildActivity(cls, next).setup().get();
             settle();
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            next = nextStarted(activity);
         }
         return activity;
+    }
+
+    /** The next activity started from this one, or through the application context. */
+    private static Intent nextStarted(Activity activity) {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void show(Activity activity) {

@@ -52,6 +52,9 @@ public class LandingStartTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+        }
         BackendMain.main(new String[]{String.valueOf(port)});
         // AppApplication seeds website_config with this address on its first start.
         System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);

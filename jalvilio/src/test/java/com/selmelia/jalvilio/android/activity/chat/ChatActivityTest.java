@@ -1,0 +1,66 @@
+package com.selmelia.jalvilio.android.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.BaseActivity;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
+import com.selmelia.jalvilio.android.service.MsgClientService;
+
+import java.util.List;
+
+import net.quatenex.weixinserver.enums.ToType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat room's send button: a blank text is not sent, a text is stored in the conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static final String USER_A = "a1000000000000000000000000000001";
+    private static final String USER_B = "b2000000000000000000000000000002";
+
+    @Test
+    public void blankTextIsNotSent() {
+        LoginedUser user = new LoginedUser();
+        user.setUserId(USER_A);
+        user.setNickName("张老师");
+        BaseActivity.setLoginedUser(user);
+        // the chat room binds MsgClientService; its client is not connected here
+        MsgClientService service = Robolectric.buildService(MsgClientService.class).get();
+        shadowOf(AppApplication.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppApplication.getApplication(), MsgClientService.class), service.new MBinder());
+        Intent intent = new Intent(AppApplication.getApplication(), ChatActivity.class);
+        intent.putExtra("toType", ToType.USER.getValue());
+        intent.putExtra("toId", USER_B);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.chat_room_input);
+
+        input.setText("   ");
+        activity.findViewById(R.id.chat_room_send).performClick();
+        assertTrue(DBManager.getMsgDetailDaoAdapter().getMsgDetails(USER_A, ToType.USER.getValue(), USER_B).isEmpty());
+
+        input.setText("收到");
+        activity.findViewById(R.id.chat_room_send).performClick();
+        List<MsgDetail> details = DBManager.getMsgDetailDaoAdapter().getMsgDetails(USER_A, ToType.USER.getValue(),
+                USER_B);
+        assertEquals(1, details.size());
+        assertEquals("收到", details.get(0).getContent());
+        assertEquals("", input.getText().toString());
+    }
+}
