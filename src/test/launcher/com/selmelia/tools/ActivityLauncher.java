@@ -80,10 +80,10 @@ public class ActivityLauncher {
         return list.isEmpty() ? new String[0] : list.split(",");
     }
 
-    /** Runs the main looper and waits a little for background threads that post back to it. */
+    /** Runs the main looper for five seconds of its clock, waiting for background threads that post back to it. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();

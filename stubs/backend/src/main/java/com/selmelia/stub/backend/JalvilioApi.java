@@ -3,8 +3,15 @@ package com.selmelia.stub.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.alibaba.fastjson.JSON;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the product's backend: jalvilio's main API (its etohUrl), the calls of its login
@@ -42,6 +49,8 @@ class JalvilioApi {
 
     void register() {
         api.route("/user/login.htm", this::login);
+        api.route("/oa/v2/verify", this::licenseVerify);
+        api.route("/remote/openapi/office/remoteSaveAttachment", this::remoteSaveAttachment);
         api.route("/schoolNotice/schoolNoticeAuth.htm", this::schoolNoticeAuth);
         api.route("/remark/remarkList.json", this::remarkList);
         api.route("/push/bind.htm", this::pushBind);
@@ -695,5 +704,57 @@ class JalvilioApi {
         o.put("avatarFullUrl", Api.url(u.getString("avatarUrl")));
         o.put("groupList", groups);
         return o;
+    }
+
+    /**
+     * The office support's licence server (RHALCLComponent posts serialNumber, deviceUUID, deviceInfo,
+     * platform, code): a stand-in for a licence server refuses every serial, code 12 (invalid).
+     */
+    private JSONObject licenseVerify(Req r) {
+        JSONObject lic = new JSONObject(true);
+        lic.put("code", 12);
+        JSONObject o = new JSONObject(true);
+        o.put("licenseVerification", lic);
+        return o;
+    }
+
+    /**
+     * WPS saving an OA attachment (FileUploader posts originalFileName, fileName, documentName,
+     * documentFrom and the file part fileUpload; the query's remoteParam is BaseHttpTask.getOARequestJson
+     * of archId, attachmentId, fileName, unitId): the file becomes that attachment's content.
+     */
+    private JSONObject remoteSaveAttachment(Req r) {
+        JSONObject p = oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("attachmentId") == null || p.getString("attachmentId").isEmpty()) {
+            return Api.missing("remoteParam");
+        }
+        Req.Upload file = r.files.get("fileUpload");
+        if (file == null) {
+            return Api.missing("fileUpload");
+        }
+        String name = p.getString("fileName") == null ? file.fileName : p.getString("fileName");
+        String path = "/remote/attachment/" + p.getString("attachmentId") + "/"
+                + name.substring(name.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+        store.files.put(path, file.bytes);
+        JSONObject o = Api.ok();
+        o.put("attachmentId", p.getString("attachmentId"));
+        o.put("url", Api.url(path));
+        return o;
+    }
+
+    /**
+     * The params of an OA remoteParam (RemoteCallUtils.encode: a 32-character MD5 check, then the
+     * gzipped JSON in Base64); null when it does not decode. A query's '+' arrives as a space.
+     */
+    static JSONObject oaParams(String remoteParam) {
+        if (remoteParam == null || remoteParam.length() <= 32) {
+            return null;
+        }
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(
+                Base64.getDecoder().decode(remoteParam.substring(32).replace(' ', '+'))))) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("params");
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
     }
 }

@@ -30,6 +30,10 @@ class LandingApi {
     }
 
     void register() {
+        api.route("/msg/sendSingleChatMessage.htm", r -> sendMessage(r, false));
+        api.route("/msg/groupMsgSend.htm", r -> sendMessage(r, true));
+        api.route("/msg/getMpMessage.htm", r -> messageList(r, false));
+        api.route("/msg/getGroupMsgList.htm", r -> messageList(r, true));
         api.route("/sys/getSysConfig.htm", this::sysConfig);
         api.route("/sys/getSystemConfigInfo.htm", this::systemConfigInfo);
         api.route("/sys/getAppInfo.htm", this::appInfo);
@@ -445,5 +449,53 @@ class LandingApi {
         JSONObject d = new JSONObject(true);
         d.put("authTypeList", list);
         return Api.okData(d);
+    }
+
+    /**
+     * A chat message as ChatIntentService posts it (tempMsgId, sendObjId, sendName, receiveId, extJson, ...):
+     * stored with a new msgId and the send time, which the answer carries. It is not forwarded to the socket server.
+     */
+    private JSONObject sendMessage(Req r, boolean group) {
+        String m = r.missing("tempMsgId", "sendObjId", "receiveId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject msg = new JSONObject(true);
+        msg.putAll(r.params);
+        msg.remove("loginTimestamp");
+        msg.put("msgId", store.newId());
+        msg.put("sendTime", System.currentTimeMillis());
+        msg.put("group", group);
+        store.chatMessages.add(msg);
+        return Api.okData(msg);
+    }
+
+    /**
+     * A page of history, newest first, before sendTime/lastTime (0: from now): a single chat's messages
+     * between userId and fromUserId, a group's to groupId. ChatHelper.dealHistoryList reads msgList.
+     */
+    private JSONObject messageList(Req r, boolean group) {
+        String m = group ? r.missing("userId", "groupId") : r.missing("userId", "fromUserId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String user = r.str("userId");
+        String other = group ? r.str("groupId") : r.str("fromUserId");
+        long before = r.params.getLongValue(group ? "lastTime" : "sendTime");
+        int num = r.has("num") ? r.params.getIntValue("num") : 20;
+        JSONArray list = new JSONArray();
+        for (int i = store.chatMessages.size() - 1; i >= 0 && list.size() < num; i--) {
+            JSONObject msg = store.chatMessages.get(i);
+            String from = msg.getString("sendObjId");
+            String to = msg.getString("receiveId");
+            boolean mine = group ? msg.getBooleanValue("group") && other.equals(to) : !msg.getBooleanValue("group")
+                    && (user.equals(from) && other.equals(to) || other.equals(from) && user.equals(to));
+            if (mine && (before <= 0 || msg.getLongValue("sendTime") < before)) {
+                list.add(msg);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("msgList", list);
+        return Api.okData(data);
     }
 }

@@ -43,6 +43,8 @@ public class Store {
     final List<JSONObject> messages = new ArrayList<>();
     /** Files uploaded by the apps: the path they are served at -> their bytes. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The chat messages sent through /msg/sendSingleChatMessage.htm and /msg/groupMsgSend.htm, oldest first. */
+    final List<JSONObject> chatMessages = new ArrayList<>();
     /** Users who logged in to jalvilio since the start (a class list's hasLogin). */
     final Set<String> loggedIn = new HashSet<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());

@@ -184,4 +184,36 @@ public class JalvilioApiTest {
         q.put("userId", "00000000000000000000000000000000");
         assertEquals("用户不存在", http.form("/user/2/detail.json", q).getString("message"));
     }
+
+    @Test
+    public void licenceServerRefusesTheSerial() throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("serialNumber", "ABCD-1234");
+        q.put("deviceUUID", "u1");
+        q.put("deviceInfo", "phone");
+        q.put("platform", "android");
+        q.put("code", "0");
+        assertEquals(12, http.form("/oa/v2/verify", q).getJSONObject("licenseVerification").getIntValue("code"));
+    }
+
+    /** The save URL AttachmentAdapter builds: remoteParam as RemoteCallUtils.encode writes it. */
+    private static String saveUrl(String attachmentId) throws IOException {
+        String json = "{\"params\":{\"archId\":\"a1\",\"attachmentId\":\"" + attachmentId
+                + "\",\"fileName\":\"doc.docx\",\"unitId\":\"s1\"}}";
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(bytes)) {
+            gzip.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return "/remote/openapi/office/remoteSaveAttachment?remoteParam=" + Crypto.md5(json)
+                + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    @Test
+    public void savedAttachmentIsStoredAndMissingFilePartFails() throws IOException {
+        byte[] doc = {1, 2, 3, 4};
+        JSONObject r = http.upload(saveUrl("att9"), "fileUpload", "doc.docx", doc);
+        assertEquals("1", r.getString("success"));
+        assertArrayEquals(doc, http.get("/remote/attachment/att9/doc.docx"));
+        assertEquals("0", http.upload(saveUrl("att9"), "other", "doc.docx", doc).getString("success"));
+    }
 }

@@ -93,4 +93,24 @@ public class LandingApiTest {
         q.put("companyId", "s1");
         assertEquals("0", http.openApi("/netdisk/getAuthConfig.htm", q).getString("success"));
     }
+
+    @Test
+    public void sentChatMessageIsInHistoryAndMissingReceiverFails() throws IOException {
+        JSONObject msg = new JSONObject();
+        msg.put("tempMsgId", "t1");
+        msg.put("sendObjId", "u1");
+        msg.put("sendName", "A");
+        msg.put("extJson", new JSONObject());
+        assertEquals("0", http.openApi("/msg/sendSingleChatMessage.htm", msg).getString("success"));
+        msg.put("receiveId", "u2");
+        assertEquals("1", http.openApi("/msg/sendSingleChatMessage.htm", msg).getString("success"));
+
+        JSONObject q = new JSONObject();
+        q.put("userId", "u2");
+        q.put("fromUserId", "u1");
+        q.put("num", 10);
+        q.put("sendTime", 0);
+        JSONArray list = http.openApi("/msg/getMpMessage.htm", q).getJSONObject("data").getJSONArray("msgList");
+        assertEquals("t1", list.getJSONObject(0).getString("tempMsgId"));
+    }
 }
