@@ -16,7 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Image editor entry: shows the picture of the input uri and saves it as a JPEG to the save path.
+ * Plain stand-in for the image editor, whose engine (doodle, mosaic, text, crop) is not in the tree: it
+ * shows the picture of the input uri, with no editing tools, and saves it as a JPEG to the save path.
  * "完成" returns RESULT_OK with IMAGE_SAVE_PATH; when opened from a chat (from 1), "发送" returns
  * result 11 so that the caller sends the saved picture.
  */

@@ -1,6 +1,7 @@
 package com.selmelia.tools;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -20,17 +29,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
- * views (-Dtype=id=text,id2=text2), clicks views by id name in order (-Dclick=id1,id2), lets the main looper and
- * background work finish, and prints the view tree of the front activity with any dialog or toast shown.
- * -Ddebug=KEY sets the boolean preference KEY (in the default preferences) before the start, e.g. an app's dev mode.
+ * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
+ * text they show (e.g. a list row's), in order (-Dclick=id1,id2), grants the permissions a screen asks for, binds the
+ * app's services for real (a service that is only started is not run), lets the main looper and background work
+ * finish, and prints the view tree of the front activity with the dialogs and the last toast shown.
+ * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
+ * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
+@Config(shadows = ActivityLauncher.DebugPreference.class, qualifiers = "h2000dp")
 public class ActivityLauncher {
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
     public static void main(String[] args) {
         Result result = new JUnitCore().run(ActivityLauncher.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
@@ -40,12 +61,8 @@ public class ActivityLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String debug = System.getProperty("debug", "");
-        if (!debug.isEmpty()) {
-            int colon = debug.indexOf(':');
-            String file = colon < 0 ? app.getPackageName() + "_preferences" : debug.substring(0, colon);
-            app.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(debug.substring(colon + 1), true).commit();
-        }
+        // bindService creates the app's own service and hands its real binder over (Robolectric's option)
+        System.setProperty("robolectric.bindRealServices", "true");
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -63,16 +80,47 @@ public class ActivityLauncher {
         Activity activity = front(controller.get());
         System.out.println("== started " + name + " (application " + app.getClass().getName() + ")");
         show(activity);
-        for (String pair : split(System.getProperty("type", ""))) {
-            int eq = pair.indexOf('=');
-            ((TextView) find(activity, pair.substring(0, eq))).setText(pair.substring(eq + 1));
-        }
+        List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
-            find(activity, id).performClick();
+            type(activity, typing);
+            View view = find(activity, id);
+            if (view == null) throw new IllegalArgumentException("no view with id " + id);
+            view.performClick();
             settle();
             activity = front(activity);
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
             show(activity);
+        }
+        type(activity, typing);
+        if (!typing.isEmpty()) throw new IllegalArgumentException("no view for -Dtype " + typing);
+    }
+
+    /** Types the -Dtype texts whose views the activity (or its dialog) shows, so a text can go to a screen a click opens. */
+    private static void type(Activity activity, List<String> typing) {
+        for (Iterator<String> it = typing.iterator(); it.hasNext(); ) {
+            String pair = it.next();
+            int eq = pair.indexOf('=');
+            View view = find(activity, pair.substring(0, eq));
+            if (view != null) {
+                ((TextView) view).setText(pair.substring(eq + 1));
+                it.remove();
+            }
+        }
+    }
+
+    /** Application.onCreate (empty in the framework, called first by the apps' onCreate): sets the -Ddebug preference. */
+    @Implements(Application.class)
+    public static class DebugPreference extends ShadowApplication {
+        @RealObject
+        private Application application;
+
+        @Implementation
+        protected void onCreate() {
+            String debug = System.getProperty("debug", "");
+            if (debug.isEmpty()) return;
+            int colon = debug.indexOf(':');
+            String file = colon < 0 ? application.getPackageName() + "_preferences" : debug.substring(0, colon);
+            application.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(debug.substring(colon + 1), true).commit();
         }
     }
 
@@ -89,8 +137,9 @@ public class ActivityLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity started last from this one, if any, built up to resumed. */
+    /** The activity started last from this one, if any, built up to resumed; permissions asked for on the way are granted. */
     private static Activity front(Activity activity) throws Exception {
+        grant(activity);
         Intent next = nextStarted(activity);
         while (next != null && next.getComponent() != null) {
             @SuppressWarnings("unchecked")
@@ -98,9 +147,22 @@ public class ActivityLauncher {
             System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
             activity = Robolectric.buildActivity(cls, next).setup().get();
             settle();
+            grant(activity);
             next = nextStarted(activity);
         }
         return activity;
+    }
+
+    /** Grants the permissions the activity last asked for, as a user allowing them would, and answers it. */
+    private static void grant(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return;
+        System.out.println("== granted " + String.join(",", request.requestedPermissions) + " to " + activity.getClass().getName());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        // as the framework's answer does, so that the next request is not answered at once with nothing
+        org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        settle();
     }
 
     /** The next activity started from this one, or through the application context. */
@@ -111,22 +173,42 @@ public class ActivityLauncher {
 
     private static void show(Activity activity) {
         dump(activity.getWindow().getDecorView(), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            dump(dialog.getWindow().getDecorView(), "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog");
+                dump(dialog.getWindow().getDecorView(), "");
+            }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
     }
 
+    /**
+     * The view with that id name in the activity or its dialog, or null; a name that is no id (e.g. a list row's text)
+     * finds the nearest clickable view around a text view showing it.
+     */
     private static View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName);
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (id == 0) {
+            View v = root == null ? null : withText(root, idName);
+            v = v != null ? v : withText(a.getWindow().getDecorView(), idName);
+            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            return v;
+        }
+        View v = a.findViewById(id);
+        if (v == null && root != null) v = root.findViewById(id);
         return v;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void dump(View view, String indent) {

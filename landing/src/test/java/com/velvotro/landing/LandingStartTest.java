@@ -10,18 +10,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.jyt.sdk.fragment.msg.ChatListFragment;
+import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.base.BaseActivity;
 import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
+
+import net.quatenex.socketserver.helper.ApplicationConfigHelper;
+import net.quatenex.socketserver.server.SocketServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,11 +51,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * landing's start chain against the backend stand-in (started here on a free port): privacy dialog,
- * login, home screen with its tabs.
+ * landing's start chain against the backend stand-in (started here on a free port) and the socket
+ * server (started here as Catalina starts it, with Redis on 127.0.0.1:6379): privacy dialog, login,
+ * home screen with its tabs, the socket login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingStartTest {
+
+    private static String backendUrl;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -57,7 +71,16 @@ public class LandingStartTest {
         }
         BackendMain.main(new String[]{String.valueOf(port)});
         // AppApplication seeds website_config with this address on its first start.
-        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
+        // the socket server the backend points the app at (127.0.0.1, its configured port), unless an
+        // earlier test class of this run started it
+        try (ServerSocket free = new ServerSocket(ApplicationConfigHelper.getServerPort())) {
+            // nothing listens there yet
+        } catch (BindException e) {
+            return;
+        }
+        ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
     }
 
     /**
@@ -123,8 +146,20 @@ public class LandingStartTest {
         assertEquals("用户服务协议和隐私保护", title.getText().toString());
     }
 
-    @Test
-    public void afterAgreeingASeededUserLogsInToTheHomeScreenWithItsTabs() throws Exception {
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Agrees to the privacy dialog and logs in a seeded teacher: the home screen once its tabs are there. */
+    private static MainActivity loginToTheHomeScreen() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> showingDialog() != null);
         showingDialog().findViewById(R.id.landingOkBtn).performClick();
@@ -140,11 +175,54 @@ public class LandingStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         LinearLayout footer = main.findViewById(R.id.footerLinear);
         waitFor(() -> footer.getChildCount() == 3);
+        return main;
+    }
+
+    @Test
+    public void afterAgreeingASeededUserLogsInToTheHomeScreenWhoseTabsOpen() throws Exception {
+        MainActivity main = loginToTheHomeScreen();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
         List<String> tabTexts = new ArrayList<>();
         for (int i = 0; i < footer.getChildCount(); i++) {
             tabTexts.add(((TextView) footer.getChildAt(i).findViewById(R.id.tabText)).getText().toString());
         }
         assertEquals("[消息, 通讯录, 工作台]", tabTexts.toString());
+
+        // messages: the chat list of the backend's chat channel
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.msgListView) instanceof ChatListFragment);
+        assertEquals("张老师", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        // address book: the user's unit and its departments
+        footer.getChildAt(1).performClick();
+        View content = main.findViewById(R.id.real_tab_content);
+        waitFor(() -> shows(content, "城南实验小学") && shows(content, "语文组"));
+        // workbench: the tab's page on the backend
+        footer.getChildAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.webView) != null);
+        WebView web = main.findViewById(R.id.webView);
+        waitFor(() -> (backendUrl + "/h5/work.htm").equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void theHomeScreenLogsInToTheSocketServer() throws Exception {
+        MainActivity main = loginToTheHomeScreen();
+
+        // the service the home screen starts (later when an earlier login's is torn down first), as Android would start it
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; started[0] == null && (next = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+                if (MsgClientService.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        ServiceController<MsgClientService> service = Robolectric.buildService(MsgClientService.class, started[0]).create().startCommand(0, 1);
+        try {
+            waitFor(() -> SocketHelper.isSocketConnected);
+            assertTrue(service.get().getMsgClient().isLogined());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

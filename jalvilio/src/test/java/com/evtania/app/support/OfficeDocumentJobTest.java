@@ -5,26 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.util.Log;
+import android.widget.ListView;
 
 import com.evtania.app.office.support.pdf.service.PDFFileService;
-import com.evtania.app.office.support.wps.params.WPSWordParameters;
 import com.evtania.app.office.support.wps.service.WPSProDocumentService;
 import com.evtania.app.office.support.wps.service.WPSProFileCommandService;
 import com.evtania.app.office.support.wps.service.WPSProOptionCommandService;
 import com.evtania.app.office.support.wps.service.WPSProPresentationService;
 import com.evtania.app.office.support.wps.service.WPSProWorkbookService;
 import com.evtania.app.pdf.PDFDocumentUploadWatcher;
-import com.evtania.app.support.appcompat.Product;
 import com.evtania.app.uploader.FileUploader;
+import com.selmelia.jalvilio.android.activity.BaseActivity;
+import com.selmelia.jalvilio.android.activity.officedoc.OfficeDocDetailActivity;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.WebsiteConfig;
+import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.stub.backend.Api;
 import com.selmelia.stub.backend.BackendMain;
 import com.selmelia.stub.backend.Store;
@@ -36,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,28 +65,46 @@ import cn.wps.moffice.service.spreadsheet.Workbook;
 import cn.wps.moffice.service.spreadsheet.Workbooks;
 
 /**
- * The office document job as AttachmentAdapter.editFile runs it: the agent opens a local Word file
- * in WPS Professional (the WPS stand-in, bound over its AIDL action), WPS's save broadcast makes
- * the uploader send the file to the save address on the backend stand-in, and the agent's
- * LifecycleListener hears of each step. The licence check (RH_CL, posted to the licence-server
- * setting) refuses: the stored code is 12.
+ * The office document job from its screen: OfficeDocDetailActivity, started as the dispatch to-do
+ * list starts it, loads the document from the backend stand-in's OA; a click on its body
+ * document's edit button downloads the Word file and opens it in WPS Professional (the WPS
+ * stand-in, bound over its AIDL action); WPS's save broadcast makes the uploader send the file to
+ * remoteSaveAttachment, where it becomes the attachment's content. The licence check (RH_CL,
+ * posted to the licence server) is refused by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
 public class OfficeDocumentJobTest {
 
+    /** The seed's teacher of school s1, the unit of OA document a1. */
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    /** Where the backend serves body document f1, 期末考试安排.docx (its non-ASCII characters become '_'). */
+    private static final String SAVED_PATH = "/remote/attachment/f1/______.docx";
+
     private Application app;
+    private Api api;
     private BackendMain backend;
-    private final List<String> events = new ArrayList<>();
     private final List<String> openedPaths = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the backend stand-in, on the port of the licence-server setting (the OA upload goes to it too)
-        int port = android.net.Uri.parse(app.getString(R.string.evtania_license_server)).getPort();
-        backend = new BackendMain(port, new Api(Store.get()));
+        api = new Api(Store.get());
+        // on the port of the licence-server setting, the office API's address here too
+        String url = app.getString(R.string.evtania_license_server);
+        backend = new BackendMain(android.net.Uri.parse(url).getPort(), api);
         backend.start();
+        System.setProperty("backend.url", url);
+        LoginedUser user = new LoginedUser();
+        user.setUserId(TEACHER);
+        user.setUserType(UserType.TEACHER);
+        user.setSchoolId("s1");
+        user.setOaApiDomain(url);
+        WebsiteConfig config = new WebsiteConfig();
+        config.setEtohUrl(url);
+        user.setWebsiteConfig(config);
+        BaseActivity.setLoginedUser(user);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo wps = new PackageInfo();
         wps.packageName = "com.kingsoft.moffice_pro";
         shadowOf(app.getPackageManager()).installPackage(wps);
@@ -103,80 +131,45 @@ public class OfficeDocumentJobTest {
     @After
     public void tearDown() {
         backend.stop();
+        System.clearProperty("backend.url");
     }
 
     @Test
-    public void wordDocumentOpensInWpsAndItsSaveIsUploaded() throws Exception {
-        DocumentsCompatAgent agent = DocumentsCompatAgent.getInstance(app)
-                .initialize(Product.OFFICE_ENT, "", "WPS_SERIAL_PLACEHOLDER")
-                .setLifecycleListener(new DocumentsCompatAgent.LifecycleListenerImpl() {
-                    @Override
-                    public void onDocumentOpened(int fileType, Params.OfficeFileType officeFileType) {
-                        events.add("opened " + officeFileType);
-                    }
+    public void bodyDocumentOpensInWpsFromTheScreenAndItsSaveIsUploaded() throws Exception {
+        // as WorkDispatchActivity starts it for a row of its to-do tab
+        Intent intent = new Intent(app, OfficeDocDetailActivity.class);
+        intent.putExtra("officedocModule", "1");
+        intent.putExtra("officedocType", "1");
+        intent.putExtra("archId", "a1");
+        intent.putExtra("taskId", "t1");
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("subApps", new String[0]);
+        intent.putExtras(bundle);
+        final OfficeDocDetailActivity activity = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
+        final ListView content = (ListView) activity.findViewById(R.id.officedoc_detail_content_id);
+        waitFor(() -> content.getAdapter() != null);
 
-                    @Override
-                    public void onStartUpload(String id, String filePath, String title, String uploadAddress) {
-                        events.add("upload " + title);
-                    }
-
-                    @Override
-                    public void onUploadSucceed(String id, String response) {
-                        events.add("uploaded " + response);
-                    }
-
-                    @Override
-                    public void onUploadFailed(String id, String reason) {
-                        events.add("failed " + reason);
-                    }
-                });
-        idle();
-
-        File doc = new File(app.getCacheDir(), "会议纪要.docx");
-        FileOutputStream out = new FileOutputStream(doc);
-        out.write("draft".getBytes("UTF-8"));
-        out.close();
-        String remoteParam = URLEncoder.encode("{\"archId\":\"a1\",\"attachmentId\":\"f1\",\"fileName\":\"会议纪要.docx\",\"unitId\":\"1\"}", "UTF-8");
-        String saveUrl = "http://127.0.0.1:" + backend.port() + "/remote/openapi/office/remoteSaveAttachment?remoteParam=" + remoteParam;
-        final WPSWordParameters parameters = new WPSWordParameters();
-        parameters.setOpenInView("Normal");
-        agent.withParameters(new DocumentsCompatAgent.WPSWordParametersCallback() {
-            @Override
-            public WPSWordParameters prepare() {
-                return parameters;
-            }
-        }).openLocalWordDocument("会议纪要", doc.getAbsolutePath(), saveUrl, null, Params.OfficeVersion.LATEST);
-
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.contains("opened WORD_X");
-            }
-        });
-        assertEquals(doc.getAbsolutePath(), openedPaths.get(0));
+        content.getAdapter().getView(0, null, content).findViewById(R.id.editBtn).performClick();
+        waitFor(() -> !openedPaths.isEmpty());
+        File doc = new File(openedPaths.get(0));
+        assertEquals("f1", doc.getParentFile().getName());
+        assertEquals("期末考试安排（草稿）", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
 
         // WPS saves the edited file and sends its save broadcast
-        out = new FileOutputStream(doc);
-        out.write("edited text".getBytes("UTF-8"));
+        FileOutputStream out = new FileOutputStream(doc);
+        out.write("期末考试安排（定稿）".getBytes(StandardCharsets.UTF_8));
         out.close();
         app.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterSaved"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String e : events) {
-                    if (e.startsWith("uploaded") || e.startsWith("failed")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        assertTrue(events.toString(), events.contains("upload 会议纪要"));
-        String last = events.get(events.size() - 1);
-        assertTrue(events.toString(), last.startsWith("uploaded"));
+        waitFor(() -> api.storedFile(SAVED_PATH) != null
+                && new String(api.storedFile(SAVED_PATH), StandardCharsets.UTF_8).contains("定稿"));
 
-        // the RH_CL licence check went out while opening and was refused
-        assertEquals(12, app.getSharedPreferences("PRODUCT_SERIAL", Context.MODE_PRIVATE).getInt("code", -1));
+        // the RH_CL licence check went out while opening and the licence server refused it
+        waitFor(() -> app.getSharedPreferences("PRODUCT_SERIAL", Context.MODE_PRIVATE).getInt("code", -1) == 12);
+        boolean refused = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NTKO Service Agent")) {
+            refused |= item.type == Log.ERROR && item.msg.equals("无效的序列号!");
+        }
+        assertTrue(refused);
     }
 
     private void wire(Class<? extends Service> serviceClass, String... actions) {
@@ -190,17 +183,13 @@ public class OfficeDocumentJobTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -213,12 +202,7 @@ public class OfficeDocumentJobTest {
 
         @Override
         public Documents getDocuments() {
-            return proxy(Documents.class, new Callable<Object>() {
-                @Override
-                public Object call() {
-                    return proxy(Document.class, null);
-                }
-            });
+            return proxy(Documents.class, () -> proxy(Document.class, null));
         }
 
         @Override

@@ -56,7 +56,10 @@ public class SocketChatTest {
 
     @BeforeClass
     public static void startServer() {
-        ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
+        // one server per test run (JytChatRoomTest starts it too)
+        if (SocketServer.getSocketServer() == null) {
+            ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
+        }
     }
 
     private static MsgClient login(MsgClientService service, String jytId, String ticket) {

@@ -439,6 +439,8 @@ public class Fragment5 extends BaseFragment{
                 gridViewHolder = (GridViewHolder) convertView.getTag();
             }
 
+            // a cell that only fills up the row stays empty, also when the grid hands it an app's recycled cell
+            convertView.setVisibility(position >= appList.size() ? View.INVISIBLE : View.VISIBLE);
             if (position >= appList.size()) {
                 return convertView;
             }
@@ -530,6 +532,8 @@ public class Fragment5 extends BaseFragment{
                 gridViewHolder = (GridViewHolder) convertView.getTag();
             }
 
+            // a cell that only fills up the row stays empty, also when the grid hands it an app's recycled cell
+            convertView.setVisibility(position >= appList.size() ? View.INVISIBLE : View.VISIBLE);
             if (position >= appList.size()) {
                 return convertView;
             }
@@ -627,6 +631,8 @@ public class Fragment5 extends BaseFragment{
                 gridViewHolder = (GridViewHolder) convertView.getTag();
             }
 
+            // a cell that only fills up the row stays empty, also when the grid hands it an app's recycled cell
+            convertView.setVisibility(position >= fastList.size() ? View.INVISIBLE : View.VISIBLE);
             if (position >= fastList.size()) {
                 return convertView;
             }

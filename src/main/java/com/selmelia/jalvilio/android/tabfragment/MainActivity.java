@@ -15,6 +15,7 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.model.ActivityManager;
+import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
 import com.selmelia.jalvilio.android.util.alterdialog.AlterDialogUtilsForExit;
 import com.selmelia.jalvilio.android.util.originalcopy.FragmentTabHost;
@@ -68,6 +69,9 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 启动并绑定长连接服务：它用website_config里的聊天服务器地址登录
+        startService(new Intent(this, MsgClientService.class).putExtra("LoginUser", getLoginedUser()));
+        bindMsgClientService();
         setContentView(R.layout.main_tab);
 
         if (AreaPackageConfig.isShowNewHome()) {

@@ -203,17 +203,14 @@ public abstract class FileUtils {
     }
 
     /**
-     * 同类文件的扩展名归一：docx→doc、xlsx→xls、pptx→ppt
+     * 附件的类型名（图标 img_fj_类型名）：Word 文档（doc、docx）为 word，只有它可在 WPS 中编辑；其余为小写扩展名
      */
     public static String getReExtName(String extName) {
         if (extName == null) {
             return "";
         }
         String ext = extName.toLowerCase();
-        if (ext.endsWith("x") && (ext.equals("docx") || ext.equals("xlsx") || ext.equals("pptx"))) {
-            return ext.substring(0, ext.length() - 1);
-        }
-        return ext;
+        return ext.equals("doc") || ext.equals("docx") ? "word" : ext;
     }
 
     public static boolean copyFile(String from, String to) {

@@ -626,6 +626,10 @@ public class MsgClient {
             @Override
             public void onSuccess(Results results) {
                 List<TopMsg> topMsgs = (List<TopMsg>) results.getObject();
+                // 服务器上没有置顶记录时为null
+                if (topMsgs == null) {
+                    topMsgs = new ArrayList<TopMsg>();
+                }
                 DBManager.getTopMsgDao().deleteAndAddBatch(curJytId, topMsgs);
                 for (TopMsg topMsg : topMsgs) {
                     updateTopTime(curJytId, topMsg.getChatId(), topMsg.getChatType(), topMsg.getTopTime());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK's callback service (com.igexin.sdk.GTIntentService).
- * The stand-in PushManager starts it with the client id; onStartCommand hands that id to
+ * The stand-in PushManager makes the app's subclass and hands it the client id through
  * onReceiveClientId on the main thread. Nothing else ever arrives.
  */
 package com.igexin.sdk;
@@ -16,18 +16,11 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
 
-    static final String EXTRA_CLIENT_ID = "com.igexin.sdk.clientid";
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        String cid = intent == null ? null : intent.getStringExtra(EXTRA_CLIENT_ID);
-        if (cid != null) {
-            onReceiveServicePid(this, android.os.Process.myPid());
-            onReceiveClientId(this, cid);
-            onReceiveOnlineState(this, true);
-        }
-        stopSelf(startId);
-        return START_NOT_STICKY;
+    void receiveClientId(Context context, String cid) {
+        attachBaseContext(context);
+        onReceiveServicePid(context, android.os.Process.myPid());
+        onReceiveClientId(context, cid);
+        onReceiveOnlineState(context, true);
     }
 
     @Override

@@ -1,16 +1,18 @@
 /*
  * Stand-in for the Getui push SDK (com.igexin.sdk.PushManager), which no registry serves.
- * It registers locally: initialize() makes a client id once (kept in the app's preferences) and
- * hands it to the app's GTIntentService (the registered one, else the one the manifest declares)
- * through onReceiveClientId. It talks to no push server and delivers no message from outside.
+ * It registers locally: initialize() makes a client id once (kept in the app's preferences) and,
+ * on the main thread after the caller's start, hands it to the app's GTIntentService (the
+ * registered one, else the one the manifest declares) through onReceiveClientId. It talks to no
+ * push server and delivers no message from outside.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -30,16 +32,22 @@ public class PushManager {
     }
 
     /** The push service class is the app's own {@link PushService}; the stand-in runs none. */
-    public void initialize(Context context, Class<?> userServiceClass) {
+    public void initialize(final Context context, Class<?> userServiceClass) {
         initialized = true;
-        deliverClientId(context);
+        SharedPreferences prefs = prefs(context);
+        if (prefs.getString("clientid", null) == null) {
+            prefs.edit().putString("clientid", UUID.randomUUID().toString().replace("-", "")).apply();
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliverClientId(context);
+            }
+        });
     }
 
     public void registerPushIntentService(Context context, Class<?> userIntentService) {
         intentService = userIntentService;
-        if (initialized) {
-            deliverClientId(context);
-        }
     }
 
     /** The client id, or null before the first initialize(). */
@@ -56,15 +64,14 @@ public class PushManager {
     }
 
     private void deliverClientId(Context context) {
-        SharedPreferences prefs = prefs(context);
-        String cid = prefs.getString("clientid", null);
-        if (cid == null) {
-            cid = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("clientid", cid).apply();
-        }
         Class<?> target = intentService != null ? intentService : declaredIntentService(context);
-        if (target != null) {
-            context.startService(new Intent(context, target).putExtra(GTIntentService.EXTRA_CLIENT_ID, cid));
+        if (target == null) {
+            return;
+        }
+        try {
+            ((GTIntentService) target.newInstance()).receiveClientId(context.getApplicationContext(), getClientid(context));
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException("cannot make " + target.getName(), e);
         }
     }
 

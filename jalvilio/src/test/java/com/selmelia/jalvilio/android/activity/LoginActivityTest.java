@@ -9,20 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.chat.ChatActivity;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
+import com.selmelia.jalvilio.android.service.MsgClientService;
+import com.selmelia.jalvilio.android.socket.MsgClient;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.Fragment3;
 import com.selmelia.jalvilio.android.tabfragment.Fragment4;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.SecurityUtils;
 import com.selmelia.stub.backend.BackendMain;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
+import net.quatenex.weixinserver.enums.ToType;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +45,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Login against the backend stand-in (started here on a free port; the app's first start points
- * website_config at it through the backend.url setting).
+ * Login against the backend stand-in (started here on free ports; the app's first start points
+ * website_config at it and at its chat server through the backend.url and backend.chat settings).
+ * Bound services run for real (Robolectric's option), as the host runner has them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
+
+    private static int chatPort;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -44,10 +63,18 @@ public class LoginActivityTest {
         int port = socket.getLocalPort();
         socket.close();
         socket = new ServerSocket(0);
-        System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+        chatPort = socket.getLocalPort();
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
         socket.close();
         BackendMain.main(new String[]{String.valueOf(port)});
         System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     private LoginActivity login(String username, String password) {
@@ -88,6 +115,48 @@ public class LoginActivityTest {
         home.findViewById(R.id.tab_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getSimpleName()).isVisible());
+    }
+
+    @Test
+    public void homeScreenConnectsTheChatAndATextReachesAClassmate() throws Exception {
+        login("100001", "123456");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, waitForStart()).setup().get();
+        boolean connected = false;
+        for (int i = 0; i < 200 && !connected; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
+                connected |= intent.getBooleanExtra(MsgClientService.LOGINSUCCESS, false);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(connected);
+
+        // the classmate (a parent of the class) is online with its own client
+        LoginedUser parentUser = new LoginedUser();
+        parentUser.setUserId(PARENT);
+        parentUser.setWebsiteConfig(home.getLoginedUser().getWebsiteConfig());
+        MsgClient parent = new MsgClient();
+        parent.setContext(AppApplication.getApplication());
+        parent.setLoginedUser(parentUser);
+        parent.init("127.0.0.1", chatPort, PARENT, SecurityUtils.encodeByMD5(PARENT), new Handler(Looper.getMainLooper()), null);
+        try {
+            Intent intent = new Intent(home, ChatActivity.class).putExtra("toType", ToType.USER.getValue()).putExtra("toId", PARENT);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ((EditText) chat.findViewById(R.id.chat_room_input)).setText("明天带好作业本");
+            chat.findViewById(R.id.chat_room_send).performClick();
+
+            List<MsgDetail> received = new ArrayList<MsgDetail>();
+            for (int i = 0; i < 200 && received.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                received = DBManager.getMsgDetailDaoAdapter().getMsgDetails(PARENT, ToType.USER.getValue(), TEACHER);
+                Thread.sleep(50);
+            }
+            assertEquals(1, received.size());
+            assertEquals("明天带好作业本", received.get(0).getContent());
+        } finally {
+            parent.close();
+            parent.closeTimer();
+        }
     }
 
     @Test

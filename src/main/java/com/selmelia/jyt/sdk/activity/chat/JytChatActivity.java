@@ -38,19 +38,22 @@ import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.sdk.inputbox.InputFaceRelativeLayout;
 import com.selmelia.jyt.sdk.socket.MsgClient;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
+import com.selmelia.jyt.tool.entity.Results;
+import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.jyt.tool.utils.LogUtils;
 import com.selmelia.jyt.tool.view.EmotionEditText;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import me.codeboy.android.aligntextview.AlignTextView;
 
 /**
- * 聊天室：显示一个会话的消息（本地库中的，以及之后发出和收到的），发送文字消息。
- * 进入时清除该会话的未读数；右上角进入聊天设置。JytChatHistoryActivity 以历史模式（isHistory）打开它。
+ * 聊天室：显示一个会话的消息（本地库中的，不足时服务器上的历史，以及之后发出和收到的），下拉取更早的，发送文字消息。
+ * 进入时清除该会话的未读数（本地和服务器上的）；右上角进入聊天设置。JytChatHistoryActivity 以历史模式（isHistory）打开它。
  */
 public class JytChatActivity extends BaseActivity {
 
@@ -120,6 +123,9 @@ public class JytChatActivity extends BaseActivity {
 
     private final List<MsgDetail> msgDetailList = new ArrayList<>();
     private ChatAdapter chatAdapter;
+    /** 已显示的本地消息页数；本地取完后向服务器取更早的历史 */
+    private int localPages;
+    private boolean localDone;
 
     private BroadcastReceiver msgReceiver;
     private BroadcastReceiver transactionReceiver;
@@ -148,6 +154,8 @@ public class JytChatActivity extends BaseActivity {
         }
         title.setText(chatName);
         msgDetailList.clear();
+        localPages = 0;
+        localDone = false;
         initAdapter();
         loadMsgs();
         clearUnread();
@@ -185,6 +193,7 @@ public class JytChatActivity extends BaseActivity {
             startActivity(intent);
         });
         sendBtn.setOnClickListener(v -> sendText());
+        refreshLayout.setOnRefreshListener(layout -> loadMsgs());
     }
 
     private void initAdapter() {
@@ -193,15 +202,61 @@ public class JytChatActivity extends BaseActivity {
     }
 
     /**
-     * 本地库中该会话最近的一页消息
+     * 更早的一页消息：先取本地库中的，本地不足一页时向服务器取已显示的最早一条之前的历史（取到的也存入本地库）
      */
     private void loadMsgs() {
-        List<MsgDetail> msgs = DBManager.getMsgDao().getChatMsg(curJytId, chatId, chatType, 1, PAGE_SIZE);
-        if (msgs != null) {
-            msgDetailList.addAll(msgs);
+        if (!localDone) {
+            List<MsgDetail> msgs = DBManager.getMsgDao().getChatMsg(curJytId, chatId, chatType, ++localPages, PAGE_SIZE);
+            localDone = msgs == null || msgs.size() < PAGE_SIZE;
+            addOlder(msgs);
+            if (!localDone) {
+                refreshLayout.finishRefresh();
+                return;
+            }
         }
+        long lastTime = msgDetailList.isEmpty() ? 0 : msgDetailList.get(0).getReceiveTime();
+        ChatHelper.getHistoryChatList(this, curJytId, chatId, chatType, lastTime, PAGE_SIZE, null, false, false, new CommonCallback() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onSuccess(Results results) {
+                Map<String, Object> map = (Map<String, Object>) results.getObject();
+                if (map != null) {
+                    addOlder((List<MsgDetail>) map.get("msgDetailList"));
+                }
+                refreshLayout.finishRefresh();
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                LogUtils.debug(TAG, "历史消息获取失败：" + results.getMessage());
+                refreshLayout.finishRefresh();
+            }
+        });
+    }
+
+    /**
+     * 把更早的消息（按时间正序）加到列表前面，已显示的不重复加；第一页后滚到最新一条
+     */
+    private void addOlder(List<MsgDetail> msgs) {
+        if (msgs == null || msgs.isEmpty()) {
+            return;
+        }
+        Set<String> shown = new HashSet<>();
+        for (MsgDetail old : msgDetailList) {
+            shown.add(old.getMsgId());
+        }
+        List<MsgDetail> older = new ArrayList<>();
+        for (MsgDetail msg : msgs) {
+            if (shown.add(msg.getMsgId())) {
+                older.add(msg);
+            }
+        }
+        boolean first = msgDetailList.isEmpty();
+        msgDetailList.addAll(0, older);
         chatAdapter.notifyDataSetChanged();
-        scrollToBottom();
+        if (first) {
+            scrollToBottom();
+        }
     }
 
     private void scrollToBottom() {
@@ -215,6 +270,8 @@ public class JytChatActivity extends BaseActivity {
         values.put("unread_num", 0);
         DBManager.getChatCategoryDao().modifyCategory(curJytId, chatId, categoryType, values);
         MsgClient.noticeChatCategory(this, tagCode, chatId, categoryType, false);
+        // 服务器上的未读数也清除（到本地最后一条消息为止）
+        ChatHelper.addChatUnreadTask(this, curJytId, chatId, categoryType, chatType, null);
     }
 
     private void sendText() {

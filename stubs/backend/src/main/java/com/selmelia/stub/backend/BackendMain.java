@@ -58,7 +58,9 @@ public class BackendMain {
             if (result == null) {
                 send(exchange, 404, Api.fail("接口不存在：" + req.path).toJSONString());
             } else {
-                send(exchange, 200, result.toJSONString());
+                // an OA answer (result_status, result_str, result_json) goes out encoded
+                String text = result.toJSONString();
+                send(exchange, 200, result.containsKey("result_status") ? JalvilioApi.oaEncode(text) : text);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

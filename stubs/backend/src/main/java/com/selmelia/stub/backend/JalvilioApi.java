@@ -6,12 +6,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSON;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the product's backend: jalvilio's main API (its etohUrl), the calls of its login
@@ -51,6 +53,12 @@ class JalvilioApi {
         api.route("/user/login.htm", this::login);
         api.route("/oa/v2/verify", this::licenseVerify);
         api.route("/remote/openapi/office/remoteSaveAttachment", this::remoteSaveAttachment);
+        api.route("/remote/openapi/office/remoteOfficedoc", this::remoteOfficedoc);
+        api.route("/remote/openapi/office/officeAuth", this::officeAuth);
+        api.route("/remote/openapi/office/jalvilioOfficeCount", this::officeCount);
+        api.route("/remote/openapi/office/remoteOfficedocHaveDoNumber", this::officedocHaveDoNumber);
+        api.route("/remote/openapi/office/remoteOfficedocList", r -> officedocList(r, "todoUserIds"));
+        api.route("/remote/openapi/office/remoteHaveDoOfficedocList", r -> officedocList(r, "doneUserIds"));
         api.route("/schoolNotice/schoolNoticeAuth.htm", this::schoolNoticeAuth);
         api.route("/remark/remarkList.json", this::remarkList);
         api.route("/push/bind.htm", this::pushBind);
@@ -72,6 +80,7 @@ class JalvilioApi {
         api.route("/group/2/getUserGroupList.htm", this::userGroupList);
         api.route("/group/2/groupMember.json", this::groupMember);
         api.route("/user/2/detail.json", this::userDetail);
+        api.route("/user/getUsersByUserIds.htm", this::usersByIds);
     }
 
     /**
@@ -140,8 +149,10 @@ class JalvilioApi {
         o.put("ticket", Store.ticket(u));
         o.put("phone", u.getString("phone"));
         o.put("szxyUsername", u.getString("sequence"));
-        o.put("oaApiDomain", "");
-        o.put("syncUserId", "");
+        // a user with an office (OA) account gets its id and this program as the office API
+        String officeUserId = u.getString("officeUserId");
+        o.put("oaApiDomain", officeUserId == null ? "" : Settings.baseUrl());
+        o.put("syncUserId", officeUserId == null ? "" : officeUserId);
         o.put("password", Crypto.encrypt(u.getString("password"), PASSWORD_KEY));
         o.put("passwordSet", 1);
         o.put("userIcon", Api.url(u.getString("avatarUrl")));
@@ -706,6 +717,30 @@ class JalvilioApi {
         return o;
     }
 
+    /** The users of the comma-separated userId (the chat client looks up senders it does not know); unknown ids are left out. */
+    JSONObject usersByIds(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray list = new JSONArray();
+        for (String id : r.str("userId").split(",")) {
+            JSONObject u = store.user(id);
+            if (u != null) {
+                JSONObject e = new JSONObject(true);
+                e.put("userId", u.getString("id"));
+                e.put("userName", u.getString("sequence"));
+                e.put("realName", u.getString("realName"));
+                e.put("ownerType", u.getIntValue("ownerType"));
+                e.put("headIconUrl", Api.url(u.getString("avatarUrl")));
+                list.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("userList", list);
+        return o;
+    }
+
     /**
      * The office support's licence server (RHALCLComponent posts serialNumber, deviceUUID, deviceInfo,
      * platform, code): a stand-in for a licence server refuses every serial, code 12 (invalid).
@@ -733,13 +768,199 @@ class JalvilioApi {
             return Api.missing("fileUpload");
         }
         String name = p.getString("fileName") == null ? file.fileName : p.getString("fileName");
-        String path = "/remote/attachment/" + p.getString("attachmentId") + "/"
-                + name.substring(name.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+        String path = attachmentPath(p.getString("attachmentId"), name);
         store.files.put(path, file.bytes);
         JSONObject o = Api.ok();
         o.put("attachmentId", p.getString("attachmentId"));
         o.put("url", Api.url(path));
         return o;
+    }
+
+    /** Where an OA attachment's content is served (and stored when WPS saves it). */
+    private static String attachmentPath(String attachmentId, String name) {
+        return "/remote/attachment/" + attachmentId + "/"
+                + name.substring(name.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+    }
+
+    /**
+     * An OA document's detail (OfficeDocDetailActivity's request, read by JsonEntityUtils.getOfficeDetail):
+     * the seed's document of that archId in that unit, its body documents served from the store (the seed's
+     * text until WPS saves one) and editable when the document is. OA answers carry result_status, result_str
+     * and result_json.
+     */
+    private JSONObject remoteOfficedoc(Req r) {
+        JSONObject p = oaParams(r.str("remoteParam"));
+        JSONObject doc = null;
+        for (JSONObject d : store.list("officedocs")) {
+            if (p != null && d.getString("archId").equals(p.getString("archId")) && d.getString("unitId").equals(p.getString("unitId"))) {
+                doc = d;
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        if (doc == null) {
+            o.put("result_status", "0");
+            o.put("result_str", "公文不存在");
+            return o;
+        }
+        JSONObject title = new JSONObject(true);
+        title.put("value", doc.getString("title"));
+        JSONArray titles = new JSONArray();
+        titles.add(doc.getJSONObject("urgency"));
+        titles.add(title);
+        JSONArray content = new JSONArray();
+        for (int i = 0; i < doc.getJSONArray("content").size(); i++) {
+            JSONObject f = doc.getJSONArray("content").getJSONObject(i);
+            String path = attachmentPath(f.getString("id"), f.getString("fileName"));
+            store.files.putIfAbsent(path, f.getString("text").getBytes(StandardCharsets.UTF_8));
+            String ext = f.getString("fileName").substring(f.getString("fileName").lastIndexOf('.') + 1);
+            JSONObject a = new JSONObject(true);
+            a.put("id", f.getString("id"));
+            a.put("fileName", f.getString("fileName"));
+            a.put("fileSize", store.files.get(path).length);
+            a.put("extName", ext);
+            a.put("readExtName", ext);
+            a.put("objectId", doc.getString("archId"));
+            a.put("downloadPath", Api.url(path));
+            a.put("editPath", Api.url(path));
+            a.put("fileExist", true);
+            content.add(a);
+        }
+        JSONObject step = new JSONObject(true);
+        step.put("taskName", doc.getString("taskName"));
+        JSONObject detail = new JSONObject(true);
+        detail.put("archId", doc.getString("archId"));
+        detail.put("titleArray", titles);
+        detail.put("contentArray", doc.getJSONArray("contentArray"));
+        detail.put("isEdit", doc.getBooleanValue("isEdit"));
+        detail.put("contentAttachmentArray", content);
+        detail.put("userType", doc.getIntValue("userType"));
+        detail.put("taskCommentArray", step);
+        o.put("result_status", "1");
+        o.put("result_str", "");
+        o.put("result_json", detail);
+        return o;
+    }
+
+    /** The seed's OA documents on that list (todoUserIds or doneUserIds) of the office user. */
+    private List<JSONObject> officedocsOf(String officeUserId, String listKey) {
+        List<JSONObject> docs = new ArrayList<>();
+        for (JSONObject d : store.list("officedocs")) {
+            if (d.getJSONArray(listKey) != null && d.getJSONArray(listKey).contains(officeUserId)) {
+                docs.add(d);
+            }
+        }
+        return docs;
+    }
+
+    private static JSONObject oaResult(String status, String str) {
+        JSONObject o = new JSONObject(true);
+        o.put("result_status", status);
+        o.put("result_str", str);
+        return o;
+    }
+
+    /** The office apps of an office user (the Work tab, Fragment5, read by JsonEntityUtils.getWorkAppRecommendMap). */
+    private JSONObject officeAuth(Req r) {
+        JSONObject p = oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("userId") == null) {
+            return oaResult("0", "缺少参数：userId");
+        }
+        JSONObject apps = new JSONObject(true);
+        apps.put("officeApps", store.list("officeApps"));
+        apps.put("topApps", new JSONArray());
+        JSONObject o = oaResult("1", "");
+        o.put("result_json", apps);
+        return o;
+    }
+
+    /** Each office app's count of the user's to-do documents (JsonEntityUtils.getAppCount); only dispatch, W04, has a list here. */
+    private JSONObject officeCount(Req r) {
+        JSONObject p = oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("userId") == null) {
+            return oaResult("0", "缺少参数：userId");
+        }
+        JSONArray counts = new JSONArray();
+        for (JSONObject a : store.list("officeApps")) {
+            JSONObject c = new JSONObject(true);
+            c.put("code", a.getString("code"));
+            c.put("number", "W04".equals(a.getString("code")) ? officedocsOf(p.getString("userId"), "todoUserIds").size() : 0);
+            counts.add(c);
+        }
+        JSONObject o = oaResult("1", "");
+        o.put("result_array", counts);
+        return o;
+    }
+
+    /**
+     * The user's to-do counts by kind (JsonEntityUtils.getOfficeHaveDoNum): the seed's documents are
+     * dispatches (发文, sendHandle), so no received document waits.
+     */
+    private JSONObject officedocHaveDoNumber(Req r) {
+        JSONObject p = oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("userId") == null) {
+            return oaResult("0", "缺少参数：userId");
+        }
+        JSONObject counts = new JSONObject(true);
+        counts.put("receiveSign", 0);
+        counts.put("receiveSuperviseHandle", 0);
+        counts.put("receiveUnSuperviseHandle", 0);
+        counts.put("sendHandle", officedocsOf(p.getString("userId"), "todoUserIds").size());
+        counts.put("receiveReadSign", 0);
+        JSONObject o = oaResult("1", "");
+        o.put("result_json", counts);
+        return o;
+    }
+
+    /**
+     * WorkDispatchActivity's to-do or done list (JsonEntityUtils.getOfficedocList/getOfficedocUndisposeList):
+     * the user's documents whose title contains the title given, newest draft first, page pageIndex
+     * (from 1) of pageSize rows.
+     */
+    private JSONObject officedocList(Req r, String listKey) {
+        JSONObject p = oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("userId") == null) {
+            return oaResult("0", "缺少参数：userId");
+        }
+        String title = p.getString("title");
+        List<JSONObject> docs = new ArrayList<>();
+        for (JSONObject d : officedocsOf(p.getString("userId"), listKey)) {
+            if (title == null || d.getString("title").contains(title)) {
+                docs.add(d);
+            }
+        }
+        docs.sort((a, b) -> b.getString("drafterTime").compareTo(a.getString("drafterTime")));
+        int size = p.getIntValue("pageSize");
+        int from = Math.min((p.getIntValue("pageIndex") - 1) * size, docs.size());
+        JSONArray rows = new JSONArray();
+        for (JSONObject d : docs.subList(from, Math.min(from + size, docs.size()))) {
+            JSONObject school = store.schools.get(d.getString("unitId"));
+            JSONObject e = new JSONObject(true);
+            e.put("archId", d.getString("archId"));
+            e.put("taskId", d.getString("taskId"));
+            e.put("taskName", d.getString("taskName"));
+            e.put("contentTitle", d.getString("title"));
+            e.put("urgencyLevel", d.getJSONObject("urgency").getIntValue("realValue"));
+            e.put("urgencyLevelName", d.getJSONObject("urgency").getString("value"));
+            e.put("drafterName", d.getString("drafterName"));
+            e.put("drafterTime", d.getString("drafterTime"));
+            e.put("sendUnitName", school == null ? "" : school.getString("name"));
+            e.put("conAttNumber", d.getJSONArray("content").size());
+            rows.add(e);
+        }
+        JSONObject o = oaResult("1", "");
+        o.put("result_array", rows);
+        return o;
+    }
+
+    /** An OA answer as the app's RemoteCallUtils.decode reads it: an MD5 check, then the gzipped text in Base64. */
+    static String oaEncode(String text) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+            gzip.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Crypto.md5(Crypto.md5(text) + text) + Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     /**

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,8 +22,13 @@ class LandingApi {
     static final int PWD_LOGIN = 0;
     static final int TOKEN_LOGIN = 1;
 
+    /** The jyt SDK's ChatTypeEnum: the chatType of a stored chat message. */
+    static final int CHAT_SINGLE = 0;
+    static final int CHAT_GROUP = 1;
+
     private final Api api;
     private final Store store;
+    private final SocketPush socketPush = new SocketPush();
 
     LandingApi(Api api) {
         this.api = api;
@@ -34,11 +40,17 @@ class LandingApi {
         api.route("/msg/groupMsgSend.htm", r -> sendMessage(r, true));
         api.route("/msg/getMpMessage.htm", r -> messageList(r, false));
         api.route("/msg/getGroupMsgList.htm", r -> messageList(r, true));
+        api.route("/msg/delUnreadNum.htm", this::delUnreadNum);
+        api.route("/msg/mpMsgTop.htm", this::msgTop);
+        api.route("/msg/getTopMsgList.htm", this::topMsgList);
+        api.route("/msg/addNotDisturbed.htm", this::addNotDisturbed);
+        api.route("/msg/getNotDisturbedList.htm", this::notDisturbedList);
         api.route("/sys/getSysConfig.htm", this::sysConfig);
         api.route("/sys/getSystemConfigInfo.htm", this::systemConfigInfo);
         api.route("/sys/getAppInfo.htm", this::appInfo);
         api.route("/login/loginV2.htm", this::loginV2);
         api.route("/channel/getChannelList.htm", this::channelList);
+        api.route("/channel/getSecondTags.htm", this::secondTags);
         api.route("/tab/getAppTabList.htm", this::appTabList);
         api.route("/addressbook/getAddressByUnit.htm", this::addressByUnit);
         api.route("/addressbook/getAll.htm", this::addressAll);
@@ -194,6 +206,25 @@ class LandingApi {
         o.put("version", Math.abs((long) list.toJSONString().hashCode()));
         o.put("channelList", list);
         return o;
+    }
+
+    /** The channels' tags, once each, as the jyt SDK's second tags (JsonEntityUtils.getSecondTagList). */
+    JSONObject secondTags(Req r) {
+        JSONObject byCode = new JSONObject(true);
+        for (JSONObject c : store.list("channels")) {
+            for (Object t : c.getJSONArray("tags")) {
+                JSONObject tag = (JSONObject) t;
+                JSONObject e = new JSONObject(true);
+                e.put("code", tag.getString("tagCode"));
+                e.put("name", tag.getString("tagValue"));
+                e.put("color", 0);
+                e.put("logo", "");
+                byCode.putIfAbsent(tag.getString("tagCode"), e);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("items", new JSONArray(new ArrayList<>(byCode.values())));
+        return Api.okData(d);
     }
 
     /** The home screen's tabs, each with its properties as code/value pairs. */
@@ -453,21 +484,53 @@ class LandingApi {
 
     /**
      * A chat message as ChatIntentService posts it (tempMsgId, sendObjId, sendName, receiveId, extJson, ...):
-     * stored with a new msgId and the send time, which the answer carries. It is not forwarded to the socket server.
+     * stored with a new id and the send time in the shape of a history entry and of a socket push (id,
+     * fromUserId, receiveId, chatType, content: sendObjId, receiveId, sendName, sendTime, extJson), and
+     * with needPush pushed through the socket server to the receiver, or to the members of the class a
+     * group message goes to. The answer carries msgId and sendTime.
      */
     private JSONObject sendMessage(Req r, boolean group) {
         String m = r.missing("tempMsgId", "sendObjId", "receiveId");
         if (m != null) {
             return Api.missing(m);
         }
+        Object ext = r.params.get("extJson");
+        JSONObject content = new JSONObject(true);
+        content.put("sendObjId", r.str("sendObjId"));
+        content.put("receiveId", r.str("receiveId"));
+        content.put("sendName", r.str("sendName"));
+        content.put("sendTime", System.currentTimeMillis());
+        content.put("extJson", ext instanceof JSONObject ? ext : JSON.parseObject(ext == null ? "{}" : ext.toString()));
         JSONObject msg = new JSONObject(true);
-        msg.putAll(r.params);
-        msg.remove("loginTimestamp");
-        msg.put("msgId", store.newId());
-        msg.put("sendTime", System.currentTimeMillis());
-        msg.put("group", group);
+        msg.put("id", store.newId());
+        msg.put("fromUserId", r.str("sendObjId"));
+        msg.put("receiveId", r.str("receiveId"));
+        msg.put("chatType", group ? CHAT_GROUP : CHAT_SINGLE);
+        msg.put("content", content);
         store.chatMessages.add(msg);
-        return Api.okData(msg);
+        if ("1".equals(r.str("needPush"))) {
+            List<String> receivers = new ArrayList<>();
+            if (group) {
+                for (JSONObject u : store.classMembers(r.str("receiveId"))) {
+                    if (!u.getString("id").equals(r.str("sendObjId"))) {
+                        receivers.add(u.getString("id"));
+                    }
+                }
+            } else {
+                receivers.add(r.str("receiveId"));
+            }
+            for (String receiver : receivers) {
+                // the server delivers to receiveId; content.receiveId stays the chat's
+                JSONObject push = (JSONObject) msg.clone();
+                push.put("receiveId", receiver);
+                socketPush.push(push);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("tempMsgId", r.str("tempMsgId"));
+        d.put("msgId", msg.getString("id"));
+        d.put("sendTime", content.getLongValue("sendTime"));
+        return Api.okData(d);
     }
 
     /**
@@ -486,16 +549,79 @@ class LandingApi {
         JSONArray list = new JSONArray();
         for (int i = store.chatMessages.size() - 1; i >= 0 && list.size() < num; i--) {
             JSONObject msg = store.chatMessages.get(i);
-            String from = msg.getString("sendObjId");
+            String from = msg.getString("fromUserId");
             String to = msg.getString("receiveId");
-            boolean mine = group ? msg.getBooleanValue("group") && other.equals(to) : !msg.getBooleanValue("group")
+            boolean mine = group ? msg.getIntValue("chatType") == CHAT_GROUP && other.equals(to) : msg.getIntValue("chatType") == CHAT_SINGLE
                     && (user.equals(from) && other.equals(to) || other.equals(from) && user.equals(to));
-            if (mine && (before <= 0 || msg.getLongValue("sendTime") < before)) {
+            if (mine && (before <= 0 || msg.getJSONObject("content").getLongValue("sendTime") < before)) {
                 list.add(msg);
             }
         }
         JSONObject data = new JSONObject(true);
         data.put("msgList", list);
         return Api.okData(data);
+    }
+
+    /** The user has read a chat up to lastSendTime (ChatHelper.requestClearUnreadNum): the mark is kept. */
+    private JSONObject delUnreadNum(Req r) {
+        String m = r.missing("userId", "chatId", "chatType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        store.chatRead.computeIfAbsent(r.str("userId"), k -> new LinkedHashMap<>())
+                .put(r.str("chatType") + ":" + r.str("chatId"), r.params.getLongValue("lastSendTime"));
+        return Api.ok();
+    }
+
+    /** A chat put on top (top 1) or taken off (0) by jytUserId; the answer carries the topTime. */
+    private JSONObject msgTop(Req r) {
+        return chatMark(r, "jytUserId", "top", store.chatTops, "topTime");
+    }
+
+    /** The chats jytUserId put on top (ChatHelper.requestChatTopTimeList reads topMsgList). */
+    private JSONObject topMsgList(Req r) {
+        return chatMarks(r, "jytUserId", store.chatTops, "topMsgList");
+    }
+
+    /** A chat muted (notDisturbed 1) or unmuted (0) by userId. */
+    private JSONObject addNotDisturbed(Req r) {
+        return chatMark(r, "userId", "notDisturbed", store.notDisturbed, null);
+    }
+
+    /** The chats userId muted (ChatHelper.requestChatForbiddenList reads notDisturbedList). */
+    private JSONObject notDisturbedList(Req r) {
+        return chatMarks(r, "userId", store.notDisturbed, "notDisturbedList");
+    }
+
+    private JSONObject chatMark(Req r, String userField, String onField, Map<String, Map<String, JSONObject>> marks, String timeField) {
+        String m = r.missing(userField, "chatId", "chatType", onField);
+        if (m != null) {
+            return Api.missing(m);
+        }
+        Map<String, JSONObject> mine = marks.computeIfAbsent(r.str(userField), k -> new LinkedHashMap<>());
+        String key = r.str("chatType") + ":" + r.str("chatId");
+        JSONObject d = new JSONObject(true);
+        if ("1".equals(r.str(onField))) {
+            d.put("chatId", r.str("chatId"));
+            d.put("chatType", r.params.getIntValue("chatType"));
+            if (timeField != null) {
+                d.put(timeField, System.currentTimeMillis());
+            }
+            mine.put(key, d);
+        } else {
+            mine.remove(key);
+        }
+        return Api.okData(d);
+    }
+
+    private JSONObject chatMarks(Req r, String userField, Map<String, Map<String, JSONObject>> marks, String listField) {
+        String m = r.missing(userField);
+        if (m != null) {
+            return Api.missing(m);
+        }
+        Map<String, JSONObject> mine = marks.get(r.str(userField));
+        JSONObject d = new JSONObject(true);
+        d.put(listField, new JSONArray(mine == null ? new ArrayList<>() : new ArrayList<Object>(mine.values())));
+        return Api.okData(d);
     }
 }

@@ -45,6 +45,12 @@ public class Store {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The chat messages sent through /msg/sendSingleChatMessage.htm and /msg/groupMsgSend.htm, oldest first. */
     final List<JSONObject> chatMessages = new ArrayList<>();
+    /** jyt user id -> "chatType:chatId" -> the send time up to which the user has read that chat (/msg/delUnreadNum.htm). */
+    final Map<String, Map<String, Long>> chatRead = new LinkedHashMap<>();
+    /** jyt user id -> "chatType:chatId" -> {chatId, chatType, topTime}: the chats it put on top (/msg/mpMsgTop.htm). */
+    final Map<String, Map<String, JSONObject>> chatTops = new LinkedHashMap<>();
+    /** jyt user id -> "chatType:chatId" -> {chatId, chatType}: the chats it muted (/msg/addNotDisturbed.htm). */
+    final Map<String, Map<String, JSONObject>> notDisturbed = new LinkedHashMap<>();
     /** Users who logged in to jalvilio since the start (a class list's hasLogin). */
     final Set<String> loggedIn = new HashSet<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());

@@ -216,4 +216,29 @@ public class JalvilioApiTest {
         assertArrayEquals(doc, http.get("/remote/attachment/att9/doc.docx"));
         assertEquals("0", http.upload(saveUrl("att9"), "other", "doc.docx", doc).getString("success"));
     }
+
+    /** An OA call as BaseHttpTask makes it in OA mode: the fields as one remoteParam (the answer before BackendMain encodes it). */
+    private JSONObject oa(String path, String paramsJson) {
+        String query = "remoteParam=" + java.net.URLEncoder.encode(JalvilioApi.oaEncode("{\"params\":" + paramsJson + "}"),
+                java.nio.charset.StandardCharsets.UTF_8);
+        return new Api(http.store).handle(new Req(path, query, null, new byte[0]));
+    }
+
+    @Test
+    public void aTeacherWithAnOfficeAccountGetsTheOfficeApiAndItsToDoDispatches() throws IOException {
+        JSONObject r = http.form("/user/login.htm", login("100001", "123456"));
+        assertEquals("oa100001", r.getString("syncUserId"));
+        assertEquals(Settings.baseUrl(), r.getString("oaApiDomain"));
+        assertEquals("", http.form("/user/login.htm", login("100002", "123456")).getString("syncUserId"));
+
+        String page = "{\"userId\":\"oa100001\",\"officedocType\":\"1\",\"pageIndex\":\"1\",\"pageSize\":\"10\"";
+        JSONObject row = oa("/remote/openapi/office/remoteOfficedocList", page + "}").getJSONArray("result_array").getJSONObject(0);
+        assertEquals("a1", row.getString("archId"));
+        assertEquals("t1", row.getString("taskId"));
+        assertEquals("城南实验小学", row.getString("sendUnitName"));
+        assertTrue(oa("/remote/openapi/office/remoteOfficedocList", page + ",\"title\":\"运动会\"}").getJSONArray("result_array").isEmpty());
+        assertTrue(oa("/remote/openapi/office/remoteHaveDoOfficedocList", page + "}").getJSONArray("result_array").isEmpty());
+        assertEquals(1, oa("/remote/openapi/office/remoteOfficedocHaveDoNumber", "{\"userId\":\"oa100001\"}")
+                .getJSONObject("result_json").getIntValue("sendHandle"));
+    }
 }

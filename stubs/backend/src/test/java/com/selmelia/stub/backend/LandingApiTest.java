@@ -103,7 +103,8 @@ public class LandingApiTest {
         msg.put("extJson", new JSONObject());
         assertEquals("0", http.openApi("/msg/sendSingleChatMessage.htm", msg).getString("success"));
         msg.put("receiveId", "u2");
-        assertEquals("1", http.openApi("/msg/sendSingleChatMessage.htm", msg).getString("success"));
+        JSONObject sent = http.openApi("/msg/sendSingleChatMessage.htm", msg);
+        assertEquals("1", sent.getString("success"));
 
         JSONObject q = new JSONObject();
         q.put("userId", "u2");
@@ -111,6 +112,6 @@ public class LandingApiTest {
         q.put("num", 10);
         q.put("sendTime", 0);
         JSONArray list = http.openApi("/msg/getMpMessage.htm", q).getJSONObject("data").getJSONArray("msgList");
-        assertEquals("t1", list.getJSONObject(0).getString("tempMsgId"));
+        assertEquals(sent.getJSONObject("data").getString("msgId"), list.getJSONObject(0).getString("id"));
     }
 }
