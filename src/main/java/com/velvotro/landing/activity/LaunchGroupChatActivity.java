@@ -29,7 +29,7 @@ import com.velvotro.landing.helper.ClazzHelper;
 import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.velvotro.landing.utils.LogUtils;
 import com.velvotro.landing.utils.ThreadUtils;
-import com.velvotro.landing.view.FullyLinearLayoutManager;
+import com.selmelia.jyt.tool.view.FullyLinearLayoutManager;
 import com.velvotro.landing.view.NewProgressDialog;
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.velvotro.landing.entity.Results;
 import com.velvotro.landing.interfaces.AsyncTaskFailCallback;
 import com.velvotro.landing.interfaces.AsyncTaskSuccessCallback;
-import com.velvotro.landing.utils.QRImageUtils;
+import com.selmelia.jyt.tool.utils.QRImageUtils;
 
 /**
  * Builds a QR bitmap from the first string. A null bitmap goes to the fail callback with a Results

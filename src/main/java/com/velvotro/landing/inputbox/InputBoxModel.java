@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.velvotro.landing.R;
 import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.velvotro.landing.utils.DisplayUtils;
-import com.velvotro.landing.view.EmotionEditText;
+import com.selmelia.jyt.tool.view.EmotionEditText;
 import com.selmelia.andframe.bigapple.asynctask.helper.Result;
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.velvotro.landing.R;
-import com.velvotro.landing.view.EmotionEditText;
+import com.selmelia.jyt.tool.view.EmotionEditText;
 
 /**
  * 输入框表情

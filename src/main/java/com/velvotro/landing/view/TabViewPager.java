@@ -1,5 +1,7 @@
 package com.velvotro.landing.view;
 
+import com.selmelia.jyt.tool.view.NoScrollViewPager;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;

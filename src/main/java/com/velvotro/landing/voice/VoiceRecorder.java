@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 
 import com.velvotro.landing.AppApplication;
 import com.velvotro.landing.utils.FileUtils;
-import com.velvotro.landing.utils.MediaTimeLengthUtil;
+import com.selmelia.jyt.tool.utils.MediaTimeLengthUtil;
 import com.selmelia.andframe.bigapple.utils.ContextUtils;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 

@@ -82,7 +82,7 @@ import com.velvotro.landing.utils.ToastUtils;
 import com.velvotro.landing.utils.popupwindow.PopupWindowUtils;
 import com.velvotro.landing.utils.popupwindow.ShareWindowUtils;
 import com.velvotro.landing.view.CommonOneBtnDialog;
-import com.velvotro.landing.view.EmotionEditText;
+import com.selmelia.jyt.tool.view.EmotionEditText;
 import com.velvotro.landing.view.NewProgressDialog;
 import com.velvotro.landing.view.webview.WebViewLayout;
 import com.selmelia.andframe.bigapple.ioc.InjectView;

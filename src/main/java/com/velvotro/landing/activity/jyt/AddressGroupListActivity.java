@@ -23,7 +23,7 @@ import com.velvotro.landing.adapter.jyt.GroupListAdapter;
 import com.velvotro.landing.entity.TransportMorePeople;
 import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.velvotro.landing.utils.LogUtils;
-import com.velvotro.landing.view.FullyLinearLayoutManager;
+import com.selmelia.jyt.tool.view.FullyLinearLayoutManager;
 import com.velvotro.landing.view.refreshlayout.ClassicsFooter;
 import com.velvotro.landing.view.refreshlayout.ClassicsHeader;
 import com.selmelia.andframe.bigapple.ioc.InjectView;

@@ -27,7 +27,7 @@ import com.velvotro.landing.helper.AddressbookHelper;
 import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.velvotro.landing.utils.LogUtils;
 import com.velvotro.landing.utils.ToastUtils;
-import com.velvotro.landing.view.FullyLinearLayoutManager;
+import com.selmelia.jyt.tool.view.FullyLinearLayoutManager;
 import com.velvotro.landing.view.TransportDialog;
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;

@@ -25,7 +25,7 @@ import com.velvotro.landing.entity.ClazzUnit;
 import com.velvotro.landing.entity.LoginedUser;
 import com.velvotro.landing.helper.AddressbookHelper;
 import com.velvotro.landing.interfaces.NoDoubleClickListener;
-import com.velvotro.landing.view.FullyLinearLayoutManager;
+import com.selmelia.jyt.tool.view.FullyLinearLayoutManager;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.tool.utils.LogUtils;
 import com.selmelia.jyt.tool.utils.glide.GlideLoader;

@@ -43,7 +43,7 @@ import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.velvotro.landing.utils.AreaPackageConfig;
 import com.velvotro.landing.utils.BaseActivityUtils;
 import com.velvotro.landing.utils.LogUtils;
-import com.velvotro.landing.view.progress.WebViewProgressBar;
+import com.selmelia.jyt.tool.view.progress.WebViewProgressBar;
 import com.selmelia.andframe.bigapple.io.IOUtils;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
