@@ -59,6 +59,8 @@ public class JytChatListTest {
         DBManager.getChatCategoryDao().add(ME, deleted);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the list's refresh flags are static: a refresh an earlier test left posted never cleared its flag
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChatListLayout.class, "isRefreshing", false);
         ChatListLayout layout = new ChatListLayout(activity);
         activity.setContentView(layout);
         layout.setCurJytId(ME);

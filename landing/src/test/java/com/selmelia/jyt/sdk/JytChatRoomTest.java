@@ -164,6 +164,8 @@ public class JytChatRoomTest {
         MsgClient peer = login(service, PEER);
         MsgClient me = login(service, ME);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the list's refresh flags are static: a refresh an earlier test left posted never cleared its flag
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChatListLayout.class, "isRefreshing", false);
         ChatListLayout list = new ChatListLayout(home);
         home.setContentView(list);
         list.setCurJytId(ME);
