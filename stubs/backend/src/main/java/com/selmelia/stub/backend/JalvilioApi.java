@@ -168,7 +168,7 @@ class JalvilioApi {
         o.put("mapType", school == null ? 0 : school.getIntValue("mapType"));
         o.put("coverPicPath", "");
         o.put("dataOption", 0);
-        o.put("scoreRankEnable", 0);
+        o.put("scoreRankEnable", school == null ? 0 : school.getIntValue("scoreRankEnable"));
         o.put("underOption", 0);
         o.put("openAttendance", 0);
         o.put("smsEnable", 0);
