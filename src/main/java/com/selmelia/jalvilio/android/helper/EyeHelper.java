@@ -1,11 +1,18 @@
 package com.selmelia.jalvilio.android.helper;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.jalvilio.android.activity.EyeActDialog;
 import com.selmelia.jalvilio.android.asynctask.BaseHttpTask;
+import com.selmelia.jalvilio.android.common.Constants;
 import com.selmelia.jalvilio.android.common.PreferenceConstants;
 import com.selmelia.jalvilio.android.db.NoticeDB;
 import com.selmelia.jalvilio.android.entity.EyeInterval;
@@ -17,6 +24,7 @@ import com.selmelia.jalvilio.android.interfaces.AsyncTaskDataCallback;
 import com.selmelia.jalvilio.android.interfaces.AsyncTaskFailCallback;
 import com.selmelia.jalvilio.android.interfaces.AsyncTaskSuccessCallback;
 import com.selmelia.jalvilio.android.interfaces.CommonCallback;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.DateUtils;
 
 import java.util.ArrayList;
@@ -130,5 +138,65 @@ public class EyeHelper {
         
         Params p3 = new Params(data);
         ht.execute(p1,p2,p3);
+    }
+
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static Runnable remind;
+    private static BroadcastReceiver receiver;
+    private static LoginedUser eyeUser;
+
+    /**
+     * On a student's phone: fetches the interval the parent set and shows EyeActDialog each time it
+     * has passed, counted again from the dialog's close or the app's return to the front; a stop
+     * (logout, switch of user, kicked out) ends it.
+     */
+    public static void startEyeProtect(final Context context, final LoginedUser user) {
+        final Context app = context.getApplicationContext();
+        eyeUser = user;
+        if (receiver == null) {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    if (Constants.ACTION_STOP_EYE_PROTECT_DIALOG.equals(intent.getAction())) {
+                        HANDLER.removeCallbacks(remind);
+                        if (MainActivity.eyeDialog != null && MainActivity.eyeDialog.isShowing()) {
+                            MainActivity.eyeDialog.dismiss();
+                        }
+                    } else {
+                        // the dialog closed, or the app came back to the front: count again
+                        schedule(app, eyeUser);
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter(Constants.ACTION_STOP_EYE_PROTECT_DIALOG);
+            filter.addAction(Constants.ACTION_COLSE_EYE_PROTECT_DIALOG);
+            app.registerReceiver(receiver, filter);
+        }
+        getEyeInterval(context, user, true, new CommonCallback() {
+            @Override
+            public void onSuccess(Results res) {
+                schedule(app, user);
+            }
+
+            @Override
+            public void onFailed(Results res) {
+            }
+        });
+    }
+
+    /** Shows EyeActDialog after the stored interval (minutes); 0 (eye care off) shows none. */
+    private static void schedule(final Context app, LoginedUser user) {
+        HANDLER.removeCallbacks(remind);
+        int interval = new NoticeDB(app, user.getUserId()).getIntegerValue(PreferenceConstants.EYE_INTERVAL);
+        if (interval <= 0) {
+            return;
+        }
+        remind = new Runnable() {
+            @Override
+            public void run() {
+                app.startActivity(new Intent(app, EyeActDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
+        HANDLER.postDelayed(remind, interval * 60 * 1000L);
     }
 }

@@ -14,6 +14,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.jalvilio.android.helper.EyeHelper;
 import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
@@ -96,6 +97,8 @@ public class MainActivity extends BaseFragmentActivity {
         int tab = savedInstanceState != null ? savedInstanceState.getInt(PARAM_CURRENT_TAB) : 0;
         gotoMainTab(getIntent().getIntExtra(PARAM_CURRENT_TAB, tab));
         refreshContactNum();
+        // 学生：家长设的护眼间隔到了就弹出护眼提醒
+        EyeHelper.startEyeProtect(this, getLoginedUser());
     }
 
     private void addTab(Class<?> fragment, TextView button) {

@@ -266,7 +266,8 @@ class IntegralApi {
         JSONObject e = eye(r.str("studentId"));
         JSONObject o = Api.ok();
         o.put("open", e.getIntValue("open"));
-        o.put("interval", e.getIntValue("interval"));
+        // EyeHelper (the child's phone) reads the interval alone: eye care off gives none
+        o.put("interval", e.getIntValue("open") == 0 ? 0 : e.getIntValue("interval"));
         return o;
     }
 
