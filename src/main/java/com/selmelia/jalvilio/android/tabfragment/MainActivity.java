@@ -18,6 +18,7 @@ import com.selmelia.jalvilio.android.helper.EyeHelper;
 import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
+import com.selmelia.jalvilio.android.util.BaseActivityUtils;
 import com.selmelia.jalvilio.android.util.alterdialog.AlterDialogUtilsForExit;
 import com.selmelia.jalvilio.android.util.originalcopy.FragmentTabHost;
 
@@ -143,6 +144,17 @@ public class MainActivity extends BaseFragmentActivity {
         currentTab = idx;
         tabButtons.get(idx).setSelected(true);
         tabHost.setCurrentTab(idx);
+    }
+
+    /**
+     * 首页“扫一扫”（Fragment1、Fragment7以请求码123打开扫码界面）的结果：按二维码类型打开对应界面
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Fragment1.RESULT_SAOYISAO && resultCode == RESULT_OK && data != null) {
+            BaseActivityUtils.dealQRScanResult(this, getLoginedUser(), data.getStringExtra("qr_url"), false, false, "", false);
+        }
     }
 
     public void setCanExit(boolean canExit) {
