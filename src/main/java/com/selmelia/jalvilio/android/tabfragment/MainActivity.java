@@ -16,6 +16,8 @@ import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.EyeHelper;
 import com.selmelia.jalvilio.android.model.ActivityManager;
+import com.selmelia.jalvilio.android.service.GuardService;
+import com.selmelia.jalvilio.android.service.LogPushService;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
 import com.selmelia.jalvilio.android.util.BaseActivityUtils;
@@ -74,6 +76,9 @@ public class MainActivity extends BaseFragmentActivity {
         // 启动并绑定长连接服务：它用website_config里的聊天服务器地址登录
         startService(new Intent(this, MsgClientService.class).putExtra("LoginUser", getLoginedUser()));
         bindMsgClientService();
+        // 守护服务；每15分钟上传本地异常日志respLog.log
+        startService(new Intent(this, GuardService.class));
+        startService(new Intent(this, LogPushService.class).putExtra("loginedUser", getLoginedUser()));
         setContentView(R.layout.main_tab);
 
         if (AreaPackageConfig.isShowNewHome()) {

@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the product's backend: jalvilio's points (SignInActivity, IntegralDetailActivity,
- * IntegralRankActivity), eye care (EyeProtectActivity, EyeHelper) and the PC login by QR code
- * (PCLoginActivity). Points are the seed's "scoreDetails" rows ({userId, remark, score,
+ * IntegralRankActivity), eye care (EyeProtectActivity, EyeHelper), the PC login by QR code
+ * (PCLoginActivity) and the error log upload (LogPushService). Points are the seed's "scoreDetails" rows ({userId, remark, score,
  * creationTime, source}) plus the sign-ins posted since the start; a sign-in counts once a day and
  * gives as many points as the days signed in a row, at most 5. Eye care settings are kept per child
  * from the seed's "eyesLove" rows; PC login codes are the seed's "pcQrCodes", each usable once.
@@ -31,6 +31,8 @@ class IntegralApi {
     private final List<JSONObject> details = new ArrayList<>();
     /** studentId -> {open, interval, parentId}. */
     private final Map<String, JSONObject> eyes = new LinkedHashMap<>();
+    /** The error logs the app uploaded (LogPushService): {userId, osVersion, netType, errorInfo}. */
+    final List<JSONObject> exceptionLogs = new ArrayList<>();
     /** PC login code -> {value, used}. */
     private final Map<String, JSONObject> pcCodes = new LinkedHashMap<>();
 
@@ -58,6 +60,7 @@ class IntegralApi {
         api.route("/eye/updateEyesLoveState.htm", this::updateEyesLoveState);
         api.route("/user/checkQrCode.htm", this::checkQrCode);
         api.route("/user/qrCodeLogin.htm", this::qrCodeLogin);
+        api.route("/log/logException.htm", this::logException);
     }
 
     /** The user's rows, newest first. */
@@ -322,6 +325,19 @@ class IntegralApi {
         }
         c.put("used", true);
         c.put("userId", user.getString("id"));
+        return Api.ok();
+    }
+
+    JSONObject logException(Req r) {
+        String m = r.missing("userId", "errorInfo");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject log = new JSONObject(true);
+        for (String k : new String[]{"userId", "osVersion", "netType", "errorInfo"}) {
+            log.put(k, r.str(k));
+        }
+        exceptionLogs.add(log);
         return Api.ok();
     }
 }
