@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.OAuthTwoActivity;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.EyeHelper;
@@ -105,6 +106,11 @@ public class MainActivity extends BaseFragmentActivity {
         refreshContactNum();
         // 学生：家长设的护眼间隔到了就弹出护眼提醒
         EyeHelper.startEyeProtect(this, getLoginedUser());
+        // 其他应用请求授权时先登录（OAuthTwoActivity → LoginActivity），登录后回到授权页
+        if (getIntent().getBooleanExtra("isAuth", false)) {
+            startActivity(new Intent(this, OAuthTwoActivity.class).putExtra(OAuthTwoActivity.PARAM_APP_ID,
+                    getIntent().getStringExtra("appId")));
+        }
     }
 
     private void addTab(Class<?> fragment, TextView button) {

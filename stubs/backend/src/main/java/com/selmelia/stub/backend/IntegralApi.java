@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the product's backend: jalvilio's points (SignInActivity, IntegralDetailActivity,
  * IntegralRankActivity), eye care (EyeProtectActivity, EyeHelper), the PC login by QR code
- * (PCLoginActivity) and the error log upload (LogPushService). Points are the seed's "scoreDetails" rows ({userId, remark, score,
+ * (PCLoginActivity), the error log upload (LogPushService) and the single sign-on of a partner app
+ * (HJYActivity: the seed's "cpEntrances", {cp, token, userId}). Points are the seed's "scoreDetails" rows ({userId, remark, score,
  * creationTime, source}) plus the sign-ins posted since the start; a sign-in counts once a day and
  * gives as many points as the days signed in a row, at most 5. Eye care settings are kept per child
  * from the seed's "eyesLove" rows; PC login codes are the seed's "pcQrCodes", each usable once.
@@ -33,6 +34,8 @@ class IntegralApi {
     private final Map<String, JSONObject> eyes = new LinkedHashMap<>();
     /** The error logs the app uploaded (LogPushService): {userId, osVersion, netType, errorInfo}. */
     final List<JSONObject> exceptionLogs = new ArrayList<>();
+    /** "cp:token" -> the user a partner app's token stands for. */
+    private final Map<String, String> cpTokens = new LinkedHashMap<>();
     /** PC login code -> {value, used}. */
     private final Map<String, JSONObject> pcCodes = new LinkedHashMap<>();
 
@@ -44,6 +47,9 @@ class IntegralApi {
         }
         for (JSONObject e : store.list("eyesLove")) {
             eyes.put(e.getString("studentId"), (JSONObject) e.clone());
+        }
+        for (JSONObject c : store.list("cpEntrances")) {
+            cpTokens.put(c.getString("cp") + ":" + c.getString("token"), c.getString("userId"));
         }
         for (JSONObject c : store.list("pcQrCodes")) {
             pcCodes.put(c.getString("value"), (JSONObject) c.clone());
@@ -61,6 +67,7 @@ class IntegralApi {
         api.route("/user/checkQrCode.htm", this::checkQrCode);
         api.route("/user/qrCodeLogin.htm", this::qrCodeLogin);
         api.route("/log/logException.htm", this::logException);
+        api.route("/cpEntrance.htm", this::cpEntrance);
     }
 
     /** The user's rows, newest first. */
@@ -339,5 +346,19 @@ class IntegralApi {
         }
         exceptionLogs.add(log);
         return Api.ok();
+    }
+
+    /** The account a partner app's user logs in with (LoginModel.cpLogin); an unknown token gets code 1. */
+    JSONObject cpEntrance(Req r) {
+        JSONObject u = store.user(cpTokens.get(r.str("cp") + ":" + r.str("token")));
+        if (u == null) {
+            JSONObject o = Api.fail("token无效");
+            o.put("code", "1");
+            return o;
+        }
+        JSONObject o = Api.ok();
+        o.put("sequence", u.getString("sequence"));
+        o.put("password", u.getString("password"));
+        return o;
     }
 }

@@ -1,0 +1,96 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+
+/**
+ * Another app asks for the user's authorisation (OAuthTwoActivity with its appId): the user logs in,
+ * the home screen returns to the authorisation page (/oauth2/request_auth.htm for this user), and
+ * the page's answer goes back to the asking app as its wk<appId>:// intent with the code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OAuthTwoActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            chatPort = chat.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void theAskingAppGetsTheCodeAfterLogin() throws Exception {
+        Intent ask = new Intent(AppApplication.getApplication(), OAuthTwoActivity.class).putExtra(OAuthTwoActivity.PARAM_APP_ID, "100234");
+        OAuthTwoActivity first = Robolectric.buildActivity(OAuthTwoActivity.class, ask).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(first)).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent home = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Intent again = nextStarted(main);
+        assertEquals(OAuthTwoActivity.class.getName(), again.getComponent().getClassName());
+        OAuthTwoActivity auth = Robolectric.buildActivity(OAuthTwoActivity.class, again).setup().get();
+        // the X5 page, without its core, draws through a system WebView
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) auth.findViewById(R.id.auth_page)).getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/oauth2/request_auth.htm?appId=100234&userId=71aae13209514edf9049a6e8c0469f31"));
+
+        Object bridge = shadowOf(page).getJavascriptInterface("androidInterface");
+        Method answer = bridge.getClass().getMethod("onReceiveValue", String.class);
+        answer.setAccessible(true);
+        answer.invoke(bridge, "[{\"actionType\":\"returnToken\",\"code\":\"10000\",\"authorizationCode\":\"c0de42\"}]");
+        Intent back = shadowOf(auth).getNextStartedActivity();
+        assertEquals("wk100234://", back.getDataString());
+        assertEquals("c0de42", back.getStringExtra("_wkapi_sendauth_resp_token"));
+    }
+}
