@@ -1,0 +1,157 @@
+package com.selmelia.jalvilio.android.activity.qr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.PCLoginActivity;
+import com.selmelia.jalvilio.android.activity.myclass.MyClassSearchAddTwoActivity;
+import com.selmelia.jalvilio.android.entity.QRInfo;
+import com.selmelia.jalvilio.android.enums.QRCodeEnum;
+import com.selmelia.jalvilio.android.tabfragment.Fragment1;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.BaseActivityUtils;
+import com.selmelia.jalvilio.android.util.QRImageUtils;
+import com.selmelia.stub.backend.BackendMain;
+import com.zbar.lib.CaptureActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+/**
+ * The home screen's scanner (CaptureActivity, its frames decoded by the ZBar stand-in) reads a
+ * class's code as QRInfoActivity draws it and opens the class; it reads a PC page's login code and
+ * opens PCLoginActivity, whose confirmation logs the PC page in once: the same code again is
+ * expired.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+
+    private static String etohUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            chatPort = chat.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        etohUrl = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", etohUrl);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 400 && !text.equals(view.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The home screen's scan: the scanner sees the picture in a camera frame and answers the home screen. */
+    private static Intent scan(MainActivity home, Bitmap picture) throws InterruptedException {
+        home.startActivityForResult(new Intent(home, CaptureActivity.class), Fragment1.RESULT_SAOYISAO);
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            frame[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(w, h);
+        camera.setParameters(parameters);
+        scanner.onPreviewFrame(frame, camera);
+        shadowOf(home).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return nextStarted(home);
+    }
+
+    @Test
+    public void theScannerOpensAClassAndLogsAPcIn() throws Exception {
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+
+        // the class's code as MyClassInfoActivity has QRInfoActivity draw it
+        QRInfo info = new QRInfo();
+        info.setName("一年级1班");
+        info.setQrCodeEnum(QRCodeEnum.CLAZZ);
+        info.setUrl(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm", "c11", String.valueOf(QRCodeEnum.CLAZZ.getValue()), 1));
+        QRInfoActivity shown = Robolectric.buildActivity(QRInfoActivity.class,
+                new Intent().putExtra("param_qr_info", info)).setup().get();
+        ImageView code = (ImageView) shown.findViewById(R.id.qr_image);
+        for (int i = 0; i < 400 && code.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent clazz = scan(home, ((BitmapDrawable) code.getDrawable()).getBitmap());
+        assertEquals(MyClassSearchAddTwoActivity.class.getName(), clazz.getComponent().getClassName());
+        assertEquals("c11", clazz.getStringExtra("class_id"));
+
+        // a PC page's login code
+        Bitmap pcCode = QRImageUtils.createQRImage(etohUrl + "/qrCode.htm?qrcodeType=6&qrcodeValue=pc0b85d1e6a7");
+        Intent pc = scan(home, pcCode);
+        assertEquals(PCLoginActivity.class.getName(), pc.getComponent().getClassName());
+        PCLoginActivity confirm = Robolectric.buildActivity(PCLoginActivity.class, pc).setup().get();
+        Button ok = (Button) confirm.findViewById(R.id.okBtn);
+        waitFor(ok, "确认登录");
+        ok.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
+
+        PCLoginActivity again = Robolectric.buildActivity(PCLoginActivity.class, pc).setup().get();
+        TextView name = (TextView) again.findViewById(R.id.name);
+        waitFor(name, "二维码已过期，请重新扫一扫");
+        assertEquals("二维码已过期，请重新扫一扫", name.getText().toString());
+    }
+}
