@@ -12,11 +12,16 @@ import android.widget.TextView;
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.OAuthTwoActivity;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.jalvilio.android.helper.EyeHelper;
 import com.selmelia.jalvilio.android.model.ActivityManager;
+import com.selmelia.jalvilio.android.service.GuardService;
+import com.selmelia.jalvilio.android.service.LogPushService;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
+import com.selmelia.jalvilio.android.util.BaseActivityUtils;
 import com.selmelia.jalvilio.android.util.alterdialog.AlterDialogUtilsForExit;
 import com.selmelia.jalvilio.android.util.originalcopy.FragmentTabHost;
 
@@ -72,6 +77,9 @@ public class MainActivity extends BaseFragmentActivity {
         // 启动并绑定长连接服务：它用website_config里的聊天服务器地址登录
         startService(new Intent(this, MsgClientService.class).putExtra("LoginUser", getLoginedUser()));
         bindMsgClientService();
+        // 守护服务；每15分钟上传本地异常日志respLog.log
+        startService(new Intent(this, GuardService.class));
+        startService(new Intent(this, LogPushService.class).putExtra("loginedUser", getLoginedUser()));
         setContentView(R.layout.main_tab);
 
         if (AreaPackageConfig.isShowNewHome()) {
@@ -96,6 +104,13 @@ public class MainActivity extends BaseFragmentActivity {
         int tab = savedInstanceState != null ? savedInstanceState.getInt(PARAM_CURRENT_TAB) : 0;
         gotoMainTab(getIntent().getIntExtra(PARAM_CURRENT_TAB, tab));
         refreshContactNum();
+        // 学生：家长设的护眼间隔到了就弹出护眼提醒
+        EyeHelper.startEyeProtect(this, getLoginedUser());
+        // 其他应用请求授权时先登录（OAuthTwoActivity → LoginActivity），登录后回到授权页
+        if (getIntent().getBooleanExtra("isAuth", false)) {
+            startActivity(new Intent(this, OAuthTwoActivity.class).putExtra(OAuthTwoActivity.PARAM_APP_ID,
+                    getIntent().getStringExtra("appId")));
+        }
     }
 
     private void addTab(Class<?> fragment, TextView button) {
@@ -140,6 +155,17 @@ public class MainActivity extends BaseFragmentActivity {
         currentTab = idx;
         tabButtons.get(idx).setSelected(true);
         tabHost.setCurrentTab(idx);
+    }
+
+    /**
+     * 首页“扫一扫”（Fragment1、Fragment7以请求码123打开扫码界面）的结果：按二维码类型打开对应界面
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Fragment1.RESULT_SAOYISAO && resultCode == RESULT_OK && data != null) {
+            BaseActivityUtils.dealQRScanResult(this, getLoginedUser(), data.getStringExtra("qr_url"), false, false, "", false);
+        }
     }
 
     public void setCanExit(boolean canExit) {
