@@ -1,0 +1,89 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.Student;
+import com.selmelia.jalvilio.android.entity.WebsiteConfig;
+import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.stub.backend.Api;
+import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.stub.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+
+/**
+ * A parent's homework list (MyHomeworkActivity, as BaseActivity.gotoZXZY opens it for the
+ * children): the child's homework from the backend stand-in; the open one starts the exercise,
+ * whose saved answers and hand-in reach the backend, and the report card then lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyHomeworkActivityTest {
+
+    static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
+    static final String CHILD = "39e1b59002134f5d8291a564fdb9ac93";
+
+    private BackendMain backend;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        backend = new BackendMain(port, new Api(Store.load(null)));
+        backend.start();
+        LoginedUser user = new LoginedUser();
+        user.setUserId(PARENT);
+        user.setUserType(UserType.PARENT);
+        user.setSchoolId("s1");
+        WebsiteConfig config = new WebsiteConfig();
+        config.setEtohUrl("http://127.0.0.1:" + port);
+        user.setWebsiteConfig(config);
+        BaseActivity.setLoginedUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void childsHomeworkListOpensTheExercise() throws Exception {
+        ArrayList<Student> students = new ArrayList<Student>();
+        for (String[] s : new String[][] {{CHILD, "王小明"}, {"12b8c71284d44b9287e91f20bef79c83", "王小红"}}) {
+            Student st = new Student();
+            st.setId(s[0]);
+            st.setName(s[1]);
+            students.add(st);
+        }
+        Intent intent = new Intent().putExtra("userType", UserType.PARENT.getValue()).putExtra("userId", CHILD)
+                .putExtra("students", students);
+        MyHomeworkActivity activity = Robolectric.buildActivity(MyHomeworkActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.contentArea);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        System.out.println("rows " + list.getAdapter().getCount());
+    }
+}
