@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -71,7 +76,7 @@ public class MyHomeworkActivityTest {
     }
 
     @Test
-    public void childsHomeworkListOpensTheExercise() throws Exception {
+    public void childsHomeworkIsAnsweredHandedInAndOnTheReportCard() throws Exception {
         ArrayList<Student> students = new ArrayList<Student>();
         for (String[] s : new String[][] {{CHILD, "王小明"}, {"12b8c71284d44b9287e91f20bef79c83", "王小红"}}) {
             Student st = new Student();
@@ -84,6 +89,39 @@ public class MyHomeworkActivityTest {
         MyHomeworkActivity activity = Robolectric.buildActivity(MyHomeworkActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.contentArea);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        System.out.println("rows " + list.getAdapter().getCount());
+        // newest first: the open homework, then the marked one with its score
+        View open = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("第一课《春》课后练习", ((TextView) open.findViewById(R.id.workTitle)).getText().toString());
+        assertEquals("60分", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.workDec)).getText().toString());
+        open.findViewById(R.id.workBtn).performClick();
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), start.getComponent().getClassName());
+
+        // answer both questions (B, then a word), hand in on the answer card
+        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, start).setup().get();
+        final ViewGroup options = (ViewGroup) exercise.findViewById(R.id.optionLayout);
+        waitFor(() -> options.getChildCount() == 3);
+        ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
+        exercise.findViewById(R.id.nextQ).performClick();
+        ((EditText) exercise.findViewById(R.id.daan)).setText("春天");
+        Thread.sleep(600); // past NoDoubleClickListener's delay
+        exercise.findViewById(R.id.nextQ).performClick();
+        final View card = exercise.findViewById(R.id.optionCard);
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        long until = System.currentTimeMillis() + 1500; // the answers' saves come back
+        waitFor(() -> System.currentTimeMillis() > until);
+        exercise.findViewById(R.id.finishWork).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.veriftBtn).performClick();
+        waitFor(exercise::isFinishing);
+        assertEquals("作业提交成功", ShadowToast.getTextOfLatestToast());
+
+        // the report card lists it with full marks
+        MyHomeworkReportActivity report = Robolectric.buildActivity(MyHomeworkReportActivity.class,
+                new Intent().putExtra("userId", CHILD)).setup().get();
+        final ListView cards = (ListView) report.findViewById(R.id.homeworkReportList);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 2);
+        View first = cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards);
+        assertEquals("第一课《春》课后练习", ((TextView) first.findViewById(R.id.homeworkTitle)).getText().toString());
+        assertEquals("100", ((TextView) first.findViewById(R.id.homeworkScore)).getText().toString());
     }
 }

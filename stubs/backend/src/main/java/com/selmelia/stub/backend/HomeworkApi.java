@@ -57,6 +57,17 @@ class HomeworkApi {
         api.route("/teacher/homework/hasarranged.htm", r -> arranged(r, ONLINE));
         api.route("/teacher/homework/hasArrangedEng.htm", r -> arranged(r, SPOKEN));
         api.route("/teacher/homework/studyReport.htm", this::studyReport);
+        api.route("/exam/stuExamList.htm", this::stuExamList);
+        api.route("/exam/teaExamList.htm", this::teaExamList);
+        api.route("/message/getExamScoreDetail.htm", this::examScoreDetail);
+        api.route("/message/updateScoreStatue.htm", this::sendScores);
+        api.route("/collect/add.json", this::collectAdd);
+        api.route("/collect/list.json", this::collectList);
+        api.route("/collect/remove.json", this::collectRemove);
+        api.route("/mydoc/collectDoc.htm", this::collectDoc);
+        api.route("/mydoc/docList.htm", r -> docList(r, null));
+        api.route("/mydoc/searchDoc.htm", r -> r.has("fileName") ? docList(r, r.str("fileName")) : Api.missing("fileName"));
+        api.route("/mydoc/delDoc.htm", this::delDoc);
     }
 
     /** A seed array that the stand-in also writes to; created empty when the seed has none. */
@@ -838,6 +849,267 @@ class HomeworkApi {
         o.put("homeworkFinishedDtoList", finishedRows);
         o.put("homeworkQlibCountDtoList", counts);
         return o;
+    }
+
+    /** Exams newest first (examTime), PAGE_UP: those older than salt. */
+    private List<JSONObject> exams(Req r, java.util.function.Predicate<JSONObject> which) {
+        long salt = PAGE_UP.equals(r.str("eventType")) && r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject e : list("exams")) {
+            if (which.test(e) && (salt == 0 || e.getLongValue("examTime") < salt)) {
+                result.add(e);
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.getLongValue("examTime"), a.getLongValue("examTime")));
+        return result.subList(0, Math.min(PAGE_SIZE, result.size()));
+    }
+
+    private JSONObject exam(JSONObject e, String userId) {
+        JSONObject x = new JSONObject(true);
+        x.put("id", e.getString("id"));
+        x.put("name", e.getString("name"));
+        x.put("sendStatus", e.getIntValue("sendStatus"));
+        x.put("examTime", e.getLongValue("examTime"));
+        x.put("creationTime", e.getLongValue("creationTime"));
+        x.put("groupId", e.getString("groupId"));
+        x.put("subjectCode", String.join(",", e.getJSONObject("scores").keySet()));
+        List<String> names = new ArrayList<>();
+        for (String code : e.getJSONObject("scores").keySet()) {
+            names.add(subjectName(store, code));
+        }
+        x.put("subjectNames", names);
+        x.put("transcriptUrl", Settings.baseUrl() + "/exam/transcript.htm?examId=" + e.getString("id")
+                + (userId == null ? "" : "&userId=" + userId));
+        return x;
+    }
+
+    /** A child's exams whose scores were sent to the families (ScoreManageActivity). */
+    JSONObject stuExamList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject child = store.user(r.str("userId"));
+        if (child == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray rows = new JSONArray();
+        JSONArray classIds = child.getJSONArray("classIds");
+        for (JSONObject e : exams(r, e -> e.getIntValue("sendStatus") == 2 && classIds != null
+                && classIds.contains(e.getString("groupId")))) {
+            rows.add(exam(e, child.getString("id")));
+        }
+        JSONObject o = Api.ok();
+        o.put("examList", rows);
+        return o;
+    }
+
+    /** A class's exams, sent or not (ScoreManageFaActivity). */
+    JSONObject teaExamList(Req r) {
+        String m = r.missing("userId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray rows = new JSONArray();
+        for (JSONObject e : exams(r, e -> e.getString("groupId").equals(r.str("groupId")))) {
+            rows.add(exam(e, null));
+        }
+        JSONObject o = Api.ok();
+        o.put("examList", rows);
+        return o;
+    }
+
+    private JSONObject examById(String id) {
+        for (JSONObject e : list("exams")) {
+            if (e.getString("id").equals(id)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The class's ranking in one subject of an exam (by score). */
+    JSONObject examScoreDetail(Req r) {
+        String m = r.missing("examId", "subjectCode");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject e = examById(r.str("examId"));
+        JSONObject scores = e == null ? null : e.getJSONObject("scores").getJSONObject(r.str("subjectCode"));
+        if (scores == null) {
+            return Api.fail("没有该科成绩");
+        }
+        List<String> ids = new ArrayList<>(scores.keySet());
+        ids.sort((a, b) -> Double.compare(scores.getDoubleValue(b), scores.getDoubleValue(a)));
+        JSONArray rows = new JSONArray();
+        for (String id : ids) {
+            JSONObject row = new JSONObject(true);
+            row.put("userId", id);
+            row.put("realName", store.user(id) == null ? "" : store.user(id).getString("realName"));
+            row.put("rank", rows.size() + 1);
+            row.put("score", scores.getString(id));
+            rows.add(row);
+        }
+        JSONObject o = Api.ok();
+        o.put("stuExamList", rows);
+        return o;
+    }
+
+    /** Sends an exam's scores to the families (sendStatus 2) and answers the class's exams. */
+    JSONObject sendScores(Req r) {
+        String m = r.missing("examId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject e = examById(r.str("examId"));
+        if (e == null) {
+            return Api.fail("考试不存在");
+        }
+        e.put("sendStatus", 2);
+        JSONArray rows = new JSONArray();
+        for (JSONObject x : list("exams")) {
+            if (x.getString("groupId").equals(r.str("groupId"))) {
+                rows.add(exam(x, null));
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("list", rows);
+        return o;
+    }
+
+    /** Keeps what a user collected (a picture, a page, a share): its source, kind (resType), content and ext. */
+    JSONObject collectAdd(Req r) {
+        String m = r.missing("userId", "resType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("id", store.newId());
+        c.put("userId", r.str("userId"));
+        c.put("createTime", System.currentTimeMillis());
+        c.put("avatarUrl", r.has("avatarUrl") ? r.str("avatarUrl") : "");
+        c.put("fromType", r.has("fromType") ? Integer.parseInt(r.str("fromType")) : 0);
+        c.put("resType", Integer.parseInt(r.str("resType")));
+        for (String k : new String[] {"sourceId", "sourceName", "content", "ext"}) {
+            c.put(k, r.has(k) ? r.str(k) : "");
+        }
+        rows("collects").add(c);
+        JSONObject o = Api.ok();
+        o.put("id", c.getString("id"));
+        o.put("createTime", c.getLongValue("createTime"));
+        o.put("avatarUrl", c.getString("avatarUrl"));
+        return o;
+    }
+
+    /** A user's collections, newest first: the first page, or (eventType, salt) the newer (2) or older (1) ones. */
+    JSONObject collectList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long salt = r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject c : list("collects")) {
+            long time = c.getLongValue("createTime");
+            if (c.getString("userId").equals(r.str("userId"))
+                    && !(salt != 0 && PAGE_DOWN.equals(r.str("eventType")) && time <= salt)
+                    && !(salt != 0 && PAGE_UP.equals(r.str("eventType")) && time >= salt)) {
+                mine.add(c);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+        JSONObject o = Api.ok();
+        o.put("collectList", new JSONArray(new ArrayList<Object>(mine.subList(0, Math.min(PAGE_SIZE, mine.size())))));
+        return o;
+    }
+
+    JSONObject collectRemove(Req r) {
+        String m = r.missing("userId", "id");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        for (JSONObject c : list("collects")) {
+            if (c.getString("id").equals(r.str("id")) && c.getString("userId").equals(r.str("userId"))) {
+                rows("collects").remove(c);
+                return Api.ok();
+            }
+        }
+        return Api.fail("收藏不存在");
+    }
+
+    /** Adds a document (fileId, from the seed's documents) to the user's documents. */
+    JSONObject collectDoc(Req r) {
+        String m = r.missing("userId", "fileId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject doc = null;
+        for (JSONObject d : list("documents")) {
+            if (d.getString("id").equals(r.str("fileId"))) {
+                doc = d;
+            }
+        }
+        if (doc == null) {
+            return Api.fail("文档不存在");
+        }
+        for (JSONObject u : list("userDocs")) {
+            if (u.getString("userId").equals(r.str("userId")) && u.getString("docId").equals(doc.getString("id"))) {
+                return Api.fail("文档已在我的文档中");
+            }
+        }
+        JSONObject u = new JSONObject(true);
+        u.put("id", store.newId());
+        u.put("userId", r.str("userId"));
+        u.put("docId", doc.getString("id"));
+        u.put("creationTime", System.currentTimeMillis());
+        rows("userDocs").add(u);
+        return Api.ok();
+    }
+
+    /** A user's documents (whose name contains the search word, if any), newest first, a page older than salt (PAGE_UP). */
+    JSONObject docList(Req r, String word) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long salt = PAGE_UP.equals(r.str("eventType")) && r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject u : list("userDocs")) {
+            for (JSONObject d : list("documents")) {
+                if (u.getString("userId").equals(r.str("userId")) && d.getString("id").equals(u.getString("docId"))
+                        && (word == null || d.getString("name").contains(word))
+                        && (salt == 0 || u.getLongValue("creationTime") < salt)) {
+                    JSONObject e = new JSONObject(true);
+                    e.put("id", u.getString("id"));
+                    e.put("docId", d.getString("id"));
+                    e.put("name", d.getString("name"));
+                    e.put("docSizeStr", d.getString("size"));
+                    e.put("docUrl", Api.url(d.getString("url")));
+                    e.put("docType", d.getIntValue("docType"));
+                    e.put("creationTime", u.getLongValue("creationTime"));
+                    mine.add(e);
+                }
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.getLongValue("creationTime"), a.getLongValue("creationTime")));
+        JSONObject o = Api.ok();
+        o.put("userDocumentList", new JSONArray(new ArrayList<Object>(mine.subList(0, Math.min(PAGE_SIZE, mine.size())))));
+        return o;
+    }
+
+    /** Takes an entry (id) out of the user's documents. */
+    JSONObject delDoc(Req r) {
+        String m = r.missing("userId", "id");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        for (JSONObject u : list("userDocs")) {
+            if (u.getString("id").equals(r.str("id")) && u.getString("userId").equals(r.str("userId"))) {
+                rows("userDocs").remove(u);
+                return Api.ok();
+            }
+        }
+        return Api.fail("文档不存在");
     }
 
     private static String rate(int part, int whole) {
