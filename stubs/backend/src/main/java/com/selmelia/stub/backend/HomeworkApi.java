@@ -46,6 +46,10 @@ class HomeworkApi {
         api.route("/student/homework/saveAnswer.htm", this::saveAnswer);
         api.route("/student/homework/finished.htm", this::finished);
         api.route("/family/homework/reportcard.htm", r -> reportCard(r, ONLINE));
+        api.route("/family/homework/report.htm", r -> reportCard(r, SPOKEN));
+        api.route("/family/homework/spokenDetail.htm", this::spokenDetail);
+        api.route("/student/homework/getWordUrl.htm", this::wordUrl);
+        api.route("/student/homework/saveDetail.htm", this::saveDetail);
         api.route("/family/homework/ranking.htm", this::ranking);
         api.route("/family/homework/getRank.htm", this::ranking);
         api.route("/family/homework/overview.htm", this::overview);
@@ -162,6 +166,15 @@ class HomeworkApi {
     }
 
     private int totalScore(JSONObject homework, String userId) {
+        if (homework.getIntValue("type") == SPOKEN) {
+            int sum = 0;
+            JSONArray qs = homework.getJSONArray("questions");
+            for (Object q : qs) {
+                String score = answerOf(userId, homework.getString("id"), ((JSONObject) q).getString("questionLibId"));
+                sum += score.isEmpty() ? 0 : (int) Double.parseDouble(score);
+            }
+            return qs.isEmpty() ? 0 : sum / qs.size();
+        }
         int total = 0;
         for (Object q : homework.getJSONArray("questions")) {
             JSONObject question = (JSONObject) q;
@@ -794,7 +807,7 @@ class HomeworkApi {
             }
         }
         int n = done.size();
-        dto.put("totalScore", n == 0 ? 0 : (double) sum / n);
+        dto.put("totalScore", sum);
         dto.put("totalUsedSecond", seconds);
         dto.put("checkedNum", h.getIntValue("status") == 6 ? n : 0);
         dto.put("fastestUserName", fastest == null ? "" : fastest.getString("realName"));
@@ -848,6 +861,78 @@ class HomeworkApi {
         o.put("homeworkGroupRefDto", dto);
         o.put("homeworkFinishedDtoList", finishedRows);
         o.put("homeworkQlibCountDtoList", counts);
+        return o;
+    }
+
+    /** A spoken homework's words, sentences and texts with the student's scores (SpokenDetailActivity). */
+    JSONObject spokenDetail(Req r) {
+        String m = r.missing("userId", "homeworkId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject h = homework(r.str("homeworkId"));
+        if (h == null) {
+            return Api.fail("作业不存在");
+        }
+        String userId = r.str("userId");
+        JSONObject home = new JSONObject(true);
+        home.put("title", h.getString("title"));
+        JSONObject o = Api.ok();
+        o.put("home", home);
+        for (String kind : new String[] {"word", "sentence", "text"}) {
+            o.put(kind, new JSONArray());
+        }
+        for (Object x : h.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) ((JSONObject) x).clone();
+            q.put("scoretr", answerOf(userId, h.getString("id"), q.getString("questionLibId")));
+            String kind = q.getIntValue("questionType") == 4 ? "word" : q.getIntValue("questionType") == 5 ? "sentence" : "text";
+            o.getJSONArray(kind).add(q);
+        }
+        JSONObject f = finishedOf(userId, h.getString("id"));
+        if (f != null) {
+            JSONObject fin = new JSONObject(true);
+            fin.put("totalScoretr", String.valueOf(totalScore(h, userId)));
+            o.put("homeworkFinished", fin);
+        }
+        return o;
+    }
+
+    /** Where a word's reading is served (message). */
+    JSONObject wordUrl(Req r) {
+        String m = r.missing("word");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject o = Api.ok();
+        o.put("message", Settings.baseUrl() + "/static/word/" + r.str("word").replaceAll("[^A-Za-z0-9]", "_") + ".mp3");
+        return o;
+    }
+
+    /** Keeps the score of one spoken question (qid); with all scored, the homework is done. */
+    JSONObject saveDetail(Req r) {
+        String m = r.missing("userId", "homeworkId", "qid", "score");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        Req answer = r;
+        answer.params.put("wid", r.str("homeworkId"));
+        answer.params.put("answer", r.str("score"));
+        JSONObject saved = saveAnswer(answer);
+        if (!"1".equals(saved.getString("success"))) {
+            return saved;
+        }
+        JSONObject h = homework(r.str("homeworkId"));
+        boolean all = true;
+        for (Object q : h.getJSONArray("questions")) {
+            all &= !answerOf(r.str("userId"), h.getString("id"), ((JSONObject) q).getString("questionLibId")).isEmpty();
+        }
+        JSONObject f = finishedOf(r.str("userId"), h.getString("id"));
+        if (all && f.getIntValue("finishedStatus") != YWC) {
+            f.put("finishedStatus", YWC);
+            f.put("finishTime", System.currentTimeMillis());
+        }
+        JSONObject o = Api.ok();
+        o.put("message", r.str("qid"));
         return o;
     }
 
@@ -1113,6 +1198,6 @@ class HomeworkApi {
     }
 
     private static String rate(int part, int whole) {
-        return whole == 0 ? "0%" : Math.round(part * 100.0 / whole) + "%";
+        return whole == 0 ? "" : String.valueOf(Math.round(part * 100.0 / whole));
     }
 }

@@ -1,0 +1,122 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.WebsiteConfig;
+import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.stub.backend.Api;
+import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.stub.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Me tab's documents and collections (Fragment4 opens them): a parent's documents from the
+ * backend stand-in, found by a search and deleted; a collection removed from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDocumentActivityTest {
+
+    private BackendMain backend;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        backend = new BackendMain(port, new Api(Store.load(null)));
+        backend.start();
+        LoginedUser user = new LoginedUser();
+        user.setUserId("9113e6506d2948f2b9d23afbed019eac");
+        user.setUserType(UserType.PARENT);
+        user.setSchoolId("s1");
+        WebsiteConfig config = new WebsiteConfig();
+        config.setEtohUrl("http://127.0.0.1:" + port);
+        user.setWebsiteConfig(config);
+        BaseActivity.setLoginedUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clicks the view around the text shown in the latest dialog. */
+    private static void choose(String text) {
+        View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aDocumentFoundBySearchIsDeleted() throws Exception {
+        MyDocumentActivity activity = Robolectric.buildActivity(MyDocumentActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.docListView);
+        waitFor(() -> rows(list) == 2);
+        ((TextView) activity.findViewById(R.id.keySearch)).setText("寒假");
+        activity.findViewById(R.id.doSearch).performClick();
+        waitFor(() -> rows(list) == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("寒假安全须知.pdf", ((TextView) row.findViewById(R.id.documentName)).getText().toString());
+
+        row.performLongClick();
+        choose("删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.veriftBtn).performClick();
+        waitFor(() -> rows(list) == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the next list has the other document only
+        MyDocumentActivity again = Robolectric.buildActivity(MyDocumentActivity.class).setup().get();
+        final ListView list2 = (ListView) again.findViewById(R.id.docListView);
+        waitFor(() -> rows(list2) == 1);
+        assertEquals("一年级语文期末复习.docx", ((TextView) list2.getAdapter().getView(list2.getHeaderViewsCount(), null, list2)
+                .findViewById(R.id.documentName)).getText().toString());
+    }
+}
