@@ -162,6 +162,10 @@ class HomeworkApi {
 
     /** A question's score: full marks when the answer is the correct one, otherwise 0. */
     private int scoreOf(JSONObject question, String answer) {
+        if (!question.containsKey("correctAnswer")) {
+            // a spoken question: the score the app saved
+            return answer.isEmpty() ? 0 : (int) Double.parseDouble(answer);
+        }
         return question.getString("correctAnswer").equals(answer.trim()) ? question.getIntValue("score") : 0;
     }
 
@@ -636,6 +640,9 @@ class HomeworkApi {
             return Api.missing(m);
         }
         JSONObject eMap = new JSONObject(true);
+        for (Object code : rows("problemBookSubjects")) {
+            eMap.put((String) code, new JSONArray());
+        }
         for (JSONObject p : list("homeworkProblems")) {
             JSONObject h = homework(p.getString("homeworkId"));
             if (!p.getString("userId").equals(r.str("userId")) || h == null) {
@@ -845,7 +852,8 @@ class HomeworkApi {
             String type = typeNames == null ? q.getString("questionType") : typeNames.getString(q.getString("questionType"));
             int wrong = 0;
             for (JSONObject e : done) {
-                wrong += scoreOf(q, answerOf(e.getString("userId"), h.getString("id"), q.getString("questionLibId"))) == 0 ? 1 : 0;
+                int score = scoreOf(q, answerOf(e.getString("userId"), h.getString("id"), q.getString("questionLibId")));
+                wrong += score * 100 < q.getIntValue("score") * 60 ? 1 : 0;
             }
             errors.put(type, errors.getIntValue(type) + wrong);
         }
