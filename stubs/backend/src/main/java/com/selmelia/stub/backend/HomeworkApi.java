@@ -65,6 +65,7 @@ class HomeworkApi {
         api.route("/exam/teaExamList.htm", this::teaExamList);
         api.route("/message/getExamScoreDetail.htm", this::examScoreDetail);
         api.route("/message/updateScoreStatue.htm", this::sendScores);
+        api.route("/exam/sendTranscript.htm", this::sendScores);
         api.route("/collect/add.json", this::collectAdd);
         api.route("/collect/list.json", this::collectList);
         api.route("/collect/remove.json", this::collectRemove);
@@ -1048,9 +1049,9 @@ class HomeworkApi {
         return o;
     }
 
-    /** Sends an exam's scores to the families (sendStatus 2) and answers the class's exams. */
+    /** Sends an exam's scores to the families (sendStatus 2) and answers its class's exams. */
     JSONObject sendScores(Req r) {
-        String m = r.missing("examId", "groupId");
+        String m = r.missing("examId");
         if (m != null) {
             return Api.missing(m);
         }
@@ -1061,7 +1062,7 @@ class HomeworkApi {
         e.put("sendStatus", 2);
         JSONArray rows = new JSONArray();
         for (JSONObject x : list("exams")) {
-            if (x.getString("groupId").equals(r.str("groupId"))) {
+            if (x.getString("groupId").equals(e.getString("groupId"))) {
                 rows.add(exam(x, null));
             }
         }
