@@ -119,4 +119,19 @@ public class MyDocumentActivityTest {
         assertEquals("一年级语文期末复习.docx", ((TextView) list2.getAdapter().getView(list2.getHeaderViewsCount(), null, list2)
                 .findViewById(R.id.documentName)).getText().toString());
     }
+
+    @Test
+    public void aCollectionIsRemoved() throws Exception {
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> rows(list) == 2);
+        // the newest first; a long press on its text offers 删除
+        View text = withText(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "寒假作业已发到班级圈。");
+        while (!text.performLongClick()) {
+            text = (View) text.getParent();
+        }
+        choose("删除");
+        waitFor(() -> rows(list) == 1);
+        assertEquals(1, rows(list));
+    }
 }
