@@ -27,6 +27,7 @@ public class Api {
         new JalvilioApi(this).register();
         new LandingApi(this).register();
         new IntegralApi(this).register();
+        new HomeworkApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
