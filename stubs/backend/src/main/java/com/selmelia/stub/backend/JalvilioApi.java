@@ -105,6 +105,7 @@ class JalvilioApi {
         if (!r.has("auth") && !r.has("enpwd")) {
             return Api.missing("auth");
         }
+        AccountApi.learnPassword(accounts, r);
         List<JSONObject> matched = new ArrayList<>();
         for (JSONObject u : accounts) {
             String pwd = u.getString("password");
