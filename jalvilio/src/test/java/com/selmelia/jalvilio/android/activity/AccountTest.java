@@ -122,4 +122,30 @@ public class AccountTest {
         MainActivity home = start(MainActivity.class, waitForStart(captcha));
         assertEquals("13700000009", home.getLoginedUser().getPhone());
     }
+
+    @Test
+    public void teacherFindsPasswordByPhoneAndLogsInWithTheNewOne() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wangJiMiMaText).performClick();
+        FindPwdActivity find = start(FindPwdActivity.class, waitForStart(login));
+        ((EditText) find.findViewById(R.id.accountEditText)).setText("13800000003");
+        find.findViewById(R.id.quHuiMMBtn).performClick();
+        answerImageCode();
+        FindPwdPhoneActivity phone = start(FindPwdPhoneActivity.class, waitForStart(find));
+        ((EditText) phone.findViewById(R.id.accountEditText)).setText("1111");
+        phone.findViewById(R.id.quHuiMMBtn_Phone).performClick();
+        waitForToast("验证码错误");
+
+        ((EditText) phone.findViewById(R.id.accountEditText)).setText(CODE);
+        phone.findViewById(R.id.quHuiMMBtn_Phone).performClick();
+        FindPwdResetActivity reset = start(FindPwdResetActivity.class, waitForStart(phone));
+        ((EditText) reset.findViewById(R.id.resetPwd)).setText("abc789");
+        reset.findViewById(R.id.confirmBtn).performClick();
+        login = start(LoginActivity.class, waitForStart(reset));
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100003");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("abc789");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = start(MainActivity.class, waitForStart(login));
+        assertEquals("13800000003", home.getLoginedUser().getPhone());
+    }
 }
