@@ -13,6 +13,7 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.feedback.FeedbackActivity;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.interfaces.NoDoubleClickListener;
+import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
 import com.selmelia.jalvilio.android.util.popupwindow.PopupWindowUtils;
 
@@ -165,6 +166,9 @@ public class SettingActivity extends BaseActivity {
                 // The result code must be set before finish() for the starting activity to receive
                 // it. RESULT_OUT comes back with the same intent that started this screen.
                 setResult(SettingActivity.RESULT_OUT, getIntent());
+                // 退出登录：回到登录页，关闭其他界面（首页）
+                doLogout();
+                ActivityManager.finishNotTopActivity(SettingActivity.this);
                 // Dismiss and finish happen 500 ms after the item tap. The result is already set,
                 // so finish() delivers RESULT_OUT.
                 handler.postDelayed(new Runnable() {

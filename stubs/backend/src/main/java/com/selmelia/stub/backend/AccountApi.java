@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +13,10 @@ import java.util.UUID;
 /**
  * Stand-in for the product's backend: jalvilio's account calls. Sign up (ImageCodeDialogUtils' image
  * code and SMS code, SignUpCaptchaActivity's registerByPhone, SignUpConfirmActivity's register), find
- * password (FindPwdPhoneActivity, FindPwdResetActivity). There is no SMS or mail host here: a code
+ * password (FindPwdPhoneActivity, FindPwdResetActivity), the settings (AboutJalvilioActivity's version,
+ * MobilePrivacyActivity's privacy, FeedbackActivity's feedback), the profile's changes
+ * (SzxyHttpUtils.updateAccountV3: name, sex, a phone whose code was checked, password) and
+ * UserInfoActivity's parents of a child and recent pictures. There is no SMS or mail host here: a code
  * "sent" is written to this program's output. Codes are random, or all the same when the setting
  * backend.authCode / BACKEND_AUTH_CODE gives one (for runs by hand).
  */
@@ -30,6 +34,8 @@ class AccountApi {
     final Map<String, String> imageCodes = new LinkedHashMap<>();
     /** "type:mobile or email" -> the code last sent there (type as ImageCodeDialogUtils sends it). */
     final Map<String, String> sentCodes = new LinkedHashMap<>();
+    /** The feedback users left (/user/leaveMessage.htm), oldest first. */
+    final List<JSONObject> feedbacks = new ArrayList<>();
 
     AccountApi(Api api) {
         this.api = api;
@@ -46,6 +52,13 @@ class AccountApi {
         api.route("/user/register.htm", this::registerWithPassword);
         api.route("/user/validateAuthCode.htm", this::validateAuthCode);
         api.route("/user/resetPwd.htm", this::resetPwd);
+        api.route("/getVerInfo.htm", this::verInfo);
+        api.route("/setting/privacy.htm", this::privacy);
+        api.route("/setting/modifyPrivacy.htm", this::modifyPrivacy);
+        api.route("/user/leaveMessage.htm", this::leaveMessage);
+        api.route("/user/personInfoModify.htm", this::personInfoModify);
+        api.route("/user/2/getParentListByUserId.json", this::parentList);
+        api.route("/usershare/listRecentPics.json", this::recentPics);
     }
 
     private String newCode(int digits) {
@@ -216,10 +229,8 @@ class AccountApi {
         if (!codeOk(type, r.str("mobile"), r.str("authCode"))) {
             return Api.fail("验证码错误");
         }
-        if ("0".equals(type)) {
-            // the reset that follows is allowed for this mobile
-            sentCodes.put("reset:" + r.str("mobile"), "");
-        }
+        // the reset (type 0) or the phone change (type 2) that follows is allowed for this mobile
+        sentCodes.put(("0".equals(type) ? "reset:" : "phone:") + r.str("mobile"), "");
         return Api.ok();
     }
 
@@ -261,5 +272,179 @@ class AccountApi {
                 u.remove("pwdHash");
             }
         }
+    }
+
+    /** The newest version for the app's update string (text), or the one for all apps (AboutJalvilioActivity). */
+    JSONObject verInfo(Req r) {
+        JSONObject version = null;
+        for (JSONObject v : store.list("appVersions")) {
+            if ((v.getString("app").equals(r.str("text")) || "*".equals(v.getString("app")))
+                    && (version == null || v.getIntValue("innerVerNo") > version.getIntValue("innerVerNo"))) {
+                version = v;
+            }
+        }
+        JSONObject o = Api.ok();
+        if (version != null) {
+            JSONObject ver = new JSONObject(true);
+            ver.put("versionNo", version.getString("versionNo"));
+            ver.put("innerVerNo", version.getIntValue("innerVerNo"));
+            ver.put("content", version.getString("content"));
+            ver.put("downloadUrl", Api.url(version.getString("downloadUrl")));
+            ver.put("md5", version.getString("md5"));
+            ver.put("needUpdate", version.getIntValue("forceUpdate"));
+            o.put("verInfo", ver);
+        }
+        return o;
+    }
+
+    /** Who may see the user's phone: the user's mobilePrivacy, everyone until the user changes it. */
+    private static JSONObject privacyOf(JSONObject u) {
+        JSONObject p = u.getJSONObject("mobilePrivacy");
+        if (p == null) {
+            p = new JSONObject(true);
+            p.put("teacherVisible", true);
+            p.put("parentVisible", true);
+            p.put("friendVisible", true);
+            u.put("mobilePrivacy", p);
+        }
+        return p;
+    }
+
+    JSONObject privacy(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONObject o = Api.ok();
+        o.put("mobilePrivacy", privacyOf(u));
+        return o;
+    }
+
+    /** Sets one of teacherVisible, parentVisible, friendVisible to value 1 or 0. */
+    JSONObject modifyPrivacy(Req r) {
+        String m = r.missing("userId", "key", "value");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONObject p = privacyOf(u);
+        if (!p.containsKey(r.str("key"))) {
+            return Api.fail("不支持的设置：" + r.str("key"));
+        }
+        p.put(r.str("key"), "1".equals(r.str("value")));
+        return Api.ok();
+    }
+
+    /** Keeps a user's feedback (content at most 150 characters, as the screen allows). */
+    JSONObject leaveMessage(Req r) {
+        String m = r.missing("userId", "content");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        if (r.str("content").length() > 150) {
+            return Api.fail("意见内容不能超过150个汉字");
+        }
+        JSONObject f = new JSONObject(true);
+        for (String k : new String[] {"userId", "userName", "realName", "contactWay", "content", "osVersion", "netType"}) {
+            f.put(k, r.str(k));
+        }
+        f.put("creationTime", System.currentTimeMillis());
+        feedbacks.add(f);
+        System.out.println("backend stand-in: feedback from " + r.str("userId") + ": " + r.str("content"));
+        return Api.ok();
+    }
+
+    /**
+     * Changes one field of the user (SzxyHttpUtils.updateAccountV3): realName, sex (SexEnum value),
+     * phone (after its code was checked), password ("old,new" each in Base64).
+     */
+    JSONObject personInfoModify(Req r) {
+        String m = r.missing("userId", "key", "keyValue");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        String value = r.str("keyValue");
+        switch (r.str("key")) {
+            case "realName":
+                u.put("realName", value);
+                break;
+            case "sex":
+                u.put("sex", "1".equals(value) ? "男" : "2".equals(value) ? "女" : "");
+                break;
+            case "phone":
+                if (sentCodes.remove("phone:" + value) == null) {
+                    return Api.fail("请先验证手机号");
+                }
+                u.put("phone", value);
+                break;
+            case "password":
+                String[] pwd = value.split(",");
+                java.util.Base64.Decoder b64 = java.util.Base64.getDecoder();
+                if (pwd.length != 2 || !u.getString("password").equals(new String(b64.decode(pwd[0]), java.nio.charset.StandardCharsets.UTF_8))) {
+                    return Api.fail("原密码错误");
+                }
+                u.put("password", new String(b64.decode(pwd[1]), java.nio.charset.StandardCharsets.UTF_8));
+                break;
+            default:
+                return Api.fail("不支持的修改：" + r.str("key"));
+        }
+        return Api.ok();
+    }
+
+    /** A child's parents (UserInfoActivity, read by JsonEntityUtils.getParentInfo). */
+    JSONObject parentList(Req r) {
+        String m = r.missing("childId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject child = store.user(r.str("childId"));
+        if (child == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject p : store.parentsOf(child)) {
+            JSONObject e = new JSONObject(true);
+            e.put("id", p.getString("id"));
+            e.put("realName", p.getString("realName"));
+            e.put("avatarUrl", Api.url(p.getString("avatarUrl")));
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("parentList", list);
+        return o;
+    }
+
+    /** The pictures of the user's shares (the seed's shares: userId, shareType, pics), newest share first. */
+    JSONObject recentPics(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray pics = new JSONArray();
+        List<JSONObject> shares = store.list("shares");
+        for (int i = shares.size() - 1; i >= 0; i--) {
+            JSONObject share = shares.get(i);
+            JSONArray urls = share.getJSONArray("pics");
+            for (int j = 0; r.str("userId").equals(share.getString("userId")) && urls != null && j < urls.size(); j++) {
+                JSONObject e = new JSONObject(true);
+                e.put("shareType", share.getIntValue("shareType"));
+                e.put("url", Api.url(urls.getString(j)));
+                pics.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("pics", pics);
+        return o;
     }
 }
