@@ -1,6 +1,7 @@
 package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.feedback.FeedbackActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.CacheUtils;
 import com.selmelia.stub.backend.BackendMain;
 
 import java.net.ServerSocket;
@@ -147,5 +155,103 @@ public class AccountTest {
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity home = start(MainActivity.class, waitForStart(login));
         assertEquals("13800000003", home.getLoginedUser().getPhone());
+    }
+
+    private static MainActivity loginToHome(String username, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.textPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = start(MainActivity.class, waitForStart(login));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The view showing that text under root, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherChangesPhoneFromTheProfile() throws Exception {
+        MainActivity home = loginToHome("100002", "123456");
+        home.findViewById(R.id.szUserInfo).performClick();
+        ProfileActivity profile = start(ProfileActivity.class, waitForStart(home));
+        ListView rows = profile.findViewById(R.id.profileListView);
+        View phoneRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("13800000002", ((TextView) phoneRow.findViewById(R.id.t2)).getText().toString());
+        phoneRow.findViewById(R.id.btn).performClick();
+        BindOrChangePhoneActivity bind = start(BindOrChangePhoneActivity.class, waitForStart(profile));
+        bind.findViewById(R.id.button).performClick();
+        BindOrChangePhoneOneActivity one = start(BindOrChangePhoneOneActivity.class, waitForStart(bind));
+        one.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) one.findViewById(R.id.authCodeEdit)).setText("13600000002");
+        Thread.sleep(600); // the button drops a second click within 500 ms
+        one.findViewById(R.id.rightBtn2).performClick();
+        answerImageCode();
+        BindOrChangePhoneVerifyActivity verify = start(BindOrChangePhoneVerifyActivity.class, waitForStart(one));
+        ((EditText) verify.findViewById(R.id.authCodeEdit)).setText(CODE);
+        verify.findViewById(R.id.rightBtn2).performClick();
+        profile = start(ProfileActivity.class, waitForStart(verify));
+        assertEquals("更换手机号码成功", ShadowToast.getTextOfLatestToast());
+        rows = profile.findViewById(R.id.profileListView);
+        phoneRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("13600000002", ((TextView) phoneRow.findViewById(R.id.t2)).getText().toString());
+    }
+
+    @Test
+    public void parentSetsPrivacySendsFeedbackAndLogsOut() throws Exception {
+        MainActivity home = loginToHome("200001", "123456");
+        home.findViewById(R.id.shezhiArea).performClick();
+        SettingActivity settings = start(SettingActivity.class, waitForStart(home));
+        settings.findViewById(R.id.privacy_area).performClick();
+        MobilePrivacyActivity privacy = start(MobilePrivacyActivity.class, waitForStart(settings));
+        idle(1000);
+        CheckBox teacher = privacy.findViewById(R.id.cb_teacher);
+        assertEquals(true, teacher.isChecked());
+        teacher.performClick();
+        idle(1000);
+        // read again from the backend, not from the cache
+        CacheUtils.clearAll();
+        privacy = Robolectric.buildActivity(MobilePrivacyActivity.class).setup().get();
+        idle(1000);
+        assertFalse(((CheckBox) privacy.findViewById(R.id.cb_teacher)).isChecked());
+
+        settings.findViewById(R.id.feedback_area).performClick();
+        FeedbackActivity feedback = start(FeedbackActivity.class, waitForStart(settings));
+        feedback.findViewById(R.id.sendFeedBackBtn).performClick();
+        assertEquals("意见内容不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.accountEditText)).setText("作业提醒能否提前一天");
+        feedback.findViewById(R.id.sendFeedBackBtn).performClick();
+        waitForToast("提交成功，谢谢");
+
+        settings.findViewById(R.id.logoutBtn).performClick();
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出登录");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        start(LoginActivity.class, waitForStart(settings));
+        idle(1000);
+        assertEquals(true, home.isFinishing());
     }
 }

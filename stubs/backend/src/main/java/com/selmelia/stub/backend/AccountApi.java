@@ -16,7 +16,7 @@ import java.util.UUID;
  * password (FindPwdPhoneActivity, FindPwdResetActivity), the settings (AboutJalvilioActivity's version,
  * MobilePrivacyActivity's privacy, FeedbackActivity's feedback), the profile's changes
  * (SzxyHttpUtils.updateAccountV3: name, sex, a phone whose code was checked, password) and
- * UserInfoActivity's parents of a child and recent pictures. There is no SMS or mail host here: a code
+ * UserInfoActivity's parents of a child and recent pictures, BaseActivity's cover image. There is no SMS or mail host here: a code
  * "sent" is written to this program's output. Codes are random, or all the same when the setting
  * backend.authCode / BACKEND_AUTH_CODE gives one (for runs by hand).
  */
@@ -59,6 +59,7 @@ class AccountApi {
         api.route("/user/personInfoModify.htm", this::personInfoModify);
         api.route("/user/2/getParentListByUserId.json", this::parentList);
         api.route("/usershare/listRecentPics.json", this::recentPics);
+        api.route("/usershare/modifyCoverImage.htm", this::modifyCoverImage);
     }
 
     private String newCode(int digits) {
@@ -445,6 +446,22 @@ class AccountApi {
         }
         JSONObject o = Api.ok();
         o.put("pics", pics);
+        return o;
+    }
+
+    /** The user's cover picture (BaseActivity.submitUserCoverImage): the path of a file uploaded to /uploadImage.htm. */
+    JSONObject modifyCoverImage(Req r) {
+        String m = r.missing("userId", "coverPicStorePath");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        u.put("coverPicPath", r.str("coverPicStorePath"));
+        JSONObject o = Api.ok();
+        o.put("coverPicUrl", Api.url(r.str("coverPicStorePath")));
         return o;
     }
 }

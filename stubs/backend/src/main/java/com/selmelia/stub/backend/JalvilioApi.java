@@ -167,7 +167,7 @@ class JalvilioApi {
         o.put("logoPath", school == null ? "" : Api.url(school.getString("logoPath")));
         o.put("unitType", school == null ? 0 : school.getIntValue("unitType"));
         o.put("mapType", school == null ? 0 : school.getIntValue("mapType"));
-        o.put("coverPicPath", "");
+        o.put("coverPicPath", Api.url(u.getString("coverPicPath")));
         o.put("dataOption", 0);
         o.put("scoreRankEnable", 0);
         o.put("underOption", 0);
