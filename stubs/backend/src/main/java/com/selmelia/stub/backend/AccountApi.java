@@ -16,7 +16,7 @@ import java.util.UUID;
  * password (FindPwdPhoneActivity, FindPwdResetActivity), the settings (AboutJalvilioActivity's version,
  * MobilePrivacyActivity's privacy, FeedbackActivity's feedback), the profile's changes
  * (SzxyHttpUtils.updateAccountV3: name, sex, a phone whose code was checked, password) and
- * UserInfoActivity's parents of a child and recent pictures, BaseActivity's cover image. There is no SMS or mail host here: a code
+ * UserInfoActivity's parents of a child, recent pictures and name remark, BaseActivity's cover image. There is no SMS or mail host here: a code
  * "sent" is written to this program's output. Codes are random, or all the same when the setting
  * backend.authCode / BACKEND_AUTH_CODE gives one (for runs by hand).
  */
@@ -60,6 +60,7 @@ class AccountApi {
         api.route("/user/2/getParentListByUserId.json", this::parentList);
         api.route("/usershare/listRecentPics.json", this::recentPics);
         api.route("/usershare/modifyCoverImage.htm", this::modifyCoverImage);
+        api.route("/remark/updateRemark.json", this::updateRemark);
     }
 
     private String newCode(int digits) {
@@ -462,6 +463,31 @@ class AccountApi {
         u.put("coverPicPath", r.str("coverPicStorePath"));
         JSONObject o = Api.ok();
         o.put("coverPicUrl", Api.url(r.str("coverPicStorePath")));
+        return o;
+    }
+
+    /** Sets the user's remark (name) for the target user; the remark list (/remark/remarkList.json) gives it from then. */
+    JSONObject updateRemark(Req r) {
+        String m = r.missing("userId", "targetId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject remark = null;
+        for (JSONObject e : store.remarks) {
+            if (r.str("userId").equals(e.getString("userId")) && r.str("targetId").equals(e.getString("targetId"))) {
+                remark = e;
+            }
+        }
+        if (remark == null) {
+            remark = new JSONObject(true);
+            remark.put("userId", r.str("userId"));
+            remark.put("targetId", r.str("targetId"));
+            store.remarks.add(remark);
+        }
+        remark.put("remark", r.has("remark") ? r.str("remark") : "");
+        remark.put("modifyTime", System.currentTimeMillis());
+        JSONObject o = Api.ok();
+        o.put("modifyTime", remark.getLongValue("modifyTime"));
         return o;
     }
 }

@@ -86,4 +86,14 @@ public class AccountApiTest {
         assertFalse(p.getBooleanValue("teacherVisible"));
         assertEquals(true, p.getBooleanValue("parentVisible"));
     }
+
+    @Test
+    public void remarkSetShowsInTheRemarkListAndReplacesTheOldOne() throws IOException {
+        String teacher = "71aae13209514edf9049a6e8c0469f31";
+        String parent = "9113e6506d2948f2b9d23afbed019eac";
+        post("/remark/updateRemark.json", "userId", teacher, "targetId", parent, "remark", "王小明妈妈");
+        com.alibaba.fastjson.JSONArray list = post("/remark/remarkList.json", "userId", teacher, "latestModifyTime", "0").getJSONArray("remarkList");
+        assertEquals(1, list.size());
+        assertEquals("王小明妈妈", list.getJSONObject(0).getString("remark"));
+    }
 }
