@@ -16,7 +16,8 @@ import java.util.UUID;
  * password (FindPwdPhoneActivity, FindPwdResetActivity), the settings (AboutJalvilioActivity's version,
  * MobilePrivacyActivity's privacy, FeedbackActivity's feedback), the profile's changes
  * (SzxyHttpUtils.updateAccountV3: name, sex, a phone whose code was checked, password) and
- * UserInfoActivity's parents of a child, recent pictures and name remark, BaseActivity's cover image. There is no SMS or mail host here: a code
+ * ProfileActivity's photo, UserInfoActivity's parents of a child, recent pictures and name remark,
+ * BaseActivity's cover image. There is no SMS or mail host here: a code
  * "sent" is written to this program's output. Codes are random, or all the same when the setting
  * backend.authCode / BACKEND_AUTH_CODE gives one (for runs by hand).
  */
@@ -61,6 +62,7 @@ class AccountApi {
         api.route("/usershare/listRecentPics.json", this::recentPics);
         api.route("/usershare/modifyCoverImage.htm", this::modifyCoverImage);
         api.route("/remark/updateRemark.json", this::updateRemark);
+        api.route("/user/modifyPhoto.htm", this::modifyPhoto);
     }
 
     private String newCode(int digits) {
@@ -488,6 +490,34 @@ class AccountApi {
         remark.put("modifyTime", System.currentTimeMillis());
         JSONObject o = Api.ok();
         o.put("modifyTime", remark.getLongValue("modifyTime"));
+        return o;
+    }
+
+    /**
+     * The user's photo (ProfileActivity.uploadHead): the file part fileItem, kept here, or the path pic of
+     * a file uploaded before; the message is the photo's URL, which the user's avatarUrl becomes.
+     */
+    JSONObject modifyPhoto(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        Req.Upload file = r.files.get("fileItem");
+        String path = r.str("pic");
+        if (file != null) {
+            path = "/upload/photo/" + u.getString("id") + "/" + store.newId() + ".jpg";
+            store.files.put(path, file.bytes);
+        }
+        if (path == null || path.isEmpty()) {
+            return Api.missing("fileItem");
+        }
+        u.put("avatarUrl", path);
+        JSONObject o = Api.ok();
+        o.put("message", Api.url(path));
         return o;
     }
 }
