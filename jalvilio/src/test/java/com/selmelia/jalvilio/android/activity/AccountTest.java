@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -195,6 +196,8 @@ public class AccountTest {
         home.findViewById(R.id.szUserInfo).performClick();
         ProfileActivity profile = start(ProfileActivity.class, waitForStart(home));
         ListView rows = profile.findViewById(R.id.profileListView);
+        idle(200);
+        assertTrue(rows.getChildCount() > 0);
         View phoneRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
         assertEquals("13800000002", ((TextView) phoneRow.findViewById(R.id.t2)).getText().toString());
         phoneRow.findViewById(R.id.btn).performClick();
