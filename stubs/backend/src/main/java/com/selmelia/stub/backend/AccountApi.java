@@ -184,7 +184,7 @@ class AccountApi {
             }
             o.put("moreUserList", more);
         }
-        System.out.println("backend stand-in: registered " + u.getString("sequence") + " (" + r.str("mobile") + ")");
+        System.out.println("backend stand-in: registered " + u.getString("sequence") + " (" + r.str("mobile") + "), password " + password);
         return o;
     }
 
