@@ -28,6 +28,7 @@ public class Api {
         new LandingApi(this).register();
         new IntegralApi(this).register();
         new HomeworkApi(this).register();
+        new AccountApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {

@@ -105,6 +105,7 @@ class JalvilioApi {
         if (!r.has("auth") && !r.has("enpwd")) {
             return Api.missing("auth");
         }
+        AccountApi.learnPassword(accounts, r);
         List<JSONObject> matched = new ArrayList<>();
         for (JSONObject u : accounts) {
             String pwd = u.getString("password");
@@ -166,7 +167,7 @@ class JalvilioApi {
         o.put("logoPath", school == null ? "" : Api.url(school.getString("logoPath")));
         o.put("unitType", school == null ? 0 : school.getIntValue("unitType"));
         o.put("mapType", school == null ? 0 : school.getIntValue("mapType"));
-        o.put("coverPicPath", "");
+        o.put("coverPicPath", Api.url(u.getString("coverPicPath")));
         o.put("dataOption", 0);
         o.put("scoreRankEnable", school == null ? 0 : school.getIntValue("scoreRankEnable"));
         o.put("underOption", 0);
