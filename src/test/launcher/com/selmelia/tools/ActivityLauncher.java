@@ -95,13 +95,16 @@ public class ActivityLauncher {
         if (!typing.isEmpty()) throw new IllegalArgumentException("no view for -Dtype " + typing);
     }
 
+    /** The activity:id pairs typed into: a second text for the same id waits for the next screen that shows it. */
+    private static final java.util.Set<String> typedInto = new java.util.HashSet<>();
+
     /** Types the -Dtype texts whose views the activity (or its dialog) shows, so a text can go to a screen a click opens. */
     private static void type(Activity activity, List<String> typing) {
         for (Iterator<String> it = typing.iterator(); it.hasNext(); ) {
             String pair = it.next();
             int eq = pair.indexOf('=');
             View view = find(activity, pair.substring(0, eq));
-            if (view != null) {
+            if (view != null && typedInto.add(System.identityHashCode(activity) + ":" + pair.substring(0, eq))) {
                 ((TextView) view).setText(pair.substring(eq + 1));
                 it.remove();
             }
