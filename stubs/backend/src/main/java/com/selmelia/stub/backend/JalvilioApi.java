@@ -139,6 +139,7 @@ class JalvilioApi {
         }
         JSONObject u = matched.get(0);
         store.loggedIn.add(u.getString("id"));
+        store.lastLogin.put(u.getString("id"), System.currentTimeMillis());
         JSONObject school = store.schools.get(u.getString("schoolId"));
         int ownerType = u.getIntValue("ownerType");
         o.put("userId", u.getString("id"));
@@ -431,13 +432,16 @@ class JalvilioApi {
         return o;
     }
 
-    /** A school's departments under deptId (its top ones when empty) and the teachers directly in it. */
+    /**
+     * A school's departments under deptId (its top ones when empty or all zeros, as
+     * AddressBookSchoolActivity asks for the school's first page) and the teachers directly in it.
+     */
     JSONObject deptList(Req r) {
         String m = r.missing("schoolId");
         if (m != null) {
             return Api.missing(m);
         }
-        String parent = r.has("deptId") ? r.str("deptId") : "";
+        String parent = r.has("deptId") && !r.str("deptId").matches("0+") ? r.str("deptId") : "";
         JSONArray depts = new JSONArray();
         for (JSONObject d : store.depts.values()) {
             if (r.str("schoolId").equals(d.getString("schoolId")) && parent.equals(d.getString("parentId"))) {

@@ -53,6 +53,8 @@ public class Store {
     final Map<String, Map<String, JSONObject>> notDisturbed = new LinkedHashMap<>();
     /** Users who logged in to jalvilio since the start (a class list's hasLogin). */
     final Set<String> loggedIn = new HashSet<>();
+    /** userId -> the time of its last jalvilio login since the start (/user/last_login.json). */
+    final Map<String, Long> lastLogin = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
     Store(JSONObject seed) {

@@ -68,6 +68,7 @@ public class ChatServer implements WpcfServerHandler {
     /** receiver -> (toType:toId -> messages kept for it, newest first) */
     private final Map<String, Map<String, Pending>> offline = new LinkedHashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
+    private final Friends friends = new Friends(userIds, this::send);
     private final WpcfServer server;
 
     /** Messages of one conversation kept for one receiver. */
@@ -106,6 +107,22 @@ public class ChatServer implements WpcfServerHandler {
             userIds.add(users.getJSONObject(i).getString("id"));
         }
         server = new WpcfServer("weixinserver", port, this, 4, 30, true);
+        running = this;
+    }
+
+    /** The chat server last started in this program, whose groups the backend's group endpoints name. */
+    private static volatile ChatServer running;
+
+    /** The name of a group of the running chat server; null when there is no such group. */
+    public static String groupName(String groupId) {
+        ChatServer s = running;
+        if (s == null) {
+            return null;
+        }
+        synchronized (s) {
+            Group g = s.groups.get(groupId);
+            return g == null ? null : g.name == null ? "" : g.name;
+        }
     }
 
     public void close() {
@@ -131,8 +148,12 @@ public class ChatServer implements WpcfServerHandler {
     public void receivedMessage(IoSession session, String loginId, String messageId, int command, byte[] body,
             byte version) {
         AbstractMessage msg = AbstractMessage.fromBytes(command, body);
+        if (friends.received(loginId, messageId, msg, body)) {
+            return;
+        }
         if (msg instanceof LoginReadyMessage) {
             sendOffline(loginId);
+            friends.loggedIn(loginId);
         } else if (msg instanceof FromClientMsgMessage) {
             chat(loginId, messageId, (FromClientMsgMessage) msg);
         } else if (msg instanceof FromClientMsgReaded) {

@@ -1,0 +1,147 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The contacts tab of a teacher, from login: a class's address book lists its pupils, a pupil's
+ * page takes a remark name that the backend stand-in keeps and the open lists show at once; the
+ * school's address book lists its departments and their teachers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ContactsAddressBookTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    /** Runs the main looper until the activity shows a clickable view (or a text in one) with that text, then clicks it. */
+    private static void click(Activity activity, String text) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            v = withText(activity.getWindow().getDecorView(), text);
+            Thread.sleep(50);
+        }
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Class<T> kind) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertEquals(kind.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(kind, next).setup().get();
+    }
+
+    private static MainActivity loginToContacts() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = next(MainActivity.class);
+        home.findViewById(R.id.tab_contact).performClick();
+        return home;
+    }
+
+    @Test
+    public void aRemarkNameGivenOnAPupilsPageShowsInTheClassList() throws Exception {
+        MainActivity home = loginToContacts();
+        click(home, "一年级1班");
+        AddressBookClassActivity clazz = next(AddressBookClassActivity.class);
+        click(clazz, "陈老师");
+        next(UserInfoActivity.class);
+        click(clazz, "学生");
+        click(clazz, "王小明");
+        UserInfoActivity pupil = next(UserInfoActivity.class);
+        click(pupil, "王家长");
+        next(UserInfoActivity.class);
+        pupil.findViewById(R.id.setShowNameLayout).performClick();
+        FriendRemarkNameActivity remark = next(FriendRemarkNameActivity.class);
+        ((EditText) remark.findViewById(R.id.contentEditText)).setText("小明同学");
+        remark.findViewById(R.id.rightBtn2).performClick();
+        for (int i = 0; i < 200 && !remark.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("小明同学", ((TextView) pupil.findViewById(R.id.quickNameTV)).getText().toString());
+        click(clazz, "小明同学");
+    }
+
+    @Test
+    public void theSchoolBookListsDepartmentsAndTheirTeachers() throws Exception {
+        MainActivity home = loginToContacts();
+        click(home, "城南实验小学");
+        AddressBookSchoolActivity school = next(AddressBookSchoolActivity.class);
+        click(school, "城南实验小学");
+        AddressBookSchoolActivity top = next(AddressBookSchoolActivity.class);
+        click(top, "教务处");
+        AddressBookSchoolActivity office = next(AddressBookSchoolActivity.class);
+        click(office, "陈老师");
+        next(UserInfoActivity.class);
+    }
+}
