@@ -1,0 +1,123 @@
+package com.selmelia.jalvilio.android.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.quatenex.weixinserver.enums.ToType;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The settings of a chat with a person, opened from the chat: the message notice switch shows the
+ * backend stand-in's setting and turning it off reaches the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ChatSettingNoticeTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static final String PUPIL = "39e1b59002134f5d8291a564fdb9ac93";
+
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backendUrl);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    private static void idle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String noticeEnable() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + "/chat/user/get_notice_setting.json").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("userId=" + TEACHER + "&targetId=" + PUPIL).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("noticeEnable");
+        }
+    }
+
+    @Test
+    public void theNoticeSwitchShowsAndChangesTheBackendsSetting() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+
+        Intent toChat = new Intent(home, ChatActivity.class).putExtra("toType", ToType.USER.getValue()).putExtra("toId", PUPIL);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        chat.findViewById(R.id.chat_room_setting).performClick();
+        ChatSettingActivity setting = Robolectric.buildActivity(ChatSettingActivity.class, nextStarted()).setup().get();
+        idle(setting);
+        CheckBox notice = (CheckBox) setting.findViewById(R.id.switchBtn);
+        assertTrue(notice.isChecked());
+
+        notice.performClick();
+        idle(setting);
+        assertFalse(notice.isChecked());
+        assertEquals("0", noticeEnable());
+    }
+}
