@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.AddressBookClassActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.UserInfoActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
 
@@ -25,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import net.quatenex.weixinserver.enums.ToType;
 
@@ -37,8 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The settings of a chat with a person, opened from the chat: the message notice switch shows the
- * backend stand-in's setting and turning it off reaches the backend.
+ * The settings of a chat with a pupil of the teacher's class, opened from the chat that the pupil's
+ * page starts: the message notice switch shows the backend stand-in's setting and turning it off
+ * reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -81,7 +88,37 @@ public class ChatSettingNoticeTest {
         return next;
     }
 
-    private static void idle(Activity activity) throws InterruptedException {
+    /** Runs the main looper until the activity shows a clickable view (or a text in one) with that text, then clicks it. */
+    private static void click(Activity activity, String text) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            v = withText(activity.getWindow().getDecorView(), text);
+            Thread.sleep(50);
+        }
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -106,17 +143,26 @@ public class ChatSettingNoticeTest {
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
-
-        Intent toChat = new Intent(home, ChatActivity.class).putExtra("toType", ToType.USER.getValue()).putExtra("toId", PUPIL);
+        home.findViewById(R.id.tab_contact).performClick();
+        click(home, "一年级1班");
+        AddressBookClassActivity clazz = Robolectric.buildActivity(AddressBookClassActivity.class, nextStarted()).setup().get();
+        click(clazz, "学生");
+        click(clazz, "王小明");
+        UserInfoActivity pupil = Robolectric.buildActivity(UserInfoActivity.class, nextStarted()).setup().get();
+        pupil.findViewById(R.id.sendMessageBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent toChat = nextStarted();
+        assertEquals(PUPIL, toChat.getStringExtra("toId"));
+        assertEquals(ToType.USER.getValue(), toChat.getIntExtra("toType", -1));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
         chat.findViewById(R.id.chat_room_setting).performClick();
         ChatSettingActivity setting = Robolectric.buildActivity(ChatSettingActivity.class, nextStarted()).setup().get();
-        idle(setting);
+        idle();
         CheckBox notice = (CheckBox) setting.findViewById(R.id.switchBtn);
         assertTrue(notice.isChecked());
 
         notice.performClick();
-        idle(setting);
+        idle();
         assertFalse(notice.isChecked());
         assertEquals("0", noticeEnable());
     }
