@@ -18,7 +18,7 @@ public class ContentRemoteServiceStubTest {
         JSONObject r = JSON.parseObject(service.getJsonStringWithReceivers("71aae13209514edf9049a6e8c0469f31", 0x00020001,
                 "{\"receiveId\":\"c11\",\"content\":\"明天春游\"}", true, true));
         assertEquals("1", r.getString("success"));
-        assertEquals(JSON.parseArray("[\"39e1b59002134f5d8291a564fdb9ac93\",\"9113e6506d2948f2b9d23afbed019eac\"]"), r.getJSONArray("receivers"));
+        assertEquals(JSON.parseArray("[\"39e1b59002134f5d8291a564fdb9ac93\",\"9113e6506d2948f2b9d23afbed019eac\",\"a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9\"]"), r.getJSONArray("receivers"));
         assertEquals("明天春游", r.getString("content"));
         assertEquals(1, store.messages.size());
 
