@@ -146,6 +146,11 @@ public class ChatSettingNoticeTest {
         home.findViewById(R.id.tab_contact).performClick();
         click(home, "一年级1班");
         AddressBookClassActivity clazz = Robolectric.buildActivity(AddressBookClassActivity.class, nextStarted()).setup().get();
+        // the teachers come first, then the pupils
+        for (int i = 0; i < 200 && withText(clazz.getWindow().getDecorView(), "陈老师") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         click(clazz, "学生");
         click(clazz, "王小明");
         UserInfoActivity pupil = Robolectric.buildActivity(UserInfoActivity.class, nextStarted()).setup().get();
