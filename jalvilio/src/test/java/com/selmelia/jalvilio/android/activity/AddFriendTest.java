@@ -114,7 +114,7 @@ public class AddFriendTest {
             add.findViewById(R.id.buttonSearch).performClick();
             waitForToast("请输入手机号或账号");
 
-            ((EditText) add.findViewById(R.id.keySearch)).setText("13800000003");
+            ((EditText) add.findViewById(R.id.keySearch)).setText("13800000005");
             add.findViewById(R.id.buttonSearch).performClick();
             UserInfoActivity info = next(UserInfoActivity.class);
             info.findViewById(R.id.agreeForFriendRequest).performClick();

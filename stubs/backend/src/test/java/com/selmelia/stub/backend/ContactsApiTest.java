@@ -39,7 +39,7 @@ public class ContactsApiTest {
 
     @Test
     public void aPhoneOrAccountFindsItsAccountsAndAnEmptyTextIsRefused() throws IOException {
-        JSONArray found = http.form("/user/getAccountByPhoneOrSequence.htm", Map.of("text", "13800000003", "userId", TEACHER))
+        JSONArray found = http.form("/user/getAccountByPhoneOrSequence.htm", Map.of("text", "13800000005", "userId", TEACHER))
                 .getJSONArray("userInfoDtos");
         assertEquals(1, found.size());
         assertEquals("陈老师", found.getJSONObject(0).getString("realName"));
