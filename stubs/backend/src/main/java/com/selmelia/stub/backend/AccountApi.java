@@ -58,10 +58,8 @@ class AccountApi {
         api.route("/setting/modifyPrivacy.htm", this::modifyPrivacy);
         api.route("/user/leaveMessage.htm", this::leaveMessage);
         api.route("/user/personInfoModify.htm", this::personInfoModify);
-        api.route("/user/2/getParentListByUserId.json", this::parentList);
         api.route("/usershare/listRecentPics.json", this::recentPics);
         api.route("/usershare/modifyCoverImage.htm", this::modifyCoverImage);
-        api.route("/remark/updateRemark.json", this::updateRemark);
         api.route("/user/modifyPhoto.htm", this::modifyPhoto);
     }
 
@@ -406,29 +404,6 @@ class AccountApi {
         return Api.ok();
     }
 
-    /** A child's parents (UserInfoActivity, read by JsonEntityUtils.getParentInfo). */
-    JSONObject parentList(Req r) {
-        String m = r.missing("childId");
-        if (m != null) {
-            return Api.missing(m);
-        }
-        JSONObject child = store.user(r.str("childId"));
-        if (child == null) {
-            return Api.fail("用户不存在");
-        }
-        JSONArray list = new JSONArray();
-        for (JSONObject p : store.parentsOf(child)) {
-            JSONObject e = new JSONObject(true);
-            e.put("id", p.getString("id"));
-            e.put("realName", p.getString("realName"));
-            e.put("avatarUrl", Api.url(p.getString("avatarUrl")));
-            list.add(e);
-        }
-        JSONObject o = Api.ok();
-        o.put("parentList", list);
-        return o;
-    }
-
     /** The pictures of the user's shares (the seed's shares: userId, shareType, pics), newest share first. */
     JSONObject recentPics(Req r) {
         String m = r.missing("userId");
@@ -465,31 +440,6 @@ class AccountApi {
         u.put("coverPicPath", r.str("coverPicStorePath"));
         JSONObject o = Api.ok();
         o.put("coverPicUrl", Api.url(r.str("coverPicStorePath")));
-        return o;
-    }
-
-    /** Sets the user's remark (name) for the target user; the remark list (/remark/remarkList.json) gives it from then. */
-    JSONObject updateRemark(Req r) {
-        String m = r.missing("userId", "targetId");
-        if (m != null) {
-            return Api.missing(m);
-        }
-        JSONObject remark = null;
-        for (JSONObject e : store.remarks) {
-            if (r.str("userId").equals(e.getString("userId")) && r.str("targetId").equals(e.getString("targetId"))) {
-                remark = e;
-            }
-        }
-        if (remark == null) {
-            remark = new JSONObject(true);
-            remark.put("userId", r.str("userId"));
-            remark.put("targetId", r.str("targetId"));
-            store.remarks.add(remark);
-        }
-        remark.put("remark", r.has("remark") ? r.str("remark") : "");
-        remark.put("modifyTime", System.currentTimeMillis());
-        JSONObject o = Api.ok();
-        o.put("modifyTime", remark.getLongValue("modifyTime"));
         return o;
     }
 
