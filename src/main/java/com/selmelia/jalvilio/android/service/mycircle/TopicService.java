@@ -210,7 +210,7 @@ public class TopicService extends IntentService {
 
     private boolean uploadNotice() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("ticket", loginedUser.getUserId());
+        params.put("ticket", loginedUser.getTicket());
         params.put("realName", share.getRealName());
         params.put("publicId", share.getPublicId());
         params.put("remark", share.getRemark());

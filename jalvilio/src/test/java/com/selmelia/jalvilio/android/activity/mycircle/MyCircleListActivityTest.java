@@ -1,0 +1,120 @@
+package com.selmelia.jalvilio.android.activity.mycircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.entity.MyCircle;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * My circles from the app's start: the teacher logs in, opens 我的圈子 on the Me tab, sees the seeded circles,
+ * creates one through the title bar's popup (an empty name first) and finds it in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCircleListActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    static Intent waitForStart(Activity from) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing started from " + from);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Logs the teacher in and opens 我的圈子 from the Me tab. */
+    static MyCircleListActivity openMyCircles() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, waitForStart(login)).setup().get();
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_circles).performClick();
+        return Robolectric.buildActivity(MyCircleListActivity.class, waitForStart(home)).setup().get();
+    }
+
+    @Test
+    public void aCircleCreatedFromTheListShowsInIt() throws Exception {
+        MyCircleListActivity circles = openMyCircles();
+        ListView list = (ListView) circles.findViewById(R.id.circleListView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+
+        circles.findViewById(R.id.rightBtnArea).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(circles, "topPopupWindow");
+        popup.getContentView().findViewById(R.id.create_circle).performClick();
+        CreateCircleActivity create = Robolectric.buildActivity(CreateCircleActivity.class, waitForStart(circles)).setup().get();
+        create.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("请输入圈子名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.circle_name)).setText("三年级语文组");
+        Thread.sleep(600); // past the button's double-click guard
+        create.findViewById(R.id.rightBtn2).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((MyCircle) list.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(names.toString(), names.contains("三年级语文组"));
+    }
+}
