@@ -77,6 +77,19 @@ class CircleApi {
         api.route("/circle/reply.json", r -> comment(r, "replyTime"));
         api.route("/circle/comment_remove.json", r -> commentRemove(r, "commentId"));
         api.route("/circle/reply_remove.json", r -> commentRemove(r, "replyId"));
+        api.route("/forbiddenWords/filtering.htm", this::forbiddenWords);
+    }
+
+    /** Refuses a text holding one of the seed's forbiddenWords (ForbiddenWordsHttpUtils.queryForbiddenWords). */
+    JSONObject forbiddenWords(Req r) {
+        String content = r.has("content") ? r.str("content") : "";
+        JSONArray words = store.seed.getJSONArray("forbiddenWords");
+        for (int i = 0; words != null && i < words.size(); i++) {
+            if (content.contains(words.getString(i))) {
+                return Api.fail("文字中含有敏感词");
+            }
+        }
+        return Api.ok();
     }
 
     private static JSONObject okCode() {
