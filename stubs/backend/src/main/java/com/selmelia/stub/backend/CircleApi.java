@@ -626,7 +626,7 @@ class CircleApi {
             return Api.fail("话题不存在或已删除");
         }
         JSONObject o = Api.ok();
-        if ("true".equals(r.str("needShare"))) {
+        if ("1".equals(r.str("needShare")) || "true".equals(r.str("needShare"))) {
             o.put("circleShare", shareJson(s, r.str("userId")));
         }
         JSONArray comments = new JSONArray();
