@@ -366,7 +366,7 @@ class CircleApi {
 
     /** One field of the circle set from the request (name, brief, logo path, join audit). */
     JSONObject set(Req r, String field) {
-        String m = r.missing("circleId", field);
+        String m = field.equals("brief") ? r.missing("circleId") : r.missing("circleId", field);
         if (m != null) {
             return Api.missing(m);
         }
@@ -377,9 +377,10 @@ class CircleApi {
         if (field.equals("auditEnable")) {
             c.put(field, Integer.parseInt(r.str(field)));
         } else {
-            c.put(field, r.str(field));
+            c.put(field, r.has(field) ? r.str(field) : "");
         }
         JSONObject o = Api.ok();
+        o.put("message", "设置成功");
         if (field.equals("logoPath")) {
             o.put("logoPath", Api.url(r.str(field)));
         }
@@ -437,7 +438,9 @@ class CircleApi {
         }
         circles.remove(c);
         shares.removeIf(s -> c.getString("id").equals(((JSONObject) s).getString("circleId")));
-        return Api.ok();
+        JSONObject o = Api.ok();
+        o.put("message", "圈子已解散");
+        return o;
     }
 
     /** Who may write topics: slienceId may not, normalId may (ids joined by ","). */

@@ -1,0 +1,82 @@
+package com.selmelia.jalvilio.android.activity.mycircle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.entity.MyCircle;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The circle's admin, on the screens its detail opens: renames one circle (ModifyCircleInfo) and disbands the other
+ * (CircleSettingActivity); the circle list it returns to holds the renamed one only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleSettingActivityTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        MyCircleListActivityTest.startBackend();
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        MyCircleListActivityTest.realServicesOff();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAdminRenamesOneCircleAndDisbandsTheOther() throws Exception {
+        MyCircleListActivityTest.openMyCircles();
+        Intent rename = new Intent(AppApplication.getApplication(), ModifyCircleInfo.class)
+                .putExtra("circleId", "ci1").putExtra("oldName", "语文教研圈").putExtra("isFromName", true);
+        ModifyCircleInfo modify = Robolectric.buildActivity(ModifyCircleInfo.class, rename).setup().get();
+        ((EditText) modify.findViewById(R.id.name)).setText("语文教研组");
+        modify.findViewById(R.id.rightBtn2).performClick();
+        MyCircleListActivityTest.waitFor(modify::isFinishing);
+
+        Intent settings = new Intent(AppApplication.getApplication(), CircleSettingActivity.class)
+                .putExtra("circleId", "ci2").putExtra("adminId", TEACHER).putExtra("auditEnable", 0);
+        CircleSettingActivity setting = Robolectric.buildActivity(CircleSettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.dissolution_circle).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        MyCircleListActivity circles = Robolectric.buildActivity(MyCircleListActivity.class,
+                MyCircleListActivityTest.waitForStart(setting)).setup().get();
+
+        ListView list = (ListView) circles.findViewById(R.id.circleListView);
+        MyCircleListActivityTest.waitFor(() -> list.getAdapter().getCount() == 1
+                && "语文教研组".equals(((MyCircle) list.getAdapter().getItem(0)).getName()));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("语文教研组", ((MyCircle) list.getAdapter().getItem(0)).getName());
+    }
+}
