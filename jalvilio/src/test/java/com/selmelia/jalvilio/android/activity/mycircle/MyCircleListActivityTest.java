@@ -17,6 +17,7 @@ import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.entity.MyCircle;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.stub.backend.FreshStore;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class MyCircleListActivityTest {
             chatPort = b.getLocalPort();
         }
         System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        FreshStore.use();
         BackendMain.main(new String[]{String.valueOf(port)});
         System.setProperty("backend.url", "http://127.0.0.1:" + port);
         System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
