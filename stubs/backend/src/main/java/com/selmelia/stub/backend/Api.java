@@ -30,6 +30,7 @@ public class Api {
         new HomeworkApi(this).register();
         new AccountApi(this).register();
         new ContactsApi(this).register();
+        new CircleApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
