@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,9 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
- * text they show (e.g. a list row's), in order (-Dclick=id1,id2), grants the permissions a screen asks for, binds the
- * app's services for real (a service that is only started is not run), lets the main looper and background work
- * finish, and prints the view tree of the front activity with the dialogs and the last toast shown.
+ * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
+ * long:NAME presses long), grants the permissions a screen asks for, binds the app's services for real and runs the
+ * IntentServices it starts (another service that is only started is not run), lets the main looper and background
+ * work finish, and prints the view tree of the front activity with the dialogs, the popup and the last toast shown.
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
@@ -83,10 +86,12 @@ public class ActivityLauncher {
         List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
             type(activity, typing);
-            View view = find(activity, id);
+            boolean longPress = id.startsWith("long:");
+            View view = find(activity, longPress ? id.substring(5) : id);
             if (view == null) throw new IllegalArgumentException("no view with id " + id);
-            view.performClick();
+            click(view, longPress);
             settle();
+            runStartedServices();
             activity = front(activity);
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
             show(activity);
@@ -140,6 +145,37 @@ public class ActivityLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A click (or long press) on the view; a list row that is not clickable itself gets its list's item click. */
+    private static void click(View view, boolean longPress) {
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            if (!longPress) {
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+            }
+        } else if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Runs the IntentServices the app started, as the system would, so that their work is done. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        Intent started;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() == null) continue;
+            Class<?> cls = Class.forName(started.getComponent().getClassName());
+            if (!android.app.IntentService.class.isAssignableFrom(cls)) continue;
+            System.out.println("== ran " + cls.getName());
+            Robolectric.buildService((Class<? extends android.app.Service>) cls, started).create().startCommand(0, 1);
+            settle();
+        }
+    }
+
     /** The activity started last from this one, if any, built up to resumed; permissions asked for on the way are granted. */
     private static Activity front(Activity activity) throws Exception {
         grant(activity);
@@ -182,6 +218,11 @@ public class ActivityLauncher {
                 dump(dialog.getWindow().getDecorView(), "");
             }
         }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            System.out.println("== popup");
+            dump(popup.getContentView(), "");
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
     }
@@ -194,15 +235,27 @@ public class ActivityLauncher {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        PopupWindow popup = popup();
+        View top = popup != null ? popup.getContentView() : null;
         if (id == 0) {
-            View v = root == null ? null : withText(root, idName);
+            View v = top == null ? null : withText(top, idName);
+            v = v != null || root == null ? v : withText(root, idName);
             v = v != null ? v : withText(a.getWindow().getDecorView(), idName);
-            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
             return v;
         }
-        View v = a.findViewById(id);
+        View v = top != null ? top.findViewById(id) : null;
+        v = v != null ? v : a.findViewById(id);
         if (v == null && root != null) v = root.findViewById(id);
         return v;
+    }
+
+    /** The popup window shown last, while it shows. */
+    private static PopupWindow popup() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     private static View withText(View view, String text) {
