@@ -1,0 +1,144 @@
+package com.selmelia.jalvilio.android.activity.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.service.LearningShareService;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.CacheUtils;
+import com.selmelia.jalvilio.android.util.JsonEntityUtils;
+import com.selmelia.jalvilio.android.view.textview.CollapsibleTextView;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * The learning circle from the app's start (login, home, 我, 学习圈): it lists the school's shares from
+ * the backend stand-in; a share written in 写分享 is posted by LearningShareService and shows in the
+ * list, and the next load from the backend has it; a share with neither words nor pictures is refused
+ * with the app's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearningCircleActivityTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int[] ports = new int[2];
+        for (int i = 0; i < 2; i++) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                ports[i] = socket.getLocalPort();
+            }
+        }
+        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
+        BackendMain.main(new String[]{String.valueOf(ports[0])});
+        System.setProperty("backend.url", "http://127.0.0.1:" + ports[0]);
+        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The words of the shares the list shows, in order. */
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View words = adapter.getView(i, null, list).findViewById(R.id.contentText);
+            if (words instanceof CollapsibleTextView && words.getVisibility() == View.VISIBLE) {
+                sb.append(((CollapsibleTextView) words).getmText().getText()).append(';');
+            }
+        }
+        return sb.toString();
+    }
+
+    private LearningCircleActivity openCircle() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.learningCircleArea).performClick();
+        Intent circle = shadowOf(home).getNextStartedActivity();
+        assertEquals(LearningCircleActivity.class.getName(), circle.getComponent().getClassName());
+        return Robolectric.buildActivity(LearningCircleActivity.class, circle).setup().get();
+    }
+
+    @Test
+    public void aWrittenShareIsPostedAndShowsInTheList() throws Exception {
+        LearningCircleActivity circle = openCircle();
+        ListView list = (ListView) circle.findViewById(R.id.learningCircleListView);
+        waitFor(() -> rows(list).contains("周末带孩子去了科技馆"));
+        assertEquals("推荐一本好书：《窗边的小豆豆》;周末带孩子去了科技馆，收获很多;", rows(list));
+
+        LearningWriteShareActivity write = Robolectric.buildActivity(LearningWriteShareActivity.class).setup().get();
+        write.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("亲，写点啥呗~", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(600); // the send button takes one click each 500 ms
+        ((EditText) write.findViewById(R.id.shareContentText)).setText("今天的语文课讲了古诗");
+        write.findViewById(R.id.rightBtn2).performClick();
+        Intent[] service = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(AppApplication.getApplication()).getNextStartedService();
+            if (next != null && LearningShareService.class.getName().equals(next.getComponent().getClassName())) {
+                service[0] = next;
+            }
+            return service[0] != null;
+        });
+        assertNotNull(service[0]);
+        waitFor(() -> rows(list).startsWith("今天的语文课讲了古诗;"));
+        assertTrue(rows(list), rows(list).startsWith("今天的语文课讲了古诗;"));
+
+        Robolectric.buildIntentService(LearningShareService.class, service[0]).create().handleIntent();
+        String posted = "今天的语文课讲了古诗;";
+
+        // the next load of the list comes from the backend (as after a push of new shares), which has kept the share
+        JsonEntityUtils.setLearningRefreshFlag(TEACHER, "true");
+        LearningCircleActivity again = Robolectric.buildActivity(LearningCircleActivity.class, circle.getIntent()).setup().get();
+        ListView list2 = (ListView) again.findViewById(R.id.learningCircleListView);
+        waitFor(() -> "false".equals(((java.util.Map<?, ?>) CacheUtils.getObjectFromCache("unread_num" + TEACHER)).get("needRefresh")));
+        assertEquals(posted + "推荐一本好书：《窗边的小豆豆》;周末带孩子去了科技馆，收获很多;", rows(list2));
+    }
+}
