@@ -14,6 +14,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.jalvilio.android.helper.YunCloudHelper;
 import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
@@ -72,6 +73,8 @@ public class MainActivity extends BaseFragmentActivity {
         // 启动并绑定长连接服务：它用website_config里的聊天服务器地址登录
         startService(new Intent(this, MsgClientService.class).putExtra("LoginUser", getLoginedUser()));
         bindMsgClientService();
+        // 云存储配置：文件上传（FileUploadModel）要先有它
+        YunCloudHelper.getUpYunConfig(this, getLoginedUser(), false, null);
         setContentView(R.layout.main_tab);
 
         if (AreaPackageConfig.isShowNewHome()) {
