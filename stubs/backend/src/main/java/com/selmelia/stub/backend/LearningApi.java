@@ -122,6 +122,7 @@ class LearningApi {
         o.putAll(s);
         o.remove("praises");
         o.remove("comments");
+        o.put("linkUrl", Api.url(s.getString("linkUrl")));
         putUser(o, s.getString("userId"));
         JSONArray praises = new JSONArray();
         for (Object userId : s.getJSONArray("praises")) {
