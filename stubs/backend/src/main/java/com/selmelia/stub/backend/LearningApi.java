@@ -420,7 +420,9 @@ class LearningApi {
         report.put("type", r.str("type"));
         report.put("userId", r.str("userId"));
         rows("reports").add(report);
-        return Api.ok();
+        JSONObject o = Api.ok();
+        o.put("message", "举报成功");
+        return o;
     }
 
     /** A shared document added to the user's documents, kept in the seed's "collectedDocs". */
