@@ -16,6 +16,7 @@ import com.selmelia.jalvilio.android.activity.OAuthTwoActivity;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.EyeHelper;
+import com.selmelia.jalvilio.android.helper.YunCloudHelper;
 import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.service.GuardService;
 import com.selmelia.jalvilio.android.service.LogPushService;
@@ -80,6 +81,8 @@ public class MainActivity extends BaseFragmentActivity {
         // 守护服务；每15分钟上传本地异常日志respLog.log
         startService(new Intent(this, GuardService.class));
         startService(new Intent(this, LogPushService.class).putExtra("loginedUser", getLoginedUser()));
+        // 云存储配置：文件上传（FileUploadModel）要先有它
+        YunCloudHelper.getUpYunConfig(this, getLoginedUser(), false, null);
         setContentView(R.layout.main_tab);
 
         if (AreaPackageConfig.isShowNewHome()) {

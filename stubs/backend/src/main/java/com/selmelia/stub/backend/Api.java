@@ -31,6 +31,7 @@ public class Api {
         new AccountApi(this).register();
         new ContactsApi(this).register();
         new CircleApi(this).register();
+        new LearningApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
