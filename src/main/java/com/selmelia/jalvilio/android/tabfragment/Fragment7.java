@@ -79,6 +79,7 @@ import com.selmelia.jalvilio.android.entity.banner.BannerPic;
 import com.selmelia.jalvilio.android.entity.subscription.Subscription;
 import com.selmelia.jalvilio.android.entity.sysandappnotice.NoticeCategory;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
+import com.selmelia.jalvilio.android.common.PreferenceConstants;
 import com.selmelia.jalvilio.android.enums.ImageEnums;
 import com.selmelia.jalvilio.android.enums.NewMsgTypeEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
@@ -313,6 +314,45 @@ public class Fragment7 extends BaseFragment {
     private void loadServerData() {
         getBannerData();
         getRecommendApp();
+        getModuleData();
+    }
+
+    /**
+     * The home modules open to the user (IndexCodeConstants, AreaPackageConfig): the answer is kept
+     * under INDEX_FAST_MODULE and the grid and quick menu are rebuilt from it, the cached one when the
+     * request fails.
+     */
+    private void getModuleData() {
+        BaseHttpTask task = new BaseHttpTask(getContext(), false);
+        task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
+
+            @Override
+            public void successCallback(Results results) {
+                getNoticeDB().setStringValue(PreferenceConstants.INDEX_FAST_MODULE, (String) results.getObject());
+                callByActivity(CommandEnum.REFRESH_FUNCTION_MODULE_LIST.getValue());
+            }
+        });
+        task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
+
+            @Override
+            public void failCallback(Results results) {
+                callByActivity(CommandEnum.REFRESH_FUNCTION_MODULE_LIST.getValue());
+            }
+        });
+        task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
+
+            @Override
+            public Object dataCallback(JSONObject resultObj) throws JSONException {
+                return resultObj.toString();
+            }
+        });
+        Params params = new Params(getLoginedUser().getTicket());
+        Params serviceUrl = new Params(getLoginedUser().getWebsiteConfig().getEtohUrl() + "/app/getIndexModuleList.htm");
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId", getLoginedUser().getUserId());
+        map.put("ownerType", getLoginedUser().getUserType().getValue() + "");
+        map.put("schoolId", getLoginedUser().getSchoolId());
+        task.execute(params, serviceUrl, new Params(map));
     }
 
     private void getBannerData() {

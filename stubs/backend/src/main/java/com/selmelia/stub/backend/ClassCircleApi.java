@@ -1,0 +1,515 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the product's backend: jalvilio's class circle (ClassCircleActivity, ClassDetailActivity,
+ * ClassShareSignActivity, NewShareService) and the sending and removing of school notices
+ * (SchoolNoticeService, UnitNoticeActivity). Shares are the seed's "groupShares" rows; what the app
+ * posts (notices, votes, comments, praises, signs) is added to them, so the next list shows it.
+ * Fields as ClassCircleHelper.saveGroupShareJsonStr and JsonEntityUtils.getShareDetail/getClassShareSign read them.
+ */
+class ClassCircleApi {
+
+    private final Api api;
+    private final Store store;
+
+    ClassCircleApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+    }
+
+    void register() {
+        api.route("/app/getIndexModuleList.htm", this::indexModuleList);
+        api.route("/group/2/getGroupInfo.htm", this::groupInfo);
+        api.route("/group/getShareContentByGroupId.htm", r -> shareList(r, false));
+        api.route("/group/getGroupShareList4Unsend.htm", r -> shareList(r, true));
+        api.route("/group/getShareContentById.htm", this::shareById);
+        api.route("/group/sendGroupNotice.htm", this::sendGroupNotice);
+        api.route("/usershare/share.htm", this::sendGroupNotice);
+        api.route("/group/sign.htm", this::sign);
+        api.route("/group/getSignList.htm", this::signList);
+        api.route("/group/praise.htm", this::praise);
+        api.route("/group/share.htm", this::comment);
+        api.route("/group/removeGroupShare.htm", this::removeShare);
+        api.route("/forbiddenWords/filtering.htm", this::forbiddenWords);
+        api.route("/schoolNotice/sendSchoolNotice.htm", this::sendSchoolNotice);
+        api.route("/schoolNotice/removeSchoolNotice.htm", this::removeSchoolNotice);
+    }
+
+    /** The seed array under key, created empty when the seed has none. */
+    private JSONArray rows(String key) {
+        JSONArray a = store.seed.getJSONArray(key);
+        if (a == null) {
+            a = new JSONArray();
+            store.seed.put(key, a);
+        }
+        return a;
+    }
+
+    private JSONObject share(String id) {
+        for (JSONObject s : store.list("groupShares")) {
+            if (s.getString("id").equals(id) && !s.getBooleanValue("isDeleted")) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private boolean member(JSONObject u, String groupId) {
+        for (JSONObject m : store.classMembers(groupId)) {
+            if (m.getString("id").equals(u.getString("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String name(JSONObject u) {
+        return u == null ? "" : u.getString("realName");
+    }
+
+    /** The home modules open to the user's kind (Fragment7's grid, AreaPackageConfig), as JsonEntityUtils.getIndexModuleList reads them. */
+    JSONObject indexModuleList(Req r) {
+        String m = r.missing("ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        int ownerType = Integer.parseInt(r.str("ownerType"));
+        JSONArray list = new JSONArray();
+        for (JSONObject e : store.list("indexModules")) {
+            if (e.getJSONArray("ownerTypes").contains(ownerType)) {
+                JSONObject o = (JSONObject) e.clone();
+                o.remove("ownerTypes");
+                o.put("modulePic", Api.url(e.getString("modulePic")));
+                list.add(o);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("moduleList", list);
+        return o;
+    }
+
+    /** A class's info as MyClassInfoActivity reads it (JsonEntityUtils.getOneClassInfo): hasJoined for the user's own classes. */
+    JSONObject groupInfo(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        JSONObject u = store.user(r.str("userId"));
+        if (c == null || u == null) {
+            return Api.fail("班级不存在");
+        }
+        JSONObject head = store.user(c.getString("headTeacherId"));
+        boolean joined = member(u, c.getString("id"))
+                || store.childrenOf(u).stream().anyMatch(ch -> store.classesOf(ch).contains(c));
+        JSONObject g = new JSONObject(true);
+        g.put("id", c.getString("id"));
+        g.put("name", c.getString("name"));
+        g.put("logoPath", Api.url(c.getString("logoPath")));
+        g.put("inviteCode", c.getString("id"));
+        g.put("isNeedAudit", 0);
+        g.put("hasJoined", joined ? 1 : 0);
+        g.put("teacherId", c.getString("headTeacherId"));
+        g.put("teacherName", name(head));
+        g.put("brief", "");
+        g.put("groupCreateType", 0);
+        g.put("version", String.valueOf(c.getLongValue("modifyTime")));
+        g.put("schoolId", c.getString("schoolId"));
+        JSONObject o = Api.ok();
+        o.put("groupInfo", g);
+        o.put("groupUserNum", String.valueOf(store.classMembers(c.getString("id")).size()));
+        JSONArray codes = u.getJSONArray("subjectCodes");
+        o.put("subjectCode", codes == null || codes.isEmpty() ? "" : codes.getString(0));
+        return o;
+    }
+
+    /** One share as the app's parsers read it, seen by the viewer (signStatus: whether the viewer signed it). */
+    private JSONObject shareJson(JSONObject s, String viewerId) {
+        JSONObject e = new JSONObject(true);
+        for (String k : new String[] {"id", "groupId", "userId", "words", "pics", "sounds", "shareType", "creationTime",
+                "sendTime", "timeLength", "picsTip", "signSwitch", "isUrgentMsg", "docs", "docName", "docSize", "title"}) {
+            e.put(k, s.get(k) == null ? "" : s.get(k));
+        }
+        e.put("docType", s.getIntValue("docType"));
+        JSONObject sender = store.user(s.getString("userId"));
+        e.put("realName", name(sender));
+        e.put("headIconUrl", sender == null ? "" : Api.url(sender.getString("avatarUrl")));
+        JSONArray signed = s.getJSONArray("signedUserIds");
+        e.put("signCount", signed == null ? 0 : signed.size());
+        e.put("signStatus", signed != null && signed.contains(viewerId) ? 1 : 0);
+        JSONArray praises = new JSONArray();
+        JSONArray praisedBy = s.getJSONArray("praiseUserIds");
+        for (int i = 0; praisedBy != null && i < praisedBy.size(); i++) {
+            JSONObject p = new JSONObject(true);
+            p.put("userId", praisedBy.getString(i));
+            p.put("realName", name(store.user(praisedBy.getString(i))));
+            p.put("sequence", i);
+            praises.add(p);
+        }
+        e.put("praiseList", praises);
+        JSONArray comments = new JSONArray();
+        JSONArray cs = s.getJSONArray("comments");
+        for (int i = 0; cs != null && i < cs.size(); i++) {
+            JSONObject c = (JSONObject) cs.getJSONObject(i).clone();
+            JSONObject by = store.user(c.getString("userId"));
+            c.put("topId", s.getString("id"));
+            c.put("realName", name(by));
+            c.put("headIconUrl", by == null ? "" : Api.url(by.getString("avatarUrl")));
+            comments.add(c);
+        }
+        e.put("commentList", comments);
+        JSONArray options = s.getJSONArray("voteOptions");
+        if (options != null) {
+            JSONObject votes = s.getJSONObject("votes");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < options.size(); i++) {
+                JSONObject o = new JSONObject(true);
+                o.put("optionSeq", String.valueOf(i + 1));
+                o.put("content", options.getString(i));
+                int n = 0;
+                for (String voter : votes == null ? new ArrayList<String>() : votes.keySet()) {
+                    n += String.valueOf(i + 1).equals(votes.getString(voter)) ? 1 : 0;
+                }
+                o.put("voteNum", n);
+                list.add(o);
+            }
+            JSONObject vote = new JSONObject(true);
+            vote.put("checkOptionSeq", votes == null || votes.getString(viewerId) == null ? "" : votes.getString(viewerId));
+            vote.put("state", 1);
+            vote.put("voteUserNum", votes == null ? 0 : votes.size());
+            vote.put("optionType", 1);
+            vote.put("voteEnable", true);
+            vote.put("optionList", list);
+            e.put("voteDto", vote);
+        }
+        return e;
+    }
+
+    /**
+     * A class's shares sent by now, newest first (unsent: the user's own timed ones not yet sent),
+     * a page after salt (the send time; for the unsent the creation time), as ClassCircleActivity pages them.
+     */
+    JSONObject shareList(Req r, boolean unsent) {
+        String m = r.missing("userId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String timeKey = unsent ? "creationTime" : "sendTime";
+        long now = System.currentTimeMillis();
+        long salt = "1".equals(r.str("eventType")) && r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject s : store.list("groupShares")) {
+            boolean sent = s.getLongValue("sendTime") <= now;
+            if (r.str("groupId").equals(s.getString("groupId")) && !s.getBooleanValue("isDeleted")
+                    && (unsent ? !sent && r.str("userId").equals(s.getString("userId")) : sent)
+                    && (salt == 0 || s.getLongValue(timeKey) < salt)) {
+                found.add(s);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.getLongValue(timeKey), a.getLongValue(timeKey)));
+        JSONArray list = new JSONArray();
+        for (JSONObject s : found.subList(0, Math.min(JalvilioApi.PAGE_SIZE, found.size()))) {
+            list.add(shareJson(s, r.str("userId")));
+        }
+        JSONObject o = Api.ok();
+        o.put("groupShareList", list);
+        return o;
+    }
+
+    /** One share with its praises, comments and vote (ClassDetailActivity). */
+    JSONObject shareById(Req r) {
+        String m = r.missing("id", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject s = share(r.str("id"));
+        if (s == null) {
+            return Api.fail("该内容已被删除");
+        }
+        JSONObject o = Api.ok();
+        o.put("groupShare", shareJson(s, r.str("userId")));
+        return o;
+    }
+
+    /**
+     * A class notice, share, document or vote (NewShareService): one row per class of the
+     * comma-separated groupId, with the id of the same place in id; the sender must be in each class.
+     * sendType 1 holds it until sendTime.
+     */
+    JSONObject sendGroupNotice(Req r) {
+        String m = r.missing("id", "groupId", "userId", "shareType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        String[] ids = r.str("id").split(",");
+        String[] groups = r.str("groupId").split(",");
+        if (ids.length != groups.length) {
+            return Api.fail("参数错误：id");
+        }
+        for (String g : groups) {
+            if (!store.classes.containsKey(g) || !member(u, g)) {
+                return Api.fail("您不是该班级成员");
+            }
+        }
+        long now = System.currentTimeMillis();
+        long sendTime = "1".equals(r.str("sendType")) && r.has("sendTime") ? Long.parseLong(r.str("sendTime")) : now;
+        for (int i = 0; i < groups.length; i++) {
+            if (share(ids[i]) != null) {
+                continue;
+            }
+            JSONObject s = new JSONObject(true);
+            s.put("id", ids[i]);
+            s.put("groupId", groups[i]);
+            s.put("userId", u.getString("id"));
+            for (String k : new String[] {"words", "pics", "picsTip", "sounds", "docs", "title"}) {
+                s.put(k, r.has(k) ? r.str(k) : "");
+            }
+            s.put("shareType", Integer.parseInt(r.str("shareType")));
+            s.put("timeLength", r.has("timeLength") ? Integer.parseInt(r.str("timeLength")) : 0);
+            s.put("signSwitch", r.has("signSwitch") ? Integer.parseInt(r.str("signSwitch")) : 0);
+            s.put("isUrgentMsg", r.has("isUrgentMsg") ? Integer.parseInt(r.str("isUrgentMsg")) : 0);
+            s.put("creationTime", now);
+            s.put("sendTime", sendTime);
+            if (r.has("optionContent")) {
+                s.put("voteOptions", r.array("optionContent"));
+                s.put("votes", new JSONObject(true));
+            }
+            rows("groupShares").add(s);
+        }
+        return Api.ok();
+    }
+
+    /** A parent or pupil signs the comma-separated shares (ClassCircleActivity.markReaded). */
+    JSONObject sign(Req r) {
+        String m = r.missing("userId", "shareId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        for (String id : r.str("shareId").split(",")) {
+            JSONObject s = id.isEmpty() ? null : share(id);
+            if (s == null) {
+                continue;
+            }
+            JSONArray signed = s.getJSONArray("signedUserIds");
+            if (signed == null) {
+                signed = new JSONArray();
+                s.put("signedUserIds", signed);
+            }
+            if (!signed.contains(r.str("userId"))) {
+                signed.add(r.str("userId"));
+            }
+        }
+        return Api.ok();
+    }
+
+    /**
+     * Who of the class's parents (ownerType 3) or pupils (1) signed a share, and the parents who
+     * did not (ClassShareSignActivity, JsonEntityUtils.getClassShareSign).
+     */
+    JSONObject signList(Req r) {
+        String m = r.missing("groupId", "shareId", "ownerType");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject s = share(r.str("shareId"));
+        if (s == null) {
+            return Api.fail("该内容已被删除");
+        }
+        JSONArray signed = s.getJSONArray("signedUserIds") == null ? new JSONArray() : s.getJSONArray("signedUserIds");
+        int ownerType = Integer.parseInt(r.str("ownerType"));
+        JSONArray list = new JSONArray();
+        JSONArray unsignParIds = new JSONArray();
+        int signCount = 0;
+        for (JSONObject u : store.classMembers(r.str("groupId"))) {
+            if (u.getIntValue("ownerType") != ownerType) {
+                continue;
+            }
+            boolean ok = signed.contains(u.getString("id"));
+            signCount += ok ? 1 : 0;
+            if (!ok && ownerType == 3) {
+                unsignParIds.add(u.getString("id"));
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("userId", u.getString("id"));
+            e.put("username", u.getString("realName"));
+            e.put("signStatus", ok ? 1 : 0);
+            list.add(e);
+        }
+        JSONObject dto = new JSONObject(true);
+        dto.put("signList", list);
+        dto.put("signCount", signCount);
+        dto.put("unsignCount", list.size() - signCount);
+        dto.put("supportSendSms", 0);
+        dto.put("isSendSms", 0);
+        dto.put("unsignParIds", unsignParIds);
+        JSONObject o = Api.ok();
+        o.put("signDto", dto);
+        o.put("titleMessage", "");
+        return o;
+    }
+
+    /** Praises a share, or takes the praise back when the user had given it; answers the praisers' names. */
+    JSONObject praise(Req r) {
+        String m = r.missing("topId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject s = share(r.str("topId"));
+        if (s == null) {
+            return Api.fail("该内容已被删除");
+        }
+        JSONArray by = s.getJSONArray("praiseUserIds");
+        if (by == null) {
+            by = new JSONArray();
+            s.put("praiseUserIds", by);
+        }
+        if (!by.remove(r.str("userId"))) {
+            by.add(r.str("userId"));
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < by.size(); i++) {
+            names.add(name(store.user(by.getString(i))));
+        }
+        JSONObject o = Api.ok();
+        o.put("praiseList", String.join(",", names));
+        return o;
+    }
+
+    /** A comment (words or a sound) on share topId, or a reply to replyUserId; answers its id. */
+    JSONObject comment(Req r) {
+        String m = r.missing("topId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        if (!r.has("words") && !r.has("sounds")) {
+            return Api.missing("words");
+        }
+        JSONObject s = share(r.str("topId"));
+        if (s == null) {
+            return Api.fail("该内容已被删除");
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("id", store.newId());
+        c.put("userId", r.str("userId"));
+        c.put("words", r.has("words") ? r.str("words") : "");
+        c.put("sounds", r.has("sounds") ? r.str("sounds") : "");
+        c.put("replyUserId", r.has("replyUserId") ? r.str("replyUserId") : "");
+        c.put("replyName", r.has("replyUserId") ? name(store.user(r.str("replyUserId"))) : "");
+        c.put("timeLength", r.has("timeLength") ? Integer.parseInt(r.str("timeLength")) : 0);
+        c.put("creationTime", System.currentTimeMillis());
+        JSONArray cs = s.getJSONArray("comments");
+        if (cs == null) {
+            cs = new JSONArray();
+            s.put("comments", cs);
+        }
+        cs.add(c);
+        JSONObject o = Api.ok();
+        o.put("id", c.getString("id"));
+        return o;
+    }
+
+    /** The sender, or a teacher of the class, deletes a share. */
+    JSONObject removeShare(Req r) {
+        String m = r.missing("id", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject s = share(r.str("id"));
+        JSONObject u = store.user(r.str("userId"));
+        if (s == null || u == null) {
+            return Api.fail("该内容已被删除");
+        }
+        if (!u.getString("id").equals(s.getString("userId"))
+                && !(u.getIntValue("ownerType") == 2 && member(u, s.getString("groupId")))) {
+            return Api.fail("没有删除权限");
+        }
+        s.put("isDeleted", true);
+        return Api.ok();
+    }
+
+    /** The word check before a share or notice: refuses text with one of the seed's forbiddenWords. */
+    JSONObject forbiddenWords(Req r) {
+        String content = r.has("content") ? r.str("content") : "";
+        for (JSONObject w : store.list("forbiddenWords")) {
+            if (content.contains(w.getString("word"))) {
+                return Api.fail("含有敏感词：" + w.getString("word"));
+            }
+        }
+        return Api.ok();
+    }
+
+    /**
+     * A school notice (SchoolNoticeService) to the sender's school for the receivers' kinds
+     * (receiverOwnerTypes, e.g. "2,3"); with sendType 1 it waits for sendTime. The user needs the
+     * write right (99) of the seed's noticeAuth.
+     */
+    JSONObject sendSchoolNotice(Req r) {
+        String m = r.missing("id", "userId", "schoolId", "receiverOwnerTypes");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray auth = u.getJSONArray("noticeAuth");
+        if (auth == null || !auth.contains(99) || !r.str("schoolId").equals(u.getString("schoolId"))) {
+            return Api.fail("您没有发送通知的权限");
+        }
+        if (!r.has("content") && !r.has("picUrl") && !r.has("sounds")) {
+            return Api.missing("content");
+        }
+        long now = System.currentTimeMillis();
+        JSONArray kinds = new JSONArray();
+        for (Object k : r.array("receiverOwnerTypes")) {
+            kinds.add(Integer.parseInt(k.toString()));
+        }
+        JSONObject n = new JSONObject(true);
+        n.put("id", r.str("id"));
+        n.put("schoolId", r.str("schoolId"));
+        n.put("senderId", u.getString("id"));
+        n.put("content", r.has("content") ? r.str("content") : "");
+        n.put("picUrl", r.has("picUrl") ? r.str("picUrl") : "");
+        n.put("picTip", r.has("picTip") ? r.str("picTip") : "");
+        n.put("sounds", r.has("sounds") ? r.str("sounds") : "");
+        n.put("timeLength", r.has("timeLength") ? Integer.parseInt(r.str("timeLength")) : 0);
+        n.put("isShowSender", r.has("isShowSender") ? Integer.parseInt(r.str("isShowSender")) : 1);
+        n.put("isUrgentMsg", r.has("isUrgentMsg") ? Integer.parseInt(r.str("isUrgentMsg")) : 0);
+        n.put("receiverOwnerTypes", kinds);
+        n.put("receiverObjects", r.has("receiverObjects") ? r.str("receiverObjects") : "");
+        n.put("creationTime", now);
+        n.put("sendTime", "1".equals(r.str("sendType")) && r.has("sendTime") ? Long.parseLong(r.str("sendTime")) : now);
+        rows("schoolNotices").add(n);
+        return Api.ok();
+    }
+
+    /** The sender removes one of its school notices. */
+    JSONObject removeSchoolNotice(Req r) {
+        String m = r.missing("noticeId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray notices = rows("schoolNotices");
+        for (int i = 0; i < notices.size(); i++) {
+            JSONObject n = notices.getJSONObject(i);
+            if (r.str("noticeId").equals(n.getString("id"))) {
+                if (!r.str("userId").equals(n.getString("senderId"))) {
+                    return Api.fail("没有删除权限");
+                }
+                notices.remove(i);
+                return Api.ok();
+            }
+        }
+        return Api.fail("通知不存在");
+    }
+}
