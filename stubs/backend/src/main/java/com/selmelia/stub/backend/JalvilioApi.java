@@ -173,17 +173,16 @@ class JalvilioApi {
         o.put("openAttendance", 0);
         o.put("smsEnable", 0);
         o.put("jxhdEnable", true);
-        if (ownerType != 3) {
-            JSONArray groups = new JSONArray();
-            for (JSONObject c : store.classesOf(u)) {
-                JSONObject g = clazz(c);
-                g.put("logoPath", Api.url(c.getString("logoPath")));
-                g.put("schoolId", c.getString("schoolId"));
-                g.put("subjectCodes", u.getJSONArray("subjectCodes") == null ? new JSONArray() : u.getJSONArray("subjectCodes"));
-                groups.add(g);
-            }
-            o.put("groupInfos", groups);
+        // a parent's classes are its children's (the class circle it reads and signs in)
+        JSONArray groups = new JSONArray();
+        for (JSONObject c : classesOfUser(u)) {
+            JSONObject g = clazz(c);
+            g.put("logoPath", Api.url(c.getString("logoPath")));
+            g.put("schoolId", c.getString("schoolId"));
+            g.put("subjectCodes", u.getJSONArray("subjectCodes") == null ? new JSONArray() : u.getJSONArray("subjectCodes"));
+            groups.add(g);
         }
+        o.put("groupInfos", groups);
         if (ownerType == 2) {
             JSONArray depts = new JSONArray();
             JSONObject d = new JSONObject(true);
