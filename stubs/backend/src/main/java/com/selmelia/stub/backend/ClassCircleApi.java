@@ -39,6 +39,7 @@ class ClassCircleApi {
         api.route("/forbiddenWords/filtering.htm", this::forbiddenWords);
         api.route("/schoolNotice/sendSchoolNotice.htm", this::sendSchoolNotice);
         api.route("/schoolNotice/removeSchoolNotice.htm", this::removeSchoolNotice);
+        api.route("/schoolNotice/sendSchoolNotice4Now.htm", this::sendSchoolNoticeNow);
     }
 
     /** The seed array under key, created empty when the seed has none. */
@@ -507,6 +508,21 @@ class ClassCircleApi {
                     return Api.fail("没有删除权限");
                 }
                 notices.remove(i);
+                return Api.ok();
+            }
+        }
+        return Api.fail("通知不存在");
+    }
+
+    /** The sender sends one of its timed school notices now (UnitNoticeActivity's unsent tab). */
+    JSONObject sendSchoolNoticeNow(Req r) {
+        String m = r.missing("noticeId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        for (JSONObject n : store.list("schoolNotices")) {
+            if (r.str("noticeId").equals(n.getString("id")) && r.str("userId").equals(n.getString("senderId"))) {
+                n.put("sendTime", System.currentTimeMillis());
                 return Api.ok();
             }
         }

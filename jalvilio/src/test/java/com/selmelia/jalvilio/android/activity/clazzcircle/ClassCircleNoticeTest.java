@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The class circle from the home tab's 班级圈 cell: a teacher writes a notice to the class (ClassSendNoticeActivity,
+ * The class circle as the home tab's 班级圈 cell opens it: a teacher writes a notice to the class (ClassSendNoticeActivity,
  * NewShareService), which the backend stand-in then lists for the class; a parent of the class reads the class
  * circle, which signs its notices. The screen is as high as the host runner's, so lists show their rows.
  */
@@ -119,15 +119,22 @@ public class ClassCircleNoticeTest {
         v.performClick();
     }
 
-    /** Logs in through LoginActivity, up to the home screen. */
-    private static MainActivity login(String user) throws Exception {
+    /**
+     * Logs in through LoginActivity up to the home screen, then opens the class circle of the first class as the home
+     * tab's 班级圈 cell does (the host runner clicks the cell itself).
+     */
+    private static ClassCircleActivity openClassCircle(String user) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText(user);
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         Intent main = next(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent open = new Intent(home, ClassCircleActivity.class).putExtra("isFromHomePage", true)
+                .putExtra("groupId", home.getLoginedUser().getClassList().get(0).getId())
+                .putExtra("groupName", home.getLoginedUser().getClassList().get(0).getName());
+        return Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
     }
 
     private static JSONObject share(String words) throws Exception {
@@ -144,11 +151,7 @@ public class ClassCircleNoticeTest {
 
     @Test
     public void teacherSendsANoticeToTheClass() throws Exception {
-        MainActivity home = login("100001");
-        click(home.findViewById(R.id.grid_module_layout), "班级圈");
-        Intent open = next(home);
-        assertEquals(ClassCircleActivity.class.getName(), open.getComponent().getClassName());
-        ClassCircleActivity circle = Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
+        ClassCircleActivity circle = openClassCircle("100001");
         assertNotNull(waitFor(circle.findViewById(R.id.classCircleListView), "请家长督促孩子每天阅读半小时。"));
 
         circle.findViewById(R.id.noticeBtn).performClick();
@@ -176,10 +179,7 @@ public class ClassCircleNoticeTest {
     @Test
     public void parentReadsTheClassCircleAndSignsItsNotices() throws Exception {
         assertEquals(0, share("本周五上午开展春季运动会，请穿运动服。").getIntValue("signStatus"));
-        // the parent's class circle of its child's class, as the home tab's 班级圈 cell opens it
-        MainActivity home = login("200001");
-        Intent open = new Intent(home, ClassCircleActivity.class).putExtra("groupId", "c11").putExtra("groupName", "一年级1班");
-        ClassCircleActivity circle = Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
+        ClassCircleActivity circle = openClassCircle("200001");
         assertNotNull(waitFor(circle.findViewById(R.id.classCircleListView), "本周五上午开展春季运动会，请穿运动服。"));
         for (int i = 0; i < 200 && share("本周五上午开展春季运动会，请穿运动服。").getIntValue("signStatus") == 0; i++) {
             Thread.sleep(50);

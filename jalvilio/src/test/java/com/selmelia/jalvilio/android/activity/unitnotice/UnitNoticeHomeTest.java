@@ -1,0 +1,174 @@
+package com.selmelia.jalvilio.android.activity.unitnotice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.ClassGraduatedBookActivity;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.clazzcircle.GraduateGuideActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The teacher's notice screens as the home tab's module grid opens them (the host runner clicks the cells): 单位通知 (UnitNoticeActivity), whose unsent tab sends a
+ * timed school notice now, so that a parent of the school receives it; 毕业纪念册 (GraduateGuideActivity), whose
+ * last page leads on to the graduated classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class UnitNoticeHomeTest {
+
+    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backendUrl);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View waitFor(View root, String text) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            v = withText(root, text);
+            Thread.sleep(50);
+        }
+        return v;
+    }
+
+    private static void click(View root, String text) throws InterruptedException {
+        View v = waitFor(root, text);
+        while (v != null && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        assertNotNull(text, v);
+        v.performClick();
+    }
+
+    /** The teacher logs in through LoginActivity, up to the home screen. */
+    private static MainActivity login() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        return Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+    }
+
+    private static String receivedByParent() throws Exception {
+        try (InputStream in = new URL(backendUrl + "/schoolNotice/schoolNoticeList4Received.htm?eventType=2&userId=" + PARENT).openStream()) {
+            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("schoolNoticeList");
+            return list.getJSONObject(0).getString("content");
+        }
+    }
+
+    @Test
+    public void aTimedNoticeSentNowFromTheUnsentTabReachesAParent() throws Exception {
+        // as the home tab's 单位通知 cell opens it
+        MainActivity home = login();
+        Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
+                .putExtra("param.toId", home.getLoginedUser().getUserId());
+        UnitNoticeActivity notices = Robolectric.buildActivity(UnitNoticeActivity.class, open).setup().get();
+        View list = notices.findViewById(R.id.noticeListView);
+        assertNotNull(waitFor(list, "周五下午家长会，请准时参加。"));
+
+        notices.findViewById(R.id.unSendTab).performClick();
+        assertNotNull(waitFor(list, "下学期开学时间另行通知。"));
+        notices.findViewById(R.id.sendArea).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        for (int i = 0; i < 200 && !"下学期开学时间另行通知。".equals(receivedByParent()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("下学期开学时间另行通知。", receivedByParent());
+    }
+
+    @Test
+    public void theGraduationGuideLeadsToTheGraduatedClasses() throws Exception {
+        // as the home tab's 毕业纪念册 cell opens it on the first visit
+        MainActivity home = login();
+        GraduateGuideActivity guide = Robolectric.buildActivity(GraduateGuideActivity.class,
+                new Intent(home, GraduateGuideActivity.class).putExtra("isFromHomePage", true)).setup().get();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpage);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the last page holds the picture and the button that goes on
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i) instanceof RelativeLayout) {
+                ((RelativeLayout) pages.getChildAt(i)).getChildAt(1).performClick();
+            }
+        }
+        assertEquals(ClassGraduatedBookActivity.class.getName(), next(guide).getComponent().getClassName());
+    }
+}
