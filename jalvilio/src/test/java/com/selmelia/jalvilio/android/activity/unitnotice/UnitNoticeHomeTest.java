@@ -20,6 +20,7 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.ClassGraduatedBookActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.GraduateGuideActivity;
+import com.selmelia.jalvilio.android.activity.notice.NoticeActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
 
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The teacher's notice screens as the home tab's module grid opens them (the host runner clicks the cells): 单位通知 (UnitNoticeActivity), whose unsent tab sends a
  * timed school notice now, so that a parent of the school receives it; 毕业纪念册 (GraduateGuideActivity), whose
- * last page leads on to the graduated classes.
+ * last page leads on to the graduated classes; and the official (system) notices, NoticeActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -170,5 +171,14 @@ public class UnitNoticeHomeTest {
             }
         }
         assertEquals(ClassGraduatedBookActivity.class.getName(), next(guide).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfficialNoticesListTheNoticesInForce() throws Exception {
+        // as 我 → 设置 → 关于 → 官方公告 opens it
+        MainActivity home = login();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, new Intent(home, NoticeActivity.class)).setup().get();
+        assertNotNull(waitFor(notices.getWindow().getDecorView(), "寒假安排"));
+        assertNotNull(waitFor(notices.getWindow().getDecorView(), "欢迎使用"));
     }
 }
