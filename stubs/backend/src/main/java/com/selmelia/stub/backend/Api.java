@@ -32,6 +32,7 @@ public class Api {
         new ContactsApi(this).register();
         new CircleApi(this).register();
         new LearningApi(this).register();
+        new ClassCircleApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
