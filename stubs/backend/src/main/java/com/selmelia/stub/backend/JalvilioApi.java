@@ -167,9 +167,9 @@ class JalvilioApi {
         o.put("unitType", school == null ? 0 : school.getIntValue("unitType"));
         o.put("mapType", school == null ? 0 : school.getIntValue("mapType"));
         o.put("coverPicPath", "");
-        o.put("dataOption", 0);
+        o.put("dataOption", u.getIntValue("dataOption"));
         o.put("scoreRankEnable", 0);
-        o.put("underOption", 0);
+        o.put("underOption", u.getIntValue("underOption"));
         o.put("openAttendance", 0);
         o.put("smsEnable", 0);
         o.put("jxhdEnable", true);

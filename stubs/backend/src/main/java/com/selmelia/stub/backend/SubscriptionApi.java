@@ -11,11 +11,16 @@ import java.util.List;
  * (JsonEntityUtils.searchSubscription), the recommended ones (getRecommendSubscription), an
  * account's detail with the user's follow state (getSubscription), follow and unfollow (kept in the
  * account's "followers"), the notice switch (kept in "noticeOff"), its menu (getSubMenuData), a
- * menu's message (getSubMenuMsg) and its message history (getBeforeHistory).
+ * menu's message (getSubMenuMsg) and its message history (getBeforeHistory). Also the region tree
+ * of the seed's "regions" (cities, counties, schools, directly governed schools, grades, classes),
+ * as the class subscription screens (getCircleSubscribeList) and the lower units screens
+ * (getPowerList, with a unit's staff at the last level) browse it.
  */
 class SubscriptionApi {
 
     private static final int PAGE_SIZE = 10;
+    /** The region level that each dataOption asks for, and the key getCircleSubscribeList reads it under. */
+    private static final String[] LEVELS = {"", "city", "county", "school", "directlySchool", "grade", "group"};
 
     private final Api api;
     private final Store store;
@@ -34,6 +39,8 @@ class SubscriptionApi {
         api.route("/public/getPublicMenu.htm", this::menu);
         api.route("/public/getMsgById.htm", this::msgById);
         api.route("/public/getBeforeMsgs.htm", this::beforeMsgs);
+        api.route("/group/2/groupSubscribe.htm", this::groupSubscribe);
+        api.route("/group/2/childUnitList.htm", this::childUnitList);
     }
 
     private JSONObject publicById(String id) {
@@ -247,6 +254,73 @@ class SubscriptionApi {
         }
         JSONObject o = Api.ok();
         o.put("msgs", list);
+        return o;
+    }
+
+    /**
+     * The regions of a level under a parent: parentId, or for grades schoolId and for classes
+     * gradeId; a section (0 kindergarten to 3 senior school) narrows schools, "-1" or none does not.
+     */
+    private JSONArray regions(Req r, int level) {
+        String parent = level == 5 ? r.str("schoolId") : level == 6 ? r.str("gradeId") : r.str("parentId");
+        String section = r.str("section");
+        JSONArray list = new JSONArray();
+        for (JSONObject g : store.list("regions")) {
+            if (g.getString("level").equals(LEVELS[level]) && g.getString("parentId").equals(parent)
+                    && (section == null || "-1".equals(section) || !g.containsKey("section")
+                        || section.equals(g.getString("section")))) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", g.getString("id"));
+                e.put("name", g.getString("name"));
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private static int level(Req r) {
+        try {
+            int level = Integer.parseInt(r.str("dataOption"));
+            return level >= 1 && level < LEVELS.length ? level : -1;
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
+    }
+
+    private JSONObject groupSubscribe(Req r) {
+        int level = level(r);
+        if (level < 0) {
+            return Api.missing("dataOption");
+        }
+        JSONObject o = Api.ok();
+        o.put(LEVELS[level], regions(r, level));
+        return o;
+    }
+
+    /** A unit's lower units; at level 5 the staff of the unit (schoolId): name, duty as title, avatar. */
+    private JSONObject childUnitList(Req r) {
+        int level = level(r);
+        if (level < 0) {
+            return Api.missing("dataOption");
+        }
+        JSONArray result;
+        if (level == 5) {
+            result = new JSONArray();
+            for (JSONObject u : store.users.values()) {
+                if (u.getIntValue("ownerType") == 2 && u.getString("schoolId").equals(r.str("schoolId"))) {
+                    JSONObject e = new JSONObject(true);
+                    e.put("id", u.getString("id"));
+                    e.put("name", u.getString("realName"));
+                    e.put("title", u.getString("duty") == null ? "" : u.getString("duty"));
+                    e.put("avatarUrl", Api.url(u.getString("avatarUrl")));
+                    result.add(e);
+                }
+            }
+        } else {
+            result = regions(r, level);
+        }
+        JSONObject o = Api.ok();
+        o.put("result", result);
         return o;
     }
 }
