@@ -11,7 +11,10 @@ import java.util.List;
  * (JsonEntityUtils.searchSubscription), the recommended ones (getRecommendSubscription), an
  * account's detail with the user's follow state (getSubscription), follow and unfollow (kept in the
  * account's "followers"), the notice switch (kept in "noticeOff"), its menu (getSubMenuData), a
- * menu's message (getSubMenuMsg) and its message history (getBeforeHistory). Also the region tree
+ * menu's message (getSubMenuMsg) and its message history (getBeforeHistory); binding a user to an
+ * account by its QR code (kept in "bindUsers") and the QR login to a bound account's web page
+ * (BaseActivityUtils.dealQRScanResult, BindSubscriptionActivity, SubscriptionLoginActivity; a
+ * decided login is kept in "qrLogins"). Also the region tree
  * of the seed's "regions" (cities, counties, schools, directly governed schools, grades, classes),
  * as the class subscription screens (getCircleSubscribeList) and the lower units screens
  * (getPowerList, with a unit's staff at the last level) browse it.
@@ -39,6 +42,10 @@ class SubscriptionApi {
         api.route("/public/getPublicMenu.htm", this::menu);
         api.route("/public/getMsgById.htm", this::msgById);
         api.route("/public/getBeforeMsgs.htm", this::beforeMsgs);
+        api.route("/public/2/bindPublicJudge.json", this::bindPublicJudge);
+        api.route("/public/2/bindPublic.json", this::bindPublic);
+        api.route("/public/2/bindJudge.json", this::bindJudge);
+        api.route("/public/2/decide.json", this::decide);
         api.route("/group/2/groupSubscribe.htm", this::groupSubscribe);
         api.route("/group/2/childUnitList.htm", this::childUnitList);
     }
@@ -322,5 +329,79 @@ class SubscriptionApi {
         JSONObject o = Api.ok();
         o.put("result", result);
         return o;
+    }
+
+    /** The account a bind QR code names: its name and icon, for the bind screen. */
+    private JSONObject bindPublicJudge(Req r) {
+        String m = r.missing("publicId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject p = publicById(r.str("publicId"));
+        if (p == null) {
+            return Api.fail("公众号不存在");
+        }
+        JSONObject o = Api.ok();
+        o.put("name", p.getString("name"));
+        o.put("icon", Api.url(p.getString("iconUrl")));
+        return o;
+    }
+
+    private JSONObject bindPublic(Req r) {
+        String m = r.missing("publicId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject p = publicById(r.str("publicId"));
+        if (p == null) {
+            return Api.fail("公众号不存在");
+        }
+        JSONArray bound = arr(p, "bindUsers");
+        if (!bound.contains(r.str("userId"))) {
+            bound.add(r.str("userId"));
+        }
+        return Api.ok();
+    }
+
+    /** The accounts the user is bound to; none is code 2, which the app answers with its own screen. */
+    private JSONObject bindJudge(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject p : store.list("publics")) {
+            if (arr(p, "bindUsers").contains(r.str("userId"))) {
+                list.add(brief(p));
+            }
+        }
+        if (list.isEmpty()) {
+            JSONObject o = Api.fail("尚未绑定公众号");
+            o.put("code", 2);
+            return o;
+        }
+        JSONObject o = Api.ok();
+        o.put("publicInfo", list);
+        return o;
+    }
+
+    /** The user (by ticket) lets the web page of the QR code log in to the bound account of publicCode. */
+    private JSONObject decide(Req r) {
+        String m = r.missing("publicCode", "qrCodeValue", "ticket");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject user = store.userBySession(r.str("ticket"));
+        for (JSONObject p : store.list("publics")) {
+            if (p.getString("publicCode").equals(r.str("publicCode")) && user != null
+                    && arr(p, "bindUsers").contains(user.getString("id"))) {
+                JSONObject login = new JSONObject(true);
+                login.put("qrCodeValue", r.str("qrCodeValue"));
+                login.put("userId", user.getString("id"));
+                arr(p, "qrLogins").add(login);
+                return Api.ok();
+            }
+        }
+        return Api.fail("未绑定该公众号");
     }
 }
