@@ -33,6 +33,7 @@ public class Api {
         new CircleApi(this).register();
         new LearningApi(this).register();
         new ClassCircleApi(this).register();
+        new SubscriptionApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
