@@ -26,6 +26,7 @@ public class Api {
         this.store = store;
         new JalvilioApi(this).register();
         new LandingApi(this).register();
+        new NetdiskApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {

@@ -100,12 +100,13 @@ class LandingApi {
             d.put("verInfo", ver);
         }
         JSONObject option = new JSONObject(true);
-        option.put("yunMode", 0);
+        // Qiniu (YunModeEnums 1), whose upload host (the region landing's QiniuManager zones to) is this program
+        option.put("yunMode", 1);
         option.put("fileDomain", Settings.baseUrl());
         option.put("apiDomain", Settings.baseUrl());
         option.put("apiSecret", "");
         option.put("bucket", "");
-        option.put("region", "");
+        option.put("region", Settings.baseUrl().replaceFirst("^https?://", ""));
         option.put("endPoint", "");
         d.put("upYunOption", option);
         return Api.okData(d);

@@ -89,7 +89,7 @@ public class LandingApiTest {
         JSONObject q = new JSONObject();
         q.put("userId", "6831ef9370124160835353d0bf7a41bf");
         q.put("companyId", "s2");
-        assertEquals(3, http.openApi("/netdisk/getAuthConfig.htm", q).getJSONObject("data").getJSONArray("authTypeList").size());
+        assertEquals(6, http.openApi("/netdisk/getAuthConfig.htm", q).getJSONObject("data").getJSONArray("authTypeList").size());
         q.put("companyId", "s1");
         assertEquals("0", http.openApi("/netdisk/getAuthConfig.htm", q).getString("success"));
     }

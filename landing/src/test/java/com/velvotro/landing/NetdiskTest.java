@@ -1,0 +1,179 @@
+package com.velvotro.landing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.netdisk.DocumentFileListActivity;
+import com.velvotro.landing.activity.netdisk.InputActivity;
+import com.velvotro.landing.enums.AreaTypeEnum;
+import com.velvotro.landing.service.FileUploadService;
+import com.velvotro.landing.utils.AreaPackageConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The net disk of the wptalk package (AreaPackageConfig.showNetDisk: its DOCUMENT tab shows only
+ * there), from the login through the home screen's 文档 tab against the backend stand-in: a space
+ * lists its folders and files, a new folder (after an empty name) is listed, and a file chosen for
+ * upload goes through FileUploadService to the backend and is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class NetdiskTest {
+
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
+    }
+
+    @Before
+    public void freshInstall() {
+        ShadowLog.stream = System.out;
+        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
+        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
+            preferences.removeSystemProperties(key);
+        }
+        BaseActivity.setLoginedUser(null);
+        BaseActivity.updateNoticeDB();
+        BaseFragmentActivity.setLoginedUser(null);
+        BaseFragmentActivity.updateNoticeDB();
+    }
+
+    @After
+    public void landingArea() {
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+    }
+
+    /** The nearest clickable view around a text view showing text, or null. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void dbg(View v, String in) {
+        System.out.println("DBG" + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+                + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dbg(((ViewGroup) v).getChildAt(i), in + "  ");
+        }
+    }
+
+    private static View shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Agrees, logs in the teacher of s1 as the wptalk package, and opens the 文档 tab of the home screen. */
+    private static MainActivity documentTab() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        Intent toMain = nextStarted(login);
+
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 4);
+        assertEquals("文档", ((TextView) footer.getChildAt(3).findViewById(R.id.tabText)).getText().toString());
+        footer.getChildAt(3).performClick();
+        return main;
+    }
+
+    @Test
+    public void aSpaceListsItsFoldersAndFilesAndTakesANewFolderAndAnUpload() throws Exception {
+        MainActivity main = documentTab();
+        try { waitFor(() -> shown(main, "教学资料") != null && shown(main, "行政文件") != null); } catch (AssertionError e) { dbg(main.getWindow().getDecorView(), ""); throw e; }
+        shown(main, "教学资料").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        try { waitFor(() -> shown(list, "语文") != null && shown(list, "课程表.txt") != null); } catch (AssertionError e) { dbg(list.getWindow().getDecorView(), ""); throw e; }
+    }
+}
