@@ -114,7 +114,10 @@ public class NetdiskTest {
 
     private static String latestToastText() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     /** The nearest clickable view around a text view showing text, or null. */
@@ -174,6 +177,56 @@ public class NetdiskTest {
         try { waitFor(() -> shown(main, "教学资料") != null && shown(main, "行政文件") != null); } catch (AssertionError e) { dbg(main.getWindow().getDecorView(), ""); throw e; }
         shown(main, "教学资料").performClick();
         DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
-        try { waitFor(() -> shown(list, "语文") != null && shown(list, "课程表.txt") != null); } catch (AssertionError e) { dbg(list.getWindow().getDecorView(), ""); throw e; }
+        waitFor(() -> shown(list, "语文") != null && shown(list, "课程表.txt") != null);
+
+        // a new folder: an empty name is refused, a name is created and listed
+        addMenu(list, R.id.addFolder);
+        Intent toInput = nextStarted(list);
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, toInput).setup().get();
+        input.findViewById(R.id.rightBtn2).performClick();
+        waitFor(() -> "名称不能为空".equals(latestToastText()));
+        Thread.sleep(600);
+        ((EditText) input.findViewById(R.id.contentEt)).setText("期末复习");
+        input.findViewById(R.id.rightBtn2).performClick();
+        waitFor(input::isFinishing);
+        shadowOf(list).receiveResult(toInput, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        waitFor(() -> shown(list, "期末复习") != null);
+
+        // an upload: the file chosen in the picker goes through FileUploadService to the backend and is listed
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "教案.txt");
+        Files.write(file.toPath(), "第一课 春晓".getBytes(StandardCharsets.UTF_8));
+        addMenu(list, R.id.upFile);
+        Intent toPicker = nextStarted(list);
+        Activity picker = Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker).setup().get();
+        android.widget.ListView files = (android.widget.ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (String.valueOf(files.getItemAtPosition(i)).contains(file.getName())) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent upload = startedService(list, FileUploadService.class);
+        FileUploadService service = Robolectric.buildIntentService(FileUploadService.class, upload).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, upload));
+        waitFor(() -> shown(list, "教案.txt") != null);
+    }
+
+    /** The intent the app last started the service with, as Android would start it. */
+    private static Intent startedService(Activity activity, Class<?> service) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    /** Opens the add menu of the folder screen and taps an entry. */
+    private static void addMenu(DocumentFileListActivity list, int entry) {
+        list.findViewById(R.id.add_btn).performClick();
+        android.widget.PopupWindow menu = ReflectionHelpers.getField(list, "addPopWindow");
+        menu.getContentView().findViewById(entry).performClick();
     }
 }
