@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +54,8 @@ import java.util.function.BooleanSupplier;
  * The net disk of the wptalk package (AreaPackageConfig.showNetDisk: its DOCUMENT tab shows only
  * there), from the login through the home screen's 文档 tab against the backend stand-in: a space
  * lists its folders and files, a new folder (after an empty name) is listed, and a file chosen for
- * upload goes through FileUploadService to the backend and is listed.
+ * upload goes through FileUploadService to the backend and is listed; a download goes through
+ * FileDownloadService into the app's storage with the backend's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -79,7 +79,6 @@ public class NetdiskTest {
 
     @Before
     public void freshInstall() {
-        ShadowLog.stream = System.out;
         PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
         for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
             preferences.removeSystemProperties(key);
@@ -137,15 +136,6 @@ public class NetdiskTest {
         return null;
     }
 
-    private static void dbg(View v, String in) {
-        System.out.println("DBG" + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-                + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dbg(((ViewGroup) v).getChildAt(i), in + "  ");
-        }
-    }
-
     private static View shown(Activity activity, String text) {
         return shown(activity.getWindow().getDecorView(), text);
     }
@@ -174,7 +164,7 @@ public class NetdiskTest {
     @Test
     public void aSpaceListsItsFoldersAndFilesAndTakesANewFolderAndAnUpload() throws Exception {
         MainActivity main = documentTab();
-        try { waitFor(() -> shown(main, "教学资料") != null && shown(main, "行政文件") != null); } catch (AssertionError e) { dbg(main.getWindow().getDecorView(), ""); throw e; }
+        waitFor(() -> shown(main, "教学资料") != null && shown(main, "行政文件") != null);
         shown(main, "教学资料").performClick();
         DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
         waitFor(() -> shown(list, "语文") != null && shown(list, "课程表.txt") != null);
@@ -210,6 +200,31 @@ public class NetdiskTest {
         FileUploadService service = Robolectric.buildIntentService(FileUploadService.class, upload).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, upload));
         waitFor(() -> shown(list, "教案.txt") != null);
+    }
+
+    @Test
+    public void aFileDownloadsThroughFileDownloadServiceWithItsBytes() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "行政文件") != null);
+        shown(main, "行政文件").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "值班表.txt") != null);
+        list.findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+        waitFor(() -> "已添加至传输列表".equals(latestToastText()));
+
+        Intent download = startedService(list, com.velvotro.landing.service.FileDownloadService.class);
+        com.velvotro.landing.service.FileDownloadService service =
+                Robolectric.buildIntentService(com.velvotro.landing.service.FileDownloadService.class, download).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+        byte[] expected;
+        try (InputStream in = new URL(backendUrl + "/netdisk/seed/ndf3.txt").openStream()) {
+            expected = in.readAllBytes();
+        }
+        File dir = new File(com.velvotro.landing.utils.FileUtils.getDownloadDisDir(list));
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].getName().endsWith(".txt"));
+        assertArrayEquals(expected, Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 
     /** The intent the app last started the service with, as Android would start it. */
