@@ -227,6 +227,32 @@ public class NetdiskTest {
         assertArrayEquals(expected, Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 
+    @Test
+    public void aFileMovesIntoAnotherFolder() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "教学资料") != null);
+        shown(main, "教学资料").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "课程表.txt") != null);
+        ((View) shown(list, "课程表.txt").getParent()).findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移动至") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移动至").performClick();
+
+        Intent toMove = nextStarted(list);
+        Activity move = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.MoveAndCopyActivity.class, toMove).setup().get();
+        waitFor(() -> shown(move, "数学") != null);
+        shown(move, "数学").performClick();
+        Thread.sleep(600);
+        waitFor(() -> "数学".equals(((TextView) move.findViewById(R.id.title)).getText().toString()) || shown(move, "移动到这里") != null);
+        move.findViewById(R.id.confirmBtn).performClick();
+        waitFor(move::isFinishing);
+        assertEquals("移动成功", latestToastText());
+        shadowOf(list).receiveResult(toMove, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
+        waitFor(() -> shown(list, "课程表.txt") == null);
+        shown(list, "数学").performClick();
+        waitFor(() -> shown(list, "课程表.txt") != null);
+    }
+
     /** The intent the app last started the service with, as Android would start it. */
     private static Intent startedService(Activity activity, Class<?> service) {
         Intent found = null;
