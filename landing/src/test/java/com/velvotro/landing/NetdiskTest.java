@@ -167,7 +167,7 @@ public class NetdiskTest {
         waitFor(() -> shown(main, "教学资料") != null && shown(main, "行政文件") != null);
         shown(main, "教学资料").performClick();
         DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> shown(list, "语文") != null && shown(list, "课程表.txt") != null);
+        waitFor(() -> shown(list, "语文") != null && shown(list, "数学") != null);
 
         // a new folder: an empty name is refused, a name is created and listed
         addMenu(list, R.id.addFolder);
