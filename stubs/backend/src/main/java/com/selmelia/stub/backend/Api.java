@@ -34,6 +34,7 @@ public class Api {
         new LearningApi(this).register();
         new ClassCircleApi(this).register();
         new SubscriptionApi(this).register();
+        new NetdiskApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {

@@ -1,0 +1,273 @@
+package com.velvotro.landing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.netdisk.DocumentFileListActivity;
+import com.velvotro.landing.activity.netdisk.InputActivity;
+import com.velvotro.landing.enums.AreaTypeEnum;
+import com.velvotro.landing.service.FileUploadService;
+import com.velvotro.landing.utils.AreaPackageConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The net disk of the wptalk package (AreaPackageConfig.showNetDisk: its DOCUMENT tab shows only
+ * there), from the login through the home screen's 文档 tab against the backend stand-in: a space
+ * lists its folders and files, a new folder (after an empty name) is listed, and a file chosen for
+ * upload goes through FileUploadService to the backend and is listed; a download goes through
+ * FileDownloadService into the app's storage with the backend's bytes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class NetdiskTest {
+
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
+    }
+
+    @Before
+    public void freshInstall() {
+        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
+        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
+            preferences.removeSystemProperties(key);
+        }
+        BaseActivity.setLoginedUser(null);
+        BaseActivity.updateNoticeDB();
+        BaseFragmentActivity.setLoginedUser(null);
+        BaseFragmentActivity.updateNoticeDB();
+    }
+
+    @After
+    public void landingArea() {
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+    }
+
+    /** The nearest clickable view around a text view showing text, or null. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Agrees, logs in the teacher of s1 as the wptalk package, and opens the 文档 tab of the home screen. */
+    private static MainActivity documentTab() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        Intent toMain = nextStarted(login);
+
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 4);
+        assertEquals("文档", ((TextView) footer.getChildAt(3).findViewById(R.id.tabText)).getText().toString());
+        footer.getChildAt(3).performClick();
+        return main;
+    }
+
+    @Test
+    public void aSpaceListsItsFoldersAndFilesAndTakesANewFolderAndAnUpload() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "教学资料") != null && shown(main, "行政文件") != null);
+        shown(main, "教学资料").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "语文") != null && shown(list, "数学") != null);
+
+        // a new folder: an empty name is refused, a name is created and listed
+        addMenu(list, R.id.addFolder);
+        Intent toInput = nextStarted(list);
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, toInput).setup().get();
+        input.findViewById(R.id.rightBtn2).performClick();
+        waitFor(() -> "名称不能为空".equals(latestToastText()));
+        Thread.sleep(600);
+        ((EditText) input.findViewById(R.id.contentEt)).setText("期末复习");
+        input.findViewById(R.id.rightBtn2).performClick();
+        waitFor(input::isFinishing);
+        shadowOf(list).receiveResult(toInput, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        waitFor(() -> shown(list, "期末复习") != null);
+
+        // an upload: the file chosen in the picker goes through FileUploadService to the backend and is listed
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "教案.txt");
+        Files.write(file.toPath(), "第一课 春晓".getBytes(StandardCharsets.UTF_8));
+        addMenu(list, R.id.upFile);
+        Intent toPicker = nextStarted(list);
+        Activity picker = Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker).setup().get();
+        android.widget.ListView files = (android.widget.ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (String.valueOf(files.getItemAtPosition(i)).contains(file.getName())) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent upload = startedService(list, FileUploadService.class);
+        FileUploadService service = Robolectric.buildIntentService(FileUploadService.class, upload).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, upload));
+        waitFor(() -> shown(list, "教案.txt") != null);
+    }
+
+    @Test
+    public void aFileDownloadsThroughFileDownloadServiceWithItsBytes() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "行政文件") != null);
+        shown(main, "行政文件").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "值班表.txt") != null);
+        list.findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+        waitFor(() -> "已添加至传输列表".equals(latestToastText()));
+
+        Intent download = startedService(list, com.velvotro.landing.service.FileDownloadService.class);
+        com.velvotro.landing.service.FileDownloadService service =
+                Robolectric.buildIntentService(com.velvotro.landing.service.FileDownloadService.class, download).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+        byte[] expected;
+        try (InputStream in = new URL(backendUrl + "/netdisk/seed/ndf3.txt").openStream()) {
+            expected = in.readAllBytes();
+        }
+        File dir = new File(com.velvotro.landing.utils.FileUtils.getDownloadDisDir(list));
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].getName().endsWith(".txt"));
+        assertArrayEquals(expected, Files.readAllBytes(dir.listFiles()[0].toPath()));
+    }
+
+    @Test
+    public void aFileMovesIntoAnotherFolder() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "教学资料") != null);
+        shown(main, "教学资料").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "课程表.txt") != null);
+        ((View) shown(list, "课程表.txt").getParent()).findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移动至") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移动至").performClick();
+
+        Intent toMove = nextStarted(list);
+        Activity move = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.MoveAndCopyActivity.class, toMove).setup().get();
+        waitFor(() -> shown(move, "数学") != null);
+        shown(move, "数学").performClick();
+        Thread.sleep(600);
+        waitFor(() -> "数学".equals(((TextView) move.findViewById(R.id.title)).getText().toString()) || shown(move, "移动到这里") != null);
+        move.findViewById(R.id.confirmBtn).performClick();
+        waitFor(move::isFinishing);
+        assertEquals("移动成功", latestToastText());
+        shadowOf(list).receiveResult(toMove, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
+        waitFor(() -> shown(list, "课程表.txt") == null);
+        shown(list, "数学").performClick();
+        waitFor(() -> shown(list, "课程表.txt") != null);
+    }
+
+    /** The intent the app last started the service with, as Android would start it. */
+    private static Intent startedService(Activity activity, Class<?> service) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    /** Opens the add menu of the folder screen and taps an entry. */
+    private static void addMenu(DocumentFileListActivity list, int entry) {
+        list.findViewById(R.id.add_btn).performClick();
+        android.widget.PopupWindow menu = ReflectionHelpers.getField(list, "addPopWindow");
+        menu.getContentView().findViewById(entry).performClick();
+    }
+}
