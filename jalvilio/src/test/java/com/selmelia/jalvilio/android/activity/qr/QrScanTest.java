@@ -92,6 +92,7 @@ public class QrScanTest {
 
     /** The home screen's scan: the scanner sees the picture in a camera frame and answers the home screen. */
     private static Intent scan(MainActivity home, Bitmap picture) throws InterruptedException {
+        shadowOf(home).clearNextStartedActivities();
         home.startActivityForResult(new Intent(home, CaptureActivity.class), Fragment1.RESULT_SAOYISAO);
         Intent scan = shadowOf(home).getNextStartedActivity();
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
