@@ -1,0 +1,145 @@
+package com.velvotro.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.jyt.AddressUserDetailActivity;
+import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The address book tab: a unit's department, a person in it, a chat with them (backend stand-in on a free port). */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
+    }
+
+    @Before
+    public void freshInstall() {
+        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
+        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
+            preferences.removeSystemProperties(key);
+        }
+        BaseActivity.setLoginedUser(null);
+        BaseActivity.updateNoticeDB();
+        BaseFragmentActivity.setLoginedUser(null);
+        BaseFragmentActivity.updateNoticeDB();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The clickable view (or its nearest clickable parent) that shows the text. */
+    private static View clickableWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View waitForClickable(Activity activity, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = clickableWith(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    @Test
+    public void aDepartmentListsItsPeopleAndAPersonOpensAChat() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> showingDialog() != null);
+        showingDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 3);
+
+        footer.getChildAt(1).performClick();
+        waitForClickable(main, "语文组").performClick();
+        Intent toDept = nextStarted(main);
+        assertEquals(BelowAddressActivity.class.getName(), toDept.getComponent().getClassName());
+
+        BelowAddressActivity dept = Robolectric.buildActivity(BelowAddressActivity.class, toDept).setup().get();
+        waitForClickable(dept, "孙老师").performClick();
+        Intent toPerson = nextStarted(dept);
+        assertEquals(AddressUserDetailActivity.class.getName(), toPerson.getComponent().getClassName());
+        assertEquals("5e0a7c3d9b2f4d61a8e4c7b1f3d9a256", toPerson.getStringExtra("toUserId"));
+
+        AddressUserDetailActivity person = Robolectric.buildActivity(AddressUserDetailActivity.class, toPerson).setup().get();
+        waitFor(() -> "13800000004".equals(((TextView) person.findViewById(R.id.phoneTv)).getText().toString()));
+        person.findViewById(R.id.sendBtn).performClick();
+        Intent toChat = nextStarted(person);
+        assertEquals("com.selmelia.jyt.sdk.activity.chat.JytChatActivity", toChat.getComponent().getClassName());
+    }
+}
