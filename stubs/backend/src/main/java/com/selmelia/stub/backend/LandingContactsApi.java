@@ -1,0 +1,86 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * landing's address book and "me" calls through the jyt SDK's openApi: the users asked for by id
+ * (the SDK's UserHelper.getUsers/dealUsers, which fill its local user table for the person screen),
+ * and the password change of ModifyPwdActivity (old and new password encrypted with its own key).
+ */
+class LandingContactsApi {
+
+    private final Api api;
+    private final Store store;
+
+    LandingContactsApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+    }
+
+    void register() {
+        api.route("/externalUser/getUsers.htm", this::users);
+        api.route("/login/modifyPwd.htm", this::modifyPwd);
+    }
+
+    /** Each known user of "userIds": name, contact data and the department they are in. */
+    JSONObject users(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray list = new JSONArray();
+        JSONArray ids = r.array("userIds");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject u = store.user(ids.getString(i));
+            if (u == null) {
+                continue;
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("userId", u.getString("id"));
+            e.put("appUserId", u.getString("id"));
+            e.put("name", u.getString("realName"));
+            e.put("fullPinyinName", "");
+            e.put("headIcon", Api.url(u.getString("avatarUrl")));
+            e.put("phone", u.getString("phone") == null ? "" : u.getString("phone"));
+            e.put("email", u.getString("email") == null ? "" : u.getString("email"));
+            e.put("duty", u.getString("duty") == null ? "" : u.getString("duty"));
+            JSONArray depts = new JSONArray();
+            JSONObject dept = store.depts.get(u.getString("deptId"));
+            if (dept != null) {
+                JSONObject d = new JSONObject(true);
+                d.put("deptId", dept.getString("id"));
+                d.put("deptName", dept.getString("name"));
+                d.put("unitId", dept.getString("schoolId"));
+                depts.add(d);
+            }
+            e.put("deptList", depts);
+            list.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("userList", list);
+        return Api.okData(d);
+    }
+
+    /** ModifyPwdActivity's key for both passwords (setting "backend.landingModifyPwdKey"). */
+    static String modifyPwdKey() {
+        return System.getProperty("backend.landingModifyPwdKey", "YOUR_16_CHAR_KEY");
+    }
+
+    /** The logged-in user's old password must match; the new one is stored, so the next login takes it. */
+    JSONObject modifyPwd(Req r) {
+        String m = r.missing("loginToken", "password", "newPassword");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.userBySession(r.str("loginToken"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        if (!u.getString("password").equals(Crypto.decrypt(r.str("password"), modifyPwdKey()))) {
+            return Api.fail("原密码错误");
+        }
+        u.put("password", Crypto.decrypt(r.str("newPassword"), modifyPwdKey()));
+        return Api.ok();
+    }
+}
