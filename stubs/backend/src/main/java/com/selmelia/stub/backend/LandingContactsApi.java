@@ -12,6 +12,8 @@ class LandingContactsApi {
 
     private final Api api;
     private final Store store;
+    /** The feedback posted, oldest first. */
+    final JSONArray feedbacks = new JSONArray();
 
     LandingContactsApi(Api api) {
         this.api = api;
@@ -21,6 +23,7 @@ class LandingContactsApi {
     void register() {
         api.route("/externalUser/getUsers.htm", this::users);
         api.route("/login/modifyPwd.htm", this::modifyPwd);
+        api.route("/report/feedback.htm", this::feedback);
     }
 
     /** Each known user of "userIds": name, contact data and the department they are in. */
@@ -81,6 +84,21 @@ class LandingContactsApi {
             return Api.fail("原密码错误");
         }
         u.put("password", Crypto.decrypt(r.str("newPassword"), modifyPwdKey()));
+        return Api.ok();
+    }
+
+    /** FeedBackActivity's report: kept with its sender; an empty text is refused. */
+    JSONObject feedback(Req r) {
+        if (r.str("content") == null || r.str("content").trim().isEmpty()) {
+            return Api.missing("content");
+        }
+        JSONObject u = store.userBySession(r.str("loginToken"));
+        JSONObject e = new JSONObject(true);
+        e.put("userId", u == null ? "" : u.getString("id"));
+        e.put("type", r.str("type"));
+        e.put("content", r.str("content"));
+        e.put("pictures", r.array("pictures"));
+        feedbacks.add(e);
         return Api.ok();
     }
 }

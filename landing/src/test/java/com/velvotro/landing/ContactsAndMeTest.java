@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.stub.backend.BackendMain;
@@ -22,24 +23,30 @@ import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressUserDetailActivity;
 import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+import com.velvotro.landing.activity.mysetting.ModifyPwdActivity;
+import com.velvotro.landing.activity.mysetting.UserInfoActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The address book tab: a unit's department, a person in it, a chat with them (backend stand-in on a free port). */
+/** The address book tab (a department, a person, a chat with them) and Me (password change), against the backend stand-in on a free port. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookTest {
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ContactsAndMeTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -111,20 +118,27 @@ public class AddressBookTest {
         return found[0];
     }
 
-    @Test
-    public void aDepartmentListsItsPeopleAndAPersonOpensAChat() throws Exception {
+    /** Agrees to the privacy dialog and logs in teacher 13800000001: the home screen with its tabs. */
+    private static MainActivity login(String password) throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> showingDialog() != null);
         showingDialog().findViewById(R.id.landingOkBtn).performClick();
         nextStarted(welcome);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
         LinearLayout footer = main.findViewById(R.id.footerLinear);
         waitFor(() -> footer.getChildCount() == 3);
 
+        return main;
+    }
+
+    @Test
+    public void aDepartmentListsItsPeopleAndAPersonOpensAChat() throws Exception {
+        MainActivity main = login("123456");
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
         footer.getChildAt(1).performClick();
         waitForClickable(main, "语文组").performClick();
         Intent toDept = nextStarted(main);
@@ -141,5 +155,34 @@ public class AddressBookTest {
         person.findViewById(R.id.sendBtn).performClick();
         Intent toChat = nextStarted(person);
         assertEquals("com.selmelia.jyt.sdk.activity.chat.JytChatActivity", toChat.getComponent().getClassName());
+    }
+
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefusedAndTheNewOneLogsIn() throws Exception {
+        MainActivity main = login("123456");
+        main.findViewById(R.id.icon_and_name_area).performClick();
+        Intent toInfo = nextStarted(main);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, toInfo).setup().get();
+        info.findViewById(R.id.pwd_area).performClick();
+        ModifyPwdActivity pwd = Robolectric.buildActivity(ModifyPwdActivity.class, nextStarted(info)).setup().get();
+
+        ((EditText) pwd.findViewById(R.id.oldPwdEt)).setText("000000");
+        ((EditText) pwd.findViewById(R.id.newPwdEt)).setText("abc123");
+        pwd.findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> "原密码错误".equals(latestToastText()));
+
+        ShadowToast.reset();
+        Thread.sleep(600); // the button takes no second click within 500 ms
+        ((EditText) pwd.findViewById(R.id.oldPwdEt)).setText("123456");
+        pwd.findViewById(R.id.confirmBtn).performClick();
+        waitFor(pwd::isFinishing);
+
+        freshInstall();
+        login("abc123");
     }
 }
