@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.FeedBackActivity;
+import com.velvotro.landing.activity.JytSettingActivity;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.base.BaseActivity;
@@ -184,5 +186,22 @@ public class ContactsAndMeTest {
 
         freshInstall();
         login("abc123");
+    }
+
+    @Test
+    public void aFeedbackIsSentAndLoggingOutLeavesTheHomeScreen() throws Exception {
+        MainActivity main = login("123456");
+        main.findViewById(R.id.feedback).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, nextStarted(main)).setup().get();
+        ((EditText) feedback.findViewById(R.id.content)).setText("批改作业的页面打开有点慢");
+        feedback.findViewById(R.id.btnSubmit).performClick();
+        waitFor(feedback::isFinishing);
+
+        main.findViewById(R.id.settingRl).performClick();
+        Intent toSetting = nextStarted(main);
+        JytSettingActivity setting = Robolectric.buildActivity(JytSettingActivity.class, toSetting).setup().get();
+        setting.findViewById(R.id.logoutBtn).performClick();
+        shadowOf(main).receiveResult(toSetting, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        waitFor(main::isFinishing);
     }
 }
