@@ -93,9 +93,12 @@ public class SearchPagerAdapter extends PagerAdapter {
         if (viewHolderList == null) {
             viewHolderList = new ArrayList<>();
         }
-        // The holder must be added before refreshAdapter runs, because refreshAdapter looks it up
-        // by position.
-        viewHolderList.add(holder);
+        // The holder must be stored at its page position before refreshAdapter runs, because
+        // refreshAdapter looks it up by position; pages may be built in any order.
+        while (viewHolderList.size() <= position) {
+            viewHolderList.add(null);
+        }
+        viewHolderList.set(position, holder);
         // A position past the end of dataList gets an empty list, which shows the no-data panel.
         refreshAdapter(Validators.isEmpty(dataList) || position > (dataList.size() - 1) ? new ArrayList<>() : dataList.get(position), position, false);
         container.addView(view);
@@ -121,8 +124,8 @@ public class SearchPagerAdapter extends PagerAdapter {
         if (Validators.isEmpty(viewHolderList)) {
             return;
         }
-        // Removes by list index equal to the page position.
-        viewHolderList.remove(position);
+        // Clears the slot of the page position, so the other pages keep their positions.
+        viewHolderList.set(position, null);
     }
 
     private ViewHolder findView(View convertView) {
@@ -159,8 +162,8 @@ public class SearchPagerAdapter extends PagerAdapter {
         if (Validators.isEmpty(viewHolderList)) {
             return;
         }
-        // The position must be below the number of built pages, or get throws.
-        ViewHolder holder = viewHolderList.get(position);
+        // A page not built yet has no holder.
+        ViewHolder holder = position < viewHolderList.size() ? viewHolderList.get(position) : null;
         if (holder == null) {
             return;
         }
