@@ -35,6 +35,7 @@ public class Api {
         new ClassCircleApi(this).register();
         new SubscriptionApi(this).register();
         new NetdiskApi(this).register();
+        new LandingContactsApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
