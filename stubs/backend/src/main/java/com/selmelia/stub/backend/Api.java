@@ -29,6 +29,7 @@ public class Api {
         new IntegralApi(this).register();
         new HomeworkApi(this).register();
         new AccountApi(this).register();
+        new MyClassApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {

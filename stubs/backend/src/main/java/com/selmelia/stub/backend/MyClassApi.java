@@ -1,0 +1,282 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Stand-in for the product's backend: jalvilio's my classes (MyClassActivity, MyClassCreateActivity,
+ * MyClassInfoActivity and the screens it opens) and my children (MyChildListActivity and the
+ * screens it opens). Classes are the store's classes; a class created here is added to them and to
+ * its creator's classIds, so the next list shows it. Children are the parents' "children". The
+ * seed's "myClassSchools" and "myClassUsers" join the schools and users: a school of mapType 100
+ * (whose teachers create and edit classes) and its teacher.
+ */
+class MyClassApi {
+
+    /** The keys the child screens encrypt a password with (SecurityUtils.encrypt), one a screen. */
+    private static final String CREATE_CHILD_KEY = "<ENCRYPTION_KEY>";
+    private static final String CHILD_PWD_KEY = "YOUR_SECRET_KEY_";
+
+    private final Api api;
+    private final Store store;
+
+    MyClassApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+        for (JSONObject s : store.list("myClassSchools")) {
+            store.schools.put(s.getString("id"), s);
+        }
+        for (JSONObject u : store.list("myClassUsers")) {
+            store.users.put(u.getString("id"), u);
+        }
+    }
+
+    void register() {
+        api.route("/group/2/createGroup.htm", this::createGroup);
+        api.route("/group/2/getGroupInfo.htm", this::groupInfo);
+        api.route("/group/2/modifyGroupName.htm", this::modifyGroupName);
+        api.route("/group/2/modifyGroupBrief.htm", this::modifyGroupBrief);
+        api.route("/group/2/getUserChildList.htm", this::userChildList);
+        api.route("/group/2/createChildAccount.htm", this::createChildAccount);
+        api.route("/group/2/getChildDetail.htm", this::childDetail);
+        api.route("/group/2/modifyChildName.htm", this::modifyChildName);
+        api.route("/group/2/modifyChildPwd.htm", this::modifyChildPwd);
+    }
+
+    private static JSONArray ids(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        if (a == null) {
+            a = new JSONArray();
+            o.put(key, a);
+        }
+        return a;
+    }
+
+    /** A new class of the user's school, the user its head teacher. */
+    JSONObject createGroup(Req r) {
+        String m = r.missing("userId", "groupId", "className");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        if (store.classes.containsKey(r.str("groupId"))) {
+            return Api.fail("班级已存在");
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("id", r.str("groupId"));
+        c.put("schoolId", u.getString("schoolId"));
+        c.put("name", r.str("className"));
+        c.put("brief", r.has("brief") ? r.str("brief") : "");
+        c.put("logoPath", r.has("logoPath") ? r.str("logoPath") : "");
+        c.put("headTeacherId", u.getString("id"));
+        c.put("inviteCode", String.valueOf(100000 + store.classes.size() * 7919 % 900000));
+        c.put("modifyTime", System.currentTimeMillis());
+        store.classes.put(c.getString("id"), c);
+        ids(u, "classIds").add(c.getString("id"));
+        JSONObject o = Api.ok();
+        o.put("logoPath", Api.url(c.getString("logoPath")));
+        return o;
+    }
+
+    JSONObject groupInfo(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        JSONObject u = store.user(r.str("userId"));
+        if (c == null || u == null) {
+            return Api.fail("班级不存在");
+        }
+        JSONObject head = store.user(c.getString("headTeacherId"));
+        JSONObject g = new JSONObject(true);
+        g.put("id", c.getString("id"));
+        g.put("name", c.getString("name"));
+        g.put("logoPath", Api.url(c.getString("logoPath")));
+        g.put("inviteCode", c.containsKey("inviteCode") ? c.getString("inviteCode") : c.getString("id"));
+        g.put("isNeedAudit", c.getIntValue("isNeedAudit"));
+        g.put("hasJoined", ids(u, "classIds").contains(c.getString("id")) ? 1 : 0);
+        g.put("teacherId", head == null ? "" : head.getString("id"));
+        g.put("teacherName", head == null ? "" : head.getString("realName"));
+        g.put("brief", c.containsKey("brief") ? c.getString("brief") : "");
+        g.put("groupCreateType", c.getIntValue("groupCreateType"));
+        g.put("schoolId", c.getString("schoolId"));
+        g.put("version", Crypto.md5(c.toJSONString()));
+        JSONArray codes = u.getJSONArray("subjectCodes");
+        JSONObject o = Api.ok();
+        o.put("subjectCode", codes == null ? "" : String.join(",", codes.toJavaList(String.class)));
+        o.put("groupUserNum", String.valueOf(store.classMembers(c.getString("id")).size()));
+        o.put("groupInfo", g);
+        return o;
+    }
+
+    /** The class, when the user is its head teacher; else null. */
+    private JSONObject ownClass(Req r) {
+        JSONObject c = store.classes.get(r.str("groupId"));
+        return c != null && r.str("userId").equals(c.getString("headTeacherId")) ? c : null;
+    }
+
+    JSONObject modifyGroupName(Req r) {
+        String m = r.missing("groupId", "userId", "className");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以修改班级名称");
+        }
+        c.put("name", r.str("className"));
+        c.put("modifyTime", System.currentTimeMillis());
+        JSONObject o = Api.ok();
+        o.put("message", "修改成功");
+        return o;
+    }
+
+    JSONObject modifyGroupBrief(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以修改班级简介");
+        }
+        c.put("brief", r.has("brief") ? r.str("brief") : "");
+        JSONObject o = Api.ok();
+        o.put("message", "修改成功");
+        return o;
+    }
+
+    private JSONObject parent(Req r) {
+        return store.user(r.str("userId"));
+    }
+
+    JSONObject userChildList(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject p = parent(r);
+        if (p == null) {
+            return Api.fail("用户不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.childrenOf(p)) {
+            JSONObject e = new JSONObject(true);
+            e.put("userId", c.getString("id"));
+            e.put("realName", c.getString("realName"));
+            e.put("headIconUrl", Api.url(c.getString("avatarUrl")));
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("childList", list);
+        return o;
+    }
+
+    /** A new student account (login account a new sequence) as the parent's child. */
+    JSONObject createChildAccount(Req r) {
+        String m = r.missing("userId", "childId", "realName", "password");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject p = parent(r);
+        if (p == null) {
+            return Api.fail("用户不存在");
+        }
+        String pwd = Crypto.decrypt(r.str("password"), CREATE_CHILD_KEY);
+        if (pwd == null) {
+            return Api.fail("密码错误");
+        }
+        long seq = 300001;
+        for (JSONObject u : store.users.values()) {
+            String s = u.getString("sequence");
+            if (s != null && s.startsWith("3")) {
+                seq = Math.max(seq, Long.parseLong(s) + 1);
+            }
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("id", r.str("childId"));
+        c.put("sequence", String.valueOf(seq));
+        c.put("phone", "");
+        c.put("password", pwd);
+        c.put("ownerType", 1);
+        c.put("realName", r.str("realName"));
+        c.put("schoolId", p.getString("schoolId"));
+        c.put("avatarUrl", r.has("avatarUrl") ? r.str("avatarUrl") : "");
+        store.users.put(c.getString("id"), c);
+        ids(p, "children").add(c.getString("id"));
+        if (r.has("relationship")) {
+            p.put("relation", r.str("relationship"));
+        }
+        JSONObject o = Api.ok();
+        o.put("avatarUrl", Api.url(c.getString("avatarUrl")));
+        return o;
+    }
+
+    /** The parent's child, or null. */
+    private JSONObject child(Req r) {
+        JSONObject p = parent(r);
+        JSONObject c = store.user(r.str("childId"));
+        return p != null && c != null && ids(p, "children").contains(c.getString("id")) ? c : null;
+    }
+
+    JSONObject childDetail(Req r) {
+        String m = r.missing("userId", "childId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = child(r);
+        if (c == null) {
+            return Api.fail("不是您的孩子");
+        }
+        JSONObject school = store.schools.get(c.getString("schoolId"));
+        JSONObject info = new JSONObject(true);
+        info.put("id", c.getString("id"));
+        info.put("realName", c.getString("realName"));
+        info.put("avatarUrl", Api.url(c.getString("avatarUrl")));
+        info.put("relationship", parent(r).getString("relation"));
+        info.put("maptype", school == null ? 0 : school.getIntValue("mapType"));
+        info.put("sequenceId", c.getString("sequence"));
+        JSONArray groups = new JSONArray();
+        for (JSONObject g : store.classesOf(c)) {
+            JSONObject e = new JSONObject(true);
+            e.put("id", g.getString("id"));
+            e.put("name", g.getString("name"));
+            groups.add(e);
+        }
+        info.put("groupList", groups);
+        JSONObject o = Api.ok();
+        o.put("userInfo", info);
+        return o;
+    }
+
+    JSONObject modifyChildName(Req r) {
+        String m = r.missing("userId", "childId", "realName");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = child(r);
+        if (c == null) {
+            return Api.fail("不是您的孩子");
+        }
+        c.put("realName", r.str("realName"));
+        return Api.ok();
+    }
+
+    JSONObject modifyChildPwd(Req r) {
+        String m = r.missing("userId", "childId", "newPassword");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = child(r);
+        String pwd = Crypto.decrypt(r.str("newPassword"), CHILD_PWD_KEY);
+        if (c == null || pwd == null) {
+            return Api.fail(c == null ? "不是您的孩子" : "密码错误");
+        }
+        c.put("password", pwd);
+        return Api.ok();
+    }
+}
