@@ -1,0 +1,116 @@
+package com.selmelia.jalvilio.android.activity.mychild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * My children from the Me tab: a parent of a school of mapType 100 creates a child account (an
+ * empty name is refused), finds the child in the list, and the child logs in with its password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyChildTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        socket = new ServerSocket(0);
+        int chatPort = socket.getLocalPort();
+        socket.close();
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+    }
+
+    private static Intent waitForStart(Activity from) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static MainActivity login(String user, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.textPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return start(MainActivity.class, waitForStart(login));
+    }
+
+    @Test
+    public void parentCreatesAChildWhoThenLogsIn() throws Exception {
+        MainActivity home = login("200004", "123456");
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_class).performClick();
+        MyChildListActivity list = start(MyChildListActivity.class, waitForStart(home));
+
+        list.findViewById(R.id.createClassBtn).performClick();
+        MyChildToCreateChildActivity create = start(MyChildToCreateChildActivity.class, waitForStart(list));
+        create.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("孩子姓名不能为空!", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.relationArea).performClick();
+        Intent chose = waitForStart(create);
+        MyChildRelationshipChoseActivity relation = start(MyChildRelationshipChoseActivity.class, chose);
+        ListView relations = relation.findViewById(R.id.listView);
+        relations.performItemClick(relations.getAdapter().getView(0, null, relations), 0, 0);
+        relation.findViewById(R.id.rightBtn2).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(relation).getResultCode());
+        shadowOf(create).receiveResult(chose, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
+
+        Thread.sleep(600); // the button drops a second click within 500 ms
+        ((EditText) create.findViewById(R.id.nameEt)).setText("孙小宝");
+        ((EditText) create.findViewById(R.id.passwordEt)).setText("xyz789");
+        create.findViewById(R.id.rightBtn2).performClick();
+        list = start(MyChildListActivity.class, waitForStart(create));
+        assertEquals("创建孩子成功!", ShadowToast.getTextOfLatestToast());
+        ListView rows = list.findViewById(R.id.classListView);
+        for (int i = 0; i < 200 && (rows.getAdapter() == null || rows.getAdapter().getCount() != 1); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.name);
+        assertEquals("孙小宝", name.getText().toString());
+
+        home = login("300004", "xyz789");
+        assertEquals("孙小宝", home.getLoginedUser().getNickName());
+    }
+}

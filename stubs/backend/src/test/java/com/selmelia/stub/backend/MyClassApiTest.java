@@ -1,0 +1,57 @@
+package com.selmelia.stub.backend;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.Map;
+
+/** Tests of the backend stand-in (which stands in for the product's backend): my classes, my children. */
+public class MyClassApiTest {
+
+    private static final String TEACHER = "5e0c7a1d93b24f6a8d2e4c1b7f9a3d62";
+    private static final String OTHER_TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static final String PARENT = "a7d94e2b6c814f05b3e1d8c2a9f6704e";
+
+    private final BackendHttp http = new BackendHttp();
+
+    public MyClassApiTest() throws IOException {
+    }
+
+    @After
+    public void stop() {
+        http.stop();
+    }
+
+    @Test
+    public void aCreatedClassIsListedAndOnlyItsHeadTeacherRenamesIt() throws IOException {
+        http.form("/group/2/createGroup.htm", Map.of("userId", TEACHER, "groupId", "g1", "className", "三年级2班"));
+        assertEquals("三年级2班", http.form("/group/2/getUserGroupList.htm", Map.of("userId", TEACHER))
+                .getJSONArray("groupList").getJSONObject(0).getString("name"));
+        assertEquals("0", http.form("/group/2/modifyGroupName.htm",
+                Map.of("userId", OTHER_TEACHER, "groupId", "g1", "className", "x")).getString("success"));
+        http.form("/group/2/modifyGroupName.htm", Map.of("userId", TEACHER, "groupId", "g1", "className", "三年级二班"));
+        JSONObject info = http.form("/group/2/getGroupInfo.htm", Map.of("userId", TEACHER, "groupId", "g1"));
+        assertEquals("三年级二班", info.getJSONObject("groupInfo").getString("name"));
+        assertEquals(TEACHER, info.getJSONObject("groupInfo").getString("teacherId"));
+        assertEquals(1, info.getJSONObject("groupInfo").getIntValue("hasJoined"));
+    }
+
+    @Test
+    public void aCreatedChildIsListedAndLogsInWithItsPassword() throws IOException {
+        http.form("/group/2/createChildAccount.htm", Map.of("userId", PARENT, "childId", "k1", "realName", "孙小宝",
+                "password", Crypto.encrypt("xyz789", "<ENCRYPTION_KEY>"), "relationship", "1"));
+        assertEquals("孙小宝", http.form("/group/2/getUserChildList.htm", Map.of("userId", PARENT))
+                .getJSONArray("childList").getJSONObject(0).getString("realName"));
+        String account = http.form("/group/2/getChildDetail.htm", Map.of("userId", PARENT, "childId", "k1"))
+                .getJSONObject("userInfo").getString("sequenceId");
+        http.form("/group/2/modifyChildPwd.htm", Map.of("userId", PARENT, "childId", "k1",
+                "newPassword", Crypto.encrypt("abc123", "YOUR_SECRET_KEY_")));
+        assertEquals("1", http.form("/user/login.htm", Map.of("userName", account,
+                "auth", Crypto.md5(account + "abc123" + "HHOO"))).getString("success"));
+    }
+}
