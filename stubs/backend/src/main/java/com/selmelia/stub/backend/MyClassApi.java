@@ -19,6 +19,8 @@ class MyClassApi {
 
     private final Api api;
     private final Store store;
+    /** "parentId:childId" -> the relationship code (ParentsType: 51 father, 52 mother, 99 other) set here. */
+    private final java.util.Map<String, String> relationships = new java.util.HashMap<>();
 
     MyClassApi(Api api) {
         this.api = api;
@@ -36,11 +38,15 @@ class MyClassApi {
         api.route("/group/2/getGroupInfo.htm", this::groupInfo);
         api.route("/group/2/modifyGroupName.htm", this::modifyGroupName);
         api.route("/group/2/modifyGroupBrief.htm", this::modifyGroupBrief);
+        api.route("/group/2/searchGroup.htm", this::searchGroup);
+        api.route("/group/2/joinClass.htm", this::joinClass);
+        api.route("/group/2/childJoinClass.htm", this::childJoinClass);
         api.route("/group/2/getUserChildList.htm", this::userChildList);
         api.route("/group/2/createChildAccount.htm", this::createChildAccount);
         api.route("/group/2/getChildDetail.htm", this::childDetail);
         api.route("/group/2/modifyChildName.htm", this::modifyChildName);
         api.route("/group/2/modifyChildPwd.htm", this::modifyChildPwd);
+        api.route("/group/2/modifyRelationShip.htm", this::modifyRelationShip);
     }
 
     private static JSONArray ids(JSONObject o, String key) {
@@ -150,6 +156,76 @@ class MyClassApi {
         return o;
     }
 
+    /** Classes whose name holds the query, or whose invite code or id is the query. */
+    JSONObject searchGroup(Req r) {
+        String m = r.missing("query", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        String q = r.str("query");
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.classes.values()) {
+            if (c.getString("name").contains(q) || q.equals(c.getString("inviteCode")) || q.equals(c.getString("id"))) {
+                JSONObject head = store.user(c.getString("headTeacherId"));
+                JSONObject e = new JSONObject(true);
+                e.put("id", c.getString("id"));
+                e.put("name", c.getString("name"));
+                e.put("logoPath", Api.url(c.getString("logoPath")));
+                e.put("teacherId", head == null ? "" : head.getString("id"));
+                e.put("teacherName", head == null ? "" : head.getString("realName"));
+                e.put("brief", c.containsKey("brief") ? c.getString("brief") : "");
+                e.put("hasJoined", ids(u, "classIds").contains(c.getString("id")) ? 1 : 0);
+                list.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("groupDtoList", list);
+        return o;
+    }
+
+    /** The member joins the class, or applies when the class audits joins (isApply). */
+    private JSONObject join(JSONObject member, String groupId) {
+        JSONObject c = store.classes.get(groupId);
+        if (c == null) {
+            return Api.fail("该班级不存在或已解散");
+        }
+        JSONObject o = Api.ok();
+        if (c.getIntValue("isNeedAudit") == 1) {
+            ids(c, "applies").add(member.getString("id"));
+            o.put("isApply", true);
+            o.put("message", "已提交申请，等待班主任审核");
+        } else {
+            if (!ids(member, "classIds").contains(groupId)) {
+                ids(member, "classIds").add(groupId);
+            }
+            o.put("isApply", false);
+            o.put("message", "加入成功");
+        }
+        return o;
+    }
+
+    JSONObject joinClass(Req r) {
+        String m = r.missing("userId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        return u == null ? Api.fail("用户不存在") : join(u, r.str("groupId"));
+    }
+
+    JSONObject childJoinClass(Req r) {
+        String m = r.missing("userId", "childId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = child(r);
+        return c == null ? Api.fail("不是您的孩子") : join(c, r.str("groupId"));
+    }
+
     private JSONObject parent(Req r) {
         return store.user(r.str("userId"));
     }
@@ -208,9 +284,7 @@ class MyClassApi {
         c.put("avatarUrl", r.has("avatarUrl") ? r.str("avatarUrl") : "");
         store.users.put(c.getString("id"), c);
         ids(p, "children").add(c.getString("id"));
-        if (r.has("relationship")) {
-            p.put("relation", r.str("relationship"));
-        }
+        relationships.put(p.getString("id") + ":" + c.getString("id"), r.str("relationship"));
         JSONObject o = Api.ok();
         o.put("avatarUrl", Api.url(c.getString("avatarUrl")));
         return o;
@@ -237,7 +311,7 @@ class MyClassApi {
         info.put("id", c.getString("id"));
         info.put("realName", c.getString("realName"));
         info.put("avatarUrl", Api.url(c.getString("avatarUrl")));
-        info.put("relationship", parent(r).getString("relation"));
+        info.put("relationship", relationship(parent(r), c));
         info.put("maptype", school == null ? 0 : school.getIntValue("mapType"));
         info.put("sequenceId", c.getString("sequence"));
         JSONArray groups = new JSONArray();
@@ -251,6 +325,29 @@ class MyClassApi {
         JSONObject o = Api.ok();
         o.put("userInfo", info);
         return o;
+    }
+
+    /** The code set here, else the seed's relation text as a code. */
+    private String relationship(JSONObject parent, JSONObject child) {
+        String code = relationships.get(parent.getString("id") + ":" + child.getString("id"));
+        if (code != null) {
+            return code;
+        }
+        String text = parent.getString("relation");
+        return "爸爸".equals(text) ? "51" : "妈妈".equals(text) ? "52" : "99";
+    }
+
+    JSONObject modifyRelationShip(Req r) {
+        String m = r.missing("userId", "childId", "relationship");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = child(r);
+        if (c == null) {
+            return Api.fail("不是您的孩子");
+        }
+        relationships.put(r.str("userId") + ":" + c.getString("id"), r.str("relationship"));
+        return Api.ok();
     }
 
     JSONObject modifyChildName(Req r) {

@@ -39,6 +39,12 @@ public class MyClassApiTest {
         assertEquals("三年级二班", info.getJSONObject("groupInfo").getString("name"));
         assertEquals(TEACHER, info.getJSONObject("groupInfo").getString("teacherId"));
         assertEquals(1, info.getJSONObject("groupInfo").getIntValue("hasJoined"));
+
+        assertEquals(0, http.form("/group/2/searchGroup.htm", Map.of("userId", OTHER_TEACHER, "query", "三年级"))
+                .getJSONArray("groupDtoList").getJSONObject(0).getIntValue("hasJoined"));
+        http.form("/group/2/joinClass.htm", Map.of("userId", OTHER_TEACHER, "groupId", "g1", "ownerType", "2"));
+        assertEquals(1, http.form("/group/2/searchGroup.htm", Map.of("userId", OTHER_TEACHER, "query", "三年级"))
+                .getJSONArray("groupDtoList").getJSONObject(0).getIntValue("hasJoined"));
     }
 
     @Test
