@@ -41,6 +41,7 @@ class MyClassApi {
         api.route("/group/2/searchGroup.htm", this::searchGroup);
         api.route("/group/2/joinClass.htm", this::joinClass);
         api.route("/group/2/childJoinClass.htm", this::childJoinClass);
+        api.route("/group/2/myGraduatedClass.htm", this::myGraduatedClass);
         api.route("/group/2/getUserChildList.htm", this::userChildList);
         api.route("/group/2/createChildAccount.htm", this::createChildAccount);
         api.route("/group/2/getChildDetail.htm", this::childDetail);
@@ -224,6 +225,47 @@ class MyClassApi {
         }
         JSONObject c = child(r);
         return c == null ? Api.fail("不是您的孩子") : join(c, r.str("groupId"));
+    }
+
+    /**
+     * The seed's "graduatedClasses" ({id, name, section, graduateYear, memberIds}) that the user or
+     * one of its children was a member of, by year of graduation, newest first.
+     */
+    JSONObject myGraduatedClass(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        java.util.List<String> people = new java.util.ArrayList<>();
+        people.add(u.getString("id"));
+        for (JSONObject c : store.childrenOf(u)) {
+            people.add(c.getString("id"));
+        }
+        java.util.TreeMap<Integer, JSONArray> years = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        for (JSONObject g : store.list("graduatedClasses")) {
+            JSONArray members = ids(g, "memberIds");
+            if (people.stream().anyMatch(members::contains)) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", g.getString("id"));
+                e.put("name", g.getString("name"));
+                e.put("section", g.getIntValue("section"));
+                years.computeIfAbsent(g.getIntValue("graduateYear"), y -> new JSONArray()).add(e);
+            }
+        }
+        JSONArray list = new JSONArray();
+        years.forEach((year, groups) -> {
+            JSONObject y = new JSONObject(true);
+            y.put("graduateYear", year);
+            y.put("groups", groups);
+            list.add(y);
+        });
+        JSONObject o = Api.ok();
+        o.put("graduateGroups", list);
+        return o;
     }
 
     private JSONObject parent(Req r) {

@@ -60,4 +60,12 @@ public class MyClassApiTest {
         assertEquals("1", http.form("/user/login.htm", Map.of("userName", account,
                 "auth", Crypto.md5(account + "abc123" + "HHOO"))).getString("success"));
     }
+
+    @Test
+    public void graduatedClassesComeByYearForTheUserAndTheParentOfAMember() throws IOException {
+        assertEquals(2025, http.form("/group/2/myGraduatedClass.htm", Map.of("userId", OTHER_TEACHER))
+                .getJSONArray("graduateGroups").getJSONObject(0).getIntValue("graduateYear"));
+        assertEquals("六年级2班", http.form("/group/2/myGraduatedClass.htm", Map.of("userId", "9113e6506d2948f2b9d23afbed019eac"))
+                .getJSONArray("graduateGroups").getJSONObject(0).getJSONArray("groups").getJSONObject(0).getString("name"));
+    }
 }
