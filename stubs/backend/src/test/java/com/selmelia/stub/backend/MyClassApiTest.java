@@ -52,7 +52,7 @@ public class MyClassApiTest {
         http.form("/group/2/createChildAccount.htm", Map.of("userId", PARENT, "childId", "k1", "realName", "孙小宝",
                 "password", Crypto.encrypt("xyz789", "<ENCRYPTION_KEY>"), "relationship", "1"));
         assertEquals("孙小宝", http.form("/group/2/getUserChildList.htm", Map.of("userId", PARENT))
-                .getJSONArray("childList").getJSONObject(0).getString("realName"));
+                .getJSONArray("childList").getJSONObject(1).getString("realName"));
         String account = http.form("/group/2/getChildDetail.htm", Map.of("userId", PARENT, "childId", "k1"))
                 .getJSONObject("userInfo").getString("sequenceId");
         http.form("/group/2/modifyChildPwd.htm", Map.of("userId", PARENT, "childId", "k1",

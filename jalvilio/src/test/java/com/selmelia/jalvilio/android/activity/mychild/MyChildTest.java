@@ -91,7 +91,8 @@ public class MyChildTest {
         Intent chose = waitForStart(create);
         MyChildRelationshipChoseActivity relation = start(MyChildRelationshipChoseActivity.class, chose);
         ListView relations = relation.findViewById(R.id.listView);
-        relations.performItemClick(relations.getAdapter().getView(0, null, relations), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        relations.performItemClick(relations.getChildAt(0), 0, 0);
         relation.findViewById(R.id.rightBtn2).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(relation).getResultCode());
         shadowOf(create).receiveResult(chose, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
@@ -103,14 +104,14 @@ public class MyChildTest {
         list = start(MyChildListActivity.class, waitForStart(create));
         assertEquals("创建孩子成功!", ShadowToast.getTextOfLatestToast());
         ListView rows = list.findViewById(R.id.classListView);
-        for (int i = 0; i < 200 && (rows.getAdapter() == null || rows.getAdapter().getCount() != 1); i++) {
+        for (int i = 0; i < 200 && (rows.getAdapter() == null || rows.getAdapter().getCount() != 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.name);
+        TextView name = rows.getAdapter().getView(1, null, rows).findViewById(R.id.name);
         assertEquals("孙小宝", name.getText().toString());
 
-        home = login("300004", "xyz789");
+        home = login("300006", "xyz789");
         assertEquals("孙小宝", home.getLoginedUser().getNickName());
     }
 }
