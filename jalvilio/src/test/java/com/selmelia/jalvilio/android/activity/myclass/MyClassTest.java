@@ -19,6 +19,7 @@ import com.selmelia.stub.backend.BackendMain;
 
 import java.net.ServerSocket;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class MyClassTest {
         BackendMain.main(new String[]{String.valueOf(port)});
         System.setProperty("backend.url", "http://127.0.0.1:" + port);
         System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void settingsOff() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     private static Intent waitForStart(Activity from) throws InterruptedException {
