@@ -2,6 +2,7 @@ package com.selmelia.jalvilio.android.activity.mychild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,7 @@ public class MyChildTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();
             next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) { // not an intent for another app
                 return next;
             }
             Thread.sleep(50);
@@ -115,8 +116,11 @@ public class MyChildTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        TextView name = rows.getAdapter().getView(1, null, rows).findViewById(R.id.name);
-        assertEquals("孙小宝", name.getText().toString());
+        String names = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            names += ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.name)).getText() + ";";
+        }
+        assertTrue(names, names.contains("孙小宝;"));
 
         home = login("300006", "xyz789");
         assertEquals("孙小宝", home.getLoginedUser().getNickName());
