@@ -36,6 +36,7 @@ public class Api {
         new SubscriptionApi(this).register();
         new NetdiskApi(this).register();
         new LandingContactsApi(this).register();
+        new MyClassApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
