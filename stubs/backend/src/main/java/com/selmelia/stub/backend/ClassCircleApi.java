@@ -25,7 +25,6 @@ class ClassCircleApi {
 
     void register() {
         api.route("/app/getIndexModuleList.htm", this::indexModuleList);
-        api.route("/group/2/getGroupInfo.htm", this::groupInfo);
         api.route("/group/getShareContentByGroupId.htm", r -> shareList(r, false));
         api.route("/group/getGroupShareList4Unsend.htm", r -> shareList(r, true));
         api.route("/group/getShareContentById.htm", this::shareById);
@@ -93,41 +92,6 @@ class ClassCircleApi {
         }
         JSONObject o = Api.ok();
         o.put("moduleList", list);
-        return o;
-    }
-
-    /** A class's info as MyClassInfoActivity reads it (JsonEntityUtils.getOneClassInfo): hasJoined for the user's own classes. */
-    JSONObject groupInfo(Req r) {
-        String m = r.missing("groupId", "userId");
-        if (m != null) {
-            return Api.missing(m);
-        }
-        JSONObject c = store.classes.get(r.str("groupId"));
-        JSONObject u = store.user(r.str("userId"));
-        if (c == null || u == null) {
-            return Api.fail("班级不存在");
-        }
-        JSONObject head = store.user(c.getString("headTeacherId"));
-        boolean joined = member(u, c.getString("id"))
-                || store.childrenOf(u).stream().anyMatch(ch -> store.classesOf(ch).contains(c));
-        JSONObject g = new JSONObject(true);
-        g.put("id", c.getString("id"));
-        g.put("name", c.getString("name"));
-        g.put("logoPath", Api.url(c.getString("logoPath")));
-        g.put("inviteCode", c.getString("id"));
-        g.put("isNeedAudit", 0);
-        g.put("hasJoined", joined ? 1 : 0);
-        g.put("teacherId", c.getString("headTeacherId"));
-        g.put("teacherName", name(head));
-        g.put("brief", "");
-        g.put("groupCreateType", 0);
-        g.put("version", String.valueOf(c.getLongValue("modifyTime")));
-        g.put("schoolId", c.getString("schoolId"));
-        JSONObject o = Api.ok();
-        o.put("groupInfo", g);
-        o.put("groupUserNum", String.valueOf(store.classMembers(c.getString("id")).size()));
-        JSONArray codes = u.getJSONArray("subjectCodes");
-        o.put("subjectCode", codes == null || codes.isEmpty() ? "" : codes.getString(0));
         return o;
     }
 

@@ -105,7 +105,9 @@ class MyClassApi {
         g.put("logoPath", Api.url(c.getString("logoPath")));
         g.put("inviteCode", c.containsKey("inviteCode") ? c.getString("inviteCode") : c.getString("id"));
         g.put("isNeedAudit", c.getIntValue("isNeedAudit"));
-        g.put("hasJoined", ids(u, "classIds").contains(c.getString("id")) ? 1 : 0);
+        boolean joined = ids(u, "classIds").contains(c.getString("id"))
+                || store.childrenOf(u).stream().anyMatch(ch -> store.classesOf(ch).contains(c));
+        g.put("hasJoined", joined ? 1 : 0);
         g.put("teacherId", head == null ? "" : head.getString("id"));
         g.put("teacherName", head == null ? "" : head.getString("realName"));
         g.put("brief", c.containsKey("brief") ? c.getString("brief") : "");
