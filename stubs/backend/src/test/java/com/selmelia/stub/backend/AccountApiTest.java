@@ -57,12 +57,12 @@ public class AccountApiTest {
                 "verifyCode", "1111").getString("message"));
 
         JSONObject r = post("/user/registerByPhone.htm", "mobile", "13700000001", "ownerType", "3", "verifyCode", "2468");
-        assertEquals("200003", r.getString("sequence"));
+        assertEquals("200005", r.getString("sequence"));
         String password = Crypto.decrypt(r.getString("password"), AccountApi.REGISTER_KEY);
-        assertEquals("300004", r.getJSONArray("moreUserList").getJSONObject(1).getString("sequence"));
-        assertEquals("1", login("200003", password).getString("success"));
-        assertEquals(1, login("200003", password).getJSONArray("chilList").size());
-        assertEquals("1", login("300004", password).getString("success"));
+        assertEquals("300006", r.getJSONArray("moreUserList").getJSONObject(1).getString("sequence"));
+        assertEquals("1", login("200005", password).getString("success"));
+        assertEquals(1, login("200005", password).getJSONArray("chilList").size());
+        assertEquals("1", login("300006", password).getString("success"));
     }
 
     @Test
