@@ -66,6 +66,8 @@ public class ActivityLauncher {
         Context app = RuntimeEnvironment.getApplication();
         // bindService creates the app's own service and hands its real binder over (Robolectric's option)
         System.setProperty("robolectric.bindRealServices", "true");
+        // a phone's shared storage, as the apps expect before they offer pictures or voice
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
