@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +27,10 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.feedback.FeedbackActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.CacheUtils;
+import com.selmelia.jalvilio.android.util.ImageUtils;
 import com.selmelia.stub.backend.BackendMain;
 
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 
 import org.junit.AfterClass;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -219,6 +226,33 @@ public class AccountTest {
         rows = profile.findViewById(R.id.profileListView);
         phoneRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
         assertEquals("13600000002", ((TextView) phoneRow.findViewById(R.id.t2)).getText().toString());
+    }
+
+    @Test
+    public void teacherUploadsAPhotoFromTheAlbum() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity home = loginToHome("100002", "123456");
+        home.findViewById(R.id.szUserInfo).performClick();
+        ProfileActivity profile = start(ProfileActivity.class, waitForStart(home));
+        ListView rows = profile.findViewById(R.id.profileListView);
+        idle(200);
+        rows.getChildAt(0).findViewById(R.id.btn).performClick();
+        View album = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.poput_pic));
+        while (!album.isClickable()) {
+            album = (View) album.getParent();
+        }
+        album.performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        String big = ImageUtils.getProfilePathBig(profile, profile.getLoginedUser().getUserId());
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitForToast("头像已上传");
+        assertTrue(profile.getLoginedUser().getHeadIcon().contains("/upload/photo/"));
     }
 
     @Test
