@@ -121,7 +121,7 @@ public class HJYActivity extends BaseActivity2
         }
         else
         {
-            ToastUtils.displayTextShort(HJYActivity.this, loginResults.getMessage());
+            ToastUtils.displayTextShort2Ui(HJYActivity.this, loginResults.getMessage());
             finish();
         }
     }
