@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
 /**
  * A partner app's single sign-on (HJYActivity, opened with its cp and token): the backend stand-in's
- * /cpEntrance.htm names the account, the login screen logs it in and the home screen opens.
+ * /cpEntrance.htm names the account, the login screen logs it in and the home screen opens; a token
+ * the backend does not know gets the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HJYActivityTest {
@@ -72,5 +74,16 @@ public class HJYActivityTest {
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownTokenGetsTheAppsMessage() throws Exception {
+        Intent entry = new Intent(AppApplication.getApplication(), HJYActivity.class).putExtra("cp", "hjy").putExtra("token", "wrong");
+        Robolectric.buildActivity(HJYActivity.class, entry).setup();
+        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("获取账户信息失败，errorCode：1", ShadowToast.getTextOfLatestToast());
     }
 }
