@@ -365,7 +365,7 @@ class AccountApi {
 
     /**
      * Changes one field of the user (SzxyHttpUtils.updateAccountV3): realName, sex (SexEnum value),
-     * phone (after its code was checked), password ("old,new" each in Base64).
+     * phone (after its code was checked), password ("old,new" each in Base64), passwordSet (the new one in Base64).
      */
     JSONObject personInfoModify(Req r) {
         String m = r.missing("userId", "key", "keyValue");
@@ -397,6 +397,9 @@ class AccountApi {
                     return Api.fail("原密码错误");
                 }
                 u.put("password", new String(b64.decode(pwd[1]), java.nio.charset.StandardCharsets.UTF_8));
+                break;
+            case "passwordSet":
+                u.put("password", new String(java.util.Base64.getDecoder().decode(value), java.nio.charset.StandardCharsets.UTF_8));
                 break;
             default:
                 return Api.fail("不支持的修改：" + r.str("key"));
