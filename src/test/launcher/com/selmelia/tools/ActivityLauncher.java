@@ -111,7 +111,7 @@ public class ActivityLauncher {
             String pair = it.next();
             int eq = pair.indexOf('=');
             View view = find(activity, pair.substring(0, eq));
-            if (view != null && typedInto.add(System.identityHashCode(activity) + ":" + pair.substring(0, eq))) {
+            if (view instanceof TextView && typedInto.add(System.identityHashCode(activity) + ":" + pair.substring(0, eq))) {
                 ((TextView) view).setText(pair.substring(eq + 1));
                 it.remove();
             }
