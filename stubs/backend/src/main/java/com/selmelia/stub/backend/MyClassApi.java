@@ -38,6 +38,9 @@ class MyClassApi {
         api.route("/group/2/getGroupInfo.htm", this::groupInfo);
         api.route("/group/2/modifyGroupName.htm", this::modifyGroupName);
         api.route("/group/2/modifyGroupBrief.htm", this::modifyGroupBrief);
+        api.route("/group/2/modifySubjectCodes.htm", this::modifySubjectCodes);
+        api.route("/group/getUserInGroup.htm", this::userInGroup);
+        api.route("/group/2/removeGroupUser.htm", this::removeGroupUser);
         api.route("/group/2/searchGroup.htm", this::searchGroup);
         api.route("/group/2/joinClass.htm", this::joinClass);
         api.route("/group/2/childJoinClass.htm", this::childJoinClass);
@@ -156,6 +159,83 @@ class MyClassApi {
         c.put("brief", r.has("brief") ? r.str("brief") : "");
         JSONObject o = Api.ok();
         o.put("message", "修改成功");
+        return o;
+    }
+
+    /** The subjects the user teaches, which the class info shows as its subject codes. */
+    JSONObject modifySubjectCodes(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null || !ids(u, "classIds").contains(r.str("groupId"))) {
+            return Api.fail("您不在该班级中");
+        }
+        String codes = r.has("subjectCode") ? r.str("subjectCode") : "";
+        u.put("subjectCodes", new JSONArray(codes.isEmpty()
+                ? new java.util.ArrayList<Object>() : new java.util.ArrayList<Object>(java.util.Arrays.asList(codes.split(",")))));
+        JSONObject o = Api.ok();
+        o.put("message", "修改成功");
+        return o;
+    }
+
+    /** The class's members by owner type (1 pupils, 2 teachers, 3 parents), the head teacher marked. */
+    JSONObject userInGroup(Req r) {
+        String m = r.missing("groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null) {
+            return Api.fail("班级不存在");
+        }
+        String[] names = {"", "学生", "老师", "家长"};
+        JSONArray types = new JSONArray();
+        for (int type = 1; type <= 3; type++) {
+            JSONArray users = new JSONArray();
+            for (JSONObject u : store.classMembers(c.getString("id"))) {
+                if (u.getIntValue("ownerType") != type) {
+                    continue;
+                }
+                JSONObject e = new JSONObject(true);
+                e.put("userId", u.getString("id"));
+                e.put("name", u.getString("realName"));
+                e.put("headIconUrl", "");
+                e.put("ownerType", type);
+                e.put("hasLogin", 1);
+                e.put("isBZR", u.getString("id").equals(c.getString("headTeacherId")) ? 1 : 0);
+                users.add(e);
+            }
+            JSONObject t = new JSONObject(true);
+            t.put("ownerType", type);
+            t.put("name", names[type]);
+            t.put("userList", users);
+            types.add(t);
+        }
+        JSONObject o = Api.ok();
+        o.put("user4OwnerTypeList", types);
+        return o;
+    }
+
+    /** The head teacher takes the users (comma separated) out of the class. */
+    JSONObject removeGroupUser(Req r) {
+        String m = r.missing("groupId", "selfId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null || !r.str("selfId").equals(c.getString("headTeacherId"))) {
+            return Api.fail("只有班主任可以移除成员");
+        }
+        for (String id : r.str("userId").split(",")) {
+            JSONObject u = store.user(id);
+            if (u != null && !id.equals(c.getString("headTeacherId"))) {
+                ids(u, "classIds").remove(c.getString("id"));
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("message", "移除成功");
         return o;
     }
 
