@@ -68,4 +68,20 @@ public class MyClassApiTest {
         assertEquals("六年级2班", http.form("/group/2/myGraduatedClass.htm", Map.of("userId", "9113e6506d2948f2b9d23afbed019eac"))
                 .getJSONArray("graduateGroups").getJSONObject(0).getJSONArray("groups").getJSONObject(0).getString("name"));
     }
+
+    @Test
+    public void theHeadTeacherSetsSubjectsAndRemovesAMember() throws IOException {
+        http.form("/group/2/createGroup.htm", Map.of("userId", TEACHER, "groupId", "g1", "className", "三年级2班"));
+        http.form("/group/2/joinClass.htm", Map.of("userId", OTHER_TEACHER, "groupId", "g1", "ownerType", "2"));
+        http.form("/group/2/modifySubjectCodes.htm", Map.of("userId", TEACHER, "groupId", "g1", "subjectCode", "001,002"));
+        assertEquals("001,002", http.form("/group/2/getGroupInfo.htm", Map.of("userId", TEACHER, "groupId", "g1"))
+                .getString("subjectCode"));
+        assertEquals(2, http.form("/group/getUserInGroup.htm", Map.of("groupId", "g1"))
+                .getJSONArray("user4OwnerTypeList").getJSONObject(1).getJSONArray("userList").size());
+        assertEquals("0", http.form("/group/2/removeGroupUser.htm",
+                Map.of("selfId", OTHER_TEACHER, "groupId", "g1", "userId", TEACHER)).getString("success"));
+        http.form("/group/2/removeGroupUser.htm", Map.of("selfId", TEACHER, "groupId", "g1", "userId", OTHER_TEACHER));
+        assertEquals(1, http.form("/group/getUserInGroup.htm", Map.of("groupId", "g1"))
+                .getJSONArray("user4OwnerTypeList").getJSONObject(1).getJSONArray("userList").size());
+    }
 }
