@@ -41,6 +41,8 @@ class MyClassApi {
         api.route("/group/2/modifySubjectCodes.htm", this::modifySubjectCodes);
         api.route("/group/getUserInGroup.htm", this::userInGroup);
         api.route("/group/2/removeGroupUser.htm", this::removeGroupUser);
+        api.route("/group/2/modifyGroupAuditStatus.htm", this::modifyGroupAuditStatus);
+        api.route("/group/2/disbandClass.htm", this::disbandClass);
         api.route("/group/2/searchGroup.htm", this::searchGroup);
         api.route("/group/2/joinClass.htm", this::joinClass);
         api.route("/group/2/childJoinClass.htm", this::childJoinClass);
@@ -237,6 +239,36 @@ class MyClassApi {
         JSONObject o = Api.ok();
         o.put("message", "移除成功");
         return o;
+    }
+
+    JSONObject modifyGroupAuditStatus(Req r) {
+        String m = r.missing("groupId", "userId", "isNeedAudit");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以修改加入验证");
+        }
+        c.put("isNeedAudit", Integer.parseInt(r.str("isNeedAudit")));
+        return Api.ok();
+    }
+
+    /** The head teacher disbands the class: it leaves the classes and every member's classIds. */
+    JSONObject disbandClass(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以解散班级");
+        }
+        for (JSONObject u : store.classMembers(c.getString("id"))) {
+            ids(u, "classIds").remove(c.getString("id"));
+        }
+        store.classes.remove(c.getString("id"));
+        return Api.ok();
     }
 
     /** Classes whose name holds the query, or whose invite code or id is the query. */
