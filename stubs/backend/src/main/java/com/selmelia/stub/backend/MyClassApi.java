@@ -43,6 +43,7 @@ class MyClassApi {
         api.route("/group/2/removeGroupUser.htm", this::removeGroupUser);
         api.route("/group/2/modifyGroupAuditStatus.htm", this::modifyGroupAuditStatus);
         api.route("/group/2/disbandClass.htm", this::disbandClass);
+        api.route("/group/2/transferBZR.htm", this::transferBZR);
         api.route("/group/2/searchGroup.htm", this::searchGroup);
         api.route("/group/2/joinClass.htm", this::joinClass);
         api.route("/group/2/childJoinClass.htm", this::childJoinClass);
@@ -269,6 +270,26 @@ class MyClassApi {
         }
         store.classes.remove(c.getString("id"));
         return Api.ok();
+    }
+
+    /** The head teacher (teacherId) hands the class to another teacher of it (userId). */
+    JSONObject transferBZR(Req r) {
+        String m = r.missing("groupId", "teacherId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        JSONObject u = store.user(r.str("userId"));
+        if (c == null || !r.str("teacherId").equals(c.getString("headTeacherId"))) {
+            return Api.fail("只有班主任可以转让班级");
+        }
+        if (u == null || u.getIntValue("ownerType") != 2 || !ids(u, "classIds").contains(c.getString("id"))) {
+            return Api.fail("只能转让给本班老师");
+        }
+        c.put("headTeacherId", u.getString("id"));
+        JSONObject o = Api.ok();
+        o.put("message", "转让成功");
+        return o;
     }
 
     /** Classes whose name holds the query, or whose invite code or id is the query. */

@@ -70,7 +70,7 @@ public class MyClassApiTest {
     }
 
     @Test
-    public void theHeadTeacherSetsSubjectsAndRemovesAMember() throws IOException {
+    public void theHeadTeacherSetsSubjectsHandsOverAndRemovesAMember() throws IOException {
         http.form("/group/2/createGroup.htm", Map.of("userId", TEACHER, "groupId", "g1", "className", "三年级2班"));
         http.form("/group/2/joinClass.htm", Map.of("userId", OTHER_TEACHER, "groupId", "g1", "ownerType", "2"));
         http.form("/group/2/modifySubjectCodes.htm", Map.of("userId", TEACHER, "groupId", "g1", "subjectCode", "001,002"));
@@ -80,6 +80,10 @@ public class MyClassApiTest {
                 .getJSONArray("user4OwnerTypeList").getJSONObject(1).getJSONArray("userList").size());
         assertEquals("0", http.form("/group/2/removeGroupUser.htm",
                 Map.of("selfId", OTHER_TEACHER, "groupId", "g1", "userId", TEACHER)).getString("success"));
+        http.form("/group/2/transferBZR.htm", Map.of("teacherId", TEACHER, "groupId", "g1", "userId", OTHER_TEACHER));
+        assertEquals(OTHER_TEACHER, http.form("/group/2/getGroupInfo.htm", Map.of("userId", TEACHER, "groupId", "g1"))
+                .getJSONObject("groupInfo").getString("teacherId"));
+        http.form("/group/2/transferBZR.htm", Map.of("teacherId", OTHER_TEACHER, "groupId", "g1", "userId", TEACHER));
         http.form("/group/2/removeGroupUser.htm", Map.of("selfId", TEACHER, "groupId", "g1", "userId", OTHER_TEACHER));
         assertEquals(1, http.form("/group/getUserInGroup.htm", Map.of("groupId", "g1"))
                 .getJSONArray("user4OwnerTypeList").getJSONObject(1).getJSONArray("userList").size());
