@@ -44,6 +44,7 @@ class MyClassApi {
         api.route("/group/2/modifyGroupAuditStatus.htm", this::modifyGroupAuditStatus);
         api.route("/group/2/disbandClass.htm", this::disbandClass);
         api.route("/group/2/transferBZR.htm", this::transferBZR);
+        api.route("/group/2/exitClass.htm", this::exitClass);
         api.route("/group/2/searchGroup.htm", this::searchGroup);
         api.route("/group/2/joinClass.htm", this::joinClass);
         api.route("/group/2/childJoinClass.htm", this::childJoinClass);
@@ -290,6 +291,24 @@ class MyClassApi {
         JSONObject o = Api.ok();
         o.put("message", "转让成功");
         return o;
+    }
+
+    /** The user (or, with a childId, the user's child) leaves the class; its head teacher cannot. */
+    JSONObject exitClass(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        JSONObject u = store.user(r.has("childId") ? r.str("childId") : r.str("userId"));
+        if (c == null || u == null || !ids(u, "classIds").contains(c.getString("id"))) {
+            return Api.fail("不在该班级中");
+        }
+        if (u.getString("id").equals(c.getString("headTeacherId"))) {
+            return Api.fail("班主任不能退出班级，请先转让班级");
+        }
+        ids(u, "classIds").remove(c.getString("id"));
+        return Api.ok();
     }
 
     /** Classes whose name holds the query, or whose invite code or id is the query. */

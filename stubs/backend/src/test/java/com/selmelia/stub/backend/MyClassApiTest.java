@@ -87,6 +87,7 @@ public class MyClassApiTest {
         http.form("/group/2/removeGroupUser.htm", Map.of("selfId", TEACHER, "groupId", "g1", "userId", OTHER_TEACHER));
         assertEquals(1, http.form("/group/getUserInGroup.htm", Map.of("groupId", "g1"))
                 .getJSONArray("user4OwnerTypeList").getJSONObject(1).getJSONArray("userList").size());
+        assertEquals("0", http.form("/group/2/exitClass.htm", Map.of("userId", TEACHER, "groupId", "g1")).getString("success"));
         http.form("/group/2/disbandClass.htm", Map.of("userId", TEACHER, "groupId", "g1"));
         assertEquals(0, http.form("/group/2/getUserGroupList.htm", Map.of("userId", TEACHER)).getJSONArray("groupList").size());
     }
