@@ -38,6 +38,13 @@ class MyClassApi {
         api.route("/group/2/getGroupInfo.htm", this::groupInfo);
         api.route("/group/2/modifyGroupName.htm", this::modifyGroupName);
         api.route("/group/2/modifyGroupBrief.htm", this::modifyGroupBrief);
+        api.route("/group/2/modifySubjectCodes.htm", this::modifySubjectCodes);
+        api.route("/group/getUserInGroup.htm", this::userInGroup);
+        api.route("/group/2/removeGroupUser.htm", this::removeGroupUser);
+        api.route("/group/2/modifyGroupAuditStatus.htm", this::modifyGroupAuditStatus);
+        api.route("/group/2/disbandClass.htm", this::disbandClass);
+        api.route("/group/2/transferBZR.htm", this::transferBZR);
+        api.route("/group/2/exitClass.htm", this::exitClass);
         api.route("/group/2/searchGroup.htm", this::searchGroup);
         api.route("/group/2/joinClass.htm", this::joinClass);
         api.route("/group/2/childJoinClass.htm", this::childJoinClass);
@@ -157,6 +164,151 @@ class MyClassApi {
         JSONObject o = Api.ok();
         o.put("message", "修改成功");
         return o;
+    }
+
+    /** The subjects the user teaches, which the class info shows as its subject codes. */
+    JSONObject modifySubjectCodes(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null || !ids(u, "classIds").contains(r.str("groupId"))) {
+            return Api.fail("您不在该班级中");
+        }
+        String codes = r.has("subjectCode") ? r.str("subjectCode") : "";
+        u.put("subjectCodes", new JSONArray(codes.isEmpty()
+                ? new java.util.ArrayList<Object>() : new java.util.ArrayList<Object>(java.util.Arrays.asList(codes.split(",")))));
+        JSONObject o = Api.ok();
+        o.put("message", "修改成功");
+        return o;
+    }
+
+    /** The class's members by owner type (1 pupils, 2 teachers, 3 parents), the head teacher marked. */
+    JSONObject userInGroup(Req r) {
+        String m = r.missing("groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null) {
+            return Api.fail("班级不存在");
+        }
+        String[] names = {"", "学生", "老师", "家长"};
+        JSONArray types = new JSONArray();
+        for (int type = 1; type <= 3; type++) {
+            JSONArray users = new JSONArray();
+            for (JSONObject u : store.classMembers(c.getString("id"))) {
+                if (u.getIntValue("ownerType") != type) {
+                    continue;
+                }
+                JSONObject e = new JSONObject(true);
+                e.put("userId", u.getString("id"));
+                e.put("name", u.getString("realName"));
+                e.put("headIconUrl", "");
+                e.put("ownerType", type);
+                e.put("hasLogin", 1);
+                e.put("isBZR", u.getString("id").equals(c.getString("headTeacherId")) ? 1 : 0);
+                users.add(e);
+            }
+            JSONObject t = new JSONObject(true);
+            t.put("ownerType", type);
+            t.put("name", names[type]);
+            t.put("userList", users);
+            types.add(t);
+        }
+        JSONObject o = Api.ok();
+        o.put("user4OwnerTypeList", types);
+        return o;
+    }
+
+    /** The head teacher takes the users (comma separated) out of the class. */
+    JSONObject removeGroupUser(Req r) {
+        String m = r.missing("groupId", "selfId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null || !r.str("selfId").equals(c.getString("headTeacherId"))) {
+            return Api.fail("只有班主任可以移除成员");
+        }
+        for (String id : r.str("userId").split(",")) {
+            JSONObject u = store.user(id);
+            if (u != null && !id.equals(c.getString("headTeacherId"))) {
+                ids(u, "classIds").remove(c.getString("id"));
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("message", "移除成功");
+        return o;
+    }
+
+    JSONObject modifyGroupAuditStatus(Req r) {
+        String m = r.missing("groupId", "userId", "isNeedAudit");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以修改加入验证");
+        }
+        c.put("isNeedAudit", Integer.parseInt(r.str("isNeedAudit")));
+        return Api.ok();
+    }
+
+    /** The head teacher disbands the class: it leaves the classes and every member's classIds. */
+    JSONObject disbandClass(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以解散班级");
+        }
+        for (JSONObject u : store.classMembers(c.getString("id"))) {
+            ids(u, "classIds").remove(c.getString("id"));
+        }
+        store.classes.remove(c.getString("id"));
+        return Api.ok();
+    }
+
+    /** The head teacher (teacherId) hands the class to another teacher of it (userId). */
+    JSONObject transferBZR(Req r) {
+        String m = r.missing("groupId", "teacherId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        JSONObject u = store.user(r.str("userId"));
+        if (c == null || !r.str("teacherId").equals(c.getString("headTeacherId"))) {
+            return Api.fail("只有班主任可以转让班级");
+        }
+        if (u == null || u.getIntValue("ownerType") != 2 || !ids(u, "classIds").contains(c.getString("id"))) {
+            return Api.fail("只能转让给本班老师");
+        }
+        c.put("headTeacherId", u.getString("id"));
+        JSONObject o = Api.ok();
+        o.put("message", "转让成功");
+        return o;
+    }
+
+    /** The user (or, with a childId, the user's child) leaves the class; its head teacher cannot. */
+    JSONObject exitClass(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        JSONObject u = store.user(r.has("childId") ? r.str("childId") : r.str("userId"));
+        if (c == null || u == null || !ids(u, "classIds").contains(c.getString("id"))) {
+            return Api.fail("不在该班级中");
+        }
+        if (u.getString("id").equals(c.getString("headTeacherId"))) {
+            return Api.fail("班主任不能退出班级，请先转让班级");
+        }
+        ids(u, "classIds").remove(c.getString("id"));
+        return Api.ok();
     }
 
     /** Classes whose name holds the query, or whose invite code or id is the query. */
