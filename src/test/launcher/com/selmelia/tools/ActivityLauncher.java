@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,9 +17,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -35,25 +44,34 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
  * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
- * long:NAME presses long), grants the permissions a screen asks for, binds the app's services for real and runs the
- * IntentServices it starts (another service that is only started is not run), lets the main looper and background
- * work finish, and prints the view tree of the front activity with the dialogs, the popup and the last toast shown.
+ * long:NAME presses long; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
+ * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
+ * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
+ * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
+ * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(shadows = ActivityLauncher.DebugPreference.class, qualifiers = "h2000dp")
+@Config(shadows = {ActivityLauncher.DebugPreference.class, ActivityLauncher.LastCamera.class}, qualifiers = "h2000dp")
 public class ActivityLauncher {
     private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The screens under the front one, each with its controller and the request code of the one above (-1: none). */
+    private static final Deque<Object[]> below = new ArrayDeque<>();
+    private static final IdentityHashMap<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+    private static String scan = System.getProperty("scan", "");
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(ActivityLauncher.class);
@@ -81,6 +99,7 @@ public class ActivityLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         settle();
         Activity activity = front(controller.get());
         System.out.println("== started " + name + " (application " + app.getClass().getName() + ")");
@@ -89,9 +108,14 @@ public class ActivityLauncher {
         for (String id : split(System.getProperty("click", ""))) {
             type(activity, typing);
             boolean longPress = id.startsWith("long:");
-            View view = find(activity, longPress ? id.substring(5) : id);
-            if (view == null) throw new IllegalArgumentException("no view with id " + id);
-            click(view, longPress);
+            View view = id.equals("BACK") ? null : find(activity, longPress ? id.substring(5) : id);
+            if (id.equals("BACK")) {
+                activity.onBackPressed();
+            } else if (view == null) {
+                throw new IllegalArgumentException("no view with id " + id);
+            } else {
+                click(view, longPress);
+            }
             settle();
             runStartedServices();
             activity = front(activity);
@@ -178,20 +202,97 @@ public class ActivityLauncher {
         }
     }
 
-    /** The activity started last from this one, if any, built up to resumed; permissions asked for on the way are granted. */
+    /**
+     * The activity started last from this one, if any, built up to resumed (the one it leaves paused); permissions asked
+     * for on the way are granted. A finished screen gives way to the one below it, which gets its result.
+     */
     private static Activity front(Activity activity) throws Exception {
         grant(activity);
-        Intent next = nextStarted(activity);
-        while (next != null && next.getComponent() != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            settle();
-            grant(activity);
-            next = nextStarted(activity);
+        while (true) {
+            Intent next = nextStarted(activity);
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
+                if (!activity.isFinishing()) controllers.get(activity).pause();
+                below.push(new Object[]{activity, requestCode(activity, next)});
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+                activity = controller.get();
+                controllers.put(activity, controller);
+                settle();
+                grant(activity);
+                scan(activity);
+            } else if (activity.isFinishing() && !below.isEmpty()) {
+                Object[] under = below.pop();
+                Activity back = (Activity) under[0];
+                if (back.isFinishing()) continue;
+                System.out.println("== " + activity.getClass().getName() + " finished, back to " + back.getClass().getName());
+                if ((Integer) under[1] >= 0) {
+                    ShadowActivity shadow = Shadows.shadowOf(activity);
+                    Shadows.shadowOf(back).callOnActivityResult((Integer) under[1], shadow.getResultCode(), shadow.getResultIntent());
+                }
+                controllers.get(back).resume();
+                activity = back;
+                settle();
+            } else {
+                return activity;
+            }
         }
-        return activity;
+    }
+
+    /** The request code the activity started that intent with, or -1 when it asked for no result. */
+    private static int requestCode(Activity activity, Intent started) {
+        ShadowActivity.IntentForResult forResult;
+        while ((forResult = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (forResult.intent == started) return forResult.requestCode;
+        }
+        return -1;
+    }
+
+    /** Camera.open, remembering the camera opened last, so that -Dscan can show it a code. */
+    @Implements(Camera.class)
+    public static class LastCamera extends ShadowCamera {
+        static Camera last;
+
+        @Implementation
+        protected static Camera open() {
+            return last = ShadowCamera.open();
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            return last = ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** With -Dscan: the activity's surfaces are created, and the camera it opens there sees the code in its next frame. */
+    private static void scan(Activity activity) throws Exception {
+        LastCamera.last = null;
+        if (scan.isEmpty()) return;
+        surfaces(activity.getWindow().getDecorView());
+        if (LastCamera.last == null) return;
+        Camera.Size size = LastCamera.last.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(scan, BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) frame[y * size.width + x] = 0;
+            }
+        }
+        System.out.println("== the camera of " + activity.getClass().getName() + " sees " + scan);
+        scan = "";
+        Shadows.shadowOf(LastCamera.last).invokePreviewCallback(frame);
+        settle();
+    }
+
+    /** Tells each surface view's callbacks that its surface was created, as the window does once it shows. */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
     }
 
     /** Grants the permissions the activity last asked for, as a user allowing them would, and answers it. */

@@ -27,6 +27,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private final ZBarDecoder decoder = new ZBarDecoder();
     private SurfaceView preview;
     private Camera camera;
+    private boolean hasSurface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,13 +44,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
-        } else if (preview.getHolder().getSurface().isValid()) {
+        } else if (hasSurface) {
             startCamera(preview.getHolder());
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
         if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera(holder);
         }
@@ -61,6 +63,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
         stopCamera();
     }
 
