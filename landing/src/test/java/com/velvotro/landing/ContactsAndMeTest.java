@@ -25,6 +25,8 @@ import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressUserDetailActivity;
 import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+import com.velvotro.landing.activity.mysetting.BindPhoneActivity;
+import com.velvotro.landing.activity.mysetting.ChangeNameActivity;
 import com.velvotro.landing.activity.mysetting.ModifyPwdActivity;
 import com.velvotro.landing.activity.mysetting.UserInfoActivity;
 
@@ -45,7 +47,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The address book tab (a department, a person, a chat with them) and Me (password change), against the backend stand-in on a free port. */
+/**
+ * The address book tab (a department, a person, a chat with them) and Me (password, name and phone change), against the
+ * backend stand-in on a free port.
+ */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactsAndMeTest {
@@ -59,6 +64,7 @@ public class ContactsAndMeTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
         }
+        System.setProperty("backend.authCode", "2468");
         BackendMain.main(new String[]{String.valueOf(port)});
         System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
     }
@@ -203,5 +209,42 @@ public class ContactsAndMeTest {
         setting.findViewById(R.id.logoutBtn).performClick();
         shadowOf(main).receiveResult(toSetting, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
         waitFor(main::isFinishing);
+    }
+
+    /** Runs last: the phone it changes is the one the other tests log in with. */
+    @Test
+    public void theNameAndThePhoneChangeOnTheInfoScreen() throws Exception {
+        MainActivity main = login("abc123");
+        main.findViewById(R.id.icon_and_name_area).performClick();
+        Intent toInfo = nextStarted(main);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, toInfo).setup().get();
+
+        info.findViewById(R.id.user_name_area).performClick();
+        Intent toName = nextStarted(info);
+        ChangeNameActivity name = Robolectric.buildActivity(ChangeNameActivity.class, toName).setup().get();
+        ((EditText) name.findViewById(R.id.contentEt)).setText("张");
+        name.findViewById(R.id.rightBtn2).performClick();
+        waitFor(() -> "请输入4-16个字符的姓名，便于沟通！".equals(latestToastText()));
+        ((EditText) name.findViewById(R.id.contentEt)).setText("张明老师");
+        Thread.sleep(600);
+        name.findViewById(R.id.rightBtn2).performClick();
+        waitFor(name::isFinishing);
+        shadowOf(info).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        waitFor(() -> "张明老师".equals(((TextView) info.findViewById(R.id.user_name)).getText().toString()));
+
+        info.findViewById(R.id.phone_area).performClick();
+        Intent toPhone = nextStarted(info);
+        BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, toPhone).setup().get();
+        ((EditText) phone.findViewById(R.id.phoneEt)).setText("139 0000 0077");
+        phone.findViewById(R.id.msgCodeBtn).performClick();
+        ((EditText) phone.findViewById(R.id.codeEt)).setText("1357");
+        phone.findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> "验证码错误".equals(latestToastText()));
+        ((EditText) phone.findViewById(R.id.codeEt)).setText("2468");
+        Thread.sleep(600); // the button takes no second click within 500 ms
+        phone.findViewById(R.id.confirmBtn).performClick();
+        waitFor(phone::isFinishing);
+        shadowOf(info).receiveResult(toPhone, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        waitFor(() -> "13900000077".equals(((TextView) info.findViewById(R.id.user_phone)).getText().toString()));
     }
 }
