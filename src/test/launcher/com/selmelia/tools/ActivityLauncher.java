@@ -86,6 +86,8 @@ public class ActivityLauncher {
         System.setProperty("robolectric.bindRealServices", "true");
         // a phone's shared storage, as the apps expect before they offer pictures or voice
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // a phone plays any sound it is given: here each lasts a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -216,6 +218,7 @@ public class ActivityLauncher {
                 System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
                 if (!activity.isFinishing()) controllers.get(activity).pause();
                 below.push(new Object[]{activity, requestCode(activity, next)});
+                LastCamera.last = null;
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
                 activity = controller.get();
                 controllers.put(activity, controller);
@@ -267,17 +270,20 @@ public class ActivityLauncher {
 
     /** With -Dscan: the activity's surfaces are created, and the camera it opens there sees the code in its next frame. */
     private static void scan(Activity activity) throws Exception {
-        LastCamera.last = null;
         if (scan.isEmpty()) return;
         surfaces(activity.getWindow().getDecorView());
         if (LastCamera.last == null) return;
         Camera.Size size = LastCamera.last.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(scan, BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
+        // the code in the middle of the frame, half as high as it, where a scanner's crop frame looks
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(scan, BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) frame[y * size.width + x] = 0;
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
             }
         }
         System.out.println("== the camera of " + activity.getClass().getName() + " sees " + scan);
@@ -303,7 +309,12 @@ public class ActivityLauncher {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         // as the framework's answer does, so that the next request is not answered at once with nothing
         org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        // the system's dialog pauses the screen; the answer comes before it resumes
+        ActivityController<?> controller = controllers.get(activity);
+        boolean resumed = controller != null && !activity.isFinishing();
+        if (resumed) controller.pause();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        if (resumed && !activity.isFinishing()) controller.resume();
         settle();
     }
 
