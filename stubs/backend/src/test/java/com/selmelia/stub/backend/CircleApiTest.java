@@ -64,9 +64,9 @@ public class CircleApiTest {
     @Test
     public void aPostedTopicIsListedWithItsCommentsPraisesAndSigns() throws IOException {
         assertEquals("0", post("/forbiddenWords/filtering.htm", "content", "代考联系我").getString("success"));
-        assertEquals("1", post("/circle/share.json", "userId", TEACHER, "circleId", "ci1", "shareId", "t1",
+        assertEquals("1", post("/circle/share.json", "userId", TEACHER, "circleId", "ci000000000000000000000000000001", "shareId", "t1",
                 "words", "本周读《草船借箭》", "shareType", "1", "signSwitch", "1").getString("success"));
-        JSONObject first = post("/circle/share_list.json", "userId", TEACHER, "circleId", "ci1", "eventType", "0")
+        JSONObject first = post("/circle/share_list.json", "userId", TEACHER, "circleId", "ci000000000000000000000000000001", "eventType", "0")
                 .getJSONArray("shareList").getJSONObject(0);
         assertEquals("本周读《草船借箭》", first.getString("words"));
 
@@ -88,17 +88,17 @@ public class CircleApiTest {
         assertEquals(1, list.getIntValue("commentNum"));
         assertEquals(0, list.getIntValue("praiseNum"));
         post("/circle/share_remove.json", "shareId", "t1");
-        assertEquals(2, post("/circle/share_list.json", "userId", TEACHER, "circleId", "ci1").getJSONArray("shareList").size());
+        assertEquals(2, post("/circle/share_list.json", "userId", TEACHER, "circleId", "ci000000000000000000000000000001").getJSONArray("shareList").size());
     }
 
     @Test
     public void onlyTheAdminDisbandsAndSilencedMembersCannotPost() throws IOException {
         String teacher2 = "6831ef9370124160835353d0bf7a41bf";
-        post("/circle/slience.htm", "circleId", "ci1", "slienceId", teacher2, "normalId", "");
-        assertEquals("0", post("/circle/share.json", "userId", teacher2, "circleId", "ci1", "shareId", "t2", "words", "x")
+        post("/circle/slience.htm", "circleId", "ci000000000000000000000000000001", "slienceId", teacher2, "normalId", "");
+        assertEquals("0", post("/circle/share.json", "userId", teacher2, "circleId", "ci000000000000000000000000000001", "shareId", "t2", "words", "x")
                 .getString("success"));
-        assertEquals("0", post("/circle/disband.json", "userId", teacher2, "circleId", "ci1").getString("success"));
-        assertEquals("1", post("/circle/disband.json", "userId", TEACHER, "circleId", "ci1").getString("success"));
+        assertEquals("0", post("/circle/disband.json", "userId", teacher2, "circleId", "ci000000000000000000000000000001").getString("success"));
+        assertEquals("1", post("/circle/disband.json", "userId", TEACHER, "circleId", "ci000000000000000000000000000001").getString("success"));
         assertEquals(1, circleCount(TEACHER));
     }
 }

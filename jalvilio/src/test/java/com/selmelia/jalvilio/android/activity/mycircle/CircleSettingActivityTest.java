@@ -58,14 +58,14 @@ public class CircleSettingActivityTest {
     public void theAdminRenamesOneCircleAndDisbandsTheOther() throws Exception {
         MyCircleListActivityTest.openMyCircles();
         Intent rename = new Intent(AppApplication.getApplication(), ModifyCircleInfo.class)
-                .putExtra("circleId", "ci1").putExtra("oldName", "语文教研圈").putExtra("isFromName", true);
+                .putExtra("circleId", "ci000000000000000000000000000001").putExtra("oldName", "语文教研圈").putExtra("isFromName", true);
         ModifyCircleInfo modify = Robolectric.buildActivity(ModifyCircleInfo.class, rename).setup().get();
         ((EditText) modify.findViewById(R.id.name)).setText("语文教研组");
         modify.findViewById(R.id.rightBtn2).performClick();
         MyCircleListActivityTest.waitFor(modify::isFinishing);
 
         Intent settings = new Intent(AppApplication.getApplication(), CircleSettingActivity.class)
-                .putExtra("circleId", "ci2").putExtra("adminId", TEACHER).putExtra("auditEnable", 0);
+                .putExtra("circleId", "ci000000000000000000000000000002").putExtra("adminId", TEACHER).putExtra("auditEnable", 0);
         CircleSettingActivity setting = Robolectric.buildActivity(CircleSettingActivity.class, settings).setup().get();
         setting.findViewById(R.id.dissolution_circle).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -59,7 +59,7 @@ public class MyCircleActivityTest {
     public void aWrittenTopicIsPostedAndListed() throws Exception {
         MyCircleListActivityTest.openMyCircles();
         Intent enter = new Intent(AppApplication.getApplication(), MyCircleActivity.class)
-                .putExtra("circleId", "ci1").putExtra("circleName", "语文教研圈").putExtra("allowTopic", 1);
+                .putExtra("circleId", "ci000000000000000000000000000001").putExtra("circleName", "语文教研圈").putExtra("allowTopic", 1);
         MyCircleActivity circle = Robolectric.buildActivity(MyCircleActivity.class, enter).setup().get();
         PullToRefreshListView refreshView = (PullToRefreshListView) circle.findViewById(R.id.myCircleListView);
         ListView list = refreshView.getRefreshableView();
