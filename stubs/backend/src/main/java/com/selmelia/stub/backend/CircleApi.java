@@ -485,6 +485,7 @@ class CircleApi {
                 "picsTip", "docs", "title", "remark", "linkUrl", "publicId", "signSwitch"}) {
             e.put(k, s.get(k) == null ? "" : s.get(k));
         }
+        e.put("linkUrl", Api.url(s.getString("linkUrl")));
         e.put("creationTime", time(s.getLongValue("creationTime")));
         e.put("realName", realName(s.getString("userId")));
         e.put("avatarUrl", avatar(s.getString("userId")));
