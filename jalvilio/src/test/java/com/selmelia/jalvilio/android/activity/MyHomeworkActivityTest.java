@@ -97,13 +97,15 @@ public class MyHomeworkActivityTest {
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), start.getComponent().getClassName());
 
-        // answer both questions (B, then a word), hand in on the answer card
+        // answer both questions (a word, then B), hand in on the answer card
         ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, start).setup().get();
+        final TextView index = (TextView) exercise.findViewById(R.id.listIndex);
+        waitFor(() -> "1".contentEquals(index.getText()));
+        ((EditText) exercise.findViewById(R.id.daan)).setText("春天");
+        exercise.findViewById(R.id.nextQ).performClick();
         final ViewGroup options = (ViewGroup) exercise.findViewById(R.id.optionLayout);
         waitFor(() -> options.getChildCount() == 3);
         ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
-        exercise.findViewById(R.id.nextQ).performClick();
-        ((EditText) exercise.findViewById(R.id.daan)).setText("春天");
         Thread.sleep(600); // past NoDoubleClickListener's delay
         exercise.findViewById(R.id.nextQ).performClick();
         final View card = exercise.findViewById(R.id.optionCard);

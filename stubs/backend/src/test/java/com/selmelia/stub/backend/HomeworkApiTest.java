@@ -38,13 +38,13 @@ public class HomeworkApiTest {
 
         JSONObject overview = http.form("/family/homework/overview.htm", Map.of("userId", CHILD, "wid", "hw1", "groupId", "c11"));
         assertEquals("50", overview.getJSONObject("homeworkFinished").getString("totalScoretr"));
-        assertEquals("0", overview.getJSONArray("homeworkDetailList").getJSONObject(0).getString("scoreStr"));
+        assertEquals("0", overview.getJSONArray("homeworkDetailList").getJSONObject(1).getString("scoreStr"));
         JSONObject card = http.form("/family/homework/reportcard.htm", Map.of("userId", CHILD)).getJSONArray("homeworkFinishedList").getJSONObject(0);
         assertEquals("hw1", card.getString("homeworkId"));
         assertEquals("01:30", card.getString("totalUsedSecondStr"));
         JSONObject report = http.form("/teacher/homework/studyReport.htm", Map.of("homeworkId", "hw1", "groupId", "c11"));
         assertEquals(1, report.getJSONObject("homeworkGroupRefDto").getIntValue("finishedNum"));
-        assertEquals("1", report.getJSONArray("homeworkQlibCountDtoList").getJSONObject(0).getString("errorNum"));
+        assertEquals("1", report.getJSONArray("homeworkQlibCountDtoList").getJSONObject(1).getString("errorNum"));
     }
 
     @Test
