@@ -20,15 +20,20 @@ import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.andframe.bigapple.utils.sharepreference.helper.Types;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.activity.common.CommonWebViewActivity;
+import com.selmelia.jalvilio.android.asynctask.BaseHttpTask;
 import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.db.NoticeDB;
 import com.selmelia.jalvilio.android.entity.FriendRequest;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.Params;
+import com.selmelia.jalvilio.android.entity.Results;
 import com.selmelia.jalvilio.android.entity.StudyBaoFast;
 import com.selmelia.jalvilio.android.enums.AppTypeEnum;
 import com.selmelia.jalvilio.android.enums.InitTypeEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.ApplicationConfigHelper;
+import com.selmelia.jalvilio.android.interfaces.AsyncTaskDataCallback;
+import com.selmelia.jalvilio.android.interfaces.AsyncTaskSuccessCallback;
 import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.model.UserLogModel;
 import com.selmelia.jalvilio.android.service.MsgClientService;
@@ -317,7 +322,38 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         intent.setClassName(this, "com.selmelia.jalvilio.android.activity." + activity);
         intent.putExtra("userType", getLoginedUser().getUserType().getValue());
         intent.putExtra("userId", getLoginedUser().getUserId());
+        if (!teacher && AppTypeEnum.KYZY.getCode().equals(appCode)) {
+            // As BaseActivity.gotoKYZY: the spoken list shows (and loads) only with the count of spoken work as newWork.
+            startWithSpokenWork(intent, getLoginedUser().getUserId());
+            return;
+        }
         startActivity(intent);
+    }
+
+    private void startWithSpokenWork(final Intent intent, final String userId) {
+        final List<Map<String, Integer>> homeworkFinisheds = new java.util.ArrayList<Map<String, Integer>>();
+        BaseHttpTask task = new BaseHttpTask(this, false);
+        task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
+            @Override
+            public void successCallback(Results results) {
+                intent.putExtra("newWork", Validators.isEmpty(homeworkFinisheds) ? 0 : homeworkFinisheds.get(0).get(userId));
+                startActivity(intent);
+            }
+        });
+        task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
+            @Override
+            public Object dataCallback(com.alibaba.fastjson.JSONObject json) throws com.alibaba.fastjson.JSONException {
+                return com.selmelia.jalvilio.android.util.JsonEntityUtils.getChildHasWork(json, userId, homeworkFinisheds,
+                        new java.util.ArrayList<Map<String, Integer>>());
+            }
+        });
+        Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("ticket", getLoginedUser().getTicket());
+        params.put("userIds", userId);
+        params.put("homeworkType", com.selmelia.jalvilio.android.enums.HomeworkTypeEnum.SPOKEN_ONLINE.getValue() + "");
+        params.put("noticeType", com.selmelia.jalvilio.android.enums.NoticeTypeEnum.SPOKENWORK.getValue() + "");
+        task.execute(new Params(getLoginedUser().getTicket()),
+                new Params(getLoginedUser().getWebsiteConfig().getEtohUrl() + "/family/homework/childWork.htm"), new Params(params));
     }
 
     /**
