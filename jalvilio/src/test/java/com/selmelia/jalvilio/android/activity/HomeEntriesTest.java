@@ -1,6 +1,7 @@
 package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,21 @@ public class HomeEntriesTest {
         home.findViewById(R.id.tab_learn).performClick();
         click(home, "在线作业");
         next(MyHomeworkActivity.class);
+    }
+
+    @Test
+    public void aPupilsSpokenWorkAppOpensWithItsList() throws Exception {
+        MainActivity home = login("300001");
+        // what the learn tab's 口语作业 cell calls
+        home.startLocalApp(com.selmelia.jalvilio.android.enums.AppTypeEnum.KYZY.getCode());
+        MySpokenworkActivity spoken = next(MySpokenworkActivity.class);
+        android.widget.ListView list = (android.widget.ListView) spoken.findViewById(R.id.contentArea);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount());
     }
 
     @Test
