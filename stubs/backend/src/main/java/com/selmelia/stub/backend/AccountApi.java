@@ -17,7 +17,8 @@ import java.util.UUID;
  * MobilePrivacyActivity's privacy, FeedbackActivity's feedback), the profile's changes
  * (SzxyHttpUtils.updateAccountV3: name, sex, a phone whose code was checked, password) and
  * ProfileActivity's photo, UserInfoActivity's parents of a child, recent pictures and name remark,
- * BaseActivity's cover image. There is no SMS or mail host here: a code
+ * BaseActivity's cover image, notice templates and read marks (the seed's noticeTempletes and systemNotices,
+ * listed by NoticeCategoryMsgListActivity). There is no SMS or mail host here: a code
  * "sent" is written to this program's output. Codes are random, or all the same when the setting
  * backend.authCode / BACKEND_AUTH_CODE gives one (for runs by hand).
  */
@@ -61,6 +62,9 @@ class AccountApi {
         api.route("/usershare/listRecentPics.json", this::recentPics);
         api.route("/usershare/modifyCoverImage.htm", this::modifyCoverImage);
         api.route("/user/modifyPhoto.htm", this::modifyPhoto);
+        api.route("/system/notice/getNoticeTemplete.htm", this::noticeTempletes);
+        api.route("/system/notice/getNoticeList.htm", this::noticeList);
+        api.route("/system/notice/modifyNoticeReaded.htm", this::noticeReaded);
     }
 
     private String newCode(int digits) {
@@ -472,5 +476,64 @@ class AccountApi {
         JSONObject o = Api.ok();
         o.put("message", Api.url(path));
         return o;
+    }
+
+    /** The seed's notice templates (BaseActivity.updateNoticeCategoryTemplete): the one of contentModel, or all for 0. */
+    JSONObject noticeTempletes(Req r) {
+        int model = r.has("contentModel") ? Integer.parseInt(r.str("contentModel")) : 0;
+        JSONArray list = new JSONArray();
+        String version = "";
+        for (JSONObject t : store.list("noticeTempletes")) {
+            version = t.getString("version").compareTo(version) > 0 ? t.getString("version") : version;
+            if (model == 0 || t.getIntValue("templeteType") == model) {
+                list.add(t);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("version", version);
+        o.put("noticeTemplete", list);
+        return o;
+    }
+
+    /** A user's notices of a category, newest first, ten a page; eventType 1 (PAGE_UP) gives those older than salt. */
+    JSONObject noticeList(Req r) {
+        String m = r.missing("userId", "categoryId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        boolean older = "1".equals(r.str("eventType"));
+        long salt = r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject n : store.list("systemNotices")) {
+            if (r.str("userId").equals(n.getString("userId")) && r.str("categoryId").equals(n.getString("categoryId"))
+                    && (!older || n.getLongValue("creationTime") < salt)) {
+                mine.add(n);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.getLongValue("creationTime"), a.getLongValue("creationTime")));
+        JSONArray list = new JSONArray();
+        for (JSONObject n : mine.subList(0, Math.min(10, mine.size()))) {
+            JSONObject e = (JSONObject) n.clone();
+            e.remove("userId");
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("noticeList", list);
+        return o;
+    }
+
+    /** Marks the user's notices of the categories (categoryId "id1,id2") read; the next list gives them readed 1. */
+    JSONObject noticeReaded(Req r) {
+        String m = r.missing("userId", "categoryId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        List<String> categories = java.util.Arrays.asList(r.str("categoryId").split(","));
+        for (JSONObject n : store.list("systemNotices")) {
+            if (r.str("userId").equals(n.getString("userId")) && categories.contains(n.getString("categoryId"))) {
+                n.put("readed", 1);
+            }
+        }
+        return Api.ok();
     }
 }
