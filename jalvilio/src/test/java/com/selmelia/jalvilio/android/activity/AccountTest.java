@@ -291,4 +291,20 @@ public class AccountTest {
         idle(1000);
         assertEquals(true, home.isFinishing());
     }
+
+    @Test
+    public void teacherChecksTheVersionInAbout() throws Exception {
+        MainActivity home = loginToHome("100002", "123456");
+        home.findViewById(R.id.shezhiArea).performClick();
+        SettingActivity settings = start(SettingActivity.class, waitForStart(home));
+        settings.findViewById(R.id.about_jalvilio_area).performClick();
+        AboutJalvilioActivity about = start(AboutJalvilioActivity.class, waitForStart(settings));
+        TextView tip = about.findViewById(R.id.update_tip);
+        for (int i = 0; i < 200 && "正在加载".equals(tip.getText().toString()); i++) {
+            idle(50);
+        }
+        assertEquals("已是最新版本", tip.getText().toString());
+        about.findViewById(R.id.update_area).performClick();
+        waitForToast("当前已是最新版本");
+    }
 }
