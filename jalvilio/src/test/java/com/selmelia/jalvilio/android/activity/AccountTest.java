@@ -25,6 +25,12 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.feedback.FeedbackActivity;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.HomePageMsg;
+import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
+import com.selmelia.jalvilio.android.enums.ChatSendEnum;
+import com.selmelia.jalvilio.android.enums.NewMsgTypeEnum;
+import com.selmelia.jalvilio.android.enums.VoiceMsgType;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.CacheUtils;
 import com.selmelia.jalvilio.android.util.ImageUtils;
@@ -32,6 +38,10 @@ import com.selmelia.stub.backend.BackendMain;
 
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.Date;
+
+import net.quatenex.weixinserver.enums.MsgType;
+import net.quatenex.weixinserver.enums.ToType;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -306,5 +316,33 @@ public class AccountTest {
         assertEquals("已是最新版本", tip.getText().toString());
         about.findViewById(R.id.update_area).performClick();
         waitForToast("当前已是最新版本");
+    }
+
+    @Test
+    public void teacherClearsTheChatRecordsInCommonSettings() throws Exception {
+        MainActivity home = loginToHome("100001", "123456");
+        String me = home.getLoginedUser().getUserId();
+        String pupil = "39e1b59002134f5d8291a564fdb9ac93";
+        DBManager.getMsgDetailDaoAdapter().addDetails(new MsgDetail("m1", me, pupil, ToType.USER.getValue(), pupil, false,
+                MsgType.TEXT.getValue(), "明天带好作业本", new Date(), VoiceMsgType.UNREAD, ChatSendEnum.READED.getValue(), 0, new Date()));
+        DBManager.getHomePageMsgListDaoAdapter().addHomePageMsgList(new HomePageMsg(me, NewMsgTypeEnum.PERSON, pupil, new Date()));
+        assertEquals(1, DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).size());
+
+        home.findViewById(R.id.shezhiArea).performClick();
+        SettingActivity settings = start(SettingActivity.class, waitForStart(home));
+        settings.findViewById(R.id.common_area).performClick();
+        CommonActivity common = start(CommonActivity.class, waitForStart(settings));
+        common.findViewById(R.id.clear_chat_record).performClick();
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空聊天记录");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        for (int i = 0; i < 100 && !DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).isEmpty(); i++) {
+            idle(50);
+        }
+        idle(500);
+        assertEquals(0, DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).size());
+        assertEquals(null, DBManager.getHomePageMsgListDaoAdapter().getHomePageById(me, pupil));
     }
 }
