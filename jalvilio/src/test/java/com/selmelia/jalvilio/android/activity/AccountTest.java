@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -344,5 +345,29 @@ public class AccountTest {
         idle(500);
         assertEquals(0, DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).size());
         assertEquals(null, DBManager.getHomePageMsgListDaoAdapter().getHomePageById(me, pupil));
+    }
+
+    @Test
+    public void teacherOfASchoolWithoutRegisterRenamesHerselfFromTheProfile() throws Exception {
+        MainActivity home = loginToHome("100006", "123456");
+        home.findViewById(R.id.szUserInfo).performClick();
+        ProfileActivity profile = start(ProfileActivity.class, waitForStart(home));
+        ListView rows = profile.findViewById(R.id.profileListView);
+        idle(200);
+        rows.getChildAt(1).findViewById(R.id.btn).performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(profile).getNextStartedActivityForResult();
+        SubContentActivity sub = Robolectric.buildActivity(SubContentActivity.class, rename.intent).setup().get();
+        ((EditText) sub.findViewById(R.id.contentEditText)).setText("");
+        sub.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) sub.findViewById(R.id.contentEditText)).setText("周雅琴");
+        Thread.sleep(600); // the button drops a second click within 500 ms
+        sub.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("修改成功");
+        shadowOf(profile).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+        idle(200);
+        View nameRow = rows.getAdapter().getView(1, null, rows);
+        assertEquals("周雅琴", ((TextView) nameRow.findViewById(R.id.t2)).getText().toString());
     }
 }
