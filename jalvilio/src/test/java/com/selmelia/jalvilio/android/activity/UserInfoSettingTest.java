@@ -1,6 +1,7 @@
 package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.EtohUser;
+import com.selmelia.jalvilio.android.entity.Friend;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
 
@@ -26,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A user's page's settings (UserInfoSettingActivity), from the class's contacts: a remark name given there shows at once. */
+/**
+ * A user's page's settings (UserInfoSettingActivity): a remark name given there (from the class's contacts) shows at
+ * once; a friend removed there (the chat server answers) is no friend any more.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class UserInfoSettingTest {
@@ -93,25 +101,32 @@ public class UserInfoSettingTest {
         return Robolectric.buildActivity(kind, next).setup().get();
     }
 
-    @Test
-    public void aRemarkNameGivenInAPupilsSettingsShowsThere() throws Exception {
+    private static MainActivity login() throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = next(MainActivity.class);
+        return next(MainActivity.class);
+    }
+
+    private static UserInfoSettingActivity openSettings(UserInfoActivity page) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(AppApplication.getApplication()).peekNextStartedActivity() == null; i++) {
+            page.findViewById(R.id.rightBtnArea).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return next(UserInfoSettingActivity.class);
+    }
+
+    @Test
+    public void aRemarkNameGivenInAPupilsSettingsShowsThere() throws Exception {
+        MainActivity home = login();
         home.findViewById(R.id.tab_contact).performClick();
         click(home, "一年级1班");
         AddressBookClassActivity clazz = next(AddressBookClassActivity.class);
         click(clazz, "学生");
         click(clazz, "王小明");
-        UserInfoActivity pupil = next(UserInfoActivity.class);
-        for (int i = 0; i < 100 && shadowOf(AppApplication.getApplication()).peekNextStartedActivity() == null; i++) {
-            pupil.findViewById(R.id.rightBtnArea).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        UserInfoSettingActivity settings = next(UserInfoSettingActivity.class);
+        UserInfoSettingActivity settings = openSettings(next(UserInfoActivity.class));
         assertEquals("王小明", ((TextView) settings.findViewById(R.id.remark_name)).getText().toString());
         settings.findViewById(R.id.modifyNickName).performClick();
         FriendRemarkNameActivity remark = next(FriendRemarkNameActivity.class);
@@ -123,5 +138,24 @@ public class UserInfoSettingTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("王同学", ((TextView) settings.findViewById(R.id.remark_name)).getText().toString());
+    }
+
+    @Test
+    public void aFriendRemovedInTheirSettingsIsNoFriendAnyMore() throws Exception {
+        String me = login().getLoginedUser().getUserId();
+        String chen = "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9";
+        DBManager.getFriendDaoAdapter().addFriend(new Friend(me, chen));
+        EtohUser user = new EtohUser();
+        user.setUserId(chen);
+        Intent open = new Intent(AppApplication.getApplication(), UserInfoActivity.class).putExtra(UserInfoActivity.PARAM_USER, user);
+        UserInfoSettingActivity settings = openSettings(Robolectric.buildActivity(UserInfoActivity.class, open).setup().get());
+        settings.findViewById(R.id.deleteFriBtn).performClick();
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        item.performClick();
+        for (int i = 0; i < 200 && DBManager.getFriendDaoAdapter().isFriendByUserIdAndFriendUserId(me, chen); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(DBManager.getFriendDaoAdapter().isFriendByUserIdAndFriendUserId(me, chen));
     }
 }

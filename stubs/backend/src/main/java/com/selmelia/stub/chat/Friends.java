@@ -11,18 +11,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.quatenex.weixinserver.message.FromClientDeleteFriendMessage;
 import net.quatenex.weixinserver.message.FromHandleFriendRequestMessage;
 import net.quatenex.weixinserver.message.FromRequestFriendMessage;
 import net.quatenex.weixinserver.message.ToClientRequestHandledMessage;
 import net.quatenex.weixinserver.message.ToRequestFriendMessage;
 import net.quatenex.weixinserver.message.common.AbstractMessage;
+import net.quatenex.weixinserver.message.resp.FromClientDeleteFriendRespMessage;
 import net.quatenex.weixinserver.message.resp.FromHandleFriendRequestRespMessage;
 import net.quatenex.weixinserver.message.resp.FromRequestFriendRespMessage;
 
 /**
  * Stand-in for the chat server's friend requests: a request goes to the user asked (or waits for
  * its next login), the answer (FromHandleFriendRequestMessage) goes back to the user who asked.
- * Both senders get their answer, type 1 when the other user is known.
+ * Both senders get their answer, type 1 when the other user is known. Removing a friend
+ * (FromClientDeleteFriendMessage) is answered type 1 when the friend is known.
  */
 class Friends {
 
@@ -62,6 +65,12 @@ class Friends {
                 deliver(asker, new ToClientRequestHandledMessage(loginId, handleCode));
             }
             sender.send(loginId, messageId, typed(new FromHandleFriendRequestRespMessage(), known ? 1 : 0));
+            return true;
+        }
+        if (msg instanceof FromClientDeleteFriendMessage) {
+            // body: 32-byte id of the friend removed; the answer's type: 1 done, 2 failed (unknown user)
+            boolean known = userIds.contains(new String(body, 0, 32, StandardCharsets.UTF_8));
+            sender.send(loginId, messageId, typed(new FromClientDeleteFriendRespMessage(), known ? 1 : 2));
             return true;
         }
         return false;
