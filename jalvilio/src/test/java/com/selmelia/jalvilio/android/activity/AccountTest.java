@@ -25,6 +25,12 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.feedback.FeedbackActivity;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.HomePageMsg;
+import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
+import com.selmelia.jalvilio.android.enums.ChatSendEnum;
+import com.selmelia.jalvilio.android.enums.NewMsgTypeEnum;
+import com.selmelia.jalvilio.android.enums.VoiceMsgType;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.CacheUtils;
 import com.selmelia.jalvilio.android.util.ImageUtils;
@@ -32,6 +38,10 @@ import com.selmelia.stub.backend.BackendMain;
 
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.Date;
+
+import net.quatenex.weixinserver.enums.MsgType;
+import net.quatenex.weixinserver.enums.ToType;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -290,5 +301,73 @@ public class AccountTest {
         start(LoginActivity.class, waitForStart(settings));
         idle(1000);
         assertEquals(true, home.isFinishing());
+    }
+
+    @Test
+    public void teacherChecksTheVersionInAbout() throws Exception {
+        MainActivity home = loginToHome("100002", "123456");
+        home.findViewById(R.id.shezhiArea).performClick();
+        SettingActivity settings = start(SettingActivity.class, waitForStart(home));
+        settings.findViewById(R.id.about_jalvilio_area).performClick();
+        AboutJalvilioActivity about = start(AboutJalvilioActivity.class, waitForStart(settings));
+        TextView tip = about.findViewById(R.id.update_tip);
+        for (int i = 0; i < 200 && "正在加载".equals(tip.getText().toString()); i++) {
+            idle(50);
+        }
+        assertEquals("已是最新版本", tip.getText().toString());
+        about.findViewById(R.id.update_area).performClick();
+        waitForToast("当前已是最新版本");
+    }
+
+    @Test
+    public void teacherClearsTheChatRecordsInCommonSettings() throws Exception {
+        MainActivity home = loginToHome("100001", "123456");
+        String me = home.getLoginedUser().getUserId();
+        String pupil = "39e1b59002134f5d8291a564fdb9ac93";
+        DBManager.getMsgDetailDaoAdapter().addDetails(new MsgDetail("m1", me, pupil, ToType.USER.getValue(), pupil, false,
+                MsgType.TEXT.getValue(), "明天带好作业本", new Date(), VoiceMsgType.UNREAD, ChatSendEnum.READED.getValue(), 0, new Date()));
+        DBManager.getHomePageMsgListDaoAdapter().addHomePageMsgList(new HomePageMsg(me, NewMsgTypeEnum.PERSON, pupil, new Date()));
+        assertEquals(1, DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).size());
+
+        home.findViewById(R.id.shezhiArea).performClick();
+        SettingActivity settings = start(SettingActivity.class, waitForStart(home));
+        settings.findViewById(R.id.common_area).performClick();
+        CommonActivity common = start(CommonActivity.class, waitForStart(settings));
+        common.findViewById(R.id.clear_chat_record).performClick();
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空聊天记录");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        for (int i = 0; i < 100 && !DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).isEmpty(); i++) {
+            idle(50);
+        }
+        idle(500);
+        assertEquals(0, DBManager.getMsgDetailDaoAdapter().getMsgDetails(me, ToType.USER.getValue(), pupil).size());
+        assertEquals(null, DBManager.getHomePageMsgListDaoAdapter().getHomePageById(me, pupil));
+    }
+
+    @Test
+    public void teacherOfASchoolWithoutRegisterRenamesHerselfFromTheProfile() throws Exception {
+        MainActivity home = loginToHome("100006", "123456");
+        home.findViewById(R.id.szUserInfo).performClick();
+        ProfileActivity profile = start(ProfileActivity.class, waitForStart(home));
+        ListView rows = profile.findViewById(R.id.profileListView);
+        idle(200);
+        rows.getChildAt(1).findViewById(R.id.btn).performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(profile).getNextStartedActivityForResult();
+        SubContentActivity sub = Robolectric.buildActivity(SubContentActivity.class, rename.intent).setup().get();
+        ((EditText) sub.findViewById(R.id.contentEditText)).setText("");
+        sub.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) sub.findViewById(R.id.contentEditText)).setText("周雅琴");
+        Thread.sleep(600); // the button drops a second click within 500 ms
+        sub.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("修改成功");
+        shadowOf(profile).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+        idle(200);
+        View nameRow = rows.getAdapter().getView(1, null, rows);
+        assertEquals("周雅琴", ((TextView) nameRow.findViewById(R.id.t2)).getText().toString());
     }
 }
