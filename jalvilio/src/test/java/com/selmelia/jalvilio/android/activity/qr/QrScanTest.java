@@ -1,6 +1,7 @@
 package com.selmelia.jalvilio.android.activity.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,10 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.PCLoginActivity;
+import com.selmelia.jalvilio.android.activity.SubscriptionLoginActivity;
+import com.selmelia.jalvilio.android.activity.UserInfoActivity;
+import com.selmelia.jalvilio.android.activity.common.CommonWebViewActivity;
+import com.selmelia.jalvilio.android.activity.mycircle.CircleInfoActivity;
 import com.selmelia.jalvilio.android.activity.myclass.MyClassSearchAddTwoActivity;
 import com.selmelia.jalvilio.android.entity.QRInfo;
 import com.selmelia.jalvilio.android.enums.QRCodeEnum;
@@ -42,7 +47,8 @@ import java.net.ServerSocket;
  * The home screen's scanner (CaptureActivity, its frames decoded by the ZBar stand-in) reads a
  * class's code as QRInfoActivity draws it and opens the class; it reads a PC page's login code and
  * opens PCLoginActivity, whose confirmation logs the PC page in once: the same code again is
- * expired.
+ * expired. A user's, a circle's, a public account login's and a web page's code open the user, the
+ * circle, the account login and the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
@@ -115,7 +121,7 @@ public class QrScanTest {
     }
 
     @Test
-    public void theScannerOpensAClassAndLogsAPcIn() throws Exception {
+    public void theHomeScannerOpensEachKindOfCode() throws Exception {
         shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
@@ -154,5 +160,30 @@ public class QrScanTest {
         TextView name = (TextView) again.findViewById(R.id.name);
         waitFor(name, "二维码已过期，请重新扫一扫");
         assertEquals("二维码已过期，请重新扫一扫", name.getText().toString());
+
+        // a user's code (ProfileActivity's 我的二维码) and a circle's (CircleInfoActivity's), as the app builds them
+        Intent user = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm",
+                "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9", String.valueOf(QRCodeEnum.USER.getValue()), 1)));
+        TextView userName = (TextView) Robolectric.buildActivity(UserInfoActivity.class, user).setup().get()
+                .findViewById(R.id.userinfo_realname);
+        waitFor(userName, "陈老师");
+        assertEquals("陈老师", userName.getText().toString());
+        Intent circle = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm",
+                "ci3", String.valueOf(QRCodeEnum.CIRCLE.getValue()), 1)));
+        TextView circleName = (TextView) Robolectric.buildActivity(CircleInfoActivity.class, circle).setup().get()
+                .findViewById(R.id.circle_name);
+        waitFor(circleName, "数学兴趣圈");
+        assertEquals("数学兴趣圈", circleName.getText().toString());
+
+        // a public account's web login: the teacher has bound no account
+        Intent subscription = scan(home, QRImageUtils.createQRImage(etohUrl + "/qrCode.htm?qrcodeType=4&qrcodeValue=web7"));
+        TextView unbound = (TextView) Robolectric.buildActivity(SubscriptionLoginActivity.class, subscription).setup().get()
+                .findViewById(R.id.name);
+        assertEquals("请先在电脑端绑定账号", unbound.getText().toString());
+
+        // any other code is a web page, opened with the user's token
+        Intent page = scan(home, QRImageUtils.createQRImage(etohUrl + "/help.htm"));
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(CommonWebViewActivity.PARAM_URL).startsWith(etohUrl + "/help.htm?token="));
     }
 }
