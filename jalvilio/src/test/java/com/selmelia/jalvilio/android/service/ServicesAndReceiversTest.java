@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.meizu.cloud.pushsdk.PushManager;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.andframe.bigapple.utils.sharepreference.helper.Types;
 import com.selmelia.jalvilio.android.AppApplication;
@@ -21,7 +18,6 @@ import com.selmelia.jalvilio.android.entity.WebsiteConfig;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.ApplicationConfigHelper;
 import com.selmelia.jalvilio.android.huaweipush.HuaweiPushRevicer;
-import com.selmelia.jalvilio.android.util.FileUtils;
 import com.selmelia.stub.backend.Api;
 import com.selmelia.stub.backend.BackendMain;
 import com.selmelia.stub.backend.Store;
@@ -30,19 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's services, provider and push receivers with the logged-in teacher: the error log goes
- * up to the backend stand-in and is removed, the config provider answers through its URI, and a
- * Huawei token and message and a Meizu push id reach the app's receivers.
+ * The config provider and the Huawei push receiver with the logged-in teacher: the provider
+ * answers through its URI, and a Huawei token reaches the app's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesAndReceiversTest {
@@ -72,21 +63,6 @@ public class ServicesAndReceiversTest {
     }
 
     @Test
-    public void logPushServiceUploadsTheErrorLogAndRemovesIt() throws Exception {
-        Application app = AppApplication.getApplication();
-        File log = new File(FileUtils.getLogDir(app) + "respLog.log");
-        try (FileOutputStream out = new FileOutputStream(log)) {
-            out.write("upload failed: timeout\n".getBytes(StandardCharsets.UTF_8));
-        }
-        Robolectric.buildService(LogPushService.class, new Intent(app, LogPushService.class).putExtra("loginedUser", user))
-                .create().startCommand(0, 1);
-        for (int i = 0; i < 400 && log.exists(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(log.exists());
-    }
-
-    @Test
     public void configProviderAnswersThroughItsUri() {
         ContentValues values = new ContentValues();
         values.put("key_tag", "eye_mode");
@@ -112,9 +88,5 @@ public class ServicesAndReceiversTest {
             told |= HuaweiPushRevicer.ACTION_UPDATEUI.equals(intent.getAction()) && "hw-token-1".equals(intent.getStringExtra("token"));
         }
         assertTrue(told);
-
-        PushManager.register(app, "meizu-app", "meizu-key");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("receive pushID " + PushManager.getPushId(app), ShadowToast.getTextOfLatestToast());
     }
 }

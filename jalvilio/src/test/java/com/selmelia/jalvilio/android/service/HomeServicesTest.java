@@ -1,0 +1,103 @@
+package com.selmelia.jalvilio.android.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.FileUtils;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The home screen, reached by login, starts GuardService and LogPushService; LogPushService, run
+ * with the intent the home screen gave it, uploads the error log to the backend stand-in, which
+ * confirms, and removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeServicesTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            chatPort = chat.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeScreenStartsTheServicesAndTheErrorLogGoesUp() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+
+        Intent guard = null;
+        Intent logPush = null;
+        for (Intent started = shadowOf(home).getNextStartedService(); started != null;
+                started = shadowOf(home).getNextStartedService()) {
+            String name = started.getComponent().getClassName();
+            guard = GuardService.class.getName().equals(name) ? started : guard;
+            logPush = LogPushService.class.getName().equals(name) ? started : logPush;
+        }
+        assertNotNull(guard);
+        assertNotNull(logPush);
+        Robolectric.buildService(GuardService.class, guard).create().startCommand(0, 1);
+
+        Application app = AppApplication.getApplication();
+        File log = new File(FileUtils.getLogDir(app) + "respLog.log");
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("upload failed: timeout\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Robolectric.buildService(LogPushService.class, logPush).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && log.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(log.exists());
+    }
+}
