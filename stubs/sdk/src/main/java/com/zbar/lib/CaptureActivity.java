@@ -43,7 +43,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
-        } else if (preview.getHolder().getSurface().isValid()) {
+        } else if (preview.getHolder().getSurface() != null && preview.getHolder().getSurface().isValid()) {
             startCamera(preview.getHolder());
         }
     }
