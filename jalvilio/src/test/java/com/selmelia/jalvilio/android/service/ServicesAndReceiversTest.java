@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
@@ -32,8 +30,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The config provider and the Huawei push receiver with the logged-in teacher: the provider
- * answers through its URI, and a Huawei token reaches the app's receiver.
+ * The Huawei push receiver with the logged-in teacher: a Huawei token reaches the app's receiver
+ * (its manifest entry has no intent filter yet, so the broadcast is handed to it directly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesAndReceiversTest {
@@ -60,20 +58,6 @@ public class ServicesAndReceiversTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    @Test
-    public void configProviderAnswersThroughItsUri() {
-        ContentValues values = new ContentValues();
-        values.put("key_tag", "eye_mode");
-        values.put("owner_user_id", user.getUserId());
-        values.put("val_tag", "on");
-        AppApplication.getApplication().getContentResolver().insert(DBprovider.CONTENT_URI, values);
-        Cursor cursor = AppApplication.getApplication().getContentResolver().query(DBprovider.CONTENT_URI, null,
-                "owner_user_id = ? and key_tag = ?", new String[]{user.getUserId(), "eye_mode"}, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals("on", cursor.getString(cursor.getColumnIndex("val_tag")));
-        cursor.close();
     }
 
     @Test

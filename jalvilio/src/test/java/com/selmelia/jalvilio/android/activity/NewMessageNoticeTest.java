@@ -1,0 +1,96 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.service.DBprovider;
+import com.selmelia.jalvilio.android.socket.ACMForSocketProcess;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+/**
+ * Me → 设置 → 新消息通知: switching new message notices off is kept for the user, where the message
+ * client reads it before it shows a notice, and the config provider answers it through its URI.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewMessageNoticeTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            chatPort = chat.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(type, next).setup().get();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void newMessageNoticesSwitchedOffReachTheMessageClient() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = next(login, MainActivity.class);
+        String userId = home.getLoginedUser().getUserId();
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.shezhiArea).performClick();
+        SettingActivity settings = next(home, SettingActivity.class);
+        settings.findViewById(R.id.new_message_notice_area).performClick();
+        NewMessageNoticeActivity notices = next(settings, NewMessageNoticeActivity.class);
+
+        CheckBox newMessages = (CheckBox) notices.findViewById(R.id.alertsetting_checkbox);
+        assertTrue(newMessages.isChecked());
+        newMessages.performClick();
+
+        assertFalse(ACMForSocketProcess.getBoolean(userId, "new_msg"));
+        Cursor cursor = AppApplication.getApplication().getContentResolver().query(DBprovider.CONTENT_URI, null,
+                "owner_user_id = ? and key_tag = ?", new String[]{userId, "new_msg"}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("false", cursor.getString(cursor.getColumnIndex("val_tag")));
+        cursor.close();
+    }
+}
