@@ -17,8 +17,8 @@ import java.util.Locale;
  * Stand-in for the office (OA) server: jalvilio's teachers' attendance (AttendanceFragment,
  * AttendanceStatisticsFragment, AttendanceCalendarActivity, AttendanceDetailActivity,
  * AttendanceApplyActivity). The seed's "attendanceRules" give a school's rule (its clock places, its
- * work days as ISO day numbers and its periods: start, late, end, early and the times a clock is taken
- * until); "attendanceClocks" are clocks taken before ({officeUserId, daysAgo, type, time, clockState,
+ * work days as ISO day numbers, the days ago it took effect and its periods: start, late, end, early and
+ * the times a clock is taken until); "attendanceClocks" are clocks taken before ({officeUserId, daysAgo, type, time, clockState,
  * clockPlace}). A slot of a past work day with no clock is missing (98). Clocks and make-up
  * applications posted here are kept and show in the next answer. Days are in this machine's zone.
  */
@@ -102,8 +102,10 @@ class AttendanceApi {
         return null;
     }
 
+    /** A day of the rule's work days, from the day the rule took effect (effectiveDaysAgo) on. */
     private static boolean workDay(JSONObject rule, LocalDate day) {
-        return rule.getJSONArray("workDays").contains(day.getDayOfWeek().getValue());
+        return rule.getJSONArray("workDays").contains(day.getDayOfWeek().getValue())
+                && !day.isBefore(LocalDate.now().minusDays(rule.getIntValue("effectiveDaysAgo")));
     }
 
     /** The rule's periods on a day: flat, as the app parses timeInfo; a period's slots are types 2i+1 and 2i+2. */
