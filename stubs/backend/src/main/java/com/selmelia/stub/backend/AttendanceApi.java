@@ -21,6 +21,8 @@ import java.util.Locale;
  * the times a clock is taken until); "attendanceClocks" are clocks taken before ({officeUserId, daysAgo, type, time, clockState,
  * clockPlace}). A slot of a past work day with no clock is missing (98). Clocks and make-up
  * applications posted here are kept and show in the next answer. Days are in this machine's zone.
+ * Also a pupil's school gate records as a parent reads them (AttendanceActivity): the seed's
+ * "childAttendRecords" ({userId, daysAgo, time, recordFlag, ioFlag, content}).
  */
 class AttendanceApi {
 
@@ -51,6 +53,7 @@ class AttendanceApi {
         api.route("/remote/openapi/office/tacherAttendance/attendanceCount", this::count);
         api.route("/remote/openapi/office/tacherAttendance/attendanceMonth", this::month);
         api.route("/remote/openapi/office/tacherAttendance/attendanceApply", this::apply);
+        api.route("/user/getAttendRecord.htm", this::attendRecords);
     }
 
     private static long millis(LocalDate day, LocalTime time) {
@@ -377,6 +380,33 @@ class AttendanceApi {
         o.put("currServerDate", System.currentTimeMillis());
         o.put("monthInfos", days);
         return result(o);
+    }
+
+    /**
+     * A pupil's gate records (userId) after the salt (eventType 2, pulled down: newer) or before it
+     * (eventType 1, pulled up: older, ten at most), newest first.
+     */
+    private JSONObject attendRecords(Req r) {
+        String userId = r.str("userId");
+        long salt = r.has("salt") ? Long.parseLong(r.str("salt")) : 0;
+        boolean newer = "2".equals(r.str("eventType"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject a : store.list("childAttendRecords")) {
+            long t = millis(LocalDate.now().minusDays(a.getIntValue("daysAgo")), LocalTime.parse(a.getString("time")));
+            if (a.getString("userId").equals(userId) && (newer ? t > salt : t < salt)) {
+                JSONObject o = new JSONObject(true);
+                o.put("recordDate", t);
+                o.put("date", t);
+                o.put("recordFlag", a.getIntValue("recordFlag"));
+                o.put("ioFlag", a.getIntValue("ioFlag"));
+                o.put("content", a.getString("content"));
+                found.add(o);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.getLongValue("recordDate"), a.getLongValue("recordDate")));
+        JSONObject o = Api.ok();
+        o.put("records", new JSONArray(new ArrayList<>(found.subList(0, newer ? found.size() : Math.min(10, found.size())))));
+        return o;
     }
 
     /** A make-up application for a missing slot of a past day: it waits for approval (state 1). */
