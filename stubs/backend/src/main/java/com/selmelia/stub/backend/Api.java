@@ -38,6 +38,7 @@ public class Api {
         new LandingContactsApi(this).register();
         new MyClassApi(this).register();
         new LandingMeApi(this).register();
+        new AttendanceApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
