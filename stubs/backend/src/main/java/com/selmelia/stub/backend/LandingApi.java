@@ -495,6 +495,9 @@ class LandingApi {
         if (m != null) {
             return Api.missing(m);
         }
+        if (group && JytApi.muted(store, r.str("receiveId"), r.str("sendObjId"))) {
+            return Api.fail("您已被禁言");
+        }
         Object ext = r.params.get("extJson");
         JSONObject content = new JSONObject(true);
         content.put("sendObjId", r.str("sendObjId"));
@@ -512,7 +515,7 @@ class LandingApi {
         if ("1".equals(r.str("needPush"))) {
             List<String> receivers = new ArrayList<>();
             if (group) {
-                for (JSONObject u : store.classMembers(r.str("receiveId"))) {
+                for (JSONObject u : JytApi.members(store, r.str("receiveId"))) {
                     if (!u.getString("id").equals(r.str("sendObjId"))) {
                         receivers.add(u.getString("id"));
                     }

@@ -1,0 +1,323 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The jyt SDK's group calls (chat settings, group management, muting): a group chat is a
+ * department (its groupId is the department's id, its members the department's people) or a
+ * class (the class's members). The seed's "jytGroups" rows give a group its owner and admins and
+ * keep what is changed here (name, brief, history, muting), so the next read shows it.
+ */
+class JytApi {
+
+    /** The SDK's GroupTypeEnums. */
+    static final int GROUP_DEPT = 3;
+    static final int GROUP_CLAZZ = 4;
+    /** The SDK's roleType of a member: owner, admin, member (RoleHelper). */
+    static final int MASTER = 1;
+    static final int MANAGER = 2;
+    static final int MEMBER = 3;
+
+    /** The rights an owner has; an admin has all but the owner's own; a member may only quit. */
+    private static final String[] OWNER_AUTH = {"addMember", "delMember", "modifyGroupNotice", "modifyGroupName", "banned",
+            "saveGroupAdmin", "transferGroupOwner", "disbandedGroup", "modifyGroupHistoryMsg"};
+    private static final String[] MANAGER_AUTH = {"addMember", "delMember", "modifyGroupNotice", "modifyGroupName", "banned",
+            "modifyGroupHistoryMsg", "quitGroup"};
+    private static final String[] MEMBER_AUTH = {"quitGroup"};
+
+    private final Api api;
+    private final Store store;
+
+    JytApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+        loadMessages();
+    }
+
+    /**
+     * The seed's "jytChatMessages" into the chat history, in the shape LandingApi stores a sent one,
+     * sent minutesAgo before the start; a file's text is served at its fileUrl.
+     */
+    private void loadMessages() {
+        for (JSONObject s : store.list("jytChatMessages")) {
+            JSONObject ext = (JSONObject) s.getJSONObject("extJson").clone();
+            if (ext.containsKey("fileUrl")) {
+                store.files.put(ext.getString("fileUrl"), s.getString("fileText").getBytes(StandardCharsets.UTF_8));
+                ext.put("fileUrl", Settings.baseUrl() + ext.getString("fileUrl"));
+            }
+            JSONObject from = store.user(s.getString("fromUserId"));
+            JSONObject content = new JSONObject(true);
+            content.put("sendObjId", s.getString("fromUserId"));
+            content.put("receiveId", s.getString("receiveId"));
+            content.put("sendName", from == null ? "" : from.getString("realName"));
+            content.put("sendTime", System.currentTimeMillis() - s.getLongValue("minutesAgo") * 60000L);
+            content.put("extJson", ext);
+            JSONObject msg = new JSONObject(true);
+            msg.put("id", store.newId());
+            msg.put("fromUserId", s.getString("fromUserId"));
+            msg.put("receiveId", s.getString("receiveId"));
+            msg.put("chatType", s.getIntValue("chatType"));
+            msg.put("content", content);
+            store.chatMessages.add(msg);
+        }
+    }
+
+    void register() {
+        api.route("/msg/getGroupAuthority.htm", this::groupAuthority);
+        api.route("/msg/getGroupInfo.htm", this::groupInfo);
+        api.route("/msg/getGroupMemberInfo.htm", this::groupMembers);
+        api.route("/msg/modifyJytGroup.htm", r -> modify(r, "name", "modifyGroupName"));
+        api.route("/msg/modifyGroupBrief.htm", r -> modify(r, "brief", "modifyGroupNotice"));
+        api.route("/msg/modifyGroupHistoryMsg.htm", r -> modify(r, "historyMsg", "modifyGroupHistoryMsg"));
+        api.route("/msg/modifyGroupForbiddenState.htm", r -> modify(r, "forbiddenState", "banned"));
+        api.route("/msg/getGroupForbiddenState.htm", this::forbiddenState);
+        api.route("/msg/modifyGroupMemberForbiddenState.htm", this::memberForbidden);
+        api.route("/msg/handleGroupAdmin.htm", this::handleAdmin);
+    }
+
+    /** The group's own row of the seed (made on first use), or null when no department or class has that id. */
+    static JSONObject group(Store store, String groupId) {
+        if (groupId == null || store.depts.get(groupId) == null && store.classes.get(groupId) == null) {
+            return null;
+        }
+        for (JSONObject g : store.list("jytGroups")) {
+            if (groupId.equals(g.getString("groupId"))) {
+                return g;
+            }
+        }
+        JSONObject g = new JSONObject(true);
+        g.put("groupId", groupId);
+        JSONArray rows = store.seed.getJSONArray("jytGroups");
+        if (rows == null) {
+            rows = new JSONArray();
+            store.seed.put("jytGroups", rows);
+        }
+        rows.add(g);
+        return g;
+    }
+
+    /** Whether userId may not write in the group: all are muted but the owner and admins, or userId is. */
+    static boolean muted(Store store, String groupId, String userId) {
+        JSONObject g = group(store, groupId);
+        if (g == null) {
+            return false;
+        }
+        JSONArray ids = g.getJSONArray("forbiddenUserIds");
+        return ids != null && ids.contains(userId) || g.getIntValue("forbiddenState") == 1 && role(g, userId) == MEMBER;
+    }
+
+    /** The members of a class, or the people of a department. */
+    static List<JSONObject> members(Store store, String groupId) {
+        List<JSONObject> result = new ArrayList<>();
+        if (store.classes.get(groupId) != null) {
+            return store.classMembers(groupId);
+        }
+        for (JSONObject u : store.users.values()) {
+            if (groupId.equals(u.getString("deptId"))) {
+                result.add(u);
+            }
+        }
+        return result;
+    }
+
+    private static int role(JSONObject g, String userId) {
+        if (userId.equals(g.getString("ownerId"))) {
+            return MASTER;
+        }
+        JSONArray admins = g.getJSONArray("adminIds");
+        return admins != null && admins.contains(userId) ? MANAGER : MEMBER;
+    }
+
+    private static String[] rights(int role) {
+        return role == MASTER ? OWNER_AUTH : role == MANAGER ? MANAGER_AUTH : MEMBER_AUTH;
+    }
+
+    private boolean isMember(String groupId, String userId) {
+        for (JSONObject u : members(store, groupId)) {
+            if (u.getString("id").equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The rights of userId in each group of groupIds it belongs to. */
+    JSONObject groupAuthority(Req r) {
+        String m = r.missing("userId", "groupIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String userId = r.str("userId");
+        JSONArray list = new JSONArray();
+        for (Object id : r.array("groupIds")) {
+            JSONObject g = group(store, String.valueOf(id));
+            if (g == null || !isMember(g.getString("groupId"), userId)) {
+                continue;
+            }
+            for (String code : rights(role(g, userId))) {
+                JSONObject e = new JSONObject(true);
+                e.put("groupId", g.getString("groupId"));
+                e.put("authCode", code);
+                e.put("isAuthorized", 1);
+                list.add(e);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("authorityList", list);
+        return Api.okData(d);
+    }
+
+    /** The group's name (its department's or class's unless renamed), brief, owner, type and history setting. */
+    JSONObject groupInfo(Req r) {
+        String m = r.missing("userId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject g = group(store, r.str("groupId"));
+        if (g == null) {
+            return Api.fail("群不存在");
+        }
+        String groupId = g.getString("groupId");
+        JSONObject dept = store.depts.get(groupId);
+        JSONObject clazz = store.classes.get(groupId);
+        JSONObject e = new JSONObject(true);
+        e.put("name", g.getString("name") != null ? g.getString("name") : (dept != null ? dept : clazz).getString("name"));
+        e.put("brief", g.getString("brief") == null ? "" : g.getString("brief"));
+        e.put("creatorId", g.getString("ownerId") == null ? "" : g.getString("ownerId"));
+        e.put("icon", "");
+        e.put("memberNum", members(store, groupId).size());
+        e.put("groupType", dept != null ? GROUP_DEPT : GROUP_CLAZZ);
+        e.put("apGroupId", groupId);
+        e.put("apGroupType", dept != null ? GROUP_DEPT : GROUP_CLAZZ);
+        e.put("historyMsg", g.getIntValue("historyMsg"));
+        // what the group's QR code holds (JytQrInfoActivity draws it)
+        JSONObject qr = new JSONObject(true);
+        qr.put("type", "group");
+        qr.put("groupId", groupId);
+        e.put("qRCode", qr);
+        e.put("isDeleted", 0);
+        JSONObject d = new JSONObject(true);
+        d.put("mpGroup", e);
+        return Api.okData(d);
+    }
+
+    /** The group's members with their role; the owner first. */
+    JSONObject groupMembers(Req r) {
+        String m = r.missing("userId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject g = group(store, r.str("groupId"));
+        if (g == null) {
+            return Api.fail("群不存在");
+        }
+        JSONArray list = new JSONArray();
+        long time = 1600000000000L;
+        for (JSONObject u : members(store, g.getString("groupId"))) {
+            int role = role(g, u.getString("id"));
+            JSONObject e = new JSONObject(true);
+            e.put("userId", u.getString("id"));
+            e.put("appUserId", u.getString("id"));
+            e.put("creationTime", role == MASTER ? time : time + 1000L * (list.size() + 1));
+            e.put("roleType", role);
+            e.put("userTag", u.getString("duty") == null ? "" : u.getString("duty"));
+            e.put("groupTag", "");
+            list.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("memberList", list);
+        return Api.okData(d);
+    }
+
+    /** A group's field set by one who has the right; the answer is a notice's msgId and sendTime. */
+    private JSONObject modify(Req r, String field, String right) {
+        String m = r.missing("userId", "groupId", field);
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject g = group(store, r.str("groupId"));
+        if (g == null) {
+            return Api.fail("群不存在");
+        }
+        if (!isMember(g.getString("groupId"), r.str("userId")) || !List.of(rights(role(g, r.str("userId")))).contains(right)) {
+            return Api.fail("没有权限");
+        }
+        Object value = r.params.get(field);
+        g.put(field, value instanceof String && !"name".equals(field) && !"brief".equals(field) ? Integer.valueOf((String) value) : value);
+        JSONObject d = new JSONObject(true);
+        d.put("msgId", store.newId());
+        d.put("sendTime", System.currentTimeMillis());
+        return Api.okData(d);
+    }
+
+    /** Whether all are muted, and who is. */
+    JSONObject forbiddenState(Req r) {
+        String m = r.missing("groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject g = group(store, r.str("groupId"));
+        if (g == null) {
+            return Api.fail("群不存在");
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("groupForbiddenState", g.getIntValue("forbiddenState"));
+        d.put("forbiddenUserIds", g.getJSONArray("forbiddenUserIds") == null ? new JSONArray() : g.getJSONArray("forbiddenUserIds"));
+        return Api.okData(d);
+    }
+
+    /** Members muted (forbiddenState 1) or let speak again (0) by one who may mute. */
+    JSONObject memberForbidden(Req r) {
+        String m = r.missing("userId", "groupId", "userIds", "forbiddenState");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject g = group(store, r.str("groupId"));
+        if (g == null) {
+            return Api.fail("群不存在");
+        }
+        if (!List.of(rights(role(g, r.str("userId")))).contains("banned")) {
+            return Api.fail("没有权限");
+        }
+        return Api.okData(changeIds(g, "forbiddenUserIds", r.array("userIds"), "1".equals(r.str("forbiddenState"))));
+    }
+
+    /** Admins added (type 0) or removed (1) by the owner. */
+    JSONObject handleAdmin(Req r) {
+        String m = r.missing("userId", "groupId", "adminIds", "type");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject g = group(store, r.str("groupId"));
+        if (g == null) {
+            return Api.fail("群不存在");
+        }
+        if (role(g, r.str("userId")) != MASTER) {
+            return Api.fail("没有权限");
+        }
+        return Api.okData(changeIds(g, "adminIds", r.array("adminIds"), "0".equals(r.str("type"))));
+    }
+
+    private JSONObject changeIds(JSONObject g, String field, JSONArray ids, boolean add) {
+        JSONArray now = g.getJSONArray(field);
+        if (now == null) {
+            now = new JSONArray();
+            g.put(field, now);
+        }
+        for (Object id : ids) {
+            now.remove(String.valueOf(id));
+            if (add) {
+                now.add(String.valueOf(id));
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("msgId", store.newId());
+        d.put("sendTime", System.currentTimeMillis());
+        return d;
+    }
+}
