@@ -41,11 +41,15 @@ class JytApi {
 
     /**
      * The seed's "jytChatMessages" into the chat history, in the shape LandingApi stores a sent one,
-     * sent minutesAgo before the start; a file's text is served at its fileUrl.
+     * sent minutesAgo before the start; a file's text is served at its fileUrl, and a text that is a
+     * path (a link) gets this program's address.
      */
     private void loadMessages() {
         for (JSONObject s : store.list("jytChatMessages")) {
             JSONObject ext = (JSONObject) s.getJSONObject("extJson").clone();
+            if (ext.getString("msgText") != null && ext.getString("msgText").startsWith("/")) {
+                ext.put("msgText", Settings.baseUrl() + ext.getString("msgText"));
+            }
             if (ext.containsKey("fileUrl")) {
                 store.files.put(ext.getString("fileUrl"), s.getString("fileText").getBytes(StandardCharsets.UTF_8));
                 ext.put("fileUrl", Settings.baseUrl() + ext.getString("fileUrl"));
