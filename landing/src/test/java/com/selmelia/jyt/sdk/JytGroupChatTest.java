@@ -216,12 +216,12 @@ public class JytGroupChatTest {
         Intent toName = nextStarted(settings);
         ChangeGroupNameActivity name = Robolectric.buildActivity(ChangeGroupNameActivity.class, toName).setup().get();
         ((EditText) name.findViewById(R.id.contentEt)).setText("");
-        name.findViewById(R.id.rightBtn).performClick();
+        name.findViewById(R.id.rightBtn2).performClick();
         waitFor(() -> "群名称不能为空".equals(latestToastText()));
 
         Thread.sleep(600); // no second click within 500 ms
         ((EditText) name.findViewById(R.id.contentEt)).setText("语文教研组");
-        name.findViewById(R.id.rightBtn).performClick();
+        name.findViewById(R.id.rightBtn2).performClick();
         waitFor(name::isFinishing);
         shadowOf(settings).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("语文教研组", text(settings, R.id.group_name));
