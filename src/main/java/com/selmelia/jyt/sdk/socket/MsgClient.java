@@ -420,6 +420,10 @@ public class MsgClient {
         String receiveId = JsonEntityUtils.getNotNullString(contentJson, "receiveId");
         String chatId = dealChatId(curJytId, chatType, extJson, sendObjId, receiveId);
         int msgType = extJson.getIntValue("msgType");
+        // a text that is one link alone is kept as a link (as ChatHelper.dealHistoryList shows it), so the chat's link list finds it
+        if (MsgType.TEXT.getValue() == msgType && 2 != specialType && ChatHelper.isLinkMsg(JsonEntityUtils.getNotNullString(extJson, "msgText"))) {
+            msgType = MsgType.LINK.getValue();
+        }
         boolean isOut = curJytId.equals(sendObjId);
 
         ContentMsg msg = new ContentMsg();

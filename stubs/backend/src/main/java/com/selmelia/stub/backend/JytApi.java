@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -41,18 +42,21 @@ class JytApi {
 
     /**
      * The seed's "jytChatMessages" into the chat history, in the shape LandingApi stores a sent one,
-     * sent minutesAgo before the start; a file's text is served at its fileUrl, and a text that is a
-     * path (a link) gets this program's address.
+     * sent minutesAgo before the start; a row's file (text or base64) is served at its path, and a
+     * fileUrl, pic or text that is a path gets this program's address.
      */
     private void loadMessages() {
         for (JSONObject s : store.list("jytChatMessages")) {
             JSONObject ext = (JSONObject) s.getJSONObject("extJson").clone();
-            if (ext.getString("msgText") != null && ext.getString("msgText").startsWith("/")) {
-                ext.put("msgText", Settings.baseUrl() + ext.getString("msgText"));
+            JSONObject file = s.getJSONObject("file");
+            if (file != null) {
+                store.files.put(file.getString("path"), file.containsKey("base64") ? Base64.getDecoder().decode(file.getString("base64"))
+                        : file.getString("text").getBytes(StandardCharsets.UTF_8));
             }
-            if (ext.containsKey("fileUrl")) {
-                store.files.put(ext.getString("fileUrl"), s.getString("fileText").getBytes(StandardCharsets.UTF_8));
-                ext.put("fileUrl", Settings.baseUrl() + ext.getString("fileUrl"));
+            for (String key : new String[] {"fileUrl", "pic", "msgText"}) {
+                if (ext.getString(key) != null && ext.getString(key).startsWith("/")) {
+                    ext.put(key, Settings.baseUrl() + ext.getString(key));
+                }
             }
             JSONObject from = store.user(s.getString("fromUserId"));
             JSONObject content = new JSONObject(true);
