@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
  * The jyt SDK's screens of a group chat from landing's start: 孙老师 (100004), owner of 语文组's
  * group, opens the group chat from the address book, then its settings (the name: an empty one
  * refused), the group management (all muted: a member's text is refused), the search in its
- * history and the files sent in it, against the backend stand-in on a free port.
+ * history and the files sent in it (a received one opens), against the backend stand-in on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -278,5 +278,9 @@ public class JytGroupChatTest {
         assertEquals(JytFilePreviewActivity.class.getName(), toPreview.getComponent().getClassName());
         JytFilePreviewActivity preview = Robolectric.buildActivity(JytFilePreviewActivity.class, toPreview).setup().get();
         waitFor(() -> "语文组教研计划.txt".equals(text(preview, R.id.fileNameTv)));
+        preview.findViewById(R.id.openFileBtn).performClick();
+        Intent open = nextStarted(preview);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("语文组教研计划.txt", open.getData().getLastPathSegment());
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
@@ -326,7 +328,24 @@ public abstract class FileUtils {
     /**
      * 用系统中能打开该类型的应用打开文件
      */
-    public static void openDocument(Context context, String fileName, String filePath) {
+    public static void openDocument(final Context context, final String fileName, String filePath) {
+        if (filePath.startsWith("http")) {
+            // a received file (its address): fetched into the download folder first, then opened
+            final String url = filePath;
+            final File file = new File(getDir(context, "download/file") + fileName);
+            new Thread(() -> {
+                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    new Handler(Looper.getMainLooper()).post(() -> openDocument(context, fileName, file.getAbsolutePath()));
+                } catch (IOException e) {
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "文件下载失败");
+                }
+            }).start();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FileProvider7.setIntentDataAndType(context, intent, getMimeType(fileName), new File(filePath), false);
