@@ -280,7 +280,9 @@ public class JytGroupChatTest {
         waitFor(() -> "语文组教研计划.txt".equals(text(preview, R.id.fileNameTv)));
         preview.findViewById(R.id.openFileBtn).performClick();
         Intent open = nextStarted(preview);
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        while (!Intent.ACTION_VIEW.equals(open.getAction())) { // the screen's permission request comes first
+            open = nextStarted(preview);
+        }
         assertEquals("语文组教研计划.txt", open.getData().getLastPathSegment());
     }
 }
