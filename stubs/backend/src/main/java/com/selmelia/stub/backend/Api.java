@@ -39,6 +39,7 @@ public class Api {
         new MyClassApi(this).register();
         new LandingMeApi(this).register();
         new AttendanceApi(this).register();
+        new JytApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
