@@ -37,6 +37,7 @@ public class Api {
         new NetdiskApi(this).register();
         new LandingContactsApi(this).register();
         new MyClassApi(this).register();
+        new OfficeFlowApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {

@@ -839,6 +839,7 @@ class JalvilioApi {
         detail.put("contentAttachmentArray", content);
         detail.put("userType", doc.getIntValue("userType"));
         detail.put("taskCommentArray", step);
+        OfficeFlowApi.addFlow(store, doc, detail);
         o.put("result_status", "1");
         o.put("result_str", "");
         o.put("result_json", detail);
@@ -856,7 +857,7 @@ class JalvilioApi {
         return docs;
     }
 
-    private static JSONObject oaResult(String status, String str) {
+    static JSONObject oaResult(String status, String str) {
         JSONObject o = new JSONObject(true);
         o.put("result_status", status);
         o.put("result_str", str);

@@ -1,0 +1,161 @@
+package com.selmelia.stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Stand-in for the office (OA) document flow of jalvilio's Work tab: the actions of
+ * OfficeDocDetailActivity and OfficeDetailAuditActivity on the seed's "officedocs". Each document
+ * goes through the steps of its "officeFlows" row (taskId, taskName, the office user on whose
+ * to-do list it then is); an action takes it off the acting user's to-do list, puts it on that
+ * user's done list and on the to-do list of the next step's user (a pass), or of the step sent
+ * back to (a back); its opinion is kept as the document's history, which the detail shows. The
+ * seed's "officeFlowUsers" give users an office account (officeUserId).
+ */
+class OfficeFlowApi {
+
+    private final Api api;
+    private final Store store;
+
+    OfficeFlowApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+        for (JSONObject u : store.list("officeFlowUsers")) {
+            JSONObject user = store.users.get(u.getString("id"));
+            if (user != null) {
+                user.put("officeUserId", u.getString("officeUserId"));
+            }
+        }
+    }
+
+    void register() {
+        api.route("/remote/openapi/office/remotePassOfficedoc", this::pass);
+        api.route("/remote/openapi/office/remoteBackOfficedoc", this::back);
+    }
+
+    /** The steps of a document's flow. */
+    private JSONArray steps(String archId) {
+        for (JSONObject f : store.list("officeFlows")) {
+            if (f.getString("archId").equals(archId)) {
+                return f.getJSONArray("steps");
+            }
+        }
+        return new JSONArray();
+    }
+
+    private static int indexOf(JSONArray steps, String taskId) {
+        for (int i = 0; i < steps.size(); i++) {
+            if (steps.getJSONObject(i).getString("taskId").equals(taskId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The document of archId in unitId waiting for userId at taskId; null when there is none. */
+    private JSONObject todo(JSONObject p) {
+        if (p == null) {
+            return null;
+        }
+        for (JSONObject d : store.list("officedocs")) {
+            if (d.getString("archId").equals(p.getString("archId")) && d.getString("unitId").equals(p.getString("unitId"))
+                    && d.getString("taskId").equals(p.getString("taskId")) && d.getJSONArray("todoUserIds").contains(p.getString("userId"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private String officeUserName(String officeUserId) {
+        for (JSONObject u : store.users.values()) {
+            if (officeUserId.equals(u.getString("officeUserId"))) {
+                return u.getString("realName");
+            }
+        }
+        return "";
+    }
+
+    /** Keeps the acting user's opinion in the document's history and moves the document to step to (null: finished). */
+    private void move(JSONObject doc, JSONObject p, JSONObject to) {
+        JSONObject h = new JSONObject(true);
+        h.put("taskId", doc.getString("taskId"));
+        h.put("taskName", doc.getString("taskName"));
+        h.put("assigneeName", officeUserName(p.getString("userId")));
+        h.put("commentType", 1);
+        h.put("textComment", p.getString("textComment") == null ? "" : p.getString("textComment"));
+        h.put("operateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        if (doc.getJSONArray("history") == null) {
+            doc.put("history", new JSONArray());
+        }
+        doc.getJSONArray("history").add(h);
+        doc.getJSONArray("todoUserIds").clear();
+        if (!doc.getJSONArray("doneUserIds").contains(p.getString("userId"))) {
+            doc.getJSONArray("doneUserIds").add(p.getString("userId"));
+        }
+        if (to == null) {
+            doc.put("taskName", "办结");
+            doc.put("taskId", "");
+        } else {
+            doc.put("taskId", to.getString("taskId"));
+            doc.put("taskName", to.getString("taskName"));
+            doc.getJSONArray("todoUserIds").add(to.getString("userId"));
+            doc.getJSONArray("doneUserIds").remove(to.getString("userId"));
+        }
+    }
+
+    /** Pass (OfficeDetailAuditActivity, or OfficeDocDetailActivity at the last step): on to the flow's next step. */
+    private JSONObject pass(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = todo(p);
+        if (doc == null) {
+            return JalvilioApi.oaResult("0", "公文不存在或已处理");
+        }
+        JSONArray steps = steps(doc.getString("archId"));
+        int i = indexOf(steps, doc.getString("taskId"));
+        move(doc, p, i >= 0 && i + 1 < steps.size() ? steps.getJSONObject(i + 1) : null);
+        return JalvilioApi.oaResult("1", "");
+    }
+
+    /** Back: to an earlier step of the flow (backTaskId, one of the detail's backArray). */
+    private JSONObject back(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = todo(p);
+        if (doc == null) {
+            return JalvilioApi.oaResult("0", "公文不存在或已处理");
+        }
+        JSONArray steps = steps(doc.getString("archId"));
+        int to = indexOf(steps, p.getString("backTaskId"));
+        if (to < 0 || to >= indexOf(steps, doc.getString("taskId"))) {
+            return JalvilioApi.oaResult("0", "不能退回到该步骤");
+        }
+        move(doc, p, steps.getJSONObject(to));
+        return JalvilioApi.oaResult("1", "");
+    }
+
+    /**
+     * What the detail (JalvilioApi.remoteOfficedoc) shows of the flow: the history of opinions and the
+     * earlier steps it can be sent back to.
+     */
+    static void addFlow(Store store, JSONObject doc, JSONObject detail) {
+        detail.put("hisTaskCommentArray", doc.getJSONArray("history") == null ? new JSONArray() : doc.getJSONArray("history"));
+        JSONArray backs = new JSONArray();
+        for (JSONObject f : store.list("officeFlows")) {
+            if (f.getString("archId").equals(doc.getString("archId"))) {
+                JSONArray steps = f.getJSONArray("steps");
+                for (int i = 0; i < indexOf(steps, doc.getString("taskId")); i++) {
+                    JSONObject s = steps.getJSONObject(i);
+                    JSONObject b = new JSONObject(true);
+                    b.put("assigneeId", s.getString("userId"));
+                    b.put("taskName", s.getString("taskName"));
+                    b.put("taskDefinitionKey", s.getString("taskId"));
+                    b.put("backTaskId", s.getString("taskId"));
+                    backs.add(b);
+                }
+            }
+        }
+        detail.put("backArray", backs);
+    }
+}
