@@ -1,0 +1,140 @@
+package com.selmelia.jalvilio.android.activity.officedoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.BaseActivity;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.jalvilio.android.workFragment.WorkDispatchActivity;
+import com.selmelia.stub.backend.Api;
+import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.stub.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * The office flow's main job: 张老师 passes the dispatch a1 waiting for her (核稿) with an
+ * opinion from the audit screen; it leaves her to-do list for her done list and waits for 陈老师
+ * (签发), whose detail shows her opinion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeDocPassTest {
+
+    private BackendMain backend;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        backend = new BackendMain(port, new Api(Store.get()));
+        backend.start();
+        url = "http://127.0.0.1:" + port;
+        login("71aae13209514edf9049a6e8c0469f31", "oa100001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void login(String userId, String officeUserId) {
+        LoginedUser user = new LoginedUser();
+        user.setUserId(userId);
+        user.setUserType(UserType.TEACHER);
+        user.setSchoolId("s1");
+        user.setSyncUserId(officeUserId);
+        user.setOaApiDomain(url);
+        BaseActivity.setLoginedUser(user);
+    }
+
+    @Test
+    public void aPassedDocumentWaitsForTheNextStepsUser() throws Exception {
+        // as the dispatch list's to-do row starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class);
+        intent.putExtra("officedocModule", "1");
+        intent.putExtra("officedocType", "1");
+        intent.putExtra("archId", "a1");
+        intent.putExtra("taskId", "t1");
+        OfficeDocDetailActivity detail = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
+        TextView step = (TextView) detail.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
+        waitFor(() -> "核稿".equals(step.getText().toString()));
+        detail.findViewById(R.id.step_pz).performClick();
+
+        Intent auditIntent = started(OfficeDetailAuditActivity.class);
+        OfficeDetailAuditActivity audit = Robolectric.buildActivity(OfficeDetailAuditActivity.class, auditIntent).setup().get();
+        ((EditText) audit.findViewById(R.id.audit_edit)).setText("同意，请签发");
+        audit.findViewById(R.id.audit_ok_btn).performClick();
+        Intent done = started(WorkDispatchActivity.class);
+        assertTrue(done.getBooleanExtra("isDeal", false));
+
+        // her lists: none to do, a1 done
+        WorkDispatchActivity mine = Robolectric.buildActivity(WorkDispatchActivity.class, done).setup().get();
+        ListView list = (ListView) mine.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("待处理", ((TextView) mine.findViewById(R.id.text1)).getText().toString());
+        assertEquals("关于期末考试安排的通知",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.notice_title)).getText().toString());
+
+        // 陈老师's to-do list now holds it too, at 签发, with her opinion
+        login("a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9", "oa100005");
+        WorkDispatchActivity his = Robolectric.buildActivity(WorkDispatchActivity.class).setup().get();
+        TextView toDo = (TextView) his.findViewById(R.id.text1);
+        waitFor(() -> "待处理(2)".equals(toDo.getText().toString()));
+        intent.putExtra("taskId", "t2");
+        OfficeDocDetailActivity next = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
+        TextView nextStep = (TextView) next.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
+        waitFor(() -> "签发".equals(nextStep.getText().toString()));
+        ListView history = (ListView) next.findViewById(R.id.officedoc_detail_step_list_id);
+        waitFor(() -> history.getAdapter() != null);
+        assertEquals("同意，请签发", ((TextView) history.getAdapter().getView(0, null, history)
+                .findViewById(R.id.textComment)).getText().toString());
+    }
+
+    /** The next activity of that class the app starts (other intents it starts are skipped). */
+    static Intent started(Class<? extends Activity> activity) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
