@@ -96,6 +96,7 @@ public class WorkMainActivity extends BaseFragmentActivity{
             if(subApps!=null){
                 isGetSubAppsFromlocal = false;
                 this.subApps = subApps;
+                getNoticeDB().setStringValue("subapps.data", android.text.TextUtils.join(",", subApps));
             }
         }
         if(isGetSubAppsFromlocal){

@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Stand-in for the office (OA) document flow of jalvilio's Work tab: the actions of
@@ -13,7 +15,9 @@ import java.util.Date;
  * to-do list it then is); an action takes it off the acting user's to-do list, puts it on that
  * user's done list and on the to-do list of the next step's user (a pass), or of the step sent
  * back to (a back); its opinion is kept as the document's history, which the detail shows. The
- * seed's "officeFlowUsers" give users an office account (officeUserId).
+ * seed's "officeFlowUsers" give users an office account (officeUserId). Received documents
+ * ("officeReceiveDocs", the Work tab's 收文 module, WorkMainActivity) wait for the office users of
+ * their unit to sign them (签收): a signed one moves from the user's toSignUserIds to signedUserIds.
  */
 class OfficeFlowApi {
 
@@ -34,6 +38,9 @@ class OfficeFlowApi {
     void register() {
         api.route("/remote/openapi/office/remotePassOfficedoc", this::pass);
         api.route("/remote/openapi/office/remoteBackOfficedoc", this::back);
+        api.route("/remote/openapi/office/remoteRegisterOfficedocList", this::receiveList);
+        api.route("/remote/openapi/office/remoteRegisterOfficedoc", this::receiveDetail);
+        api.route("/remote/openapi/office/remoteSignOfficedoc", this::sign);
     }
 
     /** The steps of a document's flow. */
@@ -157,5 +164,79 @@ class OfficeFlowApi {
             }
         }
         detail.put("backArray", backs);
+    }
+
+    /** The received document of archId in unitId; null when there is none. */
+    private JSONObject received(JSONObject p) {
+        for (JSONObject d : store.list("officeReceiveDocs")) {
+            if (p != null && d.getString("archId").equals(p.getString("archId")) && d.getString("unitId").equals(p.getString("unitId"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** WorkFragment3's lists (JsonEntityUtils.getOfficedocSignList): officedocType 0 to sign, 1 signed, newest first. */
+    private JSONObject receiveList(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("userId") == null) {
+            return JalvilioApi.oaResult("0", "缺少参数：userId");
+        }
+        String key = "1".equals(p.getString("officedocType")) ? "signedUserIds" : "toSignUserIds";
+        String title = p.getString("title");
+        List<JSONObject> docs = new ArrayList<>();
+        for (JSONObject d : store.list("officeReceiveDocs")) {
+            if (d.getJSONArray(key).contains(p.getString("userId")) && (title == null || d.getString("title").contains(title))) {
+                docs.add(d);
+            }
+        }
+        docs.sort((a, b) -> b.getString("sendDate").compareTo(a.getString("sendDate")));
+        int size = p.getIntValue("pageSize");
+        int from = Math.min((p.getIntValue("pageIndex") - 1) * size, docs.size());
+        JSONArray rows = new JSONArray();
+        for (JSONObject d : docs.subList(from, Math.min(from + size, docs.size()))) {
+            JSONObject e = new JSONObject(true);
+            e.put("archId", d.getString("archId"));
+            e.put("contentTitle", d.getString("title"));
+            e.put("urgencyLevel", d.getJSONObject("urgency").getIntValue("realValue"));
+            e.put("urgencyLevelName", d.getJSONObject("urgency").getString("value"));
+            e.put("sendDate", d.getString("sendDate"));
+            e.put("sendUnitName", d.getString("sendUnitName"));
+            rows.add(e);
+        }
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_array", rows);
+        return o;
+    }
+
+    /** A received document's detail (module 4, JsonEntityUtils.getOfficeDetail): its title and fields. */
+    private JSONObject receiveDetail(Req r) {
+        JSONObject doc = received(JalvilioApi.oaParams(r.str("remoteParam")));
+        if (doc == null) {
+            return JalvilioApi.oaResult("0", "公文不存在");
+        }
+        JSONObject title = new JSONObject(true);
+        title.put("value", doc.getString("title"));
+        JSONArray titles = new JSONArray();
+        titles.add(doc.getJSONObject("urgency"));
+        titles.add(title);
+        JSONObject detail = new JSONObject(true);
+        detail.put("archId", doc.getString("archId"));
+        detail.put("titleArray", titles);
+        detail.put("contentArray", doc.getJSONArray("contentArray"));
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_json", detail);
+        return o;
+    }
+
+    /** Sign (签收) a received document: it leaves the user's to-sign list for the signed list. */
+    private JSONObject sign(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = received(p);
+        if (doc == null || !doc.getJSONArray("toSignUserIds").remove(p.getString("userId"))) {
+            return JalvilioApi.oaResult("0", "公文不存在或已签收");
+        }
+        doc.getJSONArray("signedUserIds").add(p.getString("userId"));
+        return JalvilioApi.oaResult("1", "");
     }
 }
