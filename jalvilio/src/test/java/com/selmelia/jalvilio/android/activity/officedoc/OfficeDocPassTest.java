@@ -115,7 +115,7 @@ public class OfficeDocPassTest {
     }
 
     /** The next activity of that class the app starts (other intents it starts are skipped). */
-    static Intent started(Class<? extends Activity> activity) throws Exception {
+    public static Intent started(Class<? extends Activity> activity) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -127,7 +127,7 @@ public class OfficeDocPassTest {
         return found[0];
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
