@@ -13,8 +13,9 @@ import java.util.List;
  * OfficeDocDetailActivity and OfficeDetailAuditActivity on the seed's "officedocs". Each document
  * goes through the steps of its "officeFlows" row (taskId, taskName, the office user on whose
  * to-do list it then is); an action takes it off the acting user's to-do list, puts it on that
- * user's done list and on the to-do list of the next step's user (a pass), or of the step sent
- * back to (a back); its opinion is kept as the document's history, which the detail shows. The
+ * user's done list and on the to-do list of the next step's user (a pass), of the step sent
+ * back to (a back) or of a step added after the current one (加签, a type of the seed's
+ * "officeStepTypes", for the people chosen); its opinion is kept as the document's history, which the detail shows. The
  * seed's "officeFlowUsers" give users an office account (officeUserId). Received documents
  * ("officeReceiveDocs", the Work tab's 收文 module, WorkMainActivity) wait for the office users of
  * their unit to sign them (签收): a signed one moves from the user's toSignUserIds to signedUserIds.
@@ -38,6 +39,7 @@ class OfficeFlowApi {
     void register() {
         api.route("/remote/openapi/office/remotePassOfficedoc", this::pass);
         api.route("/remote/openapi/office/remoteBackOfficedoc", this::back);
+        api.route("/remote/openapi/office/remotePassWithAddStepOfficedoc", this::addStep);
         api.route("/remote/openapi/office/remoteRegisterOfficedocList", this::receiveList);
         api.route("/remote/openapi/office/remoteRegisterOfficedoc", this::receiveDetail);
         api.route("/remote/openapi/office/remoteSignOfficedoc", this::sign);
@@ -108,8 +110,10 @@ class OfficeFlowApi {
         } else {
             doc.put("taskId", to.getString("taskId"));
             doc.put("taskName", to.getString("taskName"));
-            doc.getJSONArray("todoUserIds").add(to.getString("userId"));
-            doc.getJSONArray("doneUserIds").remove(to.getString("userId"));
+            for (String u : to.getString("userId").split(",")) {
+                doc.getJSONArray("todoUserIds").add(u);
+                doc.getJSONArray("doneUserIds").remove(u);
+            }
         }
     }
 
@@ -123,6 +127,29 @@ class OfficeFlowApi {
         JSONArray steps = steps(doc.getString("archId"));
         int i = indexOf(steps, doc.getString("taskId"));
         move(doc, p, i >= 0 && i + 1 < steps.size() ? steps.getJSONObject(i + 1) : null);
+        return JalvilioApi.oaResult("1", "");
+    }
+
+    /**
+     * Pass with an added step (加签, AddStepActivity's step type and people, office user ids in
+     * addStepUser): the step goes into the flow right after the current one and waits for them.
+     */
+    private JSONObject addStep(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = todo(p);
+        if (doc == null) {
+            return JalvilioApi.oaResult("0", "公文不存在或已处理");
+        }
+        if (p.getString("addStepUser") == null || p.getString("addStepUser").isEmpty()) {
+            return JalvilioApi.oaResult("0", "请选择至少一个负责人");
+        }
+        JSONArray steps = steps(doc.getString("archId"));
+        JSONObject added = new JSONObject(true);
+        added.put("taskId", doc.getString("taskId") + "-" + steps.size());
+        added.put("taskName", p.getString("addStepName"));
+        added.put("userId", p.getString("addStepUser"));
+        steps.add(indexOf(steps, doc.getString("taskId")) + 1, added);
+        move(doc, p, added);
         return JalvilioApi.oaResult("1", "");
     }
 
@@ -164,6 +191,12 @@ class OfficeFlowApi {
             }
         }
         detail.put("backArray", backs);
+        JSONObject post = new JSONObject(true);
+        post.put("flowId", doc.getString("archId"));
+        post.put("taskId", doc.getString("taskId"));
+        post.put("officedocType", "1");
+        post.put("stepTypeList", store.list("officeStepTypes"));
+        detail.put("postObject", post);
     }
 
     /** The received document of archId in unitId; null when there is none. */

@@ -1,0 +1,111 @@
+package com.selmelia.jalvilio.android.activity.officedoc;
+
+import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.started;
+import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.BaseActivity;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.officedoc.OfficeContact;
+import com.selmelia.jalvilio.android.enums.UserType;
+import com.selmelia.jalvilio.android.workFragment.WorkDispatchActivity;
+import com.selmelia.stub.backend.Api;
+import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.stub.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+
+/**
+ * Adding a step (加签): 张老师 adds a 会签 step for 陈老师 (as the contact picker hands him back) to
+ * the dispatch a1 from its detail; after her opinion it waits for him at that step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddStepActivityTest {
+
+    private BackendMain backend;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        backend = new BackendMain(port, new Api(Store.get()));
+        backend.start();
+        url = "http://127.0.0.1:" + port;
+        login("71aae13209514edf9049a6e8c0469f31", "oa100001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void login(String userId, String officeUserId) {
+        LoginedUser user = new LoginedUser();
+        user.setUserId(userId);
+        user.setUserType(UserType.TEACHER);
+        user.setSchoolId("s1");
+        user.setSyncUserId(officeUserId);
+        user.setOaApiDomain(url);
+        BaseActivity.setLoginedUser(user);
+    }
+
+    @Test
+    public void anAddedStepWaitsForTheChosenPerson() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class);
+        intent.putExtra("officedocModule", "1");
+        intent.putExtra("officedocType", "1");
+        intent.putExtra("archId", "a1");
+        intent.putExtra("taskId", "t1");
+        OfficeDocDetailActivity detail = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
+        TextView step = (TextView) detail.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
+        waitFor(() -> "核稿".equals(step.getText().toString()));
+        detail.findViewById(R.id.step_post).performClick();
+
+        ActivityController<AddStepActivity> controller = Robolectric.buildActivity(AddStepActivity.class, started(AddStepActivity.class)).setup();
+        AddStepActivity addStep = controller.get();
+        OfficeContact chen = new OfficeContact();
+        chen.setId("oa100005");
+        chen.setName("陈老师");
+        ArrayList<OfficeContact> people = new ArrayList<>();
+        people.add(chen);
+        controller.newIntent(new Intent(addStep, AddStepActivity.class).putExtra("selectedUser", people));
+        addStep.findViewById(R.id.add_step_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_top_ok).performClick();
+        addStep.findViewById(R.id.add_step_ok_btn).performClick();
+
+        OfficeDetailAuditActivity audit = Robolectric.buildActivity(OfficeDetailAuditActivity.class,
+                started(OfficeDetailAuditActivity.class)).setup().get();
+        ((EditText) audit.findViewById(R.id.audit_edit)).setText("请陈老师会签");
+        audit.findViewById(R.id.audit_ok_btn).performClick();
+        started(WorkDispatchActivity.class);
+
+        login("a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9", "oa100005");
+        OfficeDocDetailActivity his = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
+        TextView hisStep = (TextView) his.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
+        waitFor(() -> "会签".equals(hisStep.getText().toString()));
+        WorkDispatchActivity list = Robolectric.buildActivity(WorkDispatchActivity.class).setup().get();
+        TextView toDo = (TextView) list.findViewById(R.id.text1);
+        waitFor(() -> "待处理(2)".equals(toDo.getText().toString()));
+    }
+}
