@@ -18,7 +18,9 @@ import java.util.List;
  * "officeStepTypes", for the people chosen); its opinion is kept as the document's history, which the detail shows. The
  * seed's "officeFlowUsers" give users an office account (officeUserId). Received documents
  * ("officeReceiveDocs", the Work tab's 收文 module, WorkMainActivity) wait for the office users of
- * their unit to sign them (签收): a signed one moves from the user's toSignUserIds to signedUserIds.
+ * their unit to sign them (签收): a signed one moves from the user's toSignUserIds to signedUserIds;
+ * a signed one is registered (登记, OfficeRegisterActivity) once, into one of the seed's
+ * "officeReceiveFlows" or not, and its detail then shows the registration.
  */
 class OfficeFlowApi {
 
@@ -43,6 +45,9 @@ class OfficeFlowApi {
         api.route("/remote/openapi/office/remoteRegisterOfficedocList", this::receiveList);
         api.route("/remote/openapi/office/remoteRegisterOfficedoc", this::receiveDetail);
         api.route("/remote/openapi/office/remoteSignOfficedoc", this::sign);
+        api.route("/remote/openapi/office/remoteToRegisterOfficedoc", this::toRegister);
+        api.route("/remote/openapi/office/remoteDoRegisterOfficedoc", r -> register(r, false));
+        api.route("/remote/openapi/office/remoteDoReFlowOfficedoc", r -> register(r, true));
     }
 
     /** The steps of a document's flow. */
@@ -270,6 +275,52 @@ class OfficeFlowApi {
             return JalvilioApi.oaResult("0", "公文不存在或已签收");
         }
         doc.getJSONArray("signedUserIds").add(p.getString("userId"));
+        return JalvilioApi.oaResult("1", "");
+    }
+
+    /** The register form (JsonEntityUtils.remoteToRegisterOfficedoc): the receive flows, record types and save periods. */
+    private JSONObject toRegister(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        if (received(p) == null) {
+            return JalvilioApi.oaResult("0", "公文不存在");
+        }
+        JSONObject form = new JSONObject(true);
+        form.put("defaultId", store.list("officeReceiveFlows").get(0).getString("flowId"));
+        form.put("flowList", store.list("officeReceiveFlows"));
+        form.put("recordTypes", store.list("officeRecordTypes"));
+        form.put("savePeriods", store.list("officeSavePeriods"));
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_json", form);
+        return o;
+    }
+
+    /** Register a document the user signed, into the flow flowId (OfficeRegisterActivity's 流转) or without one (登记). */
+    private JSONObject register(Req r, boolean flow) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = received(p);
+        if (doc == null || !doc.getJSONArray("signedUserIds").contains(p.getString("userId"))) {
+            return JalvilioApi.oaResult("0", "请先签收公文");
+        }
+        if (doc.containsKey("registration")) {
+            return JalvilioApi.oaResult("0", "该公文已登记");
+        }
+        String value = "1".equals(p.getString("supervise")) ? "督办" : "阅办";
+        if (flow) {
+            for (JSONObject f : store.list("officeReceiveFlows")) {
+                if (f.getString("flowId").equals(p.getString("flowId"))) {
+                    value = f.getString("flowName") + "（" + value + "）";
+                }
+            }
+        }
+        if (p.getString("receiveAnnotations") != null && !p.getString("receiveAnnotations").isEmpty()) {
+            value = value + "：" + p.getString("receiveAnnotations");
+        }
+        JSONObject attr = new JSONObject(true);
+        attr.put("id", "registration");
+        attr.put("name", "登记");
+        attr.put("value", value);
+        doc.put("registration", attr);
+        doc.getJSONArray("contentArray").add(attr);
         return JalvilioApi.oaResult("1", "");
     }
 }
