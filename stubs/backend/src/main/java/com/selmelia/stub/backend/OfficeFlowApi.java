@@ -46,6 +46,9 @@ class OfficeFlowApi {
         api.route("/remote/openapi/office/remoteRegisterOfficedoc", this::receiveDetail);
         api.route("/remote/openapi/office/remoteSignOfficedoc", this::sign);
         api.route("/remote/openapi/office/remoteToRegisterOfficedoc", this::toRegister);
+        api.route("/remote/openapi/office/remoteMainOfficedoc", this::units);
+        api.route("/remote/openapi/office/remoteCopyOfficedoc", this::units);
+        api.route("/remote/openapi/office/remoteReadOfficedoc", this::units);
         api.route("/remote/openapi/office/remoteDoRegisterOfficedoc", r -> register(r, false));
         api.route("/remote/openapi/office/remoteDoReFlowOfficedoc", r -> register(r, true));
     }
@@ -322,5 +325,25 @@ class OfficeFlowApi {
         doc.put("registration", attr);
         doc.getJSONArray("contentArray").add(attr);
         return JalvilioApi.oaResult("1", "");
+    }
+
+    /**
+     * The units a document went to (OfficeDocUnitListActivity, from the detail's 主送/抄送/阅知 rows):
+     * its "units" (mainNames, copyNames, readNames, comma-joined).
+     */
+    private JSONObject units(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = received(p);
+        for (JSONObject d : store.list("officedocs")) {
+            if (doc == null && p != null && d.getString("archId").equals(p.getString("archId")) && d.getString("unitId").equals(p.getString("unitId"))) {
+                doc = d;
+            }
+        }
+        if (doc == null) {
+            return JalvilioApi.oaResult("0", "公文不存在");
+        }
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_json", doc.getJSONObject("units") == null ? new JSONObject() : doc.getJSONObject("units"));
+        return o;
     }
 }
