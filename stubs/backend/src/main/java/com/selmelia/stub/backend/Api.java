@@ -40,6 +40,7 @@ public class Api {
         new LandingMeApi(this).register();
         new AttendanceApi(this).register();
         new JytApi(this).register();
+        new OfficeFlowApi(this).register();
     }
 
     void route(String path, Function<Req, JSONObject> handler) {
