@@ -407,6 +407,10 @@ public class FileUploadModel {
         Context context = contextWeakReference.get();
         NoticeDB noticeDB = new NoticeDB(context, "upYun");
 
+        // A caller that names no server url (it relies on a cloud mode) uploads an image as uploadFiles does.
+        if (Validators.isEmpty(url)) {
+            url = loginedUser.getWebsiteConfig().getEtohUrl() + "/uploadImage.htm?ticket=" + loginedUser.getTicket();
+        }
         dealWithUpload(context, loginedUser, noticeDB, localPath, saveKey, formParams, url, callback);
     }
 
