@@ -2,6 +2,7 @@ package com.selmelia.stub.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.stub.chat.ChatServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -358,6 +359,10 @@ class CircleApi {
             return Api.missing(m);
         }
         JSONObject c = circle(r.str("circleId"));
+        if (c == null && field.equals("brief") && ChatServer.setSummary(r.str("circleId"), r.has("brief") ? r.str("brief") : "")) {
+            // a group chat's brief (ChatGroupBriefActivity): the group is the chat stand-in's
+            return Api.ok();
+        }
         if (c == null) {
             return Api.fail("圈子不存在或已解散");
         }

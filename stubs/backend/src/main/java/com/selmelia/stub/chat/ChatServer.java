@@ -91,6 +91,8 @@ public class ChatServer implements WpcfServerHandler {
         /** member -> the name the member gave itself in this group */
         final Map<String, String> remarkNames = new LinkedHashMap<>();
         long remarkTime;
+        /** the group's brief, set through the backend's /circle/brief_setting.json */
+        String summary = "";
 
         Group(String id) {
             this.id = id;
@@ -122,6 +124,21 @@ public class ChatServer implements WpcfServerHandler {
         synchronized (s) {
             Group g = s.groups.get(groupId);
             return g == null ? null : g.name == null ? "" : g.name;
+        }
+    }
+
+    /** Sets the brief of a group of the running chat server; false when there is no such group. */
+    public static boolean setSummary(String groupId, String summary) {
+        ChatServer s = running;
+        if (s == null) {
+            return false;
+        }
+        synchronized (s) {
+            Group g = s.groups.get(groupId);
+            if (g != null) {
+                g.summary = summary;
+            }
+            return g != null;
         }
     }
 
@@ -333,8 +350,9 @@ public class ChatServer implements WpcfServerHandler {
         r.put("isDeleted", 0);
         r.put("groupName", g.name);
         r.put("createId", g.creatorId);
-        r.put("isHigher", 0);
-        r.put("summary", "");
+        // groups are made by GroupCreateVerisonII, which the app records as new-version groups (isHigher 1)
+        r.put("isHigher", 1);
+        r.put("summary", g.summary);
         r.put("icon", "");
         r.put("admit", 0);
         r.put("allowSendTopic", 1);
