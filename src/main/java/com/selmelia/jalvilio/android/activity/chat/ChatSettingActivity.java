@@ -1479,7 +1479,8 @@ public class ChatSettingActivity extends SocketServiceActivity {
         }
         URL url;
         try {
-            url = new URL("http://open.vendor.example");
+            // the app's own server (website_config) answers with the time in its Date header
+            url = new URL(getLoginedUser().getWebsiteConfig().getEtohUrl());
             URLConnection uc = url.openConnection();
             uc.connect();
 
