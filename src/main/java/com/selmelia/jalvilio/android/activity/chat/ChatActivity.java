@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.db.NoticeDB;
 import com.selmelia.jalvilio.android.entity.EtohUser;
 import com.selmelia.jalvilio.android.entity.HomePageMsg;
+import com.selmelia.jalvilio.android.entity.MyDocument;
 import com.selmelia.jalvilio.android.entity.Results;
 import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
 import com.selmelia.jalvilio.android.entity.chat.MsgGroup;
@@ -67,6 +70,10 @@ public class ChatActivity extends SocketServiceActivity {
 
     private static final int REQUEST_PICTURE = 1;
 
+    private static final int REQUEST_AT = 2;
+
+    private static final int REQUEST_DOC = 4;
+
     @InjectView(R.id.chat_room_back)
     private RelativeLayout returnBtn;
 
@@ -88,6 +95,9 @@ public class ChatActivity extends SocketServiceActivity {
     @InjectView(R.id.chat_room_picture)
     private ImageView pictureBtn;
 
+    @InjectView(R.id.chat_room_doc)
+    private ImageView docBtn;
+
     private int toType;
 
     private String toId;
@@ -103,6 +113,9 @@ public class ChatActivity extends SocketServiceActivity {
     private BroadcastReceiver newMsgReceiver;
 
     private BroadcastReceiver finishReceiver;
+
+    /** The members already @-ed in the text being written (GroupAtSelectActivity's selectedIds). */
+    private ArrayList<String> atIds = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +155,34 @@ public class ChatActivity extends SocketServiceActivity {
                 intent.putExtra("param_toname", toName);
                 intent.putExtra(ChatSettingActivity.PARAM_USER, etohUser);
                 startActivity(intent);
+            }
+        });
+        if (toType == ToType.GROUP.getValue()) {
+            // An "@" typed in a group chat picks the members to remind.
+            inputEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (count > 0 && s.charAt(start + count - 1) == '@') {
+                        Intent intent = new Intent(ChatActivity.this, GroupAtSelectActivity.class);
+                        intent.putExtra("groupId", toId);
+                        intent.putStringArrayListExtra("selectedIds", new ArrayList<String>(atIds));
+                        startActivityForResult(intent, REQUEST_AT);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
+        docBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ChatActivity.this, DocumentSelectActivity.class), REQUEST_DOC);
             }
         });
         sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -230,12 +271,27 @@ public class ChatActivity extends SocketServiceActivity {
             return;
         }
         inputEditText.setText("");
+        atIds.clear();
         send(newOutMsg(MsgType.TEXT.getValue(), text), StringUtil.getBytes(text, "UTF-8"));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AT && resultCode == RESULT_OK && data != null) {
+            atIds.addAll(data.getStringArrayListExtra("newSelectedIds"));
+            String names = data.getStringExtra("selectedNames");
+            int at = inputEditText.getText().toString().lastIndexOf('@');
+            if (!Validators.isEmpty(names) && at >= 0) {
+                // the typed "@" gives way to "@name " for each member chosen
+                inputEditText.getText().replace(at, at + 1, names);
+            }
+            return;
+        }
+        if (requestCode == REQUEST_DOC && resultCode == RESULT_OK && data != null) {
+            sendDocument((MyDocument) data.getSerializableExtra("doc"));
+            return;
+        }
         if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
@@ -274,6 +330,26 @@ public class ChatActivity extends SocketServiceActivity {
                         ToastUtils.displayTextShort(ChatActivity.this, results.getMessage());
                     }
                 });
+    }
+
+    /**
+     * One of my documents goes out as MyDocumentActivity forwards it: a DOC message stored as a
+     * temporary detail that MsgClientService sends to this chat (broadcast type 3).
+     */
+    private void sendDocument(MyDocument doc) {
+        MsgDetail detail = newOutMsg(MsgType.DOC.getValue(), doc.getFilePath());
+        detail.setContentExt(doc.getFileName());
+        detail.setContentExtOne(doc.getFileType() + "");
+        detail.setContentExtTwo(doc.getFileSize());
+        detail.setContentExtThree(doc.getId());
+        DBManager.getMsgDetailDaoAdapter().addTempDetail(detail);
+        Intent intent = new Intent(Constants.MSG_CLIENT_SERVICE_BROADCAST);
+        intent.putExtra("broadcast.type", 3);
+        intent.putExtra("msg.id", detail.getId());
+        intent.putExtra("userId", getLoginedUser().getUserId());
+        intent.putExtra("toType", toType);
+        intent.putExtra("toId", toId);
+        sendBroadcast(intent);
     }
 
     private MsgDetail newOutMsg(int msgType, String content) {
