@@ -320,7 +320,7 @@ public class BaseActivityUtils {
                     ThreadUtils.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            final long currentTime = getNetTime(context);
+                            final long currentTime = getNetTime(context, loginedUser);
                             LogUtils.debug(TAG, "网络时间：" + DateUtils.date2String(new Date(currentTime), "yyyy-MM-dd HH:mm:ss.SSS"));
                             handler.post(new Runnable() {
                                 @Override
@@ -485,13 +485,14 @@ public class BaseActivityUtils {
         }
         return true;
     }
-    private static long getNetTime(Context context) {
+    private static long getNetTime(Context context, LoginedUser loginedUser) {
         if (!ContextUtils.hasNetwork(context)) {
             return 0L;
         }
         long time = 0L;
         try {
-            URL url = new URL("http://nettime.example");
+            // the app's own server (website_config) answers with the time in its Date header
+            URL url = new URL(loginedUser.getWebsiteConfig().getEtohUrl());
             URLConnection conn = url.openConnection();
             conn.connect();
             // URLConnection对象的date字段记录的是网络上资源对应的日期
