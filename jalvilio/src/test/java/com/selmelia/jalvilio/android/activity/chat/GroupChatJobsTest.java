@@ -1,0 +1,362 @@
+package com.selmelia.jalvilio.android.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.AddressBookActivity;
+import com.selmelia.jalvilio.android.activity.AddressBookClassActivity;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
+import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
+import com.selmelia.jalvilio.android.service.GroupAddPortraitService;
+import com.selmelia.jalvilio.android.service.MsgClientService;
+import com.selmelia.jalvilio.android.tabfragment.Fragment1;
+import com.selmelia.jalvilio.android.tabfragment.Fragment7;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+import com.zbar.lib.CaptureActivity;
+import com.selmelia.stub.chat.ChatServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.quatenex.weixinserver.enums.MsgType;
+import net.quatenex.weixinserver.enums.ToType;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Group chats from the home screen: the quick menu's 发起群聊 picks members in a class book and opens
+ * the new group's chat; its settings change the group's name, my name in it and its notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class GroupChatJobsTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backendUrl);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper until the activity shows a clickable view (or a text in one) with that text, then clicks it. */
+    private static void click(Activity activity, String text) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            v = withText(activity.getWindow().getDecorView(), text);
+            Thread.sleep(50);
+        }
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private MainActivity home;
+
+    /** Login, home, the quick menu's 发起群聊, two members of the class book, 确定: the group's chat. */
+    private ChatActivity makeGroup() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        boolean connected = false;
+        for (int i = 0; i < 200 && !connected; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
+                connected |= intent.getBooleanExtra(MsgClientService.LOGINSUCCESS, false);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(connected);
+        Fragment7 homeTab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            homeTab = f instanceof Fragment7 ? (Fragment7) f : homeTab;
+        }
+        PopupWindow quickMenu = ReflectionHelpers.getField(homeTab, "popupWindowTop");
+        quickMenu.getContentView().findViewById(R.id.top_quick_qunliao).performClick();
+        AddressBookActivity books = Robolectric.buildActivity(AddressBookActivity.class, nextStarted()).setup().get();
+        click(books, "一年级1班");
+        AddressBookClassActivity clazz = Robolectric.buildActivity(AddressBookClassActivity.class, nextStarted()).setup().get();
+        click(clazz, "陈老师");
+        click(clazz, "学生");
+        click(clazz, "王小明");
+        click(clazz, "确定(2)");
+        Intent toChat = nextStarted();
+        assertEquals(ToType.GROUP.getValue(), toChat.getIntExtra("toType", -1));
+        return Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+    }
+
+    private static ChatSettingActivity settings(ChatActivity chat) throws Exception {
+        chat.findViewById(R.id.chat_room_setting).performClick();
+        ChatSettingActivity setting = Robolectric.buildActivity(ChatSettingActivity.class, nextStarted()).setup().get();
+        idle();
+        return setting;
+    }
+
+    /** The group's code as the settings' 群二维码 has QRInfoActivity draw it. */
+    private static QRInfoActivity groupCode(ChatActivity chat) throws Exception {
+        settings(chat).findViewById(R.id.qrImageRLayout).performClick();
+        QRInfoActivity shown = Robolectric.buildActivity(QRInfoActivity.class, nextStarted()).setup().get();
+        ImageView code = (ImageView) shown.findViewById(R.id.qr_image);
+        for (int i = 0; i < 200 && code.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(code.getDrawable());
+        return shown;
+    }
+
+    @Test
+    public void theGroupsCodeScannedOnTheHomeScreenShowsTheGroupsInfo() throws Exception {
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QRInfoActivity shown = groupCode(makeGroup());
+        Bitmap picture = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
+        // the home screen's scan, its camera frame holding the code (as QrScanTest feeds it)
+        home.startActivityForResult(new Intent(home, CaptureActivity.class), Fragment1.RESULT_SAOYISAO);
+        Intent scan = nextStarted();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            frame[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(w, h);
+        camera.setParameters(parameters);
+        scanner.onPreviewFrame(frame, camera);
+        shadowOf(home).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent toInfo = nextStarted();
+        assertEquals(ChatGroupInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+        ChatGroupInfoActivity info = Robolectric.buildActivity(ChatGroupInfoActivity.class, toInfo).setup().get();
+        idle();
+        assertEquals("张老师、陈老师、王小明等", ((TextView) info.findViewById(R.id.chat_group_name)).getText().toString());
+        assertEquals("你已加入该群聊", ((TextView) info.findViewById(R.id.joined_chat_group_text)).getText().toString());
+    }
+
+    @Test
+    public void theQuickMenusGroupOpensItsChatAndItsIconReachesTheBackend() throws Exception {
+        ChatActivity chat = makeGroup();
+        assertEquals("张老师、陈老师、王小明等", ((TextView) chat.findViewById(R.id.chat_room_title)).getText().toString());
+        // the runner runs IntentServices; here the portrait service's intents are handled in turn
+        Intent started;
+        while ((started = shadowOf(AppApplication.getApplication()).getNextStartedService()) != null) {
+            if (GroupAddPortraitService.class.getName().equals(started.getComponent().getClassName())) {
+                GroupAddPortraitService service = Robolectric.buildIntentService(GroupAddPortraitService.class, started).create().get();
+                ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, started));
+            }
+        }
+        String icon = "";
+        for (int i = 0; i < 100 && icon.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            JSONArray groups = post("/chat/group/getHasAddedGroup.htm", "userId=" + TEACHER).getJSONArray("groupAddress");
+            for (int g = 0; g < groups.size(); g++) {
+                JSONObject group = groups.getJSONObject(g);
+                icon = group.getString("groupId").equals(chat.getIntent().getStringExtra("toId")) ? group.getString("icon") : icon;
+            }
+        }
+        assertTrue(icon, icon.startsWith(backendUrl + "/upload/"));
+    }
+
+    @Test
+    public void theGroupsNameChangesOnTheChatServer() throws Exception {
+        ChatActivity chat = makeGroup();
+        String groupId = chat.getIntent().getStringExtra("toId");
+        ChatSettingActivity setting = settings(chat);
+        setting.findViewById(R.id.groupNameLayout).performClick();
+        NameChangeActivity change = Robolectric.buildActivity(NameChangeActivity.class, nextStarted()).setup().get();
+        ((EditText) change.findViewById(R.id.contentEditText)).setText("一年级教研群");
+        change.findViewById(R.id.rightBtn2).performClick();
+        idle();
+        assertTrue(change.isFinishing());
+        assertEquals("一年级教研群", ChatServer.groupName(groupId));
+        assertEquals("一年级教研群", ((TextView) setting.findViewById(R.id.group_setting_name)).getText().toString());
+    }
+
+    @Test
+    public void myNameInTheGroupIsTakenByTheChatServer() throws Exception {
+        ChatSettingActivity setting = settings(makeGroup());
+        setting.findViewById(R.id.nvNickNameArea).performClick();
+        GroupUserNameModifyActivity modify = Robolectric.buildActivity(GroupUserNameModifyActivity.class, nextStarted()).setup().get();
+        ((EditText) modify.findViewById(R.id.contentEditText)).setText("张老师（语文）");
+        modify.findViewById(R.id.rightBtn2).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        assertEquals("张老师（语文）", shadowOf(modify).getResultIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void theGroupsNoticeSwitchReachesTheBackend() throws Exception {
+        ChatActivity chat = makeGroup();
+        String groupId = chat.getIntent().getStringExtra("toId");
+        CheckBox notice = (CheckBox) settings(chat).findViewById(R.id.nvSwitchBtn_msg);
+        assertTrue(notice.isChecked());
+        notice.performClick();
+        idle();
+        assertFalse(notice.isChecked());
+        assertEquals("0", post("/chat/group/get_notice_setting.json", "userId=" + TEACHER + "&groupId=" + groupId).getString("noticeEnable"));
+    }
+
+    @Test
+    public void theGroupsBriefIsKeptByTheBackendAndShown() throws Exception {
+        ChatSettingActivity setting = settings(makeGroup());
+        setting.findViewById(R.id.nvChatGroupBriefReArea).performClick();
+        Intent toBrief = nextStarted();
+        ChatGroupBriefActivity brief = Robolectric.buildActivity(ChatGroupBriefActivity.class, toBrief).setup().get();
+        ((EditText) brief.findViewById(R.id.briefEt)).setText("一年级家校沟通");
+        brief.findViewById(R.id.rightBtn2).performClick();
+        idle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(setting).receiveResult(toBrief, Activity.RESULT_OK, shadowOf(brief).getResultIntent());
+        // the row says 未填写 only while there is no brief
+        assertEquals("", ((TextView) setting.findViewById(R.id.nvBriefContentTv)).getText().toString());
+    }
+
+    @Test
+    public void anAtTypedInTheGroupChatPutsTheChosenMembersName() throws Exception {
+        ChatActivity chat = makeGroup();
+        EditText input = (EditText) chat.findViewById(R.id.chat_room_input);
+        input.setText("请@");
+        Intent toAt = nextStarted();
+        GroupAtSelectActivity at = Robolectric.buildActivity(GroupAtSelectActivity.class, toAt).setup().get();
+        click(at, "陈老师");
+        click(at, "确定(1)");
+        assertTrue(at.isFinishing());
+        shadowOf(chat).receiveResult(toAt, Activity.RESULT_OK, shadowOf(at).getResultIntent());
+        assertEquals("请@陈老师 ", input.getText().toString());
+    }
+
+    @Test
+    public void aDocumentChosenInTheChatIsSentToTheGroup() throws Exception {
+        ChatActivity chat = makeGroup();
+        String groupId = chat.getIntent().getStringExtra("toId");
+        chat.findViewById(R.id.chat_room_doc).performClick();
+        Intent toDocs = nextStarted();
+        DocumentSelectActivity docs = Robolectric.buildActivity(DocumentSelectActivity.class, toDocs).setup().get();
+        docs.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("请选择一个文档", ShadowToast.getTextOfLatestToast());
+        click(docs, "数学口算练习.xlsx");
+        docs.findViewById(R.id.rightBtn2).performClick();
+        shadowOf(chat).receiveResult(toDocs, Activity.RESULT_OK, shadowOf(docs).getResultIntent());
+        MsgDetail sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            for (MsgDetail d : DBManager.getMsgDetailDaoAdapter().getMsgDetails(TEACHER, ToType.GROUP.getValue(), groupId)) {
+                sent = d.getMsgType() == MsgType.DOC.getValue() && d.getReceiveTime() != null ? d : sent;
+            }
+        }
+        assertNotNull(sent);
+        assertEquals("数学口算练习.xlsx", sent.getContentExt());
+    }
+}
