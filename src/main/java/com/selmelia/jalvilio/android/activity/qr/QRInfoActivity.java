@@ -218,7 +218,8 @@ public class QRInfoActivity extends BaseActivity {
                     MsgDetail msg = new MsgDetail("99999999999999999999999999999999", getLoginedUser().getUserId(), "", 0,
                             "99999999999999999999999999999999", true, MsgType.IMAGE.getValue(), imageUuid, new Date(),
                             VoiceMsgType.READED, ChatSendEnum.SENDING.getValue(), 0, new Date());
-                    String filePath = FileUtils.getDrawableFileName(imageUuid + "/l");
+                    // the large picture that cutingChatImage just wrote
+                    String filePath = map.get("l");
                     // Upload path is "/upload/chat/" + index name + uuid + "/l.jpg"; for uuid
                     // "abc" it ends in "abc/l.jpg".
                     String fileUrl = "/upload/chat/" + DateUtils.getIndexName() + imageUuid
