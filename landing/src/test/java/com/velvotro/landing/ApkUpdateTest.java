@@ -54,11 +54,9 @@ public class ApkUpdateTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
             port = socket.getLocalPort();
-        }
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
         }
         BackendMain.main(new String[]{String.valueOf(port)});
         System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);

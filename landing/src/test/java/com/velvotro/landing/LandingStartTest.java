@@ -63,11 +63,9 @@ public class LandingStartTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
             port = socket.getLocalPort();
-        }
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("backend.chat.port", String.valueOf(socket.getLocalPort()));
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
         }
         BackendMain.main(new String[]{String.valueOf(port)});
         // AppApplication seeds website_config with this address on its first start.

@@ -61,8 +61,9 @@ public class LoginActivityTest {
     public static void startBackend() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
-        socket.close();
+        ServerSocket first = socket;
         socket = new ServerSocket(0);
+        first.close();
         chatPort = socket.getLocalPort();
         System.setProperty("backend.chat.port", String.valueOf(chatPort));
         socket.close();

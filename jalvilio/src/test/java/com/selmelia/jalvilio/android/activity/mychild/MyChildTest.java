@@ -39,8 +39,9 @@ public class MyChildTest {
     public static void startBackend() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
-        socket.close();
+        ServerSocket first = socket;
         socket = new ServerSocket(0);
+        first.close();
         int chatPort = socket.getLocalPort();
         socket.close();
         System.setProperty("backend.chat.port", String.valueOf(chatPort));
