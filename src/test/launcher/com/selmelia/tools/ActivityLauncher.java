@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
  * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
- * long:NAME presses long; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
+ * long:NAME presses long; NAME#N is the N-th view with that id; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
@@ -346,7 +346,15 @@ public class ActivityLauncher {
      * finds the nearest clickable view around a text view showing it.
      */
     private static View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        int hash = idName.lastIndexOf('#');
+        if (hash > 0 && idName.substring(hash + 1).matches("\\d+")) {
+            List<View> all = new ArrayList<>();
+            withId(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName.substring(0, hash), "id", a.getPackageName()), all);
+            int n = Integer.parseInt(idName.substring(hash + 1));
+            return n <= all.size() ? all.get(n - 1) : null;
+        }
+        // a number is a text shown (a cell's), not a resource id
+        int id = idName.matches("\\d+") ? 0 : a.getResources().getIdentifier(idName, "id", a.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
         PopupWindow popup = popup();
@@ -370,6 +378,12 @@ public class ActivityLauncher {
     private static PopupWindow popup() {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The views with that id under the view, in the order they are drawn. */
+    private static void withId(View view, int id, List<View> found) {
+        if (id != 0 && view.getId() == id) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) withId(((ViewGroup) view).getChildAt(i), id, found);
     }
 
     private static View withText(View view, String text) {
