@@ -169,7 +169,7 @@ public class QrScanTest {
         waitFor(userName, "陈老师");
         assertEquals("陈老师", userName.getText().toString());
         Intent circle = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm",
-                "ci3", String.valueOf(QRCodeEnum.CIRCLE.getValue()), 1)));
+                "ci000000000000000000000000000003", String.valueOf(QRCodeEnum.CIRCLE.getValue()), 1)));
         TextView circleName = (TextView) Robolectric.buildActivity(CircleInfoActivity.class, circle).setup().get()
                 .findViewById(R.id.circle_name);
         waitFor(circleName, "数学兴趣圈");
