@@ -308,7 +308,20 @@ class JytApi {
         if (role(g, r.str("userId")) != MASTER) {
             return Api.fail("没有权限");
         }
-        return Api.okData(changeIds(g, "adminIds", r.array("adminIds"), "0".equals(r.str("type"))));
+        // adminIds come as the SDK's GroupAdmin rows ({userId, name}); the answer's userList gives each its role row
+        JSONArray ids = new JSONArray();
+        JSONArray users = new JSONArray();
+        for (Object a : r.array("adminIds")) {
+            String id = a instanceof JSONObject ? ((JSONObject) a).getString("userId") : String.valueOf(a);
+            ids.add(id);
+            JSONObject u = new JSONObject(true);
+            u.put("userId", id);
+            u.put("roleId", Math.abs((long) (g.getString("groupId") + id).hashCode()));
+            users.add(u);
+        }
+        JSONObject d = changeIds(g, "adminIds", ids, "0".equals(r.str("type")));
+        d.put("userList", users);
+        return Api.okData(d);
     }
 
     private JSONObject changeIds(JSONObject g, String field, JSONArray ids, boolean add) {
