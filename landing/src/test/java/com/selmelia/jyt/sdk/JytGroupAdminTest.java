@@ -1,0 +1,195 @@
+package com.selmelia.jyt.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytGroupForbidActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytGroupManageActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytGroupMemberActivity;
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.R;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 语文组's owner 孙老师 (100004) picks 张老师 from the group's members in the group management:
+ * as a muted member (his text is refused), then as an admin (the backend lists him so); the
+ * management list shows him when the picker returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JytGroupAdminTest {
+
+    private static final String ZHANG = "71aae13209514edf9049a6e8c0469f31";
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
+    }
+
+    @Before
+    public void freshInstall() {
+        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
+        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
+            preferences.removeSystemProperties(key);
+        }
+        BaseActivity.setLoginedUser(null);
+        BaseActivity.updateNoticeDB();
+        BaseFragmentActivity.setLoginedUser(null);
+        BaseFragmentActivity.updateNoticeDB();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The clickable view (or its nearest clickable parent) that shows the text, in the list laid out. */
+    private static View clickableWith(View list, View view, String text) {
+        if (list != null) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableWith(null, ((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** 孙老师 logs in, opens 语文组's chat, its settings, the management and the row given; there picks 张老师. */
+    private static JytGroupForbidActivity pickZhang(int row) throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("100004");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 3);
+        footer.getChildAt(1).performClick();
+        waitFor(() -> clickableWith(main.findViewById(R.id.recycleView), main.getWindow().getDecorView(), "语文组") != null);
+        main.findViewById(R.id.groupChatBtn).performClick();
+        JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, nextStarted(main)).setup().get();
+        chat.findViewById(R.id.rightBtnArea).performClick();
+        JytChatSettingActivity settings = Robolectric.buildActivity(JytChatSettingActivity.class, nextStarted(chat)).setup().get();
+        waitFor(() -> settings.findViewById(R.id.groupManagerLayout).getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.groupManagerLayout).performClick();
+        JytGroupManageActivity manage = Robolectric.buildActivity(JytGroupManageActivity.class, nextStarted(settings)).setup().get();
+        waitFor(() -> manage.findViewById(row).getVisibility() == View.VISIBLE);
+        manage.findViewById(row).performClick();
+        JytGroupForbidActivity forbid = Robolectric.buildActivity(JytGroupForbidActivity.class, nextStarted(manage)).setup().get();
+        waitFor(() -> forbid.findViewById(R.id.add_forbid_member) != null);
+        forbid.findViewById(R.id.add_forbid_member).performClick();
+        Intent toPick = nextStarted(forbid);
+        JytGroupMemberActivity pick = Robolectric.buildActivity(JytGroupMemberActivity.class, toPick).setup().get();
+        View[] zhang = new View[1];
+        waitFor(() -> (zhang[0] = clickableWith(pick.findViewById(R.id.contactLv), pick.getWindow().getDecorView(), "张老师")) != null);
+        zhang[0].performClick();
+        pick.findViewById(R.id.rightBtn2).performClick();
+        waitFor(pick::isFinishing);
+        shadowOf(forbid).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        View list = forbid.findViewById(R.id.group_forbid_list);
+        waitFor(() -> clickableWith(list, list, "张老师") != null);
+        return forbid;
+    }
+
+    @Test
+    public void aAMemberMutedAloneMayNotWrite() throws Exception {
+        String text = "{\"tempMsgId\":\"t1\",\"sendObjId\":\"" + ZHANG + "\",\"sendName\":\"张老师\",\"receiveId\":\"d12\","
+                + "\"extJson\":{\"msgType\":1,\"msgText\":\"好的\"}}";
+        assertEquals("1", post("/msg/groupMsgSend.htm", text).getString("success"));
+        pickZhang(R.id.forbiddenMsgRl);
+        assertEquals("0", post("/msg/groupMsgSend.htm", text).getString("success"));
+    }
+
+    @Test
+    public void bAMemberMadeAdmin() throws Exception {
+        pickZhang(R.id.managerRl);
+        JSONObject members = post("/msg/getGroupMemberInfo.htm", "{\"userId\":\"5e0a7c3d9b2f4d61a8e4c7b1f3d9a256\",\"groupId\":\"d12\"}");
+        for (Object m : members.getJSONObject("data").getJSONArray("memberList")) {
+            if (ZHANG.equals(((JSONObject) m).getString("userId"))) {
+                assertEquals(2, ((JSONObject) m).getIntValue("roleType"));
+            }
+        }
+    }
+}
