@@ -85,7 +85,7 @@ public class JytGroupAdminTest {
         BaseFragmentActivity.updateNoticeDB();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -97,13 +97,13 @@ public class JytGroupAdminTest {
         throw new AssertionError("timed out");
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The clickable view (or its nearest clickable parent) that shows the text, in the list laid out. */
-    private static View clickableWith(View list, View view, String text) {
+    static View clickableWith(View list, View view, String text) {
         if (list != null) {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 4000);
@@ -133,8 +133,8 @@ public class JytGroupAdminTest {
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** 孙老师 logs in, opens 语文组's chat, its settings, the management and the row given; there picks 张老师. */
-    private static JytGroupForbidActivity pickZhang(int row) throws Exception {
+    /** 孙老师 logs in and opens 语文组's chat from the address book, then its settings. */
+    static JytChatSettingActivity groupSettings() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
@@ -152,6 +152,12 @@ public class JytGroupAdminTest {
         JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, nextStarted(main)).setup().get();
         chat.findViewById(R.id.rightBtnArea).performClick();
         JytChatSettingActivity settings = Robolectric.buildActivity(JytChatSettingActivity.class, nextStarted(chat)).setup().get();
+        return settings;
+    }
+
+    /** 语文组's settings, the management and the row given; there 孙老师 picks 张老师. */
+    private static JytGroupForbidActivity pickZhang(int row) throws Exception {
+        JytChatSettingActivity settings = groupSettings();
         waitFor(() -> settings.findViewById(R.id.groupManagerLayout).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.groupManagerLayout).performClick();
         JytGroupManageActivity manage = Robolectric.buildActivity(JytGroupManageActivity.class, nextStarted(settings)).setup().get();
