@@ -1,0 +1,192 @@
+package com.velvotro.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.Toast;
+import com.velvotro.landing.activity.album.PhoneAlbumActivity;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.common.CommonWebViewActivity;
+import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.viewimage.ViewImageActivity;
+import com.velvotro.landing.common.JsInterface;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A page opened from the 工作台 tab asks through its bridge for pictures (showPhotoSelector): the album
+ * (PhoneAlbumActivity) lists the phone's pictures, refuses a third over the page's limit of two, and the two chosen
+ * are handed back to the page (doAfterSelectPhoto).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AlbumTest {
+
+    private static String backendUrl;
+
+    /** The phone's pictures: three in one bucket. */
+    public static class Photos extends ContentProvider {
+        static String[] paths = new String[3];
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                for (int i = 0; i < paths.length; i++) {
+                    Object[] row = new Object[projection.length];
+                    for (int k = 0; k < projection.length; k++) {
+                        switch (projection[k]) {
+                            case MediaStore.Images.Media._ID: row[k] = "" + (i + 1); break;
+                            case MediaStore.Images.Media.BUCKET_ID: row[k] = "b1"; break;
+                            case MediaStore.Images.Media.DATA: row[k] = paths[i]; break;
+                            case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[k] = "相机"; break;
+                            default: row[k] = "" + (1700000000 - i);
+                        }
+                    }
+                    c.addRow(row);
+                }
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
+    }
+
+    @Before
+    public void freshInstall() {
+        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
+        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
+            preferences.removeSystemProperties(key);
+        }
+        BaseActivity.setLoginedUser(null);
+        BaseActivity.updateNoticeDB();
+        BaseFragmentActivity.setLoginedUser(null);
+        BaseFragmentActivity.updateNoticeDB();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static JsInterface bridge(WebView webView) {
+        return (JsInterface) shadowOf(webView).getJavascriptInterface("androidInterface");
+    }
+
+    @Test
+    public void twoPicturesChosenInTheAlbumGoBackToThePage() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Photos.paths[i] = f.getAbsolutePath();
+        }
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 3);
+        footer.getChildAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.webView) != null
+                && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        WebView tabPage = main.findViewById(R.id.webView);
+        bridge(tabPage).navigateTo(backendUrl + "/h5/album.htm", "0");
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, nextStarted(main)).setup().get();
+        shadowOf(page.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        bridge(page.findViewById(R.id.webView)).showPhotoSelector("p1", 2);
+        Intent toAlbum = nextStarted(page);
+        PhoneAlbumActivity album = Robolectric.buildActivity(PhoneAlbumActivity.class, toAlbum).setup().get();
+        GridView grid = album.findViewById(R.id.albumGridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.album_item_select).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("你最多只能选择2张照片", toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString());
+        album.findViewById(R.id.rightBtn).performClick();
+        shadowOf(page).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        WebView pageView = page.findViewById(R.id.webView);
+        waitFor(() -> String.valueOf(shadowOf(pageView).getLastEvaluatedJavascript()).startsWith("javascript:doAfterSelectPhoto(\"p1\",["));
+        String js = shadowOf(pageView).getLastEvaluatedJavascript();
+        assertEquals(2, js.split("\"s\"").length - 1);
+    }
+}
