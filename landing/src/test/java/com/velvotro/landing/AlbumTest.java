@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A page opened from the 工作台 tab asks through its bridge for pictures (showPhotoSelector): the album
- * (PhoneAlbumActivity) lists the phone's pictures, refuses a third over the page's limit of two, and the two chosen
+ * (PhoneAlbumActivity) lists the phone's pictures, previews one (PreviewImageActivity), refuses a third over the page's limit of two, and the two chosen
  * are handed back to the page (doAfterSelectPhoto).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +182,11 @@ public class AlbumTest {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("你最多只能选择2张照片", toast.getView() == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.album_item_photo).performClick();
+        Intent toPreview = nextStarted(album);
+        com.velvotro.landing.activity.album.PreviewImageActivity preview = Robolectric.buildActivity(
+                com.velvotro.landing.activity.album.PreviewImageActivity.class, toPreview).setup().get();
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
         album.findViewById(R.id.rightBtn).performClick();
         shadowOf(page).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         WebView pageView = page.findViewById(R.id.webView);
