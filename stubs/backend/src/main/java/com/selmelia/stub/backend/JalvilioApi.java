@@ -846,11 +846,17 @@ class JalvilioApi {
         return o;
     }
 
-    /** The seed's OA documents on that list (todoUserIds or doneUserIds) of the office user. */
-    private List<JSONObject> officedocsOf(String officeUserId, String listKey) {
+    /**
+     * The seed's OA documents of a module on that list (todoUserIds or doneUserIds) of the office user:
+     * dispatches (发文, officedocType 1 and 4), supervised (督办, 3 and 6) or read (阅办, 2 and 5) received
+     * documents, as a row's "module" says (none: a dispatch).
+     */
+    private List<JSONObject> officedocsOf(String officeUserId, String listKey, int officedocType) {
+        String module = String.valueOf(officedocType > 3 ? officedocType - 3 : officedocType);
         List<JSONObject> docs = new ArrayList<>();
         for (JSONObject d : store.list("officedocs")) {
-            if (d.getJSONArray(listKey) != null && d.getJSONArray(listKey).contains(officeUserId)) {
+            if (module.equals(d.getString("module") == null ? "1" : d.getString("module"))
+                    && d.getJSONArray(listKey) != null && d.getJSONArray(listKey).contains(officeUserId)) {
                 docs.add(d);
             }
         }
@@ -888,7 +894,7 @@ class JalvilioApi {
         for (JSONObject a : store.list("officeApps")) {
             JSONObject c = new JSONObject(true);
             c.put("code", a.getString("code"));
-            c.put("number", "W04".equals(a.getString("code")) ? officedocsOf(p.getString("userId"), "todoUserIds").size() : 0);
+            c.put("number", "W04".equals(a.getString("code")) ? officedocsOf(p.getString("userId"), "todoUserIds", 1).size() : 0);
             counts.add(c);
         }
         JSONObject o = oaResult("1", "");
@@ -897,8 +903,8 @@ class JalvilioApi {
     }
 
     /**
-     * The user's to-do counts by kind (JsonEntityUtils.getOfficeHaveDoNum): the seed's documents are
-     * dispatches (发文, sendHandle), so no received document waits.
+     * The user's to-do counts by kind (JsonEntityUtils.getOfficeHaveDoNum): received documents to sign
+     * (签收) or to read (传阅), documents to handle (督办, 阅办) and dispatches (发文).
      */
     private JSONObject officedocHaveDoNumber(Req r) {
         JSONObject p = oaParams(r.str("remoteParam"));
@@ -906,11 +912,11 @@ class JalvilioApi {
             return oaResult("0", "缺少参数：userId");
         }
         JSONObject counts = new JSONObject(true);
-        counts.put("receiveSign", 0);
-        counts.put("receiveSuperviseHandle", 0);
-        counts.put("receiveUnSuperviseHandle", 0);
-        counts.put("sendHandle", officedocsOf(p.getString("userId"), "todoUserIds").size());
-        counts.put("receiveReadSign", 0);
+        counts.put("receiveSign", OfficeFlowApi.toSign(store, p.getString("userId"), "toSignUserIds"));
+        counts.put("receiveSuperviseHandle", officedocsOf(p.getString("userId"), "todoUserIds", 3).size());
+        counts.put("receiveUnSuperviseHandle", officedocsOf(p.getString("userId"), "todoUserIds", 2).size());
+        counts.put("sendHandle", officedocsOf(p.getString("userId"), "todoUserIds", 1).size());
+        counts.put("receiveReadSign", OfficeFlowApi.toSign(store, p.getString("userId"), "toReadUserIds"));
         JSONObject o = oaResult("1", "");
         o.put("result_json", counts);
         return o;
@@ -928,7 +934,7 @@ class JalvilioApi {
         }
         String title = p.getString("title");
         List<JSONObject> docs = new ArrayList<>();
-        for (JSONObject d : officedocsOf(p.getString("userId"), listKey)) {
+        for (JSONObject d : officedocsOf(p.getString("userId"), listKey, p.getIntValue("officedocType"))) {
             if (title == null || d.getString("title").contains(title)) {
                 docs.add(d);
             }

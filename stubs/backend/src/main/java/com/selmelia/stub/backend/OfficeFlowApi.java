@@ -43,6 +43,7 @@ class OfficeFlowApi {
         api.route("/remote/openapi/office/remoteBackOfficedoc", this::back);
         api.route("/remote/openapi/office/remotePassWithAddStepOfficedoc", this::addStep);
         api.route("/remote/openapi/office/remoteRegisterOfficedocList", this::receiveList);
+        api.route("/remote/openapi/office/remoteSendOfficedocList", this::receiveList);
         api.route("/remote/openapi/office/remoteRegisterOfficedoc", this::receiveDetail);
         api.route("/remote/openapi/office/remoteSignOfficedoc", this::sign);
         api.route("/remote/openapi/office/remoteToRegisterOfficedoc", this::toRegister);
@@ -217,17 +218,35 @@ class OfficeFlowApi {
         return null;
     }
 
-    /** WorkFragment3's lists (JsonEntityUtils.getOfficedocSignList): officedocType 0 to sign, 1 signed, newest first. */
+    /** How many received documents wait for the user on that list (toSignUserIds: 签收, toReadUserIds: 传阅). */
+    static int toSign(Store store, String userId, String key) {
+        int n = 0;
+        for (JSONObject d : store.list("officeReceiveDocs")) {
+            if (d.getJSONArray(key) != null && d.getJSONArray(key).contains(userId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * WorkFragment3's lists (JsonEntityUtils.getOfficedocSignList): officedocType 0 to sign, 1 signed, newest first;
+     * WorkFragment5's (传阅): 7 to read, 8 read; WorkFragment4's (remoteSendOfficedocList, 转发): haveSend 0 to send on, 1 sent.
+     */
     private JSONObject receiveList(Req r) {
         JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
         if (p == null || p.getString("userId") == null) {
             return JalvilioApi.oaResult("0", "缺少参数：userId");
         }
-        String key = "1".equals(p.getString("officedocType")) ? "signedUserIds" : "toSignUserIds";
+        String type = p.getString("officedocType");
+        String key = "1".equals(type) ? "signedUserIds" : "7".equals(type) ? "toReadUserIds" : "8".equals(type) ? "readUserIds" : "toSignUserIds";
+        if (p.getString("haveSend") != null) {
+            key = "1".equals(p.getString("haveSend")) ? "sentUserIds" : "toSendUserIds";
+        }
         String title = p.getString("title");
         List<JSONObject> docs = new ArrayList<>();
         for (JSONObject d : store.list("officeReceiveDocs")) {
-            if (d.getJSONArray(key).contains(p.getString("userId")) && (title == null || d.getString("title").contains(title))) {
+            if (d.getJSONArray(key) != null && d.getJSONArray(key).contains(p.getString("userId")) && (title == null || d.getString("title").contains(title))) {
                 docs.add(d);
             }
         }
