@@ -849,10 +849,10 @@ class JalvilioApi {
     /**
      * The seed's OA documents of a module on that list (todoUserIds or doneUserIds) of the office user:
      * dispatches (发文, officedocType 1 and 4), supervised (督办, 3 and 6) or read (阅办, 2 and 5) received
-     * documents, as a row's "module" says (none: a dispatch).
+     * documents, as a row's "module" says (none: a dispatch); no officedocType: the dispatches.
      */
     private List<JSONObject> officedocsOf(String officeUserId, String listKey, int officedocType) {
-        String module = String.valueOf(officedocType > 3 ? officedocType - 3 : officedocType);
+        String module = String.valueOf(officedocType > 3 ? officedocType - 3 : Math.max(officedocType, 1));
         List<JSONObject> docs = new ArrayList<>();
         for (JSONObject d : store.list("officedocs")) {
             if (module.equals(d.getString("module") == null ? "1" : d.getString("module"))
