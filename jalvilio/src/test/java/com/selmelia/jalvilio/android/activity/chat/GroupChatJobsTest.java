@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.AddressBookActivity;
 import com.selmelia.jalvilio.android.activity.AddressBookClassActivity;
+import com.selmelia.jalvilio.android.activity.GroupAddedActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
 import com.selmelia.jalvilio.android.db.DBManager;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -358,5 +361,28 @@ public class GroupChatJobsTest {
         }
         assertNotNull(sent);
         assertEquals("数学口算练习.xlsx", sent.getContentExt());
+    }
+
+    @Test
+    public void theGroupsCodeForwardedToAGroupIsSentThere() throws Exception {
+        ChatActivity chat = makeGroup();
+        String groupId = chat.getIntent().getStringExtra("toId");
+        groupCode(chat).findViewById(R.id.share_qr_code).performClick();
+        ForwordActivity forword = Robolectric.buildActivity(ForwordActivity.class, nextStarted()).setup().get();
+        forword.findViewById(R.id.forwordGroup).performClick();
+        GroupAddedActivity groups = Robolectric.buildActivity(GroupAddedActivity.class, nextStarted()).setup().get();
+        click(groups, "张老师、陈老师、王小明等");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), "确认").performClick();
+        for (int i = 0; i < 200 && !"发送成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        MsgDetail sent = null;
+        for (MsgDetail d : DBManager.getMsgDetailDaoAdapter().getMsgDetails(TEACHER, ToType.GROUP.getValue(), groupId)) {
+            sent = d.getMsgType() == MsgType.IMAGE.getValue() ? d : sent;
+        }
+        assertNotNull(sent);
     }
 }
