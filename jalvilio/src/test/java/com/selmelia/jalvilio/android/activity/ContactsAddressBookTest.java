@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.addressbook.TextListDataShowActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
 
@@ -99,8 +100,12 @@ public class ContactsAddressBookTest {
     }
 
     private static MainActivity loginToContacts() throws InterruptedException {
+        return loginToContacts("100001");
+    }
+
+    private static MainActivity loginToContacts(String account) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textUsername)).setText(account);
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity home = next(MainActivity.class);
@@ -143,5 +148,30 @@ public class ContactsAddressBookTest {
         AddressBookSchoolActivity office = next(AddressBookSchoolActivity.class);
         click(office, "陈老师");
         next(UserInfoActivity.class);
+    }
+
+    @Test
+    public void aColleaguesClassesAndSubjectsShowFromTheSchoolBookOfASchoolWithoutLowerUnits() throws Exception {
+        MainActivity home = loginToContacts("100003");
+        click(home, "城北中学");
+        AddressBookSchoolActivity school = next(AddressBookSchoolActivity.class);
+        click(school, "城北中学");
+        AddressBookSchoolActivity top = next(AddressBookSchoolActivity.class);
+        click(top, "数学组");
+        AddressBookSchoolActivity dept = next(AddressBookSchoolActivity.class);
+        click(dept, "李老师");
+        UserInfoActivity colleague = next(UserInfoActivity.class);
+        Intent toList = null;
+        for (int i = 0; i < 200 && toList == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            colleague.findViewById(R.id.contactSubjectLayout).performClick();
+            toList = shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(toList);
+        TextListDataShowActivity list = Robolectric.buildActivity(TextListDataShowActivity.class, toList).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.dataList);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("初一1班：数学", ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("dataText"));
     }
 }
