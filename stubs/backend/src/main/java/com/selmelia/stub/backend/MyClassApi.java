@@ -16,6 +16,7 @@ class MyClassApi {
     /** The keys the child screens encrypt a password with (SecurityUtils.encrypt), one a screen. */
     private static final String CREATE_CHILD_KEY = "<ENCRYPTION_KEY>";
     private static final String CHILD_PWD_KEY = "YOUR_SECRET_KEY_";
+    private static final String BIND_CHILD_KEY = "REPLACE_WITH_KEY";
 
     private final Api api;
     private final Store store;
@@ -55,6 +56,8 @@ class MyClassApi {
         api.route("/group/2/modifyChildName.htm", this::modifyChildName);
         api.route("/group/2/modifyChildPwd.htm", this::modifyChildPwd);
         api.route("/group/2/modifyRelationShip.htm", this::modifyRelationShip);
+        api.route("/group/2/getChildToBind.htm", this::childToBind);
+        api.route("/group/2/bindChildren.htm", this::bindChildren);
     }
 
     private static JSONArray ids(JSONObject o, String key) {
@@ -311,7 +314,7 @@ class MyClassApi {
         return Api.ok();
     }
 
-    /** Classes whose name holds the query, or whose invite code or id is the query. */
+    /** Classes whose name holds the query, or whose invite code, id or head teacher's phone is the query. */
     JSONObject searchGroup(Req r) {
         String m = r.missing("query", "userId");
         if (m != null) {
@@ -324,8 +327,9 @@ class MyClassApi {
         String q = r.str("query");
         JSONArray list = new JSONArray();
         for (JSONObject c : store.classes.values()) {
-            if (c.getString("name").contains(q) || q.equals(c.getString("inviteCode")) || q.equals(c.getString("id"))) {
-                JSONObject head = store.user(c.getString("headTeacherId"));
+            JSONObject head = store.user(c.getString("headTeacherId"));
+            if (c.getString("name").contains(q) || q.equals(c.getString("inviteCode")) || q.equals(c.getString("id"))
+                    || head != null && q.equals(head.getString("phone"))) {
                 JSONObject e = new JSONObject(true);
                 e.put("id", c.getString("id"));
                 e.put("name", c.getString("name"));
@@ -571,5 +575,47 @@ class MyClassApi {
         }
         c.put("password", pwd);
         return Api.ok();
+    }
+
+    /** The student whose account (sequence) and password are given, for the parent to bind. */
+    JSONObject childToBind(Req r) {
+        String m = r.missing("userId", "sequence", "password");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String pwd = Crypto.decrypt(r.str("password"), BIND_CHILD_KEY);
+        for (JSONObject c : store.users.values()) {
+            if (c.getIntValue("ownerType") == 1 && r.str("sequence").equals(c.getString("sequence"))
+                    && c.getString("password").equals(pwd)) {
+                JSONObject info = new JSONObject(true);
+                info.put("id", c.getString("id"));
+                info.put("realName", c.getString("realName"));
+                JSONObject o = Api.ok();
+                o.put("userInfo", info);
+                return o;
+            }
+        }
+        return Api.fail("孩子账号或密码错误");
+    }
+
+    /** The student becomes the parent's child. */
+    JSONObject bindChildren(Req r) {
+        String m = r.missing("userId", "childId", "relationship");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject p = parent(r);
+        JSONObject c = store.user(r.str("childId"));
+        if (p == null || c == null || c.getIntValue("ownerType") != 1) {
+            return Api.fail("孩子不存在");
+        }
+        if (ids(p, "children").contains(c.getString("id"))) {
+            return Api.fail("已绑定该孩子");
+        }
+        ids(p, "children").add(c.getString("id"));
+        relationships.put(p.getString("id") + ":" + c.getString("id"), r.str("relationship"));
+        JSONObject o = Api.ok();
+        o.put("message", "绑定成功");
+        return o;
     }
 }
