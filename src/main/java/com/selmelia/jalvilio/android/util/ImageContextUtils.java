@@ -41,12 +41,12 @@ public abstract class ImageContextUtils {
     }
 
     /**
-     * 相册多选（activity.album.PhoneAlbumActivity），选中的图片放在 TempAlbumResource
+     * 相册多选（learning.AlbumDirectoryActivity → AlbumImageActivity），选中的图片放在 TempAlbumResource
      */
     public static void getMediaStoreImageForMulti(Activity activity, int resultCode, int limitMax) {
         try {
             Intent intent = new Intent();
-            intent.setClassName(activity, "com.selmelia.jalvilio.android.activity.album.PhoneAlbumActivity");
+            intent.setClassName(activity, "com.selmelia.jalvilio.android.activity.learning.AlbumDirectoryActivity");
             intent.putExtra("param.if.multiple.choice", true);
             intent.putExtra("param.limitselect", limitMax);
             activity.startActivityForResult(intent, resultCode);

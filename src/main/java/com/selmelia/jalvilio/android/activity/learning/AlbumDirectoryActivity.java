@@ -93,6 +93,14 @@ public class AlbumDirectoryActivity extends BaseActivity
                 // Passes on the caller's flag and keeps the same default of true when the caller
                 // set none.
                 i.putExtra("isMiltiSelectImage", getIntent().getBooleanExtra("isMiltiSelectImage", true));
+                if (getIntent().hasExtra("param.limitselect"))
+                {
+                    // Started by ImageContextUtils.getMediaStoreImageForMulti: the picks come back
+                    // through TempAlbumResource and the caller's request code.
+                    i.putExtra("param.limitselect", getIntent().getIntExtra("param.limitselect", 9));
+                    AlbumDirectoryActivity.this.startActivityForResult(i, 1);
+                    return;
+                }
                 AlbumDirectoryActivity.this.startActivity(i);
             }
         });
@@ -193,6 +201,17 @@ public class AlbumDirectoryActivity extends BaseActivity
             ImageView photo;
             TextView  name;
             TextView  count;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+        {
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 

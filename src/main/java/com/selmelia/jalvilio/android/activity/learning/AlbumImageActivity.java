@@ -20,6 +20,7 @@ import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.BaseActivity;
+import com.selmelia.jalvilio.android.activity.album.TempAlbumResource;
 import com.selmelia.jalvilio.android.helper.AlbumHelper;
 import com.selmelia.jalvilio.android.helper.ImageBucket;
 import com.selmelia.jalvilio.android.helper.ImageItem;
@@ -82,7 +83,9 @@ public class AlbumImageActivity extends BaseActivity
     private void initWidgits()
     {
         // 已经选中的图片数
-        int hasSelectedCount = LearningWriteShareActivity.allSelectImageList.size();
+        final boolean forResult = getIntent().hasExtra("param.limitselect");
+        int hasSelectedCount = forResult ? 9 - getIntent().getIntExtra("param.limitselect", 9)
+                : LearningWriteShareActivity.allSelectImageList.size();
 
         returnButton.setVisibility(View.VISIBLE);
         returnButton.setOnClickListener(new View.OnClickListener()
@@ -184,9 +187,26 @@ public class AlbumImageActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                // The done button only acts when popupWindowType is 3. In that case the picks are
-                // appended to the shared list before going back.
-                if (popupWindowType == 3)
+                // Started for a result, the picks go to TempAlbumResource; otherwise the done button
+                // only acts when popupWindowType is 3, appending the picks to the shared list.
+                if (forResult)
+                {
+                    // In the order picked, for the caller's TempAlbumResource.getAllImageItemAndSortAndClear.
+                    for (String path : imageSelectPathList)
+                    {
+                        for (ImageItem item : imageItemList)
+                        {
+                            if (path.equals(item.imagePath))
+                            {
+                                TempAlbumResource.mSelectedAlbumList.add(item);
+                                break;
+                            }
+                        }
+                    }
+                    setResult(RESULT_OK);
+                    finish();
+                }
+                else if (popupWindowType == 3)
                 {
                     LearningWriteShareActivity.allSelectImageList.addAll(imageSelectPathList);
                     LearningWriteShareActivity.isNeedRefresh = true;

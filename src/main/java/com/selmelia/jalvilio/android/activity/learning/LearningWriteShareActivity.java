@@ -357,9 +357,11 @@ public class LearningWriteShareActivity extends BaseActivity
                     return;
                 }
 
-                // The album screens add the picks to allSelectImageList (popupWindowType 3), counting
-                // the remaining slots out of 9 themselves, and come back here through onResume.
-                startActivity(new Intent(LearningWriteShareActivity.this, AlbumDirectoryActivity.class));
+                // Remaining slots out of 9. For example, 4 already selected allows up to 5 more.
+                // Request code 1 is handled in onActivityResult.
+                int max = 9 - allSelectImageList.size();
+                ImageContextUtils.getMediaStoreImageForMulti(LearningWriteShareActivity.this,
+                        1, max);
             }
         });
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +44,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * 写分享 with two pictures picked from the phone album (AlbumDirectoryActivity → AlbumImageActivity), reached from
+ * 写分享 with two pictures picked from the phone album (AlbumDirectoryActivity → AlbumImageActivity, started for request
+ * code 1 by ImageContextUtils.getMediaStoreImageForMulti, the picks handed back in TempAlbumResource), reached from
  * login → 我 → 学习圈 → 写分享: LearningShareService uploads them and posts the share, which the backend then lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,17 +150,21 @@ public class LearningAlbumShareTest {
         GridView shown = write.get().findViewById(R.id.albumDisplayView);
         shown.getAdapter().getView(0, null, shown).findViewById(R.id.album_item_photo).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
-        Intent directory = shadowOf(write.get()).getNextStartedActivity();
-        assertEquals(directory.toString(), AlbumDirectoryActivity.class.getName(), directory.getComponent().getClassName());
-        AlbumDirectoryActivity buckets = Robolectric.buildActivity(AlbumDirectoryActivity.class, directory).setup().get();
+        ShadowActivity.IntentForResult directory = shadowOf(write.get()).getNextStartedActivityForResult();
+        assertEquals(directory.intent.toString(), AlbumDirectoryActivity.class.getName(), directory.intent.getComponent().getClassName());
+        AlbumDirectoryActivity buckets = Robolectric.buildActivity(AlbumDirectoryActivity.class, directory.intent).setup().get();
         waitFor(() -> ((GridView) buckets.findViewById(R.id.albumGridView)).getAdapter() != null);
         pick(buckets.findViewById(R.id.albumGridView), 0);
-        AlbumImageActivity images = Robolectric.buildActivity(AlbumImageActivity.class,
-                shadowOf(buckets).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult bucket = shadowOf(buckets).getNextStartedActivityForResult();
+        AlbumImageActivity images = Robolectric.buildActivity(AlbumImageActivity.class, bucket.intent).setup().get();
         pick(images.findViewById(R.id.albumGridView), 0);
         pick(images.findViewById(R.id.albumGridView), 1);
         images.findViewById(R.id.rightBtn2).performClick();
-        write.pause().resume();
+        assertTrue(images.isFinishing());
+        shadowOf(buckets).receiveResult(bucket.intent, shadowOf(images).getResultCode(), null);
+        assertTrue(buckets.isFinishing());
+        shadowOf(write.get()).receiveResult(directory.intent, shadowOf(buckets).getResultCode(), null);
+        waitFor(() -> shown.getAdapter().getCount() == 3);
         assertEquals(3, shown.getAdapter().getCount()); // two pictures and the add tile
 
         ((EditText) write.get().findViewById(R.id.shareContentText)).setText("春游的照片");
