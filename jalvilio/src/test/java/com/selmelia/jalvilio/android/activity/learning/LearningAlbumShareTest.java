@@ -126,6 +126,7 @@ public class LearningAlbumShareTest {
 
     @Test
     public void picturesPickedInTheAlbumArePostedWithTheShare() throws Exception {
+        Photos.paths = new String[2];
         for (int i = 0; i < 2; i++) {
             File f = new File(AppApplication.getApplication().getCacheDir(), "photo" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
