@@ -37,6 +37,8 @@ class ClassCircleApi {
         api.route("/group/praise.htm", this::praise);
         api.route("/group/share.htm", this::comment);
         api.route("/group/removeGroupShare.htm", this::removeShare);
+        api.route("/message/previewSms.json", this::previewSms);
+        api.route("/message/sendSMS4Group.json", this::sendSms);
         api.route("/schoolNotice/sendSchoolNotice.htm", this::sendSchoolNotice);
         api.route("/schoolNotice/removeSchoolNotice.htm", this::removeSchoolNotice);
         api.route("/schoolNotice/sendSchoolNotice4Now.htm", this::sendSchoolNoticeNow);
@@ -315,13 +317,60 @@ class ClassCircleApi {
         dto.put("signList", list);
         dto.put("signCount", signCount);
         dto.put("unsignCount", list.size() - signCount);
-        dto.put("supportSendSms", 0);
-        dto.put("isSendSms", 0);
+        dto.put("supportSendSms", 1);
+        dto.put("isSendSms", s.getJSONArray("smsUserIds") == null ? 0 : 1);
         dto.put("unsignParIds", unsignParIds);
         JSONObject o = Api.ok();
         o.put("signDto", dto);
-        o.put("titleMessage", "");
+        o.put("titleMessage", s.getJSONArray("smsUserIds") == null ? "" : "短信已发送");
         return o;
+    }
+
+    /** The SMS a class's sender would send for the words (ClassShareSignActivity): the class's name leads it. */
+    JSONObject previewSms(Req r) {
+        String m = r.missing("groupId", "userId", "content");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null) {
+            return Api.fail("班级不存在");
+        }
+        JSONObject o = Api.ok();
+        o.put("previewContent", "【" + c.getString("name") + "】" + r.str("content"));
+        o.put("sendContent", r.str("content"));
+        return o;
+    }
+
+    /**
+     * The sender's SMS for one share to the parents who did not sign it (targetIds), once; there is no SMS host
+     * here, so the backend writes each message to its output and keeps who got it.
+     */
+    JSONObject sendSms(Req r) {
+        String m = r.missing("groupId", "userId", "content", "shareId", "targetIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject s = share(r.str("shareId"));
+        if (s == null) {
+            return Api.fail("该内容已被删除");
+        }
+        if (!r.str("userId").equals(s.getString("userId"))) {
+            return Api.fail("没有发送权限");
+        }
+        if (s.getJSONArray("smsUserIds") != null) {
+            return Api.fail("短信已发送");
+        }
+        JSONArray to = new JSONArray();
+        for (String id : r.str("targetIds").split(",")) {
+            JSONObject u = id.isEmpty() ? null : store.user(id);
+            if (u != null && member(u, r.str("groupId"))) {
+                to.add(id);
+                System.out.println("backend stand-in: SMS to " + u.getString("phone") + ": " + r.str("content"));
+            }
+        }
+        s.put("smsUserIds", to);
+        return Api.ok();
     }
 
     /** Praises a share, or takes the praise back when the user had given it; answers the praisers' names. */
