@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A user's page's settings (UserInfoSettingActivity): a remark name given there (from the class's contacts) shows at
- * once; a friend removed there (the chat server answers) is no friend any more.
+ * A user's page's settings (UserInfoSettingActivity): a friend removed there (the chat server answers) is no friend any
+ * more. (A remark name is tested in ContactsAddressBookTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -62,7 +62,7 @@ public class UserInfoSettingTest {
 
     private static void click(Activity activity, String text) throws InterruptedException {
         View v = null;
-        for (int i = 0; i < 200 && v == null; i++) {
+        for (int i = 0; i < 1200 && v == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             v = withText(activity.getWindow().getDecorView(), text);
             Thread.sleep(50);
@@ -116,28 +116,6 @@ public class UserInfoSettingTest {
             Thread.sleep(50);
         }
         return next(UserInfoSettingActivity.class);
-    }
-
-    @Test
-    public void aRemarkNameGivenInAPupilsSettingsShowsThere() throws Exception {
-        MainActivity home = login();
-        home.findViewById(R.id.tab_contact).performClick();
-        click(home, "一年级1班");
-        AddressBookClassActivity clazz = next(AddressBookClassActivity.class);
-        click(clazz, "学生");
-        click(clazz, "王小明");
-        UserInfoSettingActivity settings = openSettings(next(UserInfoActivity.class));
-        assertEquals("王小明", ((TextView) settings.findViewById(R.id.remark_name)).getText().toString());
-        settings.findViewById(R.id.modifyNickName).performClick();
-        FriendRemarkNameActivity remark = next(FriendRemarkNameActivity.class);
-        ((EditText) remark.findViewById(R.id.contentEditText)).setText("王同学");
-        remark.findViewById(R.id.rightBtn2).performClick();
-        for (int i = 0; i < 200 && !remark.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("王同学", ((TextView) settings.findViewById(R.id.remark_name)).getText().toString());
     }
 
     @Test

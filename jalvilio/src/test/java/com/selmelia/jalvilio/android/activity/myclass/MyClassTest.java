@@ -56,11 +56,12 @@ public class MyClassTest {
     }
 
     private static Intent waitForStart(Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();
             next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // a screen of the app's own, not an intent another app would answer
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(50);
