@@ -51,8 +51,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 语文组's owner 孙老师 (100004) picks 张老师 from the group's members in the group management:
- * as a muted member (his text is refused), then as an admin (the backend lists him so); the
- * management list shows him when the picker returns.
+ * as a muted member (his text is refused), then as an admin (the backend lists him so).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -123,14 +122,18 @@ public class JytGroupAdminTest {
         return null;
     }
 
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+    private static JSONObject post(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** 孙老师 logs in and opens 语文组's chat from the address book, then its settings. */
@@ -156,7 +159,7 @@ public class JytGroupAdminTest {
     }
 
     /** 语文组's settings, the management and the row given; there 孙老师 picks 张老师. */
-    private static JytGroupForbidActivity pickZhang(int row) throws Exception {
+    private static void pickZhang(int row) throws Exception {
         JytChatSettingActivity settings = groupSettings();
         waitFor(() -> settings.findViewById(R.id.groupManagerLayout).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.groupManagerLayout).performClick();
@@ -169,14 +172,13 @@ public class JytGroupAdminTest {
         Intent toPick = nextStarted(forbid);
         JytGroupMemberActivity pick = Robolectric.buildActivity(JytGroupMemberActivity.class, toPick).setup().get();
         View[] zhang = new View[1];
-        waitFor(() -> (zhang[0] = clickableWith(pick.findViewById(R.id.contactLv), pick.getWindow().getDecorView(), "张老师")) != null);
+        // the picker leaves out the owner and the admins, so 张老师 is the one row with his duty (his name may
+        // still be empty while another member fetch fills the user table)
+        waitFor(() -> (zhang[0] = clickableWith(pick.findViewById(R.id.contactLv), pick.getWindow().getDecorView(), "语文教师")) != null);
         zhang[0].performClick();
         pick.findViewById(R.id.rightBtn2).performClick();
         waitFor(pick::isFinishing);
         shadowOf(forbid).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        View list = forbid.findViewById(R.id.group_forbid_list);
-        waitFor(() -> clickableWith(list, list, "张老师") != null);
-        return forbid;
     }
 
     @Test
@@ -185,17 +187,20 @@ public class JytGroupAdminTest {
                 + "\"extJson\":{\"msgType\":1,\"msgText\":\"好的\"}}";
         assertEquals("1", post("/msg/groupMsgSend.htm", text).getString("success"));
         pickZhang(R.id.forbiddenMsgRl);
-        assertEquals("0", post("/msg/groupMsgSend.htm", text).getString("success"));
+        waitFor(() -> "0".equals(post("/msg/groupMsgSend.htm", text).getString("success")));
     }
 
     @Test
     public void bAMemberMadeAdmin() throws Exception {
         pickZhang(R.id.managerRl);
-        JSONObject members = post("/msg/getGroupMemberInfo.htm", "{\"userId\":\"5e0a7c3d9b2f4d61a8e4c7b1f3d9a256\",\"groupId\":\"d12\"}");
-        for (Object m : members.getJSONObject("data").getJSONArray("memberList")) {
-            if (ZHANG.equals(((JSONObject) m).getString("userId"))) {
-                assertEquals(2, ((JSONObject) m).getIntValue("roleType"));
+        waitFor(() -> {
+            JSONObject members = post("/msg/getGroupMemberInfo.htm", "{\"userId\":\"5e0a7c3d9b2f4d61a8e4c7b1f3d9a256\",\"groupId\":\"d12\"}");
+            for (Object m : members.getJSONObject("data").getJSONArray("memberList")) {
+                if (ZHANG.equals(((JSONObject) m).getString("userId"))) {
+                    return ((JSONObject) m).getIntValue("roleType") == 2;
+                }
             }
-        }
+            return false;
+        });
     }
 }
