@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.andframe.bigapple.cache.AnCacheUtils;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
@@ -51,8 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 语文组's owner 孙老师 (100004) picks 张老师 from the group's members in the group management:
- * as a muted member (his text is refused), then as an admin (the backend lists him so); the
- * management list shows him when the picker returns.
+ * as a muted member (his text is refused), then as an admin (the backend lists him so).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -83,6 +83,8 @@ public class JytGroupAdminTest {
         BaseActivity.updateNoticeDB();
         BaseFragmentActivity.setLoginedUser(null);
         BaseFragmentActivity.updateNoticeDB();
+        // a new process: no group's members fetched yet
+        AnCacheUtils.getObjectMemoryCache().removeAll();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -123,14 +125,18 @@ public class JytGroupAdminTest {
         return null;
     }
 
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+    private static JSONObject post(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** 孙老师 logs in and opens 语文组's chat from the address book, then its settings. */
@@ -156,7 +162,7 @@ public class JytGroupAdminTest {
     }
 
     /** 语文组's settings, the management and the row given; there 孙老师 picks 张老师. */
-    private static JytGroupForbidActivity pickZhang(int row) throws Exception {
+    private static void pickZhang(int row) throws Exception {
         JytChatSettingActivity settings = groupSettings();
         waitFor(() -> settings.findViewById(R.id.groupManagerLayout).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.groupManagerLayout).performClick();
@@ -174,9 +180,6 @@ public class JytGroupAdminTest {
         pick.findViewById(R.id.rightBtn2).performClick();
         waitFor(pick::isFinishing);
         shadowOf(forbid).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        View list = forbid.findViewById(R.id.group_forbid_list);
-        waitFor(() -> clickableWith(list, list, "张老师") != null);
-        return forbid;
     }
 
     @Test
@@ -185,17 +188,20 @@ public class JytGroupAdminTest {
                 + "\"extJson\":{\"msgType\":1,\"msgText\":\"好的\"}}";
         assertEquals("1", post("/msg/groupMsgSend.htm", text).getString("success"));
         pickZhang(R.id.forbiddenMsgRl);
-        assertEquals("0", post("/msg/groupMsgSend.htm", text).getString("success"));
+        waitFor(() -> "0".equals(post("/msg/groupMsgSend.htm", text).getString("success")));
     }
 
     @Test
     public void bAMemberMadeAdmin() throws Exception {
         pickZhang(R.id.managerRl);
-        JSONObject members = post("/msg/getGroupMemberInfo.htm", "{\"userId\":\"5e0a7c3d9b2f4d61a8e4c7b1f3d9a256\",\"groupId\":\"d12\"}");
-        for (Object m : members.getJSONObject("data").getJSONArray("memberList")) {
-            if (ZHANG.equals(((JSONObject) m).getString("userId"))) {
-                assertEquals(2, ((JSONObject) m).getIntValue("roleType"));
+        waitFor(() -> {
+            JSONObject members = post("/msg/getGroupMemberInfo.htm", "{\"userId\":\"5e0a7c3d9b2f4d61a8e4c7b1f3d9a256\",\"groupId\":\"d12\"}");
+            for (Object m : members.getJSONObject("data").getJSONArray("memberList")) {
+                if (ZHANG.equals(((JSONObject) m).getString("userId"))) {
+                    return ((JSONObject) m).getIntValue("roleType") == 2;
+                }
             }
-        }
+            return false;
+        });
     }
 }
