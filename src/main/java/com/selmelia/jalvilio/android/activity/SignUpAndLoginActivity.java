@@ -67,7 +67,7 @@ public class SignUpAndLoginActivity extends BaseActivity2 {
 
 		Intent intent = getIntent();
 		password = intent.getStringExtra("password");
-		phoneNum = intent.getStringExtra("phoneNum");
+		phoneNum = intent.getStringExtra("weikehao");
 		selectedRegion = (String) getPreferenceModel().getSystemProperties("jalvilio.selectedRegion",
 				AreaPackageConfig.getDefaultRegion(), Types.STRING);
 		mWebsiteConfig = DBManager.getWebsiteConfigDaoAdapter().getWebSiteConfig(selectedRegion);
