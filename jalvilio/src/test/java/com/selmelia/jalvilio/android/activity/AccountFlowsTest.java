@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -25,14 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sign up's last step (SignUpConfirmActivity, handed the phone, kind and website as the sign-up screens hand
- * them on), and Me → 设置 → 新消息通知, whose choices show when the screen opens again.
+ * them on), find password by email, and Me → 设置 → 新消息通知, whose choices show when the screen opens again.
+ * The backend stand-in's image codes are fixed by backend.authCode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
+
+    private static final String CODE = "2468";
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -43,6 +50,7 @@ public class AccountFlowsTest {
             chatPort = chat.getLocalPort();
         }
         System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        System.setProperty("backend.authCode", CODE);
         BackendMain.main(new String[]{String.valueOf(port)});
         System.setProperty("backend.url", "http://127.0.0.1:" + port);
         System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
@@ -51,6 +59,7 @@ public class AccountFlowsTest {
 
     @AfterClass
     public static void settingsOff() {
+        System.clearProperty("backend.authCode");
         System.clearProperty("robolectric.bindRealServices");
     }
 
@@ -100,6 +109,38 @@ public class AccountFlowsTest {
         MainActivity home = start(MainActivity.class, waitForStart(done));
         assertEquals("李小华", home.getLoginedUser().getNickName());
         assertEquals("13700000021", home.getLoginedUser().getPhone());
+    }
+
+    /** Types the image code into the dialog once its picture came, and confirms it. */
+    private static void answerImageCode() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView picture = dialog.findViewById(R.id.imageCode);
+        for (int i = 0; i < 1200 && picture.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ((EditText) dialog.findViewById(R.id.content)).setText(CODE);
+        dialog.findViewById(R.id.okBtn).performClick();
+    }
+
+    @Test
+    public void findPasswordByEmailSendsTheCodeToABoundAddressAndReturnsToLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wangJiMiMaText).performClick();
+        FindPwdActivity find = start(FindPwdActivity.class, waitForStart(login));
+        ((EditText) find.findViewById(R.id.accountEditText)).setText("nobody@example.com");
+        find.findViewById(R.id.quHuiMMBtn).performClick();
+        answerImageCode();
+        waitForToast("该邮箱未绑定帐号");
+
+        Thread.sleep(600); // the button drops a second click within 500 ms
+        ((EditText) find.findViewById(R.id.accountEditText)).setText("zhang@example.com");
+        find.findViewById(R.id.quHuiMMBtn).performClick();
+        answerImageCode();
+        FindPwdEmailActivity email = start(FindPwdEmailActivity.class, waitForStart(find));
+        assertEquals("\"zhang@example.com\",", ((TextView) email.findViewById(R.id.textView_findpwd_mail)).getText().toString());
+        email.findViewById(R.id.quHuiMMBtn_Email).performClick();
+        start(LoginActivity.class, waitForStart(email));
     }
 
     @Test
