@@ -83,6 +83,7 @@ public class BindChildActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("child_list", list);
 				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 	}

@@ -22,6 +22,8 @@ class MyClassApi {
     private final Store store;
     /** "parentId:childId" -> the relationship code (ParentsType: 51 father, 52 mother, 99 other) set here. */
     private final java.util.Map<String, String> relationships = new java.util.HashMap<>();
+    /** Applications of schools to join (SchoolApplyActivity), as posted. */
+    private final java.util.List<JSONObject> schoolApplies = new java.util.ArrayList<>();
 
     MyClassApi(Api api) {
         this.api = api;
@@ -58,6 +60,12 @@ class MyClassApi {
         api.route("/group/2/modifyRelationShip.htm", this::modifyRelationShip);
         api.route("/group/2/getChildToBind.htm", this::childToBind);
         api.route("/group/2/bindChildren.htm", this::bindChildren);
+        api.route("/family/homework/addStudent.htm", this::addStudent);
+        api.route("/family/homework/unbindChild.htm", this::unbindChild);
+        api.route("/group/intoClass.htm", this::intoClass);
+        api.route("/group/outClass.htm", this::outClass);
+        api.route("/school/schoolCount.htm", this::schoolCount);
+        api.route("/school/schoolApply.htm", this::schoolApply);
     }
 
     private static JSONArray ids(JSONObject o, String key) {
@@ -616,6 +624,138 @@ class MyClassApi {
         relationships.put(p.getString("id") + ":" + c.getString("id"), r.str("relationship"));
         JSONObject o = Api.ok();
         o.put("message", "绑定成功");
+        return o;
+    }
+
+    /** The classes of the user as {id, name, unitName} (the school's name). */
+    private JSONArray groupList(JSONObject u) {
+        JSONArray groups = new JSONArray();
+        for (JSONObject g : store.classesOf(u)) {
+            JSONObject school = store.schools.get(g.getString("schoolId"));
+            JSONObject e = new JSONObject(true);
+            e.put("id", g.getString("id"));
+            e.put("name", g.getString("name"));
+            e.put("unitName", school == null ? "" : school.getString("name"));
+            groups.add(e);
+        }
+        return groups;
+    }
+
+    /**
+     * The student whose account (sequence) is userName becomes the parent's child (AddChildActivity2); the password
+     * comes as md5(userName + password + "HHOO").
+     */
+    JSONObject addStudent(Req r) {
+        String m = r.missing("userId", "userName", "password");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject p = parent(r);
+        if (p == null) {
+            return Api.fail("用户不存在");
+        }
+        for (JSONObject c : store.users.values()) {
+            if (c.getIntValue("ownerType") == 1 && r.str("userName").equals(c.getString("sequence"))
+                    && Crypto.md5(r.str("userName") + c.getString("password") + "HHOO").equalsIgnoreCase(r.str("password"))) {
+                if (ids(p, "children").contains(c.getString("id"))) {
+                    return Api.fail("已绑定该孩子");
+                }
+                ids(p, "children").add(c.getString("id"));
+                relationships.put(p.getString("id") + ":" + c.getString("id"), r.str("relationship"));
+                JSONObject user = new JSONObject(true);
+                user.put("id", c.getString("id"));
+                user.put("realName", c.getString("realName"));
+                user.put("groupList", groupList(c));
+                JSONObject o = Api.ok();
+                o.put("user", user);
+                return o;
+            }
+        }
+        return Api.fail("孩子账号或密码错误");
+    }
+
+    JSONObject unbindChild(Req r) {
+        String m = r.missing("userId", "childId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = child(r);
+        if (c == null) {
+            return Api.fail("不是您的孩子");
+        }
+        ids(parent(r), "children").remove(c.getString("id"));
+        return Api.ok();
+    }
+
+    /**
+     * The user joins the class whose invite code (or id) is infoValue (BindClassActivity); a teacher names the subject
+     * taught (subjectCode) and gets a message, a student the class as groupInfo {id, name, unitName}.
+     */
+    JSONObject intoClass(Req r) {
+        String m = r.missing("userId", "infoValue");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        for (JSONObject c : store.classes.values()) {
+            if (r.str("infoValue").equals(c.getString("inviteCode")) || r.str("infoValue").equals(c.getString("id"))) {
+                if (ids(u, "classIds").contains(c.getString("id"))) {
+                    return Api.fail("您已在该班级中");
+                }
+                ids(u, "classIds").add(c.getString("id"));
+                if (r.has("subjectCode")) {
+                    ids(u, "subjectCodes").add(r.str("subjectCode"));
+                }
+                JSONObject school = store.schools.get(c.getString("schoolId"));
+                JSONObject g = new JSONObject(true);
+                g.put("id", c.getString("id"));
+                g.put("name", c.getString("name"));
+                g.put("unitName", school == null ? "" : school.getString("name"));
+                JSONObject o = Api.ok();
+                o.put("message", "绑定成功");
+                o.put("groupInfo", g);
+                return o;
+            }
+        }
+        return Api.fail("班级邀请码不存在");
+    }
+
+    JSONObject outClass(Req r) {
+        String m = r.missing("userId", "groupId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null || !ids(u, "classIds").remove(r.str("groupId"))) {
+            return Api.fail("不在该班级中");
+        }
+        return Api.ok();
+    }
+
+    /** The number of schools that have joined: the store's schools. */
+    JSONObject schoolCount(Req r) {
+        JSONObject o = Api.ok();
+        o.put("count", String.valueOf(store.schools.size()));
+        return o;
+    }
+
+    JSONObject schoolApply(Req r) {
+        String m = r.missing("schoolName", "applyUserName", "mobileNumber");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("schoolName", r.str("schoolName"));
+        a.put("applyUserName", r.str("applyUserName"));
+        a.put("mobileNumber", r.str("mobileNumber"));
+        a.put("applyTime", System.currentTimeMillis());
+        schoolApplies.add(a);
+        System.out.println("backend stand-in: school application " + a);
+        JSONObject o = Api.ok();
+        o.put("message", "申请已提交");
         return o;
     }
 }

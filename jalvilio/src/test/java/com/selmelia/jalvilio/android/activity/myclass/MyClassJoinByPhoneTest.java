@@ -1,0 +1,120 @@
+package com.selmelia.jalvilio.android.activity.myclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Joining a class by its head teacher's phone (Me tab → 我的班级 → 加入班级): 吴老师's phone finds his two
+ * classes, 周老师 picks one from the list and joins it, and her class list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyClassJoinByPhoneTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void settingsOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent waitForStart(Activity from) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void teacherJoinsAClassFoundByItsHeadTeachersPhone() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100006");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = start(MainActivity.class, waitForStart(login));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_class).performClick();
+        MyClassActivity list = start(MyClassActivity.class, waitForStart(home));
+        list.findViewById(R.id.intoClassBtn).performClick();
+        MyClassSearchAddActivity search = start(MyClassSearchAddActivity.class, waitForStart(list));
+
+        ((EditText) search.findViewById(R.id.searchEt)).setText("13800000007");
+        search.findViewById(R.id.searchBtn).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 1200 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            dialog = d != null && d.isShowing() && d.findViewById(R.id.classListView) != null ? d : null;
+            Thread.sleep(50);
+        }
+        assertNotNull(dialog);
+        assertEquals("该班主任创建了2个班级，请选择您所在的班级", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        ListView classes = dialog.findViewById(R.id.classListView);
+        assertEquals("三年级3班", ((TextView) classes.getAdapter().getView(1, null, classes).findViewById(R.id.name)).getText().toString());
+        classes.getAdapter().getView(1, null, classes).findViewById(R.id.itemLayout).performClick();
+        MyClassSearchAddTwoActivity join = start(MyClassSearchAddTwoActivity.class, waitForStart(search));
+        join.findViewById(R.id.rightBtn2).performClick();
+        start(MyClassActivity.class, waitForStart(join));
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+
+        // a fresh list asks the backend again
+        list = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.classListView);
+        for (int i = 0; i < 1200 && (rows.getAdapter() == null || rows.getAdapter().getCount() != 1); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("三年级3班", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name)).getText().toString());
+    }
+}
