@@ -320,9 +320,9 @@ public class BindClassActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v, DialogInterface dialog, int which) {
                                     final String clazz = classIdText.getText().toString();
-                                    // The comma-separated field 1 of the entry is the group id
+                                    // Field 1 of the entry ("name|id|unitName") is the group id
                                     // sent to the server.
-                                    String[] clazzSp = clazz.split(",");
+                                    String[] clazzSp = StringUtils.split(clazz, "\\|");
 
                                     //发送网络请求
                                     BaseHttpTask asyncTask = new BaseHttpTask(BindClassActivity.this, true);
@@ -332,7 +332,7 @@ public class BindClassActivity extends BaseActivity {
                                             // Removes the first entry equal to this row's text.
                                             classList.remove(clazz);
                                             baseBandListAdapter.notifyDataSetChanged();
-                                            String[] split = clazz.split(",");
+                                            String[] split = StringUtils.split(clazz, "\\|");
                                             // 删除本地数据库的数据
                                             updateClass(split[1], getLoginedUser().getUserId());
                                             // Clears the cached latest messages so the left class

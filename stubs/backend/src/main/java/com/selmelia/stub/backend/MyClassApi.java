@@ -66,6 +66,7 @@ class MyClassApi {
         api.route("/group/outClass.htm", this::outClass);
         api.route("/school/schoolCount.htm", this::schoolCount);
         api.route("/school/schoolApply.htm", this::schoolApply);
+        api.route("/user/2/merge.json", this::merge);
     }
 
     private static JSONArray ids(JSONObject o, String key) {
@@ -756,6 +757,40 @@ class MyClassApi {
         System.out.println("backend stand-in: school application " + a);
         JSONObject o = Api.ok();
         o.put("message", "申请已提交");
+        return o;
+    }
+
+    /**
+     * Parent accounts of one person (one phone) become the target (AccountMergeInfoActivity): their children go to the
+     * target, and the merged accounts leave the store, so that the phone logs in to the target alone.
+     */
+    JSONObject merge(Req r) {
+        String m = r.missing("targetId", "sourceIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject target = store.user(r.str("targetId"));
+        if (target == null || target.getIntValue("ownerType") != 3) {
+            return Api.fail("用户不存在");
+        }
+        java.util.List<JSONObject> sources = new java.util.ArrayList<>();
+        for (String id : r.str("sourceIds").split(",")) {
+            JSONObject u = store.user(id);
+            if (u == null || u.getIntValue("ownerType") != 3 || !target.getString("phone").equals(u.getString("phone"))) {
+                return Api.fail("只能合并同一手机号的家长账号");
+            }
+            sources.add(u);
+        }
+        for (JSONObject u : sources) {
+            for (Object child : ids(u, "children")) {
+                if (!ids(target, "children").contains(child)) {
+                    ids(target, "children").add(child);
+                }
+            }
+            store.users.remove(u.getString("id"));
+        }
+        JSONObject o = Api.ok();
+        o.put("message", "合并成功");
         return o;
     }
 }

@@ -93,7 +93,7 @@ public class MyClassHeadTeacherTransferTest {
             Thread.sleep(50);
         }
         View first = classes.getAdapter().getView(0, null, classes);
-        assertEquals("三年级1班", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("五年级1班", ((TextView) first.findViewById(R.id.name)).getText().toString());
         first.findViewById(R.id.itemLayout).performClick();
         MyClassInfoActivity info = start(MyClassInfoActivity.class, waitForStart(list));
         // the head teacher's settings button shows once the class info is there

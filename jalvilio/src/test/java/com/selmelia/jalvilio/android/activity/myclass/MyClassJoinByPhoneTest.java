@@ -101,7 +101,7 @@ public class MyClassJoinByPhoneTest {
         assertNotNull(dialog);
         assertEquals("该班主任创建了2个班级，请选择您所在的班级", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         ListView classes = dialog.findViewById(R.id.classListView);
-        assertEquals("三年级3班", ((TextView) classes.getAdapter().getView(1, null, classes).findViewById(R.id.name)).getText().toString());
+        assertEquals("五年级2班", ((TextView) classes.getAdapter().getView(1, null, classes).findViewById(R.id.name)).getText().toString());
         classes.getAdapter().getView(1, null, classes).findViewById(R.id.itemLayout).performClick();
         MyClassSearchAddTwoActivity join = start(MyClassSearchAddTwoActivity.class, waitForStart(search));
         join.findViewById(R.id.rightBtn2).performClick();
@@ -115,6 +115,6 @@ public class MyClassJoinByPhoneTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals("三年级3班", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name)).getText().toString());
+        assertEquals("五年级2班", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name)).getText().toString());
     }
 }

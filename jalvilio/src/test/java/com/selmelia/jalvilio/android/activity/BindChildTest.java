@@ -1,0 +1,118 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A parent without children (钱家长) gets BindChildActivity, as BaseActivity.gotoKYZY opens it; its button leads to
+ * AddChildActivity2, which binds the pupil by account and password with the relation chosen, lists it, and unbinds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindChildTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void settingsOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent waitForStart(Activity from) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 1200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void parentBindsAChildByAccountAndUnbindsIt() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("200000");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = start(MainActivity.class, waitForStart(login));
+
+        BindChildActivity notice = Robolectric.buildActivity(BindChildActivity.class, new Intent(home, BindChildActivity.class)).setup().get();
+        notice.findViewById(R.id.buttonLogin).performClick();
+        AddChildActivity2 bind = start(AddChildActivity2.class, waitForStart(notice));
+        ((EditText) bind.findViewById(R.id.textValue1)).setText("300001");
+        ((EditText) bind.findViewById(R.id.textValue2)).setText("123456");
+        bind.findViewById(R.id.spinnerType).performClick();
+        PopupWindow popup = shadowOf(AppApplication.getApplication()).getLatestPopupWindow();
+        ListView relations = popup.getContentView().findViewById(R.id.listView);
+        relations.performItemClick(relations.getAdapter().getView(1, null, relations), 1, 1);
+        assertEquals("母亲", ((TextView) bind.findViewById(R.id.textView)).getText().toString());
+        bind.findViewById(R.id.buttonBind).performClick();
+        waitForToast("绑定成功！");
+        ListView children = bind.findViewById(R.id.childListView);
+        assertEquals(1, children.getAdapter().getCount());
+        View row = children.getAdapter().getView(0, null, children);
+        assertEquals("王小明", ((TextView) row.findViewById(R.id.t1)).getText().toString());
+
+        row.findViewById(R.id.btnDel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.veriftBtn).performClick();
+        waitForToast("解除绑定成功！");
+        assertEquals(0, children.getAdapter().getCount());
+    }
+}
