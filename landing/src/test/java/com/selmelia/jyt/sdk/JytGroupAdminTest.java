@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selmelia.andframe.bigapple.cache.AnCacheUtils;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
@@ -83,8 +82,6 @@ public class JytGroupAdminTest {
         BaseActivity.updateNoticeDB();
         BaseFragmentActivity.setLoginedUser(null);
         BaseFragmentActivity.updateNoticeDB();
-        // a new process: no group's members fetched yet
-        AnCacheUtils.getObjectMemoryCache().removeAll();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -132,7 +132,7 @@ class JalvilioApi {
                 e.put("realName", u.getString("realName"));
                 e.put("userId", u.getString("id"));
                 e.put("avatarUrl", Api.url(u.getString("avatarUrl")));
-                e.put("isSync", 0);
+                e.put("isSync", u.getIntValue("isSync"));
                 more.add(e);
             }
             o.put("moreUserList", more);
