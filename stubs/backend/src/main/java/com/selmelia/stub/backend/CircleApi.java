@@ -1,11 +1,14 @@
 package com.selmelia.stub.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.stub.chat.ChatServer;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -26,6 +29,9 @@ class CircleApi {
     private static final int SILENT = 3;
     /** EventTypeEnum.PAGE_UP: the page after the salt (older rows). */
     private static final String PAGE_UP = "1";
+
+    /** The key the UpYun form API checks a signature with; /getUpYunInfo.htm hands it to the app. */
+    static final String UPYUN_SECRET = "upyun-form-secret";
 
     private final Api api;
     private final Store store;
@@ -66,6 +72,8 @@ class CircleApi {
         api.route("/circle/notice_setting.json", this::noticeSetting);
         api.route("/circle/disband.json", this::disband);
         api.route("/circle/slience.htm", this::silence);
+        // the UpYun form API (yunMode 1) of the app's bucket (CloudUploadTask): a circle's logo goes there
+        api.route("/weikefile/", this::upyunForm);
         api.route("/circle/share_list.json", this::shareList);
         api.route("/circle/share.json", this::share);
         api.route("/circle/share_remove.json", this::shareRemove);
@@ -353,6 +361,35 @@ class CircleApi {
     }
 
     /** One field of the circle set from the request (name, brief, logo path, join audit). */
+    /**
+     * The UpYun form upload (fields policy, signature, file): with the signature of the policy and
+     * this program's secret and a policy not expired, the file is kept at the policy's save-key,
+     * where the file domain serves it. UpYun answers {code 200, url: the save-key}, or its error code.
+     */
+    JSONObject upyunForm(Req r) {
+        Req.Upload file = r.files.get("file");
+        JSONObject o = new JSONObject(true);
+        if (!r.has("policy") || !Crypto.md5(r.str("policy") + "&" + UPYUN_SECRET).equals(r.str("signature"))) {
+            o.put("code", 401);
+            o.put("message", "Not accept, signature error");
+            return o;
+        }
+        JSONObject policy = JSON.parseObject(new String(Base64.getDecoder().decode(r.str("policy")), StandardCharsets.UTF_8));
+        if (policy.getLongValue("expiration") < System.currentTimeMillis() / 1000) {
+            o.put("code", 401);
+            o.put("message", "Not accept, policy expired");
+        } else if (file == null || policy.getString("save-key") == null) {
+            o.put("code", 400);
+            o.put("message", "file or save-key missing");
+        } else {
+            store.files.put(policy.getString("save-key"), file.bytes);
+            o.put("code", 200);
+            o.put("message", "ok");
+            o.put("url", policy.getString("save-key"));
+        }
+        return o;
+    }
+
     JSONObject set(Req r, String field) {
         String m = field.equals("brief") ? r.missing("circleId") : r.missing("circleId", field);
         if (m != null) {

@@ -402,12 +402,15 @@ class JalvilioApi {
         return o;
     }
 
-    /** Files go to this program itself (yunMode 0: the app's own upload endpoints). */
+    /**
+     * Files go to this program itself: by the app's own upload endpoints (yunMode 0), or, with the
+     * setting backend.yunMode / BACKEND_YUN_MODE 1, by the UpYun form API it also answers (CircleApi).
+     */
     JSONObject upYunInfo(Req r) {
         JSONObject option = new JSONObject(true);
-        option.put("yunMode", 0);
+        option.put("yunMode", Integer.parseInt(Settings.value("backend.yunMode", "BACKEND_YUN_MODE", "0")));
         option.put("apiDomain", Settings.baseUrl());
-        option.put("apiSecret", "");
+        option.put("apiSecret", CircleApi.UPYUN_SECRET);
         option.put("bucket", "");
         option.put("fileDomain", Settings.baseUrl());
         JSONObject o = Api.ok();
