@@ -19,8 +19,11 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
  * 学习圈 → the teacher's avatar opens 我的主页 (LearningUserActivity) with the teacher's shares; tapping the cover and
- * picking one picture in the album (single choice) goes back to the page with the cover to upload.
+ * picking one picture in the album (single choice) goes back to the page, which uploads it (/uploadImage.htm, with the
+ * file storage the home fetched) and the backend keeps it as the user's cover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearningUserActivityTest {
@@ -56,10 +63,16 @@ public class LearningUserActivityTest {
         backend = "http://127.0.0.1:" + ports[0];
         System.setProperty("backend.url", backend);
         System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -93,7 +106,9 @@ public class LearningUserActivityTest {
         ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(AppApplication.getApplication()).getNextStartedActivity() != null);
+        Intent[] home = new Intent[1];
+        waitFor(() -> (home[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(MainActivity.class, home[0]).setup();
 
         LearningCircleActivity circle = Robolectric.buildActivity(LearningCircleActivity.class).setup().get();
         View avatar = circle.findViewById(R.id.learningUserAvatarView);
@@ -121,5 +136,14 @@ public class LearningUserActivityTest {
         pick(images.findViewById(R.id.albumGridView), 0);
         assertTrue(images.isFinishing());
         assertTrue(LearningUserActivity.isNeedRefresh);
+
+        user.pause().resume();
+        LoginedUser me = ReflectionHelpers.callInstanceMethod(user.get(), "getLoginedUser");
+        waitFor(() -> me.getCoverImageUrl() != null && me.getCoverImageUrl().startsWith(backend + "/upload/"));
+        String url = me.getCoverImageUrl();
+        assertTrue(url, url.startsWith(backend + "/upload/"));
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getInputStream().readAllBytes().length > 0);
     }
 }

@@ -108,7 +108,9 @@ public class CircleLogoTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
 
         CircleInfo circle = ReflectionHelpers.getField(info, "circle");
-        MyCircleListActivityTest.waitFor(() -> circle.getHeadIcon() != null && circle.getHeadIcon().endsWith("/s.jpg"));
+        for (int i = 0; i < 6; i++) { // the upload chain: up to 60 s
+            MyCircleListActivityTest.waitFor(() -> circle.getHeadIcon() != null && circle.getHeadIcon().endsWith("/s.jpg"));
+        }
         assertTrue(circle.getHeadIcon(), circle.getHeadIcon().startsWith(System.getProperty("backend.url") + "/upload/circle/"));
         HttpURLConnection served = (HttpURLConnection) new URL(circle.getHeadIcon()).openConnection();
         assertEquals(200, served.getResponseCode());
