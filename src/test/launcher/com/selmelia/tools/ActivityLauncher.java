@@ -3,11 +3,23 @@ package com.selmelia.tools;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -21,6 +33,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +78,8 @@ import org.robolectric.shadows.ShadowToast;
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
  * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
+ * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
+ * or cropped to the size asked.
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
@@ -212,7 +231,9 @@ public class ActivityLauncher {
         grant(activity);
         while (true) {
             Intent next = nextStarted(activity);
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null && system(activity, next)) {
+                settle();
+            } else if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
@@ -241,6 +262,111 @@ public class ActivityLauncher {
                 return activity;
             }
         }
+    }
+
+    /**
+     * A picture asked of the system, for a result, that no activity of the app handles (the gallery's pick, the
+     * camera, the crop): answered as the system's app would, after the screen paused for it. The pick hands back a
+     * picture of the media store, the camera and the crop write a picture to the EXTRA_OUTPUT uri (the crop: the one
+     * given, made outputX by outputY). Returns false for any other intent.
+     */
+    private static boolean system(Activity activity, Intent intent) throws Exception {
+        String action = String.valueOf(intent.getAction());
+        boolean pick = (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT))
+                && (String.valueOf(intent.getType()).startsWith("image/") || String.valueOf(intent.getData()).startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        boolean camera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+        boolean crop = action.equals("com.android.camera.action.CROP");
+        if (!pick && !camera && !crop || !activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) return false;
+        int code = requestCode(activity, intent);
+        if (code < 0) return false;
+        ContentResolver resolver = activity.getContentResolver();
+        Intent data = null;
+        if (pick) {
+            data = new Intent().setData(Pictures.add(picture(null, 0, 0)));
+        } else {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap in = null;
+            if (crop) {
+                try (InputStream stream = resolver.openInputStream(intent.getData())) {
+                    in = BitmapFactory.decodeStream(stream);
+                }
+            }
+            try (OutputStream out = resolver.openOutputStream(output)) {
+                out.write(picture(in, intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0)));
+            }
+            if (crop) data = new Intent().setData(output);
+        }
+        System.out.println("== the system answered " + action + " of " + activity.getClass().getName() + (data != null ? " with " + data.getData() : ""));
+        ActivityController<?> controller = controllers.get(activity);
+        controller.pause();
+        Shadows.shadowOf(activity).callOnActivityResult(code, Activity.RESULT_OK, data);
+        if (!activity.isFinishing()) controller.resume();
+        return true;
+    }
+
+    /** A JPEG picture: the given one made width by height, or a plain one (a phone's photo, 400 by 300). */
+    private static byte[] picture(Bitmap in, int width, int height) {
+        Bitmap bitmap = in == null ? Bitmap.createBitmap(width > 0 ? width : 400, height > 0 ? height : 300, Bitmap.Config.ARGB_8888)
+                : width > 0 && height > 0 ? Bitmap.createScaledBitmap(in, width, height, true) : in;
+        if (in == null) bitmap.eraseColor(Color.rgb(120, 160, 200));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        return bytes.toByteArray();
+    }
+
+    /** The phone's media store of pictures, holding those picked in the gallery (files in shared storage). */
+    public static class Pictures extends ContentProvider {
+        private static final List<File> files = new ArrayList<>();
+
+        /** Writes the picture to shared storage and into the media store; its uri there. */
+        static synchronized Uri add(byte[] jpeg) throws Exception {
+            if (files.isEmpty()) Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+            File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+            dir.mkdirs();
+            File file = new File(dir, "IMG_" + (files.size() + 1) + ".jpg");
+            try (OutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(jpeg);
+            }
+            files.add(file);
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+        }
+
+        private static File file(Uri uri) {
+            long id = ContentUris.parseId(uri);
+            return id > 0 && id <= files.size() ? files.get((int) id - 1) : null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < files.size(); i++) {
+                if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && file(uri) != files.get(i)) continue;
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = columns[c].equals(MediaStore.Images.Media._ID) ? (Object) (i + 1)
+                            : columns[c].equals(MediaStore.Images.Media.DATA) ? files.get(i).getAbsolutePath()
+                            : columns[c].equals(MediaStore.Images.Media.DISPLAY_NAME) ? files.get(i).getName()
+                            : columns[c].equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg" : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = file(uri);
+            if (file == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return file(uri) != null ? "image/jpeg" : null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The request code the activity started that intent with, or -1 when it asked for no result. */

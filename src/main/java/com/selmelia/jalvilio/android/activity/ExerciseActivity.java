@@ -1040,15 +1040,15 @@ public class ExerciseActivity extends BaseActivity {
 
 		String url = null;
 		if (requestCode == 2) {
-			// Result 2 comes from the camera request. The shot is compressed into a new file named
-			// by id and the temporary file is deleted.
+			// Result 2 comes from the camera request. The shot is compressed into the image folder
+			// as id + ".tmp", the file uploadHomeworkImage sends, and the temporary file is deleted.
 			String tempUrlPath = getPreferenceModel().getString("take.pic.temp.url", null);
 			if (Validators.isEmpty(tempUrlPath)) {
 				LogUtils.error("error.out", "拍照返回的结果result是null");
 				return;
 			}
 			id = UUIDUtils.createId();
-			url = FileUtils.getImageFileName(ExerciseActivity.this, id);
+			url = FileUtils.getImageRootDir(this) + id + ".tmp";
 			try {
 				ImageUtils.compressImage(this, tempUrlPath, url);
 				com.selmelia.andframe.bigapple.io.FileUtils.deleteFileOrDirectoryQuietly(tempUrlPath);
