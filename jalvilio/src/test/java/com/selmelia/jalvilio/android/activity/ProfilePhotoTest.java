@@ -1,0 +1,179 @@
+package com.selmelia.jalvilio.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A teacher's new photo taken by the phone's camera, from login → 我 → the profile's photo row → 拍照: the shot (at
+ * the app's FileProvider uri) goes through the system's crop (its output at the FileProvider uri too) to
+ * /user/modifyPhoto.htm and becomes the user's photo, which the backend serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ProfilePhotoTest {
+
+    private static String backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backend = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backend);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        boolean met = false;
+        for (int i = 0; i < 600 && !(met = done.call()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(met);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) throws Exception {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = withText(root, text)) != null);
+        v[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T next(Class<T> kind) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(kind.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(kind, next[0]).setup().get();
+    }
+
+    private static MainActivity login(String account) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText(account);
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(MainActivity.class);
+    }
+
+    /**
+     * The camera the activity asked for a picture: it writes one to the uri given (the app's FileProvider), and the
+     * activity gets RESULT_OK.
+     */
+    private static void takePicture(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        write(activity, (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 400, 300);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * A JPEG picture written to the uri, as another app given it does. The stream is flushed, not closed: closing its
+     * file descriptor needs java.io opened to Robolectric, which the test JVM is not started with.
+     */
+    private static void write(Activity activity, Uri uri, int width, int height) throws Exception {
+        OutputStream out = activity.getContentResolver().openOutputStream(uri);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.flush();
+    }
+
+    private static Bitmap picture(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    @Test
+    public void aTeachersPhotoIsTakenCroppedAndBecomesTheirPhoto() throws Exception {
+        MainActivity home = login("100001");
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.szUserInfo).performClick();
+        ProfileActivity profile = next(ProfileActivity.class);
+        ListView rows = profile.findViewById(R.id.profileListView);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.btn).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.poput_pat));
+        takePicture(profile);
+
+        // the system's crop: the picture cropped to outputX by outputY, written to its output uri
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(profile, output, crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0));
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
+
+        waitFor(() -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
+        String photo = profile.getLoginedUser().getHeadIcon();
+        assertTrue(photo, photo.startsWith(backend + "/upload/photo/"));
+        assertEquals(640, picture(photo).getWidth());
+    }
+}
