@@ -267,8 +267,9 @@ public class ActivityLauncher {
     /**
      * A picture asked of the system, for a result, that no activity of the app handles (the gallery's pick, the
      * camera, the crop): answered as the system's app would, after the screen paused for it. The pick hands back a
-     * picture of the media store, the camera and the crop write a picture to the EXTRA_OUTPUT uri (the crop: the one
-     * given, made outputX by outputY). Returns false for any other intent.
+     * picture of the media store, the camera and the crop write a picture to the EXTRA_OUTPUT uri, or without one
+     * hand it back in the extra "data" (the crop: the one given, made outputX by outputY). Returns false for any other
+     * intent.
      */
     private static boolean system(Activity activity, Intent intent) throws Exception {
         String action = String.valueOf(intent.getAction());
@@ -282,7 +283,7 @@ public class ActivityLauncher {
         ContentResolver resolver = activity.getContentResolver();
         Intent data = null;
         if (pick) {
-            data = new Intent().setData(Pictures.add(picture(null, 0, 0)));
+            data = new Intent().setData(Pictures.add(jpeg(picture(null, 0, 0))));
         } else {
             Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             Bitmap in = null;
@@ -291,10 +292,14 @@ public class ActivityLauncher {
                     in = BitmapFactory.decodeStream(stream);
                 }
             }
-            try (OutputStream out = resolver.openOutputStream(output)) {
-                out.write(picture(in, intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0)));
+            Bitmap picture = picture(in, intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0));
+            if (output != null) {
+                try (OutputStream out = resolver.openOutputStream(output)) {
+                    out.write(jpeg(picture));
+                }
             }
-            if (crop) data = new Intent().setData(output);
+            // without an output uri the picture comes back in the result's extra "data"
+            data = output == null ? new Intent().putExtra("data", picture) : crop ? new Intent().setData(output) : null;
         }
         System.out.println("== the system answered " + action + " of " + activity.getClass().getName() + (data != null ? " with " + data.getData() : ""));
         ActivityController<?> controller = controllers.get(activity);
@@ -304,13 +309,17 @@ public class ActivityLauncher {
         return true;
     }
 
-    /** A JPEG picture: the given one made width by height, or a plain one (a phone's photo, 400 by 300). */
-    private static byte[] picture(Bitmap in, int width, int height) {
+    /** The given picture made width by height, or a plain one (a phone's photo, 400 by 300). */
+    private static Bitmap picture(Bitmap in, int width, int height) {
         Bitmap bitmap = in == null ? Bitmap.createBitmap(width > 0 ? width : 400, height > 0 ? height : 300, Bitmap.Config.ARGB_8888)
                 : width > 0 && height > 0 ? Bitmap.createScaledBitmap(in, width, height, true) : in;
         if (in == null) bitmap.eraseColor(Color.rgb(120, 160, 200));
+        return bitmap;
+    }
+
+    private static byte[] jpeg(Bitmap picture) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         return bytes.toByteArray();
     }
 
