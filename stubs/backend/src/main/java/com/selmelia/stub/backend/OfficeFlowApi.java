@@ -20,7 +20,11 @@ import java.util.List;
  * ("officeReceiveDocs", the Work tab's 收文 module, WorkMainActivity) wait for the office users of
  * their unit to sign them (签收): a signed one moves from the user's toSignUserIds to signedUserIds;
  * a signed one is registered (登记, OfficeRegisterActivity) once, into one of the seed's
- * "officeReceiveFlows" or not, and its detail then shows the registration.
+ * "officeReceiveFlows" or not, and its detail then shows the registration. One to send on (转发,
+ * toSendUserIds) is sent to the units, departments and office users chosen in the contact picker
+ * (OfficeDocContactActivity, which lists the seed's schools, their depts and their office users):
+ * it moves to the sender's sentUserIds, and the office users it reaches have it to sign (主送, 抄送)
+ * or to read (阅知).
  */
 class OfficeFlowApi {
 
@@ -52,6 +56,12 @@ class OfficeFlowApi {
         api.route("/remote/openapi/office/remoteReadOfficedoc", this::units);
         api.route("/remote/openapi/office/remoteDoRegisterOfficedoc", r -> register(r, false));
         api.route("/remote/openapi/office/remoteDoReFlowOfficedoc", r -> register(r, true));
+        api.route("/remote/openapi/office/remoteSendOfficedoc", this::sendDetail);
+        api.route("/remote/openapi/office/remoteSaveSendOfficedoc", r -> send(r, false));
+        api.route("/remote/openapi/office/remoteOfficedocSend", r -> send(r, true));
+        api.route("/openapi/listUnits", this::listUnits);
+        api.route("/openapi/listDept", this::listDept);
+        api.route("/openapi/listDeptUser", this::listDeptUser);
     }
 
     /** The steps of a document's flow. */
@@ -363,6 +373,186 @@ class OfficeFlowApi {
         }
         JSONObject o = JalvilioApi.oaResult("1", "");
         o.put("result_json", doc.getJSONObject("units") == null ? new JSONObject() : doc.getJSONObject("units"));
+        return o;
+    }
+
+    /** A document to send on (WorkFragment4, module 5): the received document's detail with the recipients kept so far. */
+    private JSONObject sendDetail(Req r) {
+        JSONObject doc = received(JalvilioApi.oaParams(r.str("remoteParam")));
+        JSONObject o = receiveDetail(r);
+        if (doc != null) {
+            for (String key : new String[] {"mainSendArray", "copySendArray", "readSendArray", "sendResultArray"}) {
+                o.getJSONObject("result_json").put(key, doc.getJSONArray(key));
+            }
+        }
+        return o;
+    }
+
+    /** The name of a unit (a seed school), a department or an office user, by its contact type (1, 2, 3). */
+    private String contactName(int type, String id) {
+        if (type == 3) {
+            return officeUserName(id);
+        }
+        for (JSONObject row : store.list(type == 1 ? "schools" : "depts")) {
+            if (row.getString("id").equals(id)) {
+                return row.getString("name");
+            }
+        }
+        return "";
+    }
+
+    /** The recipients of one kind (main, copy): its units (type 1), departments (2) and office users (3) as the detail lists them. */
+    private JSONArray recipients(JSONObject p, String kind) {
+        JSONArray list = new JSONArray();
+        String[] keys = {kind + "UnitIds", kind + "DeptIds", kind + "UserIds"};
+        for (int type = 1; type <= 3; type++) {
+            String ids = p.getString(keys[type - 1]);
+            for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+                JSONObject c = new JSONObject(true);
+                c.put("id", id);
+                c.put("name", contactName(type, id));
+                c.put("type", type);
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** The office users a recipient list reaches: the users themselves, and those of the units and departments. */
+    private List<String> officeUsers(JSONArray recipients) {
+        List<String> ids = new ArrayList<>();
+        for (Object o : recipients) {
+            JSONObject c = (JSONObject) o;
+            for (JSONObject u : store.users.values()) {
+                String officeUserId = u.getString("officeUserId");
+                boolean reached = c.getIntValue("type") == 3 ? c.getString("id").equals(officeUserId)
+                        : c.getString("id").equals(u.getString(c.getIntValue("type") == 1 ? "schoolId" : "deptId"));
+                if (officeUserId != null && reached && !ids.contains(officeUserId)) {
+                    ids.add(officeUserId);
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static String names(JSONArray recipients) {
+        StringBuilder names = new StringBuilder();
+        for (Object o : recipients) {
+            names.append(names.length() == 0 ? "" : ",").append(((JSONObject) o).getString("name"));
+        }
+        return names.toString();
+    }
+
+    /**
+     * Keeps the recipients chosen for a document to send on (保存, remoteSaveSendOfficedoc); sending
+     * (remoteOfficedocSend) also moves it to the sender's sent list and onto the lists of the office
+     * users it reaches: to sign for the main and copy recipients, to read for the read ones.
+     */
+    private JSONObject send(Req r, boolean sendOn) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONObject doc = received(p);
+        if (doc == null || doc.getJSONArray("toSendUserIds") == null || !doc.getJSONArray("toSendUserIds").contains(p.getString("userId"))) {
+            return JalvilioApi.oaResult("0", "公文不存在或已转发");
+        }
+        JSONArray main = recipients(p, "main");
+        JSONArray copy = recipients(p, "copy");
+        JSONArray read = new JSONArray();
+        String readIds = p.getString("readUserIds");
+        for (String id : readIds == null || readIds.isEmpty() ? new String[0] : readIds.split(",")) {
+            JSONObject c = new JSONObject(true);
+            c.put("id", id);
+            c.put("name", officeUserName(id));
+            c.put("type", 3);
+            read.add(c);
+        }
+        doc.put("mainSendArray", main);
+        doc.put("copySendArray", copy);
+        doc.put("readSendArray", read);
+        if (!sendOn) {
+            return JalvilioApi.oaResult("1", "");
+        }
+        doc.getJSONArray("toSendUserIds").remove(p.getString("userId"));
+        doc.getJSONArray("sentUserIds").add(p.getString("userId"));
+        List<String> toSign = officeUsers(main);
+        toSign.addAll(officeUsers(copy));
+        for (String u : toSign) {
+            if (!doc.getJSONArray("toSignUserIds").contains(u) && !doc.getJSONArray("signedUserIds").contains(u)) {
+                doc.getJSONArray("toSignUserIds").add(u);
+            }
+        }
+        for (String u : officeUsers(read)) {
+            if (!doc.getJSONArray("toReadUserIds").contains(u) && !doc.getJSONArray("readUserIds").contains(u)) {
+                doc.getJSONArray("toReadUserIds").add(u);
+            }
+        }
+        JSONArray result = new JSONArray();
+        String[][] sent = {{"mainNoSignNames", names(main)}, {"copyNoSignNames", names(copy)}, {"readNoSignNames", names(read)}};
+        for (String[] s : sent) {
+            JSONObject e = new JSONObject(true);
+            e.put("id", s[0]);
+            e.put("realValue", s[1]);
+            result.add(e);
+        }
+        doc.put("sendResultArray", result);
+        return JalvilioApi.oaResult("1", "");
+    }
+
+    /** The contact picker's units (全部 tab): the seed's schools; a unit has no lower units here, only departments (unitClass 2). */
+    private JSONObject listUnits(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        JSONArray rows = new JSONArray();
+        if (p == null || p.getString("unitId") == null) {
+            for (JSONObject s : store.list("schools")) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", s.getString("id"));
+                e.put("unitName", s.getString("name"));
+                e.put("unitClass", 2);
+                rows.add(e);
+            }
+        }
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_array", rows);
+        return o;
+    }
+
+    /** A unit's departments (部门组, or a unit opened in the 全部 tab). */
+    private JSONObject listDept(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("unitId") == null) {
+            return JalvilioApi.oaResult("0", "缺少参数：unitId");
+        }
+        JSONArray rows = new JSONArray();
+        for (JSONObject d : store.list("depts")) {
+            if (d.getString("schoolId").equals(p.getString("unitId"))) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", d.getString("id"));
+                e.put("deptName", d.getString("name"));
+                rows.add(e);
+            }
+        }
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_array", rows);
+        return o;
+    }
+
+    /** A department's office users (those with an officeUserId), by their office user id. */
+    private JSONObject listDeptUser(Req r) {
+        JSONObject p = JalvilioApi.oaParams(r.str("remoteParam"));
+        if (p == null || p.getString("deptId") == null) {
+            return JalvilioApi.oaResult("0", "缺少参数：deptId");
+        }
+        JSONArray rows = new JSONArray();
+        for (JSONObject u : store.users.values()) {
+            if (p.getString("deptId").equals(u.getString("deptId")) && u.getString("officeUserId") != null) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", u.getString("officeUserId"));
+                e.put("realName", u.getString("realName"));
+                e.put("avatarUrl", u.getString("avatarUrl") == null ? "" : u.getString("avatarUrl"));
+                rows.add(e);
+            }
+        }
+        JSONObject o = JalvilioApi.oaResult("1", "");
+        o.put("result_array", rows);
         return o;
     }
 }
