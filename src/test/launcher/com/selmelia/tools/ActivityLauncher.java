@@ -236,6 +236,23 @@ public class ActivityLauncher {
             } else if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Activity task = singleTask(cls, activity);
+                if (task != null) {
+                    // a singleTask screen already open: the screens above it finish and it gets the intent
+                    while (activity != task) {
+                        System.out.println("== " + activity.getClass().getName() + " finished for " + cls.getName());
+                        activity.finish();
+                        activity = (Activity) below.pop()[0];
+                    }
+                    // the intent passes through the system as a parcel, so the screen gets its own copies of the extras
+                    android.os.Parcel parcel = android.os.Parcel.obtain();
+                    next.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    controllers.get(activity).newIntent(Intent.CREATOR.createFromParcel(parcel)).resume();
+                    parcel.recycle();
+                    settle();
+                    continue;
+                }
                 System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
                 if (!activity.isFinishing()) controllers.get(activity).pause();
                 below.push(new Object[]{activity, requestCode(activity, next)});
@@ -378,6 +395,18 @@ public class ActivityLauncher {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The open instance of cls (the front one or one below) when the manifest gives cls launchMode singleTask; else null. */
+    private static Activity singleTask(Class<? extends Activity> cls, Activity front) throws Exception {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), 0);
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return null;
+        if (cls.isInstance(front) && !front.isFinishing()) return front;
+        for (Object[] under : below) {
+            if (cls.isInstance(under[0]) && !((Activity) under[0]).isFinishing()) return (Activity) under[0];
+        }
+        return null;
+    }
+
     /** The request code the activity started that intent with, or -1 when it asked for no result. */
     private static int requestCode(Activity activity, Intent started) {
         ShadowActivity.IntentForResult forResult;
@@ -490,8 +519,12 @@ public class ActivityLauncher {
         }
         // a number is a text shown (a cell's), not a resource id
         int id = idName.matches("\\d+") ? 0 : a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        // the dialog shown last that still shows (one made earlier may be shown after a later one was dismissed)
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) dialog = shown;
+        }
+        View root = dialog != null ? dialog.getWindow().getDecorView() : null;
         PopupWindow popup = popup();
         View top = popup != null ? popup.getContentView() : null;
         if (id == 0) {
