@@ -120,6 +120,13 @@ class LearningApi {
         o.remove("praises");
         o.remove("comments");
         o.put("linkUrl", Api.url(s.getString("linkUrl")));
+        // the app loads pictures and plays a video only from a web address (it takes a path for a file of the phone's)
+        List<String> pics = new ArrayList<>();
+        for (String pic : s.getString("pics").split(",")) {
+            pics.add(Api.url(pic));
+        }
+        o.put("pics", String.join(",", pics));
+        o.put("sounds", Api.url(s.getString("sounds")));
         putUser(o, s.getString("userId"));
         JSONArray praises = new JSONArray();
         for (Object userId : s.getJSONArray("praises")) {

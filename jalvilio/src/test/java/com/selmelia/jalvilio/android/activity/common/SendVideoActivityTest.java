@@ -119,6 +119,6 @@ public class SendVideoActivityTest {
         String list = userShareList();
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + list, list.contains("\"words\":\"朗读练习\""));
         assertTrue(list, list.contains("\"shareType\":8"));
-        assertTrue(list, list.matches("(?s).*\"sounds\":\"/upload/[^\"]+\\.mp4\".*"));
+        assertTrue(list, list.matches("(?s).*\"sounds\":\"http://[^\"]+/upload/[^\"]+\\.mp4\".*"));
     }
 }

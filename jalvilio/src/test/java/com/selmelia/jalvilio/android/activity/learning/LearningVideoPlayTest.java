@@ -1,0 +1,173 @@
+package com.selmelia.jalvilio.android.activity.learning;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.common.FullScreenActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.FileUtils;
+import com.selmelia.jalvilio.android.video.VideoPlayerView;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * A video share in the learning circle (login, 我, 学习圈): its play button downloads the video to the phone's video
+ * folder and plays it in the row; a tap on the playing video opens it full screen (FullScreenActivity), which plays
+ * the downloaded file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LearningVideoPlayTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static String backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backend = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backend);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Uploads a file as the app does (FileUploadModel, field fileItem); the path it is served at. */
+    private static String upload(String endpoint, String name, byte[] bytes) throws Exception {
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        form.write(("--b1\r\nContent-Disposition: form-data; name=\"fileItem\"; filename=\"" + name + "\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        form.write(bytes);
+        form.write("\r\n--b1--\r\n".getBytes(StandardCharsets.UTF_8));
+        String answer = post(endpoint, "multipart/form-data; boundary=b1", form.toByteArray());
+        return answer.substring(answer.indexOf("/upload/"), answer.lastIndexOf('"'));
+    }
+
+    private static String post(String path, String contentType, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aVideoShareIsDownloadedPlayedAndOpensFullScreen() throws Exception {
+        // the teacher's video share, as UploadLearingVideoService leaves it: the video and its cover uploaded
+        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        String videoPath = upload("/uploadSound.htm", "v1.mp4", video);
+        String coverPath = upload("/uploadImage.htm", "v1.jpg", cover.toByteArray());
+        String share = "id=lv1&userId=" + TEACHER + "&shareType=8&timeLength=3&words=" + URLEncoder.encode("朗读视频", "UTF-8")
+                + "&sounds=" + URLEncoder.encode(videoPath, "UTF-8") + "&pics=" + URLEncoder.encode(coverPath, "UTF-8");
+        assertTrue(post("/usershare/share.htm", "application/x-www-form-urlencoded", share.getBytes(StandardCharsets.UTF_8))
+                .contains("\"success\":\"1\""));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.learningCircleArea).performClick();
+        LearningCircleActivity circle = Robolectric.buildActivity(LearningCircleActivity.class, next(home)).setup().get();
+        VideoPlayerView[] player = new VideoPlayerView[1];
+        waitFor(() -> (player[0] = (VideoPlayerView) shown(circle.getWindow().getDecorView(), R.id.videoPlayerView)) != null);
+        assertNotNull(player[0]);
+
+        player[0].getPlayBtn().performClick();
+        File downloaded = new File(FileUtils.getVideoDir(circle) + "v1.mp4");
+        waitFor(() -> player[0].getVideoView().getVisibility() == View.VISIBLE);
+        assertArrayEquals(video, Files.readAllBytes(downloaded.toPath()));
+        assertEquals(View.VISIBLE, player[0].getVideoView().getVisibility());
+
+        // a tap on the playing video: full screen
+        player[0].performClick();
+        Intent full = next(circle);
+        assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(backend + videoPath, full.getStringExtra("videoPath"));
+        ActivityController<FullScreenActivity> screen = Robolectric.buildActivity(FullScreenActivity.class, full).setup();
+        screen.windowFocusChanged(true);
+        VideoPlayerView fullPlayer = screen.get().findViewById(R.id.videoPlayerView);
+        waitFor(() -> fullPlayer.getVideoView().getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fullPlayer.getVideoView().getVisibility());
+    }
+}
