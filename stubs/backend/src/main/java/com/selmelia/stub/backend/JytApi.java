@@ -7,16 +7,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The jyt SDK's group calls (chat settings, group management, muting): a group chat is a
  * department (its groupId is the department's id, its members the department's people) or a
  * class (the class's members). The seed's "jytGroups" rows give a group its owner and admins and
- * keep what is changed here (name, brief, history, muting), so the next read shows it.
+ * keep what is changed here (name, brief, history, muting), so the next read shows it. A group made
+ * in the app (/msg/addJytGroup.htm) is a row of its own that holds its members' ids.
  */
 class JytApi {
 
     /** The SDK's GroupTypeEnums. */
+    static final int GROUP_SELF = 0;
     static final int GROUP_DEPT = 3;
     static final int GROUP_CLAZZ = 4;
     /** The SDK's roleType of a member: owner, admin, member (RoleHelper). */
@@ -86,11 +89,23 @@ class JytApi {
         api.route("/msg/getGroupForbiddenState.htm", this::forbiddenState);
         api.route("/msg/modifyGroupMemberForbiddenState.htm", this::memberForbidden);
         api.route("/msg/handleGroupAdmin.htm", this::handleAdmin);
+        api.route("/msg/addJytGroup.htm", this::addGroup);
+        api.route("/msg/getGroupInfoList.htm", this::myGroups);
+    }
+
+    /** A group made in the app (its row holds memberIds), or null. */
+    private static JSONObject made(Store store, String groupId) {
+        for (JSONObject g : store.list("jytGroups")) {
+            if (groupId.equals(g.getString("groupId")) && g.containsKey("memberIds")) {
+                return g;
+            }
+        }
+        return null;
     }
 
     /** The group's own row of the seed (made on first use), or null when no department or class has that id. */
     static JSONObject group(Store store, String groupId) {
-        if (groupId == null || store.depts.get(groupId) == null && store.classes.get(groupId) == null) {
+        if (groupId == null || store.depts.get(groupId) == null && store.classes.get(groupId) == null && made(store, groupId) == null) {
             return null;
         }
         for (JSONObject g : store.list("jytGroups")) {
@@ -119,9 +134,18 @@ class JytApi {
         return ids != null && ids.contains(userId) || g.getIntValue("forbiddenState") == 1 && role(g, userId) == MEMBER;
     }
 
-    /** The members of a class, or the people of a department. */
+    /** The members of a class, the people of a department, or those a group made in the app was made with. */
     static List<JSONObject> members(Store store, String groupId) {
         List<JSONObject> result = new ArrayList<>();
+        JSONObject made = made(store, groupId);
+        if (made != null) {
+            for (Object id : made.getJSONArray("memberIds")) {
+                if (store.user(String.valueOf(id)) != null) {
+                    result.add(store.user(String.valueOf(id)));
+                }
+            }
+            return result;
+        }
         if (store.classes.get(groupId) != null) {
             return store.classMembers(groupId);
         }
@@ -190,18 +214,27 @@ class JytApi {
         if (g == null) {
             return Api.fail("群不存在");
         }
+        JSONObject d = new JSONObject(true);
+        d.put("mpGroup", info(g));
+        return Api.okData(d);
+    }
+
+    /** A group as getGroupInfo and getGroupInfoList give it. */
+    private JSONObject info(JSONObject g) {
         String groupId = g.getString("groupId");
         JSONObject dept = store.depts.get(groupId);
         JSONObject clazz = store.classes.get(groupId);
+        int type = dept != null ? GROUP_DEPT : clazz != null ? GROUP_CLAZZ : GROUP_SELF;
         JSONObject e = new JSONObject(true);
+        e.put("id", groupId);
         e.put("name", g.getString("name") != null ? g.getString("name") : (dept != null ? dept : clazz).getString("name"));
         e.put("brief", g.getString("brief") == null ? "" : g.getString("brief"));
         e.put("creatorId", g.getString("ownerId") == null ? "" : g.getString("ownerId"));
         e.put("icon", "");
         e.put("memberNum", members(store, groupId).size());
-        e.put("groupType", dept != null ? GROUP_DEPT : GROUP_CLAZZ);
-        e.put("apGroupId", groupId);
-        e.put("apGroupType", dept != null ? GROUP_DEPT : GROUP_CLAZZ);
+        e.put("groupType", type);
+        e.put("apGroupId", type == GROUP_SELF ? g.getString("apGroupId") : groupId);
+        e.put("apGroupType", type == GROUP_SELF ? g.getIntValue("apGroupType") : type);
         e.put("historyMsg", g.getIntValue("historyMsg"));
         // what the group's QR code holds (JytQrInfoActivity draws it)
         JSONObject qr = new JSONObject(true);
@@ -209,9 +242,7 @@ class JytApi {
         qr.put("groupId", groupId);
         e.put("qRCode", qr);
         e.put("isDeleted", 0);
-        JSONObject d = new JSONObject(true);
-        d.put("mpGroup", e);
-        return Api.okData(d);
+        return e;
     }
 
     /** The group's members with their role; the owner first. */
@@ -340,5 +371,78 @@ class JytApi {
         d.put("msgId", store.newId());
         d.put("sendTime", System.currentTimeMillis());
         return d;
+    }
+
+    /**
+     * A group made by userId with the members posted (the SDK's MemberParam rows: jytUserId, ...; the maker
+     * among them), its name as the app composed it; the maker is its owner. The answer gives the new groupId.
+     */
+    JSONObject addGroup(Req r) {
+        String m = r.missing("userId", "name", "members");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray ids = new JSONArray();
+        ids.add(r.str("userId"));
+        for (Object o : r.array("members")) {
+            String id = o instanceof JSONObject ? ((JSONObject) o).getString("jytUserId") : String.valueOf(o);
+            if (store.user(id) != null && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        JSONObject g = new JSONObject(true);
+        g.put("groupId", UUID.randomUUID().toString().replace("-", ""));
+        g.put("name", r.str("name"));
+        g.put("ownerId", r.str("userId"));
+        g.put("adminIds", new JSONArray());
+        g.put("brief", r.has("brief") ? r.str("brief") : "");
+        g.put("historyMsg", 0);
+        g.put("forbiddenState", 0);
+        g.put("forbiddenUserIds", new JSONArray());
+        g.put("apGroupId", r.str("apGroupId"));
+        g.put("apGroupType", r.params.getIntValue("apGroupType"));
+        g.put("memberIds", ids);
+        JSONArray rows = store.seed.getJSONArray("jytGroups");
+        if (rows == null) {
+            rows = new JSONArray();
+            store.seed.put("jytGroups", rows);
+        }
+        rows.add(g);
+        JSONObject d = new JSONObject(true);
+        d.put("groupId", g.getString("groupId"));
+        d.put("icon", "");
+        return Api.okData(d);
+    }
+
+    /**
+     * A page (num, pageIndex from 1) of the groups userId is in: those made in the app, newest first, then
+     * the departments and classes with their group chats.
+     */
+    JSONObject myGroups(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String userId = r.str("userId");
+        List<String> groupIds = new ArrayList<>();
+        List<JSONObject> rows = store.list("jytGroups");
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i).containsKey("memberIds")) {
+                groupIds.add(rows.get(i).getString("groupId"));
+            }
+        }
+        groupIds.addAll(store.depts.keySet());
+        groupIds.addAll(store.classes.keySet());
+        JSONArray list = new JSONArray();
+        for (String groupId : groupIds) {
+            if (isMember(groupId, userId)) {
+                list.add(info(group(store, groupId)));
+            }
+        }
+        int num = r.has("num") ? r.params.getIntValue("num") : 20;
+        int from = Math.max(0, (r.has("pageIndex") ? r.params.getIntValue("pageIndex") : 1) - 1) * num;
+        JSONObject d = new JSONObject(true);
+        d.put("mpGroupList", new JSONArray(list.subList(Math.min(from, list.size()), Math.min(from + num, list.size()))));
+        return Api.okData(d);
     }
 }

@@ -1,0 +1,142 @@
+package com.velvotro.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.LaunchGroupChatActivity;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.jyt.AddressGroupListActivity;
+import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A group chat made from the address book (its group button, the school, two departments picked): the chat opens and
+ * the group is listed in 我的群聊, against the backend stand-in on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class GroupChatCreateTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The shown view with the id, or the clickable view (or its nearest clickable parent) that shows the text; or null. */
+    private static View shown(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id != 0 && view.getId() == id) {
+            return view;
+        }
+        if (text != null && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity activity, int id, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = shown(activity.getWindow().getDecorView(), id, text)) != null);
+        found[0].performClick();
+    }
+
+    @Test
+    public void aGroupMadeOfTwoDepartmentsOpensItsChatAndIsListed() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 3);
+        footer.getChildAt(1).performClick();
+        waitFor(() -> shown(main.getWindow().getDecorView(), 0, "语文组") != null);
+
+        click(main, R.id.rightBtnTwo, null);
+        Intent toLaunch = nextStarted(main);
+        assertEquals(LaunchGroupChatActivity.class.getName(), toLaunch.getComponent().getClassName());
+        LaunchGroupChatActivity launch = Robolectric.buildActivity(LaunchGroupChatActivity.class, toLaunch).setup().get();
+        click(launch, 0, "城南实验小学");
+        BelowAddressActivity school = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(launch)).setup().get();
+        click(school, 0, "语文组");
+        click(school, 0, "教务处");
+        waitFor(() -> "已选择：2部门".equals(((TextView) school.findViewById(R.id.selectedTv)).getText().toString()));
+        school.findViewById(R.id.okBtn).performClick();
+
+        Intent toChat = nextStarted(school);
+        assertEquals("com.selmelia.jyt.sdk.activity.chat.JytChatActivity", toChat.getComponent().getClassName());
+        String name = toChat.getStringExtra("chatName");
+        // named after its maker and the two others: 孙老师 of 语文组, 陈老师 of 教务处
+        assertTrue(name, name.startsWith("张老师、") && name.contains("孙老师") && name.contains("陈老师"));
+
+        click(main, 0, "我的群聊");
+        AddressGroupListActivity groups = Robolectric.buildActivity(AddressGroupListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(groups.getWindow().getDecorView(), 0, name) != null);
+        shown(groups.getWindow().getDecorView(), 0, name).performClick();
+        assertEquals(toChat.getStringExtra("toId"), nextStarted(groups).getStringExtra("toId"));
+    }
+}
