@@ -136,6 +136,7 @@ public class GroupChatCreateTest {
         click(main, 0, "我的群聊");
         AddressGroupListActivity groups = Robolectric.buildActivity(AddressGroupListActivity.class, nextStarted(main)).setup().get();
         waitFor(() -> shown(groups.getWindow().getDecorView(), 0, name) != null);
+        waitFor(() -> shown(groups.getWindow().getDecorView(), 0, "语文组") != null); // and the department's group
         shown(groups.getWindow().getDecorView(), 0, name).performClick();
         assertEquals(toChat.getStringExtra("toId"), nextStarted(groups).getStringExtra("toId"));
     }
