@@ -10,7 +10,8 @@ import java.util.List;
  * Stand-in for the product's backend: jalvilio's class circle (ClassCircleActivity, ClassDetailActivity,
  * ClassShareSignActivity, NewShareService) and the sending and removing of school notices
  * (SchoolNoticeService, UnitNoticeActivity). Shares are the seed's "groupShares" rows; what the app
- * posts (notices, votes, comments, praises, signs) is added to them, so the next list shows it.
+ * posts (notices, votes, comments, praises, signs) is added to them, so the next list shows it; a comment or
+ * praise also leaves a "groupMessages" row for the share's sender (or the one replied to) until read.
  * Fields as ClassCircleHelper.saveGroupShareJsonStr and JsonEntityUtils.getShareDetail/getClassShareSign read them.
  */
 class ClassCircleApi {
@@ -42,6 +43,9 @@ class ClassCircleApi {
         api.route("/schoolNotice/sendSchoolNotice.htm", this::sendSchoolNotice);
         api.route("/schoolNotice/removeSchoolNotice.htm", this::removeSchoolNotice);
         api.route("/schoolNotice/sendSchoolNotice4Now.htm", this::sendSchoolNoticeNow);
+        api.route("/message/getUnReadMsg.htm", this::unReadMsg);
+        api.route("/group/getMessage4Me.htm", this::message4Me);
+        api.route("/group/modifyCommentPraiseReaded.htm", this::messagesRead);
     }
 
     /** The seed array under key, created empty when the seed has none. */
@@ -101,7 +105,8 @@ class ClassCircleApi {
     private JSONObject shareJson(JSONObject s, String viewerId) {
         JSONObject e = new JSONObject(true);
         for (String k : new String[] {"id", "groupId", "userId", "words", "pics", "sounds", "shareType", "creationTime",
-                "sendTime", "timeLength", "picsTip", "signSwitch", "isUrgentMsg", "docs", "docName", "docSize", "title"}) {
+                "sendTime", "timeLength", "picsTip", "signSwitch", "isUrgentMsg", "docs", "docName", "docSize", "title",
+                "linkUrl", "remark", "publicId"}) {
             e.put(k, s.get(k) == null ? "" : s.get(k));
         }
         e.put("docType", s.getIntValue("docType"));
@@ -239,7 +244,7 @@ class ClassCircleApi {
             s.put("id", ids[i]);
             s.put("groupId", groups[i]);
             s.put("userId", u.getString("id"));
-            for (String k : new String[] {"words", "pics", "picsTip", "sounds", "docs", "title"}) {
+            for (String k : new String[] {"words", "pics", "picsTip", "sounds", "docs", "title", "linkUrl", "remark", "publicId"}) {
                 s.put(k, r.has(k) ? r.str(k) : "");
             }
             s.put("shareType", Integer.parseInt(r.str("shareType")));
@@ -390,6 +395,7 @@ class ClassCircleApi {
         }
         if (!by.remove(r.str("userId"))) {
             by.add(r.str("userId"));
+            message(s, s.getString("userId"), r, 4);
         }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < by.size(); i++) {
@@ -428,6 +434,7 @@ class ClassCircleApi {
             s.put("comments", cs);
         }
         cs.add(c);
+        message(s, r.has("replyUserId") ? r.str("replyUserId") : s.getString("userId"), r, 3);
         JSONObject o = Api.ok();
         o.put("id", c.getString("id"));
         return o;
@@ -530,5 +537,147 @@ class ClassCircleApi {
             }
         }
         return Api.fail("通知不存在");
+    }
+
+    /** A comment (shareType 3) or praise (4) on share s for the user toUserId to read in its new messages, unless it is its own. */
+    private void message(JSONObject s, String toUserId, Req r, int shareType) {
+        if (toUserId.equals(r.str("userId"))) {
+            return;
+        }
+        JSONObject msg = new JSONObject(true);
+        msg.put("id", store.newId());
+        msg.put("groupId", s.getString("groupId"));
+        msg.put("toUserId", toUserId);
+        msg.put("userId", r.str("userId"));
+        msg.put("topId", s.getString("id"));
+        msg.put("shareType", shareType);
+        msg.put("words", shareType == 3 && r.has("words") ? r.str("words") : "");
+        msg.put("sounds", shareType == 3 && r.has("sounds") ? r.str("sounds") : "");
+        msg.put("timeLength", shareType == 3 && r.has("timeLength") ? Integer.parseInt(r.str("timeLength")) : 0);
+        msg.put("creationTime", System.currentTimeMillis());
+        msg.put("read", false);
+        rows("groupMessages").add(msg);
+    }
+
+    /** The user's unread comment and praise messages in the class, newest first. */
+    private List<JSONObject> unread(String userId, String groupId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject msg : store.list("groupMessages")) {
+            if (userId.equals(msg.getString("toUserId")) && groupId.equals(msg.getString("groupId"))
+                    && !msg.getBooleanValue("read") && share(msg.getString("topId")) != null) {
+                list.add(msg);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.getLongValue("creationTime"), a.getLongValue("creationTime")));
+        return list;
+    }
+
+    /**
+     * The home's class circle rows (JsonEntityUtils.getUnReadMsg): each class of the user with its latest share and
+     * its unread comments (messageDetail type 3) and praises (4).
+     */
+    JSONObject unReadMsg(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null) {
+            return Api.fail("用户不存在");
+        }
+        long now = System.currentTimeMillis();
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.classes.values()) {
+            if (!member(u, c.getString("id"))) {
+                continue;
+            }
+            JSONObject latest = null;
+            for (JSONObject s : store.list("groupShares")) {
+                if (c.getString("id").equals(s.getString("groupId")) && !s.getBooleanValue("isDeleted")
+                        && s.getLongValue("sendTime") <= now
+                        && (latest == null || s.getLongValue("sendTime") > latest.getLongValue("sendTime"))) {
+                    latest = s;
+                }
+            }
+            int comments = 0;
+            List<JSONObject> unread = unread(u.getString("id"), c.getString("id"));
+            for (JSONObject msg : unread) {
+                comments += msg.getIntValue("shareType") == 3 ? 1 : 0;
+            }
+            JSONArray detail = new JSONArray();
+            for (int type = 3; type <= 4; type++) {
+                JSONObject d = new JSONObject(true);
+                d.put("type", type);
+                d.put("unReadNum", type == 3 ? comments : unread.size() - comments);
+                detail.add(d);
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("groupId", c.getString("id"));
+            e.put("groupName", c.getString("name"));
+            e.put("logoPath", c.getString("logoPath") == null ? "" : c.getString("logoPath"));
+            e.put("latestShare", latest == null ? "" : name(store.user(latest.getString("userId"))) + ":" + latest.getString("words"));
+            e.put("modifyTime", latest == null ? c.getLongValue("modifyTime") : latest.getLongValue("sendTime"));
+            e.put("messageDetail", detail);
+            list.add(e);
+        }
+        JSONObject o = Api.ok();
+        o.put("latestMsgList", list);
+        return o;
+    }
+
+    /** The user's comment and praise messages in a class (ClassMessageActivity); isNew 1: the unread ones, pageSize of them. */
+    JSONObject message4Me(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        List<JSONObject> found = unread(r.str("userId"), r.str("groupId"));
+        if (!"1".equals(r.str("isNew"))) {
+            found.clear();
+            for (JSONObject msg : store.list("groupMessages")) {
+                if (r.str("userId").equals(msg.getString("toUserId")) && r.str("groupId").equals(msg.getString("groupId"))
+                        && share(msg.getString("topId")) != null) {
+                    found.add(msg);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.getLongValue("creationTime"), a.getLongValue("creationTime")));
+        }
+        int size = r.has("pageSize") ? Integer.parseInt(r.str("pageSize")) : JalvilioApi.PAGE_SIZE;
+        JSONArray list = new JSONArray();
+        for (JSONObject msg : found.subList(0, Math.min(size, found.size()))) {
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[] {"id", "userId", "topId", "shareType", "words", "sounds", "timeLength", "creationTime"}) {
+                o.put(k, msg.get(k));
+            }
+            JSONObject by = store.user(msg.getString("userId"));
+            o.put("realName", name(by));
+            o.put("headIconUrl", by == null ? "" : Api.url(by.getString("avatarUrl")));
+            JSONObject s = share(msg.getString("topId"));
+            o.put("topShareType", s.getIntValue("shareType"));
+            o.put("topWords", s.getString("words"));
+            o.put("topPics", s.getString("pics") == null ? "" : s.getString("pics"));
+            o.put("topSounds", s.getString("sounds") == null ? "" : s.getString("sounds"));
+            o.put("title", s.getString("title") == null ? "" : s.getString("title"));
+            list.add(o);
+        }
+        JSONObject o = Api.ok();
+        o.put("messageList", list);
+        return o;
+    }
+
+    /** Marks the user's messages in the class up to latestShareTimeL as read (JsonEntityUtils.modifyShareNotice). */
+    JSONObject messagesRead(Req r) {
+        String m = r.missing("groupId", "userId", "latestShareTimeL");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long latest = Long.parseLong(r.str("latestShareTimeL"));
+        for (JSONObject msg : store.list("groupMessages")) {
+            if (r.str("userId").equals(msg.getString("toUserId")) && r.str("groupId").equals(msg.getString("groupId"))
+                    && msg.getLongValue("creationTime") <= latest) {
+                msg.put("read", true);
+            }
+        }
+        return Api.ok();
     }
 }
