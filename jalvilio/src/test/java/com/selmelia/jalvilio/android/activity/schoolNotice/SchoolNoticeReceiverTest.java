@@ -1,0 +1,173 @@
+package com.selmelia.jalvilio.android.activity.schoolNotice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.clazzcircle.SchoolSendNoticeActivity;
+import com.selmelia.jalvilio.android.activity.unitnotice.UnitNoticeActivity;
+import com.selmelia.jalvilio.android.service.clazzcircle.SchoolNoticeService;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * A teacher writes a school notice from 单位通知 (UnitNoticeActivity → SchoolSendNoticeActivity), picks its receivers
+ * (ChooseReceiverActivity → 常用 → CommonActivity: 全校家长) and sends it through SchoolNoticeService; a parent of the
+ * school then finds it in its received notices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SchoolNoticeReceiverTest {
+
+    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backendUrl);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text, once the root shows it, or null. */
+    private static View waitFor(View root, String text) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            v = withText(root, text);
+            Thread.sleep(50);
+        }
+        return v;
+    }
+
+    /** Waits until the view shows the text, then clicks the nearest clickable view around it. */
+    private static void click(View root, String text) throws InterruptedException {
+        View v = waitFor(root, text);
+        while (v != null && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        assertNotNull(text, v);
+        v.performClick();
+    }
+
+    private static String receivedByParent() throws Exception {
+        try (InputStream in = new URL(backendUrl + "/schoolNotice/schoolNoticeList4Received.htm?eventType=2&userId=" + PARENT).openStream()) {
+            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("schoolNoticeList");
+            return list.isEmpty() ? null : list.getJSONObject(0).getString("content");
+        }
+    }
+
+    @Test
+    public void aNoticeToTheSchoolsParentsReachesAParent() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        // as the home tab's 单位通知 cell opens it
+        Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
+                .putExtra("param.toId", home.getLoginedUser().getUserId());
+        UnitNoticeActivity notices = Robolectric.buildActivity(UnitNoticeActivity.class, open).setup().get();
+        View write = notices.findViewById(R.id.noticeBtn);
+        for (int i = 0; i < 600 && write.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        write.performClick();
+        ActivityController<SchoolSendNoticeActivity> sending = Robolectric.buildActivity(SchoolSendNoticeActivity.class, next(notices)).setup();
+        SchoolSendNoticeActivity send = sending.get();
+        ((EditText) send.findViewById(R.id.content)).setText("明天上午九点召开全校家长会");
+        send.findViewById(R.id.plusClassLayout).performClick();
+        ChooseReceiverActivity choose = Robolectric.buildActivity(ChooseReceiverActivity.class, next(send)).setup().get();
+        click(choose.getWindow().getDecorView(), "常用");
+        CommonActivity common = Robolectric.buildActivity(CommonActivity.class, next(choose)).setup().get();
+        click(common.getWindow().getDecorView(), "全校家长");
+        common.findViewById(R.id.entryBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sending.pause().resume();
+        send.findViewById(R.id.rightBtn).performClick();
+
+        Intent post = null;
+        for (int i = 0; i < 600 && post == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(send).getNextStartedService();
+            post = started != null && SchoolNoticeService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            Thread.sleep(started == null ? 50 : 0);
+        }
+        assertNotNull(post);
+        Robolectric.buildIntentService(SchoolNoticeService.class, post).create().get().onStartCommand(post, 0, 1);
+        for (int i = 0; i < 600 && !"明天上午九点召开全校家长会".equals(receivedByParent()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("明天上午九点召开全校家长会", receivedByParent());
+    }
+}
