@@ -46,6 +46,7 @@ class ClassCircleApi {
         api.route("/message/getUnReadMsg.htm", this::unReadMsg);
         api.route("/group/getMessage4Me.htm", this::message4Me);
         api.route("/group/modifyCommentPraiseReaded.htm", this::messagesRead);
+        api.route("/group/2/auditGroupUser.json", this::auditGroupUser);
     }
 
     /** The seed array under key, created empty when the seed has none. */
@@ -679,5 +680,50 @@ class ClassCircleApi {
             }
         }
         return Api.ok();
+    }
+
+    /**
+     * The class's head teacher agrees to (auditStatus 2) or refuses (3) a request to join the class that its system
+     * notice msgId (noticeType 5, remark {userId, groupId, auditStatus 1}) brought (NoticeCategoryMsgListActivity);
+     * once agreed the user is a member of the class. The notice keeps the answer.
+     */
+    JSONObject auditGroupUser(Req r) {
+        String m = r.missing("userId", "msgId", "groupId", "auditUserId", "auditStatus");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = store.classes.get(r.str("groupId"));
+        if (c == null) {
+            return Api.fail("班级不存在");
+        }
+        if (!r.str("auditUserId").equals(c.getString("headTeacherId"))) {
+            return Api.fail("只有班主任可以审核");
+        }
+        for (JSONObject n : store.list("systemNotices")) {
+            JSONObject remark = n.getJSONObject("remark");
+            if (!r.str("msgId").equals(n.getString("id")) || !r.str("auditUserId").equals(n.getString("userId"))
+                    || remark == null || !r.str("userId").equals(remark.getString("userId"))
+                    || !r.str("groupId").equals(remark.getString("groupId"))) {
+                continue;
+            }
+            if (remark.getIntValue("auditStatus") != 1) {
+                return Api.fail("该申请已处理");
+            }
+            int status = Integer.parseInt(r.str("auditStatus"));
+            JSONObject u = store.user(r.str("userId"));
+            if (status == 2 && u != null) {
+                JSONArray ids = u.getJSONArray("classIds");
+                if (ids == null) {
+                    ids = new JSONArray();
+                    u.put("classIds", ids);
+                }
+                if (!ids.contains(r.str("groupId"))) {
+                    ids.add(r.str("groupId"));
+                }
+            }
+            remark.put("auditStatus", status);
+            return Api.ok();
+        }
+        return Api.fail("申请不存在");
     }
 }
