@@ -111,6 +111,7 @@ class ClassCircleApi {
             e.put(k, s.get(k) == null ? "" : s.get(k));
         }
         e.put("docType", s.getIntValue("docType"));
+        e.put("linkUrl", Api.url(s.getString("linkUrl")));
         JSONObject sender = store.user(s.getString("userId"));
         e.put("realName", name(sender));
         e.put("headIconUrl", sender == null ? "" : Api.url(sender.getString("avatarUrl")));
