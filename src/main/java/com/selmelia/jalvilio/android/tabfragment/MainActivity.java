@@ -11,38 +11,23 @@ import android.widget.TextView;
 
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;
-import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.OAuthTwoActivity;
-import com.selmelia.jalvilio.android.asynctask.BaseHttpTask;
-import com.selmelia.jalvilio.android.db.DBManager;
-import com.selmelia.jalvilio.android.db.HomePageMsgListDaoAdapter;
-import com.selmelia.jalvilio.android.entity.HomePageMsg;
-import com.selmelia.jalvilio.android.entity.Params;
-import com.selmelia.jalvilio.android.entity.Results;
 import com.selmelia.jalvilio.android.enums.CommandEnum;
-import com.selmelia.jalvilio.android.enums.NewMsgTypeEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.EyeHelper;
 import com.selmelia.jalvilio.android.helper.YunCloudHelper;
-import com.selmelia.jalvilio.android.interfaces.AsyncTaskDataCallback;
-import com.selmelia.jalvilio.android.interfaces.AsyncTaskSuccessCallback;
 import com.selmelia.jalvilio.android.model.ActivityManager;
 import com.selmelia.jalvilio.android.service.GuardService;
 import com.selmelia.jalvilio.android.service.LogPushService;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
 import com.selmelia.jalvilio.android.util.BaseActivityUtils;
-import com.selmelia.jalvilio.android.util.CacheUtils;
-import com.selmelia.jalvilio.android.util.JsonEntityUtils;
 import com.selmelia.jalvilio.android.util.alterdialog.AlterDialogUtilsForExit;
 import com.selmelia.jalvilio.android.util.originalcopy.FragmentTabHost;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 首页：底部页签承载 Fragment7（新首页）、Fragment1（消息）、Fragment6/Fragment2（学习）、Fragment3（通讯录）、
@@ -122,7 +107,6 @@ public class MainActivity extends BaseFragmentActivity {
         int tab = savedInstanceState != null ? savedInstanceState.getInt(PARAM_CURRENT_TAB) : 0;
         gotoMainTab(getIntent().getIntExtra(PARAM_CURRENT_TAB, tab));
         refreshContactNum();
-        getServerUnReadMsg();
         // 学生：家长设的护眼间隔到了就弹出护眼提醒
         EyeHelper.startEyeProtect(this, getLoginedUser());
         // 其他应用请求授权时先登录（OAuthTwoActivity → LoginActivity），登录后回到授权页
@@ -243,43 +227,5 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             numView.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * 首页最新消息：各班级圈的最新内容和未读的评论、赞（JsonEntityUtils.getUnReadMsg），存为首页的班级圈行，
-     * 未读数放进首页缓存"noread_num"+班级id、"nostatus_banjiquan"+班级id（班级圈的新消息条由此显示）
-     */
-    private void getServerUnReadMsg() {
-        if (!getLoginedUser().isJxhdEnable()) {
-            return;
-        }
-        BaseHttpTask baseHttpTask = new BaseHttpTask(this, false);
-        baseHttpTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void successCallback(Results results) {
-                HomePageMsgListDaoAdapter adapter = DBManager.getHomePageMsgListDaoAdapter();
-                for (HomePageMsg msg : (List<HomePageMsg>) results.getObject()) {
-                    if (msg.getType() == NewMsgTypeEnum.BANJIQUAN) {
-                        CacheUtils.setHomePageCache("noread_num" + msg.getContentId(), msg.getUnreadedNum());
-                        CacheUtils.setHomePageCache("nostatus_banjiquan" + msg.getContentId(), msg.getUnreadState());
-                    }
-                    if (!adapter.addHomePageMsgList(msg)) {
-                        adapter.modifyModifyTime(msg.getContentId(), msg.getType().getValue(), msg.getUserId(), msg.getModifyTime(),
-                                msg.getContent());
-                    }
-                }
-            }
-        });
-        baseHttpTask.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
-            @Override
-            public Object dataCallback(JSONObject jsonObject) throws JSONException {
-                return JsonEntityUtils.getUnReadMsg(jsonObject, getLoginedUser().getUserId());
-            }
-        });
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", getLoginedUser().getUserId());
-        baseHttpTask.execute(new Params(getLoginedUser().getTicket()),
-                new Params(getLoginedUser().getWebsiteConfig().getEtohUrl() + "/message/getUnReadMsg.htm"), new Params(map));
     }
 }

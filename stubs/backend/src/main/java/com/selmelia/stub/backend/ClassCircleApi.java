@@ -43,7 +43,6 @@ class ClassCircleApi {
         api.route("/schoolNotice/sendSchoolNotice.htm", this::sendSchoolNotice);
         api.route("/schoolNotice/removeSchoolNotice.htm", this::removeSchoolNotice);
         api.route("/schoolNotice/sendSchoolNotice4Now.htm", this::sendSchoolNoticeNow);
-        api.route("/message/getUnReadMsg.htm", this::unReadMsg);
         api.route("/group/getMessage4Me.htm", this::message4Me);
         api.route("/group/modifyCommentPraiseReaded.htm", this::messagesRead);
         api.route("/group/2/auditGroupUser.json", this::auditGroupUser);
@@ -572,59 +571,6 @@ class ClassCircleApi {
         }
         list.sort((a, b) -> Long.compare(b.getLongValue("creationTime"), a.getLongValue("creationTime")));
         return list;
-    }
-
-    /**
-     * The home's class circle rows (JsonEntityUtils.getUnReadMsg): each class of the user with its latest share and
-     * its unread comments (messageDetail type 3) and praises (4).
-     */
-    JSONObject unReadMsg(Req r) {
-        String m = r.missing("userId");
-        if (m != null) {
-            return Api.missing(m);
-        }
-        JSONObject u = store.user(r.str("userId"));
-        if (u == null) {
-            return Api.fail("用户不存在");
-        }
-        long now = System.currentTimeMillis();
-        JSONArray list = new JSONArray();
-        for (JSONObject c : store.classes.values()) {
-            if (!member(u, c.getString("id"))) {
-                continue;
-            }
-            JSONObject latest = null;
-            for (JSONObject s : store.list("groupShares")) {
-                if (c.getString("id").equals(s.getString("groupId")) && !s.getBooleanValue("isDeleted")
-                        && s.getLongValue("sendTime") <= now
-                        && (latest == null || s.getLongValue("sendTime") > latest.getLongValue("sendTime"))) {
-                    latest = s;
-                }
-            }
-            int comments = 0;
-            List<JSONObject> unread = unread(u.getString("id"), c.getString("id"));
-            for (JSONObject msg : unread) {
-                comments += msg.getIntValue("shareType") == 3 ? 1 : 0;
-            }
-            JSONArray detail = new JSONArray();
-            for (int type = 3; type <= 4; type++) {
-                JSONObject d = new JSONObject(true);
-                d.put("type", type);
-                d.put("unReadNum", type == 3 ? comments : unread.size() - comments);
-                detail.add(d);
-            }
-            JSONObject e = new JSONObject(true);
-            e.put("groupId", c.getString("id"));
-            e.put("groupName", c.getString("name"));
-            e.put("logoPath", c.getString("logoPath") == null ? "" : c.getString("logoPath"));
-            e.put("latestShare", latest == null ? "" : name(store.user(latest.getString("userId"))) + ":" + latest.getString("words"));
-            e.put("modifyTime", latest == null ? c.getLongValue("modifyTime") : latest.getLongValue("sendTime"));
-            e.put("messageDetail", detail);
-            list.add(e);
-        }
-        JSONObject o = Api.ok();
-        o.put("latestMsgList", list);
-        return o;
     }
 
     /** The user's comment and praise messages in a class (ClassMessageActivity); isNew 1: the unread ones, pageSize of them. */
