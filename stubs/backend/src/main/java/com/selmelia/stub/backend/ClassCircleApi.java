@@ -111,6 +111,12 @@ class ClassCircleApi {
         }
         e.put("docType", s.getIntValue("docType"));
         e.put("linkUrl", Api.url(s.getString("linkUrl")));
+        // the app loads pictures only from a web address (it takes a path for a file of the phone's)
+        List<String> pics = new ArrayList<>();
+        for (String pic : e.getString("pics").split(",")) {
+            pics.add(Api.url(pic));
+        }
+        e.put("pics", String.join(",", pics));
         JSONObject sender = store.user(s.getString("userId"));
         e.put("realName", name(sender));
         e.put("headIconUrl", sender == null ? "" : Api.url(sender.getString("avatarUrl")));
