@@ -91,9 +91,15 @@ public class AccountsPcLoginAboutLogsTest {
         throw new AssertionError("timed out");
     }
 
+    /** The next screen the activity started; a camera permission request, which goes to the system, is passed over. */
     private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        while (true) {
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
     }
 
     /** The clickable view (or its nearest clickable parent) that shows the text, or null. */
@@ -160,6 +166,8 @@ public class AccountsPcLoginAboutLogsTest {
 
     /** The message tab's scanner, its decoded text handed on as the camera's decoder does. */
     private static PcLoginActivity scan(MainActivity main, String text) throws Exception {
+        // a tap on the same menu row within the app's double-click time is dropped
+        Thread.sleep(com.velvotro.landing.interfaces.NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
         main.findViewById(R.id.rightBtn).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scanLl).performClick();
