@@ -221,7 +221,8 @@ public class NetdiskTest {
             expected = in.readAllBytes();
         }
         File dir = new File(com.velvotro.landing.utils.FileUtils.getDownloadDisDir(list));
-        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].getName().endsWith(".txt"));
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].getName().endsWith(".txt")
+                && dir.listFiles()[0].length() == expected.length);
         assertArrayEquals(expected, Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 
