@@ -4,65 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.entity.WebsiteConfig;
 import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
-
 /**
  * A teacher's homework (HomeworkActivity, as BaseActivity.gotoZXZY opens it for a teacher): the
  * homework given, and a row's class report computed from the answers the students handed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeworkActivityTest {
-
-    private BackendMain backend;
+public class HomeworkActivityTest extends SignedInScreens {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.load(null)));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        WebsiteConfig config = new WebsiteConfig();
-        config.setEtohUrl("http://127.0.0.1:" + port);
-        user.setWebsiteConfig(config);
-        BaseActivity.setLoginedUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        startBackend();
+        login("71aae13209514edf9049a6e8c0469f31", UserType.TEACHER);
     }
 
     @Test

@@ -22,18 +22,15 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,30 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class HomeworkPhotoAnswerTest {
+public class HomeworkPhotoAnswerTest extends BackendTest {
 
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backend = "http://127.0.0.1:" + port;
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         boolean met = false;
@@ -177,13 +152,13 @@ public class HomeworkPhotoAnswerTest {
         exercise.findViewById(R.id.nextQ).performClick();
 
         // the answer is saved with the picture uploaded, which the backend serves
-        String url = backend + "/family/homework/exercise.htm?userId=" + start.getStringExtra("userId") + "&homeworkId="
+        String url = backendUrl + "/family/homework/exercise.htm?userId=" + start.getStringExtra("userId") + "&homeworkId="
                 + URLEncoder.encode(start.getStringExtra("homeworkId"), "UTF-8");
         waitFor(() -> get(url).contains("春天<img"));
         String answer = get(url);
         String src = answer.substring(answer.indexOf("src='", answer.indexOf("春天<img")) + 5);
         src = src.substring(0, src.indexOf('\''));
-        assertTrue(src, src.startsWith(backend + "/upload/"));
+        assertTrue(src, src.startsWith(backendUrl + "/upload/"));
         assertNotNull(picture(src));
 
         // opened again, the exercise shows the answer's text and picture

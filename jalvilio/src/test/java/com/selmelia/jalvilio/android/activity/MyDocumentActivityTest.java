@@ -3,7 +3,6 @@ package com.selmelia.jalvilio.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.entity.WebsiteConfig;
 import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,46 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
-
 /**
  * The Me tab's documents and collections (Fragment4 opens them): a parent's documents from the
  * backend stand-in, found by a search and deleted; a collection removed from the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyDocumentActivityTest {
-
-    private BackendMain backend;
+public class MyDocumentActivityTest extends SignedInScreens {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.load(null)));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("9113e6506d2948f2b9d23afbed019eac");
-        user.setUserType(UserType.PARENT);
-        user.setSchoolId("s1");
-        WebsiteConfig config = new WebsiteConfig();
-        config.setEtohUrl("http://127.0.0.1:" + port);
-        user.setWebsiteConfig(config);
-        BaseActivity.setLoginedUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        startBackend();
+        login("9113e6506d2948f2b9d23afbed019eac", UserType.PARENT);
     }
 
     /** Clicks the view around the text shown in the latest dialog. */

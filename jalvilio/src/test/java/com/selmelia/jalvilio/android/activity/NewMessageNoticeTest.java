@@ -17,43 +17,20 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.service.DBprovider;
 import com.selmelia.jalvilio.android.socket.ACMForSocketProcess;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 
 /**
  * Me → 设置 → 新消息通知: switching new message notices off is kept for the user, where the message
  * client reads it before it shows a notice, and the config provider answers it through its URI.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewMessageNoticeTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            chatPort = chat.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class NewMessageNoticeTest extends BackendTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

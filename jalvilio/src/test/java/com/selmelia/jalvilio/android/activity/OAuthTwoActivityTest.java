@@ -13,17 +13,14 @@ import android.widget.EditText;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 
 /**
  * Another app asks for the user's authorisation (OAuthTwoActivity with its appId): the user logs in,
@@ -31,27 +28,7 @@ import java.net.ServerSocket;
  * the page's answer goes back to the asking app as its wk<appId>:// intent with the code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OAuthTwoActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            chatPort = chat.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class OAuthTwoActivityTest extends BackendTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

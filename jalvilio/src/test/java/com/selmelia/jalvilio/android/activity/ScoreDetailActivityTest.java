@@ -2,10 +2,8 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -13,24 +11,16 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.entity.Exam;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.entity.WebsiteConfig;
 import com.selmelia.jalvilio.android.enums.ExamStateEnum;
 import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * An exam's score detail (ScoreDetailActivity, which nothing in the program starts; it takes the
@@ -38,38 +28,12 @@ import java.util.function.BooleanSupplier;
  * after which the button shows them sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScoreDetailActivityTest {
-
-    private BackendMain backend;
+public class ScoreDetailActivityTest extends SignedInScreens {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.load(null)));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        WebsiteConfig config = new WebsiteConfig();
-        config.setEtohUrl("http://127.0.0.1:" + port);
-        user.setWebsiteConfig(config);
-        BaseActivity.setLoginedUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        startBackend();
+        login("71aae13209514edf9049a6e8c0469f31", UserType.TEACHER);
     }
 
     @Test

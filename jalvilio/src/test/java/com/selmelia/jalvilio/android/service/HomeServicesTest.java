@@ -15,10 +15,8 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -35,27 +32,7 @@ import java.nio.charset.StandardCharsets;
  * confirms, and removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeServicesTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            chatPort = chat.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class HomeServicesTest extends BackendTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

@@ -18,43 +18,20 @@ import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.NoNetworkActivity;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 
 /**
  * The message tab's no-network bar: when the connection goes, the app's NetworkBroadcastReceiver
  * shows the bar, which opens NoNetworkActivity; when it comes back, the bar goes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkBroadcastReceiverTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            chatPort = chat.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class NetworkBroadcastReceiverTest extends BackendTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

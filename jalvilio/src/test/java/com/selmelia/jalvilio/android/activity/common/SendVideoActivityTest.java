@@ -14,10 +14,8 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.service.UploadLearingVideoService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,30 +36,8 @@ import java.util.concurrent.Callable;
  * video and posts the share, which the backend stand-in then lists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SendVideoActivityTest {
+public class SendVideoActivityTest extends BackendTest {
 
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int[] ports = new int[2];
-        for (int i = 0; i < 2; i++) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                ports[i] = socket.getLocalPort();
-            }
-        }
-        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
-        BackendMain.main(new String[]{String.valueOf(ports[0])});
-        backend = "http://127.0.0.1:" + ports[0];
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
@@ -72,7 +47,7 @@ public class SendVideoActivityTest {
     }
 
     private static String userShareList() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend + "/usershare/getUserShareList.htm").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + "/usershare/getUserShareList.htm").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write("userId=71aae13209514edf9049a6e8c0469f31".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {

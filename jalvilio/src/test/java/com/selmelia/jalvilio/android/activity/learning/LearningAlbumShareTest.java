@@ -24,10 +24,8 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.service.LearningShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -49,9 +46,8 @@ import java.util.concurrent.Callable;
  * login → 我 → 学习圈 → 写分享: LearningShareService uploads them and posts the share, which the backend then lists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningAlbumShareTest {
+public class LearningAlbumShareTest extends BackendTest {
 
-    private static String backend;
 
     /** The phone's pictures: two in one bucket. */
     public static class Photos extends ContentProvider {
@@ -74,27 +70,6 @@ public class LearningAlbumShareTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int[] ports = new int[2];
-        for (int i = 0; i < 2; i++) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                ports[i] = socket.getLocalPort();
-            }
-        }
-        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
-        BackendMain.main(new String[]{String.valueOf(ports[0])});
-        backend = "http://127.0.0.1:" + ports[0];
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -184,7 +159,7 @@ public class LearningAlbumShareTest {
 
         String[] list = new String[1];
         waitFor(() -> {
-            try (Scanner s = new Scanner(new URL(backend + "/usershare/getUserShareList.htm?userId=71aae13209514edf9049a6e8c0469f31").openStream(), "UTF-8")) {
+            try (Scanner s = new Scanner(new URL(backendUrl + "/usershare/getUserShareList.htm?userId=71aae13209514edf9049a6e8c0469f31").openStream(), "UTF-8")) {
                 list[0] = s.useDelimiter("\\A").next();
             }
             return list[0].contains("春游的照片");

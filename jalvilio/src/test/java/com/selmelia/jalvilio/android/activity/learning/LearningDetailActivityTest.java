@@ -14,16 +14,13 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,27 +29,7 @@ import java.util.concurrent.Callable;
  * and a praise taken back reach the backend and show, and its message list gets them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningDetailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int[] ports = new int[2];
-        for (int i = 0; i < 2; i++) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                ports[i] = socket.getLocalPort();
-            }
-        }
-        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
-        BackendMain.main(new String[]{String.valueOf(ports[0])});
-        System.setProperty("backend.url", "http://127.0.0.1:" + ports[0]);
-        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class LearningDetailActivityTest extends BackendTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {

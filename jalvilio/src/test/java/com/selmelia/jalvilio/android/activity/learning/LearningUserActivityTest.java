@@ -21,10 +21,8 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,30 +43,8 @@ import java.util.concurrent.Callable;
  * file storage the home fetched) and the backend keeps it as the user's cover.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningUserActivityTest {
+public class LearningUserActivityTest extends BackendTest {
 
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int[] ports = new int[2];
-        for (int i = 0; i < 2; i++) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                ports[i] = socket.getLocalPort();
-            }
-        }
-        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
-        BackendMain.main(new String[]{String.valueOf(ports[0])});
-        backend = "http://127.0.0.1:" + ports[0];
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
@@ -139,9 +114,9 @@ public class LearningUserActivityTest {
 
         user.pause().resume();
         LoginedUser me = ReflectionHelpers.callInstanceMethod(user.get(), "getLoginedUser");
-        waitFor(() -> me.getCoverImageUrl() != null && me.getCoverImageUrl().startsWith(backend + "/upload/"));
+        waitFor(() -> me.getCoverImageUrl() != null && me.getCoverImageUrl().startsWith(backendUrl + "/upload/"));
         String url = me.getCoverImageUrl();
-        assertTrue(url, url.startsWith(backend + "/upload/"));
+        assertTrue(url, url.startsWith(backendUrl + "/upload/"));
         HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getInputStream().readAllBytes().length > 0);

@@ -13,17 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.common.FullScreenActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
 import com.selmelia.jalvilio.android.video.VideoPlayerView;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -51,31 +47,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class LearningVideoPlayTest {
+public class LearningVideoPlayTest extends BackendTest {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backend = "http://127.0.0.1:" + port;
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
@@ -116,7 +90,7 @@ public class LearningVideoPlayTest {
     }
 
     private static String post(String path, String contentType, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", contentType);
         try (OutputStream out = c.getOutputStream()) {
@@ -163,7 +137,7 @@ public class LearningVideoPlayTest {
         player[0].performClick();
         Intent full = next(circle);
         assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
-        assertEquals(backend + videoPath, full.getStringExtra("videoPath"));
+        assertEquals(backendUrl + videoPath, full.getStringExtra("videoPath"));
         ActivityController<FullScreenActivity> screen = Robolectric.buildActivity(FullScreenActivity.class, full).setup();
         screen.windowFocusChanged(true);
         VideoPlayerView fullPlayer = screen.get().findViewById(R.id.videoPlayerView);

@@ -13,17 +13,14 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.enums.ReportSourceEnum;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /**
  * Reporting a share (匿名举报, as ForbiddenWordsHttpUtils.showAnonymousReport opens it) with the user the
@@ -31,27 +28,7 @@ import java.net.ServerSocket;
  * whose answer the screen shows before it closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportReasonActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int[] ports = new int[2];
-        for (int i = 0; i < 2; i++) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                ports[i] = socket.getLocalPort();
-            }
-        }
-        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
-        BackendMain.main(new String[]{String.valueOf(ports[0])});
-        System.setProperty("backend.url", "http://127.0.0.1:" + ports[0]);
-        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class ReportReasonActivityTest extends BackendTest {
 
     @Test
     public void aReasonIsNeededAndTheReportReachesTheBackend() throws Exception {

@@ -23,10 +23,8 @@ import com.selmelia.jalvilio.android.activity.MyCollectionActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -55,33 +52,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ViewImageSaveCollectTest {
+public class ViewImageSaveCollectTest extends BackendTest {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
-    private static String backend;
     /** Where the shared picture's copies are served. */
     private static String sharedPath;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backend = "http://127.0.0.1:" + port;
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
@@ -138,7 +113,7 @@ public class ViewImageSaveCollectTest {
     }
 
     private static String post(String path, String contentType, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", contentType);
         try (OutputStream out = c.getOutputStream()) {
@@ -164,7 +139,7 @@ public class ViewImageSaveCollectTest {
         String path = answer.substring(answer.indexOf("/upload/"), answer.indexOf("l.jpg"));
         sharedPath = path;
         String share = "id=vi1&groupId=c11&userId=" + TEACHER + "&shareType=1&picsTip=64,48&words="
-                + URLEncoder.encode("春游合影", "UTF-8") + "&pics=" + URLEncoder.encode(backend + path + "m.jpg", "UTF-8");
+                + URLEncoder.encode("春游合影", "UTF-8") + "&pics=" + URLEncoder.encode(backendUrl + path + "m.jpg", "UTF-8");
         assertTrue(post("/usershare/share.htm", "application/x-www-form-urlencoded", share.getBytes(StandardCharsets.UTF_8))
                 .contains("\"success\":\"1\""));
         return picture.toByteArray();
@@ -219,7 +194,7 @@ public class ViewImageSaveCollectTest {
 
         menu(photo, "收藏");
         waitFor(() -> {
-            try (InputStream in = new URL(backend + "/collect/list.json?userId=" + TEACHER).openStream()) {
+            try (InputStream in = new URL(backendUrl + "/collect/list.json?userId=" + TEACHER).openStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(path + "l.jpg");
             }
         });
