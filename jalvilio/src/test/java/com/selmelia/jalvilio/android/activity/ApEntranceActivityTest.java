@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 /**
  * Another app opens ApEntranceActivity (type 1) with its user's token: the logged-in teacher's own
  * token leaves the teacher in the app; another user's gets the app's message and the login screen.

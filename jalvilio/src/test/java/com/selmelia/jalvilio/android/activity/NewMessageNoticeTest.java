@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /**
  * Me → 设置 → 新消息通知: switching new message notices off is kept for the user, where the message
  * client reads it before it shows a notice, and the config provider answers it through its URI.

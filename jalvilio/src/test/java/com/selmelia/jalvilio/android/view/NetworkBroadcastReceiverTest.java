@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /**
  * The message tab's no-network bar: when the connection goes, the app's NetworkBroadcastReceiver
  * shows the bar, which opens NoNetworkActivity; when it comes back, the bar goes.

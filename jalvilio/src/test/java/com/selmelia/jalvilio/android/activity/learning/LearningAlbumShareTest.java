@@ -48,7 +48,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LearningAlbumShareTest extends BackendTest {
 
-
     /** The phone's pictures: two in one bucket. */
     public static class Photos extends ContentProvider {
         static String[] paths = new String[2];

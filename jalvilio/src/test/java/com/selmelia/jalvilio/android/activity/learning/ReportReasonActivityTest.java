@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 /**
  * Reporting a share (匿名举报, as ForbiddenWordsHttpUtils.showAnonymousReport opens it) with the user the
  * login sets: no reason chosen gives the app's message; a chosen reason reaches the backend stand-in,
