@@ -1,0 +1,131 @@
+package com.selmelia.jalvilio.android.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A parent with two accounts on one phone (钱家长) picks one at login; the Me tab offers 合并多账号, which merges the
+ * other into it. The phone then logs in to that account alone, without the choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMergeTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void settingsOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent waitForStart(Activity from) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The latest dialog once it holds the view, or null after 60 s. */
+    private static Dialog waitForDialog(int id) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static LoginActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("13900000000");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void parentMergesTheOtherAccountOfThePhone() throws Exception {
+        LoginActivity login = login();
+        Dialog choice = waitForDialog(R.id.choiceArea);
+        assertNotNull(choice);
+        ListView accounts = choice.findViewById(R.id.choiceArea);
+        assertEquals(2, accounts.getAdapter().getCount());
+        accounts.getAdapter().getView(0, null, accounts).performClick();
+        MainActivity home = start(MainActivity.class, waitForStart(login));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View merge = home.findViewById(R.id.layout_hebin);
+        assertEquals(View.VISIBLE, merge.getVisibility());
+        merge.performClick();
+        AccountMergeActivity about = start(AccountMergeActivity.class, waitForStart(home));
+        about.findViewById(R.id.mergeStart).performClick();
+        AccountMergeInfoActivity info = start(AccountMergeInfoActivity.class, waitForStart(about));
+        info.findViewById(R.id.now_hebin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.veriftBtn).performClick();
+        Dialog done = waitForDialog(R.id.neutralBtn);
+        assertNotNull(done);
+        assertEquals("合并成功", ((TextView) done.findViewById(R.id.title)).getText().toString());
+        done.findViewById(R.id.neutralBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the phone now has one account: the login goes straight to the home screen
+        login = login();
+        Intent next = waitForStart(login);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
