@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -73,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
  * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
- * long:NAME presses long; NAME#N is the N-th view with that id; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
+ * long:NAME presses long; swipe:NAME draws a finger leftwards across it; NAME#N is the N-th view with that id; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
@@ -129,9 +130,12 @@ public class ActivityLauncher {
         for (String id : split(System.getProperty("click", ""))) {
             type(activity, typing);
             boolean longPress = id.startsWith("long:");
-            View view = id.equals("BACK") ? null : find(activity, longPress ? id.substring(5) : id);
+            boolean swipe = id.startsWith("swipe:");
+            View view = id.equals("BACK") ? null : find(activity, longPress ? id.substring(5) : swipe ? id.substring(6) : id);
             if (id.equals("BACK")) {
                 activity.onBackPressed();
+            } else if (swipe && view != null) {
+                swipe(activity, view);
             } else if (view == null) {
                 throw new IllegalArgumentException("no view with id " + id);
             } else {
@@ -207,6 +211,21 @@ public class ActivityLauncher {
         } else {
             view.performClick();
         }
+    }
+
+    /** A finger drawn leftwards across the view in a tenth of a second, as the screen hands it to the activity. */
+    private static void swipe(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * 0.9f;
+        float to = at[0] + view.getWidth() * 0.1f;
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** Runs the IntentServices the app started, as the system would, so that their work is done. */
