@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.subscription.SubscriptionMsgHistoryListActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
 
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A parent without children (钱家长) gets BindChildActivity, as BaseActivity.gotoKYZY opens it; its button leads to
+ * A parent without children (钱家长) taps a school account's 口语作业 message and gets BindChildActivity, as
+ * BaseActivity.gotoKYZY opens it when /user/getChildListByUserId.htm lists no child; its button leads to
  * AddChildActivity2, which binds the pupil by account and password with the relation chosen, lists it, and unbinds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +94,23 @@ public class BindChildTest {
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity home = start(MainActivity.class, waitForStart(login));
 
-        BindChildActivity notice = Robolectric.buildActivity(BindChildActivity.class, new Intent(home, BindChildActivity.class)).setup().get();
+        // a school account's 口语作业 message, tapped in its history, opens the spoken work, which finds no child
+        Intent open = new Intent(home, SubscriptionMsgHistoryListActivity.class).putExtra("publicId", "pub1");
+        SubscriptionMsgHistoryListActivity history = Robolectric.buildActivity(SubscriptionMsgHistoryListActivity.class, open).setup().get();
+        ListView msgs = history.findViewById(R.id.listView);
+        View spoken = null;
+        for (int i = 0; i < 1200 && spoken == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int p = 0; msgs.getAdapter() != null && p < msgs.getAdapter().getCount() && spoken == null; p++) {
+                View row = msgs.getAdapter().getView(p, null, msgs);
+                TextView title = row.findViewById(R.id.sub_msg_title);
+                spoken = title != null && "口语作业".contentEquals(title.getText()) ? row.findViewById(R.id.tuwenLayout) : null;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(spoken);
+        spoken.performClick();
+        BindChildActivity notice = start(BindChildActivity.class, waitForStart(history));
         notice.findViewById(R.id.buttonLogin).performClick();
         AddChildActivity2 bind = start(AddChildActivity2.class, waitForStart(notice));
         ((EditText) bind.findViewById(R.id.textValue1)).setText("300001");

@@ -211,7 +211,8 @@ class SubscriptionApi {
         JSONObject e = new JSONObject(true);
         e.putAll(s);
         e.put("publicId", p.getString("id"));
-        e.put("contentUrl", Api.url(s.getString("contentUrl")));
+        // a message that opens a screen of the app (msgType 9) names it by its key, not by an address
+        e.put("contentUrl", s.getIntValue("msgType") == 9 ? s.getString("contentUrl") : Api.url(s.getString("contentUrl")));
         e.put("msgDetailUrlOpen", Api.url(s.getString("contentUrl")));
         e.put("picsUrl", Api.url(s.getString("picsUrl")));
         e.put("squareImgUrl", Api.url(s.getString("squareImgUrl")));
