@@ -120,7 +120,8 @@ public class AccountMergeTest {
         assertNotNull(done);
         assertEquals("合并成功", ((TextView) done.findViewById(R.id.title)).getText().toString());
         done.findViewById(R.id.neutralBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app logs out and is back at its login
+        start(LoginActivity.class, waitForStart(info));
 
         // the phone now has one account: the login goes straight to the home screen
         login = login();
