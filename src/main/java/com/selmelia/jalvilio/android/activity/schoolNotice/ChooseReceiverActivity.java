@@ -190,6 +190,7 @@ public class ChooseReceiverActivity extends BaseActivity
                     else if (keyList.get(position).equals(NoticeAuthEnum.CLASS.getValue()))
                     {
                         intent.setClass(ChooseReceiverActivity.this, ClassActivity.class);
+                        intent.putExtra("sendUserType", "3");
                     }
                     else if (keyList.get(position).equals(NoticeAuthEnum.DEFINE.getValue()))
                     {

@@ -43,6 +43,7 @@ class ClassCircleApi {
         api.route("/schoolNotice/sendSchoolNotice.htm", this::sendSchoolNotice);
         api.route("/schoolNotice/removeSchoolNotice.htm", this::removeSchoolNotice);
         api.route("/schoolNotice/sendSchoolNotice4Now.htm", this::sendSchoolNoticeNow);
+        api.route("/schoolNotice/customNoticeGroupList.htm", this::customNoticeGroupList);
         api.route("/group/getMessage4Me.htm", this::message4Me);
         api.route("/group/modifyCommentPraiseReaded.htm", this::messagesRead);
         api.route("/group/2/auditGroupUser.json", this::auditGroupUser);
@@ -468,7 +469,8 @@ class ClassCircleApi {
 
     /**
      * A school notice (SchoolNoticeService) to the sender's school for the receivers' kinds
-     * (receiverOwnerTypes, e.g. "2,3"); with sendType 1 it waits for sendTime. The user needs the
+     * (receiverOwnerTypes, e.g. "2,3"; 0 all), by class, notice group or user (noticeType 3, 6, 7) to
+     * those in receiverObjects; with sendType 1 it waits for sendTime. The user needs the
      * write right (99) of the seed's noticeAuth.
      */
     JSONObject sendSchoolNotice(Req r) {
@@ -505,10 +507,33 @@ class ClassCircleApi {
         n.put("isUrgentMsg", r.has("isUrgentMsg") ? Integer.parseInt(r.str("isUrgentMsg")) : 0);
         n.put("receiverOwnerTypes", kinds);
         n.put("receiverObjects", r.has("receiverObjects") ? r.str("receiverObjects") : "");
+        n.put("noticeType", r.has("noticeType") ? Integer.parseInt(r.str("noticeType")) : 0);
         n.put("creationTime", now);
         n.put("sendTime", "1".equals(r.str("sendType")) && r.has("sendTime") ? Long.parseLong(r.str("sendTime")) : now);
         rows("schoolNotices").add(n);
         return Api.ok();
+    }
+
+    /** The school's notice groups (seed: noticeGroups) for CustomActivity: the public ones and the user's own. */
+    JSONObject customNoticeGroupList(Req r) {
+        String m = r.missing("schoolId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject g : store.list("noticeGroups")) {
+            if (r.str("schoolId").equals(g.getString("schoolId"))
+                    && (g.getIntValue("isPrivate") == 0 || r.str("userId").equals(g.getString("userId")))) {
+                JSONObject e = new JSONObject(true);
+                e.put("id", g.getString("id"));
+                e.put("groupName", g.getString("groupName"));
+                e.put("isPrivate", g.getIntValue("isPrivate"));
+                list.add(e);
+            }
+        }
+        JSONObject o = Api.ok();
+        o.put("noticeGroupList", list);
+        return o;
     }
 
     /** The sender removes one of its school notices. */

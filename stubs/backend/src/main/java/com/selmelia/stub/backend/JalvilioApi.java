@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -31,7 +32,7 @@ class JalvilioApi {
 
     /** NoticeAuthEnum's codes and names. */
     private static final JSONObject AUTH_NAMES = JSONObject.parseObject(
-            "{\"99\":\"写通知\",\"98\":\"删除通知\",\"1\":\"常用\",\"7\":\"部门\",\"3\":\"班级\",\"9\":\"自定义\"}");
+            "{\"99\":\"写通知\",\"98\":\"删除通知\",\"1\":\"常用\",\"7\":\"部门\",\"3\":\"班级\",\"6\":\"自定义\",\"9\":\"下级单位\"}");
 
     /** Rows per page of the paged lists (NoticeActivity, UnitNoticeActivity). */
     static final int PAGE_SIZE = 10;
@@ -542,9 +543,10 @@ class JalvilioApi {
     }
 
     /**
-     * School notices: received (of the user's school, for the user's kind, sent by now), sent by the
-     * user, or the user's timed ones not yet sent; newest first, a page after salt (the send time,
-     * for the unsent the creation time, as UnitNoticeActivity pages them).
+     * School notices: received (of the user's school, for the user's kind or all kinds (0), to the
+     * receivers it names, sent by now), sent by the user, or the user's timed ones not yet sent; newest
+     * first, a page after salt (the send time, for the unsent the creation time, as UnitNoticeActivity
+     * pages them).
      */
     JSONObject schoolNoticeList(Req r, int kind) {
         String m = r.missing("userId");
@@ -564,7 +566,9 @@ class JalvilioApi {
             boolean mine = u.getString("id").equals(n.getString("senderId"));
             boolean match = kind == RECEIVED
                     ? sent && u.getString("schoolId").equals(n.getString("schoolId"))
-                            && n.getJSONArray("receiverOwnerTypes").contains(u.getIntValue("ownerType"))
+                            && (n.getJSONArray("receiverOwnerTypes").contains(0)
+                                    || n.getJSONArray("receiverOwnerTypes").contains(u.getIntValue("ownerType")))
+                            && addressed(u, n)
                     : mine && (kind == SENT) == sent;
             if (match && (salt == 0 || n.getLongValue(timeKey) < salt)) {
                 rows.add(n);
@@ -590,6 +594,37 @@ class JalvilioApi {
         JSONObject o = Api.ok();
         o.put("schoolNoticeList", list);
         return o;
+    }
+
+    /**
+     * Whether a school notice names the user among its receiverObjects: by class (noticeType 3) a
+     * member of one of the classes, to notice groups (6, CustomActivity) a member of one of the
+     * groups, to chosen users (7) the user; any other notice names all of its kinds.
+     */
+    private boolean addressed(JSONObject u, JSONObject n) {
+        int type = n.getIntValue("noticeType");
+        if (type != 3 && type != 6 && type != 7) {
+            return true;
+        }
+        List<String> ids = Arrays.asList(n.getString("receiverObjects").split(","));
+        switch (type) {
+            case 3:
+                for (String id : ids) {
+                    if (store.classMembers(id).contains(u)) {
+                        return true;
+                    }
+                }
+                return false;
+            case 6:
+                for (JSONObject g : store.list("noticeGroups")) {
+                    if (ids.contains(g.getString("id")) && g.getJSONArray("memberIds").contains(u.getString("id"))) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                return ids.contains(u.getString("id"));
+        }
     }
 
     /** The user's classes (a parent's: the children's), and their version, which changes with the list. */

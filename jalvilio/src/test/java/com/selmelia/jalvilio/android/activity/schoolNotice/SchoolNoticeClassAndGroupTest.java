@@ -1,0 +1,225 @@
+package com.selmelia.jalvilio.android.activity.schoolNotice;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.clazzcircle.SchoolSendNoticeActivity;
+import com.selmelia.jalvilio.android.activity.unitnotice.UnitNoticeActivity;
+import com.selmelia.jalvilio.android.service.clazzcircle.SchoolNoticeService;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * A teacher writes a school notice from 单位通知 (UnitNoticeActivity → SchoolSendNoticeActivity) and sends it through
+ * SchoolNoticeService to a class (ChooseReceiverActivity → 班级 → ClassActivity: 一年级1班) or a notice group (自定义 →
+ * CustomActivity: 家委会); a parent of the class, a member of the group, then finds it in its received notices, a
+ * teacher of the class who is not in the group does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SchoolNoticeClassAndGroupTest {
+
+    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
+    private static final String CLASS_TEACHER = "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9";
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backendUrl);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text, once the root shows it, or null. */
+    private static View waitFor(View root, String text) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            v = withText(root, text);
+            Thread.sleep(50);
+        }
+        return v;
+    }
+
+    /** Waits until the view shows the text, then clicks the nearest clickable view around it. */
+    private static void click(View root, String text) throws InterruptedException {
+        View v = waitFor(root, text);
+        while (v != null && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        assertNotNull(text, v);
+        v.performClick();
+    }
+
+    private static boolean received(String userId, String content) throws Exception {
+        try (InputStream in = new URL(backendUrl + "/schoolNotice/schoolNoticeList4Received.htm?eventType=2&userId=" + userId).openStream()) {
+            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("schoolNoticeList");
+            for (int i = 0; i < list.size(); i++) {
+                if (content.equals(list.getJSONObject(i).getString("content"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private ActivityController<SchoolSendNoticeActivity> sending;
+
+    /** Logs in as the teacher, writes the content in 单位通知's new notice and opens its receivers' choice. */
+    private ChooseReceiverActivity writeNotice(String content) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        // as the home tab's 单位通知 cell opens it
+        Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
+                .putExtra("param.toId", home.getLoginedUser().getUserId());
+        UnitNoticeActivity notices = Robolectric.buildActivity(UnitNoticeActivity.class, open).setup().get();
+        View write = notices.findViewById(R.id.noticeBtn);
+        for (int i = 0; i < 600 && write.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        write.performClick();
+        sending = Robolectric.buildActivity(SchoolSendNoticeActivity.class, next(notices)).setup();
+        ((EditText) sending.get().findViewById(R.id.content)).setText(content);
+        sending.get().findViewById(R.id.plusClassLayout).performClick();
+        return Robolectric.buildActivity(ChooseReceiverActivity.class, next(sending.get())).setup().get();
+    }
+
+    /** Back on the new notice, sends it (SchoolNoticeService) and waits until the parent has it. */
+    private void sendNotice(String content) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        sending.pause().resume();
+        SchoolSendNoticeActivity send = sending.get();
+        send.findViewById(R.id.rightBtn).performClick();
+        Intent post = null;
+        for (int i = 0; i < 600 && post == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(send).getNextStartedService();
+            post = started != null && SchoolNoticeService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            Thread.sleep(started == null ? 50 : 0);
+        }
+        assertNotNull(post);
+        Robolectric.buildIntentService(SchoolNoticeService.class, post).create().get().onStartCommand(post, 0, 1);
+        for (int i = 0; i < 600 && !received(PARENT, content); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aNoticeToAClassReachesItsParents() throws Exception {
+        ChooseReceiverActivity choose = writeNotice("一年级1班周三下午开放课堂");
+        click(choose.getWindow().getDecorView(), "班级");
+        ClassActivity classes = Robolectric.buildActivity(ClassActivity.class, next(choose)).setup().get();
+        ListView list = listIn(classes.getWindow().getDecorView());
+        View row = waitFor(list, "一年级1班");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        click(classes.getWindow().getDecorView(), "确定");
+        sendNotice("一年级1班周三下午开放课堂");
+        assertTrue(received(PARENT, "一年级1班周三下午开放课堂"));
+        assertFalse(received(CLASS_TEACHER, "一年级1班周三下午开放课堂"));
+    }
+
+    @Test
+    public void aNoticeToANoticeGroupReachesItsMembers() throws Exception {
+        ChooseReceiverActivity choose = writeNotice("家委会周五开会");
+        click(choose.getWindow().getDecorView(), "自定义");
+        CustomActivity custom = Robolectric.buildActivity(CustomActivity.class, next(choose)).setup().get();
+        // the teacher's own private group shows, a colleague's does not
+        assertNotNull(waitFor(custom.getWindow().getDecorView(), "一年级班主任"));
+        assertNull(withText(custom.getWindow().getDecorView(), "陈老师的备课组"));
+        click(custom.getWindow().getDecorView(), "家委会");
+        custom.findViewById(R.id.entryBtn).performClick();
+        sendNotice("家委会周五开会");
+        assertTrue(received(PARENT, "家委会周五开会"));
+        assertFalse(received(CLASS_TEACHER, "家委会周五开会"));
+    }
+}
