@@ -731,7 +731,7 @@ public class ClassSendNoticeActivity extends BaseTitle2Activity{
         maxCalendar.setTime(new Date());
         maxCalendar.add(Calendar.MONTH, 2);
         mDialog.getDatePicker().setMaxDate(DateUtils.dateToLong(maxCalendar.getTime()));// 结束时间
-        mDialog.getDatePicker().setMinDate(cal.getTimeInMillis());// 开始时间
+        mDialog.getDatePicker().setMinDate(DateUtils.getStartDate(cal.getTime()).getTime());// 开始时间
         mDialog.setButton(AlertDialog.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener() {
 
             @Override

@@ -851,7 +851,7 @@ public class SchoolSendNoticeActivity extends BaseTitle2Activity {
         calendar.setTime(new Date());
         calendar.add(Calendar.MONTH, 2);
         mDialog.getDatePicker().setMaxDate(DateUtils.dateToLong(calendar.getTime()));
-        mDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
+        mDialog.getDatePicker().setMinDate(DateUtils.getStartDate(cal.getTime()).getTime());
 
         mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener() {
 
