@@ -111,6 +111,15 @@ class ClassCircleApi {
             e.put(k, s.get(k) == null ? "" : s.get(k));
         }
         e.put("docType", s.getIntValue("docType"));
+        // a document shared from 我的文档 names it by its id (docs): its name, size, kind and address are the document's
+        for (JSONObject d : store.list("documents")) {
+            if (d.getString("id").equals(s.getString("docs"))) {
+                e.put("docName", d.getString("name"));
+                e.put("docSize", d.getString("size"));
+                e.put("docType", d.getIntValue("docType"));
+                e.put("docUrl", Api.url(d.getString("url")));
+            }
+        }
         e.put("linkUrl", Api.url(s.getString("linkUrl")));
         // the app loads pictures only from a web address (it takes a path for a file of the phone's)
         List<String> pics = new ArrayList<>();
