@@ -29,6 +29,13 @@ class CircleApi {
     private static final int SILENT = 3;
     /** EventTypeEnum.PAGE_UP: the page after the salt (older rows). */
     private static final String PAGE_UP = "1";
+    /** A circle's news to a topic's author (MsgClient, notice type 11): newsType comment, reply, praise. */
+    private static final int NEWS_COMMENT = 1;
+    private static final int NEWS_REPLY = 2;
+    private static final int NEWS_PRAISE = 3;
+    /** The system notices' category and type of an application to join a circle the admin audits. */
+    private static final String NOTICE_CATEGORY = "nc1";
+    private static final int NOTICE_CIRCLE_APPLY = 6;
 
     /** The key the UpYun form API checks a signature with; /getUpYunInfo.htm hands it to the app. */
     static final String UPYUN_SECRET = "upyun-form-secret";
@@ -62,6 +69,7 @@ class CircleApi {
         api.route("/circle/member.json", this::members);
         api.route("/circle/member_in.json", this::memberIn);
         api.route("/circle/member_out.json", this::memberOut);
+        api.route("/circle/member_audit.json", this::memberAudit);
         api.route("/circle/member_remove.json", this::memberRemove);
         api.route("/circle/admin_transfer.json", this::adminTransfer);
         api.route("/circle/modify_circle_logopath.json", r -> set(r, "logoPath"));
@@ -289,6 +297,22 @@ class CircleApi {
             }
             if (!applies.contains(r.str("userId"))) {
                 applies.add(r.str("userId"));
+                // the admin's system notice of the application (NoticeCategoryMsgListActivity: noticeType 6)
+                JSONObject n = new JSONObject(true);
+                n.put("id", store.newId());
+                n.put("categoryId", NOTICE_CATEGORY);
+                n.put("userId", c.getString("adminId"));
+                n.put("creationTime", System.currentTimeMillis());
+                n.put("contentModel", 0);
+                n.put("noticeType", NOTICE_CIRCLE_APPLY);
+                n.put("content", realName(r.str("userId")) + "申请加入" + c.getString("name"));
+                JSONObject remark = new JSONObject(true);
+                remark.put("userId", r.str("userId"));
+                remark.put("circleId", c.getString("id"));
+                remark.put("auditStatus", 1);
+                n.put("remark", remark);
+                n.put("readed", 0);
+                array("systemNotices").add(n);
             }
             o.put("isApply", true);
             return o;
@@ -299,6 +323,46 @@ class CircleApi {
         c.getJSONArray("members").add(mem);
         o.put("isApply", false);
         return o;
+    }
+
+    /**
+     * The admin agrees to (pass 1) or refuses (pass 0) the application that its system notice msgId brought; once
+     * agreed the applicant is a member. The notice keeps the answer (auditStatus 2 agreed, 3 refused).
+     */
+    JSONObject memberAudit(Req r) {
+        String m = r.missing("memberId", "msgId", "circleId", "pass");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = circle(r.str("circleId"));
+        if (c == null) {
+            return Api.fail("圈子不存在或已解散");
+        }
+        JSONObject admin = store.userBySession(r.str("ticket"));
+        if (admin == null || !admin.getString("id").equals(c.getString("adminId"))) {
+            return Api.fail("只有圈主可以审核");
+        }
+        for (JSONObject n : store.list("systemNotices")) {
+            JSONObject remark = n.getJSONObject("remark");
+            if (!r.str("msgId").equals(n.getString("id")) || remark == null
+                    || !r.str("memberId").equals(remark.getString("userId")) || !r.str("circleId").equals(remark.getString("circleId"))) {
+                continue;
+            }
+            JSONArray applies = c.getJSONArray("applies");
+            if (remark.getIntValue("auditStatus") != 1 || applies == null || !applies.remove(r.str("memberId"))) {
+                return Api.fail("该申请已处理");
+            }
+            boolean pass = "1".equals(r.str("pass"));
+            if (pass && member(c, r.str("memberId")) == null) {
+                JSONObject mem = new JSONObject(true);
+                mem.put("userId", r.str("memberId"));
+                mem.put("state", c.getIntValue("allowTopic") == 1 ? MAY_WRITE : SILENT);
+                c.getJSONArray("members").add(mem);
+            }
+            remark.put("auditStatus", pass ? 2 : 3);
+            return Api.ok();
+        }
+        return Api.fail("申请不存在");
     }
 
     JSONObject memberOut(Req r) {
@@ -644,6 +708,8 @@ class CircleApi {
         praises.remove(r.str("userId"));
         if (add) {
             praises.add(0, r.str("userId"));
+            JSONObject news = news(s, store.newId(), r.str("userId"), "", System.currentTimeMillis(), NEWS_PRAISE);
+            tell(s.getString("userId"), s, news, "赞了你的话题");
         }
         return Api.ok();
     }
@@ -709,10 +775,45 @@ class CircleApi {
         c.put("word", r.str("words"));
         c.put("creationTime", System.currentTimeMillis());
         list(s, "comments").add(c);
+        JSONObject news = news(s, c.getString("id"), r.str("userId"), r.str("words"), c.getLongValue("creationTime"),
+                r.has("toUserId") ? NEWS_REPLY : NEWS_COMMENT);
+        if (r.has("toUserId")) {
+            tell(r.str("toUserId"), s, news, "回复了你");
+        }
+        if (!s.getString("userId").equals(r.str("toUserId"))) {
+            tell(s.getString("userId"), s, news, "评论了你的话题");
+        }
         JSONObject o = Api.ok();
         o.put("id", c.getString("id"));
         o.put(timeKey, c.getLongValue("creationTime"));
         return o;
+    }
+
+    /** A comment, reply or praise of the topic as MsgClient reads a circle's news (ToClientNoticeMessage's ext). */
+    private JSONObject news(JSONObject s, String id, String userId, String word, long time, int newsType) {
+        JSONObject n = new JSONObject(true);
+        n.put("newsType", newsType);
+        n.put("id", id);
+        n.put("creationTime", time);
+        n.put("userId", userId);
+        n.put("realName", realName(userId));
+        n.put("avatarUrl", avatar(userId));
+        n.put("word", word);
+        n.put("shareId", s.getString("id"));
+        n.put("shareWords", s.getString("words") == null ? "" : s.getString("words"));
+        n.put("sharePics", s.getString("pics") == null ? "" : s.getString("pics"));
+        n.put("shareTitle", s.getString("title") == null ? "" : s.getString("title"));
+        n.put("shareType", s.getIntValue("shareType"));
+        n.put("timeLength", s.getLongValue("timeLength"));
+        n.put("docType", 0);
+        return n;
+    }
+
+    /** The chat server tells the user of the news, unless the user wrote it. */
+    private void tell(String userId, JSONObject s, JSONObject news, String what) {
+        if (!userId.equals(news.getString("userId"))) {
+            ChatServer.circleNotice(userId, s.getString("circleId"), news.getString("realName") + what, news);
+        }
     }
 
     JSONObject commentRemove(Req r, String idKey) {

@@ -57,7 +57,8 @@ import org.apache.mina.core.session.IoSession;
  * its weixinserver messages. A user of the backend's data file (the users of backend-seed.json, or
  * of -Dbackend.data / BACKEND_DATA) logs in with the token MD5(userId); chat messages go to the
  * online receivers at once and are kept for the others, who get them as one bag per conversation
- * when they log in again, until they confirm it. Chat groups live in memory. Settings:
+ * when they log in again, until they confirm it. Chat groups live in memory. The backend tells
+ * users of their circles' comments, replies and praises through {@link #circleNotice}. Settings:
  * backend.chat.port / BACKEND_CHAT_PORT (default 9100).
  */
 public class ChatServer implements WpcfServerHandler {
@@ -69,6 +70,7 @@ public class ChatServer implements WpcfServerHandler {
     private final Map<String, Map<String, Pending>> offline = new LinkedHashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Friends friends = new Friends(userIds, this::send);
+    private final CircleNotices circleNotices = new CircleNotices(this::send);
     private final WpcfServer server;
 
     /** Messages of one conversation kept for one receiver. */
@@ -142,6 +144,14 @@ public class ChatServer implements WpcfServerHandler {
         }
     }
 
+    /** Tells a user of the running chat server of a comment, reply or praise in a circle (see {@link CircleNotices}). */
+    public static void circleNotice(String userId, String circleId, String prompt, JSONObject news) {
+        ChatServer s = running;
+        if (s != null) {
+            s.circleNotices.notice(userId, circleId, prompt, news);
+        }
+    }
+
     public void close() {
         server.close();
     }
@@ -171,6 +181,7 @@ public class ChatServer implements WpcfServerHandler {
         if (msg instanceof LoginReadyMessage) {
             sendOffline(loginId);
             friends.loggedIn(loginId);
+            circleNotices.loggedIn(loginId);
         } else if (msg instanceof FromClientMsgMessage) {
             chat(loginId, messageId, (FromClientMsgMessage) msg);
         } else if (msg instanceof FromClientMsgReaded) {
@@ -211,6 +222,9 @@ public class ChatServer implements WpcfServerHandler {
     @Override
     public void messageResponsed(String loginId, String messageId, int command, byte[] body, byte version) {
         AbstractMessage msg = AbstractMessage.fromBytes(command, body);
+        if (circleNotices.responsed(loginId, msg)) {
+            return;
+        }
         if (msg instanceof ToClientBigBagMsgRespMessage) {
             // the receiver has stored the bag: it is not sent again
             ToClientBigBagMsgRespMessage resp = (ToClientBigBagMsgRespMessage) msg;

@@ -1,24 +1,26 @@
 package com.selmelia.jalvilio.android.activity.mycircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.selmelia.base.wpcf.util.UUIDUtils;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.entity.CircleMessage;
 import com.selmelia.jalvilio.android.view.pulltorefresh.PullToRefreshListView;
-import com.selmelia.stub.chat.ChatServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import net.quatenex.weixinserver.message.ToClientNoticeMessage;
-import net.quatenex.weixinserver.message.common.AbstractMessage;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,16 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * A circle's new messages: the chat server pushes a comment on the teacher's topic (notice type 11), the circle's
- * list shows "1条新消息" on top, and the row opens CircleMessageActivity with the comment.
+ * A circle's new messages: 李老师 comments on the teacher's topic (/circle/comment.json), the backend has the chat
+ * server tell the teacher (notice type 11, or the circle's unread news at login), the circle's list shows "1条新消息"
+ * on top, and the row opens CircleMessageActivity with the comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMessageActivityTest {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static final String CIRCLE = "ci000000000000000000000000000001";
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -48,42 +51,27 @@ public class CircleMessageActivityTest {
         MyCircleListActivityTest.realServicesOff();
     }
 
-    /** Pushes the message to the user through the running chat server, once the user's app is connected. */
-    private static void push(String userId, AbstractMessage message) throws InterruptedException {
-        ChatServer server = ReflectionHelpers.getStaticField(ChatServer.class, "running");
-        boolean sent = false;
-        for (int i = 0; i < 100 && !sent; i++) {
-            sent = ReflectionHelpers.callInstanceMethod(server, "send", ClassParameter.from(String.class, userId),
-                    ClassParameter.from(String.class, UUIDUtils.createId()),
-                    ClassParameter.from(AbstractMessage.class, message));
-            MyCircleListActivityTest.waitFor(() -> false);
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
     @Test
-    public void aPushedCommentOpensFromTheCirclesNewMessages() throws Exception {
+    public void anotherMembersCommentOpensFromTheCirclesNewMessages() throws Exception {
         MyCircleListActivityTest.openMyCircles();
-        JSONObject ext = new JSONObject();
-        ext.put("newsType", 1);
-        ext.put("id", "m1");
-        ext.put("creationTime", System.currentTimeMillis());
-        ext.put("userId", "6831ef9370124160835353d0bf7a41bf");
-        ext.put("realName", "李老师");
-        ext.put("avatarUrl", "");
-        ext.put("word", "这个设计很实用");
-        ext.put("shareId", "cs2");
-        ext.put("shareWords", "分享一篇古诗教学设计，欢迎指正。");
-        ext.put("shareType", 1);
-        ext.put("timeLength", 0);
-        ToClientNoticeMessage notice = new ToClientNoticeMessage(11, "ci000000000000000000000000000001", "李老师评论了你的话题");
-        notice.setExt(ext.toJSONString());
-        push(TEACHER, notice);
+        try (InputStream in = new URL(System.getProperty("backend.url") + "/circle/comment.json?userId=6831ef9370124160835353d0bf7a41bf"
+                + "&shareId=cs2&words=" + URLEncoder.encode("这个设计很实用", StandardCharsets.UTF_8.name())).openStream()) {
+            in.readAllBytes();
+        }
+        await(() -> !DBManager.getCircleMessageDao().getNewMessageListByOwerUserId(CIRCLE, TEACHER).isEmpty());
 
         Intent enter = new Intent(AppApplication.getApplication(), MyCircleActivity.class)
-                .putExtra("circleId", "ci000000000000000000000000000001").putExtra("circleName", "语文教研圈").putExtra("allowTopic", 1);
+                .putExtra("circleId", CIRCLE).putExtra("circleName", "语文教研圈").putExtra("allowTopic", 1);
         MyCircleActivity circle = Robolectric.buildActivity(MyCircleActivity.class, enter).setup().get();
         ListView list = ((PullToRefreshListView) circle.findViewById(R.id.myCircleListView)).getRefreshableView();
-        MyCircleListActivityTest.waitFor(() -> list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter().getCount() > 1);
         View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("1条新消息", ((TextView) top.findViewById(R.id.comment_count)).getText().toString());
         top.findViewById(R.id.newMessage).performClick();
@@ -92,6 +80,7 @@ public class CircleMessageActivityTest {
                 MyCircleListActivityTest.waitForStart(circle)).setup().get();
         List<CircleMessage> shown = ReflectionHelpers.getField(messages, "circleMessageList");
         assertEquals(1, shown.size());
+        assertEquals("李老师", shown.get(0).getRealName());
         assertEquals("这个设计很实用", shown.get(0).getWords());
     }
 }
