@@ -73,7 +73,8 @@ import org.robolectric.shadows.ShadowToast;
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
  * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
- * long:NAME presses long; NAME#N is the N-th view with that id; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
+ * long:NAME presses long; NAME#N is the N-th view with that id; BACK presses the back key; type:ID=TEXT types into
+ * the view at that step, e.g. into a box the clicks before it opened and filled), grants the permissions a screen asks for, binds the app's services
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
@@ -128,6 +129,14 @@ public class ActivityLauncher {
         List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
             type(activity, typing);
+            if (id.startsWith("type:") && id.contains("=")) {
+                // types now, into a field the clicks before have opened (e.g. a reply box that a click fills)
+                View field = find(activity, id.substring(5, id.indexOf('=')));
+                if (!(field instanceof TextView)) throw new IllegalArgumentException("no view for " + id);
+                ((TextView) field).setText(id.substring(id.indexOf('=') + 1));
+                System.out.println("== typed " + id.substring(5));
+                continue;
+            }
             boolean longPress = id.startsWith("long:");
             View view = id.equals("BACK") ? null : find(activity, longPress ? id.substring(5) : id);
             if (id.equals("BACK")) {
