@@ -421,7 +421,9 @@ class CircleApi {
         }
         c.put("adminId", r.str("newAdminId"));
         mem.put("state", MAY_WRITE);
-        return Api.ok();
+        JSONObject o = Api.ok();
+        o.put("message", "转让成功");
+        return o;
     }
 
     /** One field of the circle set from the request (name, brief, logo path, join audit). */
