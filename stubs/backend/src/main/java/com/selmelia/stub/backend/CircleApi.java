@@ -403,7 +403,9 @@ class CircleApi {
                 c.getJSONArray("members").remove(mem);
             }
         }
-        return Api.ok();
+        JSONObject o = Api.ok();
+        o.put("message", "移除成功");
+        return o;
     }
 
     JSONObject adminTransfer(Req r) {
