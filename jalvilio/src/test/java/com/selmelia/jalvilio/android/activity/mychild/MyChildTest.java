@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.activity.mychild;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.StartedScreens;
 
-import java.net.ServerSocket;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,47 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * empty name is refused), finds the child in the list, and the child logs in with its password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyChildTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        ServerSocket first = socket;
-        socket = new ServerSocket(0);
-        first.close();
-        int chatPort = socket.getLocalPort();
-        socket.close();
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void settingsOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static Intent waitForStart(Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) { // not an intent for another app
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
+public class MyChildTest extends StartedScreens {
 
     private static MainActivity login(String user, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

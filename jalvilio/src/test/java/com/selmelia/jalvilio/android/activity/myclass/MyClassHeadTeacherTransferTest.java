@@ -1,28 +1,20 @@
 package com.selmelia.jalvilio.android.activity.myclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.StartedScreens;
 
-import java.net.ServerSocket;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,46 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * picks 郑老师, confirms, and is back at his class list with the backend's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyClassHeadTeacherTransferTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void settingsOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static Intent waitForStart(Activity from) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
+public class MyClassHeadTeacherTransferTest extends StartedScreens {
 
     @Test
     public void headTeacherHandsTheClassToAnotherTeacher() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,12 +15,8 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.StartedScreens;
 
-import java.net.ServerSocket;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,41 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A class's members, as the class info opens them for its teacher: the list shows their rows. */
 @RunWith(RobolectricTestRunner.class)
-public class MyClassMemberTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        ServerSocket first = socket;
-        socket = new ServerSocket(0);
-        first.close();
-        int chatPort = socket.getLocalPort();
-        socket.close();
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void settingsOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static Intent waitForStart(Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
+public class MyClassMemberTest extends StartedScreens {
 
     @Test
     public void teacherSeesTheClassMembers() throws Exception {
