@@ -83,7 +83,6 @@ public class PushHelper {
                 sPusher = new VivoPusher(application, activity);
             } else {
                 sPusher = new GetuiPusher(application, activity);// 默认使用个推
-                return;
             }
 
         }

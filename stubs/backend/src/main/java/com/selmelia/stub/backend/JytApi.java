@@ -7,7 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The jyt SDK's group calls (chat settings, group management, muting): a group chat is a
@@ -34,8 +36,17 @@ class JytApi {
             "modifyGroupHistoryMsg", "quitGroup"};
     private static final String[] MEMBER_AUTH = {"quitGroup"};
 
+    /** The SDK's PlatformEnum ANDROID and NetStateEnum ONLINE; UserStateEnum ONLINE. */
+    static final int ANDROID = 1;
+    static final int NET_ONLINE = 1;
+    static final int USER_ONLINE = 0;
+    /** An app asks for the states each minute while it is shown (UserStateTimerService). */
+    private static final long CONNECTED_MS = 2 * 60000L;
+
     private final Api api;
     private final Store store;
+    /** jyt user id -> when its app last asked for states. */
+    private final Map<String, Long> lastAsked = new ConcurrentHashMap<>();
 
     JytApi(Api api) {
         this.api = api;
@@ -91,6 +102,7 @@ class JytApi {
         api.route("/msg/handleGroupAdmin.htm", this::handleAdmin);
         api.route("/msg/addJytGroup.htm", this::addGroup);
         api.route("/msg/getGroupInfoList.htm", this::myGroups);
+        api.route("/externalUser/getState.htm", this::userStates);
     }
 
     /** A group made in the app (its row holds memberIds), or null. */
@@ -443,6 +455,51 @@ class JytApi {
         int from = Math.max(0, (r.has("pageIndex") ? r.params.getIntValue("pageIndex") : 1) - 1) * num;
         JSONObject d = new JSONObject(true);
         d.put("mpGroupList", new JSONArray(list.subList(Math.min(from, list.size()), Math.min(from + num, list.size()))));
+        return Api.okData(d);
+    }
+
+    /**
+     * The online states of userIds (the SDK's StateHelper reads userState and netState's platform/state):
+     * a seed "jytUserStates" row gives a user's; else a user whose app asked within two minutes, or who is
+     * logged in to the socket server, is online on Android; else no terminal is online. The asker is online.
+     */
+    JSONObject userStates(Req r) {
+        String m = r.missing("userId", "userIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        long now = System.currentTimeMillis();
+        lastAsked.put(r.str("userId"), now);
+        JSONArray list = new JSONArray();
+        for (Object o : r.array("userIds")) {
+            String id = String.valueOf(o);
+            if (store.user(id) == null) {
+                continue;
+            }
+            JSONObject e = null;
+            for (JSONObject s : store.list("jytUserStates")) {
+                if (id.equals(s.getString("userId"))) {
+                    e = (JSONObject) s.clone();
+                }
+            }
+            if (e == null) {
+                Long asked = lastAsked.get(id);
+                JSONArray net = new JSONArray();
+                if (asked != null && now - asked < CONNECTED_MS || store.socketReady.containsKey(id)) {
+                    JSONObject android = new JSONObject(true);
+                    android.put("platform", ANDROID);
+                    android.put("state", NET_ONLINE);
+                    net.add(android);
+                }
+                e = new JSONObject(true);
+                e.put("userId", id);
+                e.put("userState", USER_ONLINE);
+                e.put("netState", net);
+            }
+            list.add(e);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("userList", list);
         return Api.okData(d);
     }
 }
