@@ -1,0 +1,141 @@
+package com.selmelia.jyt.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.R;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Online states on the avatars of landing's address book (/externalUser/getState.htm, which the jyt
+ * SDK's StateHelper asks): in 语文组, 张老师, whose app asks for states, shows his state icon; 孙老师,
+ * whose app does not, shows as offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JytUserStateTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row the list's adapter shows for the person with the name (as the list binds it). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(RecyclerView list, String name) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView nameTv = holder.itemView.findViewById(R.id.nameTv);
+            if (nameTv != null && name.equals(nameTv.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static View clickableWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDepartmentShowsWhoIsOnline() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> showingDialog() != null);
+        showingDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        waitFor(() -> footer.getChildCount() == 3);
+        footer.getChildAt(1).performClick();
+        View[] dept = new View[1];
+        waitFor(() -> {
+            layOut(main.getWindow().getDecorView()); // the units' rows are lists in a list
+            return (dept[0] = clickableWith(main.getWindow().getDecorView(), "语文组")) != null;
+        });
+        dept[0].performClick();
+        BelowAddressActivity below = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(main)).setup().get();
+        RecyclerView list = below.findViewById(R.id.addressListView);
+
+        waitFor(() -> row(list, "孙老师") != null && row(list, "孙老师").findViewById(R.id.off_line_state).getVisibility() == View.VISIBLE);
+        assertEquals("[离线请留言]", ((TextView) row(list, "孙老师").findViewById(R.id.off_line_state)).getText().toString());
+        waitFor(() -> row(list, "张老师").findViewById(R.id.stateIv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(list, "张老师").findViewById(R.id.off_line_state).getVisibility());
+    }
+}
