@@ -36,9 +36,11 @@ class JytApi {
             "modifyGroupHistoryMsg", "quitGroup"};
     private static final String[] MEMBER_AUTH = {"quitGroup"};
 
-    /** The SDK's PlatformEnum ANDROID and NetStateEnum ONLINE; UserStateEnum ONLINE. */
+    /** The SDK's PlatformEnum ANDROID and PC, NetStateEnum ONLINE and OFFLINE; UserStateEnum ONLINE. */
     static final int ANDROID = 1;
     static final int NET_ONLINE = 1;
+    static final int NET_OFFLINE = 2;
+    static final int PC = 99;
     static final int USER_ONLINE = 0;
     /** An app asks for the states each minute while it is shown (UserStateTimerService). */
     private static final long CONNECTED_MS = 2 * 60000L;
@@ -47,6 +49,8 @@ class JytApi {
     private final Store store;
     /** jyt user id -> when its app last asked for states. */
     private final Map<String, Long> lastAsked = new ConcurrentHashMap<>();
+    /** jyt user id -> the properties it set (code -> newValue), e.g. silentMode: its phone is muted while a PC is logged in. */
+    private final Map<String, JSONObject> properties = new ConcurrentHashMap<>();
 
     JytApi(Api api) {
         this.api = api;
@@ -103,6 +107,9 @@ class JytApi {
         api.route("/msg/addJytGroup.htm", this::addGroup);
         api.route("/msg/getGroupInfoList.htm", this::myGroups);
         api.route("/externalUser/getState.htm", this::userStates);
+        api.route("/externalUser/getUserSilentMode.htm", this::silentMode);
+        api.route("/externalUser/modifyUserPropertie.htm", this::modifyProperty);
+        api.route("/externalUser/noticePcOff.htm", this::pcOff);
     }
 
     /** A group made in the app (its row holds memberIds), or null. */
@@ -501,5 +508,47 @@ class JytApi {
         JSONObject d = new JSONObject(true);
         d.put("userList", list);
         return Api.okData(d);
+    }
+
+    /** The user's silentMode as last set (0 until then). */
+    JSONObject silentMode(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject props = properties.get(r.str("userId"));
+        JSONObject d = new JSONObject(true);
+        d.put("silentMode", props == null ? 0 : props.getIntValue("silentMode"));
+        return Api.okData(d);
+    }
+
+    /** A property (code) of the user set to newValue. */
+    JSONObject modifyProperty(Req r) {
+        String m = r.missing("userId", "code", "newValue");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        if (store.user(r.str("userId")) == null) {
+            return Api.fail("用户不存在");
+        }
+        properties.computeIfAbsent(r.str("userId"), k -> new JSONObject(true)).put(r.str("code"), r.str("newValue"));
+        return Api.ok();
+    }
+
+    /** The user's PC logged out: its PC terminal in the seed's jytUserStates goes offline. */
+    JSONObject pcOff(Req r) {
+        String m = r.missing("userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        for (JSONObject s : store.list("jytUserStates")) {
+            JSONArray net = s.getJSONArray("netState");
+            for (int i = 0; r.str("userId").equals(s.getString("userId")) && net != null && i < net.size(); i++) {
+                if (net.getJSONObject(i).getIntValue("platform") == PC) {
+                    net.getJSONObject(i).put("state", NET_OFFLINE);
+                }
+            }
+        }
+        return Api.ok();
     }
 }
