@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selmelia.jyt.sdk.service.UserStateTimerService;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.R;
 import com.velvotro.landing.activity.LoginActivity;
@@ -27,19 +33,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Online states on the avatars of landing's address book (/externalUser/getState.htm, which the jyt
  * SDK's StateHelper asks): in 语文组, 张老师, whose app asks for states, shows his state icon; 孙老师,
- * whose app does not, shows as offline.
+ * whose app does not, shows as offline until his app asks: the next minute of UserStateTimerService
+ * shows him online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JytUserStateTest {
+
+    private static final String SUN = "5e0a7c3d9b2f4d61a8e4c7b1f3d9a256";
+    private static String backendUrl;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -49,7 +64,8 @@ public class JytUserStateTest {
             System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
         }
         BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -72,6 +88,16 @@ public class JytUserStateTest {
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static void layOut(View view) {
@@ -137,5 +163,23 @@ public class JytUserStateTest {
         assertEquals("[离线请留言]", ((TextView) row(list, "孙老师").findViewById(R.id.off_line_state)).getText().toString());
         waitFor(() -> row(list, "张老师").findViewById(R.id.stateIv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(list, "张老师").findViewById(R.id.off_line_state).getVisibility());
+
+        // 孙老师's app asks for states; at the next minute of the state timer (the service landing binds) he shows online
+        JSONObject his = new JSONObject();
+        his.put("userId", SUN);
+        his.put("userIds", JSONArray.parseArray("[\"" + SUN + "\"]"));
+        post("/externalUser/getState.htm", his);
+        Robolectric.buildService(UserStateTimerService.class).create();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) below.getSystemService(Context.ALARM_SERVICE));
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("user_state_timer")) {
+                alarms.fireAlarm(alarm);
+                fired++;
+            }
+        }
+        assertEquals(1, fired);
+        waitFor(() -> row(list, "孙老师").findViewById(R.id.off_line_state).getVisibility() == View.GONE
+                && row(list, "孙老师").findViewById(R.id.stateIv).getVisibility() == View.VISIBLE);
     }
 }
