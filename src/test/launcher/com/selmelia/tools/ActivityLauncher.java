@@ -80,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
  * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked.
+ * -Dlocation=LAT,LNG is where the phone's GPS finds it (WGS-84).
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
@@ -183,13 +184,36 @@ public class ActivityLauncher {
         return list.isEmpty() ? new String[0] : list.split(",");
     }
 
+    /** -Dlocation=LAT,LNG: the phone's GPS position (WGS-84), which its GPS reports each tenth of a second. */
+    private static final String location = System.getProperty("location", "");
+
     /** Runs the main looper for five seconds of its clock, waiting for background threads that post back to it. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
+            if (!location.isEmpty()) gps();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The -Dlocation fix, as a phone's GPS gives it (with its height, speed, bearing and the satellites it used), to the location listeners. */
+    private static void gps() {
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+        fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+        fix.setAccuracy(5);
+        fix.setAltitude(20);
+        fix.setSpeed(0.5f);
+        fix.setBearing(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("satellites", 9);
+        fix.setExtras(extras);
+        Shadows.shadowOf(manager).simulateLocation(fix);
     }
 
     /** A click (or long press) on the view; a list row that is not clickable itself gets its list's item click. */
@@ -471,6 +495,10 @@ public class ActivityLauncher {
         if (request == null || !answered.add(request)) return;
         System.out.println("== granted " + String.join(",", request.requestedPermissions) + " to " + activity.getClass().getName());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        // an app of target 28 is granted the others of the permission's group that its manifest asks: location's coarse one
+        if (Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
         // as the framework's answer does, so that the next request is not answered at once with nothing
         org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         // the system's dialog pauses the screen; the answer comes before it resumes
