@@ -3,12 +3,17 @@ package com.selmelia.jalvilio.android.attendancefragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.BaseActivity;
 import com.selmelia.jalvilio.android.activity.attendance.AttendanceCalendarActivity;
@@ -25,14 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 /**
  * A teacher with an office account clocks in on the attendance screen (打卡 tab), inside the school's
- * clock place, and the month calendar then shows today's clock. The location SDK gets no fix under
- * Robolectric, so the test hands the screen the fix the SDK reports (its AMapLocationListener).
+ * clock place, and the month calendar then shows today's clock. The location SDK takes the phone's GPS
+ * fix from Android's location service (Robolectric's), a WGS-84 point it turns into the map's
+ * coordinates, about 270 m south and 520 m east of it here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceClockTest {
@@ -83,16 +91,31 @@ public class AttendanceClockTest {
 
     @Test
     public void aClockInShowsInTheCalendar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         AttendanceMainActivity activity = Robolectric.buildActivity(AttendanceMainActivity.class).setup().get();
         TextView address = (TextView) activity.findViewById(R.id.address);
         waitFor(address, "定位中");
 
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(30.5001);
-        fix.setLongitude(114.3001);
-        AttendanceFragment fragment = (AttendanceFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(AttendanceFragment.class.getSimpleName());
-        fragment.onLocationChanged(fix);
+        // the phone's GPS, as it reports a fix (with its satellites) to the location service's listeners
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 9);
+        for (int i = 0; i < 600 && !address.getText().toString().startsWith("已进入"); i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(30.5024);
+            fix.setLongitude(114.2946);
+            fix.setAccuracy(5);
+            fix.setAltitude(20);
+            fix.setSpeed(0.5f);
+            fix.setBearing(10);
+            fix.setExtras(extras);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         assertEquals("已进入考勤范围：城南实验小学", address.getText().toString());
 
         activity.findViewById(R.id.btnToWork).performClick();
