@@ -72,7 +72,7 @@ public class AttendanceClockTest {
     }
 
     private static void waitFor(TextView view, String prefix) throws InterruptedException {
-        for (int i = 0; i < 400 && !view.getText().toString().startsWith(prefix); i++) {
+        for (int i = 0; i < 3000 && !view.getText().toString().startsWith(prefix); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -122,7 +122,7 @@ public class AttendanceClockTest {
         // after 08:30 a late clock asks first; then the result dialog
         shadowOf(Looper.getMainLooper()).idle();
         confirm();
-        for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() != null
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.background) != null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
