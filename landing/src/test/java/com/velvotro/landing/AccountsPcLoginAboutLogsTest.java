@@ -19,6 +19,7 @@ import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.AboutActivity;
 import com.velvotro.landing.activity.ChooseUserActivity;
+import com.velvotro.landing.activity.JytSettingActivity;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.PcLoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -48,7 +50,7 @@ import zbar.lib.CaptureActivity;
 
 /**
  * landing's accounts and tools against the backend stand-in on a free port: the choice among the accounts on one
- * phone, a PC page's login code scanned from the message tab, About's version check, the log files.
+ * phone, a PC page's login code scanned from the message tab, About's version check (Me → 设置 → 关于), the log files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -195,14 +197,20 @@ public class AccountsPcLoginAboutLogsTest {
         assertEquals("重新扫描", text(again, R.id.loginBtn));
     }
 
-    /** Nothing in the app starts About: it opens over the home screen with the user logged in. */
+    /** Me → 设置 → 关于: the version, the check made on opening, and a tap that checks again. */
     @Test
     public void aboutChecksTheVersionOnTheBackend() throws Exception {
-        home(login("13800000001"));
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MainActivity main = home(login("13800000001"));
+        main.findViewById(R.id.settingRl).performClick();
+        JytSettingActivity setting = Robolectric.buildActivity(JytSettingActivity.class, nextStarted(main)).setup().get();
+        setting.findViewById(R.id.aboutTv).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted(setting)).setup().get();
         waitFor(() -> "已是最新版本".equals(text(about, R.id.update_tip)));
         assertEquals("v" + RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName, text(about, R.id.versionTv));
+        about.findViewById(R.id.updateLayout).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "当前已是最新版本".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString()));
     }
 
     /** Nothing in the app starts the log screens either: the app's log lists the error log its crash handler writes. */

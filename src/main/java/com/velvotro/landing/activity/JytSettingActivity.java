@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.velvotro.landing.AppApplication;
 import com.velvotro.landing.R;
@@ -14,7 +15,7 @@ import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 
 /**
- * 设置：新消息通知、声音、振动（按用户保存），退出登录
+ * 设置：新消息通知、声音、振动（按用户保存），关于，退出登录
  */
 public class JytSettingActivity extends BaseTitleActivity {
 
@@ -24,6 +25,8 @@ public class JytSettingActivity extends BaseTitleActivity {
     private CompoundButton soundCb;
     @InjectView(R.id.shakeCb)
     private CompoundButton shakeCb;
+    @InjectView(R.id.aboutTv)
+    private TextView aboutTv;
     @InjectView(R.id.logoutBtn)
     private Button logoutBtn;
 
@@ -35,6 +38,13 @@ public class JytSettingActivity extends BaseTitleActivity {
         bindSwitch(notificationCb, "notification.enable");
         bindSwitch(soundCb, "notification.sound");
         bindSwitch(shakeCb, "notification.shake");
+
+        aboutTv.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+                startActivity(new Intent(JytSettingActivity.this, AboutActivity.class));
+            }
+        });
 
         logoutBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
