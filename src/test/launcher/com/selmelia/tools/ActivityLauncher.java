@@ -416,19 +416,32 @@ public class ActivityLauncher {
         return -1;
     }
 
-    /** Camera.open, remembering the camera opened last, so that -Dscan can show it a code. */
+    /**
+     * Camera.open, remembering the camera opened last, so that -Dscan can show it a code. Like a phone's, the camera
+     * also offers a preview of the screen's shape, so that a scanner that maps its crop frame from the screen onto the
+     * preview keeps the frame square.
+     */
     @Implements(Camera.class)
     public static class LastCamera extends ShadowCamera {
         static Camera last;
 
         @Implementation
         protected static Camera open() {
-            return last = ShadowCamera.open();
+            return last = screenSized(ShadowCamera.open());
         }
 
         @Implementation
         protected static Camera open(int cameraId) {
-            return last = ShadowCamera.open(cameraId);
+            return last = screenSized(ShadowCamera.open(cameraId));
+        }
+
+        private static Camera screenSized(Camera camera) {
+            android.graphics.Point screen = new android.graphics.Point();
+            ((android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(screen);
+            Camera.Parameters parameters = camera.getParameters();
+            Shadows.shadowOf(parameters).addSupportedPreviewSize(Math.max(screen.x, screen.y), Math.min(screen.x, screen.y));
+            camera.setParameters(parameters);
+            return camera;
         }
     }
 
