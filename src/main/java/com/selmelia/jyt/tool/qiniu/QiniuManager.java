@@ -16,8 +16,8 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.tool.JytApplication;
-import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
+import com.selmelia.jyt.tool.entity.UploadConfig;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.jyt.tool.model.FileUploadManager;
 import com.selmelia.jyt.tool.utils.FileUtils;
@@ -92,7 +92,8 @@ public class QiniuManager {
         };
 
         Configuration.Builder configBuilder = new Configuration.Builder();
-        String upDomain = JytEnvConfigs.getInstance().getUpDomain();
+        // the upload host is the region of the upload settings the backend gives (getAppInfo's upYunOption)
+        String upDomain = UploadConfig.getInstance().getRegion();
         if (!Validators.isEmpty(upDomain)) {// 因为可配，所以非空判断
             // When no upload domain is configured, the zone is left to the library default.
             configBuilder.zone(new FixedZone(new String[] {

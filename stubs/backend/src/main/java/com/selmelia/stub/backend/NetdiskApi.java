@@ -86,6 +86,9 @@ class NetdiskApi {
         api.route("/netdisk/addAuth.htm", this::addAuth);
         api.route("/netdisk/modifyAuth.htm", this::modifyAuth);
         api.route("/netdisk/removeAuth.htm", this::removeAuth);
+        // the jyt chat's uploads (files, pictures, voice) ask for a Qiniu token of the logged-in user
+        api.route("/api/getQiNiuToken.htm", this::qiniuToken);
+        api.route("/api/getQiNiuRefreshToken.htm", this::qiniuToken);
         // The Qiniu SDK's form upload posts to the host the app's upload region names.
         api.route("/", this::qiniuUpload);
     }
@@ -606,6 +609,19 @@ class NetdiskApi {
             return Api.fail("无权访问该单位的网盘");
         }
         String token = token(u, r.str("companyId"), Integer.parseInt(r.str("type")));
+        JSONObject d = new JSONObject(true);
+        d.put("token", token);
+        d.put("expireTime", tokens.get(token).getLongValue("expireTime"));
+        return Api.okData(d);
+    }
+
+    /** A Qiniu upload token for the logged-in user (loginToken) and its unit. */
+    JSONObject qiniuToken(Req r) {
+        JSONObject u = store.userBySession(r.str("loginToken"));
+        if (u == null) {
+            return Api.fail("请先登录");
+        }
+        String token = token(u, u.getString("schoolId"), UPLOAD_TOKEN);
         JSONObject d = new JSONObject(true);
         d.put("token", token);
         d.put("expireTime", tokens.get(token).getLongValue("expireTime"));

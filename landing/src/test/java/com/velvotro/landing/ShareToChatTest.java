@@ -1,0 +1,212 @@
+package com.velvotro.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.service.MsgClientService;
+import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
+import com.selmelia.stub.backend.BackendMain;
+import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
+import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.jyt.AddressGroupListActivity;
+import com.velvotro.landing.activity.jyt.SelectTransportActivity;
+
+import net.quatenex.socketserver.helper.ApplicationConfigHelper;
+import net.quatenex.socketserver.server.SocketServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A file another app shares into landing (WelcomeActivity's ACTION_SEND) is sent, after the login, to a chat chosen in
+ * SelectTransportActivity, against the backend stand-in on a free port and the socket server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ShareToChatTest {
+
+    private static String backendUrl;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
+        }
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backendUrl = "http://127.0.0.1:" + port;
+        System.setProperty("landing.backend.url", backendUrl);
+        try (ServerSocket free = new ServerSocket(ApplicationConfigHelper.getServerPort())) {
+            // nothing listens there yet
+        } catch (BindException e) {
+            return;
+        }
+        ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
+        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
+            preferences.removeSystemProperties(key);
+        }
+        BaseActivity.setLoginedUser(null);
+        BaseActivity.updateNoticeDB();
+        BaseFragmentActivity.setLoginedUser(null);
+        BaseFragmentActivity.updateNoticeDB();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next service the app started of that class, as Android would start it. */
+    private static Intent startedService(Class<?> service) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The clickable view (or its nearest clickable parent) that shows the text, or null. */
+    private static View clickableWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(Activity activity, String text) throws InterruptedException {
+        waitFor(() -> clickableWith(activity.getWindow().getDecorView(), text) != null);
+        return clickableWith(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The file messages of the group's history on the backend with that name. */
+    private static int filesNamed(String groupId, String name) throws Exception {
+        try (InputStream in = new URL(backendUrl + "/msg/getGroupMsgList.htm?userId=71aae13209514edf9049a6e8c0469f31&groupId=" + groupId).openStream()) {
+            int count = 0;
+            for (Object msg : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getJSONArray("msgList")) {
+                JSONObject ext = ((JSONObject) msg).getJSONObject("content").getJSONObject("extJson");
+                if (ext.getIntValue("msgType") == 5 && name.equals(ext.getString("fileName"))) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
+    @Test
+    public void aSharedFileGoesToTheChosenGroup() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "教案.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "第一课 春晓".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, share).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
+        nextStarted(welcome);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        Intent toSelect = nextStarted(main);
+        assertEquals(SelectTransportActivity.class.getName(), toSelect.getComponent().getClassName());
+        ServiceController<MsgClientService> socket = Robolectric.buildService(MsgClientService.class, startedService(MsgClientService.class)).create().startCommand(0, 1);
+        try {
+            waitFor(() -> SocketHelper.isSocketConnected);
+
+            SelectTransportActivity select = Robolectric.buildActivity(SelectTransportActivity.class, toSelect).setup().get();
+            shown(select, "我的群聊").performClick();
+            AddressGroupListActivity groups = Robolectric.buildActivity(AddressGroupListActivity.class, nextStarted(select)).setup().get();
+            shown(groups, "语文组").performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+            Dialog send = ShadowDialog.getLatestDialog();
+            assertEquals("语文组", ((TextView) send.findViewById(R.id.nameTv)).getText().toString());
+            assertEquals("[文件]教案.txt", ((TextView) send.findViewById(R.id.content)).getText().toString());
+            send.findViewById(R.id.btn_confirm).performClick();
+
+            Robolectric.buildIntentService(ChatIntentService.class, startedService(ChatIntentService.class)).handleIntent();
+            waitFor(() -> {
+                try {
+                    return filesNamed("d12", "教案.txt") == 1;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } finally {
+            socket.destroy();
+        }
+    }
+}
