@@ -80,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
  * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked.
+ * -Dshare=FILE starts the launcher activity as another app's share of FILE does (ACTION_SEND with its uri).
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
@@ -113,6 +114,11 @@ public class ActivityLauncher {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new IllegalStateException("no launcher activity; pass -Dactivity=");
             name = intent.getComponent().getClassName();
+            String share = System.getProperty("share", "");
+            if (!share.isEmpty()) {
+                // another app's share of the file: its send, with the file's uri
+                intent.setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(share).getAbsoluteFile()));
+            }
         } else {
             if (name.startsWith(".")) name = app.getPackageName() + name;
             intent = new Intent().setClassName(app, name);
