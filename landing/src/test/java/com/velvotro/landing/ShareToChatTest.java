@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * A file another app shares into landing (WelcomeActivity's ACTION_SEND) is sent, after the login, to a chat chosen in
+ * A file another app shares into landing (WelcomeActivity's ACTION_SEND) is sent, after the login, to the chats chosen in
  * SelectTransportActivity, against the backend stand-in on a free port and the socket server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +164,7 @@ public class ShareToChatTest {
     }
 
     @Test
-    public void aSharedFileGoesToTheChosenGroup() throws Exception {
+    public void aSharedFileGoesOnceToEachChosenGroup() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "教案.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "第一课 春晓".getBytes(StandardCharsets.UTF_8));
@@ -186,21 +186,27 @@ public class ShareToChatTest {
         try {
             waitFor(() -> SocketHelper.isSocketConnected);
 
+            // 多选: two of 我的群聊's groups, each sent the file once
             SelectTransportActivity select = Robolectric.buildActivity(SelectTransportActivity.class, toSelect).setup().get();
+            select.findViewById(R.id.checkBoxAll).performClick();
             shown(select, "我的群聊").performClick();
             AddressGroupListActivity groups = Robolectric.buildActivity(AddressGroupListActivity.class, nextStarted(select)).setup().get();
             shown(groups, "语文组").performClick();
+            shown(groups, "一年级1班").performClick();
+            groups.findViewById(R.id.okBtn).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
             Dialog send = ShadowDialog.getLatestDialog();
-            assertEquals("语文组", ((TextView) send.findViewById(R.id.nameTv)).getText().toString());
             assertEquals("[文件]教案.txt", ((TextView) send.findViewById(R.id.content)).getText().toString());
+            assertEquals("发送(2)", ((TextView) send.findViewById(R.id.btn_confirm)).getText().toString());
             send.findViewById(R.id.btn_confirm).performClick();
 
+            // the second send starts once the first is answered
+            Robolectric.buildIntentService(ChatIntentService.class, startedService(ChatIntentService.class)).handleIntent();
             Robolectric.buildIntentService(ChatIntentService.class, startedService(ChatIntentService.class)).handleIntent();
             waitFor(() -> {
                 try {
-                    return filesNamed("d12", "教案.txt") == 1;
+                    return filesNamed("d12", "教案.txt") == 1 && filesNamed("c11", "教案.txt") == 1;
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }

@@ -323,12 +323,7 @@ public class GroupHelper {
                 // call tries again instead of waiting an hour.
                 PreferenceModel.instance(context).putLong(
                         "myGroupList_" + userId, System.currentTimeMillis());
-                if (results != null) {
-                    List<MyGroupInfo> grouList = (List<MyGroupInfo>) results.getObject();
-                    if (!Validators.isEmpty(grouList)) {
-                        groupInfoList.addAll(grouList);
-                    }
-                }
+                // the walk has put every page into groupInfoList (results' object is that list)
                 // 处理群组本地数据
                 dealMyGroupListDatabase(userId, groupInfoList);
                 if (callback != null) {
@@ -341,12 +336,6 @@ public class GroupHelper {
             @Override
             public void onFailed(Results results) {
                 // 处理群组本地数据
-                if (results != null) {
-                    List<MyGroupInfo> grouList = (List<MyGroupInfo>) results.getObject();
-                    if (!Validators.isEmpty(grouList)) {
-                        groupInfoList.addAll(grouList);
-                    }
-                }
                 dealMyGroupListDatabase(userId, groupInfoList);
                 if (callback != null) {
                     callback.onSuccess(new Results(true, ""));
