@@ -84,6 +84,7 @@ import org.robolectric.shadows.ShadowToast;
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked.
  * -Dlocation=LAT,LNG is where the phone's GPS finds it (WGS-84).
+ * -Dshare=FILE starts the launcher activity as another app's share of FILE does (ACTION_SEND with its uri).
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
@@ -117,6 +118,11 @@ public class ActivityLauncher {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new IllegalStateException("no launcher activity; pass -Dactivity=");
             name = intent.getComponent().getClassName();
+            String share = System.getProperty("share", "");
+            if (!share.isEmpty()) {
+                // another app's share of the file: its send, with the file's uri
+                intent.setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(share).getAbsoluteFile()));
+            }
         } else {
             if (name.startsWith(".")) name = app.getPackageName() + name;
             intent = new Intent().setClassName(app, name);
@@ -469,19 +475,32 @@ public class ActivityLauncher {
         return -1;
     }
 
-    /** Camera.open, remembering the camera opened last, so that -Dscan can show it a code. */
+    /**
+     * Camera.open, remembering the camera opened last, so that -Dscan can show it a code. Like a phone's, the camera
+     * also offers a preview of the screen's shape, so that a scanner that maps its crop frame from the screen onto the
+     * preview keeps the frame square.
+     */
     @Implements(Camera.class)
     public static class LastCamera extends ShadowCamera {
         static Camera last;
 
         @Implementation
         protected static Camera open() {
-            return last = ShadowCamera.open();
+            return last = screenSized(ShadowCamera.open());
         }
 
         @Implementation
         protected static Camera open(int cameraId) {
-            return last = ShadowCamera.open(cameraId);
+            return last = screenSized(ShadowCamera.open(cameraId));
+        }
+
+        private static Camera screenSized(Camera camera) {
+            android.graphics.Point screen = new android.graphics.Point();
+            ((android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(screen);
+            Camera.Parameters parameters = camera.getParameters();
+            Shadows.shadowOf(parameters).addSupportedPreviewSize(Math.max(screen.x, screen.y), Math.min(screen.x, screen.y));
+            camera.setParameters(parameters);
+            return camera;
         }
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -195,7 +196,10 @@ public class AccountsPcLoginAboutLogsTest {
         assertEquals("重新扫描", text(again, R.id.loginBtn));
     }
 
-    /** Nothing in the app starts About: it opens over the home screen with the user logged in. */
+    /**
+     * Nothing in the app starts About: it opens over the home screen with the user logged in; the version, the check
+     * made on opening, and a tap that checks again.
+     */
     @Test
     public void aboutChecksTheVersionOnTheBackend() throws Exception {
         home(login("13800000001"));
@@ -203,6 +207,9 @@ public class AccountsPcLoginAboutLogsTest {
         waitFor(() -> "已是最新版本".equals(text(about, R.id.update_tip)));
         assertEquals("v" + RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName, text(about, R.id.versionTv));
+        about.findViewById(R.id.updateLayout).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "当前已是最新版本".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString()));
     }
 
     /** Nothing in the app starts the log screens either: the app's log lists the error log its crash handler writes. */
