@@ -138,8 +138,9 @@ public class WXLikeVideoRecorder {
     }
 
     /**
-     * Stops the take and tells the OnStopRecordListener its length (µs); does nothing when not
-     * recording.
+     * Stops the take; does nothing when not recording. The caller that stops it goes on with the
+     * take itself (NewRecordVideoActivity sends it, or deletes it when interrupted), so the
+     * OnStopRecordListener is not told.
      */
     public void stopRecording() {
         if (!recording) {
@@ -155,9 +156,6 @@ public class WXLikeVideoRecorder {
             new File(filePath).delete();
         }
         releaseRecorder();
-        if (onStopRecordListener != null) {
-            onStopRecordListener.stopRecord(timestamp);
-        }
     }
 
     private void releaseRecorder() {
@@ -176,6 +174,9 @@ public class WXLikeVideoRecorder {
         void audioInitFailed();
     }
 
+    /**
+     * Told of a take the recorder ends by itself; this one ends none (its caller stops each take).
+     */
     public interface OnStopRecordListener {
         void stopRecord(long stamp);
     }

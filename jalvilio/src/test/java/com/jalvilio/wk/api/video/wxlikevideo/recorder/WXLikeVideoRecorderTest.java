@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * A take as NewRecordVideoActivity records it: the default camera shows its preview, a press
- * starts the recorder into /jalvilio/videos/&lt;id&gt;.mp4, and the release stops it and reports the
- * take's length in microseconds.
+ * starts the recorder into /jalvilio/videos/&lt;id&gt;.mp4, and the release stops it; the take's length
+ * is kept in microseconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -63,8 +63,8 @@ public class WXLikeVideoRecorderTest {
         Thread.sleep(30);
         recorder.stopRecording();
         assertFalse(recorder.isRecording());
-        assertEquals(1, stops.size());
-        assertTrue(stops.get(0) >= 30 * 1000);
-        assertEquals((long) stops.get(0), recorder.getTimestamp());
+        // the caller that stopped the take goes on with it: the stop listener is not told
+        assertTrue(stops.isEmpty());
+        assertTrue(recorder.getTimestamp() >= 30 * 1000);
     }
 }
