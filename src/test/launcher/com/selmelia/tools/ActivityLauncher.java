@@ -73,18 +73,19 @@ import org.robolectric.shadows.ShadowToast;
  * The apps' start command (not a test): starts the launcher activity, or -Dactivity=, under Robolectric, types into
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
  * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
- * long:NAME presses long; NAME#N is the N-th view with that id; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
+ * long:NAME presses long; hold:NAME touches and holds it for the runner's wait, e.g. a record button; NAME#N is the N-th view with that id; BACK presses the back key), grants the permissions a screen asks for, binds the app's services
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
  * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
- * or cropped to the size asked.
+ * or cropped to the size asked. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
+ * length recorded, with a plain first frame.
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(shadows = {ActivityLauncher.DebugPreference.class, ActivityLauncher.LastCamera.class}, qualifiers = "h2000dp")
+@Config(shadows = {ActivityLauncher.DebugPreference.class, ActivityLauncher.LastCamera.class, ActivityLauncher.Recorder.class}, qualifiers = "h2000dp")
 public class ActivityLauncher {
     private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The screens under the front one, each with its controller and the request code of the one above (-1: none). */
@@ -107,6 +108,11 @@ public class ActivityLauncher {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // a phone plays any sound it is given: here each lasts a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // and a back camera
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -129,11 +135,17 @@ public class ActivityLauncher {
         for (String id : split(System.getProperty("click", ""))) {
             type(activity, typing);
             boolean longPress = id.startsWith("long:");
-            View view = id.equals("BACK") ? null : find(activity, longPress ? id.substring(5) : id);
+            boolean hold = id.startsWith("hold:");
+            View view = id.equals("BACK") ? null : find(activity, longPress || hold ? id.substring(5) : id);
             if (id.equals("BACK")) {
                 activity.onBackPressed();
             } else if (view == null) {
                 throw new IllegalArgumentException("no view with id " + id);
+            } else if (hold) {
+                long down = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+                settle();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 0, 0, 0));
             } else {
                 click(view, longPress);
             }
@@ -429,6 +441,34 @@ public class ActivityLauncher {
         @Implementation
         protected static Camera open(int cameraId) {
             return last = ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** MediaRecorder on the phone's camera: a take stopped leaves its file, of the length recorded and a plain first frame. */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Recorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            String path = getOutputPath();
+            if (path == null) return;
+            try (OutputStream out = new java.io.FileOutputStream(path)) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(System.currentTimeMillis() - started));
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 1, picture(null, getVideoWidth(), getVideoHeight()));
+            System.out.println("== the camera recorded " + path);
         }
     }
 
