@@ -1,0 +1,176 @@
+package com.selmelia.jalvilio.android.activity.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.FileUtils;
+import com.selmelia.jalvilio.android.video.VideoPlayerView;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * A class circle's video played and opened full screen (FullScreenActivity, from the class circle): its long-press
+ * menu's 保存视频 copies the video to the phone's download folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FullScreenVideoSaveTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static String backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backend = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backend);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static View find(View view, int id, String text) {
+        if (id != 0 ? view.getId() == id && view.getVisibility() == View.VISIBLE
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String post(String path, String contentType, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aClassVideoIsSavedFromFullScreen() throws Exception {
+        // the teacher's class video, as NewShareService leaves it: the video uploaded, the share posted
+        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 5, 6, 7, 8};
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        form.write(("--b1\r\nContent-Disposition: form-data; name=\"fileItem\"; filename=\"cv1.mp4\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        form.write(video);
+        form.write("\r\n--b1--\r\n".getBytes(StandardCharsets.UTF_8));
+        String answer = post("/uploadSound.htm", "multipart/form-data; boundary=b1", form.toByteArray());
+        String videoPath = answer.substring(answer.indexOf("/upload/"), answer.lastIndexOf('"'));
+        String share = "id=cv1&groupId=c11&userId=" + TEACHER + "&shareType=8&timeLength=3&words="
+                + URLEncoder.encode("课间操", "UTF-8") + "&sounds=" + URLEncoder.encode(backend + videoPath, "UTF-8");
+        assertTrue(post("/usershare/share.htm", "application/x-www-form-urlencoded", share.getBytes(StandardCharsets.UTF_8))
+                .contains("\"success\":\"1\""));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        // as the home tab's 班级圈 cell opens it
+        Intent open = new Intent(home, ClassCircleActivity.class).putExtra("isFromHomePage", true)
+                .putExtra("groupId", "c11").putExtra("groupName", "一年级1班");
+        ClassCircleActivity circle = Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
+        VideoPlayerView[] player = new VideoPlayerView[1];
+        waitFor(() -> (player[0] = (VideoPlayerView) find(circle.getWindow().getDecorView(), R.id.videoPlayerView, null)) != null);
+        assertNotNull(player[0]);
+        player[0].getPlayBtn().performClick();
+        waitFor(() -> player[0].getVideoView().getVisibility() == View.VISIBLE);
+        player[0].performClick();
+
+        Intent full = next(circle);
+        assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
+        FullScreenActivity screen = Robolectric.buildActivity(FullScreenActivity.class, full).setup().get();
+        screen.findViewById(R.id.root).performLongClick();
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, "保存视频");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+
+        File dir = new File(FileUtils.getDownloadVideoDir(screen));
+        waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(video, Files.readAllBytes(saved[0].toPath()));
+    }
+}
