@@ -1,0 +1,151 @@
+package com.selmelia.jalvilio.android.activity.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.stub.backend.BackendMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The learning circle's cover taken with the camera from the app's start (login, 我, 学习圈, the cover, 拍照):
+ * MyCameraActivity asks the system's camera, and the learning circle uploads the photo as the user's cover, which the
+ * backend stand-in then answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCameraActivityTest {
+
+    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    private static String backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        int chatPort;
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            port = a.getLocalPort();
+            chatPort = b.getLocalPort();
+        }
+        System.setProperty("backend.chat.port", String.valueOf(chatPort));
+        BackendMain.main(new String[]{String.valueOf(port)});
+        backend = "http://127.0.0.1:" + port;
+        System.setProperty("backend.url", backend);
+        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void realServicesOff() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(android.app.Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String coverPicPath() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend + "/usershare/getCoverPicPath.htm").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("userId=" + TEACHER).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aPhotoTakenBecomesTheCover() throws Exception {
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String before = coverPicPath();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.learningCircleArea).performClick();
+        org.robolectric.android.controller.ActivityController<LearningCircleActivity> circle =
+                Robolectric.buildActivity(LearningCircleActivity.class, next(home)).setup();
+
+        circle.get().findViewById(R.id.learningCoverImageView).performClick();
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent open = next(circle.get());
+        assertEquals(MyCameraActivity.class.getName(), open.getComponent().getClassName());
+        circle.pause();
+        MyCameraActivity camera = Robolectric.buildActivity(MyCameraActivity.class, open).setup().get();
+
+        // the system's camera writes its photo where it is asked to
+        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        OutputStream out = camera.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.flush();
+        shadowOf(camera).receiveResult(shot.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+
+        circle.resume();
+        waitFor(() -> !coverPicPath().equals(before));
+        String after = coverPicPath();
+        assertTrue(after, after.matches("(?s).*\"coverPicPath\":\"http://[^\"]+/upload/[^\"]+\".*"));
+    }
+}
