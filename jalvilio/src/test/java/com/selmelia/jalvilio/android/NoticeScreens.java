@@ -1,5 +1,6 @@
 package com.selmelia.jalvilio.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
+
 /**
  * What the notice tests share beside the backend: a view found by its text, waited for while the main looper's clock
- * runs, tapped through its first clickable parent, and the next screen that one of them or the app starts.
+ * runs, tapped through its first clickable parent, the next screen that one of them or the app starts, and a class
+ * circle opened from the home screen of the user logged in.
  */
 public abstract class NoticeScreens extends BackendTest {
 
@@ -61,5 +70,19 @@ public abstract class NoticeScreens extends BackendTest {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    protected static ClassCircleActivity openClassCircle(String user) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent main = next(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent open = new Intent(home, ClassCircleActivity.class).putExtra("isFromHomePage", true)
+                .putExtra("groupId", home.getLoginedUser().getClassList().get(0).getId())
+                .putExtra("groupName", home.getLoginedUser().getClassList().get(0).getName());
+        return Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
     }
 }

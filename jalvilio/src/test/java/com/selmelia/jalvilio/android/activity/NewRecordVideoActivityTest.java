@@ -26,10 +26,8 @@ import com.selmelia.jalvilio.android.activity.common.SendVideoActivity;
 import com.selmelia.jalvilio.android.activity.learning.LearningCircleActivity;
 import com.selmelia.jalvilio.android.service.UploadLearingVideoService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.MediaScreens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,59 +40,20 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * A video recorded in the learning circle from the app's start (login, 我, 学习圈, 拍视频): the record button held
  * for more than a second records a take with the back camera, which opens 发视频 once; sent, UploadLearingVideoService
- * uploads it and posts the share, which the backend stand-in then lists. The camera's file is written by the test, as
+ * uploads it and posts the share, which the backendUrl stand-in then lists. The camera's file is written by the test, as
  * the phone's camera would (Robolectric's MediaRecorder writes none).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewRecordVideoActivityTest {
+public class NewRecordVideoActivityTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backend = "http://127.0.0.1:" + port;
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(android.app.Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -110,7 +69,7 @@ public class NewRecordVideoActivityTest {
     }
 
     private static String userShareList() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend + "/usershare/getUserShareList.htm").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + "/usershare/getUserShareList.htm").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("userId=" + TEACHER).getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {

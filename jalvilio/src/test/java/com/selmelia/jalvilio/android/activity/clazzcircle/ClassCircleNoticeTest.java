@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
-import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.NoticeScreens;
 
 import java.io.InputStream;
@@ -46,20 +45,6 @@ public class ClassCircleNoticeTest extends NoticeScreens {
      * Logs in through LoginActivity up to the home screen, then opens the class circle of the first class as the home
      * tab's 班级圈 cell does (the host runner clicks the cell itself).
      */
-    private static ClassCircleActivity openClassCircle(String user) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent main = next(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Intent open = new Intent(home, ClassCircleActivity.class).putExtra("isFromHomePage", true)
-                .putExtra("groupId", home.getLoginedUser().getClassList().get(0).getId())
-                .putExtra("groupName", home.getLoginedUser().getClassList().get(0).getName());
-        return Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
-    }
-
     private static JSONObject share(String words) throws Exception {
         try (InputStream in = new URL(backendUrl + "/group/getShareContentByGroupId.htm?userId=" + PARENT + "&groupId=c11").openStream()) {
             JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("groupShareList");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,7 @@ import com.selmelia.jalvilio.android.activity.common.FullScreenActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
 import com.selmelia.jalvilio.android.video.VideoPlayerView;
-import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.MediaScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +29,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * A video share in the learning circle (login, 我, 学习圈): its play button downloads the video to the phone's video
@@ -47,23 +40,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class LearningVideoPlayTest extends BackendTest {
+public class LearningVideoPlayTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     private static View shown(View view, int id) {
         if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
@@ -87,18 +66,6 @@ public class LearningVideoPlayTest extends BackendTest {
         form.write("\r\n--b1--\r\n".getBytes(StandardCharsets.UTF_8));
         String answer = post(endpoint, "multipart/form-data; boundary=b1", form.toByteArray());
         return answer.substring(answer.indexOf("/upload/"), answer.lastIndexOf('"'));
-    }
-
-    private static String post(String path, String contentType, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", contentType);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test

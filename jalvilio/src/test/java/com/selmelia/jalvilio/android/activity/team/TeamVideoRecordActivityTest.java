@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -27,10 +25,8 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.common.CommonWebViewActivity;
 import com.selmelia.jalvilio.android.common.JsInterface;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.MediaScreens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +42,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * A team page asks the app for a video (its script calls the bridge's startVideoRecord): TeamVideoRecordActivity opens
@@ -59,44 +52,7 @@ import java.util.concurrent.Callable;
  * (Robolectric's MediaRecorder writes none); the page's script does not run under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeamVideoRecordActivityTest {
-
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backend = "http://127.0.0.1:" + port;
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
+public class TeamVideoRecordActivityTest extends MediaScreens {
 
     /** The system's web view in the page's one (the X5 web view holds it when its own core is absent). */
     private static WebView systemWebView(View view) {
@@ -139,7 +95,7 @@ public class TeamVideoRecordActivityTest {
         login.findViewById(R.id.btnLogin).performClick();
         Intent home = next(login);
         Intent open = new Intent(AppApplication.getApplication(), CommonWebViewActivity.class)
-                .putExtra(CommonWebViewActivity.PARAM_URL, backend + "/team/activity.html");
+                .putExtra(CommonWebViewActivity.PARAM_URL, backendUrl + "/team/activity.html");
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
         assertNotNull(home);
 

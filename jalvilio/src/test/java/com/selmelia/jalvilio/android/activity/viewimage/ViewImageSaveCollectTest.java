@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,7 @@ import com.selmelia.jalvilio.android.activity.MyCollectionActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
-import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.MediaScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * A class share's picture tapped in the class circle opens the picture viewer; its long-press menu saves the picture
@@ -52,25 +47,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ViewImageSaveCollectTest extends BackendTest {
+public class ViewImageSaveCollectTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
     /** Where the shared picture's copies are served. */
     private static String sharedPath;
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.call(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -110,18 +91,6 @@ public class ViewImageSaveCollectTest extends BackendTest {
             v[0] = (View) v[0].getParent();
         }
         v[0].performClick();
-    }
-
-    private static String post(String path, String contentType, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", contentType);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The teacher's class share with one picture, as her upload leaves it: its large copy (l) next to the shown one (m). */
