@@ -8,15 +8,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
-import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.AboutActivity;
 import com.velvotro.landing.activity.ChooseUserActivity;
 import com.velvotro.landing.activity.LoginActivity;
@@ -30,7 +27,6 @@ import com.velvotro.landing.activity.log.LogListActivity;
 import com.velvotro.landing.utils.FileUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import zbar.lib.CaptureActivity;
 
@@ -53,18 +46,7 @@ import zbar.lib.CaptureActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AccountsPcLoginAboutLogsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
-    }
+public class AccountsPcLoginAboutLogsTest extends LandingTest {
 
     @Before
     public void freshInstall() {
@@ -80,20 +62,8 @@ public class AccountsPcLoginAboutLogsTest {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** The next screen the activity started; a camera permission request, which goes to the system, is passed over. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
         while (true) {
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -104,22 +74,6 @@ public class AccountsPcLoginAboutLogsTest {
     }
 
     /** The clickable view (or its nearest clickable parent) that shows the text, or null. */
-    private static View clickableWith(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -130,12 +84,12 @@ public class AccountsPcLoginAboutLogsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(R.id.landingOkBtn).performClick();
-        nextStarted(welcome);
+        nextScreen(welcome);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.accountEt)).setText(account);
         ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
-        Intent next = nextStarted(login);
+        Intent next = nextScreen(login);
         loginScreen = login;
         return next;
     }
@@ -161,7 +115,7 @@ public class AccountsPcLoginAboutLogsTest {
         assertEquals("659a429bb566424bb30a49fc35a630ce", choose.getLoginedUser().getJytUserId());
 
         shadowOf(loginScreen).receiveResult(toChoose, Activity.RESULT_OK, null);
-        MainActivity main = home(nextStarted(loginScreen));
+        MainActivity main = home(nextScreen(loginScreen));
         assertEquals("吴老师", text(main, R.id.user_nickname));
     }
 
@@ -172,11 +126,11 @@ public class AccountsPcLoginAboutLogsTest {
         main.findViewById(R.id.rightBtn).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scanLl).performClick();
-        Intent toScan = nextStarted(main);
+        Intent toScan = nextScreen(main);
         assertEquals(CaptureActivity.class.getName(), toScan.getComponent().getClassName());
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, toScan).setup().get();
         scanner.handleDecode(text);
-        Intent toPc = nextStarted(scanner);
+        Intent toPc = nextScreen(scanner);
         assertEquals(PcLoginActivity.class.getName(), toPc.getComponent().getClassName());
         return Robolectric.buildActivity(PcLoginActivity.class, toPc).setup().get();
     }
@@ -187,7 +141,7 @@ public class AccountsPcLoginAboutLogsTest {
         String code = "{\"code\":6,\"url\":\"" + System.getProperty("landing.backend.url") + "/login/qrCodeLogin.htm\",\"token\":\"pc7f3a9c2e41\"}";
         PcLoginActivity pc = scan(main, code);
         pc.findViewById(R.id.loginBtn).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(pc).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(pc).getComponent().getClassName());
 
         PcLoginActivity again = scan(main, code);
         again.findViewById(R.id.loginBtn).performClick();
@@ -218,7 +172,7 @@ public class AccountsPcLoginAboutLogsTest {
         FileUtils.saveErrorLog("CrashHandler", new IllegalStateException("一个未捕获的异常"));
         LogCategoryActivity category = Robolectric.buildActivity(LogCategoryActivity.class).setup().get();
         category.findViewById(R.id.appLogTv).performClick();
-        LogListActivity logs = Robolectric.buildActivity(LogListActivity.class, nextStarted(category)).setup().get();
+        LogListActivity logs = Robolectric.buildActivity(LogListActivity.class, nextScreen(category)).setup().get();
         waitFor(() -> clickableWith(logs.findViewById(R.id.listView), "error.log") != null);
     }
 }

@@ -3,7 +3,6 @@ package com.velvotro.landing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,19 +23,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
-import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
-import com.velvotro.landing.activity.base.BaseActivity;
 import com.velvotro.landing.activity.common.CommonWebViewActivity;
-import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
-import com.velvotro.landing.activity.viewimage.ViewImageActivity;
 import com.velvotro.landing.common.JsInterface;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * A page opened from the 工作台 tab asks through its bridge for pictures (showPhotoSelector): the album
@@ -57,9 +46,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AlbumTest {
-
-    private static String backendUrl;
+public class AlbumTest extends LandingTest {
 
     /** The phone's pictures: three in one bucket. */
     public static class Photos extends ContentProvider {
@@ -92,48 +79,6 @@ public class AlbumTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backendUrl = "http://127.0.0.1:" + port;
-        System.setProperty("landing.backend.url", backendUrl);
-    }
-
-    @Before
-    public void freshInstall() {
-        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
-        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
-            preferences.removeSystemProperties(key);
-        }
-        BaseActivity.setLoginedUser(null);
-        BaseActivity.updateNoticeDB();
-        BaseFragmentActivity.setLoginedUser(null);
-        BaseFragmentActivity.updateNoticeDB();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static JsInterface bridge(WebView webView) {

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
-import com.selmelia.stub.backend.BackendMain;
 import com.selmelia.stub.backend.Store;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
@@ -23,7 +21,6 @@ import com.velvotro.landing.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,34 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The upgrade: when /sys/getAppInfo.htm names a newer version, the home screen offers it and
  * ApkUpdateService downloads the file it names from the backend stand-in (no install here).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApkUpdateTest {
+public class ApkUpdateTest extends LandingTest {
 
     private static final byte[] APK = "a newer landing package".getBytes(StandardCharsets.UTF_8);
     private JSONObject version;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
-    }
 
     /** A newer version of the app in the backend's data, its file served by the backend. */
     @Before
@@ -88,18 +71,6 @@ public class ApkUpdateTest {
     public void firstVersionAgain() {
         JSONObject seed = ReflectionHelpers.getField(Store.get(), "seed");
         seed.getJSONArray("appVersions").remove(version);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     @Test

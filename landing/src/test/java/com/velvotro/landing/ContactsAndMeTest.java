@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.FeedBackActivity;
 import com.velvotro.landing.activity.JytSettingActivity;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
-import com.velvotro.landing.activity.base.BaseActivity;
-import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressUserDetailActivity;
 import com.velvotro.landing.activity.jyt.BelowAddressActivity;
@@ -30,7 +23,6 @@ import com.velvotro.landing.activity.mysetting.ChangeNameActivity;
 import com.velvotro.landing.activity.mysetting.ModifyPwdActivity;
 import com.velvotro.landing.activity.mysetting.UserInfoActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -38,14 +30,9 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The address book tab (a department, a person, a chat with them) and Me (password, name and phone change), against the
@@ -53,7 +40,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ContactsAndMeTest {
+public class ContactsAndMeTest extends LandingTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -67,57 +54,7 @@ public class ContactsAndMeTest {
         System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
     }
 
-    @Before
-    public void freshInstall() {
-        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
-        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
-            preferences.removeSystemProperties(key);
-        }
-        BaseActivity.setLoginedUser(null);
-        BaseActivity.updateNoticeDB();
-        BaseFragmentActivity.setLoginedUser(null);
-        BaseFragmentActivity.updateNoticeDB();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The clickable view (or its nearest clickable parent) that shows the text. */
-    private static View clickableWith(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View waitForClickable(Activity activity, String text) throws InterruptedException {
         View[] found = new View[1];
         waitFor(() -> (found[0] = clickableWith(activity.getWindow().getDecorView(), text)) != null);
@@ -161,11 +98,6 @@ public class ContactsAndMeTest {
         person.findViewById(R.id.sendBtn).performClick();
         Intent toChat = nextStarted(person);
         assertEquals("com.selmelia.jyt.sdk.activity.chat.JytChatActivity", toChat.getComponent().getClassName());
-    }
-
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     @Test

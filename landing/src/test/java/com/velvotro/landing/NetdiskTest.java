@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
-import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
-import com.velvotro.landing.activity.base.BaseActivity;
-import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.netdisk.DocumentFileListActivity;
 import com.velvotro.landing.activity.netdisk.InputActivity;
@@ -28,27 +22,19 @@ import com.velvotro.landing.service.FileUploadService;
 import com.velvotro.landing.utils.AreaPackageConfig;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The net disk of the wptalk package (AreaPackageConfig.showNetDisk: its DOCUMENT tab shows only
@@ -59,62 +45,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class NetdiskTest {
-
-    private static String backendUrl;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backendUrl = "http://127.0.0.1:" + port;
-        System.setProperty("landing.backend.url", backendUrl);
-    }
-
-    @Before
-    public void freshInstall() {
-        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
-        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
-            preferences.removeSystemProperties(key);
-        }
-        BaseActivity.setLoginedUser(null);
-        BaseActivity.updateNoticeDB();
-        BaseFragmentActivity.setLoginedUser(null);
-        BaseFragmentActivity.updateNoticeDB();
-    }
+public class NetdiskTest extends LandingTest {
 
     @After
     public void landingArea() {
         ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     /** The nearest clickable view around a text view showing text, or null. */

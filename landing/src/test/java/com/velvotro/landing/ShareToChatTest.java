@@ -9,23 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
-import com.velvotro.landing.activity.base.BaseActivity;
-import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressGroupListActivity;
 import com.velvotro.landing.activity.jyt.SelectTransportActivity;
@@ -33,7 +28,6 @@ import com.velvotro.landing.activity.jyt.SelectTransportActivity;
 import net.quatenex.socketserver.helper.ApplicationConfigHelper;
 import net.quatenex.socketserver.server.SocketServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +46,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * A file another app shares into landing (WelcomeActivity's ACTION_SEND) is sent, after the login, to the chats chosen in
@@ -62,9 +53,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ShareToChatTest {
-
-    private static String backendUrl;
+public class ShareToChatTest extends LandingTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -84,35 +73,6 @@ public class ShareToChatTest {
         ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
     }
 
-    @Before
-    public void freshInstall() {
-        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
-        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
-            preferences.removeSystemProperties(key);
-        }
-        BaseActivity.setLoginedUser(null);
-        BaseActivity.updateNoticeDB();
-        BaseFragmentActivity.setLoginedUser(null);
-        BaseFragmentActivity.updateNoticeDB();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The next service the app started of that class, as Android would start it. */
     private static Intent startedService(Class<?> service) throws InterruptedException {
         Intent[] found = new Intent[1];
@@ -128,22 +88,6 @@ public class ShareToChatTest {
     }
 
     /** The clickable view (or its nearest clickable parent) that shows the text, or null. */
-    private static View clickableWith(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View shown(Activity activity, String text) throws InterruptedException {
         waitFor(() -> clickableWith(activity.getWindow().getDecorView(), text) != null);
         return clickableWith(activity.getWindow().getDecorView(), text);

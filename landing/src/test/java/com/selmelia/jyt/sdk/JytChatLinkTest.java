@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import com.velvotro.landing.LandingTest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,62 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.tool.activity.common.CommonWebViewActivity;
-import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.R;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * A link in a chat opens in the SDK's web page screen: 孙老师 (100004) opens 语文组's group chat from
  * landing's address book, taps the link 张老师 sent in it, and the web page screen loads that address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JytChatLinkTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("landing.backend.url", "http://127.0.0.1:" + port);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+public class JytChatLinkTest extends LandingTest {
 
     /** The link bubble of the message whose link ends with the path, as the chat's adapter binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -3,22 +3,19 @@ package com.selmelia.jyt.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.velvotro.landing.LandingTest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.jyt.sdk.activity.chat.ChangeGroupNameActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatFileListActivity;
@@ -27,34 +24,22 @@ import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytFilePreviewActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytGroupForbidActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytGroupManageActivity;
-import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.R;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
-import com.velvotro.landing.activity.base.BaseActivity;
-import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The jyt SDK's screens of a group chat from landing's start: 孙老师 (100004), owner of 语文组's
@@ -64,73 +49,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JytGroupChatTest {
-
-    private static String backendUrl;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backendUrl = "http://127.0.0.1:" + port;
-        System.setProperty("landing.backend.url", backendUrl);
-    }
-
-    @Before
-    public void freshInstall() {
-        PreferenceModel preferences = PreferenceModel.instance(RuntimeEnvironment.getApplication());
-        for (String key : new ArrayList<>(preferences.getAllSystemProperties().keySet())) {
-            preferences.removeSystemProperties(key);
-        }
-        BaseActivity.setLoginedUser(null);
-        BaseActivity.updateNoticeDB();
-        BaseFragmentActivity.setLoginedUser(null);
-        BaseFragmentActivity.updateNoticeDB();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+public class JytGroupChatTest extends LandingTest {
 
     /** The clickable view (or its nearest clickable parent) that shows the text. */
-    private static View clickableWith(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View waitForClickable(Activity activity, String text) throws InterruptedException {
         View[] found = new View[1];
         waitFor(() -> {
@@ -142,11 +63,6 @@ public class JytGroupChatTest {
             return (found[0] = clickableWith(activity.getWindow().getDecorView(), text)) != null;
         });
         return found[0];
-    }
-
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
