@@ -127,7 +127,7 @@ public class ActivityLauncher {
         show(activity);
         List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
-            type(activity, typing);
+            activity = typeAndFront(activity, typing);
             boolean longPress = id.startsWith("long:");
             View view = id.equals("BACK") ? null : find(activity, longPress ? id.substring(5) : id);
             if (id.equals("BACK")) {
@@ -143,8 +143,20 @@ public class ActivityLauncher {
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
             show(activity);
         }
-        type(activity, typing);
+        activity = typeAndFront(activity, typing);
         if (!typing.isEmpty()) throw new IllegalArgumentException("no view for -Dtype " + typing);
+    }
+
+    /** Types as type() does; a screen the text opens (a watcher's, e.g. an "@" typed) comes to the front. */
+    private static Activity typeAndFront(Activity activity, List<String> typing) throws Exception {
+        int left = typing.size();
+        type(activity, typing);
+        Activity typedInto = activity;
+        if (typing.size() < left && (activity = front(activity)) != typedInto) {
+            System.out.println("== after typing (" + activity.getClass().getName() + ")");
+            show(activity);
+        }
+        return activity;
     }
 
     /** The activity:id pairs typed into: a second text for the same id waits for the next screen that shows it. */
