@@ -266,7 +266,8 @@ public class ActivityLauncher {
                     continue;
                 }
                 System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
-                if (!activity.isFinishing()) controllers.get(activity).pause();
+                // a screen that finishes as it starts another is paused too, as the system does
+                if (!activity.isFinishing() || activity.isResumed()) controllers.get(activity).pause();
                 below.push(new Object[]{activity, requestCode(activity, next)});
                 LastCamera.last = null;
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
