@@ -2,6 +2,7 @@ package com.selmelia.jalvilio.android.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class GroupChatJobsTest {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+
+    /** 王小红 of 二年级1班. */
+    private static final String PUPIL_OF_C12 = "12b8c71284d44b9287e91f20bef79c83";
 
     private static String backendUrl;
 
@@ -271,6 +275,58 @@ public class GroupChatJobsTest {
             }
         }
         assertTrue(icon, icon.startsWith(backendUrl + "/upload/"));
+    }
+
+    /** Runs the portrait services the app starts until the backend holds an icon of the group other than before. */
+    private static String iconOtherThan(String groupId, String before) throws Exception {
+        String icon = before;
+        for (int i = 0; i < 600 && icon.equals(before); i++) {
+            Intent started;
+            while ((started = shadowOf(AppApplication.getApplication()).getNextStartedService()) != null) {
+                if (GroupAddPortraitService.class.getName().equals(started.getComponent().getClassName())) {
+                    GroupAddPortraitService service = Robolectric.buildIntentService(GroupAddPortraitService.class, started).create().get();
+                    ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, started));
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            JSONArray groups = post("/chat/group/getHasAddedGroup.htm", "userId=" + TEACHER).getJSONArray("groupAddress");
+            for (int g = 0; g < groups.size(); g++) {
+                icon = groups.getJSONObject(g).getString("groupId").equals(groupId) ? groups.getJSONObject(g).getString("icon") : icon;
+            }
+        }
+        return icon;
+    }
+
+    @Test
+    public void aMemberAddedFromTheSettingsJoinsTheGroupWhoseIconIsMadeAgain() throws Exception {
+        ChatActivity chat = makeGroup();
+        String groupId = chat.getIntent().getStringExtra("toId");
+        String icon = iconOtherThan(groupId, "");
+        ViewGroup members = (ViewGroup) settings(chat).findViewById(R.id.memberGridView);
+        members.getChildAt(0).findViewById(R.id.iconTou).performClick();
+        AddressBookActivity books = Robolectric.buildActivity(AddressBookActivity.class, nextStarted()).setup().get();
+        click(books, "二年级1班");
+        AddressBookClassActivity clazz = Robolectric.buildActivity(AddressBookClassActivity.class, nextStarted()).setup().get();
+        // the class's teachers show once its members are loaded
+        for (int i = 0; i < 200 && withText(clazz.getWindow().getDecorView(), "张老师") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        click(clazz, "学生");
+        click(clazz, "王小红");
+        click(clazz, "确定(1)");
+        String newIcon = iconOtherThan(groupId, icon);
+        assertNotEquals(icon, newIcon);
+        assertTrue(newIcon, newIcon.startsWith(backendUrl + "/upload/"));
+        // the chat server's answer to the added members puts them into the group's members
+        boolean added = false;
+        for (int i = 0; i < 200 && !added; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            added = DBManager.getMsgGroupMemberDaoAdapter().getMemberUserIds(groupId).contains(PUPIL_OF_C12);
+        }
+        assertTrue(added);
     }
 
     @Test
