@@ -38,6 +38,7 @@ import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
 import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
 import com.selmelia.jalvilio.android.service.GroupAddPortraitService;
+import com.selmelia.jalvilio.android.service.GroupRemovePortraitService;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.Fragment7;
@@ -78,6 +79,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class GroupChatJobsTest {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+
+    /** 陈老师 of 一年级1班. */
+    private static final String CHEN = "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9";
 
     /** 王小红 of 二年级1班. */
     private static final String PUPIL_OF_C12 = "12b8c71284d44b9287e91f20bef79c83";
@@ -327,6 +331,38 @@ public class GroupChatJobsTest {
             added = DBManager.getMsgGroupMemberDaoAdapter().getMemberUserIds(groupId).contains(PUPIL_OF_C12);
         }
         assertTrue(added);
+    }
+
+    @Test
+    public void aMemberRemovedInTheSettingsLeavesTheGroupWhoseIconIsMadeAgain() throws Exception {
+        ChatActivity chat = makeGroup();
+        String groupId = chat.getIntent().getStringExtra("toId");
+        String icon = iconOtherThan(groupId, "");
+        ChatSettingActivity setting = settings(chat);
+        ViewGroup members = (ViewGroup) setting.findViewById(R.id.memberGridView);
+        members.getChildAt(1).findViewById(R.id.iconTou).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if ("陈老师".contentEquals(((TextView) members.getChildAt(i).findViewById(R.id.userName)).getText())) {
+                members.getChildAt(i).findViewById(R.id.iconTou).performClick();
+            }
+        }
+        boolean removed = false;
+        for (int i = 0; i < 600 && !removed; i++) {
+            Intent started;
+            while ((started = shadowOf(AppApplication.getApplication()).getNextStartedService()) != null) {
+                if (GroupRemovePortraitService.class.getName().equals(started.getComponent().getClassName())) {
+                    GroupRemovePortraitService service = Robolectric.buildIntentService(GroupRemovePortraitService.class, started).create().get();
+                    ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, started));
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            removed = !DBManager.getMsgGroupMemberDaoAdapter().getMemberUserIds(groupId).contains(CHEN);
+        }
+        assertTrue(removed);
+        assertEquals("群信息（2人）", ((TextView) setting.findViewById(R.id.title)).getText().toString());
+        assertNotEquals(icon, iconOtherThan(groupId, icon));
     }
 
     @Test
