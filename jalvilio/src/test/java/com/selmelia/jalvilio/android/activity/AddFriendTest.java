@@ -2,6 +2,7 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.entity.NewFriend;
+import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.socket.MsgClient;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.SecurityUtils;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Adding a friend from the contacts tab: an empty search is refused with the backend's message, a
@@ -130,6 +133,57 @@ public class AddFriendTest {
             }
             assertEquals(1, requests.size());
             assertEquals(TEACHER, requests.get(0).getFromFriUserId());
+        } finally {
+            chen.close();
+            chen.closeTimer();
+        }
+    }
+
+    /** ContactsVerifyActivity, which nothing in the app starts: a phone contact's account is looked up and asked. */
+    @Test
+    public void aPhoneContactsVerifyMessageReachesItsAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = next(MainActivity.class);
+        boolean connected = false;
+        for (int i = 0; i < 200 && !connected; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
+                connected |= intent.getBooleanExtra(MsgClientService.LOGINSUCCESS, false);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(connected);
+
+        LoginedUser chenUser = new LoginedUser();
+        chenUser.setUserId(CHEN);
+        chenUser.setWebsiteConfig(home.getLoginedUser().getWebsiteConfig());
+        MsgClient chen = new MsgClient();
+        chen.setContext(AppApplication.getApplication());
+        chen.setLoginedUser(chenUser);
+        chen.init("127.0.0.1", chatPort, CHEN, SecurityUtils.encodeByMD5(CHEN), new Handler(Looper.getMainLooper()), null);
+        try {
+            Intent toVerify = new Intent(home, ContactsVerifyActivity.class).putExtra("phone", "13800000005");
+            ContactsVerifyActivity verify = Robolectric.buildActivity(ContactsVerifyActivity.class, toVerify).setup().get();
+            for (int i = 0; i < 200 && ReflectionHelpers.getField(verify, "userId") == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            ((EditText) verify.findViewById(R.id.verifyMessage)).setText("我是一年级1班的张老师");
+            verify.findViewById(R.id.veriftBtn).performClick();
+            waitForToast("请求已发出");
+
+            List<NewFriend> requests = new ArrayList<NewFriend>();
+            for (int i = 0; i < 200 && requests.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                requests = DBManager.getNewFriendDao().findNewFriendList(CHEN);
+                Thread.sleep(50);
+            }
+            assertEquals(1, requests.size());
+            assertEquals(TEACHER, requests.get(0).getFromFriUserId());
+            assertEquals("我是一年级1班的张老师", requests.get(0).getVerifyMessage());
         } finally {
             chen.close();
             chen.closeTimer();
