@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.addressbook.TextListDataShowActivity;
+import com.selmelia.jalvilio.android.tabfragment.Fragment7;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.tabfragment.NewContactActivity;
 import com.selmelia.stub.backend.BackendMain;
 
 import java.net.ServerSocket;
@@ -173,5 +176,32 @@ public class ContactsAddressBookTest {
         android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.dataList);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("初一1班：数学", ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("dataText"));
+    }
+
+    @Test
+    public void theHomeGridsContactsModuleOpensTheContactsAndAClassBook() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity home = next(MainActivity.class);
+        Fragment7 homeTab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            homeTab = f instanceof Fragment7 ? (Fragment7) f : homeTab;
+        }
+        // the grid's module (the tab bar below also says 通讯录)
+        View module = null;
+        for (int i = 0; i < 200 && module == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            module = withText(homeTab.getView(), "通讯录");
+            Thread.sleep(50);
+        }
+        assertNotNull(module);
+        module.performClick();
+        NewContactActivity contacts = next(NewContactActivity.class);
+        click(contacts, "一年级1班");
+        AddressBookClassActivity clazz = next(AddressBookClassActivity.class);
+        click(clazz, "陈老师");
+        next(UserInfoActivity.class);
     }
 }
