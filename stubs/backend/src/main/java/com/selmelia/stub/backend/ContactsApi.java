@@ -47,6 +47,40 @@ class ContactsApi {
         api.route("/chat/group/get_notice_setting.json", r -> noticeSetting(r, "group", "groupId"));
         api.route("/chat/user/notice_setting.json", r -> setNoticeSetting(r, "user", "targetId"));
         api.route("/chat/group/notice_setting.json", r -> setNoticeSetting(r, "group", "groupId"));
+        api.route("/circle/addMember.json", this::addCircleMembers);
+    }
+
+    /**
+     * The users picked in the address book (memberIds, comma-separated) join the circle (the seed's circles, which
+     * CircleApi answers), each as a join does: may write (state 2) where the circle allows topics, else silent (3).
+     */
+    JSONObject addCircleMembers(Req r) {
+        String m = r.missing("circleId", "memberIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray circles = store.seed.getJSONArray("circles");
+        for (int i = 0; circles != null && i < circles.size(); i++) {
+            JSONObject c = circles.getJSONObject(i);
+            if (!c.getString("id").equals(r.str("circleId"))) {
+                continue;
+            }
+            JSONArray members = c.getJSONArray("members");
+            for (String id : r.str("memberIds").split(",")) {
+                boolean in = false;
+                for (int k = 0; k < members.size(); k++) {
+                    in |= members.getJSONObject(k).getString("userId").equals(id);
+                }
+                if (!in && store.users.containsKey(id)) {
+                    JSONObject member = new JSONObject(true);
+                    member.put("userId", id);
+                    member.put("state", c.getIntValue("allowTopic") == 1 ? 2 : 3);
+                    members.add(member);
+                }
+            }
+            return Api.ok();
+        }
+        return Api.fail("圈子不存在或已解散");
     }
 
     /** The user's remark name for targetId, added or replaced (empty clears it); the next remarkList gives it. */
