@@ -248,7 +248,7 @@ public class ActivityLauncher {
             } else if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity task = singleTask(cls, activity);
+                Activity task = singleTask(cls, activity, next);
                 if (task != null) {
                     // a singleTask screen already open: the screens above it finish and it gets the intent
                     while (activity != task) {
@@ -409,10 +409,12 @@ public class ActivityLauncher {
     }
 
     /** The open instance of cls (the front one or one below) when the manifest gives cls launchMode singleTask; else null. */
-    private static Activity singleTask(Class<? extends Activity> cls, Activity front) throws Exception {
+    private static Activity singleTask(Class<? extends Activity> cls, Activity front, Intent next) throws Exception {
         android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), 0);
-        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return null;
+        // an intent with CLEAR_TOP and SINGLE_TOP goes to the open screen as a singleTask one's does
+        int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && (next.getFlags() & clearTop) != clearTop) return null;
         if (cls.isInstance(front) && !front.isFinishing()) return front;
         for (Object[] under : below) {
             if (cls.isInstance(under[0]) && !((Activity) under[0]).isFinishing()) return (Activity) under[0];
