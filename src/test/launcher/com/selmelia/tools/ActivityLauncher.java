@@ -148,7 +148,7 @@ public class ActivityLauncher {
         show(activity);
         List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
-            type(activity, typing);
+            activity = typeAndFront(activity, typing);
             if (id.startsWith("type:") && id.contains("=")) {
                 // types now, into a field the clicks before have opened (e.g. a reply box that a click fills)
                 View field = find(activity, id.substring(5, id.indexOf('=')));
@@ -181,8 +181,20 @@ public class ActivityLauncher {
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
             show(activity);
         }
-        type(activity, typing);
+        activity = typeAndFront(activity, typing);
         if (!typing.isEmpty()) throw new IllegalArgumentException("no view for -Dtype " + typing);
+    }
+
+    /** Types as type() does; a screen the text opens (a watcher's, e.g. an "@" typed) comes to the front. */
+    private static Activity typeAndFront(Activity activity, List<String> typing) throws Exception {
+        int left = typing.size();
+        type(activity, typing);
+        Activity typedInto = activity;
+        if (typing.size() < left && (activity = front(activity)) != typedInto) {
+            System.out.println("== after typing (" + activity.getClass().getName() + ")");
+            show(activity);
+        }
+        return activity;
     }
 
     /** The activity:id pairs typed into: a second text for the same id waits for the next screen that shows it. */
@@ -312,7 +324,7 @@ public class ActivityLauncher {
             } else if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity task = singleTask(cls, activity);
+                Activity task = singleTask(cls, activity, next);
                 if (task != null) {
                     // a singleTask screen already open: the screens above it finish and it gets the intent
                     while (activity != task) {
@@ -330,7 +342,8 @@ public class ActivityLauncher {
                     continue;
                 }
                 System.out.println("== " + activity.getClass().getName() + " started " + cls.getName());
-                if (!activity.isFinishing()) controllers.get(activity).pause();
+                // a screen that finishes as it starts another is paused too, as the system does
+                if (!activity.isFinishing() || activity.isResumed()) controllers.get(activity).pause();
                 below.push(new Object[]{activity, requestCode(activity, next)});
                 LastCamera.last = null;
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
@@ -472,10 +485,12 @@ public class ActivityLauncher {
     }
 
     /** The open instance of cls (the front one or one below) when the manifest gives cls launchMode singleTask; else null. */
-    private static Activity singleTask(Class<? extends Activity> cls, Activity front) throws Exception {
+    private static Activity singleTask(Class<? extends Activity> cls, Activity front, Intent next) throws Exception {
         android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), 0);
-        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return null;
+        // an intent with CLEAR_TOP and SINGLE_TOP goes to the open screen as a singleTask one's does
+        int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && (next.getFlags() & clearTop) != clearTop) return null;
         if (cls.isInstance(front) && !front.isFinishing()) return front;
         for (Object[] under : below) {
             if (cls.isInstance(under[0]) && !((Activity) under[0]).isFinishing()) return (Activity) under[0];
