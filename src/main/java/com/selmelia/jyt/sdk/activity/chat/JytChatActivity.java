@@ -22,13 +22,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
 import com.selmelia.jyt.sdk.common.Constants;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.DBManager;
+import com.selmelia.jyt.sdk.db.MsgDao;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
+import com.selmelia.jyt.sdk.entity.ContentMsg;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
@@ -197,8 +201,58 @@ public class JytChatActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        chatAdapter = new ChatAdapter(this, chatId, chatType, chatName, -1, msgDetailList, null, null, null);
+        chatAdapter = new ChatAdapter(this, chatId, chatType, chatName, -1, msgDetailList, null, null, new ChatAdapter.Callback() {
+            @Override
+            public void onClick(MsgDetail msgDetail) {
+                openMsg(msgDetail);
+            }
+
+            @Override
+            public void resendMsg(MsgDetail msgDetail) {
+            }
+
+            @Override
+            public void voiceClick(MsgDetail msgDetail, int currentPosition, boolean isLeft, ImageView beforeIv, ImageView afterIv, TextView timeTv) {
+            }
+
+            @Override
+            public void onLongClick(ChatAdapter.Holder holder, int position, MsgDetail msgDetail, float x, float y) {
+            }
+
+            @Override
+            public void atMember(String jytId) {
+            }
+
+            @Override
+            public void onSelClick(MsgDetail msgDetail, boolean isChecked) {
+            }
+        });
         recyclerView.setAdapter(chatAdapter);
+    }
+
+    /**
+     * 点击消息：文件进入预览，图片和视频查看大图，合并消息进入其聊天记录列表
+     */
+    private void openMsg(MsgDetail msgDetail) {
+        int msgType = msgDetail.getMsgType();
+        if (MsgType.FILE.getValue() == msgType) {
+            JytFilePreviewActivity.startActivityForResult(this, msgDetail, 0);
+        } else if (MsgType.IMAGE.getValue() == msgType || MsgType.VIDEO.getValue() == msgType) {
+            ChatHelper.watchImage(this, chatName, msgDetailList, msgDetail, 1, 0);
+        } else if (MsgType.MERGE_MSG.getValue() == msgType && !Validators.isEmpty(msgDetail.getMergeMsgJson())) {
+            ArrayList<MsgDetail> mergeMsgs = new ArrayList<>();
+            for (ContentMsg m : JSONObject.parseArray(msgDetail.getMergeMsgJson(), ContentMsg.class)) {
+                MsgDetail mm = MsgDao.convert(curJytId, chatId, m, false, m.getMsgType(), true);
+                if (mm != null) {
+                    mergeMsgs.add(mm);
+                }
+            }
+            Intent intent = new Intent(this, MergeListActivity.class);
+            intent.putExtra("title", msgDetail.getContent());
+            intent.putExtra(RequestCodeInfo.MSG_DETAIL_LIST, mergeMsgs);
+            intent.putExtra("chatName", chatName);
+            startActivity(intent);
+        }
     }
 
     /**
