@@ -1,34 +1,20 @@
 package com.selmelia.jalvilio.android.workFragment;
 
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.started;
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmelia.jalvilio.android.OfficeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
 import com.selmelia.jalvilio.android.activity.officedoc.OfficeDocDetailActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.jalvilio.android.tabfragment.BaseFragmentActivity;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.ServerSocket;
 
 /**
  * The Work tab's received documents (收文, WorkMainActivity with its sub-apps 签收 and 转发): a
@@ -36,33 +22,7 @@ import java.net.ServerSocket;
  * (without the sub-apps, as the detail starts it) on the 已签收 list, which holds it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkMainActivitySignTest {
-
-    private BackendMain backend;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
-        BaseFragmentActivity.setLoginedUser(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class WorkMainActivitySignTest extends OfficeScreens {
 
     @Test
     public void aSignedDocumentMovesToTheSignedList() throws Exception {

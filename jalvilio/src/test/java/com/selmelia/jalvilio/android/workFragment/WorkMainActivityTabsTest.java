@@ -1,67 +1,29 @@
 package com.selmelia.jalvilio.android.workFragment;
 
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmelia.jalvilio.android.OfficeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.jalvilio.android.tabfragment.BaseFragmentActivity;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-
 /**
  * The 收文 module's tabs (WorkMainActivity with all five sub-apps): 督办, 阅办, 转发 and 传阅 each list
  * their own documents (not the dispatches), and the red point of 签收 shows documents to sign.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkMainActivityTabsTest {
-
-    private BackendMain backend;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
-        BaseFragmentActivity.setLoginedUser(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class WorkMainActivityTabsTest extends OfficeScreens {
 
     @Test
     public void eachTabListsItsOwnDocuments() throws Exception {

@@ -1,27 +1,14 @@
 package com.selmelia.jalvilio.android.activity.officedoc;
 
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.started;
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selmelia.jalvilio.android.OfficeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.workFragment.WorkDispatchActivity;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,45 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-
 /**
  * Sending back: 张老师 sends the dispatch a1 back from 核稿 to 拟稿 (the step chosen in the back
  * dialog) with her opinion; it waits for 陈老师 again, at 拟稿.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfficeDocBackTest {
-
-    private BackendMain backend;
-    private String url;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        url = "http://127.0.0.1:" + port;
-        login("71aae13209514edf9049a6e8c0469f31", "oa100001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private void login(String userId, String officeUserId) {
-        LoginedUser user = new LoginedUser();
-        user.setUserId(userId);
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId(officeUserId);
-        user.setOaApiDomain(url);
-        BaseActivity.setLoginedUser(user);
-    }
+public class OfficeDocBackTest extends OfficeScreens {
 
     @Test
     public void aDocumentSentBackWaitsAtTheChosenStep() throws Exception {

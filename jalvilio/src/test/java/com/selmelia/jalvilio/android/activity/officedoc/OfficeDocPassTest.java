@@ -2,35 +2,21 @@ package com.selmelia.jalvilio.android.activity.officedoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmelia.jalvilio.android.OfficeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.workFragment.WorkDispatchActivity;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.ServerSocket;
-import java.util.concurrent.Callable;
 
 /**
  * The office flow's main job: 张老师 passes the dispatch a1 waiting for her (核稿) with an
@@ -38,38 +24,7 @@ import java.util.concurrent.Callable;
  * (签发), whose detail shows her opinion.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfficeDocPassTest {
-
-    private BackendMain backend;
-    private String url;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        url = "http://127.0.0.1:" + port;
-        login("71aae13209514edf9049a6e8c0469f31", "oa100001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private void login(String userId, String officeUserId) {
-        LoginedUser user = new LoginedUser();
-        user.setUserId(userId);
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId(officeUserId);
-        user.setOaApiDomain(url);
-        BaseActivity.setLoginedUser(user);
-    }
+public class OfficeDocPassTest extends OfficeScreens {
 
     @Test
     public void aPassedDocumentWaitsForTheNextStepsUser() throws Exception {
@@ -115,26 +70,4 @@ public class OfficeDocPassTest {
     }
 
     /** The next activity of that class the app starts (other intents it starts are skipped). */
-    public static Intent started(Class<? extends Activity> activity) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,28 +1,17 @@
 package com.selmelia.jalvilio.android.activity.officedoc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmelia.jalvilio.android.OfficeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.jalvilio.android.tabfragment.BaseFragmentActivity;
 import com.selmelia.jalvilio.android.workFragment.WorkMainActivity;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-import java.util.concurrent.Callable;
-
 /**
  * Sending on (转发) a received document: 张老师 opens r3 from the 转发 list, picks 陈老师 as its main
  * recipient in the contact picker (部门组 → 教务处, the OA host's listDept and listDeptUser) and sends
@@ -41,62 +27,7 @@ import java.util.concurrent.Callable;
  * chosen whole.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfficeDocTransmitTest {
-
-    private BackendMain backend;
-    private String url;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        url = "http://127.0.0.1:" + port;
-        login("71aae13209514edf9049a6e8c0469f31", "oa100001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private void login(String userId, String officeUserId) {
-        LoginedUser user = new LoginedUser();
-        user.setUserId(userId);
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId(officeUserId);
-        user.setOaApiDomain(url);
-        BaseActivity.setLoginedUser(user);
-        BaseFragmentActivity.setLoginedUser(user);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent started(Class<? extends Activity> activity) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
+public class OfficeDocTransmitTest extends OfficeScreens {
 
     /** The next contact picker screen, once its list has the row named name; that row is tapped. */
     private static OfficeDocContactActivity open(String name) throws Exception {

@@ -1,7 +1,7 @@
 package com.selmelia.jalvilio.android.activity.officedoc;
 
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.started;
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.waitFor;
+import static com.selmelia.jalvilio.android.OfficeScreens.started;
+import static com.selmelia.jalvilio.android.OfficeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

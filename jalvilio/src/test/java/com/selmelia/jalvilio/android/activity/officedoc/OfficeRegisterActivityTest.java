@@ -1,34 +1,19 @@
 package com.selmelia.jalvilio.android.activity.officedoc;
 
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.started;
-import static com.selmelia.jalvilio.android.activity.officedoc.OfficeDocPassTest.waitFor;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selmelia.jalvilio.android.OfficeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.jalvilio.android.tabfragment.BaseFragmentActivity;
 import com.selmelia.jalvilio.android.workFragment.WorkMainActivity;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.ServerSocket;
 
 /**
  * Registering a received document: signed from its detail (待签收), then opened as signed
@@ -36,33 +21,7 @@ import java.net.ServerSocket;
  * the detail then shows the registration.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfficeRegisterActivityTest {
-
-    private BackendMain backend;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
-        BaseFragmentActivity.setLoginedUser(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class OfficeRegisterActivityTest extends OfficeScreens {
 
     private static Intent detail(String officedocType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class);
