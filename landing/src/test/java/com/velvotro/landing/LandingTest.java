@@ -15,17 +15,23 @@ import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.base.BaseActivity;
 import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
+import com.velvotro.landing.utils.okHttp.OkHttpClientManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * What landing's tests share: the backend stand-in and its chat server on free ports with the app pointed at them,
@@ -61,6 +67,14 @@ public abstract class LandingTest {
         BaseActivity.updateNoticeDB();
         BaseFragmentActivity.setLoginedUser(null);
         BaseFragmentActivity.updateNoticeDB();
+    }
+
+    /** A test's own requests are answered before the next test's fresh install, as they would be on a phone. */
+    @After
+    public void requestsAnswered() throws InterruptedException {
+        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpClientManager.class, "baseClient")).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
