@@ -213,14 +213,23 @@ public class ActivityLauncher {
         }
     }
 
-    /** Application.onCreate (empty in the framework, called first by the apps' onCreate): sets the -Ddebug preference. */
+    /**
+     * Application.onCreate (empty in the framework, called first by the apps' onCreate): sets the -Ddebug preference;
+     * -Darea=CODE is landing built for that area (its R.string.areaType, e.g. wptalk), as AreaPackageConfig answers.
+     */
     @Implements(Application.class)
     public static class DebugPreference extends ShadowApplication {
         @RealObject
         private Application application;
 
         @Implementation
-        protected void onCreate() {
+        protected void onCreate() throws ClassNotFoundException {
+            String area = System.getProperty("area", "");
+            if (!area.isEmpty()) {
+                Class<?> areaType = Class.forName(application.getPackageName() + ".enums.AreaTypeEnum");
+                org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName(application.getPackageName() + ".utils.AreaPackageConfig"), "currentEnum",
+                        org.robolectric.util.ReflectionHelpers.callStaticMethod(areaType, "getAreaType", org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, area)));
+            }
             String debug = System.getProperty("debug", "");
             if (debug.isEmpty()) return;
             int colon = debug.indexOf(':');
