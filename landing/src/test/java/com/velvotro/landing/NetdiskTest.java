@@ -73,20 +73,18 @@ public class NetdiskTest extends LandingTest {
         return shown(activity.getWindow().getDecorView(), text);
     }
 
-    /** Agrees, logs in the teacher of s1 as the wptalk package, and opens the 文档 tab of the home screen. */
+    /** The wptalk package from its start: agrees, logs in the teacher of s1, and opens the 文档 tab of the home screen. */
     private static MainActivity documentTab() throws Exception {
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jytOkBtn).performClick();
         nextStarted(welcome);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
         ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
-        Intent toMain = nextStarted(login);
-
-        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
         LinearLayout footer = main.findViewById(R.id.footerLinear);
         waitFor(() -> footer.getChildCount() == 4);
         assertEquals("文档", ((TextView) footer.getChildAt(3).findViewById(R.id.tabText)).getText().toString());
@@ -185,6 +183,22 @@ public class NetdiskTest extends LandingTest {
         waitFor(() -> shown(list, "课程表.txt") == null);
         shown(list, "数学").performClick();
         waitFor(() -> shown(list, "课程表.txt") != null);
+    }
+
+    @Test
+    public void aSpacesRightsListWhoMaySeeIt() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "教学资料") != null);
+        shown(main, "教学资料").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> list.findViewById(R.id.rightBtnArea).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.rightBtnArea).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "权限管理") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "权限管理").performClick();
+
+        Activity rights = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.AuthManageActivity.class, nextStarted(list)).setup().get();
+        waitFor(() -> shown(rights, "张老师") != null);
+        assertEquals("所有者", ((TextView) shown(rights, "张老师").findViewById(R.id.authTv)).getText().toString());
     }
 
     /** The intent the app last started the service with, as Android would start it. */
