@@ -49,7 +49,8 @@ public class JytChatPicturesTest {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).hasOnClickListeners()) { // a picture's row; a month's header has none
+                View row = list.getChildAt(i);
+                if (row.hasOnClickListeners() && row.findViewById(R.id.videoIconIv).getVisibility() != View.VISIBLE) { // a picture's row; a month's header has no click, a video's row its icon
                     picture[0] = list.getChildAt(i);
                 }
             }

@@ -57,8 +57,8 @@ public class JytChatSearchListsTest extends LandingTest {
         JytChatMemberChatListActivity chats = Robolectric.buildActivity(JytChatMemberChatListActivity.class, toChats).setup().get();
         assertEquals("张老师的聊天记录", ((TextView) chats.findViewById(R.id.title)).getText().toString());
         RecyclerView list = chats.findViewById(R.id.recyclerView);
-        // 张老师's text, bundle, file, link and picture of the seed; none of 孙老师's
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        // 张老师's text, bundle, file, link, picture and reply of the seed; none of 孙老师's
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
     }
 
     @Test

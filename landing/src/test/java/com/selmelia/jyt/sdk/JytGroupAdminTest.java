@@ -81,8 +81,8 @@ public class JytGroupAdminTest extends LandingTest {
         }
     }
 
-    /** 孙老师 logs in and opens 语文组's chat from the address book, then its settings. */
-    static JytChatSettingActivity groupSettings() throws Exception {
+    /** 孙老师 logs in and opens 语文组's chat from the address book. */
+    static JytChatActivity groupChat() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.landingOkBtn).performClick();
@@ -97,7 +97,12 @@ public class JytGroupAdminTest extends LandingTest {
         footer.getChildAt(1).performClick();
         waitFor(() -> clickableWith(main.findViewById(R.id.recycleView), main.getWindow().getDecorView(), "语文组") != null);
         main.findViewById(R.id.groupChatBtn).performClick();
-        JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, nextStarted(main)).setup().get();
+        return Robolectric.buildActivity(JytChatActivity.class, nextStarted(main)).setup().get();
+    }
+
+    /** 孙老师 logs in and opens 语文组's chat from the address book, then its settings. */
+    static JytChatSettingActivity groupSettings() throws Exception {
+        JytChatActivity chat = groupChat();
         chat.findViewById(R.id.rightBtnArea).performClick();
         JytChatSettingActivity settings = Robolectric.buildActivity(JytChatSettingActivity.class, nextStarted(chat)).setup().get();
         return settings;

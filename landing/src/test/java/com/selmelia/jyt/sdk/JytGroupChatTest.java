@@ -97,7 +97,7 @@ public class JytGroupChatTest extends LandingTest {
         waitForClickable(main, "语文组");
         main.findViewById(R.id.groupChatBtn).performClick();
         JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> shown(chat.findViewById(R.id.recyclerView), "收到，教研课的材料我来准备"));
+        waitFor(() -> shown(chat.findViewById(R.id.recyclerView), "公开课的视频我看了"));
         chat.findViewById(R.id.rightBtnArea).performClick();
         JytChatSettingActivity settings = Robolectric.buildActivity(JytChatSettingActivity.class, nextStarted(chat)).setup().get();
         waitFor(() -> "2人".equals(text(settings, R.id.member_num)));

@@ -71,7 +71,7 @@ class JytApi {
                 store.files.put(file.getString("path"), file.containsKey("base64") ? Base64.getDecoder().decode(file.getString("base64"))
                         : file.getString("text").getBytes(StandardCharsets.UTF_8));
             }
-            for (String key : new String[] {"fileUrl", "pic", "msgText"}) {
+            for (String key : new String[] {"fileUrl", "pic", "msgText", "video"}) {
                 if (ext.getString(key) != null && ext.getString(key).startsWith("/")) {
                     ext.put(key, Settings.baseUrl() + ext.getString(key));
                 }
@@ -84,7 +84,7 @@ class JytApi {
             content.put("sendTime", System.currentTimeMillis() - s.getLongValue("minutesAgo") * 60000L);
             content.put("extJson", ext);
             JSONObject msg = new JSONObject(true);
-            msg.put("id", store.newId());
+            msg.put("id", s.containsKey("id") ? s.getString("id") : store.newId()); // a row a reply names has its own id
             msg.put("fromUserId", s.getString("fromUserId"));
             msg.put("receiveId", s.getString("receiveId"));
             msg.put("chatType", s.getIntValue("chatType"));
@@ -106,10 +106,32 @@ class JytApi {
         api.route("/msg/handleGroupAdmin.htm", this::handleAdmin);
         api.route("/msg/addJytGroup.htm", this::addGroup);
         api.route("/msg/getGroupInfoList.htm", this::myGroups);
+        api.route("/msg/getGroupMsgsByIds.htm", this::msgsByIds);
+        api.route("/msg/getSingleChatMsgsByIds.htm", this::msgsByIds);
         api.route("/externalUser/getState.htm", this::userStates);
         api.route("/externalUser/getUserSilentMode.htm", this::silentMode);
         api.route("/externalUser/modifyUserPropertie.htm", this::modifyProperty);
         api.route("/externalUser/noticePcOff.htm", this::pcOff);
+    }
+
+    /** The stored chat messages of the ids asked for (msgIds), as history entries with their send time as creationTime (a reply's quoted message). */
+    JSONObject msgsByIds(Req r) {
+        String m = r.missing("userId", "msgIds");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONArray ids = r.array("msgIds");
+        JSONArray list = new JSONArray();
+        for (JSONObject msg : new ArrayList<>(store.chatMessages)) {
+            if (ids.contains(msg.getString("id"))) {
+                JSONObject e = (JSONObject) msg.clone();
+                e.put("creationTime", msg.getJSONObject("content").getLongValue("sendTime"));
+                list.add(e);
+            }
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("msgList", list);
+        return Api.okData(d);
     }
 
     /** A group made in the app (its row holds memberIds), or null. */
