@@ -664,13 +664,9 @@ public class ActivityLauncher {
         PopupWindow popup = popup();
         View top = popup != null ? popup.getContentView() : null;
         if (id == 0) {
-            View v = top == null ? null : withText(top, idName);
-            v = v != null || root == null ? v : withText(root, idName);
-            v = v != null ? v : withText(a.getWindow().getDecorView(), idName);
-            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v;
+            View v = top == null ? null : tappable(top, idName);
+            v = v != null || root == null ? v : tappable(root, idName);
+            return v != null ? v : tappable(a.getWindow().getDecorView(), idName);
         }
         View v = top != null ? top.findViewById(id) : null;
         v = v != null ? v : a.findViewById(id);
@@ -690,13 +686,19 @@ public class ActivityLauncher {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) withId(((ViewGroup) view).getChildAt(i), id, found);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
+    /**
+     * The first view showing the text that a tap reaches, as its first clickable parent or its list row (a row that
+     * shows the screen's title again is reached past the title).
+     */
+    private static View tappable(View view, String text) {
+        View v = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        return null;
+        for (int i = 0; v == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            v = tappable(((ViewGroup) view).getChildAt(i), text);
+        }
+        return v;
     }
 
     private static void dump(View view, String indent) {
