@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.AddressBookSchoolActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.SchoolSendNoticeActivity;
 import com.selmelia.jalvilio.android.activity.unitnotice.UnitNoticeActivity;
@@ -39,7 +40,8 @@ import org.robolectric.annotation.Config;
  * A teacher writes a school notice from 单位通知 (UnitNoticeActivity → SchoolSendNoticeActivity) and sends it through
  * SchoolNoticeService to a class (ChooseReceiverActivity → 班级 → ClassActivity: 一年级1班) or a notice group (自定义 →
  * CustomActivity: 家委会); a parent of the class, a member of the group, then finds it in its received notices, a
- * teacher of the class who is not in the group does not.
+ * teacher of the class who is not in the group does not. One to a colleague chosen in a department (部门 → the school
+ * book, AddressBookSchoolActivity: 城南实验小学 → 语文组 → 孙老师) reaches her alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -47,6 +49,7 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
 
     private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
     private static final String CLASS_TEACHER = "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9";
+    private static final String SUN = "5e0a7c3d9b2f4d61a8e4c7b1f3d9a256";
 
     /** The view showing the text, once the root shows it, or null. */
     /** Waits until the view shows the text, then clicks the nearest clickable view around it. */
@@ -75,6 +78,16 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
         return null;
     }
 
+    /** Taps the row of the screen's list that shows the text (the title may show it too). */
+    private static void tapRow(AddressBookSchoolActivity book, String text) throws InterruptedException {
+        View v = waitFor(listIn(book.getWindow().getDecorView()), text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     private ActivityController<SchoolSendNoticeActivity> sending;
 
     /** Logs in as the teacher, writes the content in 单位通知's new notice and opens its receivers' choice. */
@@ -100,8 +113,8 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
         return Robolectric.buildActivity(ChooseReceiverActivity.class, next(sending.get())).setup().get();
     }
 
-    /** Back on the new notice, sends it (SchoolNoticeService) and waits until the parent has it. */
-    private void sendNotice(String content) throws Exception {
+    /** Back on the new notice, sends it (SchoolNoticeService) and waits until the receiver has it. */
+    private void sendNotice(String receiver, String content) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         sending.pause().resume();
         SchoolSendNoticeActivity send = sending.get();
@@ -115,7 +128,7 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
         }
         assertNotNull(post);
         Robolectric.buildIntentService(SchoolNoticeService.class, post).create().get().onStartCommand(post, 0, 1);
-        for (int i = 0; i < 600 && !received(PARENT, content); i++) {
+        for (int i = 0; i < 600 && !received(receiver, content); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -130,7 +143,7 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
         View row = waitFor(list, "一年级1班");
         list.performItemClick(row, list.getPositionForView(row), 0);
         click(classes.getWindow().getDecorView(), "确定");
-        sendNotice("一年级1班周三下午开放课堂");
+        sendNotice(PARENT, "一年级1班周三下午开放课堂");
         assertTrue(received(PARENT, "一年级1班周三下午开放课堂"));
         assertFalse(received(CLASS_TEACHER, "一年级1班周三下午开放课堂"));
     }
@@ -145,8 +158,25 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
         assertNull(withText(custom.getWindow().getDecorView(), "陈老师的备课组"));
         click(custom.getWindow().getDecorView(), "家委会");
         custom.findViewById(R.id.entryBtn).performClick();
-        sendNotice("家委会周五开会");
+        sendNotice(PARENT, "家委会周五开会");
         assertTrue(received(PARENT, "家委会周五开会"));
         assertFalse(received(CLASS_TEACHER, "家委会周五开会"));
+    }
+
+    @Test
+    public void aNoticeToAColleagueChosenInADepartmentReachesHerAlone() throws Exception {
+        ChooseReceiverActivity choose = writeNotice("语文组明天交教案");
+        click(choose.getWindow().getDecorView(), "部门");
+        AddressBookSchoolActivity book = Robolectric.buildActivity(AddressBookSchoolActivity.class, next(choose)).setup().get();
+        for (String dept : new String[] {"城南实验小学", "语文组"}) {
+            tapRow(book, dept);
+            book = Robolectric.buildActivity(AddressBookSchoolActivity.class, next(book)).setup().get();
+        }
+        tapRow(book, "孙老师");
+        book.findViewById(R.id.entryBtn).performClick();
+        sendNotice(SUN, "语文组明天交教案");
+        assertTrue(received(SUN, "语文组明天交教案"));
+        assertFalse(received(CLASS_TEACHER, "语文组明天交教案"));
+        assertFalse(received(PARENT, "语文组明天交教案"));
     }
 }
