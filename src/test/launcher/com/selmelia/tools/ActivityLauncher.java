@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
  * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
- * length recorded, with a plain first frame.
+ * length recorded, with a plain first frame; a sound recorded with its microphone (AMR), a silent file of that length.
  * -Dlocation=LAT,LNG is where the phone's GPS finds it (WGS-84).
  * -Dshare=FILE starts the launcher activity as another app's share of FILE does (ACTION_SEND with its uri).
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
@@ -536,7 +536,10 @@ public class ActivityLauncher {
         }
     }
 
-    /** MediaRecorder on the phone's camera: a take stopped leaves its file, of the length recorded and a plain first frame. */
+    /**
+     * MediaRecorder on the phone's camera: a take stopped leaves its file, of the length recorded and a plain first frame;
+     * on its microphone alone (AMR): a file of silent AMR frames, 20 ms each, of the length recorded.
+     */
     @Implements(android.media.MediaRecorder.class)
     public static class Recorder extends org.robolectric.shadows.ShadowMediaRecorder {
         private long started;
@@ -552,6 +555,20 @@ public class ActivityLauncher {
             super.stop();
             String path = getOutputPath();
             if (path == null) return;
+            if (getOutputFormat() == android.media.MediaRecorder.OutputFormat.AMR_NB) {
+                try (OutputStream out = new java.io.FileOutputStream(path)) {
+                    out.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                    for (long t = started; t < System.currentTimeMillis(); t += 20) {
+                        byte[] frame = new byte[32];
+                        frame[0] = 0x3C; // a 12.2 kbit/s frame's header
+                        out.write(frame);
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.out.println("== the microphone recorded " + path);
+                return;
+            }
             try (OutputStream out = new java.io.FileOutputStream(path)) {
                 out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
             } catch (java.io.IOException e) {
