@@ -160,13 +160,10 @@ public abstract class FileUtils {
     }
 
     /**
-     * 录音文件的名字（去掉目录）
+     * 录音文件的路径：录音的id（VoiceRecorder.getVoiceFileName）在语音目录下的 .amr 文件
      */
-    public static String getVoiceFileName(String filePath) {
-        if (filePath == null) {
-            return null;
-        }
-        return new File(filePath).getName();
+    public static String getVoiceFileName(String id) {
+        return getVoiceFile(id);
     }
 
     public static void deleteVoice(String id) {

@@ -301,12 +301,12 @@ public abstract class ImageUtils {
 
     /**
      * 上传前处理图片：每张图压成一张小图（dir/uuid.jpg）和一张大图（getImageWithType(小图, "l")）。
-     * 成功时 object 为 Map：picPaths 为小图路径（逗号分隔），picTip 为单张图时的 "宽,高"
+     * 成功时 object 为 Map：picPaths 为小图路径（逗号分隔），picTip 为单张图时的 "宽,高"；没有图片（pics 为 null，只有语音时）picPaths 为空
      */
     public static Results dealPic(Context context, String[] pics, String dir) {
         List<String> paths = new ArrayList<String>();
         String picTip = "";
-        for (String pic : pics) {
+        for (String pic : pics == null ? new String[0] : pics) {
             String path = dir + UUIDUtils.createId() + ".jpg";
             try {
                 if (compressImage(context, pic, getImageWithType(path, "l")) == null

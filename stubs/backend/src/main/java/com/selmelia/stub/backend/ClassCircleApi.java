@@ -121,12 +121,13 @@ class ClassCircleApi {
             }
         }
         e.put("linkUrl", Api.url(s.getString("linkUrl")));
-        // the app loads pictures only from a web address (it takes a path for a file of the phone's)
+        // the app loads pictures, sounds and videos only from a web address (it takes a path for a file of the phone's)
         List<String> pics = new ArrayList<>();
         for (String pic : e.getString("pics").split(",")) {
             pics.add(Api.url(pic));
         }
         e.put("pics", String.join(",", pics));
+        e.put("sounds", Api.url(e.getString("sounds")));
         JSONObject sender = store.user(s.getString("userId"));
         e.put("realName", name(sender));
         e.put("headIconUrl", sender == null ? "" : Api.url(sender.getString("avatarUrl")));
