@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
  * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
- * length recorded, with a plain first frame.
+ * length recorded, with a plain first frame; a sound recorded with its microphone (AMR), a silent file of that length.
  * -Dlocation=LAT,LNG is where the phone's GPS finds it (WGS-84).
  * -Dshare=FILE starts the launcher activity as another app's share of FILE does (ACTION_SEND with its uri).
  * -Ddebug=KEY (or -Ddebug=file:KEY) sets the boolean preference KEY (in the default preferences, or in file) when the
@@ -545,7 +545,10 @@ public class ActivityLauncher {
         }
     }
 
-    /** MediaRecorder on the phone's camera: a take stopped leaves its file, of the length recorded and a plain first frame. */
+    /**
+     * MediaRecorder on the phone's camera: a take stopped leaves its file, of the length recorded and a plain first frame;
+     * on its microphone alone (AMR): a file of silent AMR frames, 20 ms each, of the length recorded.
+     */
     @Implements(android.media.MediaRecorder.class)
     public static class Recorder extends org.robolectric.shadows.ShadowMediaRecorder {
         private long started;
@@ -561,6 +564,20 @@ public class ActivityLauncher {
             super.stop();
             String path = getOutputPath();
             if (path == null) return;
+            if (getOutputFormat() == android.media.MediaRecorder.OutputFormat.AMR_NB) {
+                try (OutputStream out = new java.io.FileOutputStream(path)) {
+                    out.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                    for (long t = started; t < System.currentTimeMillis(); t += 20) {
+                        byte[] frame = new byte[32];
+                        frame[0] = 0x3C; // a 12.2 kbit/s frame's header
+                        out.write(frame);
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.out.println("== the microphone recorded " + path);
+                return;
+            }
             try (OutputStream out = new java.io.FileOutputStream(path)) {
                 out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
             } catch (java.io.IOException e) {
@@ -673,13 +690,9 @@ public class ActivityLauncher {
         PopupWindow popup = popup();
         View top = popup != null ? popup.getContentView() : null;
         if (id == 0) {
-            View v = top == null ? null : withText(top, idName);
-            v = v != null || root == null ? v : withText(root, idName);
-            v = v != null ? v : withText(a.getWindow().getDecorView(), idName);
-            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v;
+            View v = top == null ? null : tappable(top, idName);
+            v = v != null || root == null ? v : tappable(root, idName);
+            return v != null ? v : tappable(a.getWindow().getDecorView(), idName);
         }
         View v = top != null ? top.findViewById(id) : null;
         v = v != null ? v : a.findViewById(id);
@@ -699,13 +712,19 @@ public class ActivityLauncher {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) withId(((ViewGroup) view).getChildAt(i), id, found);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
+    /**
+     * The first view showing the text that a tap reaches, as its first clickable parent or its list row (a row that
+     * shows the screen's title again is reached past the title).
+     */
+    private static View tappable(View view, String text) {
+        View v = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        return null;
+        for (int i = 0; v == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            v = tappable(((ViewGroup) view).getChildAt(i), text);
+        }
+        return v;
     }
 
     private static void dump(View view, String indent) {
