@@ -127,6 +127,15 @@ class LearningApi {
         }
         o.put("pics", String.join(",", pics));
         o.put("sounds", Api.url(s.getString("sounds")));
+        // a document shared from 我的文档 names it by its id (docs): its name, size, kind and address are the document's
+        for (JSONObject d : store.list("documents")) {
+            if (d.getString("id").equals(s.getString("docs"))) {
+                o.put("docName", d.getString("name"));
+                o.put("docSize", d.getString("size"));
+                o.put("docType", d.getIntValue("docType"));
+                o.put("docUrl", Api.url(d.getString("url")));
+            }
+        }
         putUser(o, s.getString("userId"));
         JSONArray praises = new JSONArray();
         for (Object userId : s.getJSONArray("praises")) {
