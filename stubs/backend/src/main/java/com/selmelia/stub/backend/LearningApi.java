@@ -127,15 +127,7 @@ class LearningApi {
         }
         o.put("pics", String.join(",", pics));
         o.put("sounds", Api.url(s.getString("sounds")));
-        // a document shared from 我的文档 names it by its id (docs): its name, size, kind and address are the document's
-        for (JSONObject d : store.list("documents")) {
-            if (d.getString("id").equals(s.getString("docs"))) {
-                o.put("docName", d.getString("name"));
-                o.put("docSize", d.getString("size"));
-                o.put("docType", d.getIntValue("docType"));
-                o.put("docUrl", Api.url(d.getString("url")));
-            }
-        }
+        putDoc(o, s.getString("docs"));
         putUser(o, s.getString("userId"));
         JSONArray praises = new JSONArray();
         for (Object userId : s.getJSONArray("praises")) {
@@ -154,6 +146,18 @@ class LearningApi {
         }
         o.put("commentList", comments);
         return o;
+    }
+
+    /** A document shared from 我的文档 is named by its id (docs): its name, size, kind and address are the document's. */
+    private void putDoc(JSONObject o, String docId) {
+        for (JSONObject d : store.list("documents")) {
+            if (d.getString("id").equals(docId)) {
+                o.put("docName", d.getString("name"));
+                o.put("docSize", d.getString("size"));
+                o.put("docType", d.getIntValue("docType"));
+                o.put("docUrl", Api.url(d.getString("url")));
+            }
+        }
     }
 
     private void putUser(JSONObject o, String userId) {
@@ -348,6 +352,7 @@ class LearningApi {
                 o.put("topPics", s.getString("pics"));
                 o.put("topSounds", s.getString("sounds"));
                 o.put("title", s.getString("title"));
+                putDoc(o, s.getString("docs"));
             }
             out.add(o);
         }
