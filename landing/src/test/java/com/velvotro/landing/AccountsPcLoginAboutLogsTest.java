@@ -9,21 +9,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
+import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.service.MsgClientService;
+import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
 import com.velvotro.landing.activity.AboutActivity;
 import com.velvotro.landing.activity.ChooseUserActivity;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.PcLoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.base.BaseActivity;
+import com.velvotro.landing.activity.common.CommonWebViewActivity;
 import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.activity.jyt.AddMeetMemberActivity;
 import com.velvotro.landing.activity.log.LogCategoryActivity;
 import com.velvotro.landing.activity.log.LogListActivity;
+import com.velvotro.landing.common.JsInterface;
 import com.velvotro.landing.utils.FileUtils;
 
 import org.junit.Before;
@@ -32,10 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import zbar.lib.CaptureActivity;
@@ -119,8 +135,8 @@ public class AccountsPcLoginAboutLogsTest extends LandingTest {
         assertEquals("吴老师", text(main, R.id.user_nickname));
     }
 
-    /** The message tab's scanner, its decoded text handed on as the camera's decoder does. */
-    private static PcLoginActivity scan(MainActivity main, String text) throws Exception {
+    /** The message tab's scanner, its decoded text handed on as the camera's decoder does: the screen it starts. */
+    private static Intent scan(MainActivity main, String text) throws Exception {
         // a tap on the same menu row within the app's double-click time is dropped
         Thread.sleep(com.velvotro.landing.interfaces.NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
         main.findViewById(R.id.rightBtn).performClick();
@@ -130,7 +146,10 @@ public class AccountsPcLoginAboutLogsTest extends LandingTest {
         assertEquals(CaptureActivity.class.getName(), toScan.getComponent().getClassName());
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, toScan).setup().get();
         scanner.handleDecode(text);
-        Intent toPc = nextScreen(scanner);
+        return nextScreen(scanner);
+    }
+
+    private static PcLoginActivity pcLogin(Intent toPc) {
         assertEquals(PcLoginActivity.class.getName(), toPc.getComponent().getClassName());
         return Robolectric.buildActivity(PcLoginActivity.class, toPc).setup().get();
     }
@@ -139,15 +158,82 @@ public class AccountsPcLoginAboutLogsTest extends LandingTest {
     public void aPcCodeLogsThePageInOnceAndThenHasExpired() throws Exception {
         MainActivity main = home(login("13800000001"));
         String code = "{\"code\":6,\"url\":\"" + System.getProperty("landing.backend.url") + "/login/qrCodeLogin.htm\",\"token\":\"pc7f3a9c2e41\"}";
-        PcLoginActivity pc = scan(main, code);
+        PcLoginActivity pc = pcLogin(scan(main, code));
         pc.findViewById(R.id.loginBtn).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(pc).getComponent().getClassName());
 
-        PcLoginActivity again = scan(main, code);
+        PcLoginActivity again = pcLogin(scan(main, code));
         again.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> again.findViewById(R.id.errorLl).getVisibility() == View.VISIBLE);
         assertEquals("二维码已过期，请重新扫一扫", text(again, R.id.errorMsgTv));
         assertEquals("重新扫描", text(again, R.id.loginBtn));
+    }
+
+    /** The meeting messages 张老师's app sent to 孙老师 for the meeting. */
+    private static int meetingsSent(String conferencingId) throws Exception {
+        try (InputStream in = new URL(backendUrl + "/msg/getMpMessage.htm?userId=71aae13209514edf9049a6e8c0469f31"
+                + "&fromUserId=5e0a7c3d9b2f4d61a8e4c7b1f3d9a256").openStream()) {
+            int count = 0;
+            for (Object msg : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getJSONArray("msgList")) {
+                JSONObject ext = ((JSONObject) msg).getJSONObject("content").getJSONObject("extJson");
+                if (ext.getIntValue("msgType") == MsgType.MEET.getValue() && conferencingId.equals(ext.getString("conferencingId"))) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
+    /**
+     * A meeting's link scanned from the message tab opens the meeting's page (the conference domain is the one the
+     * backend's configuration gives); its invite button's script calls the bridge, which lists the meeting's chat group,
+     * and the member chosen there gets the meeting in a chat.
+     */
+    @Test
+    public void aMeetingsLinkOpensItsPageWhoseInviteSendsTheMeetingToTheChosenMember() throws Exception {
+        startSocketServer();
+        MainActivity main = home(login("13800000001"));
+        ServiceController<MsgClientService> socket = Robolectric.buildService(MsgClientService.class, startedService(MsgClientService.class)).create().startCommand(0, 1);
+        try {
+            waitFor(() -> SocketHelper.isSocketConnected);
+            Intent toPage = scan(main, backendUrl + "/meet/m801.htm");
+            assertEquals(CommonWebViewActivity.class.getName(), toPage.getComponent().getClassName());
+            CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, toPage).setup().get();
+            WebView pageView = page.findViewById(R.id.webView);
+            waitFor(() -> String.valueOf(shadowOf(pageView).getLastLoadedUrl()).startsWith(backendUrl + "/meet/m801.htm?"));
+
+            // 语文组's members, which the app keeps once its chat's settings have shown them
+            LinearLayout footer = main.findViewById(R.id.footerLinear);
+            footer.getChildAt(1).performClick();
+            waitFor(() -> clickableWith(main.getWindow().getDecorView(), "语文组") != null);
+            main.findViewById(R.id.groupChatBtn).performClick();
+            JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, nextScreen(main)).setup().get();
+            chat.findViewById(R.id.rightBtnArea).performClick();
+            JytChatSettingActivity settings = Robolectric.buildActivity(JytChatSettingActivity.class, nextScreen(chat)).setup().get();
+            waitFor(() -> "2人".equals(text(settings, R.id.member_num)));
+
+            // the page's 邀请参会人: androidInterface.meetingAddMember('d12','语文组教研会','m801','80123456',...)
+            ((JsInterface) shadowOf(pageView).getJavascriptInterface("androidInterface")).meetingAddMember("d12", "语文组教研会", "m801",
+                    "80123456", "71aae13209514edf9049a6e8c0469f31", "张老师", "mg801");
+            Intent toInvite = nextScreen(page);
+            assertEquals(AddMeetMemberActivity.class.getName(), toInvite.getComponent().getClassName());
+            AddMeetMemberActivity invite = Robolectric.buildActivity(AddMeetMemberActivity.class, toInvite).setup().get();
+            waitFor(() -> clickableWith(invite.findViewById(R.id.groupMemListView), "孙老师") != null);
+            clickableWith(invite.findViewById(R.id.groupMemListView), "孙老师").performClick();
+            invite.findViewById(R.id.okBtn).performClick();
+            waitFor(invite::isFinishing);
+
+            Robolectric.buildIntentService(ChatIntentService.class, startedService(ChatIntentService.class)).handleIntent();
+            waitFor(() -> {
+                try {
+                    return meetingsSent("m801") == 1;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } finally {
+            socket.destroy();
+        }
     }
 
     /**

@@ -24,11 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import java.io.IOException;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import net.quatenex.socketserver.helper.ApplicationConfigHelper;
+import net.quatenex.socketserver.server.SocketServer;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -51,6 +57,16 @@ public abstract class LandingTest {
         BackendMain.main(new String[]{String.valueOf(port)});
         backendUrl = "http://127.0.0.1:" + port;
         System.setProperty("landing.backend.url", backendUrl);
+    }
+
+    /** The chat's socket server (Redis on 127.0.0.1:6379) on its port, unless something listens there already. */
+    public static void startSocketServer() throws IOException {
+        try (ServerSocket free = new ServerSocket(ApplicationConfigHelper.getServerPort())) {
+            // nothing listens there yet
+        } catch (BindException e) {
+            return;
+        }
+        ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
     }
 
     /**
@@ -92,6 +108,20 @@ public abstract class LandingTest {
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next service the app started of that class, as Android would start it. */
+    public static Intent startedService(Class<?> service) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public static Dialog showingDialog() {

@@ -18,15 +18,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
-import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressGroupListActivity;
 import com.velvotro.landing.activity.jyt.SelectTransportActivity;
-
-import net.quatenex.socketserver.helper.ApplicationConfigHelper;
-import net.quatenex.socketserver.server.SocketServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,12 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,35 +49,8 @@ import java.nio.file.Files;
 public class ShareToChatTest extends LandingTest {
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            System.setProperty("backend.chat.port", String.valueOf(chat.getLocalPort()));
-        }
-        BackendMain.main(new String[]{String.valueOf(port)});
-        backendUrl = "http://127.0.0.1:" + port;
-        System.setProperty("landing.backend.url", backendUrl);
-        try (ServerSocket free = new ServerSocket(ApplicationConfigHelper.getServerPort())) {
-            // nothing listens there yet
-        } catch (BindException e) {
-            return;
-        }
-        ((SocketServer) new ClassPathXmlApplicationContext("spring.xml").getBean("socketServer")).startServer();
-    }
-
-    /** The next service the app started of that class, as Android would start it. */
-    private static Intent startedService(Class<?> service) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (service.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+    public static void startSocket() throws Exception {
+        startSocketServer();
     }
 
     /** The clickable view (or its nearest clickable parent) that shows the text, or null. */

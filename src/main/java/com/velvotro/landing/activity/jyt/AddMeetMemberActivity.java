@@ -18,9 +18,11 @@ import com.velvotro.landing.adapter.jyt.AddMeetMemberAdapter;
 import com.velvotro.landing.db.AddressBookDao;
 import com.velvotro.landing.entity.AddressBook;
 import com.velvotro.landing.entity.EventMessage;
+import com.velvotro.landing.entity.SendMsg;
 import com.velvotro.landing.helper.AddressbookHelper;
 import com.velvotro.landing.interfaces.NoDoubleClickListener;
 import com.velvotro.landing.utils.LogUtils;
+import com.velvotro.landing.view.TransportDialog;
 import com.selmelia.jyt.tool.view.FullyLinearLayoutManager;
 import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;
@@ -34,6 +36,7 @@ import com.selmelia.jyt.sdk.entity.TopMsg;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
 import com.selmelia.jyt.sdk.enums.SessionTypeEnum;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,6 +151,15 @@ public class AddMeetMemberActivity extends BaseGroupActivity {
                     LogUtils.debug(TAG, "选择会话列表为空");
                     return;
                 }
+                // The meeting message goes to each chosen chat, one after another as SelectTransportActivity
+                // forwards a meeting: the next of TransportDialog.sendMsgs is sent once the one before is answered.
+                for (ChatCategory chatCategory : chatCategories) {
+                    TransportDialog.sendMsgs.add(new SendMsg(meetMsgDetail, chatCategory));
+                }
+                SendMsg sendMsg = TransportDialog.sendMsgs.get(0);
+                ChatHelper.sendMessage(AddMeetMemberActivity.this, getLoginedUser().getJytUserId(), getLoginedUser().getNickName(),
+                        sendMsg.getMsgDetail(), sendMsg.getChatCategory());
+                finish();
             }
 
         });

@@ -45,7 +45,8 @@ public class BackendMain {
         try {
             byte[] stored = api.storedFile(exchange.getRequestURI().getPath());
             if (stored != null) {
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().endsWith(".htm")
+                        ? "text/html;charset=UTF-8" : "application/octet-stream");
                 exchange.sendResponseHeaders(200, stored.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(stored);

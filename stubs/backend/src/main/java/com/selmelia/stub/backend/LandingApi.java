@@ -63,7 +63,7 @@ class LandingApi {
     JSONObject sysConfig(Req r) {
         JSONObject d = new JSONObject(true);
         d.put("fileUrl", Settings.baseUrl() + "/static");
-        d.put("conferenUrl", "");
+        d.put("conferenUrl", Settings.baseUrl() + "/meet/");
         return Api.okData(d);
     }
 

@@ -3,10 +3,15 @@ package com.selmelia.stub.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * landing's address book and "me" calls through the jyt SDK's openApi: the users asked for by id
  * (the SDK's UserHelper.getUsers/dealUsers, which fill its local user table for the person screen),
  * and the password change of ModifyPwdActivity (old and new password encrypted with its own key).
+ * It also stands in for the video conference host (the conference domain the configuration gives):
+ * each seed "meetings" row has its page at /meet/{conferencingId}.htm, whose invite button calls
+ * the app's bridge (androidInterface.meetingAddMember) with the meeting and its chat group.
  */
 class LandingContactsApi {
 
@@ -18,6 +23,14 @@ class LandingContactsApi {
     LandingContactsApi(Api api) {
         this.api = api;
         this.store = api.store;
+        for (JSONObject m : store.list("meetings")) {
+            String call = String.join("','", m.getString("groupId"), m.getString("roomName"), m.getString("conferencingId"),
+                    m.getString("roomNo"), m.getString("hostId"), m.getString("hostName"), m.getString("meetGroupId"));
+            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + m.getString("roomName") + "</title></head><body>"
+                    + "<h3>" + m.getString("roomName") + "</h3><p>会议号 " + m.getString("roomNo") + "</p>"
+                    + "<button onclick=\"androidInterface.meetingAddMember('" + call + "')\">邀请参会人</button></body></html>";
+            store.files.put("/meet/" + m.getString("conferencingId") + ".htm", page.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     void register() {
