@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -20,13 +21,17 @@ import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
 import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.sdk.getui.GetuiIntentService;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
+import com.selmelia.jyt.sdk.utils.NotificationUtils;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.velvotro.landing.activity.AboutActivity;
 import com.velvotro.landing.activity.ChooseUserActivity;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.PcLoginActivity;
+import com.velvotro.landing.activity.PushActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.base.BaseActivity;
 import com.velvotro.landing.activity.common.CommonWebViewActivity;
@@ -48,6 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -58,7 +64,8 @@ import zbar.lib.CaptureActivity;
 
 /**
  * landing's accounts and tools against the backend stand-in on a free port: the choice among the accounts on one
- * phone, a PC page's login code scanned from the message tab, About's version check, the log files.
+ * phone, a PC page's login code and a meeting's link scanned from the message tab, a tapped push notification, About's
+ * version check, the log files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -234,6 +241,30 @@ public class AccountsPcLoginAboutLogsTest extends LandingTest {
         } finally {
             socket.destroy();
         }
+    }
+
+    /**
+     * A push of the jyt SDK (a Getui message for 张老师 about 孙老师's chat) shows a notification; tapped, its link opens
+     * PushActivity, which hands it to the home screen, which opens that chat.
+     */
+    @Test
+    public void aTappedPushNotificationOpensTheChatItTellsOf() throws Exception {
+        home(login("13800000001"));
+        GTTransmitMessage message = new GTTransmitMessage();
+        message.setPayload(("{\"title\":\"孙老师\",\"content\":\"明天的教研课改到三楼\",\"pushNoticeParamJson\":{\"tagCode\":\"jytSingleChat\","
+                + "\"receiveId\":\"71aae13209514edf9049a6e8c0469f31\",\"sendObjId\":\"5e0a7c3d9b2f4d61a8e4c7b1f3d9a256\",\"sendObjName\":\"孙老师\","
+                + "\"sendObjLogo\":\"\"}}").getBytes(StandardCharsets.UTF_8));
+        new GetuiIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(), message);
+        NotificationManager notifications = ReflectionHelpers.getStaticField(NotificationUtils.class, "notificationMgr");
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(PushActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(tapped, 0).activityInfo.name);
+
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, tapped).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextScreen(push)).setup().get();
+        Intent toChat = nextScreen(main);
+        assertEquals(JytChatActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals("5e0a7c3d9b2f4d61a8e4c7b1f3d9a256", toChat.getStringExtra("toId"));
     }
 
     /**
