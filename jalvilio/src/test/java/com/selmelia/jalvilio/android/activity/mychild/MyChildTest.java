@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * My children from the Me tab: a parent of a school of mapType 100 creates a child account (an
- * empty name is refused), finds the child in the list, and the child logs in with its password.
+ * empty name is refused), finds the child in the list, and the child logs in with its password; binds another
+ * child by its account and password; changes a child's password, with which the child then logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyChildTest extends StartedScreens {
@@ -37,28 +39,53 @@ public class MyChildTest extends StartedScreens {
         return start(MainActivity.class, waitForStart(login));
     }
 
-    @Test
-    public void parentCreatesAChildWhoThenLogsIn() throws Exception {
-        MainActivity home = login("200004", "123456");
-        home.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_class).performClick();
-        MyChildListActivity list = start(MyChildListActivity.class, waitForStart(home));
-
-        list.findViewById(R.id.createClassBtn).performClick();
-        MyChildToCreateChildActivity create = start(MyChildToCreateChildActivity.class, waitForStart(list));
-        create.findViewById(R.id.rightBtn2).performClick();
-        assertEquals("孩子姓名不能为空!", ShadowToast.getTextOfLatestToast());
-
-        create.findViewById(R.id.relationArea).performClick();
-        Intent chose = waitForStart(create);
+    /** Picks the first relation (父亲) in the chooser the screen's relationArea opens and hands it back. */
+    private static void chooseRelation(Activity from) throws InterruptedException {
+        from.findViewById(R.id.relationArea).performClick();
+        Intent chose = waitForStart(from);
         MyChildRelationshipChoseActivity relation = start(MyChildRelationshipChoseActivity.class, chose);
         ListView relations = relation.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idle();
         relations.performItemClick(relations.getChildAt(0), 0, 0);
         relation.findViewById(R.id.rightBtn2).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(relation).getResultCode());
-        shadowOf(create).receiveResult(chose, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
+        shadowOf(from).receiveResult(chose, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
+    }
+
+    /** The children's names the list shows, once one of them is name (or after 60 s). */
+    private static String children(MyChildListActivity list, String name) throws InterruptedException {
+        ListView rows = list.findViewById(R.id.classListView);
+        String names = "";
+        for (int i = 0; i < 1200 && !names.contains(name + ";"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            names = "";
+            for (int p = 0; rows.getAdapter() != null && p < rows.getAdapter().getCount(); p++) {
+                names += ((TextView) rows.getAdapter().getView(p, null, rows).findViewById(R.id.name)).getText() + ";";
+            }
+            Thread.sleep(50);
+        }
+        return names;
+    }
+
+    /** The parent 孙家长's children from the Me tab. */
+    private static MyChildListActivity myChildren() throws InterruptedException {
+        MainActivity home = login("200004", "123456");
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_class).performClick();
+        return start(MyChildListActivity.class, waitForStart(home));
+    }
+
+    @Test
+    public void parentCreatesAChildWhoThenLogsIn() throws Exception {
+        MyChildListActivity list = myChildren();
+
+        list.findViewById(R.id.createClassBtn).performClick();
+        MyChildToCreateChildActivity create = start(MyChildToCreateChildActivity.class, waitForStart(list));
+        create.findViewById(R.id.rightBtn2).performClick();
+        assertEquals("孩子姓名不能为空!", ShadowToast.getTextOfLatestToast());
+
+        chooseRelation(create);
 
         Thread.sleep(600); // the button drops a second click within 500 ms
         ((EditText) create.findViewById(R.id.nameEt)).setText("孙小宝");
@@ -66,18 +93,52 @@ public class MyChildTest extends StartedScreens {
         create.findViewById(R.id.rightBtn2).performClick();
         list = start(MyChildListActivity.class, waitForStart(create));
         assertEquals("创建孩子成功!", ShadowToast.getTextOfLatestToast());
-        ListView rows = list.findViewById(R.id.classListView);
-        for (int i = 0; i < 200 && (rows.getAdapter() == null || rows.getAdapter().getCount() != 2); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        String names = "";
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            names += ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.name)).getText() + ";";
-        }
+        String names = children(list, "孙小宝");
         assertTrue(names, names.contains("孙小宝;"));
 
-        home = login("300006", "xyz789");
+        MainActivity home = login("300006", "xyz789");
         assertEquals("孙小宝", home.getLoginedUser().getNickName());
+    }
+
+    @Test
+    public void parentBindsAnExistingChildByAccountAndPassword() throws Exception {
+        MyChildListActivity list = myChildren();
+        list.findViewById(R.id.addChildBtnArea).performClick();
+        MyChildToAddActivity add = start(MyChildToAddActivity.class, waitForStart(list));
+        add.findViewById(R.id.intoClassBtn).performClick();
+        MyChildToBindActivity bind = start(MyChildToBindActivity.class, waitForStart(add));
+        ((EditText) bind.findViewById(R.id.passwordEt01)).setText("300001");
+        ((EditText) bind.findViewById(R.id.passwordEt02)).setText("123456");
+        bind.findViewById(R.id.rightBtn2).performClick();
+        MyChildToBindTwoActivity confirm = start(MyChildToBindTwoActivity.class, waitForStart(bind));
+        assertEquals("王小明", ((TextView) confirm.findViewById(R.id.nameTv)).getText().toString());
+        chooseRelation(confirm);
+        confirm.findViewById(R.id.rightBtn2).performClick();
+        list = start(MyChildListActivity.class, waitForStart(confirm));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        String names = children(list, "王小明");
+        assertTrue(names, names.contains("王小明;"));
+    }
+
+    @Test
+    public void parentChangesTheChildsPasswordAndTheChildLogsInWithIt() throws Exception {
+        MyChildListActivity list = myChildren();
+        ListView rows = list.findViewById(R.id.classListView);
+        children(list, "孙小明");
+        for (int p = 0; p < rows.getAdapter().getCount(); p++) {
+            View row = rows.getAdapter().getView(p, null, rows);
+            if ("孙小明".contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
+                row.findViewById(R.id.itemLayout).performClick();
+            }
+        }
+        MyChildInfoActivity info = start(MyChildInfoActivity.class, waitForStart(list));
+        info.findViewById(R.id.pwdArea).performClick();
+        MyChildModifyChildPasswordActivity password = start(MyChildModifyChildPasswordActivity.class, waitForStart(info));
+        ((EditText) password.findViewById(R.id.passwordEt)).setText("abc246");
+        password.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("修改成功");
+
+        MainActivity home = login("300005", "abc246");
+        assertEquals("孙小明", home.getLoginedUser().getNickName());
     }
 }
