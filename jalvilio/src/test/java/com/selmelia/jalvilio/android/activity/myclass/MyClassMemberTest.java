@@ -1,17 +1,14 @@
 package com.selmelia.jalvilio.android.activity.myclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
@@ -22,31 +19,67 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A class's members, as the class info opens them for its teacher: the list shows their rows. */
+/**
+ * A class's members, as the class info opens them for its head teacher (Me tab → 我的班级 → 一年级1班 → 成员): 张老师
+ * manages the list, removes 陈老师, and the members opened again no longer list her.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassMemberTest extends StartedScreens {
 
+    /** The names the member list shows once it shows count rows (or after 60 s). */
+    private static String names(MyClassMemberActivity members, int count) throws InterruptedException {
+        ListView rows = members.findViewById(R.id.addressListView);
+        for (int i = 0; i < 1200 && (rows.getAdapter() == null || rows.getAdapter().getCount() != count); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String names = "";
+        for (int p = 0; p < rows.getAdapter().getCount(); p++) {
+            names += ((TextView) rows.getAdapter().getView(p, null, rows).findViewById(R.id.nameText)).getText() + ";";
+        }
+        return names;
+    }
+
     @Test
-    public void teacherSeesTheClassMembers() throws Exception {
+    public void headTeacherRemovesAMember() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
-        Intent home = waitForStart(login);
-        assertNotNull(home);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, home).setup();
-
-        Intent open = new Intent(AppApplication.getApplication(), MyClassMemberActivity.class);
-        open.putExtra("groupId", "c11");
-        open.putExtra("headTeacherId", "71aae13209514edf9049a6e8c0469f31");
-        MyClassMemberActivity members = Robolectric.buildActivity(MyClassMemberActivity.class, open).setup().get();
-        ListView rows = members.findViewById(R.id.addressListView);
-        for (int i = 0; i < 200 && (rows.getAdapter() == null || rows.getChildCount() == 0); i++) {
+        MainActivity home = start(MainActivity.class, waitForStart(login));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_class).performClick();
+        MyClassActivity list = start(MyClassActivity.class, waitForStart(home));
+        ListView classes = list.findViewById(R.id.classListView);
+        for (int i = 0; i < 1200 && (classes.getAdapter() == null || classes.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(rows.getChildCount() > 0);
-        assertEquals("张老师", ((TextView) rows.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+        View first = classes.getAdapter().getView(0, null, classes);
+        assertEquals("一年级1班", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        first.findViewById(R.id.itemLayout).performClick();
+        MyClassInfoActivity info = start(MyClassInfoActivity.class, waitForStart(list));
+        // the members open with the head teacher the class info names
+        TextView headTeacher = info.findViewById(R.id.teacherNameTv);
+        for (int i = 0; i < 1200 && !"张老师".contentEquals(headTeacher.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        info.findViewById(R.id.memberArea).performClick();
+        MyClassMemberActivity members = start(MyClassMemberActivity.class, waitForStart(info));
+        assertEquals("张老师;陈老师;", names(members, 2));
+
+        members.findViewById(R.id.rightBtn1).performClick();
+        ListView rows = members.findViewById(R.id.addressListView);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkBox).performClick();
+        members.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("移除成功");
+        assertEquals(true, members.isFinishing());
+
+        info.findViewById(R.id.memberArea).performClick();
+        members = start(MyClassMemberActivity.class, waitForStart(info));
+        assertEquals("张老师;", names(members, 1));
     }
 }
+
