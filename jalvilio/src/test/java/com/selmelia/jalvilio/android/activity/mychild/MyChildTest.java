@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.myclass.MyClassSearchAddActivity;
+import com.selmelia.jalvilio.android.activity.myclass.MyClassSearchAddTwoActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
 
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * My children from the Me tab: a parent of a school of mapType 100 creates a child account (an
  * empty name is refused), finds the child in the list, and the child logs in with its password; binds another
- * child by its account and password; changes a child's password, with which the child then logs in.
+ * child by its account and password; changes a child's password, with which the child then logs in; puts a child
+ * into a class found by its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyChildTest extends StartedScreens {
@@ -76,6 +79,20 @@ public class MyChildTest extends StartedScreens {
         return start(MyChildListActivity.class, waitForStart(home));
     }
 
+    /** The intent with which the parent's list opens the child's info. */
+    private static Intent openChild(String name) throws InterruptedException {
+        MyChildListActivity list = myChildren();
+        ListView rows = list.findViewById(R.id.classListView);
+        children(list, name);
+        for (int p = 0; p < rows.getAdapter().getCount(); p++) {
+            View row = rows.getAdapter().getView(p, null, rows);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
+                row.findViewById(R.id.itemLayout).performClick();
+            }
+        }
+        return waitForStart(list);
+    }
+
     @Test
     public void parentCreatesAChildWhoThenLogsIn() throws Exception {
         MyChildListActivity list = myChildren();
@@ -122,16 +139,7 @@ public class MyChildTest extends StartedScreens {
 
     @Test
     public void parentChangesTheChildsPasswordAndTheChildLogsInWithIt() throws Exception {
-        MyChildListActivity list = myChildren();
-        ListView rows = list.findViewById(R.id.classListView);
-        children(list, "孙小明");
-        for (int p = 0; p < rows.getAdapter().getCount(); p++) {
-            View row = rows.getAdapter().getView(p, null, rows);
-            if ("孙小明".contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
-                row.findViewById(R.id.itemLayout).performClick();
-            }
-        }
-        MyChildInfoActivity info = start(MyChildInfoActivity.class, waitForStart(list));
+        MyChildInfoActivity info = start(MyChildInfoActivity.class, openChild("孙小明"));
         info.findViewById(R.id.pwdArea).performClick();
         MyChildModifyChildPasswordActivity password = start(MyChildModifyChildPasswordActivity.class, waitForStart(info));
         ((EditText) password.findViewById(R.id.passwordEt)).setText("abc246");
@@ -140,5 +148,33 @@ public class MyChildTest extends StartedScreens {
 
         MainActivity home = login("300005", "abc246");
         assertEquals("孙小明", home.getLoginedUser().getNickName());
+    }
+
+    @Test
+    public void parentPutsTheChildIntoAClassFoundByItsCode() throws Exception {
+        Intent open = openChild("孙小明");
+        MyChildInfoActivity info = start(MyChildInfoActivity.class, open);
+        View join = info.findViewById(R.id.addToClassArea);
+        for (int i = 0; i < 1200 && join.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        join.performClick();
+        MyClassSearchAddActivity search = start(MyClassSearchAddActivity.class, waitForStart(info));
+        ((EditText) search.findViewById(R.id.searchEt)).setText("c31");
+        search.findViewById(R.id.searchBtn).performClick();
+        MyClassSearchAddTwoActivity found = start(MyClassSearchAddTwoActivity.class, waitForStart(search));
+        found.findViewById(R.id.rightBtn2).performClick();
+        assertEquals(MyChildInfoActivity.class.getName(), waitForStart(found).getComponent().getClassName());
+
+        // the child's info opened again lists the class the backend keeps for the child
+        info = start(MyChildInfoActivity.class, open);
+        ListView classes = info.findViewById(R.id.listView);
+        for (int i = 0; i < 1200 && (classes.getAdapter() == null || classes.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View row = classes.getAdapter().getView(0, null, classes);
+        assertEquals("五年级1班", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
     }
 }

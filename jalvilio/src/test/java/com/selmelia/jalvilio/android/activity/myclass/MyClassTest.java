@@ -3,7 +3,9 @@ package com.selmelia.jalvilio.android.activity.myclass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * My classes from the Me tab: a teacher of a school of mapType 100 creates a class (an empty name
- * is refused), finds it in the list, and renames it from the class info.
+ * is refused), finds it in the list, and renames it from the class info; a head teacher writes a class's brief,
+ * picks its subjects, turns on the join audit and disbands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassTest extends StartedScreens {
@@ -29,7 +33,7 @@ public class MyClassTest extends StartedScreens {
     /** The names the class list shows, once it shows count rows. */
     private static String rows(MyClassActivity list, int count) throws InterruptedException {
         ListView view = list.findViewById(R.id.classListView);
-        for (int i = 0; i < 200 && (view.getAdapter() == null || view.getAdapter().getCount() != count); i++) {
+        for (int i = 0; i < 1200 && (view.getAdapter() == null || view.getAdapter().getCount() != count); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -41,20 +45,36 @@ public class MyClassTest extends StartedScreens {
         return names.toString();
     }
 
-    @Test
-    public void teacherCreatesAClassAndRenamesIt() throws Exception {
+    /** My classes from the Me tab of the teacher who logs in. */
+    private static MyClassActivity myClasses(String user) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100006");
+        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity home = start(MainActivity.class, waitForStart(login));
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.layout_class).performClick();
-        MyClassActivity list = start(MyClassActivity.class, waitForStart(home));
+        return start(MyClassActivity.class, waitForStart(home));
+    }
 
-        list.findViewById(R.id.createClassBtn).performClick();
-        MyClassCreateActivity create = start(MyClassCreateActivity.class, waitForStart(list));
+    /** Waits up to 60 s for the view to show the text. */
+    private static void waitForText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 1200 && !text.contentEquals(view.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    @Test
+    public void teacherCreatesAClassAndRenamesIt() throws Exception {
+        MyClassActivity list = myClasses("100006");
+
+        list.findViewById(R.id.addClassBtnArea).performClick();
+        MyClassToAddActivity add = start(MyClassToAddActivity.class, waitForStart(list));
+        add.findViewById(R.id.createClassBtn).performClick();
+        MyClassCreateActivity create = start(MyClassCreateActivity.class, waitForStart(add));
         create.findViewById(R.id.rightBtn2).performClick();
         assertEquals("班级名称不能为空!", ShadowToast.getTextOfLatestToast());
         Thread.sleep(600); // the button drops a second click within 500 ms
@@ -85,5 +105,48 @@ public class MyClassTest extends StartedScreens {
         list = Robolectric.buildActivity(MyClassActivity.class).setup().get();
         Thread.sleep(500);
         assertEquals("三年级二班;", rows(list, 1));
+    }
+
+    @Test
+    public void headTeacherDescribesTheClassPicksSubjectsAndDisbandsIt() throws Exception {
+        MyClassActivity list = myClasses("100007");
+        assertEquals("五年级1班;五年级2班;", rows(list, 2));
+        ListView view = list.findViewById(R.id.classListView);
+        view.getAdapter().getView(1, null, view).findViewById(R.id.itemLayout).performClick();
+        Intent open = waitForStart(list);
+        MyClassInfoActivity info = start(MyClassInfoActivity.class, open);
+        waitForText((TextView) info.findViewById(R.id.teacherNameTv), "吴老师");
+
+        info.findViewById(R.id.textInfoArea).performClick();
+        MyClassModifyClassBriefActivity brief = start(MyClassModifyClassBriefActivity.class, waitForStart(info));
+        ((EditText) brief.findViewById(R.id.briefEt)).setText("爱读书的班级");
+        brief.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("修改成功");
+        info.findViewById(R.id.subjectArea).performClick();
+        MyClassSubjectChoseActivity subjects = start(MyClassSubjectChoseActivity.class, waitForStart(info));
+        ListView choices = subjects.findViewById(R.id.listView);
+        for (int p = 0; p < choices.getAdapter().getCount(); p++) {
+            View row = choices.getAdapter().getView(p, null, choices);
+            if ("英语".contentEquals(((TextView) row.findViewById(R.id.nameText)).getText())) {
+                row.findViewById(R.id.checkBox).performClick();
+            }
+        }
+        ShadowToast.reset();
+        subjects.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("修改成功");
+        // the class info opened again shows what the backend keeps
+        info = start(MyClassInfoActivity.class, open);
+        waitForText((TextView) info.findViewById(R.id.briefTv), "爱读书的班级");
+        waitForText((TextView) info.findViewById(R.id.subjectTv), "数学/英语");
+
+        info.findViewById(R.id.rightBtn2).performClick();
+        MyClassSettingActivity setting = start(MyClassSettingActivity.class, waitForStart(info));
+        setting.findViewById(R.id.checkBox).performClick();
+        waitForToast("修改成功!");
+        setting.findViewById(R.id.dissolveBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        list = start(MyClassActivity.class, waitForStart(setting));
+        assertEquals("解散班级成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("五年级1班;", rows(list, 1));
     }
 }
