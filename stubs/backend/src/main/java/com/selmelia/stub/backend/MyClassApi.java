@@ -62,6 +62,7 @@ class MyClassApi {
         api.route("/group/2/bindChildren.htm", this::bindChildren);
         api.route("/family/homework/addStudent.htm", this::addStudent);
         api.route("/family/homework/unbindChild.htm", this::unbindChild);
+        api.route("/group/2/unBindChildren.htm", this::unBindChildren);
         api.route("/group/intoClass.htm", this::intoClass);
         api.route("/group/outClass.htm", this::outClass);
         api.route("/school/schoolCount.htm", this::schoolCount);
@@ -686,6 +687,15 @@ class MyClassApi {
         }
         ids(parent(r), "children").remove(c.getString("id"));
         return Api.ok();
+    }
+
+    /** A parent unbinds a child from the child's info (MyChildInfoActivity), which shows the message. */
+    JSONObject unBindChildren(Req r) {
+        JSONObject o = unbindChild(r);
+        if ("1".equals(o.getString("success"))) {
+            o.put("message", "解绑成功");
+        }
+        return o;
     }
 
     /**

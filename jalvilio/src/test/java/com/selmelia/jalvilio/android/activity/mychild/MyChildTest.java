@@ -23,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My children from the Me tab: a parent of a school of mapType 100 creates a child account (an
- * empty name is refused), finds the child in the list, and the child logs in with its password; binds another
- * child by its account and password; changes a child's password, with which the child then logs in; puts a child
- * into a class found by its code.
+ * My children from the Me tab: a parent of a school of mapType 100 creates a child account (an empty name is
+ * refused), finds the child in the list, renames it, and the child logs in with its password; binds another child
+ * by its account and password and unbinds it; changes a child's password, with which the child then logs in; puts
+ * a child into a class found by its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyChildTest extends StartedScreens {
@@ -81,7 +82,10 @@ public class MyChildTest extends StartedScreens {
 
     /** The intent with which the parent's list opens the child's info. */
     private static Intent openChild(String name) throws InterruptedException {
-        MyChildListActivity list = myChildren();
+        return openChild(myChildren(), name);
+    }
+
+    private static Intent openChild(MyChildListActivity list, String name) throws InterruptedException {
         ListView rows = list.findViewById(R.id.classListView);
         children(list, name);
         for (int p = 0; p < rows.getAdapter().getCount(); p++) {
@@ -112,9 +116,15 @@ public class MyChildTest extends StartedScreens {
         assertEquals("创建孩子成功!", ShadowToast.getTextOfLatestToast());
         String names = children(list, "孙小宝");
         assertTrue(names, names.contains("孙小宝;"));
+        MyChildInfoActivity info = start(MyChildInfoActivity.class, openChild(list, "孙小宝"));
+        info.findViewById(R.id.childNameArea).performClick();
+        MyChildModifyChildNameActivity rename = start(MyChildModifyChildNameActivity.class, waitForStart(info));
+        ((EditText) rename.findViewById(R.id.nameEt)).setText("孙宝宝");
+        rename.findViewById(R.id.rightBtn2).performClick();
+        waitForToast("修改成功");
 
         MainActivity home = login("300006", "xyz789");
-        assertEquals("孙小宝", home.getLoginedUser().getNickName());
+        assertEquals("孙宝宝", home.getLoginedUser().getNickName());
     }
 
     @Test
@@ -135,6 +145,21 @@ public class MyChildTest extends StartedScreens {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         String names = children(list, "王小明");
         assertTrue(names, names.contains("王小明;"));
+
+        MyChildInfoActivity info = start(MyChildInfoActivity.class, openChild(list, "王小明"));
+        View more = info.findViewById(R.id.rightBtnArea);
+        for (int i = 0; i < 1200 && more.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_item_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        waitForToast("解绑成功");
+        // a fresh list shows what the backend answers, without the unbound child
+        list = Robolectric.buildActivity(MyChildListActivity.class).setup().get();
+        names = children(list, "孙小明");
+        assertTrue(names, names.contains("孙小明;") && !names.contains("王小明;"));
     }
 
     @Test
