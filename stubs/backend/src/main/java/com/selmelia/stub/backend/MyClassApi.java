@@ -42,6 +42,7 @@ class MyClassApi {
         api.route("/group/2/modifyGroupName.htm", this::modifyGroupName);
         api.route("/group/2/modifyGroupBrief.htm", this::modifyGroupBrief);
         api.route("/group/2/modifySubjectCodes.htm", this::modifySubjectCodes);
+        api.route("/group/2/modify_group_logopath.json", this::modifyGroupLogo);
         api.route("/group/getUserInGroup.htm", this::userInGroup);
         api.route("/group/2/removeGroupUser.htm", this::removeGroupUser);
         api.route("/group/2/modifyGroupAuditStatus.htm", this::modifyGroupAuditStatus);
@@ -146,6 +147,31 @@ class MyClassApi {
     private JSONObject ownClass(Req r) {
         JSONObject c = store.classes.get(r.str("groupId"));
         return c != null && r.str("userId").equals(c.getString("headTeacherId")) ? c : null;
+    }
+
+    /** The head teacher's new class logo (MyClassInfoActivity): the file uploaded, or the path of a cloud upload. */
+    JSONObject modifyGroupLogo(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以修改班级头像");
+        }
+        Req.Upload file = r.files.get("fileItem");
+        String path = r.str("logoPath");
+        if (file != null) {
+            path = "/upload/classhead/" + c.getString("id") + "/" + store.newId() + ".jpg";
+            store.files.put(path, file.bytes);
+        }
+        if (path == null || path.isEmpty()) {
+            return Api.missing("fileItem");
+        }
+        c.put("logoPath", path);
+        JSONObject o = Api.ok();
+        o.put("logoPath", Api.url(path));
+        return o;
     }
 
     JSONObject modifyGroupName(Req r) {
