@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * My classes from the Me tab: a teacher of a school of mapType 100 creates a class (an empty name
  * is refused), finds it in the list, and renames it from the class info; a head teacher writes a class's brief,
- * picks its subjects, turns on the join audit and disbands it.
+ * picks its subjects, turns on the join audit and disbands it; a teacher of a class shows its QR code and leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassTest extends StartedScreens {
@@ -148,5 +149,43 @@ public class MyClassTest extends StartedScreens {
         list = start(MyClassActivity.class, waitForStart(setting));
         assertEquals("解散班级成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("五年级1班;", rows(list, 1));
+    }
+
+    @Test
+    public void teacherShowsTheClassQrCodeAndLeavesTheClass() throws Exception {
+        MyClassActivity list = myClasses("100008");
+        assertEquals("五年级1班;", rows(list, 1));
+        ListView view = list.findViewById(R.id.classListView);
+        view.getAdapter().getView(0, null, view).findViewById(R.id.itemLayout).performClick();
+        MyClassInfoActivity info = start(MyClassInfoActivity.class, waitForStart(list));
+        waitForText((TextView) info.findViewById(R.id.teacherNameTv), "吴老师");
+
+        info.findViewById(R.id.qrPicArea).performClick();
+        QRInfoActivity qr = start(QRInfoActivity.class, waitForStart(info));
+        // the code drawn hides the failure view
+        for (int i = 0; i < 1200 && qr.findViewById(R.id.qr_load_fail).getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.GONE, qr.findViewById(R.id.qr_load_fail).getVisibility());
+        assertEquals("班级二维码", ((TextView) qr.findViewById(R.id.title)).getText().toString());
+
+        View more = info.findViewById(R.id.rightBtnArea);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_item_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        for (int i = 0; i < 1200 && !info.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(true, info.isFinishing());
+        list = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        View none = list.findViewById(R.id.noResult);
+        for (int i = 0; i < 1200 && none.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, none.getVisibility());
     }
 }
