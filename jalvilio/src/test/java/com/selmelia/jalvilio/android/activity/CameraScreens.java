@@ -22,6 +22,7 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.activity.viewimage.ViewImageActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,9 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests that take a photo with the phone's camera from the home screen share beside the backend: the login,
@@ -113,5 +116,28 @@ public abstract class CameraScreens extends BackendTest {
         try (InputStream in = new URL(url).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
+    }
+
+    /** The area's 拍照 answered by the camera and the crop; the upload's toast waited for. */
+    protected static void takeAndCrop(Activity screen, int area) throws Exception {
+        screen.findViewById(area).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.poput_pat));
+        takePicture(screen);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(screen, output, crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0));
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
+        waitFor(() -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The picture the backend serves for the screen opened again: a tap opens it large, 640 wide as uploaded. */
+    protected static void opensLarge(Activity again, int picture) throws Exception {
+        waitFor(() -> {
+            again.findViewById(picture).performClick();
+            Intent large = shadowOf(again).getNextStartedActivity();
+            return large != null && ViewImageActivity.class.getName().equals(large.getComponent().getClassName())
+                    && picture(large.getStringArrayExtra("image_urls")[0]).getWidth() == 640;
+        });
     }
 }
