@@ -42,6 +42,7 @@ class MyClassApi {
         api.route("/group/2/modifyGroupName.htm", this::modifyGroupName);
         api.route("/group/2/modifyGroupBrief.htm", this::modifyGroupBrief);
         api.route("/group/2/modifySubjectCodes.htm", this::modifySubjectCodes);
+        api.route("/group/2/modify_group_logopath.json", this::modifyGroupLogo);
         api.route("/group/getUserInGroup.htm", this::userInGroup);
         api.route("/group/2/removeGroupUser.htm", this::removeGroupUser);
         api.route("/group/2/modifyGroupAuditStatus.htm", this::modifyGroupAuditStatus);
@@ -62,6 +63,7 @@ class MyClassApi {
         api.route("/group/2/bindChildren.htm", this::bindChildren);
         api.route("/family/homework/addStudent.htm", this::addStudent);
         api.route("/family/homework/unbindChild.htm", this::unbindChild);
+        api.route("/group/2/unBindChildren.htm", this::unBindChildren);
         api.route("/group/intoClass.htm", this::intoClass);
         api.route("/group/outClass.htm", this::outClass);
         api.route("/school/schoolCount.htm", this::schoolCount);
@@ -145,6 +147,31 @@ class MyClassApi {
     private JSONObject ownClass(Req r) {
         JSONObject c = store.classes.get(r.str("groupId"));
         return c != null && r.str("userId").equals(c.getString("headTeacherId")) ? c : null;
+    }
+
+    /** The head teacher's new class logo (MyClassInfoActivity): the file uploaded, or the path of a cloud upload. */
+    JSONObject modifyGroupLogo(Req r) {
+        String m = r.missing("groupId", "userId");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject c = ownClass(r);
+        if (c == null) {
+            return Api.fail("只有班主任可以修改班级头像");
+        }
+        Req.Upload file = r.files.get("fileItem");
+        String path = r.str("logoPath");
+        if (file != null) {
+            path = "/upload/classhead/" + c.getString("id") + "/" + store.newId() + ".jpg";
+            store.files.put(path, file.bytes);
+        }
+        if (path == null || path.isEmpty()) {
+            return Api.missing("fileItem");
+        }
+        c.put("logoPath", path);
+        JSONObject o = Api.ok();
+        o.put("logoPath", Api.url(path));
+        return o;
     }
 
     JSONObject modifyGroupName(Req r) {
@@ -686,6 +713,15 @@ class MyClassApi {
         }
         ids(parent(r), "children").remove(c.getString("id"));
         return Api.ok();
+    }
+
+    /** A parent unbinds a child from the child's info (MyChildInfoActivity), which shows the message. */
+    JSONObject unBindChildren(Req r) {
+        JSONObject o = unbindChild(r);
+        if ("1".equals(o.getString("success"))) {
+            o.put("message", "解绑成功");
+        }
+        return o;
     }
 
     /**
