@@ -18,6 +18,10 @@ import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressUserDetailActivity;
 import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+import com.velvotro.landing.activity.jyt.ClazzAddressBookActivity;
+import com.velvotro.landing.db.DBManager;
+import com.velvotro.landing.enums.UserType;
+import com.velvotro.landing.helper.ClazzHelper;
 import com.velvotro.landing.activity.mysetting.BindPhoneActivity;
 import com.velvotro.landing.activity.mysetting.ChangeNameActivity;
 import com.velvotro.landing.activity.mysetting.ModifyPwdActivity;
@@ -98,6 +102,24 @@ public class ContactsAndMeTest extends LandingTest {
         person.findViewById(R.id.sendBtn).performClick();
         Intent toChat = nextStarted(person);
         assertEquals("com.selmelia.jyt.sdk.activity.chat.JytChatActivity", toChat.getComponent().getClassName());
+    }
+
+    @Test
+    public void aClassOfMyClassesListsItsTeachersAndParents() throws Exception {
+        MainActivity main = login("123456");
+        // the tab's list takes the classes the home screen loaded (getUserClass), the class screen their members (getClassByClassIds)
+        waitFor(() -> ClazzHelper.clazzUnit != null
+                && !DBManager.getClazzMemberDao().getMemberlistByType("c11", UserType.TEACHER.getValue()).isEmpty());
+        LinearLayout footer = main.findViewById(R.id.footerLinear);
+        footer.getChildAt(1).performClick();
+        waitForClickable(main, "一年级1班").performClick();
+        Intent toClass = nextStarted(main);
+        assertEquals(ClazzAddressBookActivity.class.getName(), toClass.getComponent().getClassName());
+
+        ClazzAddressBookActivity clazz = Robolectric.buildActivity(ClazzAddressBookActivity.class, toClass).setup().get();
+        waitForClickable(clazz, "妈妈");
+        waitForClickable(clazz, "陈老师").performClick();
+        assertEquals(AddressUserDetailActivity.class.getName(), nextStarted(clazz).getComponent().getClassName());
     }
 
     @Test
