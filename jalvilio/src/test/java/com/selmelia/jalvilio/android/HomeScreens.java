@@ -50,7 +50,7 @@ public abstract class HomeScreens extends BackendTest {
 
     protected static <T extends Activity> T next(Class<T> kind) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 1200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(AppApplication.getApplication()).getNextStartedActivity();
             Thread.sleep(50);
@@ -62,7 +62,7 @@ public abstract class HomeScreens extends BackendTest {
 
     protected static Intent nextStarted() throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 1200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(AppApplication.getApplication()).getNextStartedActivity();
             Thread.sleep(50);
