@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity.myclass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,8 @@ public class MyClassMemberTest extends StartedScreens {
             Thread.sleep(50);
         }
         info.findViewById(R.id.memberArea).performClick();
-        MyClassMemberActivity members = start(MyClassMemberActivity.class, waitForStart(info));
+        Intent open = waitForStart(info);
+        MyClassMemberActivity members = start(MyClassMemberActivity.class, open);
         assertEquals("张老师;陈老师;", names(members, 2));
 
         members.findViewById(R.id.rightBtn1).performClick();
@@ -77,8 +79,7 @@ public class MyClassMemberTest extends StartedScreens {
         waitForToast("移除成功");
         assertEquals(true, members.isFinishing());
 
-        info.findViewById(R.id.memberArea).performClick();
-        members = start(MyClassMemberActivity.class, waitForStart(info));
+        members = start(MyClassMemberActivity.class, open);
         assertEquals("张老师;", names(members, 1));
     }
 }
