@@ -80,8 +80,12 @@ import org.robolectric.shadows.ShadowToast;
  * screen asks for, binds the app's services
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
- * the last toast shown. A screen that finishes gives way to the one below it, which gets its result if it asked for
- * one. -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
+ * the last toast shown (a toast with its own view: that view's texts). A tap (a click, long:, hold:, swipe:) reaches
+ * only a view a finger can: shown, with a size, and inside its window; on any other it fails, saying why. A text goes
+ * to the first view showing it that a tap reaches. The view tree gives each view's place and size on the screen,
+ * [x,y wxh] in px, and marks one that a finger cannot reach [not shown]. A screen that finishes gives way to the one
+ * below it, which gets its result if it asked for one.
+ * -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
  * length recorded, with a plain first frame; a sound recorded with its microphone (AMR), a silent file of that length.
@@ -149,6 +153,8 @@ public class ActivityLauncher {
         List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
             activity = typeAndFront(activity, typing);
+            // what was typed is laid out before a tap is measured
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (id.startsWith("type:") && id.contains("=")) {
                 // types now, into a field the clicks before have opened (e.g. a reply box that a click fills)
                 View field = find(activity, id.substring(5, id.indexOf('=')));
@@ -163,10 +169,12 @@ public class ActivityLauncher {
             View view = id.equals("BACK") ? null : find(activity, longPress || hold ? id.substring(5) : swipe ? id.substring(6) : id);
             if (id.equals("BACK")) {
                 activity.onBackPressed();
-            } else if (swipe && view != null) {
-                swipe(activity, view);
             } else if (view == null) {
                 throw new IllegalArgumentException("no view with id " + id);
+            } else if (unreached(view) != null) {
+                throw new IllegalStateException("a finger cannot tap " + id + ": " + unreached(view));
+            } else if (swipe) {
+                swipe(activity, view);
             } else if (hold) {
                 long down = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -664,7 +672,39 @@ public class ActivityLauncher {
             dump(popup.getContentView(), "");
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("== toast \"" + (text == null && toast.getView() != null ? texts(toast.getView()) : text) + "\"");
+    }
+
+    /** The texts of the text views under the view, joined by spaces. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty()) texts.add(text);
+        }
+        return String.join(" ", texts);
+    }
+
+    /** Why a finger cannot reach the view (not shown, no size, outside its window), with its place and size; null when it can. */
+    private static String unreached(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View root = view.getRootView();
+        int[] window = new int[2];
+        root.getLocationOnScreen(window);
+        boolean inside = android.graphics.Rect.intersects(new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()),
+                new android.graphics.Rect(window[0], window[1], window[0] + root.getWidth(), window[1] + root.getHeight()));
+        String why = !view.isShown() ? "not shown" : view.getWidth() <= 0 || view.getHeight() <= 0 ? "no size" : !inside ? "outside its window" : null;
+        return why == null ? null : why + " " + place(view);
+    }
+
+    /** The view's place and size on the screen, in px: [x,y wxh]. */
+    private static String place(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return "[" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + "]";
     }
 
     /**
@@ -690,9 +730,13 @@ public class ActivityLauncher {
         PopupWindow popup = popup();
         View top = popup != null ? popup.getContentView() : null;
         if (id == 0) {
-            View v = top == null ? null : tappable(top, idName);
-            v = v != null || root == null ? v : tappable(root, idName);
-            return v != null ? v : tappable(a.getWindow().getDecorView(), idName);
+            // a text goes to the first view showing it that a tap reaches, else to the first showing it (whose tap fails)
+            for (boolean reached : new boolean[]{true, false}) {
+                View v = top == null ? null : tappable(top, idName, reached);
+                v = v != null || root == null ? v : tappable(root, idName, reached);
+                v = v != null ? v : tappable(a.getWindow().getDecorView(), idName, reached);
+                if (v != null || !reached) return v;
+            }
         }
         View v = top != null ? top.findViewById(id) : null;
         v = v != null ? v : a.findViewById(id);
@@ -714,15 +758,16 @@ public class ActivityLauncher {
 
     /**
      * The first view showing the text that a tap reaches, as its first clickable parent or its list row (a row that
-     * shows the screen's title again is reached past the title).
+     * shows the screen's title again is reached past the title); with reached, only one a finger can reach.
      */
-    private static View tappable(View view, String text) {
+    private static View tappable(View view, String text, boolean reached) {
         View v = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
         while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
+        if (reached && v != null && (unreached(view) != null || unreached(v) != null)) v = null;
         for (int i = 0; v == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            v = tappable(((ViewGroup) view).getChildAt(i), text);
+            v = tappable(((ViewGroup) view).getChildAt(i), text, reached);
         }
         return v;
     }
@@ -738,7 +783,9 @@ public class ActivityLauncher {
             line.append(" id=").append(idName);
         }
         if (view instanceof TextView) line.append(" text=\"").append(((TextView) view).getText()).append('"');
+        line.append(' ').append(place(view));
         if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
+        else if (unreached(view) != null) line.append(" [not shown]");
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) view;
