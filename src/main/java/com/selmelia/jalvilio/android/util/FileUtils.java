@@ -156,6 +156,9 @@ public abstract class FileUtils {
     }
 
     public static String getVoiceFile(String id) {
+        if (id == null || id.length() == 0) {
+            return "";
+        }
         return getVoiceDir(AppApplication.getApplication()) + id + ".amr";
     }
 
