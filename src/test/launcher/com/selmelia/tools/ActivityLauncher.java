@@ -95,7 +95,7 @@ import org.robolectric.shadows.ShadowToast;
  * Application's onCreate starts, before the app reads it there, e.g. an app's dev mode.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(shadows = {ActivityLauncher.DebugPreference.class, ActivityLauncher.LastCamera.class, ActivityLauncher.Recorder.class}, qualifiers = "h2000dp")
+@Config(shadows = {ActivityLauncher.DebugPreference.class, ActivityLauncher.LastCamera.class, ActivityLauncher.Recorder.class, ActivityLauncher.LoadedPage.class}, qualifiers = "h2000dp")
 public class ActivityLauncher {
     private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The screens under the front one, each with its controller and the request code of the one above (-1: none). */
@@ -550,6 +550,16 @@ public class ActivityLauncher {
             Shadows.shadowOf(parameters).addSupportedPreviewSize(Math.max(screen.x, screen.y), Math.min(screen.x, screen.y));
             camera.setParameters(parameters);
             return camera;
+        }
+    }
+
+    /** A page a WebView loads finishes loading, as on the phone: its clients hear it start, progress and finish. */
+    @Implements(android.webkit.WebView.class)
+    public static class LoadedPage extends org.robolectric.shadows.ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, headers);
         }
     }
 
