@@ -186,6 +186,7 @@ public class ActivityLauncher {
             settle();
             runStartedServices();
             activity = front(activity);
+            pages(activity.getWindow().getDecorView());
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
             show(activity);
         }
@@ -620,6 +621,23 @@ public class ActivityLauncher {
         scan = "";
         Shadows.shadowOf(LastCamera.last).invokePreviewCallback(frame);
         settle();
+    }
+
+    /** The page each web view last loaded, finished. */
+    private static final IdentityHashMap<View, String> loaded = new IdentityHashMap<>();
+
+    /** Finishes the page each web view is loading, as a phone's network does: its client hears the page start and finish. */
+    private static void pages(View view) throws InterruptedException {
+        if (view instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView web = Shadows.shadowOf((android.webkit.WebView) view);
+            String url = web.getLastLoadedUrl();
+            if (url != null && !url.startsWith("javascript:") && web.getWebViewClient() != null && !url.equals(loaded.put(view, url))) {
+                web.getWebViewClient().onPageStarted((android.webkit.WebView) view, url, null);
+                web.getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
+                settle();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i));
     }
 
     /** Tells each surface view's callbacks that its surface was created, as the window does once it shows. */
