@@ -186,6 +186,8 @@ public class ActivityLauncher {
             settle();
             runStartedServices();
             activity = front(activity);
+            frame(activity.getWindow().getDecorView());
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
             show(activity);
         }
@@ -296,6 +298,16 @@ public class ActivityLauncher {
             view.performLongClick();
         } else {
             view.performClick();
+        }
+    }
+
+    /** A phone's next frame: each shown view's scroll step runs, as drawing runs it, so a drawer slides open and a pager settles. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) frame(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
