@@ -105,10 +105,7 @@ public class MyClassTest extends StartedScreens {
         ListView view = list.findViewById(R.id.classListView);
         view.getAdapter().getView(0, null, view).findViewById(R.id.itemLayout).performClick();
         MyClassInfoActivity info = start(MyClassInfoActivity.class, waitForStart(list));
-        for (int i = 0; i < 200 && !info.findViewById(R.id.classNameArea).isClickable(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitForText((TextView) info.findViewById(R.id.classNameTv), "三年级2班");
         info.findViewById(R.id.classNameArea).performClick();
         MyClassModifyClassNameActivity rename = start(MyClassModifyClassNameActivity.class, waitForStart(info));
         ((EditText) rename.findViewById(R.id.nameEt)).setText("三年级二班");
