@@ -172,6 +172,11 @@ public class MyChildTest extends StartedScreens {
         waitForToast("修改成功");
 
         MainActivity home = login("300005", "abc246");
+        // the home may start before the login's answer is stored: the child shows once it is
+        for (int i = 0; i < 1200 && !"孙小明".equals(home.getLoginedUser().getNickName()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertEquals("孙小明", home.getLoginedUser().getNickName());
     }
 
