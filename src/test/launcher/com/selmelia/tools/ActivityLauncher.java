@@ -81,8 +81,8 @@ import org.robolectric.shadows.ShadowToast;
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown (a toast with its own view: that view's texts). A tap (a click, long:, hold:, swipe:) reaches
- * only a view a finger can: shown, with a size, and inside its window; on any other it fails, saying why. A text goes
- * to the first view showing it that a tap reaches. The view tree gives each view's place and size on the screen,
+ * only a view a finger can: shown, with a size, in no parent without one, and inside its window; on any other it
+ * fails, saying why. A text goes to the first view showing it that a tap reaches, the text itself shown with a size. The view tree gives each view's place and size on the screen,
  * [x,y wxh] in px, and marks one that a finger cannot reach [not shown]. A screen that finishes gives way to the one
  * below it, which gets its result if it asked for one.
  * -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
@@ -719,6 +719,11 @@ public class ActivityLauncher {
         boolean inside = android.graphics.Rect.intersects(new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()),
                 new android.graphics.Rect(window[0], window[1], window[0] + root.getWidth(), window[1] + root.getHeight()));
         String why = !view.isShown() ? "not shown" : view.getWidth() <= 0 || view.getHeight() <= 0 ? "no size" : !inside ? "outside its window" : null;
+        // a parent of no size that clips its children hides them
+        for (android.view.ViewParent p = view.getParent(); why == null && p instanceof ViewGroup; p = p.getParent()) {
+            ViewGroup parent = (ViewGroup) p;
+            if (parent.getClipChildren() && (parent.getWidth() <= 0 || parent.getHeight() <= 0)) why = "in a parent of no size " + place(parent) + ",";
+        }
         return why == null ? null : why + " " + place(view);
     }
 
@@ -780,7 +785,8 @@ public class ActivityLauncher {
 
     /**
      * The first view showing the text that a tap reaches, as its first clickable parent or its list row (a row that
-     * shows the screen's title again is reached past the title); with reached, only one a finger can reach.
+     * shows the screen's title again is reached past the title); with reached, only one a finger can reach, with the
+     * text itself shown with a size.
      */
     private static View tappable(View view, String text, boolean reached) {
         View v = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
@@ -788,6 +794,8 @@ public class ActivityLauncher {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (reached && v != null && (unreached(view) != null || unreached(v) != null)) v = null;
+        // a text that does not show is none a finger can find: its own view is tapped, and the tap fails
+        if (!reached && v != null && unreached(view) != null) v = view;
         for (int i = 0; v == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             v = tappable(((ViewGroup) view).getChildAt(i), text, reached);
         }
