@@ -87,7 +87,8 @@ import org.robolectric.shadows.ShadowToast;
  * below it, which gets its result if it asked for one.
  * -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
- * or cropped to the size asked. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
+ * or cropped to the size asked. The phone holds three photos (DCIM/Camera) in its media store, which the apps' own album
+ * screens list; a tap on a view that takes none (a grid cell's picture) goes to its first parent that does, or its row. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
  * length recorded, with a plain first frame; a sound recorded with its microphone (AMR), a silent file of that length.
  * -Dlocation=LAT,LNG is where the phone's GPS finds it (WGS-84).
  * -Dshare=FILE starts the launcher activity as another app's share of FILE does (ACTION_SEND with its uri).
@@ -114,8 +115,9 @@ public class ActivityLauncher {
         Context app = RuntimeEnvironment.getApplication();
         // bindService creates the app's own service and hands its real binder over (Robolectric's option)
         System.setProperty("robolectric.bindRealServices", "true");
-        // a phone's shared storage, as the apps expect before they offer pictures or voice
+        // a phone's shared storage, as the apps expect before they offer pictures or voice, with its photos
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Pictures.setUp();
         // a phone plays any sound it is given: here each lasts a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // and a back camera that records video
@@ -284,8 +286,16 @@ public class ActivityLauncher {
         Shadows.shadowOf(manager).simulateLocation(fix);
     }
 
-    /** A click (or long press) on the view; a list row that is not clickable itself gets its list's item click. */
+    /**
+     * A click (or long press) on the view, or, as a finger's, on its first parent that takes it; a list row that is not
+     * clickable itself gets its list's item click.
+     */
     private static void click(View view, boolean longPress) {
+        // a view that takes no tap itself passes it to its first parent that does, or to its list row
+        while (!view.isClickable() && !view.hasOnClickListeners() && !(longPress && view.isLongClickable())
+                && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (!view.isClickable() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -401,8 +411,8 @@ public class ActivityLauncher {
 
     /**
      * A picture asked of the system, for a result, that no activity of the app handles (the gallery's pick, the
-     * camera, the crop): answered as the system's app would, after the screen paused for it. The pick hands back a
-     * picture of the media store, the camera and the crop write a picture to the EXTRA_OUTPUT uri, or without one
+     * camera, the crop): answered as the system's app would, after the screen paused for it. The pick hands back the
+     * newest photo of the media store, the camera and the crop write a picture to the EXTRA_OUTPUT uri, or without one
      * hand it back in the extra "data" (the crop: the one given, made outputX by outputY). Returns false for any other
      * intent.
      */
@@ -418,7 +428,7 @@ public class ActivityLauncher {
         ContentResolver resolver = activity.getContentResolver();
         Intent data = null;
         if (pick) {
-            data = new Intent().setData(Pictures.add(jpeg(picture(null, 0, 0))));
+            data = new Intent().setData(Pictures.uri(Pictures.files.size()));
         } else {
             Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             Bitmap in = null;
@@ -458,46 +468,93 @@ public class ActivityLauncher {
         return bytes.toByteArray();
     }
 
-    /** The phone's media store of pictures, holding those picked in the gallery (files in shared storage). */
+    /**
+     * The phone's media store of pictures: three photos taken with its camera (plain 400 by 300 JPEGs in shared
+     * storage, DCIM/Camera, the newest first), answered with the columns a phone's media store has, each with its
+     * thumbnail; it holds no video.
+     */
     public static class Pictures extends ContentProvider {
         private static final List<File> files = new ArrayList<>();
+        private static final List<File> thumbnails = new ArrayList<>();
 
-        /** Writes the picture to shared storage and into the media store; its uri there. */
-        static synchronized Uri add(byte[] jpeg) throws Exception {
-            if (files.isEmpty()) Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-            File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        /** Puts the photos into shared storage and the provider under the media store's authority. */
+        static void setUp() throws Exception {
+            Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+            File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+            File small = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), ".thumbnails");
             dir.mkdirs();
-            File file = new File(dir, "IMG_" + (files.size() + 1) + ".jpg");
-            try (OutputStream out = new java.io.FileOutputStream(file)) {
-                out.write(jpeg);
+            small.mkdirs();
+            int[] colors = {Color.rgb(120, 160, 200), Color.rgb(200, 160, 120), Color.rgb(140, 190, 130)};
+            for (int i = 0; i < colors.length; i++) {
+                File file = new File(dir, "IMG_2026051" + i + "_0930" + i + ".jpg");
+                File thumbnail = new File(small, (i + 1) + ".jpg");
+                Bitmap photo = picture(null, 0, 0);
+                photo.eraseColor(colors[i]);
+                try (OutputStream out = new java.io.FileOutputStream(file); OutputStream thumb = new java.io.FileOutputStream(thumbnail)) {
+                    out.write(jpeg(photo));
+                    thumb.write(jpeg(picture(photo, 96, 72)));
+                }
+                // taken a minute apart
+                file.setLastModified(1778000000000L + i * 60000L);
+                files.add(file);
+                thumbnails.add(thumbnail);
             }
-            files.add(file);
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+        }
+
+        /** The uri of the n-th photo (from 1). */
+        static Uri uri(int n) {
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
         }
 
         private static File file(Uri uri) {
-            long id = ContentUris.parseId(uri);
-            return id > 0 && id <= files.size() ? files.get((int) id - 1) : null;
+            String id = uri.getLastPathSegment();
+            int n = uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/") && id.matches("\\d+") ? Integer.parseInt(id) : 0;
+            return n > 0 && n <= files.size() ? files.get(n - 1) : null;
         }
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean thumbs = uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI);
             String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
             MatrixCursor cursor = new MatrixCursor(columns);
-            for (int i = 0; i < files.size(); i++) {
-                if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && file(uri) != files.get(i)) continue;
+            // the newest first, as the apps order them (by date modified, descending)
+            for (int i = files.size() - 1; i >= 0; i--) {
+                if (!thumbs && !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && file(uri) != files.get(i)) continue;
+                File file = files.get(i);
                 Object[] row = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
-                    row[c] = columns[c].equals(MediaStore.Images.Media._ID) ? (Object) (i + 1)
-                            : columns[c].equals(MediaStore.Images.Media.DATA) ? files.get(i).getAbsolutePath()
-                            : columns[c].equals(MediaStore.Images.Media.DISPLAY_NAME) ? files.get(i).getName()
-                            : columns[c].equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg" : null;
+                    row[c] = thumbs ? (columns[c].equals(MediaStore.Images.Thumbnails.IMAGE_ID) ? (Object) (i + 1)
+                            : columns[c].equals(MediaStore.Images.Thumbnails.DATA) ? thumbnails.get(i).getAbsolutePath()
+                            : columns[c].equals(MediaStore.Images.Thumbnails.KIND) ? (Object) MediaStore.Images.Thumbnails.MINI_KIND
+                            : columns[c].equals(MediaStore.Images.Thumbnails._ID) ? (Object) (i + 1) : null)
+                            : column(columns[c], i + 1, file);
                 }
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        /** A photo's value in the media store's column, as a phone's holds it (dates in seconds). */
+        private static Object column(String column, int id, File file) {
+            switch (column) {
+                case MediaStore.Images.Media._ID: return id;
+                case MediaStore.Images.Media.DATA: return file.getAbsolutePath();
+                case MediaStore.Images.Media.DISPLAY_NAME: return file.getName();
+                case MediaStore.Images.Media.TITLE: return file.getName().replace(".jpg", "");
+                case MediaStore.Images.Media.MIME_TYPE: return "image/jpeg";
+                case MediaStore.Images.Media.BUCKET_ID: return String.valueOf(file.getParent().toLowerCase().hashCode());
+                case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: return file.getParentFile().getName();
+                case MediaStore.Images.Media.DATE_ADDED:
+                case MediaStore.Images.Media.DATE_MODIFIED: return file.lastModified() / 1000;
+                case MediaStore.Images.Media.DATE_TAKEN: return file.lastModified();
+                case MediaStore.Images.Media.SIZE: return file.length();
+                case MediaStore.Images.Media.ORIENTATION: return 0;
+                case MediaStore.Images.Media.WIDTH: return 400;
+                case MediaStore.Images.Media.HEIGHT: return 300;
+                default: return null;
+            }
         }
 
         @Override
