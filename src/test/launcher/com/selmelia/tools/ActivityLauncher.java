@@ -188,6 +188,8 @@ public class ActivityLauncher {
             settle();
             runStartedServices();
             activity = front(activity);
+            // and those a screen started on the result it got (e.g. an upload of the pictures picked)
+            runStartedServices();
             frame(activity.getWindow().getDecorView());
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== after click on " + id + " (" + activity.getClass().getName() + ")");
