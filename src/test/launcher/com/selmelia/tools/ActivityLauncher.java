@@ -155,8 +155,8 @@ public class ActivityLauncher {
         List<String> typing = new ArrayList<>(Arrays.asList(split(System.getProperty("type", ""))));
         for (String id : split(System.getProperty("click", ""))) {
             activity = typeAndFront(activity, typing);
-            // what was typed is laid out before a tap is measured
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // what was typed, or a list filled late, is laid out (a frame passes) before a tap is measured
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (id.startsWith("type:") && id.contains("=")) {
                 // types now, into a field the clicks before have opened (e.g. a reply box that a click fills)
                 View field = find(activity, id.substring(5, id.indexOf('=')));

@@ -50,7 +50,7 @@ public class LearningAlbumShareTest extends BackendTest {
 
     /** The phone's pictures: two in one bucket. */
     public static class Photos extends ContentProvider {
-        static String[] paths = new String[2];
+        public static String[] paths = new String[2];
 
         @Override public boolean onCreate() { return true; }
 
