@@ -108,10 +108,10 @@ public abstract class FileUtils {
     }
 
     /**
-     * 图片在本地的路径，name形如 uuid/l
+     * 图片在本地的路径，name形如 uuid/l：聊天图片目录下，ImageCuttingUtils 切出的文件
      */
     public static String getDrawableFileName(String name) {
-        String path = getDir(JytApplication.getContext(), "image/cache") + name + ".jpg";
+        String path = getChatImageDir(JytApplication.getContext()) + name;
         File parent = new File(path).getParentFile();
         if (!parent.exists()) {
             parent.mkdirs();

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selmelia.andframe.bigapple.utils.Validators;
+import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
 import com.selmelia.jyt.sdk.common.Constants;
@@ -41,9 +42,14 @@ import com.selmelia.jyt.sdk.helper.GroupHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.sdk.inputbox.InputFaceRelativeLayout;
 import com.selmelia.jyt.sdk.socket.MsgClient;
+import com.selmelia.jyt.tool.activity.album.TempAlbumResource;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
+import com.selmelia.jyt.tool.entity.ImageItem;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
+import com.selmelia.jyt.tool.utils.FileUtils;
+import com.selmelia.jyt.tool.utils.ImageContextUtils;
+import com.selmelia.jyt.tool.utils.ImageCuttingUtils;
 import com.selmelia.jyt.tool.utils.LogUtils;
 import com.selmelia.jyt.tool.view.EmotionEditText;
 
@@ -65,6 +71,9 @@ public class JytChatActivity extends BaseActivity {
 
     /** 每页消息条数 */
     private static final int PAGE_SIZE = 20;
+
+    /** 相册选图 */
+    private static final int REQUEST_ALBUM = 17;
 
     /** 多选时选中的消息id */
     public static Set<String> selectMsgs = new HashSet<>();
@@ -197,6 +206,8 @@ public class JytChatActivity extends BaseActivity {
             startActivity(intent);
         });
         sendBtn.setOnClickListener(v -> sendText());
+        // 相册: the pictures picked there are sent (the request code the input box's 相册 asks with)
+        addBtn.setOnClickListener(v -> ImageContextUtils.getMediaStoreImageForMulti(this, REQUEST_ALBUM, 9));
         refreshLayout.setOnRefreshListener(layout -> loadMsgs());
     }
 
@@ -339,6 +350,32 @@ public class JytChatActivity extends BaseActivity {
         msgDetail.setContent(text);
         ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
         content.setText("");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK) {
+            return;
+        }
+        for (ImageItem item : TempAlbumResource.getAllImageItemAndSortAndClear()) {
+            sendPicture(item.imagePath);
+        }
+    }
+
+    /**
+     * 发送一张图片：如大图页的发送，先压缩裁剪为聊天图片（名为消息id），消息内容为该id，上传后发出
+     */
+    private void sendPicture(String path) {
+        String imgId = UUIDUtils.createId();
+        String tip = ImageCuttingUtils.compressAndCutImage(this, FileUtils.getTempImageDir(this), FileUtils.getChatImageDir(this), imgId, path, false);
+        if (tip == null) {
+            return;
+        }
+        MsgDetail msgDetail = new MsgDetail(imgId, imgId, imgId, true, MsgType.IMAGE.getValue(), imgId, System.currentTimeMillis(), 1);
+        msgDetail.setPicTip(tip);
+        msgDetail.setLocalPicId(imgId);
+        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
     }
 
     /**
