@@ -88,7 +88,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
  * A picture asked of the system's gallery, camera or crop is answered as the phone's would: a picture picked, taken
  * or cropped to the size asked. The phone holds three photos (DCIM/Camera) in its media store, which the apps' own album
- * screens list; a tap on a view that takes none (a grid cell's picture) goes to its first parent that does, or its row. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
+ * screens list; a tap on a view that takes none (a grid cell's picture) goes to its first parent that does, or its row;
+ * a tap on a disabled view does nothing. The phone has a back camera; a video recorded with it (MediaRecorder) is a file of the
  * length recorded, with a plain first frame; a sound recorded with its microphone (AMR), a silent file of that length.
  * -Dlocation=LAT,LNG is where the phone's GPS finds it (WGS-84).
  * -Dshare=FILE starts the launcher activity as another app's share of FILE does (ACTION_SEND with its uri).
@@ -297,6 +298,11 @@ public class ActivityLauncher {
         while (!view.isClickable() && !view.hasOnClickListeners() && !(longPress && view.isLongClickable())
                 && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
+        }
+        if (!view.isEnabled()) {
+            // as on a phone, a disabled view takes the tap and does nothing (e.g. 完成 with no picture picked)
+            System.out.println("== the tapped view is disabled: nothing happens");
+            return;
         }
         if (!view.isClickable() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
