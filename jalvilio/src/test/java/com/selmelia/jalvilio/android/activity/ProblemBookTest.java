@@ -47,7 +47,7 @@ public class ProblemBookTest extends SignedInScreens {
 
         SeePartActivity see = Robolectric.buildActivity(SeePartActivity.class, part).setup().get();
         final Button add = (Button) see.findViewById(R.id.addBtn);
-        waitFor(() -> "加入错题本".contentEquals(add.getText()));
+        waitFor(() -> add.getVisibility() == View.VISIBLE && "加入错题本".contentEquals(add.getText()));
         add.performClick();
         waitFor(() -> "取消加入".contentEquals(add.getText()));
 
