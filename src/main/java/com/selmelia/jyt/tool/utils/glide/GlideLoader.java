@@ -292,7 +292,9 @@ public class GlideLoader implements IImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions();
-        MultiTransformation m = new MultiTransformation(new CenterCrop(), new RoundedCorners((int) DisplayUtils.getPxByDp(context, corner)));
+        // A corner of 0 crops without rounding, as loadPic does: RoundedCorners takes only a radius above 0.
+        MultiTransformation m = corner == 0 ? new MultiTransformation(new CenterCrop())
+                : new MultiTransformation(new CenterCrop(), new RoundedCorners((int) DisplayUtils.getPxByDp(context, corner)));
         // Same pipeline as the URL version, with a resource id as the source.
         RequestOptions options1 = options.placeholder(R.color.jyt_color_gray_content).error(errResource == 0 ? R.color.jyt_color_gray_content : errResource).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(m);
         Glide.with(context).load(resourceId).apply(options1)
