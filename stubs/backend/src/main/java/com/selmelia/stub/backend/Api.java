@@ -65,7 +65,7 @@ public class Api {
         }
     }
 
-    /** A file uploaded to this program, by the path it is served at; null for any other path. */
+    /** A file uploaded to this program or given in the seed, by the path it is served at; null for any other path. */
     public byte[] storedFile(String path) {
         synchronized (store) {
             return store.files.get(path);

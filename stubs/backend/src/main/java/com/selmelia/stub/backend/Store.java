@@ -41,7 +41,7 @@ public class Store {
     final List<JSONObject> undelivered = new ArrayList<>();
     /** Socket messages the server asked to persist. */
     final List<JSONObject> messages = new ArrayList<>();
-    /** Files uploaded by the apps: the path they are served at -> their bytes. */
+    /** Files uploaded by the apps or given in the seed's "files": the path they are served at -> their bytes. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The chat messages sent through /msg/sendSingleChatMessage.htm and /msg/groupMsgSend.htm, oldest first. */
     final List<JSONObject> chatMessages = new ArrayList<>();
@@ -68,6 +68,10 @@ public class Store {
             for (int i = 0; i < r.size(); i++) {
                 remarks.add(r.getJSONObject(i));
             }
+        }
+        JSONObject f = seed.getJSONObject("files");
+        if (f != null) {
+            f.forEach((path, text) -> files.put(path, ((String) text).getBytes(StandardCharsets.UTF_8)));
         }
     }
 
