@@ -13,6 +13,7 @@ import com.selmelia.base.wpcf.WpcfClient;
 import com.selmelia.base.wpcf.WpcfClientHandler;
 import com.selmelia.base.wpcf.listener.DisconnectedListener;
 import com.selmelia.base.wpcf.util.UUIDUtils;
+import com.selmelia.jyt.sdk.common.ChatConstants;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.DBManager;
@@ -716,14 +717,14 @@ public class MsgClient {
     }
 
     /**
-     * 发起音视频通话的参数
+     * 发起音视频通话的参数：VoipHelper.startVoip 读的键（ChatConstants）
      */
-    public static JSONObject createCallParams(boolean isGroup, String callId, String fromUserId, String receiveId) {
+    public static JSONObject createCallParams(boolean isIncomingCall, String callId, String userId, String calleeUserId) {
         JSONObject params = new JSONObject();
-        params.put("callId", callId);
-        params.put("chatType", isGroup ? ChatTypeEnum.GROUP.getValue() : ChatTypeEnum.SINGLE.getValue());
-        params.put("fromUserId", fromUserId);
-        params.put("receiveId", receiveId);
+        params.put(ChatConstants.CALL_ID, callId);
+        params.put(ChatConstants.IS_INCOMING_CALL, isIncomingCall);
+        params.put(ChatConstants.USER_ID, userId);
+        params.put(ChatConstants.CALLEE_USER_ID, calleeUserId);
         return params;
     }
 
