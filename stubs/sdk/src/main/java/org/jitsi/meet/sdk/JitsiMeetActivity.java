@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Jitsi Meet SDK's conference screen (org.jitsi.meet.sdk.JitsiMeetActivity), which
  * no registry serves: it shows a JitsiMeetView that joins the given options and closes when the
- * conference ends (at once, as the stand-in has no conference engine).
+ * conference ends or is left (back; the stand-in has no conference engine, so it is never joined).
  */
 package org.jitsi.meet.sdk;
 

@@ -29,6 +29,10 @@ public class JitsiMeetConferenceOptions implements Serializable {
         return room;
     }
 
+    public JitsiMeetUserInfo getCalleeUserInfo() {
+        return calleeUserInfo;
+    }
+
     /** These options with each unset value taken from the defaults (if any). */
     JitsiMeetConferenceOptions withDefaults(JitsiMeetConferenceOptions d) {
         if (d == null) {

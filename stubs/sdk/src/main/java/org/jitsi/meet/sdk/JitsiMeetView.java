@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Jitsi Meet SDK's conference view (org.jitsi.meet.sdk.JitsiMeetView), which no
  * registry serves. The SDK's conference engine (React Native + WebRTC) is not part of the stand-in,
- * so join() shows the room name, reports onConferenceWillJoin and then onConferenceTerminated with
- * an "error" entry; no call is ever set up.
+ * so join() shows the callee's name (a call) or the room name and reports onConferenceWillJoin; the
+ * conference is never joined, and the screen stays until it is left (back).
  */
 package org.jitsi.meet.sdk;
 
@@ -36,23 +36,16 @@ public class JitsiMeetView extends FrameLayout {
     public void join(JitsiMeetConferenceOptions options) {
         JitsiMeetConferenceOptions o = options.withDefaults(JitsiMeet.getDefaultConferenceOptions());
         url = (o.getServerURL() == null ? "" : o.getServerURL().toString()) + "/" + (o.getRoom() == null ? "" : o.getRoom());
-        label.setText(o.getRoom());
+        label.setText(o.getCalleeUserInfo() != null ? o.getCalleeUserInfo().getDisplayName() : o.getRoom());
         Map<String, Object> data = new HashMap<>();
         data.put("url", url);
         if (listener != null) {
             listener.onConferenceWillJoin(data);
         }
         JitsiMeetLogger.w("no conference engine in this build: " + url);
-        data = new HashMap<>();
-        data.put("url", url);
-        data.put("error", "conference engine not available");
-        url = null;
-        if (listener != null) {
-            listener.onConferenceTerminated(data);
-        }
     }
 
-    /** Leaves the current conference; there is none once join() has returned. */
+    /** Leaves the conference being joined. */
     public void leave() {
         url = null;
     }
