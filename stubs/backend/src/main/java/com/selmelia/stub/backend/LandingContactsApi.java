@@ -10,8 +10,9 @@ import java.nio.charset.StandardCharsets;
  * (the SDK's UserHelper.getUsers/dealUsers, which fill its local user table for the person screen),
  * and the password change of ModifyPwdActivity (old and new password encrypted with its own key).
  * It also stands in for the video conference host (the conference domain the configuration gives):
- * each seed "meetings" row has its page at /meet/{conferencingId}.htm, whose invite button calls
- * the app's bridge (androidInterface.meetingAddMember) with the meeting and its chat group.
+ * each seed "meetings" row, and each meeting the app creates (getVideoConferenUrl, type 3), has its page at
+ * /meet/{conferencingId}.htm, whose invite button calls the app's bridge (androidInterface.meetingAddMember) with
+ * the meeting and its chat group.
  */
 class LandingContactsApi {
 
@@ -24,19 +25,53 @@ class LandingContactsApi {
         this.api = api;
         this.store = api.store;
         for (JSONObject m : store.list("meetings")) {
-            String call = String.join("','", m.getString("groupId"), m.getString("roomName"), m.getString("conferencingId"),
-                    m.getString("roomNo"), m.getString("hostId"), m.getString("hostName"), m.getString("meetGroupId"));
-            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + m.getString("roomName") + "</title></head><body>"
-                    + "<h3>" + m.getString("roomName") + "</h3><p>会议号 " + m.getString("roomNo") + "</p>"
-                    + "<button onclick=\"androidInterface.meetingAddMember('" + call + "')\">邀请参会人</button></body></html>";
-            store.files.put("/meet/" + m.getString("conferencingId") + ".htm", page.getBytes(StandardCharsets.UTF_8));
+            meetingPage(m);
         }
+    }
+
+    /** The meeting's page in the conference domain: /meet/{conferencingId}.htm, the path it answers. */
+    private String meetingPage(JSONObject m) {
+        String call = String.join("','", m.getString("groupId"), m.getString("roomName"), m.getString("conferencingId"),
+                m.getString("roomNo"), m.getString("hostId"), m.getString("hostName"), m.getString("meetGroupId"));
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + m.getString("roomName") + "</title></head><body>"
+                + "<h3>" + m.getString("roomName") + "</h3><p>会议号 " + m.getString("roomNo") + "</p>"
+                + "<button onclick=\"androidInterface.meetingAddMember('" + call + "')\">邀请参会人</button></body></html>";
+        store.files.put("/meet/" + m.getString("conferencingId") + ".htm", page.getBytes(StandardCharsets.UTF_8));
+        return "/meet/" + m.getString("conferencingId") + ".htm";
+    }
+
+    /**
+     * MeetHelper.getVideoConferenceUrl: for type 3 (create) a new meeting of the user, in the chat group given ("" for
+     * none), and its page's address; the other types are not asked for by the app's screens here.
+     */
+    JSONObject videoConferenUrl(Req r) {
+        String m = r.missing("userId", "type");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        JSONObject u = store.user(r.str("userId"));
+        if (u == null || !"3".equals(r.str("type"))) {
+            return Api.fail("会议不存在");
+        }
+        String id = store.newId();
+        JSONObject meeting = new JSONObject(true);
+        meeting.put("conferencingId", "m" + id);
+        meeting.put("roomName", u.getString("realName") + "的会议");
+        meeting.put("roomNo", id.substring(id.length() - 8));
+        meeting.put("hostId", u.getString("id"));
+        meeting.put("hostName", u.getString("realName"));
+        meeting.put("meetGroupId", "mg" + id);
+        meeting.put("groupId", r.has("groupId") ? r.str("groupId") : "");
+        JSONObject d = new JSONObject(true);
+        d.put("url", Api.url(meetingPage(meeting)));
+        return Api.okData(d);
     }
 
     void register() {
         api.route("/externalUser/getUsers.htm", this::users);
         api.route("/login/modifyPwd.htm", this::modifyPwd);
         api.route("/report/feedback.htm", this::feedback);
+        api.route("/externalUser/getVideoConferenUrl.htm", this::videoConferenUrl);
     }
 
     /** Each known user of "userIds": name, contact data and the department they are in. */
