@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,13 +21,16 @@ import com.velvotro.landing.activity.jyt.AddressUserDetailActivity;
 import com.velvotro.landing.activity.jyt.BelowAddressActivity;
 import com.velvotro.landing.activity.jyt.ClazzAddressBookActivity;
 import com.velvotro.landing.db.DBManager;
+import com.velvotro.landing.enums.AreaTypeEnum;
 import com.velvotro.landing.enums.UserType;
 import com.velvotro.landing.helper.ClazzHelper;
+import com.velvotro.landing.utils.AreaPackageConfig;
 import com.velvotro.landing.activity.mysetting.BindPhoneActivity;
 import com.velvotro.landing.activity.mysetting.ChangeNameActivity;
 import com.velvotro.landing.activity.mysetting.ModifyPwdActivity;
 import com.velvotro.landing.activity.mysetting.UserInfoActivity;
 
+import org.jitsi.meet.sdk.JitsiMeetActivity;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -65,11 +70,11 @@ public class ContactsAndMeTest extends LandingTest {
         return found[0];
     }
 
-    /** Agrees to the privacy dialog and logs in teacher 13800000001: the home screen with its tabs. */
+    /** Agrees to the privacy dialog (the wptalk package's, when that is the area) and logs in teacher 13800000001: the home screen with its tabs. */
     private static MainActivity login(String password) throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> showingDialog() != null);
-        showingDialog().findViewById(R.id.landingOkBtn).performClick();
+        showingDialog().findViewById(AreaPackageConfig.enableVoip() ? R.id.jytOkBtn : R.id.landingOkBtn).performClick();
         nextStarted(welcome);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
@@ -77,7 +82,7 @@ public class ContactsAndMeTest extends LandingTest {
         login.findViewById(R.id.loginBtn).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
         LinearLayout footer = main.findViewById(R.id.footerLinear);
-        waitFor(() -> footer.getChildCount() == 3);
+        waitFor(() -> footer.getChildCount() >= 3);
 
         return main;
     }
@@ -102,6 +107,29 @@ public class ContactsAndMeTest extends LandingTest {
         person.findViewById(R.id.sendBtn).performClick();
         Intent toChat = nextStarted(person);
         assertEquals("com.selmelia.jyt.sdk.activity.chat.JytChatActivity", toChat.getComponent().getClassName());
+    }
+
+    /** The wptalk package (AreaPackageConfig.enableVoip): a person's 视频通话 starts the call screen with them as the callee. */
+    @Test
+    public void aPersonsVideoCallStartsTheCallScreenShowingThem() throws Exception {
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
+        try {
+            MainActivity main = login("123456");
+            waitForClickable(main, "通讯录").performClick();
+            waitForClickable(main, "语文组").performClick();
+            BelowAddressActivity dept = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(main)).setup().get();
+            waitForClickable(dept, "孙老师").performClick();
+            AddressUserDetailActivity person = Robolectric.buildActivity(AddressUserDetailActivity.class, nextStarted(dept)).setup().get();
+            waitFor(() -> "13800000004".equals(((TextView) person.findViewById(R.id.phoneTv)).getText().toString()));
+            person.findViewById(R.id.voipBtn).performClick();
+            clickableWith(showingDialog().getWindow().getDecorView(), "视频通话").performClick();
+
+            JitsiMeetActivity call = Robolectric.buildActivity(JitsiMeetActivity.class, nextStarted(person)).setup().get();
+            ViewGroup callView = (ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("孙老师", ((TextView) callView.getChildAt(0)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
+        }
     }
 
     @Test
