@@ -4,24 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
-import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.NoticeScreens;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ClassCircleVoteTest extends NoticeScreens {
-
-    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
-
-    /** The view showing the text, once the root shows it, or null. */
-    /** Waits until the view shows the text, then clicks the nearest clickable view around it. */
-    /**
-     * Logs in through LoginActivity up to the home screen, then opens the class circle of the first class as the home
-     * tab's 班级圈 cell does (the host runner clicks the cell itself).
-     */
-    private static JSONObject share(String words) throws Exception {
-        try (InputStream in = new URL(backendUrl + "/group/getShareContentByGroupId.htm?userId=" + PARENT + "&groupId=c11").openStream()) {
-            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("groupShareList");
-            for (int i = 0; i < list.size(); i++) {
-                if (words.equals(list.getJSONObject(i).getString("words"))) {
-                    return list.getJSONObject(i);
-                }
-            }
-        }
-        return null;
-    }
 
     private static void options(View view, java.util.List<EditText> found) {
         if (view instanceof EditText && view.getId() == R.id.optionItem) {
@@ -83,19 +53,8 @@ public class ClassCircleVoteTest extends NoticeScreens {
         opts.get(1).setText("动物园");
         click(vote.getWindow().getDecorView(), "发送");
 
-        Intent send = null;
-        for (int i = 0; i < 200 && send == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(vote).getNextStartedService();
-            send = started != null && NewShareService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(send);
-        Robolectric.buildIntentService(NewShareService.class, send).create().get().onStartCommand(send, 0, 1);
-        for (int i = 0; i < 200 && share("春游去哪里") == null; i++) {
-            Thread.sleep(50);
-        }
-        JSONArray list = share("春游去哪里").getJSONObject("voteDto").getJSONArray("optionList");
+        runNewShareService(vote);
+        JSONArray list = waitForClassShare(CLASS_SHARES_FOR_PARENT, "words", "春游去哪里").getJSONObject("voteDto").getJSONArray("optionList");
         assertEquals("动物园", list.getJSONObject(1).getString("content"));
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.NoticeScreens;
@@ -20,13 +17,9 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.learning.AlbumDirectoryActivity;
 import com.selmelia.jalvilio.android.activity.learning.AlbumImageActivity;
 import com.selmelia.jalvilio.android.activity.learning.LearningAlbumShareTest;
-import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,19 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h2000dp")
 public class ClassPictureNoticeTest extends NoticeScreens {
 
-    /** The share of class c11 with the words, in the list the parent gets, or null. */
-    private static JSONObject share(String words) throws Exception {
-        try (InputStream in = new URL(backendUrl + "/group/getShareContentByGroupId.htm?userId=9113e6506d2948f2b9d23afbed019eac&groupId=c11").openStream()) {
-            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("groupShareList");
-            for (int i = 0; i < list.size(); i++) {
-                if (words.equals(list.getJSONObject(i).getString("words"))) {
-                    return list.getJSONObject(i);
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void teacherSendsANoticeWithAPicturePickedInThePhoneAlbum() throws Exception {
         File photo = new File(AppApplication.getApplication().getCacheDir(), "photo.png");
@@ -70,9 +50,7 @@ public class ClassPictureNoticeTest extends NoticeScreens {
         Robolectric.setupContentProvider(LearningAlbumShareTest.Photos.class, MediaStore.AUTHORITY);
         shadowOf(AppApplication.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         ClassCircleActivity circle = openClassCircle("100001");
-        circle.findViewById(R.id.noticeBtn).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "通知");
-        ClassSendNoticeActivity notice = Robolectric.buildActivity(ClassSendNoticeActivity.class, next(circle)).setup().get();
+        ClassSendNoticeActivity notice = writeNotice(circle);
         GridView shown = notice.findViewById(R.id.albumDisplayView);
         shown.getAdapter().getView(0, null, shown).findViewById(R.id.album_item_photo).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
@@ -97,21 +75,10 @@ public class ClassPictureNoticeTest extends NoticeScreens {
 
         ((EditText) notice.findViewById(R.id.content)).setText("春游的照片");
         click(notice.getWindow().getDecorView(), "发送");
-        Intent send = null;
-        for (int i = 0; i < 200 && send == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(notice).getNextStartedService();
-            send = started != null && NewShareService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(send);
-        Robolectric.buildIntentService(NewShareService.class, send).create().get().onStartCommand(send, 0, 1);
+        runNewShareService(notice);
         // the picture's upload answers on the main looper
-        for (int i = 0; i < 300 && share("春游的照片") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertNotNull(share("春游的照片"));
-        assertEquals(2, share("春游的照片").getString("pics").split(",").length); // the picture as uploaded, and its large copy (_l)
+        JSONObject shared = waitForClassShare(CLASS_SHARES_FOR_PARENT, "words", "春游的照片");
+        assertNotNull(shared);
+        assertEquals(2, shared.getString("pics").split(",").length); // the picture as uploaded, and its large copy (_l)
     }
 }

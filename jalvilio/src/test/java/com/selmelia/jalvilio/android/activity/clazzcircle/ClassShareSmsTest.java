@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.NoticeScreens;
 
 import java.io.InputStream;
@@ -34,26 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ClassShareSmsTest extends NoticeScreens {
-
-    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
-
-    /** The view showing the text, once the root shows it, or null. */
-    /** Waits until the view shows the text, then clicks the nearest clickable view around it. */
-    /**
-     * Logs in through LoginActivity up to the home screen, then opens the class circle of the first class as the home
-     * tab's 班级圈 cell does (the host runner clicks the cell itself).
-     */
-    private static JSONObject share(String words) throws Exception {
-        try (InputStream in = new URL(backendUrl + "/group/getShareContentByGroupId.htm?userId=" + PARENT + "&groupId=c11").openStream()) {
-            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("groupShareList");
-            for (int i = 0; i < list.size(); i++) {
-                if (words.equals(list.getJSONObject(i).getString("words"))) {
-                    return list.getJSONObject(i);
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void teacherTextsTheParentsWhoDidNotRead() throws Exception {

@@ -13,23 +13,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.NoticeScreens;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.util.Calendar;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,32 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class ClassTimedNoticeTest extends NoticeScreens {
 
-    private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
-
-    /** The view showing the text, once the root shows it, or null. */
-    /** Waits until the view shows the text, then clicks the nearest clickable view around it. */
-    /**
-     * Logs in through LoginActivity up to the home screen, then opens the class circle of the first class as the home
-     * tab's 班级圈 cell does (the host runner clicks the cell itself).
-     */
-    /** The share of class c11 with these words in the list the endpoint gives the teacher, or null. */
-    private static JSONObject share(String endpoint, String words) throws Exception {
-        try (InputStream in = new URL(backendUrl + endpoint + "?userId=" + TEACHER + "&groupId=c11").openStream()) {
-            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("groupShareList");
-            for (int i = 0; i < list.size(); i++) {
-                if (words.equals(list.getJSONObject(i).getString("words"))) {
-                    return list.getJSONObject(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ClassSendNoticeActivity writeNotice(ClassCircleActivity circle) throws Exception {
-        circle.findViewById(R.id.noticeBtn).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "通知");
-        return Robolectric.buildActivity(ClassSendNoticeActivity.class, next(circle)).setup().get();
-    }
+    /** The lists of class c11's shares, unsent and sent, that the class circle gives the teacher. */
+    private static final String UNSENT = "/group/getGroupShareList4Unsend.htm?userId=71aae13209514edf9049a6e8c0469f31&groupId=c11";
+    private static final String SENT = "/group/getShareContentByGroupId.htm?userId=71aae13209514edf9049a6e8c0469f31&groupId=c11";
 
     @Test
     public void aTimedNoticeWaitsInTheUnsentTab() throws Exception {
@@ -91,24 +60,13 @@ public class ClassTimedNoticeTest extends NoticeScreens {
         shadowOf(Looper.getMainLooper()).idle();
         click(notice.getWindow().getDecorView(), "发送");
 
-        Intent send = null;
-        for (int i = 0; i < 600 && send == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(notice).getNextStartedService();
-            send = started != null && NewShareService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(send);
-        Robolectric.buildIntentService(NewShareService.class, send).create().get().onStartCommand(send, 0, 1);
-        for (int i = 0; i < 600 && share("/group/getGroupShareList4Unsend.htm", "明天上午十点开家长会") == null; i++) {
-            Thread.sleep(50);
-        }
-        JSONObject timed = share("/group/getGroupShareList4Unsend.htm", "明天上午十点开家长会");
+        runNewShareService(notice);
+        JSONObject timed = waitForClassShare(UNSENT, "words", "明天上午十点开家长会");
         assertNotNull(timed);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
         tomorrow.set(Calendar.MINUTE, 0);
         assertEquals(tomorrow.getTimeInMillis() / 60000, timed.getLongValue("sendTime") / 60000);
-        assertNull(share("/group/getShareContentByGroupId.htm", "明天上午十点开家长会"));
+        assertNull(classShare(SENT, "words", "明天上午十点开家长会"));
         circle.findViewById(R.id.unSendTab).performClick();
         assertNotNull(waitFor(circle.findViewById(R.id.classCircleListView), "明天上午十点开家长会"));
     }

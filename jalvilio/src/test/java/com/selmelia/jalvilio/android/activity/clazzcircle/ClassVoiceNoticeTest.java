@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,32 +13,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.selmelia.base.wpcf.util.SecurityUtils;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -51,8 +44,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = ClassVoiceNoticeTest.Microphone.class)
 public class ClassVoiceNoticeTest extends NoticeScreens {
-
-    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
 
     /** The phone's microphone (Robolectric's MediaRecorder writes no file): a take leaves two seconds of silent AMR. */
     @Implements(MediaRecorder.class)
@@ -75,15 +66,8 @@ public class ClassVoiceNoticeTest extends NoticeScreens {
 
     /** The sound of the class's share with those words, as the class circle lists it, or null. */
     private static String sounds(String words) throws Exception {
-        try (InputStream in = new URL(backendUrl + "/group/getShareContentByGroupId.htm?userId=" + PARENT + "&groupId=c11").openStream()) {
-            JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("groupShareList");
-            for (int i = 0; i < list.size(); i++) {
-                if (words.equals(list.getJSONObject(i).getString("words"))) {
-                    return list.getJSONObject(i).getString("sounds");
-                }
-            }
-        }
-        return null;
+        JSONObject share = classShare(CLASS_SHARES_FOR_PARENT, "words", words);
+        return share == null ? null : share.getString("sounds");
     }
 
     @Test
@@ -91,9 +75,7 @@ public class ClassVoiceNoticeTest extends NoticeScreens {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ClassCircleActivity circle = openClassCircle("100001");
-        circle.findViewById(R.id.noticeBtn).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "通知");
-        ClassSendNoticeActivity notice = Robolectric.buildActivity(ClassSendNoticeActivity.class, next(circle)).setup().get();
+        ClassSendNoticeActivity notice = writeNotice(circle);
         ((EditText) notice.findViewById(R.id.content)).setText("今晚听写的词语");
         notice.findViewById(R.id.voiceBtnLayout).performClick();
         // the record button of the popup, held and let go
@@ -104,15 +86,7 @@ public class ClassVoiceNoticeTest extends NoticeScreens {
         assertNotNull(waitFor(notice.findViewById(R.id.voiceShowText), "2''"));
         click(notice.getWindow().getDecorView(), "发送");
 
-        Intent send = null;
-        for (int i = 0; i < 600 && send == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(notice).getNextStartedService();
-            send = started != null && NewShareService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(send);
-        Robolectric.buildIntentService(NewShareService.class, send).create().get().onStartCommand(send, 0, 1);
+        runNewShareService(notice);
         for (int i = 0; i < 600 && (sounds("今晚听写的词语") == null || sounds("今晚听写的词语").isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
