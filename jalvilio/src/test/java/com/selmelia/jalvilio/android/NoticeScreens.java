@@ -40,7 +40,7 @@ public abstract class NoticeScreens extends BackendTest {
     /** The list of class c11's shares that its class circle gives a parent of the class. */
     protected static final String CLASS_SHARES_FOR_PARENT = "/group/getShareContentByGroupId.htm?userId=9113e6506d2948f2b9d23afbed019eac&groupId=c11";
 
-    protected static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -14,14 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.HomeScreens;
 import com.selmelia.jalvilio.android.activity.viewimage.ViewImageActivity;
 
 import java.io.InputStream;
@@ -36,10 +34,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the tests that take a photo with the phone's camera from the home screen share beside the backend: the login,
- * taps on what shows, the next screen, the camera's shot written where the app asked for it, and a picture fetched.
+ * What the tests that take a photo with the phone's camera from the home screen share beside the home screen's: the
+ * login, taps on what shows, the camera's shot written where the app asked for it, and a picture fetched.
  */
-public abstract class CameraScreens extends BackendTest {
+public abstract class CameraScreens extends HomeScreens {
 
     protected static void waitFor(Callable<Boolean> done) throws Exception {
         boolean met = false;
@@ -50,35 +48,11 @@ public abstract class CameraScreens extends BackendTest {
         assertTrue(met);
     }
 
-    protected static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable()) {
-                    return v;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     protected static void click(View root, String text) throws Exception {
         View[] v = new View[1];
         waitFor(() -> (v[0] = withText(root, text)) != null);
         v[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static <T extends Activity> T next(Class<T> kind) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(kind.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(kind, next[0]).setup().get();
     }
 
     protected static MainActivity login(String account) throws Exception {

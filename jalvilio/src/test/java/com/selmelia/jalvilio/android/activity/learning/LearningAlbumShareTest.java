@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity.learning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,10 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
@@ -83,15 +82,6 @@ public class LearningAlbumShareTest extends BackendTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void pick(GridView grid, int position) {

@@ -1,14 +1,13 @@
 package com.selmelia.jalvilio.android.activity.mycircle;
 
 import static org.junit.Assert.assertEquals;
+import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
@@ -39,19 +38,6 @@ public class CircleSettingActivityTest {
     @AfterClass
     public static void realServicesOff() {
         MyCircleListActivityTest.realServicesOff();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
