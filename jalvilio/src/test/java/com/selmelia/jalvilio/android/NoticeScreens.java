@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassSendNoticeActivity;
+import com.selmelia.jalvilio.android.activity.common.CommonWebViewActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 
@@ -27,13 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the notice tests share beside the backend: a view found by its text, waited for while the main looper's clock
  * runs, tapped through its first clickable parent, the next screen that one of them or the app starts, the home screen
- * of a user logged in, a class circle opened from it and its notice screen, the start of NewShareService run, and a
- * share of class c11 as the backend lists it.
+ * of a user logged in, a class circle opened from it and its notice screen, a subscription page's menu, the start of
+ * NewShareService run, and a share of class c11 as the backend lists it.
  */
 public abstract class NoticeScreens extends BackendTest {
 
@@ -85,7 +87,7 @@ public abstract class NoticeScreens extends BackendTest {
         return null;
     }
 
-    protected static MainActivity logIn(String user) throws Exception {
+    public static MainActivity logIn(String user) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText(user);
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
@@ -108,6 +110,17 @@ public abstract class NoticeScreens extends BackendTest {
         circle.findViewById(R.id.noticeBtn).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "通知");
         return Robolectric.buildActivity(ClassSendNoticeActivity.class, next(circle)).setup().get();
+    }
+
+    /** The subscription page 秋季运动会开幕 as its message list opens it, once the item of its menu is tapped. */
+    protected static CommonWebViewActivity tapInPublicPageMenu(MainActivity home, int item) {
+        Intent open = new Intent(home, CommonWebViewActivity.class).putExtra("isPublic", true).putExtra("publicId", "pub1")
+                .putExtra("shareTitle", "秋季运动会开幕").putExtra("shareSummary", "全校师生参加了秋季运动会")
+                .putExtra("content.url", backendUrl + "/public/msg/pm1.html");
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        page.findViewById(R.id.moreSelectLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        return page;
     }
 
     /** Waits until the screen starts NewShareService, then runs that start as the service gets it. */

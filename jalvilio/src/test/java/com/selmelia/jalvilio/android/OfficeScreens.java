@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.activity.BaseActivity;
+import com.selmelia.jalvilio.android.activity.officedoc.OfficeDocDetailActivity;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.tabfragment.BaseFragmentActivity;
@@ -17,6 +19,7 @@ import com.selmelia.stub.backend.Store;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
@@ -25,7 +28,7 @@ import java.util.concurrent.Callable;
 /**
  * What the office tests share: a backend stand-in on a free port for each test, the teacher 张老师 (office user
  * oa100001) logged in against it as the login leaves her, with the phone-state permission the office screens ask for;
- * waiting on the main looper, and the next screen of a kind the app starts.
+ * waiting on the main looper, the next screen of a kind the app starts, and the dispatch a1's detail at a step.
  */
 public abstract class OfficeScreens {
 
@@ -50,7 +53,7 @@ public abstract class OfficeScreens {
         backend.stop();
     }
 
-    protected void login(String userId, String officeUserId) {
+    protected LoginedUser login(String userId, String officeUserId) {
         LoginedUser user = new LoginedUser();
         user.setUserId(userId);
         user.setUserType(UserType.TEACHER);
@@ -59,6 +62,7 @@ public abstract class OfficeScreens {
         user.setOaApiDomain(url);
         BaseActivity.setLoginedUser(user);
         BaseFragmentActivity.setLoginedUser(user);
+        return user;
     }
 
     public static Intent started(Class<? extends Activity> activity) throws Exception {
@@ -71,6 +75,16 @@ public abstract class OfficeScreens {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The detail of the dispatch a1 as its to-do row opens the task, once it shows the step. */
+    protected static OfficeDocDetailActivity dispatchDetail(String taskId, String step) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class).putExtra("officedocModule", "1")
+                .putExtra("officedocType", "1").putExtra("archId", "a1").putExtra("taskId", taskId);
+        OfficeDocDetailActivity detail = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
+        TextView shown = (TextView) detail.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
+        waitFor(() -> step.equals(shown.getText().toString()));
+        return detail;
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

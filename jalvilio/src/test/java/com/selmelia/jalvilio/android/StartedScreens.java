@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selmelia.jalvilio.android.activity.myclass.MyClassActivity;
+import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests that follow the app from screen to screen share beside the backend: the next screen started (a
- * permission request, which has no component, passed over), built as the kind expected, and a toast waited for.
+ * permission request, which has no component, passed over), built as the kind expected, a toast waited for, and my
+ * classes from the Me tab.
  */
 public abstract class StartedScreens extends BackendTest {
 
@@ -36,7 +40,16 @@ public abstract class StartedScreens extends BackendTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    protected static void waitForToast(String text) throws InterruptedException {
+    /** My classes from the Me tab of the teacher who logs in. */
+    protected static MyClassActivity myClasses(String user) throws Exception {
+        MainActivity home = NoticeScreens.logIn(user);
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_class).performClick();
+        return start(MyClassActivity.class, waitForStart(home));
+    }
+
+    public static void waitForToast(String text) throws InterruptedException {
         for (int i = 0; i < 1200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

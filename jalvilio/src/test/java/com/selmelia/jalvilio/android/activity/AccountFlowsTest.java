@@ -2,15 +2,12 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.app.Dialog;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,17 +15,12 @@ import android.widget.EditText;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.stub.backend.BackendMain;
 
-import java.net.ServerSocket;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,58 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * The backend stand-in's image codes are fixed by backend.authCode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountFlowsTest {
-
-    private static final String CODE = "2468";
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            chatPort = chat.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        System.setProperty("backend.authCode", CODE);
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void settingsOff() {
-        System.clearProperty("backend.authCode");
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static Intent waitForStart(Activity from) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 1200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
+public class AccountFlowsTest extends AccountScreens {
 
     @Test
     public void studentCompletesTheSignUpAndIsLoggedInWithTheNewAccount() throws Exception {
@@ -109,18 +50,6 @@ public class AccountFlowsTest {
         MainActivity home = start(MainActivity.class, waitForStart(done));
         assertEquals("李小华", home.getLoginedUser().getNickName());
         assertEquals("13700000021", home.getLoginedUser().getPhone());
-    }
-
-    /** Types the image code into the dialog once its picture came, and confirms it. */
-    private static void answerImageCode() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView picture = dialog.findViewById(R.id.imageCode);
-        for (int i = 0; i < 1200 && picture.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        ((EditText) dialog.findViewById(R.id.content)).setText(CODE);
-        dialog.findViewById(R.id.okBtn).performClick();
     }
 
     @Test
@@ -145,11 +74,7 @@ public class AccountFlowsTest {
 
     @Test
     public void noticeSettingsShowWhatWasChosenWhenOpenedAgain() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = start(MainActivity.class, waitForStart(login));
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.shezhiArea).performClick();

@@ -2,14 +2,12 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,17 +31,13 @@ import com.selmelia.jalvilio.android.enums.VoiceMsgType;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.CacheUtils;
 import com.selmelia.jalvilio.android.util.ImageUtils;
-import com.selmelia.stub.backend.BackendMain;
 
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.Date;
 
 import net.quatenex.weixinserver.enums.MsgType;
 import net.quatenex.weixinserver.enums.ToType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,75 +48,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign up, find password and the Me tab's screens against the backend stand-in (started here on free
- * ports, its SMS and image codes fixed by backend.authCode).
+ * Sign up, find password and the Me tab's screens against the backend stand-in (its SMS and image codes fixed by
+ * backend.authCode).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private static final String CODE = "2468";
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        ServerSocket first = socket;
-        socket = new ServerSocket(0);
-        first.close();
-        int chatPort = socket.getLocalPort();
-        socket.close();
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        System.setProperty("backend.authCode", CODE);
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void settingsOff() {
-        System.clearProperty("backend.authCode");
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
-    private static Intent waitForStart(Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Types the image code into the dialog once its picture came, and confirms it. */
-    private static void answerImageCode() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView picture = dialog.findViewById(R.id.imageCode);
-        for (int i = 0; i < 200 && picture.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        ((EditText) dialog.findViewById(R.id.content)).setText(CODE);
-        dialog.findViewById(R.id.okBtn).performClick();
-    }
+public class AccountTest extends AccountScreens {
 
     @Test
     public void teacherSignsUpByPhoneAndIsLoggedIn() throws Exception {

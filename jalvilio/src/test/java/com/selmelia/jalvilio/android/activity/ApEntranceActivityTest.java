@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
-import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.SecurityUtils;
 import com.selmelia.jalvilio.android.BackendTest;
@@ -28,18 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApEntranceActivityTest extends BackendTest {
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     private static ApEntranceActivity openWith(String userId) throws Exception {
         Intent open = new Intent().putExtra("type", "1").putExtra("appId", "100234")
                 .putExtra("token", SecurityUtils.encrypt(userId, "YOUR_DECRYPT_KEY"));
@@ -48,11 +33,7 @@ public class ApEntranceActivityTest extends BackendTest {
 
     @Test
     public void anotherUsersTokenAsksForANewLogin() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        MainActivity home = logIn("100001");
 
         ApEntranceActivity same = openWith(home.getLoginedUser().getUserId());
         assertNull(shadowOf(same).getNextStartedActivity());

@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,11 +36,7 @@ public class BindChildTest extends StartedScreens {
 
     @Test
     public void parentBindsAChildByAccountAndUnbindsIt() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("200000");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = start(MainActivity.class, waitForStart(login));
+        MainActivity home = logIn("200000");
 
         // a school account's 口语作业 message, tapped in its history, opens the spoken work, which finds no child
         Intent open = new Intent(home, SubscriptionMsgHistoryListActivity.class).putExtra("publicId", "pub1");

@@ -2,6 +2,7 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,11 +34,7 @@ public class BindClassAndSchoolApplyTest extends StartedScreens {
 
     @Test
     public void pupilBindsAClassByItsCodeAndLeavesIt() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("300005");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = start(MainActivity.class, waitForStart(login));
+        MainActivity home = logIn("300005");
 
         Intent open = new Intent(home, BindClassActivity.class)
                 .putStringArrayListExtra(BindClassActivity.CLASS_LIST, new java.util.ArrayList<String>());

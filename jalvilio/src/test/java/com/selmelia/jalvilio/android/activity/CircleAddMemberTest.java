@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.mycircle.ChooseCircleMemberActivity;
@@ -35,23 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class CircleAddMemberTest extends HomeScreens {
 
-    private static MainActivity loginToContacts() throws InterruptedException {
-        return loginToContacts("100001");
-    }
-
-    private static MainActivity loginToContacts(String account) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText(account);
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = next(MainActivity.class);
-        home.findViewById(R.id.tab_contact).performClick();
-        return home;
-    }
-
     @Test
     public void aColleaguePickedInAClassBookJoinsTheCircle() throws Exception {
-        MainActivity home = loginToContacts();
+        MainActivity home = loginToContacts("100001");
         String circleId = "ci000000000000000000000000000001";
         Intent toMembers = new Intent(home, ChooseCircleMemberActivity.class).putExtra("circleId", circleId)
                 .putExtra("adminId", "71aae13209514edf9049a6e8c0469f31");

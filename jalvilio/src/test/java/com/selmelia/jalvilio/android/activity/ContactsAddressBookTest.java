@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -34,24 +35,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 public class ContactsAddressBookTest extends HomeScreens {
 
-    /** Runs the main looper until the activity shows a clickable view (or a text in one) with that text, then clicks it. */
-    private static MainActivity loginToContacts() throws InterruptedException {
-        return loginToContacts("100001");
-    }
-
-    private static MainActivity loginToContacts(String account) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText(account);
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = next(MainActivity.class);
-        home.findViewById(R.id.tab_contact).performClick();
-        return home;
-    }
-
     @Test
     public void aRemarkNameGivenOnAPupilsPageShowsInTheClassList() throws Exception {
-        MainActivity home = loginToContacts();
+        MainActivity home = loginToContacts("100001");
         click(home, "一年级1班");
         AddressBookClassActivity clazz = next(AddressBookClassActivity.class);
         click(clazz, "陈老师");
@@ -75,7 +61,7 @@ public class ContactsAddressBookTest extends HomeScreens {
 
     @Test
     public void theSchoolBookListsDepartmentsAndTheirTeachers() throws Exception {
-        MainActivity home = loginToContacts();
+        MainActivity home = loginToContacts("100001");
         click(home, "城南实验小学");
         AddressBookSchoolActivity school = next(AddressBookSchoolActivity.class);
         click(school, "城南实验小学");
@@ -113,11 +99,7 @@ public class ContactsAddressBookTest extends HomeScreens {
 
     @Test
     public void theHomeGridsContactsModuleOpensTheContactsAndAClassBook() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = next(MainActivity.class);
+        MainActivity home = logIn("100001");
         Fragment7 homeTab = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             homeTab = f instanceof Fragment7 ? (Fragment7) f : homeTab;

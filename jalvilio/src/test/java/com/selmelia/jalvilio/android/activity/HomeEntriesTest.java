@@ -3,10 +3,10 @@ package com.selmelia.jalvilio.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
@@ -14,7 +14,6 @@ import com.selmelia.jalvilio.android.HomeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,18 +26,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 public class HomeEntriesTest extends HomeScreens {
 
-    /** Runs the main looper until the activity shows a clickable view (or a text in one) with that text, then clicks it. */
-    private static MainActivity login(String account) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText(account);
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        return next(MainActivity.class);
-    }
-
     @Test
     public void aPupilsLearnTabOpensTheHomework() throws Exception {
-        MainActivity home = login("300001");
+        MainActivity home = logIn("300001");
         home.findViewById(R.id.tab_learn).performClick();
         click(home, "在线作业");
         next(MyHomeworkActivity.class);
@@ -46,7 +36,7 @@ public class HomeEntriesTest extends HomeScreens {
 
     @Test
     public void aPupilsSpokenWorkAppOpensWithItsList() throws Exception {
-        MainActivity home = login("300001");
+        MainActivity home = logIn("300001");
         // what the learn tab's 口语作业 cell calls
         home.startLocalApp(com.selmelia.jalvilio.android.enums.AppTypeEnum.KYZY.getCode());
         MySpokenworkActivity spoken = next(MySpokenworkActivity.class);
@@ -61,7 +51,7 @@ public class HomeEntriesTest extends HomeScreens {
 
     @Test
     public void aTeachersHomeGridOpensTheScores() throws Exception {
-        MainActivity home = login("100001");
+        MainActivity home = logIn("100001");
         click(home, "发成绩");
         next(ScoreManageFaActivity.class);
     }

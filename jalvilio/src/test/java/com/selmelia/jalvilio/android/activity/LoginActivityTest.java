@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,25 +17,19 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.chat.ChatActivity;
 import com.selmelia.jalvilio.android.db.DBManager;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
-import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.socket.MsgClient;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.Fragment3;
 import com.selmelia.jalvilio.android.tabfragment.Fragment4;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.jalvilio.android.util.SecurityUtils;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.HomeScreens;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.quatenex.weixinserver.enums.ToType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,33 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * Bound services run for real (Robolectric's option), as the host runner has them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends HomeScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
     private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
-
-    private static int chatPort;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        ServerSocket first = socket;
-        socket = new ServerSocket(0);
-        first.close();
-        chatPort = socket.getLocalPort();
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        socket.close();
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     private LoginActivity login(String username, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -122,24 +92,10 @@ public class LoginActivityTest {
     public void homeScreenConnectsTheChatAndATextReachesAClassmate() throws Exception {
         login("100001", "123456");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, waitForStart()).setup().get();
-        boolean connected = false;
-        for (int i = 0; i < 200 && !connected; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
-                connected |= intent.getBooleanExtra(MsgClientService.LOGINSUCCESS, false);
-            }
-            Thread.sleep(50);
-        }
-        assertTrue(connected);
+        waitForChatLogin();
 
         // the classmate (a parent of the class) is online with its own client
-        LoginedUser parentUser = new LoginedUser();
-        parentUser.setUserId(PARENT);
-        parentUser.setWebsiteConfig(home.getLoginedUser().getWebsiteConfig());
-        MsgClient parent = new MsgClient();
-        parent.setContext(AppApplication.getApplication());
-        parent.setLoginedUser(parentUser);
-        parent.init("127.0.0.1", chatPort, PARENT, SecurityUtils.encodeByMD5(PARENT), new Handler(Looper.getMainLooper()), null);
+        MsgClient parent = onlineClient(PARENT, home.getLoginedUser().getWebsiteConfig());
         try {
             Intent intent = new Intent(home, ChatActivity.class).putExtra("toType", ToType.USER.getValue()).putExtra("toId", PARENT);
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();

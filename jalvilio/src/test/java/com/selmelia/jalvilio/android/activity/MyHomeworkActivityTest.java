@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,15 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.entity.Student;
-import com.selmelia.jalvilio.android.entity.WebsiteConfig;
 import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /**
@@ -38,41 +30,15 @@ import java.util.ArrayList;
  * whose saved answers and hand-in reach the backend, and the report card then lists it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyHomeworkActivityTest {
+public class MyHomeworkActivityTest extends SignedInScreens {
 
     static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
     static final String CHILD = "39e1b59002134f5d8291a564fdb9ac93";
 
-    private BackendMain backend;
-
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.load(null)));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId(PARENT);
-        user.setUserType(UserType.PARENT);
-        user.setSchoolId("s1");
-        WebsiteConfig config = new WebsiteConfig();
-        config.setEtohUrl("http://127.0.0.1:" + port);
-        user.setWebsiteConfig(config);
-        BaseActivity.setLoginedUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        startBackend();
+        login(PARENT, UserType.PARENT);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selmelia.jalvilio.android.NoticeScreens.withText;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.Manifest;
 import android.content.Intent;
@@ -72,11 +73,7 @@ public class NewRecordVideoActivityTest extends MediaScreens {
         ShadowCamera.addCameraInfo(0, back);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.learningCircleArea).performClick();

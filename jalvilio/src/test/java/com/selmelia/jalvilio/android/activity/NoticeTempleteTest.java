@@ -14,12 +14,9 @@ import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import java.net.ServerSocket;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * category is marked read (modifyNoticeReaded), which the backend's next list gives.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeTempleteTest {
-
-    private static int port;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        port = socket.getLocalPort();
-        ServerSocket first = socket;
-        socket = new ServerSocket(0);
-        first.close();
-        int chatPort = socket.getLocalPort();
-        socket.close();
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void settingsOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class NoticeTempleteTest extends BackendTest {
 
     private static void idle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 50; i++) {
@@ -109,7 +83,7 @@ public class NoticeTempleteTest {
         assertEquals(true, row.contains("张老师把你的孩子王小明加入了一年级1班"));
         assertEquals(true, row.contains("可在通讯录里找到班级的老师和家长"));
 
-        String list = new java.util.Scanner(new java.net.URL("http://127.0.0.1:" + port
+        String list = new java.util.Scanner(new java.net.URL(backendUrl
                 + "/system/notice/getNoticeList.htm?userId=9113e6506d2948f2b9d23afbed019eac&categoryId=nc1").openStream(),
                 "UTF-8").useDelimiter("\\A").next();
         assertEquals(false, list.contains("\"readed\":0"));

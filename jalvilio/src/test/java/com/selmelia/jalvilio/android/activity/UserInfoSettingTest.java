@@ -2,18 +2,17 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.entity.EtohUser;
 import com.selmelia.jalvilio.android.entity.Friend;
-import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.HomeScreens;
 
 import org.junit.Test;
@@ -31,14 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h2000dp")
 public class UserInfoSettingTest extends HomeScreens {
 
-    private static MainActivity login() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        return next(MainActivity.class);
-    }
-
     private static UserInfoSettingActivity openSettings(UserInfoActivity page) throws InterruptedException {
         for (int i = 0; i < 100 && shadowOf(AppApplication.getApplication()).peekNextStartedActivity() == null; i++) {
             page.findViewById(R.id.rightBtnArea).performClick();
@@ -50,7 +41,7 @@ public class UserInfoSettingTest extends HomeScreens {
 
     @Test
     public void aFriendRemovedInTheirSettingsIsNoFriendAnyMore() throws Exception {
-        String me = login().getLoginedUser().getUserId();
+        String me = logIn("100001").getLoginedUser().getUserId();
         String chen = "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9";
         DBManager.getFriendDaoAdapter().addFriend(new Friend(me, chen));
         EtohUser user = new EtohUser();

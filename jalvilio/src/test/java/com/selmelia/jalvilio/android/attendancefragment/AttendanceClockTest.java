@@ -15,16 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
 import com.selmelia.jalvilio.android.activity.attendance.AttendanceCalendarActivity;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.ApplicationConfigHelper;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
+import com.selmelia.jalvilio.android.OfficeScreens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
@@ -43,32 +37,13 @@ import java.time.Duration;
  * coordinates, about 270 m south and 520 m east of it here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceClockTest {
-
-    private BackendMain backend;
+public class AttendanceClockTest extends OfficeScreens {
 
     @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
+    public void lastLogin() {
+        LoginedUser user = login("71aae13209514edf9049a6e8c0469f31", "oa100001");
         user.setSchoolName("城南实验小学");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
         ApplicationConfigHelper.setLastLoginUserInfo(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static void waitFor(TextView view, String prefix) throws InterruptedException {

@@ -3,16 +3,12 @@ package com.selmelia.jalvilio.android.service;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.AppApplication;
-import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
 import com.selmelia.jalvilio.android.BackendTest;
@@ -34,25 +30,9 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class HomeServicesTest extends BackendTest {
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void theHomeScreenStartsTheServicesAndTheErrorLogGoesUp() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        MainActivity home = logIn("100001");
 
         Intent guard = null;
         Intent logPush = null;

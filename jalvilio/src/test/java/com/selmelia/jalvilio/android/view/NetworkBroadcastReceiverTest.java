@@ -2,19 +2,17 @@ package com.selmelia.jalvilio.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.NoNetworkActivity;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
@@ -22,7 +20,6 @@ import com.selmelia.jalvilio.android.BackendTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,26 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBroadcastReceiverTest extends BackendTest {
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            next = next != null ? next : shadowOf(AppApplication.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void theBarFollowsTheConnection() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        MainActivity main = logIn("100001");
         main.findViewById(R.id.tab_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View bar = main.getSupportFragmentManager().findFragmentByTag(Fragment1.class.getSimpleName()).getView()

@@ -9,53 +9,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
 import com.selmelia.jalvilio.android.activity.officedoc.OfficeDocDetailActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
+import com.selmelia.jalvilio.android.OfficeScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 
 /**
  * The Work tab's dispatch list (发文) of a teacher with an office account: its to-do tab lists the
  * backend stand-in's documents waiting for that office user, and a row opens the document's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkDispatchActivityTest {
-
-    private BackendMain backend;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class WorkDispatchActivityTest extends OfficeScreens {
 
     @Test
     public void aToDoRowOpensItsDocument() throws Exception {

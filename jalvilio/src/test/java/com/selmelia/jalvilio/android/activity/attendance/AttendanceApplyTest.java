@@ -10,16 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
 import com.selmelia.jalvilio.android.activity.officedoc.AttendanceApplyActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
 import com.selmelia.jalvilio.android.helper.ApplicationConfigHelper;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
+import com.selmelia.jalvilio.android.OfficeScreens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -36,31 +29,11 @@ import java.time.ZoneId;
  * missed morning clock, and the day then shows the application waiting for approval.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceApplyTest {
-
-    private BackendMain backend;
+public class AttendanceApplyTest extends OfficeScreens {
 
     @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
-        ApplicationConfigHelper.setLastLoginUserInfo(user);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void lastLogin() {
+        ApplicationConfigHelper.setLastLoginUserInfo(login("71aae13209514edf9049a6e8c0469f31", "oa100001"));
     }
 
     /** Waits until the screen's (first) view with this id shows the text; rows are redrawn as answers come. */

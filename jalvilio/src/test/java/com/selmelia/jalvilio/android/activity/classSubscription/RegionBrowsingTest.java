@@ -19,12 +19,10 @@ import com.selmelia.jalvilio.android.activity.UserInfoActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
 import com.selmelia.jalvilio.android.activity.lower.CityLowerActivity;
 import com.selmelia.jalvilio.android.activity.lower.PersonPowerListActivity;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import java.net.ServerSocket;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * school's staff.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegionBrowsingTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-    }
+public class RegionBrowsingTest extends BackendTest {
 
     @Before
     public void login() throws Exception {

@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.activity.clazzcircle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;

@@ -32,13 +32,7 @@ public class SendShareToClassTest extends NoticeScreens {
     @Test
     public void teacherSharesAPageToTheClass() throws Exception {
         MainActivity home = logIn("100001");
-        Intent open = new Intent(home, CommonWebViewActivity.class).putExtra("isPublic", true).putExtra("publicId", "pub1")
-                .putExtra("shareTitle", "秋季运动会开幕").putExtra("shareSummary", "全校师生参加了秋季运动会")
-                .putExtra("content.url", backendUrl + "/public/msg/pm1.html");
-        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
-        page.findViewById(R.id.moreSelectLayout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.class_circle).performClick();
+        CommonWebViewActivity page = tapInPublicPageMenu(home, R.id.class_circle);
 
         Intent send = next(page);
         assertEquals(SendShareToClassActivity.class.getName(), send.getComponent().getClassName());

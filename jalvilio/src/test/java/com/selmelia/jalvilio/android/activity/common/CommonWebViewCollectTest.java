@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.MyCollectionActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 
@@ -34,18 +32,8 @@ public class CommonWebViewCollectTest extends NoticeScreens {
 
     @Test
     public void aPageCollectedFromItsMenuShowsInMyCollections() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
-        Intent open = new Intent(home, CommonWebViewActivity.class).putExtra("isPublic", true).putExtra("publicId", "pub1")
-                .putExtra("shareTitle", "秋季运动会开幕").putExtra("shareSummary", "全校师生参加了秋季运动会")
-                .putExtra("content.url", backendUrl + "/public/msg/pm1.html");
-        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
-        page.findViewById(R.id.moreSelectLayout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.collect_public).performClick();
+        MainActivity home = logIn("100001");
+        CommonWebViewActivity page = tapInPublicPageMenu(home, R.id.collect_public);
         for (int i = 0; i < 600 && !"收藏成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
+import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
@@ -48,20 +46,6 @@ public class FullScreenVideoSaveTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
 
-    private static View find(View view, int id, String text) {
-        if (id != 0 ? view.getId() == id && view.getVisibility() == View.VISIBLE
-                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aClassVideoIsSavedFromFullScreen() throws Exception {
         // the teacher's class video, as NewShareService leaves it: the video uploaded, the share posted
@@ -81,17 +65,13 @@ public class FullScreenVideoSaveTest extends MediaScreens {
         shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         // as the home tab's 班级圈 cell opens it
         Intent open = new Intent(home, ClassCircleActivity.class).putExtra("isFromHomePage", true)
                 .putExtra("groupId", "c11").putExtra("groupName", "一年级1班");
         ClassCircleActivity circle = Robolectric.buildActivity(ClassCircleActivity.class, open).setup().get();
         VideoPlayerView[] player = new VideoPlayerView[1];
-        waitFor(() -> (player[0] = (VideoPlayerView) find(circle.getWindow().getDecorView(), R.id.videoPlayerView, null)) != null);
+        waitFor(() -> (player[0] = (VideoPlayerView) shown(circle.getWindow().getDecorView(), R.id.videoPlayerView)) != null);
         assertNotNull(player[0]);
         player[0].getPlayBtn().performClick();
         waitFor(() -> player[0].getVideoView().getVisibility() == View.VISIBLE);
@@ -101,7 +81,7 @@ public class FullScreenVideoSaveTest extends MediaScreens {
         assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
         FullScreenActivity screen = Robolectric.buildActivity(FullScreenActivity.class, full).setup().get();
         screen.findViewById(R.id.root).performLongClick();
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, "保存视频");
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存视频");
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }

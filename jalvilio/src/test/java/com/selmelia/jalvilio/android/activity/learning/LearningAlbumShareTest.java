@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selmelia.jalvilio.android.NoticeScreens.withText;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,10 +21,9 @@ import android.widget.GridView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.service.LearningShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.MediaScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * 写分享 with two pictures picked from the phone album (AlbumDirectoryActivity → AlbumImageActivity, started for request
@@ -45,7 +44,7 @@ import java.util.concurrent.Callable;
  * login → 我 → 学习圈 → 写分享: LearningShareService uploads them and posts the share, which the backend then lists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningAlbumShareTest extends BackendTest {
+public class LearningAlbumShareTest extends MediaScreens {
 
     /** The phone's pictures: two in one bucket. */
     public static class Photos extends ContentProvider {
@@ -70,20 +69,6 @@ public class LearningAlbumShareTest extends BackendTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static void pick(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
@@ -101,11 +86,7 @@ public class LearningAlbumShareTest extends BackendTest {
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         shadowOf(AppApplication.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.learningCircleArea).performClick();

@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.MyDocumentActivity;
 import com.selmelia.jalvilio.android.service.LearningShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
@@ -47,11 +45,7 @@ public class LearningDocCollectTest extends NoticeScreens {
 
     /** The Me tab of the user logged in. */
     private static MainActivity me(String user) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = open(MainActivity.class, login);
+        MainActivity home = logIn(user);
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home;

@@ -18,10 +18,8 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.util.CacheUtils;
 import com.selmelia.jalvilio.android.util.JsonEntityUtils;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -40,31 +37,9 @@ import java.util.concurrent.Callable;
  * "1条新消息" at the top of 学习圈, which opens LearningMessageActivity: it lists the comment and marks it read.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningMessageActivityTest {
+public class LearningMessageActivityTest extends BackendTest {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int[] ports = new int[2];
-        for (int i = 0; i < 2; i++) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                ports[i] = socket.getLocalPort();
-            }
-        }
-        System.setProperty("backend.chat.port", String.valueOf(ports[1]));
-        BackendMain.main(new String[]{String.valueOf(ports[0])});
-        backend = "http://127.0.0.1:" + ports[0];
-        System.setProperty("backend.url", backend);
-        System.setProperty("backend.chat", "127.0.0.1:" + ports[1]);
-    }
-
-    @AfterClass
-    public static void clear() {
-        System.clearProperty("backend.url");
-    }
-
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -73,7 +48,7 @@ public class LearningMessageActivityTest {
     }
 
     private static String call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

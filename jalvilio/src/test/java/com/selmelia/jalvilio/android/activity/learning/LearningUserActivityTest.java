@@ -7,7 +7,6 @@ import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -21,7 +20,7 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.MediaScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 /**
  * 学习圈 → the teacher's avatar opens 我的主页 (LearningUserActivity) with the teacher's shares; tapping the cover and
@@ -43,15 +41,7 @@ import java.util.concurrent.Callable;
  * file storage the home fetched) and the backend keeps it as the user's cover.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningUserActivityTest extends BackendTest {
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class LearningUserActivityTest extends MediaScreens {
 
     private static void pick(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);

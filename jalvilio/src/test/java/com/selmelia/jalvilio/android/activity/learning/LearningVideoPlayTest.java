@@ -5,15 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.common.FullScreenActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.FileUtils;
@@ -44,19 +42,6 @@ public class LearningVideoPlayTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Uploads a file as the app does (FileUploadModel, field fileItem); the path it is served at. */
     private static String upload(String endpoint, String name, byte[] bytes) throws Exception {
         ByteArrayOutputStream form = new ByteArrayOutputStream();
@@ -81,11 +66,7 @@ public class LearningVideoPlayTest extends MediaScreens {
         assertTrue(post("/usershare/share.htm", "application/x-www-form-urlencoded", share.getBytes(StandardCharsets.UTF_8))
                 .contains("\"success\":\"1\""));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.learningCircleArea).performClick();

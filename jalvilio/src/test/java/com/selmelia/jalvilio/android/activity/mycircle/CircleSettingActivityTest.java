@@ -5,7 +5,6 @@ import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 

@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity.mycircle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.entity.MyCircle;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.stub.backend.BackendMain;
@@ -81,12 +81,8 @@ public class MyCircleListActivityTest {
     }
 
     /** Logs the teacher in and opens 我的圈子 from the Me tab. */
-    static MyCircleListActivity openMyCircles() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, waitForStart(login)).setup().get();
+    static MyCircleListActivity openMyCircles() throws Exception {
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.layout_circles).performClick();

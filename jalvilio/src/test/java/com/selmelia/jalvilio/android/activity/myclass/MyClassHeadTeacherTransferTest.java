@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
-import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,15 +27,7 @@ public class MyClassHeadTeacherTransferTest extends StartedScreens {
 
     @Test
     public void headTeacherHandsTheClassToAnotherTeacher() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100007");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = start(MainActivity.class, waitForStart(login));
-        home.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_class).performClick();
-        MyClassActivity list = start(MyClassActivity.class, waitForStart(home));
+        MyClassActivity list = myClasses("100007");
         ListView classes = list.findViewById(R.id.classListView);
         for (int i = 0; i < 1200 && (classes.getAdapter() == null || classes.getAdapter().getCount() != 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
-import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
 
 import org.junit.Test;
@@ -31,15 +29,7 @@ public class MyClassJoinByPhoneTest extends StartedScreens {
 
     @Test
     public void teacherJoinsAClassFoundByItsHeadTeachersPhone() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100006");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = start(MainActivity.class, waitForStart(login));
-        home.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_class).performClick();
-        MyClassActivity list = start(MyClassActivity.class, waitForStart(home));
+        MyClassActivity list = myClasses("100006");
         list.findViewById(R.id.intoClassBtn).performClick();
         MyClassSearchAddActivity search = start(MyClassSearchAddActivity.class, waitForStart(list));
 

@@ -11,9 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
-import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
 import com.selmelia.jalvilio.android.util.okHttp.OkHttpClientManager;
 import java.lang.reflect.Field;
@@ -49,19 +47,6 @@ public class MyClassTest extends StartedScreens {
             names.append(name.getText()).append(';');
         }
         return names.toString();
-    }
-
-    /** My classes from the Me tab of the teacher who logs in. */
-    private static MyClassActivity myClasses(String user) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = start(MainActivity.class, waitForStart(login));
-        home.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_class).performClick();
-        return start(MyClassActivity.class, waitForStart(home));
     }
 
     /** Each test ends on a class list that asks the backend again: its answer comes while this test's app stands. */

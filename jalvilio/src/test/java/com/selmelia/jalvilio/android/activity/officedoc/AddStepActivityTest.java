@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,14 +27,7 @@ public class AddStepActivityTest extends OfficeScreens {
 
     @Test
     public void anAddedStepWaitsForTheChosenPerson() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class);
-        intent.putExtra("officedocModule", "1");
-        intent.putExtra("officedocType", "1");
-        intent.putExtra("archId", "a1");
-        intent.putExtra("taskId", "t1");
-        OfficeDocDetailActivity detail = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
-        TextView step = (TextView) detail.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
-        waitFor(() -> "核稿".equals(step.getText().toString()));
+        OfficeDocDetailActivity detail = dispatchDetail("t1", "核稿");
         detail.findViewById(R.id.step_post).performClick();
 
         ActivityController<AddStepActivity> controller = Robolectric.buildActivity(AddStepActivity.class, started(AddStepActivity.class)).setup();
@@ -57,9 +49,7 @@ public class AddStepActivityTest extends OfficeScreens {
         started(WorkDispatchActivity.class);
 
         login("a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9", "oa100005");
-        OfficeDocDetailActivity his = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
-        TextView hisStep = (TextView) his.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
-        waitFor(() -> "会签".equals(hisStep.getText().toString()));
+        dispatchDetail("t1", "会签");
         WorkDispatchActivity list = Robolectric.buildActivity(WorkDispatchActivity.class).setup().get();
         TextView toDo = (TextView) list.findViewById(R.id.text1);
         waitFor(() -> "待处理(2)".equals(toDo.getText().toString()));

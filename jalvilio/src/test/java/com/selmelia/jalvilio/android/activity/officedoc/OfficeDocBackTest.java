@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.activity.officedoc;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,14 +23,7 @@ public class OfficeDocBackTest extends OfficeScreens {
 
     @Test
     public void aDocumentSentBackWaitsAtTheChosenStep() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class);
-        intent.putExtra("officedocModule", "1");
-        intent.putExtra("officedocType", "1");
-        intent.putExtra("archId", "a1");
-        intent.putExtra("taskId", "t1");
-        OfficeDocDetailActivity detail = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
-        TextView step = (TextView) detail.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
-        waitFor(() -> "核稿".equals(step.getText().toString()));
+        OfficeDocDetailActivity detail = dispatchDetail("t1", "核稿");
         detail.findViewById(R.id.step_back).performClick();
         Dialog steps = ShadowDialog.getLatestDialog();
         steps.findViewById(R.id.popup_top_ok).performClick();
@@ -44,10 +35,7 @@ public class OfficeDocBackTest extends OfficeScreens {
         started(WorkDispatchActivity.class);
 
         login("a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9", "oa100005");
-        intent.putExtra("taskId", "t0");
-        OfficeDocDetailActivity next = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
-        TextView nextStep = (TextView) next.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
-        waitFor(() -> "拟稿".equals(nextStep.getText().toString()));
+        dispatchDetail("t0", "拟稿");
         WorkDispatchActivity his = Robolectric.buildActivity(WorkDispatchActivity.class).setup().get();
         TextView toDo = (TextView) his.findViewById(R.id.text1);
         waitFor(() -> "待处理(2)".equals(toDo.getText().toString()));

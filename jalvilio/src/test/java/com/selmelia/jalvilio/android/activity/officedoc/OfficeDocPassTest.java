@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The office flow's main job: 张老师 passes the dispatch a1 waiting for her (核稿) with an
@@ -29,14 +28,7 @@ public class OfficeDocPassTest extends OfficeScreens {
     @Test
     public void aPassedDocumentWaitsForTheNextStepsUser() throws Exception {
         // as the dispatch list's to-do row starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeDocDetailActivity.class);
-        intent.putExtra("officedocModule", "1");
-        intent.putExtra("officedocType", "1");
-        intent.putExtra("archId", "a1");
-        intent.putExtra("taskId", "t1");
-        OfficeDocDetailActivity detail = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
-        TextView step = (TextView) detail.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
-        waitFor(() -> "核稿".equals(step.getText().toString()));
+        OfficeDocDetailActivity detail = dispatchDetail("t1", "核稿");
         detail.findViewById(R.id.step_pz).performClick();
 
         Intent auditIntent = started(OfficeDetailAuditActivity.class);
@@ -59,10 +51,7 @@ public class OfficeDocPassTest extends OfficeScreens {
         WorkDispatchActivity his = Robolectric.buildActivity(WorkDispatchActivity.class).setup().get();
         TextView toDo = (TextView) his.findViewById(R.id.text1);
         waitFor(() -> "待处理(2)".equals(toDo.getText().toString()));
-        intent.putExtra("taskId", "t2");
-        OfficeDocDetailActivity next = Robolectric.buildActivity(OfficeDocDetailActivity.class, intent).setup().get();
-        TextView nextStep = (TextView) next.findViewById(R.id.curStepLayout).findViewById(R.id.officedoc_step_name);
-        waitFor(() -> "签发".equals(nextStep.getText().toString()));
+        OfficeDocDetailActivity next = dispatchDetail("t2", "签发");
         ListView history = (ListView) next.findViewById(R.id.officedoc_detail_step_list_id);
         waitFor(() -> history.getAdapter() != null);
         assertEquals("同意，请签发", ((TextView) history.getAdapter().getView(0, null, history)

@@ -1,62 +1,25 @@
 package com.selmelia.jalvilio.android.activity.officedoc;
 
-import static com.selmelia.jalvilio.android.OfficeScreens.started;
-import static com.selmelia.jalvilio.android.OfficeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.BaseActivity;
-import com.selmelia.jalvilio.android.entity.LoginedUser;
-import com.selmelia.jalvilio.android.enums.UserType;
-import com.selmelia.stub.backend.Api;
-import com.selmelia.stub.backend.BackendMain;
-import com.selmelia.stub.backend.Store;
+import com.selmelia.jalvilio.android.OfficeScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 
 /** A received document's 主送 row opens the list of the units it was sent to. */
 @RunWith(RobolectricTestRunner.class)
-public class OfficeDocUnitListActivityTest {
-
-    private BackendMain backend;
-
-    @Before
-    public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new BackendMain(port, new Api(Store.get()));
-        backend.start();
-        LoginedUser user = new LoginedUser();
-        user.setUserId("71aae13209514edf9049a6e8c0469f31");
-        user.setUserType(UserType.TEACHER);
-        user.setSchoolId("s1");
-        user.setSyncUserId("oa100001");
-        user.setOaApiDomain("http://127.0.0.1:" + port);
-        BaseActivity.setLoginedUser(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class OfficeDocUnitListActivityTest extends OfficeScreens {
 
     @Test
     public void theMainRowListsTheUnits() throws Exception {

@@ -3,6 +3,7 @@ package com.selmelia.jalvilio.android.activity.qr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,13 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.PCLoginActivity;
 import com.selmelia.jalvilio.android.activity.SubscriptionLoginActivity;
 import com.selmelia.jalvilio.android.activity.UserInfoActivity;
@@ -31,17 +30,14 @@ import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.BaseActivityUtils;
 import com.selmelia.jalvilio.android.util.QRImageUtils;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 import com.zbar.lib.CaptureActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 
 /**
  * The home screen's scanner (CaptureActivity, its frames decoded by the ZBar stand-in) reads a
@@ -51,30 +47,7 @@ import java.net.ServerSocket;
  * circle, the account login and the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QrScanTest {
-
-    private static String etohUrl;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket socket = new ServerSocket(0); ServerSocket chat = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-            chatPort = chat.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        etohUrl = "http://127.0.0.1:" + port;
-        System.setProperty("backend.url", etohUrl);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void realServicesOff() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
+public class QrScanTest extends BackendTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
@@ -123,18 +96,14 @@ public class QrScanTest {
     @Test
     public void theHomeScannerOpensEachKindOfCode() throws Exception {
         shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        MainActivity home = logIn("100001");
         shadowOf(home).clearNextStartedActivities();
 
         // the class's code as MyClassInfoActivity has QRInfoActivity draw it
         QRInfo info = new QRInfo();
         info.setName("一年级1班");
         info.setQrCodeEnum(QRCodeEnum.CLAZZ);
-        info.setUrl(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm", "c11", String.valueOf(QRCodeEnum.CLAZZ.getValue()), 1));
+        info.setUrl(BaseActivityUtils.getQRUrl(backendUrl + "/qrCode.htm", "c11", String.valueOf(QRCodeEnum.CLAZZ.getValue()), 1));
         QRInfoActivity shown = Robolectric.buildActivity(QRInfoActivity.class,
                 new Intent().putExtra("param_qr_info", info)).setup().get();
         ImageView code = (ImageView) shown.findViewById(R.id.qr_image);
@@ -147,7 +116,7 @@ public class QrScanTest {
         assertEquals("c11", clazz.getStringExtra("class_id"));
 
         // a PC page's login code
-        Bitmap pcCode = QRImageUtils.createQRImage(etohUrl + "/qrCode.htm?qrcodeType=6&qrcodeValue=pc0b85d1e6a7");
+        Bitmap pcCode = QRImageUtils.createQRImage(backendUrl + "/qrCode.htm?qrcodeType=6&qrcodeValue=pc0b85d1e6a7");
         Intent pc = scan(home, pcCode);
         assertEquals(PCLoginActivity.class.getName(), pc.getComponent().getClassName());
         PCLoginActivity confirm = Robolectric.buildActivity(PCLoginActivity.class, pc).setup().get();
@@ -162,13 +131,13 @@ public class QrScanTest {
         assertEquals("二维码已过期，请重新扫一扫", name.getText().toString());
 
         // a user's code (ProfileActivity's 我的二维码) and a circle's (CircleInfoActivity's), as the app builds them
-        Intent user = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm",
+        Intent user = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(backendUrl + "/qrCode.htm",
                 "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9", String.valueOf(QRCodeEnum.USER.getValue()), 1)));
         TextView userName = (TextView) Robolectric.buildActivity(UserInfoActivity.class, user).setup().get()
                 .findViewById(R.id.userinfo_realname);
         waitFor(userName, "陈老师");
         assertEquals("陈老师", userName.getText().toString());
-        Intent circle = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(etohUrl + "/qrCode.htm",
+        Intent circle = scan(home, QRImageUtils.createQRImage(BaseActivityUtils.getQRUrl(backendUrl + "/qrCode.htm",
                 "ci000000000000000000000000000003", String.valueOf(QRCodeEnum.CIRCLE.getValue()), 1)));
         TextView circleName = (TextView) Robolectric.buildActivity(CircleInfoActivity.class, circle).setup().get()
                 .findViewById(R.id.circle_name);
@@ -176,14 +145,14 @@ public class QrScanTest {
         assertEquals("数学兴趣圈", circleName.getText().toString());
 
         // a public account's web login: the teacher has bound no account
-        Intent subscription = scan(home, QRImageUtils.createQRImage(etohUrl + "/qrCode.htm?qrcodeType=4&qrcodeValue=web7"));
+        Intent subscription = scan(home, QRImageUtils.createQRImage(backendUrl + "/qrCode.htm?qrcodeType=4&qrcodeValue=web7"));
         TextView unbound = (TextView) Robolectric.buildActivity(SubscriptionLoginActivity.class, subscription).setup().get()
                 .findViewById(R.id.name);
         assertEquals("请先在电脑端绑定账号", unbound.getText().toString());
 
         // any other code is a web page, opened with the user's token
-        Intent page = scan(home, QRImageUtils.createQRImage(etohUrl + "/help.htm"));
+        Intent page = scan(home, QRImageUtils.createQRImage(backendUrl + "/help.htm"));
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra(CommonWebViewActivity.PARAM_URL).startsWith(etohUrl + "/help.htm?token="));
+        assertTrue(page.getStringExtra(CommonWebViewActivity.PARAM_URL).startsWith(backendUrl + "/help.htm?token="));
     }
 }

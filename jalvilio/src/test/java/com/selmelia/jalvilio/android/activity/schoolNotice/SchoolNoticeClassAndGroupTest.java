@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.AddressBookSchoolActivity;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.SchoolSendNoticeActivity;
 import com.selmelia.jalvilio.android.activity.unitnotice.UnitNoticeActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.SchoolNoticeService;
@@ -92,11 +91,7 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
 
     /** Logs in as the teacher, writes the content in 单位通知's new notice and opens its receivers' choice. */
     private ChooseReceiverActivity writeNotice(String content) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         // as the home tab's 单位通知 cell opens it
         Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
                 .putExtra("param.toId", home.getLoginedUser().getUserId());

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.SchoolSendNoticeActivity;
 import com.selmelia.jalvilio.android.activity.unitnotice.UnitNoticeActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.SchoolNoticeService;
@@ -53,11 +52,7 @@ public class SchoolNoticeReceiverTest extends NoticeScreens {
 
     @Test
     public void aNoticeToTheSchoolsParentsReachesAParent() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         // as the home tab's 单位通知 cell opens it
         Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
                 .putExtra("param.toId", home.getLoginedUser().getUserId());

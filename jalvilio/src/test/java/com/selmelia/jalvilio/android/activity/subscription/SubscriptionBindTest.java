@@ -10,18 +10,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.BindSubscriptionActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.SubscriptionLoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.util.BaseActivityUtils;
-import com.selmelia.stub.backend.BackendMain;
+import com.selmelia.jalvilio.android.BackendTest;
 
-import java.net.ServerSocket;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * account's web page log in as the bound account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionBindTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        int chatPort;
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            port = a.getLocalPort();
-            chatPort = b.getLocalPort();
-        }
-        System.setProperty("backend.chat.port", String.valueOf(chatPort));
-        BackendMain.main(new String[]{String.valueOf(port)});
-        System.setProperty("backend.url", "http://127.0.0.1:" + port);
-        System.setProperty("backend.chat", "127.0.0.1:" + chatPort);
-    }
+public class SubscriptionBindTest extends BackendTest {
 
     private static Intent next(Activity from) throws InterruptedException {
         Intent next = null;

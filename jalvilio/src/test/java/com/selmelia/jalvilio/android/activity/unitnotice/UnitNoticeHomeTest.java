@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.ClassGraduatedBookActivity;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.GraduateGuideActivity;
 import com.selmelia.jalvilio.android.activity.notice.NoticeActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
@@ -43,15 +41,6 @@ public class UnitNoticeHomeTest extends NoticeScreens {
 
     private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
 
-    /** The teacher logs in through LoginActivity, up to the home screen. */
-    private static MainActivity login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        return Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
-    }
-
     private static String receivedByParent() throws Exception {
         try (InputStream in = new URL(backendUrl + "/schoolNotice/schoolNoticeList4Received.htm?eventType=2&userId=" + PARENT).openStream()) {
             JSONArray list = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("schoolNoticeList");
@@ -62,7 +51,7 @@ public class UnitNoticeHomeTest extends NoticeScreens {
     @Test
     public void aTimedNoticeSentNowFromTheUnsentTabReachesAParent() throws Exception {
         // as the home tab's 单位通知 cell opens it
-        MainActivity home = login();
+        MainActivity home = logIn("100001");
         Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
                 .putExtra("param.toId", home.getLoginedUser().getUserId());
         UnitNoticeActivity notices = Robolectric.buildActivity(UnitNoticeActivity.class, open).setup().get();
@@ -83,7 +72,7 @@ public class UnitNoticeHomeTest extends NoticeScreens {
     @Test
     public void theGraduationGuideLeadsToTheGraduatedClasses() throws Exception {
         // as the home tab's 毕业纪念册 cell opens it on the first visit
-        MainActivity home = login();
+        MainActivity home = logIn("100001");
         GraduateGuideActivity guide = Robolectric.buildActivity(GraduateGuideActivity.class,
                 new Intent(home, GraduateGuideActivity.class).putExtra("isFromHomePage", true)).setup().get();
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpage);
@@ -102,7 +91,7 @@ public class UnitNoticeHomeTest extends NoticeScreens {
     @Test
     public void theOfficialNoticesListTheNoticesInForce() throws Exception {
         // as 我 → 设置 → 关于 → 官方公告 opens it
-        MainActivity home = login();
+        MainActivity home = logIn("100001");
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, new Intent(home, NoticeActivity.class)).setup().get();
         assertNotNull(waitFor(notices.getWindow().getDecorView(), "寒假安排"));
         assertNotNull(waitFor(notices.getWindow().getDecorView(), "欢迎使用"));
