@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassCircleActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassSendNoticeActivity;
 import com.selmelia.jalvilio.android.activity.common.CommonWebViewActivity;
-import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 
 import java.io.InputStream;
@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * What the notice tests share beside the backend: a view found by its text, waited for while the main looper's clock
  * runs, tapped through its first clickable parent, the next screen that one of them or the app starts, the home screen
- * of a user logged in, a class circle opened from it and its notice screen, a subscription page's menu, the start of
- * NewShareService run, and a share of class c11 as the backend lists it.
+ * of a user logged in, a class circle opened from it and its notice screen, a subscription page's menu, a service's start
+ * run, and a share of class c11 as the backend lists it.
  */
 public abstract class NoticeScreens extends BackendTest {
 
@@ -123,17 +123,17 @@ public abstract class NoticeScreens extends BackendTest {
         return page;
     }
 
-    /** Waits until the screen starts NewShareService, then runs that start as the service gets it. */
-    protected static void runNewShareService(Activity screen) throws Exception {
+    /** Waits until the screen starts the service, then runs that start as the service gets it. */
+    protected static <T extends IntentService> void runStartedService(Activity screen, Class<T> service) throws Exception {
         Intent send = null;
         for (int i = 0; i < 600 && send == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(screen).getNextStartedService();
-            send = started != null && NewShareService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            send = started != null && service.getName().equals(started.getComponent().getClassName()) ? started : null;
             Thread.sleep(started == null ? 50 : 0);
         }
         assertNotNull(send);
-        Robolectric.buildIntentService(NewShareService.class, send).create().get().onStartCommand(send, 0, 1);
+        Robolectric.buildIntentService(service, send).create().get().onStartCommand(send, 0, 1);
     }
 
     /** The share whose field holds the value, in the list of class c11's shares at that address, or null. */

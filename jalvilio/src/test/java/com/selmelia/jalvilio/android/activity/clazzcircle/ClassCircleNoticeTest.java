@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.NoticeScreens;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class ClassCircleNoticeTest extends NoticeScreens {
         click(notice.getWindow().getDecorView(), "发送");
 
         // the notice goes out through NewShareService, which the screen starts
-        runNewShareService(notice);
+        runStartedService(notice, NewShareService.class);
         assertNotNull(waitForClassShare(CLASS_SHARES_FOR_PARENT, "words", "下周一上午家长开放日"));
     }
 

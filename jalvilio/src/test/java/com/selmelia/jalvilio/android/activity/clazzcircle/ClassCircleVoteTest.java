@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.NoticeScreens;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class ClassCircleVoteTest extends NoticeScreens {
         opts.get(1).setText("动物园");
         click(vote.getWindow().getDecorView(), "发送");
 
-        runNewShareService(vote);
+        runStartedService(vote, NewShareService.class);
         JSONArray list = waitForClassShare(CLASS_SHARES_FOR_PARENT, "words", "春游去哪里").getJSONObject("voteDto").getJSONArray("optionList");
         assertEquals("动物园", list.getJSONObject(1).getString("content"));
     }

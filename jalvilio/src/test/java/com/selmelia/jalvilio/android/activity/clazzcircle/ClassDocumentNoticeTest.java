@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.activity.MyDocumentActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.NoticeScreens;
@@ -44,7 +45,7 @@ public class ClassDocumentNoticeTest extends NoticeScreens {
         assertNotNull(waitFor(notice.getWindow().getDecorView(), "一年级语文期末复习.docx"));
         click(notice.getWindow().getDecorView(), "发送");
 
-        runNewShareService(notice);
+        runStartedService(notice, NewShareService.class);
         JSONObject shared = waitForClassShare(CLASS_SHARES_FOR_PARENT, "docs", "doc1");
         assertNotNull(shared);
         assertEquals(6, shared.getIntValue("shareType"));

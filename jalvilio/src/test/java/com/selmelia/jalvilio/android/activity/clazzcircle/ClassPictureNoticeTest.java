@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.activity.learning.AlbumDirectoryActivity;
 import com.selmelia.jalvilio.android.activity.learning.AlbumImageActivity;
 import com.selmelia.jalvilio.android.activity.learning.LearningAlbumShareTest;
@@ -75,7 +76,7 @@ public class ClassPictureNoticeTest extends NoticeScreens {
 
         ((EditText) notice.findViewById(R.id.content)).setText("春游的照片");
         click(notice.getWindow().getDecorView(), "发送");
-        runNewShareService(notice);
+        runStartedService(notice, NewShareService.class);
         // the picture's upload answers on the main looper
         JSONObject shared = waitForClassShare(CLASS_SHARES_FOR_PARENT, "words", "春游的照片");
         assertNotNull(shared);

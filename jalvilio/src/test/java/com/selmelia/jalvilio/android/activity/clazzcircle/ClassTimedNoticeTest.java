@@ -60,7 +60,7 @@ public class ClassTimedNoticeTest extends NoticeScreens {
         shadowOf(Looper.getMainLooper()).idle();
         click(notice.getWindow().getDecorView(), "发送");
 
-        runNewShareService(notice);
+        runStartedService(notice, NewShareService.class);
         JSONObject timed = waitForClassShare(UNSENT, "words", "明天上午十点开家长会");
         assertNotNull(timed);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);

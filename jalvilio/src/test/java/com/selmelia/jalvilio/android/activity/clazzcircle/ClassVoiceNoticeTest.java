@@ -18,6 +18,7 @@ import com.selmelia.base.wpcf.util.SecurityUtils;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.util.FileUtils;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class ClassVoiceNoticeTest extends NoticeScreens {
         assertNotNull(waitFor(notice.findViewById(R.id.voiceShowText), "2''"));
         click(notice.getWindow().getDecorView(), "发送");
 
-        runNewShareService(notice);
+        runStartedService(notice, NewShareService.class);
         for (int i = 0; i < 600 && (sounds("今晚听写的词语") == null || sounds("今晚听写的词语").isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -114,15 +114,7 @@ public class SchoolNoticeClassAndGroupTest extends NoticeScreens {
         sending.pause().resume();
         SchoolSendNoticeActivity send = sending.get();
         send.findViewById(R.id.rightBtn).performClick();
-        Intent post = null;
-        for (int i = 0; i < 600 && post == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(send).getNextStartedService();
-            post = started != null && SchoolNoticeService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(post);
-        Robolectric.buildIntentService(SchoolNoticeService.class, post).create().get().onStartCommand(post, 0, 1);
+        runStartedService(send, SchoolNoticeService.class);
         for (int i = 0; i < 600 && !received(receiver, content); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.activity.schoolNotice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,15 +75,7 @@ public class SchoolNoticeReceiverTest extends NoticeScreens {
         sending.pause().resume();
         send.findViewById(R.id.rightBtn).performClick();
 
-        Intent post = null;
-        for (int i = 0; i < 600 && post == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(send).getNextStartedService();
-            post = started != null && SchoolNoticeService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(post);
-        Robolectric.buildIntentService(SchoolNoticeService.class, post).create().get().onStartCommand(post, 0, 1);
+        runStartedService(send, SchoolNoticeService.class);
         for (int i = 0; i < 600 && !"明天上午九点召开全校家长会".equals(receivedByParent()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
