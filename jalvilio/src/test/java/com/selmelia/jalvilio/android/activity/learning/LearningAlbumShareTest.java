@@ -3,6 +3,8 @@ package com.selmelia.jalvilio.android.activity.learning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.withText;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,17 +16,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.service.LearningShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
-import com.selmelia.jalvilio.android.BackendTest;
+import com.selmelia.jalvilio.android.MediaScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * 写分享 with two pictures picked from the phone album (AlbumDirectoryActivity → AlbumImageActivity, started for request
@@ -46,7 +44,7 @@ import java.util.concurrent.Callable;
  * login → 我 → 学习圈 → 写分享: LearningShareService uploads them and posts the share, which the backend then lists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningAlbumShareTest extends BackendTest {
+public class LearningAlbumShareTest extends MediaScreens {
 
     /** The phone's pictures: two in one bucket. */
     public static class Photos extends ContentProvider {
@@ -71,29 +69,6 @@ public class LearningAlbumShareTest extends BackendTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(AppApplication.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void pick(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
@@ -111,11 +86,7 @@ public class LearningAlbumShareTest extends BackendTest {
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         shadowOf(AppApplication.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.learningCircleArea).performClick();

@@ -3,6 +3,8 @@ package com.selmelia.jalvilio.android.activity.learning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selmelia.jalvilio.android.NoticeScreens.withText;
+import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
 import android.Manifest;
 import android.content.Intent;
@@ -11,13 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.MediaScreens;
 
@@ -44,19 +42,6 @@ public class MyCameraActivityTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String coverPicPath() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + "/usershare/getCoverPicPath.htm").openConnection();
         c.setDoOutput(true);
@@ -71,11 +56,7 @@ public class MyCameraActivityTest extends MediaScreens {
         shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String before = coverPicPath();
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.learningCircleArea).performClick();

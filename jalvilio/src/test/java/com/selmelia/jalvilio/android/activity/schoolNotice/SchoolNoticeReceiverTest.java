@@ -1,7 +1,6 @@
 package com.selmelia.jalvilio.android.activity.schoolNotice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
-import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.SchoolSendNoticeActivity;
 import com.selmelia.jalvilio.android.activity.unitnotice.UnitNoticeActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.SchoolNoticeService;
@@ -53,11 +51,7 @@ public class SchoolNoticeReceiverTest extends NoticeScreens {
 
     @Test
     public void aNoticeToTheSchoolsParentsReachesAParent() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
-        ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        MainActivity home = logIn("100001");
         // as the home tab's 单位通知 cell opens it
         Intent open = new Intent(home, UnitNoticeActivity.class).putExtra("param.current.tab", "0")
                 .putExtra("param.toId", home.getLoginedUser().getUserId());
@@ -81,15 +75,7 @@ public class SchoolNoticeReceiverTest extends NoticeScreens {
         sending.pause().resume();
         send.findViewById(R.id.rightBtn).performClick();
 
-        Intent post = null;
-        for (int i = 0; i < 600 && post == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(send).getNextStartedService();
-            post = started != null && SchoolNoticeService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            Thread.sleep(started == null ? 50 : 0);
-        }
-        assertNotNull(post);
-        Robolectric.buildIntentService(SchoolNoticeService.class, post).create().get().onStartCommand(post, 0, 1);
+        runStartedService(send, SchoolNoticeService.class);
         for (int i = 0; i < 600 && !"明天上午九点召开全校家长会".equals(receivedByParent()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
