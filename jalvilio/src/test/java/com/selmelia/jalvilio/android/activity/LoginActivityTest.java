@@ -143,8 +143,8 @@ public class LoginActivityTest {
         try {
             Intent intent = new Intent(home, ChatActivity.class).putExtra("toType", ToType.USER.getValue()).putExtra("toId", PARENT);
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            ((EditText) chat.findViewById(R.id.chat_room_input)).setText("明天带好作业本");
-            chat.findViewById(R.id.chat_room_send).performClick();
+            ((EditText) chat.findViewById(R.id.content)).setText("明天带好作业本");
+            chat.findViewById(R.id.sendBtn).performClick();
 
             List<MsgDetail> received = new ArrayList<MsgDetail>();
             for (int i = 0; i < 200 && received.isEmpty(); i++) {

@@ -5,14 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,6 +21,7 @@ import com.selmelia.andframe.bigapple.ioc.InjectView;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.base.wpcf.util.UUIDUtils;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.album.TempAlbumResource;
 import com.selmelia.jalvilio.android.activity.socketservice.SocketServiceActivity;
 import com.selmelia.jalvilio.android.common.Constants;
 import com.selmelia.jalvilio.android.db.DBManager;
@@ -37,15 +35,25 @@ import com.selmelia.jalvilio.android.entity.chat.MsgGroup;
 import com.selmelia.jalvilio.android.enums.ChatSendEnum;
 import com.selmelia.jalvilio.android.enums.NewMsgTypeEnum;
 import com.selmelia.jalvilio.android.enums.VoiceMsgType;
+import com.selmelia.jalvilio.android.helper.ImageItem;
+import com.selmelia.jalvilio.android.inputbox.EmotionEditText;
+import com.selmelia.jalvilio.android.inputbox.InputBoxModel;
+import com.selmelia.jalvilio.android.inputbox.InputFaceRelativeLayout;
 import com.selmelia.jalvilio.android.interfaces.CommonCallback;
 import com.selmelia.jalvilio.android.model.FileUploadModel;
+import com.selmelia.jalvilio.android.model.MediaPlayerModel;
 import com.selmelia.jalvilio.android.util.ChatUtils;
 import com.selmelia.jalvilio.android.util.FileUtils;
+import com.selmelia.jalvilio.android.util.ImageUtils;
+import com.selmelia.jalvilio.android.util.LogUtils;
+import com.selmelia.jalvilio.android.util.PermissionManager;
 import com.selmelia.jalvilio.android.util.ReceiverUtils;
 import com.selmelia.jalvilio.android.util.SecurityUtils;
 import com.selmelia.jalvilio.android.util.StringUtil;
 import com.selmelia.jalvilio.android.util.ThreadUtils;
 import com.selmelia.jalvilio.android.util.ToastUtils;
+import com.selmelia.jalvilio.android.util.VoicePlayingBgUtil;
+import com.selmelia.jalvilio.android.view.RelativeLayout2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,15 +70,19 @@ import net.quatenex.weixinserver.message.resp.FromClientMsgRespMessage;
 /**
  * 聊天页面: one conversation (extras toType, toId and, for a group, group.name). Shows the stored
  * messages, keeps them current from MsgClient's ACTION_NEW_WEIXIN_MESSAGE_CHAT broadcasts, and
- * sends text and pictures over the socket; a picture is uploaded first and its address is sent.
+ * sends what the chat input (InputBoxModel) hands back over the socket: a text, a voice, a photo
+ * taken or pictures of the album (uploaded first, their address is sent) and a document.
  */
 public class ChatActivity extends SocketServiceActivity {
 
     private static final String TAG = "ChatActivity";
 
+    /** InputBoxModel's codes: its album (1), its camera (2) and its documents (4). */
     private static final int REQUEST_PICTURE = 1;
 
-    private static final int REQUEST_AT = 2;
+    private static final int REQUEST_CAMERA = 2;
+
+    private static final int REQUEST_AT = 3;
 
     private static final int REQUEST_DOC = 4;
 
@@ -86,17 +98,20 @@ public class ChatActivity extends SocketServiceActivity {
     @InjectView(R.id.chat_room_list)
     private ListView listView;
 
-    @InjectView(R.id.chat_room_input)
-    private EditText inputEditText;
+    @InjectView(R.id.chat_room_root)
+    private RelativeLayout2 rootLayout;
 
-    @InjectView(R.id.chat_room_send)
-    private Button sendBtn;
+    @InjectView(R.id.inputBoxLayout)
+    private InputFaceRelativeLayout inputBoxLayout;
 
-    @InjectView(R.id.chat_room_picture)
-    private ImageView pictureBtn;
+    @InjectView(R.id.content)
+    private EmotionEditText inputEditText;
 
-    @InjectView(R.id.chat_room_doc)
-    private ImageView docBtn;
+    private InputBoxModel inputBoxModel;
+
+    private MediaPlayerModel mediaPlayerModel;
+
+    private VoicePlayingBgUtil playBgUtil;
 
     private int toType;
 
@@ -121,6 +136,8 @@ public class ChatActivity extends SocketServiceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_room);
+        // 相册 and 拍照 of the input need to read the storage
+        PermissionManager.readExternalPermission(this);
 
         toType = getIntent().getIntExtra("toType", ToType.USER.getValue());
         toId = getIntent().getStringExtra("toId");
@@ -157,13 +174,39 @@ public class ChatActivity extends SocketServiceActivity {
                 startActivity(intent);
             }
         });
+        mediaPlayerModel = new MediaPlayerModel(this);
+        playBgUtil = new VoicePlayingBgUtil(handler);
+        inputBoxModel = new InputBoxModel(this, mediaPlayerModel.getMediaPlayer(), rootLayout, inputBoxLayout, null,
+                new InputBoxModel.OnSendBtnClickListener() {
+                    @Override
+                    public void onSendBtnClick() {
+                        sendText();
+                    }
+                }, new InputBoxModel.OnVoiceRecorderSuccessListener() {
+                    @Override
+                    public void onVoiceRecorderSuccess(String voiceId, long duration, String userId) {
+                        upload(FileUtils.getVoiceFile(voiceId), "/upload/chat/" + voiceId + ".amr", "/uploadSound.htm",
+                                voiceId, duration);
+                    }
+                }, new InputBoxModel.OnVoiceRecorderStartListener() {
+                    @Override
+                    public void onVoiceRecorderStart() {
+                        mediaPlayerModel.stop();
+                    }
+                }, null, null, null, new InputBoxModel.OnVoicePermissionListener() {
+                    @Override
+                    public void onCheckPermission() {
+                        PermissionManager.recordPermission(ChatActivity.this);
+                    }
+                }, new InputBoxModel.OnCameraPermissionListener() {
+                    @Override
+                    public void onCheckCamera() {
+                        PermissionManager.cameraPermission(ChatActivity.this);
+                    }
+                });
         if (toType == ToType.GROUP.getValue()) {
             // An "@" typed in a group chat picks the members to remind.
-            inputEditText.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
+            inputBoxModel.setOnTextChangedListener(new InputBoxModel.OnTextChangedListener() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (count > 0 && s.charAt(start + count - 1) == '@') {
@@ -173,32 +216,8 @@ public class ChatActivity extends SocketServiceActivity {
                         startActivityForResult(intent, REQUEST_AT);
                     }
                 }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                }
             });
         }
-        docBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(ChatActivity.this, DocumentSelectActivity.class), REQUEST_DOC);
-            }
-        });
-        sendBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendText();
-            }
-        });
-        pictureBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(intent, REQUEST_PICTURE);
-            }
-        });
         chatAdapter = new ChatAdapter();
         listView.setAdapter(chatAdapter);
     }
@@ -292,37 +311,60 @@ public class ChatActivity extends SocketServiceActivity {
             sendDocument((MyDocument) data.getSerializableExtra("doc"));
             return;
         }
-        if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        sendPicture(data.getData());
+        if (requestCode == REQUEST_PICTURE) {
+            for (ImageItem item : TempAlbumResource.getAllImageItemAndSortAndClear()) {
+                sendPicture(item.imagePath);
+            }
+        } else if (requestCode == REQUEST_CAMERA) {
+            // the photo taken, at the camera's uri kept in the NoticeDB, made smaller as a file
+            String path = FileUtils.getImageFileName(this, UUIDUtils.createId());
+            try {
+                ImageUtils.changeOppositeSize(this, Uri.parse(getNoticeDB().getPhotoUrl()), path, 1000);
+            } catch (Exception e) {
+                LogUtils.error(TAG, e.getMessage(), e);
+            }
+            sendPicture(path);
+        }
     }
 
-    /**
-     * Uploads the picture (FileUploadModel, by the configured store) and then sends its address as
-     * an IMAGE message: content is the MD5 of the address and contentExt the address, as MsgClient
-     * stores received pictures.
-     */
-    private void sendPicture(Uri uri) {
-        String path = FileUtils.getPath(this, uri);
-        if (Validators.isEmpty(path)) {
+    private void sendPicture(String path) {
+        if (!FileUtils.exist(path)) {
             ToastUtils.displayTextShort(this, "图片不存在");
             return;
         }
-        String saveKey = "/upload/chat/" + UUIDUtils.createId() + "/m.jpg";
-        String url = getLoginedUser().getWebsiteConfig().getEtohUrl() + "/uploadImage.htm?ticket="
+        upload(path, "/upload/chat/" + UUIDUtils.createId() + "/m.jpg", "/uploadImage.htm", null, 0L);
+    }
+
+    /**
+     * Uploads the file (FileUploadModel, by the configured store) and then sends its address: a
+     * picture (voiceId null) as an IMAGE message whose content is the MD5 of the address and
+     * contentExt the address, a voice as a VOICE message whose content is its id, contentExt its
+     * length in ms and contentExtOne the address, as MsgClient stores received ones.
+     */
+    private void upload(String path, String saveKey, String action, final String voiceId, final long voiceLength) {
+        String url = getLoginedUser().getWebsiteConfig().getEtohUrl() + action + "?ticket="
                 + getLoginedUser().getTicket();
         FileUploadModel.uploadFile(new WeakReference<Context>(this), getLoginedUser(), path, saveKey, null, url,
                 new CommonCallback() {
                     @Override
                     public void onSuccess(Results results) {
-                        String imageUrl = (String) results.getObject();
-                        if (!imageUrl.startsWith("http")) {
-                            imageUrl = new NoticeDB(ChatActivity.this, "upYun").getStringValue("domain") + imageUrl;
+                        String fileUrl = (String) results.getObject();
+                        if (!fileUrl.startsWith("http")) {
+                            fileUrl = new NoticeDB(ChatActivity.this, "upYun").getStringValue("domain") + fileUrl;
                         }
-                        MsgDetail detail = newOutMsg(MsgType.IMAGE.getValue(), SecurityUtils.encodeByMD5(imageUrl));
-                        detail.setContentExt(imageUrl);
-                        send(detail, StringUtil.getBytes(imageUrl, "UTF-8"));
+                        MsgDetail detail;
+                        if (voiceId == null) {
+                            detail = newOutMsg(MsgType.IMAGE.getValue(), SecurityUtils.encodeByMD5(fileUrl));
+                            detail.setContentExt(fileUrl);
+                        } else {
+                            detail = newOutMsg(MsgType.VOICE.getValue(), voiceId);
+                            detail.setContentExt(String.valueOf(voiceLength));
+                            detail.setContentExtOne(fileUrl);
+                        }
+                        send(detail, StringUtil.getBytes(fileUrl, "UTF-8"));
                     }
 
                     @Override
@@ -417,8 +459,21 @@ public class ChatActivity extends SocketServiceActivity {
         return false;
     }
 
+    /** The playing voice's icon goes on (VoicePlayingBgUtil) while MediaPlayerModel plays. */
+    private final Runnable voiceEnd = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayerModel.getMediaPlayer().isPlaying()) {
+                handler.postDelayed(this, 300);
+            } else {
+                playBgUtil.stopPlay();
+            }
+        }
+    };
+
     @Override
     protected void onDestroy() {
+        mediaPlayerModel.release();
         ReceiverUtils.unregisterReceiver(this, newMsgReceiver);
         ReceiverUtils.unregisterReceiver(this, finishReceiver);
         super.onDestroy();
@@ -449,11 +504,12 @@ public class ChatActivity extends SocketServiceActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.chat_room_item, parent, false);
             }
-            MsgDetail detail = msgDetails.get(position);
+            final MsgDetail detail = msgDetails.get(position);
             LinearLayout root = (LinearLayout) convertView.findViewById(R.id.chat_item_root);
             TextView nameText = (TextView) convertView.findViewById(R.id.chat_item_name);
             TextView contentText = (TextView) convertView.findViewById(R.id.chat_item_text);
             ImageView image = (ImageView) convertView.findViewById(R.id.chat_item_image);
+            final ImageButton voice = (ImageButton) convertView.findViewById(R.id.chat_item_voice);
             TextView stateText = (TextView) convertView.findViewById(R.id.chat_item_state);
             String loginUserId = getLoginedUser().getUserId();
 
@@ -467,6 +523,7 @@ public class ChatActivity extends SocketServiceActivity {
             }
 
             image.setVisibility(View.GONE);
+            voice.setVisibility(View.GONE);
             contentText.setVisibility(View.VISIBLE);
             if (detail.getMsgType() == -1) {
                 contentText.setText(ChatUtils.forCancelTypeMessage(detail.getFromUserId(), loginUserId,
@@ -478,6 +535,25 @@ public class ChatActivity extends SocketServiceActivity {
                 contentText.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
                 Glide.with(ChatActivity.this).load(detail.getContentExt()).into(image);
+            } else if (detail.getMsgType() == MsgType.VOICE.getValue()) {
+                // a voice (its file, received or recorded, under its id) with its length; a tap plays it
+                voice.setVisibility(View.VISIBLE);
+                voice.setImageResource(detail.isOut() ? R.drawable.voice_right_3 : R.drawable.voice_left_3);
+                contentText.setText(getStringTimeSecond(Long.parseLong(detail.getContentExt())));
+                voice.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playBgUtil.stopPlay();
+                        playBgUtil.setModelType(detail.isOut() ? 2 : 1);
+                        playBgUtil.setImageView(voice);
+                        mediaPlayerModel.playVoiceByLocalUrl(ChatActivity.this,
+                                FileUtils.getVoiceFile(detail.getContent()), voice);
+                        if (mediaPlayerModel.getMediaPlayer().isPlaying()) {
+                            playBgUtil.voicePlay();
+                            handler.postDelayed(voiceEnd, 300);
+                        }
+                    }
+                });
             } else {
                 contentText.setText(detail.getContent());
             }

@@ -49,14 +49,14 @@ public class ChatActivityTest {
         intent.putExtra("toType", ToType.USER.getValue());
         intent.putExtra("toId", USER_B);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        EditText input = (EditText) activity.findViewById(R.id.chat_room_input);
+        EditText input = (EditText) activity.findViewById(R.id.content);
 
         input.setText("   ");
-        activity.findViewById(R.id.chat_room_send).performClick();
+        activity.findViewById(R.id.sendBtn).performClick();
         assertTrue(DBManager.getMsgDetailDaoAdapter().getMsgDetails(USER_A, ToType.USER.getValue(), USER_B).isEmpty());
 
         input.setText("收到");
-        activity.findViewById(R.id.chat_room_send).performClick();
+        activity.findViewById(R.id.sendBtn).performClick();
         List<MsgDetail> details = DBManager.getMsgDetailDaoAdapter().getMsgDetails(USER_A, ToType.USER.getValue(),
                 USER_B);
         assertEquals(1, details.size());

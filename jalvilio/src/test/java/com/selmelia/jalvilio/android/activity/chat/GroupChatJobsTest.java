@@ -15,11 +15,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,24 +38,33 @@ import com.selmelia.jalvilio.android.activity.AddressBookActivity;
 import com.selmelia.jalvilio.android.activity.AddressBookClassActivity;
 import com.selmelia.jalvilio.android.activity.GroupAddedActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.activity.clazzcircle.ClassVoiceNoticeTest;
 import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
 import com.selmelia.jalvilio.android.db.DBManager;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
 import com.selmelia.jalvilio.android.service.GroupAddPortraitService;
 import com.selmelia.jalvilio.android.service.GroupRemovePortraitService;
 import com.selmelia.jalvilio.android.service.MsgClientService;
+import com.selmelia.jalvilio.android.socket.MsgClient;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.Fragment7;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.HomeScreens;
+import com.selmelia.jalvilio.android.util.FileUtils;
+import com.selmelia.jalvilio.android.util.SecurityUtils;
 import com.zbar.lib.CaptureActivity;
 import com.selmelia.stub.chat.ChatServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.quatenex.weixinserver.enums.MsgType;
 import net.quatenex.weixinserver.enums.ToType;
@@ -75,6 +89,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class GroupChatJobsTest extends HomeScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+
+    /** 王小明 (300001) of 一年级1班. */
+    private static final String PUPIL = "39e1b59002134f5d8291a564fdb9ac93";
 
     /** 陈老师 of 一年级1班. */
     private static final String CHEN = "a4c1e7d2b9f84e60b3d5c7a8e2f1b6d9";
@@ -103,8 +120,8 @@ public class GroupChatJobsTest extends HomeScreens {
 
     private MainActivity home;
 
-    /** Login, home, the quick menu's 发起群聊, two members of the class book, 确定: the group's chat. */
-    private ChatActivity makeGroup() throws Exception {
+    /** Login: the home screen, its chat connected. */
+    private MainActivity home() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText("100001");
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
@@ -119,6 +136,12 @@ public class GroupChatJobsTest extends HomeScreens {
             Thread.sleep(50);
         }
         assertTrue(connected);
+        return home;
+    }
+
+    /** Login, home, the quick menu's 发起群聊, two members of the class book, 确定: the group's chat. */
+    private ChatActivity makeGroup() throws Exception {
+        home();
         Fragment7 homeTab = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             homeTab = f instanceof Fragment7 ? (Fragment7) f : homeTab;
@@ -355,7 +378,7 @@ public class GroupChatJobsTest extends HomeScreens {
     @Test
     public void anAtTypedInTheGroupChatPutsTheChosenMembersName() throws Exception {
         ChatActivity chat = makeGroup();
-        EditText input = (EditText) chat.findViewById(R.id.chat_room_input);
+        EditText input = (EditText) chat.findViewById(R.id.content);
         input.setText("请@");
         Intent toAt = nextStarted();
         GroupAtSelectActivity at = Robolectric.buildActivity(GroupAtSelectActivity.class, toAt).setup().get();
@@ -367,10 +390,48 @@ public class GroupChatJobsTest extends HomeScreens {
     }
 
     @Test
+    @Config(shadows = ClassVoiceNoticeTest.Microphone.class)
+    public void aVoiceRecordedInTheChatReachesThePupil() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent toPupil = new Intent(home(), ChatActivity.class).putExtra("toType", ToType.USER.getValue()).putExtra("toId", PUPIL);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toPupil).setup().get();
+        chat.findViewById(R.id.toVoiceBtn).performClick();
+        View record = chat.findViewById(R.id.pressSpeakBtn);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        // the pupil's client at its next login: the chat stand-in hands it the voice, whose sound it fetches
+        LoginedUser pupilUser = new LoginedUser();
+        pupilUser.setUserId(PUPIL);
+        pupilUser.setWebsiteConfig(ReflectionHelpers.<LoginedUser>callInstanceMethod(chat, "getLoginedUser").getWebsiteConfig());
+        MsgClient pupil = new MsgClient();
+        pupil.setContext(AppApplication.getApplication());
+        pupil.setLoginedUser(pupilUser);
+        String chatPort = System.getProperty("backend.chat").split(":")[1];
+        pupil.init("127.0.0.1", Integer.parseInt(chatPort), PUPIL, SecurityUtils.encodeByMD5(PUPIL), new Handler(Looper.getMainLooper()), null);
+        try {
+            List<MsgDetail> received = new ArrayList<MsgDetail>();
+            for (int i = 0; i < 200 && received.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                received = DBManager.getMsgDetailDaoAdapter().getMsgDetails(PUPIL, ToType.USER.getValue(), TEACHER);
+                Thread.sleep(50);
+            }
+            assertEquals(MsgType.VOICE.getValue(), received.get(0).getMsgType());
+            assertEquals("2000", received.get(0).getContentExt());
+            assertEquals(6 + 100 * 32, new File(FileUtils.getVoiceFile(received.get(0).getContent())).length());
+        } finally {
+            pupil.close();
+            pupil.closeTimer();
+        }
+    }
+
+    @Test
     public void aDocumentChosenInTheChatIsSentToTheGroup() throws Exception {
         ChatActivity chat = makeGroup();
         String groupId = chat.getIntent().getStringExtra("toId");
-        chat.findViewById(R.id.chat_room_doc).performClick();
+        // the input's tool grid: 文档
+        ((GridView) chat.findViewById(R.id.weixinToolGridView)).performItemClick(null, 2, 2);
         Intent toDocs = nextStarted();
         DocumentSelectActivity docs = Robolectric.buildActivity(DocumentSelectActivity.class, toDocs).setup().get();
         docs.findViewById(R.id.rightBtn2).performClick();
