@@ -473,6 +473,7 @@ public class ChatActivity extends SocketServiceActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(voiceEnd);
         mediaPlayerModel.release();
         ReceiverUtils.unregisterReceiver(this, newMsgReceiver);
         ReceiverUtils.unregisterReceiver(this, finishReceiver);
@@ -543,6 +544,7 @@ public class ChatActivity extends SocketServiceActivity {
                 voice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        handler.removeCallbacks(voiceEnd);
                         playBgUtil.stopPlay();
                         playBgUtil.setModelType(detail.isOut() ? 2 : 1);
                         playBgUtil.setImageView(voice);
