@@ -417,6 +417,7 @@ public class GroupChatJobsTest extends HomeScreens {
                 received = DBManager.getMsgDetailDaoAdapter().getMsgDetails(PUPIL, ToType.USER.getValue(), TEACHER);
                 Thread.sleep(50);
             }
+            assertEquals(1, received.size());
             assertEquals(MsgType.VOICE.getValue(), received.get(0).getMsgType());
             assertEquals("2000", received.get(0).getContentExt());
             assertEquals(6 + 100 * 32, new File(FileUtils.getVoiceFile(received.get(0).getContent())).length());
