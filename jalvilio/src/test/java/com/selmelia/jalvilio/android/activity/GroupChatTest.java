@@ -1,17 +1,14 @@
 package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.chat.ChatActivity;
-import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.HomeScreens;
 
@@ -39,15 +36,7 @@ public class GroupChatTest extends HomeScreens {
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
-        boolean connected = false;
-        for (int i = 0; i < 200 && !connected; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
-                connected |= intent.getBooleanExtra(MsgClientService.LOGINSUCCESS, false);
-            }
-            Thread.sleep(50);
-        }
-        assertTrue(connected);
+        waitForChatLogin();
 
         Intent pick = new Intent(home, AddressBookClassActivity.class).putExtra("groupId", "c11")
                 .putExtra(AddressBookClassActivity.PARAM_MULSEL, true);

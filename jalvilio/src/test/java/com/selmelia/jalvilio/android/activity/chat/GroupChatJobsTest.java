@@ -45,7 +45,6 @@ import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
 import com.selmelia.jalvilio.android.service.GroupAddPortraitService;
 import com.selmelia.jalvilio.android.service.GroupRemovePortraitService;
-import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.socket.MsgClient;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.Fragment7;
@@ -127,15 +126,7 @@ public class GroupChatJobsTest extends HomeScreens {
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
-        boolean connected = false;
-        for (int i = 0; i < 200 && !connected; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
-                connected |= intent.getBooleanExtra(MsgClientService.LOGINSUCCESS, false);
-            }
-            Thread.sleep(50);
-        }
-        assertTrue(connected);
+        waitForChatLogin();
         return home;
     }
 
