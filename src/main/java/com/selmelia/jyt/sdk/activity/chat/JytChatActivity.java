@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
 import com.selmelia.jyt.sdk.common.Constants;
+import com.selmelia.jyt.sdk.common.GroupAuthorityConstants;
 import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.MsgDao;
@@ -37,23 +39,31 @@ import com.selmelia.jyt.sdk.entity.ContentMsg;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.sdk.helper.CallbackHelper;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.GroupHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.inputbox.InputBoxModel;
+import com.selmelia.jyt.sdk.inputbox.InputBoxParamWrapper;
 import com.selmelia.jyt.sdk.inputbox.InputFaceRelativeLayout;
 import com.selmelia.jyt.sdk.socket.MsgClient;
 import com.selmelia.jyt.tool.activity.album.TempAlbumResource;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.entity.ImageItem;
+import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
+import com.selmelia.jyt.tool.utils.FileSize;
 import com.selmelia.jyt.tool.utils.FileUtils;
-import com.selmelia.jyt.tool.utils.ImageContextUtils;
 import com.selmelia.jyt.tool.utils.ImageCuttingUtils;
 import com.selmelia.jyt.tool.utils.LogUtils;
+import com.selmelia.jyt.tool.utils.PermissionManager;
+import com.selmelia.jyt.tool.utils.UriUtil;
 import com.selmelia.jyt.tool.view.EmotionEditText;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +72,8 @@ import java.util.Set;
 import me.codeboy.android.aligntextview.AlignTextView;
 
 /**
- * 聊天室：显示一个会话的消息（本地库中的，不足时服务器上的历史，以及之后发出和收到的），下拉取更早的，发送文字消息。
+ * 聊天室：显示一个会话的消息（本地库中的，不足时服务器上的历史，以及之后发出和收到的），下拉取更早的；输入框（InputBoxModel）发送文字、
+ * 语音、相册图片、拍摄的照片和文件，视频通话和视频会议交给外部回调（CallbackHelper.sOuterCallback）；群聊的输入框按群权限显示。
  * 进入时清除该会话的未读数（本地和服务器上的）；右上角进入聊天设置。JytChatHistoryActivity 以历史模式（isHistory）打开它。
  */
 public class JytChatActivity extends BaseActivity {
@@ -72,8 +83,10 @@ public class JytChatActivity extends BaseActivity {
     /** 每页消息条数 */
     private static final int PAGE_SIZE = 20;
 
-    /** 相册选图 */
+    /** 输入框的相册选图、拍照、选文件（InputBoxModel 请求时用的请求码） */
     private static final int REQUEST_ALBUM = 17;
+    private static final int REQUEST_SHOT = 18;
+    private static final int REQUEST_FILE = 21;
 
     /** 多选时选中的消息id */
     public static Set<String> selectMsgs = new HashSet<>();
@@ -134,6 +147,8 @@ public class JytChatActivity extends BaseActivity {
     private int categoryType;
     private String tagCode;
 
+    private InputBoxModel inputBoxModel;
+
     private final List<MsgDetail> msgDetailList = new ArrayList<>();
     private ChatAdapter chatAdapter;
     /** 已显示的本地消息页数；本地取完后向服务器取更早的历史 */
@@ -170,6 +185,7 @@ public class JytChatActivity extends BaseActivity {
         localPages = 0;
         localDone = false;
         initAdapter();
+        loadAuthority();
         loadMsgs();
         clearUnread();
     }
@@ -205,10 +221,57 @@ public class JytChatActivity extends BaseActivity {
             intent.putExtra("chatAvatar", chatAvatar);
             startActivity(intent);
         });
-        sendBtn.setOnClickListener(v -> sendText());
-        // 相册: the pictures picked there are sent (the request code the input box's 相册 asks with)
-        addBtn.setOnClickListener(v -> ImageContextUtils.getMediaStoreImageForMulti(this, REQUEST_ALBUM, 9));
+        InputBoxParamWrapper paramWrapper = new InputBoxParamWrapper();
+        paramWrapper.curJytId = curJytId;
+        paramWrapper.rootLayout = rootLayout;
+        paramWrapper.inputBoxLayout = inputBoxLayout;
+        paramWrapper.shadeArea = shadeArea;
+        paramWrapper.onSendBtnClickListener = this::sendText;
+        paramWrapper.onVoicePermissionListener = () -> PermissionManager.recordPermission(this);
+        paramWrapper.onCameraPermissionListener = () -> PermissionManager.cameraPermission(this);
+        paramWrapper.voiceRecorderSuccessListener = (voiceFile, voiceLength, voiceContent) -> {
+            MsgDetail msgDetail = newMsg(MsgType.VOICE, voiceFile);
+            msgDetail.setDuration(voiceLength);
+            send(msgDetail);
+        };
+        paramWrapper.scrollToBottomListener = this::scrollToBottom;
+        paramWrapper.voipListener = () -> CallbackHelper.sOuterCallback.showChooseVoipDialog(this,
+                MsgClient.createCallParams(ChatTypeEnum.GROUP.getValue() == chatType, UUIDUtils.createId(), curJytId, chatId));
+        paramWrapper.meetListener = () -> CallbackHelper.sOuterCallback.createMeet(ChatTypeEnum.GROUP.getValue() == chatType ? chatId : "");
+        inputBoxModel = new InputBoxModel(this, paramWrapper);
+        loadAuthority();
         refreshLayout.setOnRefreshListener(layout -> loadMsgs());
+    }
+
+    /**
+     * 输入框的权限：单聊都可用，群聊按本地保存的群权限，并向服务器取一次后再刷新；视频通话和视频会议按环境配置
+     */
+    private void loadAuthority() {
+        updateAuthority();
+        if (ChatTypeEnum.GROUP.getValue() == chatType) {
+            GroupHelper.getGroupAuthority(this, Collections.singleton(chatId), curJytId, new CommonCallback() {
+                @Override
+                public void onSuccess(Results results) {
+                    updateAuthority();
+                }
+
+                @Override
+                public void onFailed(Results results) {
+                }
+            });
+        }
+    }
+
+    private void updateAuthority() {
+        Map<String, Boolean> auth = GroupHelper.getGroupAuthority(curJytId, chatId);
+        inputBoxModel.updateAuthority(true, allowed(auth, GroupAuthorityConstants.IS_MEMBER), allowed(auth, GroupAuthorityConstants.SEND_MSG),
+                allowed(auth, GroupAuthorityConstants.SHOW_FILE), allowed(auth, GroupAuthorityConstants.SHOW_PIC),
+                allowed(auth, GroupAuthorityConstants.SHOW_SHOT), allowed(auth, GroupAuthorityConstants.SHOW_SOUND),
+                JytEnvConfigs.getInstance().isEnableVoip(), JytEnvConfigs.getInstance().isEnableMeet());
+    }
+
+    private boolean allowed(Map<String, Boolean> auth, String key) {
+        return ChatTypeEnum.GROUP.getValue() != chatType || auth != null && Boolean.TRUE.equals(auth.get(key));
     }
 
     private void initAdapter() {
@@ -345,21 +408,51 @@ public class JytChatActivity extends BaseActivity {
             showToastShort("不能发送空白消息");
             return;
         }
-        MsgDetail msgDetail = new MsgDetail();
-        msgDetail.setMsgType(MsgType.TEXT.getValue());
-        msgDetail.setContent(text);
-        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
+        send(newMsg(MsgType.TEXT, text));
         content.setText("");
+    }
+
+    private MsgDetail newMsg(MsgType msgType, String content) {
+        MsgDetail msgDetail = new MsgDetail();
+        msgDetail.setMsgType(msgType.getValue());
+        msgDetail.setContent(content);
+        return msgDetail;
+    }
+
+    private void send(MsgDetail msgDetail) {
+        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
+    }
+
+    /**
+     * 发送一个文件：消息内容为其本地路径，上传后发出
+     */
+    private void sendFile(String path) {
+        File file = new File(path);
+        MsgDetail msgDetail = newMsg(MsgType.FILE, path);
+        msgDetail.setFileName(file.getName());
+        msgDetail.setFileType(FileUtils.getExtension(path));
+        msgDetail.setRealFileSize(file.length());
+        msgDetail.setFileSize(FileSize.format(file.length()));
+        send(msgDetail);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        for (ImageItem item : TempAlbumResource.getAllImageItemAndSortAndClear()) {
-            sendPicture(item.imagePath);
+        if (requestCode == REQUEST_ALBUM) {
+            for (ImageItem item : TempAlbumResource.getAllImageItemAndSortAndClear()) {
+                sendPicture(item.imagePath);
+            }
+        } else if (requestCode == REQUEST_SHOT) {
+            // 拍照时输入框把相机的 uri 存在当前用户的 NoticeDB 中
+            sendPicture(UriUtil.uri2Path(Uri.parse(getNoticeDB(curJytId).getPhotoUrl()), this));
+        } else if (requestCode == REQUEST_FILE) {
+            for (String path : data.getStringArrayListExtra("extra_result_selection")) {
+                sendFile(path);
+            }
         }
     }
 
@@ -375,7 +468,7 @@ public class JytChatActivity extends BaseActivity {
         MsgDetail msgDetail = new MsgDetail(imgId, imgId, imgId, true, MsgType.IMAGE.getValue(), imgId, System.currentTimeMillis(), 1);
         msgDetail.setPicTip(tip);
         msgDetail.setLocalPicId(imgId);
-        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
+        send(msgDetail);
     }
 
     /**

@@ -35,6 +35,8 @@ class JytApi {
     private static final String[] MANAGER_AUTH = {"addMember", "delMember", "modifyGroupNotice", "modifyGroupName", "banned",
             "modifyGroupHistoryMsg", "quitGroup"};
     private static final String[] MEMBER_AUTH = {"quitGroup"};
+    private static final String[] MEMBER_SEND = {"isMember", "sendMsg", "sendMsg.show.pic", "sendMsg.show.file", "sendMsg.show.shot",
+            "sendMsg.show.sound"};
 
     /** The SDK's PlatformEnum ANDROID and PC, NetStateEnum ONLINE and OFFLINE; UserStateEnum ONLINE. */
     static final int ANDROID = 1;
@@ -232,7 +234,10 @@ class JytApi {
             if (g == null || !isMember(g.getString("groupId"), userId)) {
                 continue;
             }
-            for (String code : rights(role(g, userId))) {
+            // every member may send (text, pictures, files, shots and voice); the role adds the management rights
+            List<String> codes = new ArrayList<>(List.of(MEMBER_SEND));
+            codes.addAll(List.of(rights(role(g, userId))));
+            for (String code : codes) {
                 JSONObject e = new JSONObject(true);
                 e.put("groupId", g.getString("groupId"));
                 e.put("authCode", code);
