@@ -71,7 +71,7 @@ public class JytChatRoomTest {
     private static final String ME = "71aae13209514edf9049a6e8c0469f31";
     private static final String PEER = "9113e6506d2948f2b9d23afbed019eac";
 
-    private static String backendUrl;
+    static String backendUrl;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -104,14 +104,14 @@ public class JytChatRoomTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static MsgClient login(MsgClientService service, String jytId) {
+    static MsgClient login(MsgClientService service, String jytId) {
         MsgClient client = new MsgClient();
         client.setContext(service);
         client.init("127.0.0.1", ApplicationConfigHelper.getServerPort(), jytId, SecurityUtils.encodeByMD5(jytId), new Handler(Looper.getMainLooper()));
         return client;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
