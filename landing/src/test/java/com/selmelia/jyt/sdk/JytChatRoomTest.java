@@ -137,18 +137,22 @@ public class JytChatRoomTest {
         return texts(recyclerView, new ArrayList<>());
     }
 
-    @Test
-    public void conversationFromTheChatListShowsItsHistoryAndItsTextReachesTheOtherUser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The SDK set up for 张老师 against this backend, as landing's AppApplication and login do (env: further settings). */
+    static void signIn(Application app, EnvParam env) {
         MsgDbHelper.init(21, "msg", app);
         // what landing's AppApplication does once (JytApplication keeps the first application)
         new JytApplication(app).onCreate();
-        EnvParam env = new EnvParam();
         env.setEnv(JytEnvConfigs.CUSTOM_ENV);
         env.setOpenApi(backendUrl);
         JytEnvConfigs.getInstance().setConfigs(env, null);
         JytUserHelper.curJytId = ME;
         JytUserHelper.curJytName = "张老师";
+    }
+
+    @Test
+    public void conversationFromTheChatListShowsItsHistoryAndItsTextReachesTheOtherUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, new EnvParam());
         postHistory("明天开会");
         ChatCategory category = new ChatCategory();
         category.setId(PEER);

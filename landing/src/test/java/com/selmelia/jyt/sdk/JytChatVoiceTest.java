@@ -17,14 +17,10 @@ import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
-import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
 import com.selmelia.jyt.sdk.socket.MsgClient;
-import com.selmelia.jyt.tool.JytApplication;
-import com.selmelia.jyt.tool.db.MsgDbHelper;
 import com.selmelia.jyt.tool.entity.EnvParam;
-import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.tools.ActivityLauncher;
 
 import org.junit.BeforeClass;
@@ -60,18 +56,12 @@ public class JytChatVoiceTest {
     @Test
     public void aVoiceHeldInTheChatReachesTheOtherUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MsgDbHelper.init(21, "msg", app);
-        new JytApplication(app).onCreate();
         EnvParam env = new EnvParam();
-        env.setEnv(JytEnvConfigs.CUSTOM_ENV);
-        env.setOpenApi(JytChatRoomTest.backendUrl);
         // the upload token is asked with the landing login's token (the backend's: MD5 of "token:" id ":" password)
         env.setLoginToken(SecurityUtils.encodeByMD5("token:" + ME + ":123456"));
         // the upload host the backend gives (its own address) is this backend's
         System.setProperty("backend.url", JytChatRoomTest.backendUrl);
-        JytEnvConfigs.getInstance().setConfigs(env, null);
-        JytUserHelper.curJytId = ME;
-        JytUserHelper.curJytName = "张老师";
+        JytChatRoomTest.signIn(app, env);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
