@@ -118,6 +118,8 @@ public class ActivityLauncher {
         System.setProperty("robolectric.bindRealServices", "true");
         // a phone's shared storage, as the apps expect before they offer pictures or voice, with its photos
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // its root holds DCIM, as on a phone (a file picker lists it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
         Pictures.setUp();
         // a phone plays any sound it is given: here each lasts a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
