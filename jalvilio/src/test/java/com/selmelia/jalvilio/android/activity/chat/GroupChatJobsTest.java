@@ -160,7 +160,10 @@ public class GroupChatJobsTest extends HomeScreens {
 
     /** The group's code as the settings' 群二维码 has QRInfoActivity draw it. */
     private static QRInfoActivity groupCode(ChatActivity chat) throws Exception {
-        settings(chat).findViewById(R.id.qrImageRLayout).performClick();
+        ChatSettingActivity setting = settings(chat);
+        // the code's screen starts once the network time is fetched: the chat's storage request must not stand in for it
+        shadowOf(AppApplication.getApplication()).clearNextStartedActivities();
+        setting.findViewById(R.id.qrImageRLayout).performClick();
         QRInfoActivity shown = Robolectric.buildActivity(QRInfoActivity.class, nextStarted()).setup().get();
         ImageView code = (ImageView) shown.findViewById(R.id.qr_image);
         for (int i = 0; i < 200 && code.getDrawable() == null; i++) {
