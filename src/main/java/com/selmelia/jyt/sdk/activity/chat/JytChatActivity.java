@@ -53,6 +53,7 @@ import com.selmelia.jyt.tool.entity.ImageItem;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
+import com.selmelia.jyt.tool.model.MediaPlayerModel;
 import com.selmelia.jyt.tool.utils.FileSize;
 import com.selmelia.jyt.tool.utils.FileUtils;
 import com.selmelia.jyt.tool.utils.ImageCuttingUtils;
@@ -148,6 +149,7 @@ public class JytChatActivity extends BaseActivity {
     private String tagCode;
 
     private InputBoxModel inputBoxModel;
+    private MediaPlayerModel mediaPlayerModel;
 
     private final List<MsgDetail> msgDetailList = new ArrayList<>();
     private ChatAdapter chatAdapter;
@@ -211,6 +213,7 @@ public class JytChatActivity extends BaseActivity {
     private void initView() {
         title.setText(chatName);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mediaPlayerModel = new MediaPlayerModel(this);
         initAdapter();
         returnBtn.setOnClickListener(v -> finish());
         rightBtnArea.setOnClickListener(v -> {
@@ -287,6 +290,10 @@ public class JytChatActivity extends BaseActivity {
 
             @Override
             public void voiceClick(MsgDetail msgDetail, int currentPosition, boolean isLeft, ImageView beforeIv, ImageView afterIv, TextView timeTv) {
+                // 发出未上传的语音内容为本地录音id，其余为地址，下载到以消息id命名的文件
+                String content = msgDetail.getContent();
+                mediaPlayerModel.playVoiceByUrl(JytChatActivity.this, content.startsWith("http") ? content : FileUtils.getVoiceFileName(content),
+                        msgDetail.getDuration(), beforeIv, afterIv, timeTv, FileUtils.getVoiceFileName(msgDetail.getMsgId()), isLeft ? 0 : 1);
             }
 
             @Override
@@ -549,6 +556,9 @@ public class JytChatActivity extends BaseActivity {
         }
         if (transactionReceiver != null) {
             unregisterReceiver(transactionReceiver);
+        }
+        if (mediaPlayerModel != null) {
+            mediaPlayerModel.release();
         }
         selectMsgs.clear();
         super.onDestroy();
