@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
 import com.selmelia.jyt.sdk.socket.MsgClient;
 import com.selmelia.jyt.tool.entity.EnvParam;
+import com.selmelia.jyt.tool.voice.VoiceLinearLayout;
 import com.selmelia.tools.ActivityLauncher;
 
 import org.junit.BeforeClass;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -85,6 +88,12 @@ public class JytChatVoiceTest {
                 List<MsgDetail> got = DBManager.getMsgDao().getChatMsg(PEER, ME, ChatTypeEnum.SINGLE.getValue(), 1, 20);
                 return got != null && !got.isEmpty() && MsgType.VOICE.getValue() == got.get(got.size() - 1).getMsgType();
             });
+            // the other user taps it: the voice is downloaded and plays (the chat's player shows its animation)
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            VoiceLinearLayout voice = Robolectric.buildActivity(JytChatActivity.class, new Intent(app, JytChatActivity.class)
+                    .putExtra("fromJytId", PEER).putExtra("toId", ME)).setup().get().findViewById(R.id.voiceLayout);
+            voice.getVoiceLayout().performClick();
+            JytChatRoomTest.waitFor(() -> voice.getAfterIv().getDrawable() instanceof AnimationDrawable);
         } finally {
             System.clearProperty("backend.url");
             me.destroy();
