@@ -239,7 +239,7 @@ public class JytChatActivity extends BaseActivity {
         };
         paramWrapper.scrollToBottomListener = this::scrollToBottom;
         paramWrapper.voipListener = () -> CallbackHelper.sOuterCallback.showChooseVoipDialog(this,
-                MsgClient.createCallParams(ChatTypeEnum.GROUP.getValue() == chatType, UUIDUtils.createId(), curJytId, chatId));
+                MsgClient.createCallParams(false, UUIDUtils.createId(), curJytId, chatId));
         paramWrapper.meetListener = () -> CallbackHelper.sOuterCallback.createMeet(ChatTypeEnum.GROUP.getValue() == chatType ? chatId : "");
         inputBoxModel = new InputBoxModel(this, paramWrapper);
         loadAuthority();
