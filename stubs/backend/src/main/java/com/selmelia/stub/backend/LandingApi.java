@@ -38,6 +38,8 @@ class LandingApi {
     void register() {
         api.route("/msg/sendSingleChatMessage.htm", r -> sendMessage(r, false));
         api.route("/msg/groupMsgSend.htm", r -> sendMessage(r, true));
+        api.route("/msg/cancelMpMessage.htm", r -> cancelMessage(r, false));
+        api.route("/msg/cancelGroupMsg.htm", r -> cancelMessage(r, true));
         api.route("/msg/getMpMessage.htm", r -> messageList(r, false));
         api.route("/msg/getGroupMsgList.htm", r -> messageList(r, true));
         api.route("/msg/delUnreadNum.htm", this::delUnreadNum);
@@ -498,13 +500,12 @@ class LandingApi {
         if (group && JytApi.muted(store, r.str("receiveId"), r.str("sendObjId"))) {
             return Api.fail("您已被禁言");
         }
-        Object ext = r.params.get("extJson");
         JSONObject content = new JSONObject(true);
         content.put("sendObjId", r.str("sendObjId"));
         content.put("receiveId", r.str("receiveId"));
         content.put("sendName", r.str("sendName"));
         content.put("sendTime", System.currentTimeMillis());
-        content.put("extJson", ext instanceof JSONObject ? ext : JSON.parseObject(ext == null ? "{}" : ext.toString()));
+        content.put("extJson", extJson(r));
         JSONObject msg = new JSONObject(true);
         msg.put("id", store.newId());
         msg.put("fromUserId", r.str("sendObjId"));
@@ -513,28 +514,77 @@ class LandingApi {
         msg.put("content", content);
         store.chatMessages.add(msg);
         if ("1".equals(r.str("needPush"))) {
-            List<String> receivers = new ArrayList<>();
-            if (group) {
-                for (JSONObject u : JytApi.members(store, r.str("receiveId"))) {
-                    if (!u.getString("id").equals(r.str("sendObjId"))) {
-                        receivers.add(u.getString("id"));
-                    }
-                }
-            } else {
-                receivers.add(r.str("receiveId"));
-            }
-            for (String receiver : receivers) {
-                // the server delivers to receiveId; content.receiveId stays the chat's
-                JSONObject push = (JSONObject) msg.clone();
-                push.put("receiveId", receiver);
-                socketPush.push(push);
-            }
+            pushToOthers(msg);
         }
         JSONObject d = new JSONObject(true);
         d.put("tempMsgId", r.str("tempMsgId"));
         d.put("msgId", msg.getString("id"));
         d.put("sendTime", content.getLongValue("sendTime"));
         return Api.okData(d);
+    }
+
+    /** The request's extJson: sent as a nested object, or as its text. */
+    private static JSONObject extJson(Req r) {
+        Object ext = r.params.get("extJson");
+        return ext instanceof JSONObject ? (JSONObject) ext : JSON.parseObject(ext == null ? "{}" : ext.toString());
+    }
+
+    /**
+     * A stored chat message pushed through the socket server to the other side of its chat: a single
+     * chat's receiver, or the members of the group but its sender.
+     */
+    private void pushToOthers(JSONObject msg) {
+        List<String> receivers = new ArrayList<>();
+        if (msg.getIntValue("chatType") == CHAT_GROUP) {
+            for (JSONObject u : JytApi.members(store, msg.getString("receiveId"))) {
+                if (!u.getString("id").equals(msg.getString("fromUserId"))) {
+                    receivers.add(u.getString("id"));
+                }
+            }
+        } else {
+            receivers.add(msg.getString("receiveId"));
+        }
+        for (String receiver : receivers) {
+            // the server delivers to receiveId; content.receiveId stays the chat's
+            JSONObject push = (JSONObject) msg.clone();
+            push.put("receiveId", receiver);
+            socketPush.push(push);
+        }
+    }
+
+    /**
+     * A message recalled by its sender (ChatHelper.cancelMsg: sendObjId, sendName, receiveId the chat,
+     * extJson with the message's id under specialMsgId). The stored message becomes recalled as
+     * MsgClient reads one (specialType 1, specialMsgId its own id, userId and name the sender's, from
+     * which getSpecialText makes "<name>撤回了一条消息"), so the history shows it so, and it is pushed to
+     * the other side, whose MsgClient.dealSpecialOperation marks its copy. Only the sender's own message
+     * of that chat is recalled.
+     */
+    private JSONObject cancelMessage(Req r, boolean group) {
+        String m = r.missing("sendObjId", "receiveId", "extJson");
+        if (m != null) {
+            return Api.missing(m);
+        }
+        String msgId = extJson(r).getString("specialMsgId");
+        JSONObject msg = null;
+        for (JSONObject c : store.chatMessages) {
+            if (c.getString("id").equals(msgId)) {
+                msg = c;
+            }
+        }
+        if (msg == null || msg.getIntValue("chatType") != (group ? CHAT_GROUP : CHAT_SINGLE) || !r.str("receiveId").equals(msg.getString("receiveId"))) {
+            return Api.fail("消息不存在");
+        }
+        if (!r.str("sendObjId").equals(msg.getString("fromUserId"))) {
+            return Api.fail("只能撤回自己发送的消息");
+        }
+        JSONObject ext = msg.getJSONObject("content").getJSONObject("extJson");
+        ext.put("specialType", 1);
+        ext.put("specialMsgId", msgId);
+        ext.put("userId", r.str("sendObjId"));
+        ext.put("name", r.str("sendName"));
+        pushToOthers(msg);
+        return Api.ok();
     }
 
     /**

@@ -42,7 +42,8 @@ class LandingContactsApi {
 
     /**
      * MeetHelper.getVideoConferenceUrl: for type 3 (create) a new meeting of the user, in the chat group given ("" for
-     * none), and its page's address; the other types are not asked for by the app's screens here.
+     * none), and its page's address; for type 4 (join one, a chat's meeting message) the page of the meeting
+     * conferencingId, a seed's or one created here; the other types are not asked for by the app's screens here.
      */
     JSONObject videoConferenUrl(Req r) {
         String m = r.missing("userId", "type");
@@ -50,6 +51,12 @@ class LandingContactsApi {
             return Api.missing(m);
         }
         JSONObject u = store.user(r.str("userId"));
+        String joined = "/meet/" + r.str("conferencingId") + ".htm";
+        if (u != null && "4".equals(r.str("type")) && r.has("conferencingId") && store.files.containsKey(joined)) {
+            JSONObject d = new JSONObject(true);
+            d.put("url", Api.url(joined));
+            return Api.okData(d);
+        }
         if (u == null || !"3".equals(r.str("type"))) {
             return Api.fail("会议不存在");
         }

@@ -114,4 +114,57 @@ public class LandingApiTest {
         JSONArray list = http.openApi("/msg/getMpMessage.htm", q).getJSONObject("data").getJSONArray("msgList");
         assertEquals(sent.getJSONObject("data").getString("msgId"), list.getJSONObject(0).getString("id"));
     }
+
+    private static final String ZHANG = "71aae13209514edf9049a6e8c0469f31";
+    private static final String SUN = "5e0a7c3d9b2f4d61a8e4c7b1f3d9a256";
+
+    /** 孙老师's history as ChatHelper.getHistoryChatList asks in history mode: a single chat's (fromUserId, sendTime), a group's (lastTime, isHistory). */
+    private JSONArray history(boolean group, String chatId, long before) throws IOException {
+        JSONObject q = JSONObject.parseObject("{\"userId\":\"" + SUN + "\",\"num\":20,\"isOffLine\":false}");
+        q.put(group ? "groupId" : "fromUserId", chatId);
+        q.put(group ? "lastTime" : "sendTime", before);
+        if (group) {
+            q.put("isHistory", 1);
+        }
+        return http.openApi(group ? "/msg/getGroupMsgList.htm" : "/msg/getMpMessage.htm", q).getJSONObject("data").getJSONArray("msgList");
+    }
+
+    @Test
+    public void aMessageIsRecalledOnlyByItsSenderAndTheOthersHistoryReadsItRecalled() throws IOException {
+        System.setProperty("backend.socket.port", "0"); // no socket server here: the recall's push finds none
+        JSONObject msg = JSONObject.parseObject("{\"tempMsgId\":\"t1\",\"sendName\":\"张老师\",\"extJson\":{\"msgType\":1,\"msgText\":\"发错了\"}}");
+        msg.put("sendObjId", ZHANG);
+        msg.put("receiveId", SUN);
+        String id = http.openApi("/msg/sendSingleChatMessage.htm", msg).getJSONObject("data").getString("msgId");
+        JSONObject cancel = JSONObject.parseObject("{\"sendName\":\"孙老师\",\"extJson\":{\"specialType\":1,\"specialMsgId\":\"" + id + "\"}}");
+        cancel.put("sendObjId", SUN);
+        cancel.put("receiveId", ZHANG);
+        assertEquals("消息不存在", http.openApi("/msg/cancelMpMessage.htm", cancel).getString("message"));
+        cancel.put("receiveId", SUN);
+        assertEquals("只能撤回自己发送的消息", http.openApi("/msg/cancelMpMessage.htm", cancel).getString("message"));
+        cancel.put("sendObjId", ZHANG);
+        cancel.put("sendName", "张老师");
+        assertEquals("1", http.openApi("/msg/cancelMpMessage.htm", cancel).getString("success"));
+
+        JSONObject ext = history(false, ZHANG, 0).getJSONObject(0).getJSONObject("content").getJSONObject("extJson");
+        assertEquals(1, ext.getIntValue("specialType"));
+        assertEquals(id, ext.getString("specialMsgId"));
+        assertEquals(ZHANG, ext.getString("userId"));
+        assertEquals("张老师", ext.getString("name"));
+    }
+
+    @Test
+    public void theHistoryModeGivesThePageBeforeTheTimeInAChatOfMoreThanOnePage() throws IOException {
+        JSONArray first = history(false, ZHANG, System.currentTimeMillis());
+        assertEquals(20, first.size());
+        long oldestShown = first.getJSONObject(19).getJSONObject("content").getLongValue("sendTime");
+        JSONArray second = history(false, ZHANG, oldestShown);
+        assertEquals(5, second.size());
+        assertEquals("孙老师，期中考试的安排出来了吗？", second.getJSONObject(4).getJSONObject("content").getJSONObject("extJson").getString("msgText"));
+
+        // 语文组's seed before 35 minutes ago: from the picture (40) to the first text (90)
+        JSONArray group = history(true, "d12", System.currentTimeMillis() - 35 * 60000L);
+        assertEquals(7, group.size());
+        assertEquals("下周三的教研课安排在三楼会议室", group.getJSONObject(6).getJSONObject("content").getJSONObject("extJson").getString("msgText"));
+    }
 }

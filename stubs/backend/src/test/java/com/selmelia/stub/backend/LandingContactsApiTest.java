@@ -1,6 +1,7 @@
 package com.selmelia.stub.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -8,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /** Tests of the backend stand-in's address book and password calls for landing. */
 public class LandingContactsApiTest {
@@ -43,5 +45,14 @@ public class LandingContactsApiTest {
         assertEquals("1", http.landing("/login/modifyPwd.htm", f, "SIGN_KEY_PLACEHOLDER").getString("success"));
         assertEquals("0", login("123456").getString("success"));
         assertEquals("1", login("abc123").getString("success"));
+    }
+
+    @Test
+    public void aChatsMeetingIsJoinedByItsIdToItsPage() throws IOException {
+        JSONObject f = JSONObject.parseObject("{\"userId\":\"71aae13209514edf9049a6e8c0469f31\",\"type\":4,\"conferencingId\":\"m801\",\"groupId\":\"mg801\"}");
+        String url = http.openApi("/externalUser/getVideoConferenUrl.htm", f).getJSONObject("data").getString("url");
+        assertTrue(new String(http.get(url.substring(url.indexOf("/meet/"))), StandardCharsets.UTF_8).contains("语文组教研会"));
+        f.put("conferencingId", "m0");
+        assertEquals("会议不存在", http.openApi("/externalUser/getVideoConferenUrl.htm", f).getString("message"));
     }
 }
