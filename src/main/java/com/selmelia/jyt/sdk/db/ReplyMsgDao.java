@@ -1,5 +1,6 @@
 package com.selmelia.jyt.sdk.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +35,25 @@ public class ReplyMsgDao extends MsgBasicDao{
             return;
         }
         insert("jyt_reply_msg", null, replyMsg.toContentValues());
+    }
+
+    /**
+     * 被回复的这条消息撤回后，显示撤回提示
+     * 
+     * @param msgId
+     * @param specialText 撤回提示
+     */
+    public void modifyCanceledReplyMsg(String msgId, String specialText) {
+        if (Validators.isEmpty(msgId)) {
+            return;
+        }
+        JSONObject extJson = new JSONObject();
+        extJson.put("msgType", MsgType.TEXT.getValue());
+        extJson.put("specialType", 1);
+        extJson.put("msgText", specialText);
+        ContentValues values = new ContentValues();
+        values.put("ext_json", extJson.toJSONString());
+        update("jyt_reply_msg", values, "msg_id = ?", new String[] { msgId });
     }
 
     /**

@@ -29,6 +29,7 @@ import com.selmelia.jyt.sdk.activity.chat.JytChatListActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSearchActivity;
 import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
 import com.selmelia.jyt.sdk.common.ApiService;
+import com.selmelia.jyt.sdk.common.ChatConstants;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.MsgDao;
@@ -1472,6 +1473,10 @@ public class ChatHelper {
             public void successCallback(Results results) {
                 String message = "撤回消息成功";
                 LogUtils.debug(TAG, message);
+                //本地被撤回的消息改为撤回提示
+                JSONObject ext = JSON.parseObject(extJson);
+                MsgClient.dealSpecialOperation(context, userId, MsgClient.getCategoryTypeByChatType(chatType), chatType, userId, friendId,
+                        1, JsonEntityUtils.getNotNullString(ext, "specialMsgId"), ChatConstants.CANCEL_TIP, ext);
                 if (null != resultCallback) {
                     resultCallback.onSuccess(results);
                 }

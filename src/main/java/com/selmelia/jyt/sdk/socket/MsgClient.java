@@ -501,18 +501,35 @@ public class MsgClient {
     }
 
     /**
-     * 撤回（specialType 1）：被撤回的消息改为撤回提示
+     * 撤回（specialType 1）：被撤回的消息、它被引用时的内容和会话（撤回的是最后一条消息时）改为撤回提示，并通知会话列表和聊天页面
      */
     public static void dealSpecialOperation(Context context, String curJytId, int categoryType, int chatType, String sendObjId,
             String receiveId, int specialType, String specialMsgId, String msgText, JSONObject extJson) {
         if (specialType != 1 || Validators.isEmpty(specialMsgId)) {
             return;
         }
+        String chatId = dealChatId(curJytId, chatType, extJson, sendObjId, receiveId);
+        MsgDao msgDao = DBManager.getMsgDao();
+        ContentMsg last = msgDao.getLastMsgByChatIdAndType(curJytId, chatId, chatType);
         ContentValues values = new ContentValues();
         values.put("special_type", specialType);
         values.put("special_text", msgText);
-        DBManager.getMsgDao().modifyMsg(curJytId, specialMsgId, values);
-        noticeChatCategory(context, "", dealChatId(curJytId, chatType, extJson, sendObjId, receiveId), categoryType, false);
+        msgDao.modifyMsg(curJytId, specialMsgId, values);
+        DBManager.getReplyMsgDao().modifyCanceledReplyMsg(specialMsgId, msgText);
+        if (last != null && specialMsgId.equals(last.getMsgId())) {
+            ContentValues categoryValues = new ContentValues();
+            categoryValues.put("content", msgText);
+            DBManager.getChatCategoryDao().modifyCategory(curJytId, chatId, categoryType, categoryValues);
+        }
+        noticeChatCategory(context, "", chatId, categoryType, false);
+
+        ContentMsg canceled = msgDao.getMsgSingle(curJytId, specialMsgId);
+        if (canceled != null) {
+            Intent intent = new Intent(Constants.REFRESH_CHAT_MSG);
+            intent.putExtra("chatId", chatId);
+            intent.putExtra("msgDetail", MsgDao.convert(curJytId, chatId, canceled, false, canceled.getMsgType()));
+            context.sendBroadcast(intent);
+        }
     }
 
     /**
