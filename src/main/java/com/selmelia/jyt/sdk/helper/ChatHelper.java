@@ -3867,6 +3867,15 @@ public class ChatHelper {
      * @param chatCategory
      */
     public static void sendMessage(Context context, String userId, String userName, MsgDetail msgDetail, ChatCategory chatCategory) {
+        sendMessage(context, userId, userName, msgDetail, chatCategory, "");
+    }
+
+    /**
+     * 发送消息
+     *
+     * @param replyMsgId 回复的消息id，为空时不是回复
+     */
+    public static void sendMessage(Context context, String userId, String userName, MsgDetail msgDetail, ChatCategory chatCategory, String replyMsgId) {
         // The caller's MsgDetail is marked local before the network check, so it is changed even
         // when nothing is sent.
         msgDetail.setLocal(true);
@@ -3893,8 +3902,8 @@ public class ChatHelper {
         msgDetail.setMsgId(msgId);
         msgDetail.setReceiveTime(System.currentTimeMillis());
         msgDetail.setSendStatus(1);
-        msgDetail.setReplyMsgId("");//回复消息的id
-        msgDetail.setSpecialType(0);//特殊消息类型设置为0
+        msgDetail.setReplyMsgId(replyMsgId);//回复消息的id
+        msgDetail.setSpecialType(Validators.isEmpty(replyMsgId) ? 0 : 2);//特殊消息类型：回复为2，其他为0
         msgDetail.setAtAll(false);
         msgDetail.setAtIds(null);
         msgDetail.setOriginAtIds(null);
@@ -4109,6 +4118,9 @@ public class ChatHelper {
         extJson.put("msgType", msgType);
         extJson.put("specialType", msgDetail.getSpecialType());
         extJson.put("isLocal", true);
+        if (2 == msgDetail.getSpecialType()) {
+            extJson.put("specialMsgId", msgDetail.getReplyMsgId());
+        }
 
         if (MsgType.TEXT.getValue() == msgType) {
             extJson.put("msgText", msgDetail.getContent());
