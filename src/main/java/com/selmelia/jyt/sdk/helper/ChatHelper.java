@@ -29,6 +29,7 @@ import com.selmelia.jyt.sdk.activity.chat.JytChatListActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSearchActivity;
 import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
 import com.selmelia.jyt.sdk.common.ApiService;
+import com.selmelia.jyt.sdk.common.ChatConstants;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.MsgDao;
@@ -1472,6 +1473,10 @@ public class ChatHelper {
             public void successCallback(Results results) {
                 String message = "撤回消息成功";
                 LogUtils.debug(TAG, message);
+                //本地被撤回的消息改为撤回提示
+                JSONObject ext = JSON.parseObject(extJson);
+                MsgClient.dealSpecialOperation(context, userId, MsgClient.getCategoryTypeByChatType(chatType), chatType, userId, friendId,
+                        1, JsonEntityUtils.getNotNullString(ext, "specialMsgId"), ChatConstants.CANCEL_TIP, ext);
                 if (null != resultCallback) {
                     resultCallback.onSuccess(results);
                 }
@@ -3862,6 +3867,15 @@ public class ChatHelper {
      * @param chatCategory
      */
     public static void sendMessage(Context context, String userId, String userName, MsgDetail msgDetail, ChatCategory chatCategory) {
+        sendMessage(context, userId, userName, msgDetail, chatCategory, "");
+    }
+
+    /**
+     * 发送消息
+     *
+     * @param replyMsgId 回复的消息id，为空时不是回复
+     */
+    public static void sendMessage(Context context, String userId, String userName, MsgDetail msgDetail, ChatCategory chatCategory, String replyMsgId) {
         // The caller's MsgDetail is marked local before the network check, so it is changed even
         // when nothing is sent.
         msgDetail.setLocal(true);
@@ -3888,8 +3902,8 @@ public class ChatHelper {
         msgDetail.setMsgId(msgId);
         msgDetail.setReceiveTime(System.currentTimeMillis());
         msgDetail.setSendStatus(1);
-        msgDetail.setReplyMsgId("");//回复消息的id
-        msgDetail.setSpecialType(0);//特殊消息类型设置为0
+        msgDetail.setReplyMsgId(replyMsgId);//回复消息的id
+        msgDetail.setSpecialType(Validators.isEmpty(replyMsgId) ? 0 : 2);//特殊消息类型：回复为2，其他为0
         msgDetail.setAtAll(false);
         msgDetail.setAtIds(null);
         msgDetail.setOriginAtIds(null);
@@ -4104,6 +4118,9 @@ public class ChatHelper {
         extJson.put("msgType", msgType);
         extJson.put("specialType", msgDetail.getSpecialType());
         extJson.put("isLocal", true);
+        if (2 == msgDetail.getSpecialType()) {
+            extJson.put("specialMsgId", msgDetail.getReplyMsgId());
+        }
 
         if (MsgType.TEXT.getValue() == msgType) {
             extJson.put("msgText", msgDetail.getContent());
