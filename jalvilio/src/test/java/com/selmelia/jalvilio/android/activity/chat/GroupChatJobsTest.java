@@ -40,11 +40,13 @@ import com.selmelia.jalvilio.android.activity.GroupAddedActivity;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
 import com.selmelia.jalvilio.android.activity.clazzcircle.ClassVoiceNoticeTest;
 import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
+import com.selmelia.jalvilio.android.common.Constants;
 import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.entity.LoginedUser;
 import com.selmelia.jalvilio.android.entity.chat.MsgDetail;
 import com.selmelia.jalvilio.android.service.GroupAddPortraitService;
 import com.selmelia.jalvilio.android.service.GroupRemovePortraitService;
+import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.socket.MsgClient;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.Fragment7;
@@ -105,6 +107,28 @@ public class GroupChatJobsTest extends HomeScreens {
         }
     }
 
+    /** What the app has made once its own threads have done their part. */
+    private interface Made {
+        boolean yet() throws Exception;
+    }
+
+    /** Runs the main looper until the app has made it, a minute at most. */
+    private static void until(Made made) throws Exception {
+        for (int i = 0; i < 1200 && !made.yet(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** How often the chat service's thread has finished a group's update that a settings screen asked for. */
+    private static int groupUpdates() {
+        int n = 0;
+        for (Intent i : shadowOf(AppApplication.getApplication()).getBroadcastIntents()) {
+            n += Constants.ACTION_OTHER_WEIXIN_BUSINESS.equals(i.getAction()) && i.getBooleanExtra(MsgClientService.MSGCLIENT_SERVICE_CALLBACK, false) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Runs the main looper until the activity shows a clickable view (or a text in one) with that text, then clicks it. */
     private static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backendUrl + path).openConnection();
@@ -152,9 +176,13 @@ public class GroupChatJobsTest extends HomeScreens {
     }
 
     private static ChatSettingActivity settings(ChatActivity chat) throws Exception {
+        int updates = groupUpdates();
         chat.findViewById(R.id.chat_room_setting).performClick();
         ChatSettingActivity setting = Robolectric.buildActivity(ChatSettingActivity.class, nextStarted()).setup().get();
         idle();
+        // the screen has the chat service's thread update the group; that thread ends with its broadcast, which must not
+        // come once the test is over (a broadcast of a thread left running then ends the JVM through the app's handler)
+        until(() -> groupUpdates() > updates);
         return setting;
     }
 
@@ -201,7 +229,9 @@ public class GroupChatJobsTest extends HomeScreens {
         Intent toInfo = nextStarted();
         assertEquals(ChatGroupInfoActivity.class.getName(), toInfo.getComponent().getClassName());
         ChatGroupInfoActivity info = Robolectric.buildActivity(ChatGroupInfoActivity.class, toInfo).setup().get();
-        idle();
+        // the group's name and that I am in it come from the chat server, through the chat service's thread
+        TextView joined = (TextView) info.findViewById(R.id.joined_chat_group_text);
+        until(() -> "你已加入该群聊".contentEquals(joined.getText()));
         assertEquals("张老师、陈老师、王小明等", ((TextView) info.findViewById(R.id.chat_group_name)).getText().toString());
         assertEquals("你已加入该群聊", ((TextView) info.findViewById(R.id.joined_chat_group_text)).getText().toString());
     }
@@ -311,7 +341,10 @@ public class GroupChatJobsTest extends HomeScreens {
             removed = !DBManager.getMsgGroupMemberDaoAdapter().getMemberUserIds(groupId).contains(CHEN);
         }
         assertTrue(removed);
-        assertEquals("群信息（2人）", ((TextView) setting.findViewById(R.id.title)).getText().toString());
+        // the screen's title counts the members once the app has taken the chat server's answer
+        TextView title = (TextView) setting.findViewById(R.id.title);
+        until(() -> "群信息（2人）".contentEquals(title.getText()));
+        assertEquals("群信息（2人）", title.getText().toString());
         assertNotEquals(icon, iconOtherThan(groupId, icon));
     }
 
@@ -324,7 +357,8 @@ public class GroupChatJobsTest extends HomeScreens {
         NameChangeActivity change = Robolectric.buildActivity(NameChangeActivity.class, nextStarted()).setup().get();
         ((EditText) change.findViewById(R.id.contentEditText)).setText("一年级教研群");
         change.findViewById(R.id.rightBtn2).performClick();
-        idle();
+        TextView name = (TextView) setting.findViewById(R.id.group_setting_name);
+        until(() -> change.isFinishing() && "一年级教研群".contentEquals(name.getText()));
         assertTrue(change.isFinishing());
         assertEquals("一年级教研群", ChatServer.groupName(groupId));
         assertEquals("一年级教研群", ((TextView) setting.findViewById(R.id.group_setting_name)).getText().toString());
@@ -337,7 +371,7 @@ public class GroupChatJobsTest extends HomeScreens {
         GroupUserNameModifyActivity modify = Robolectric.buildActivity(GroupUserNameModifyActivity.class, nextStarted()).setup().get();
         ((EditText) modify.findViewById(R.id.contentEditText)).setText("张老师（语文）");
         modify.findViewById(R.id.rightBtn2).performClick();
-        idle();
+        until(modify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("张老师（语文）", shadowOf(modify).getResultIntent().getStringExtra("nickname"));
     }
@@ -349,7 +383,7 @@ public class GroupChatJobsTest extends HomeScreens {
         CheckBox notice = (CheckBox) settings(chat).findViewById(R.id.nvSwitchBtn_msg);
         assertTrue(notice.isChecked());
         notice.performClick();
-        idle();
+        until(() -> "0".equals(post("/chat/group/get_notice_setting.json", "userId=" + TEACHER + "&groupId=" + groupId).getString("noticeEnable")));
         assertFalse(notice.isChecked());
         assertEquals("0", post("/chat/group/get_notice_setting.json", "userId=" + TEACHER + "&groupId=" + groupId).getString("noticeEnable"));
     }
@@ -362,7 +396,7 @@ public class GroupChatJobsTest extends HomeScreens {
         ChatGroupBriefActivity brief = Robolectric.buildActivity(ChatGroupBriefActivity.class, toBrief).setup().get();
         ((EditText) brief.findViewById(R.id.briefEt)).setText("一年级家校沟通");
         brief.findViewById(R.id.rightBtn2).performClick();
-        idle();
+        until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         shadowOf(setting).receiveResult(toBrief, Activity.RESULT_OK, shadowOf(brief).getResultIntent());
         // the row says 未填写 only while there is no brief
