@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -23,12 +24,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
+import com.selmelia.jyt.sdk.common.ChatConstants;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.common.GroupAuthorityConstants;
 import com.selmelia.jyt.sdk.common.RequestCodeInfo;
@@ -36,9 +39,12 @@ import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.MsgDao;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
 import com.selmelia.jyt.sdk.entity.ContentMsg;
+import com.selmelia.jyt.sdk.entity.EtohUser;
+import com.selmelia.jyt.sdk.entity.GroupMember;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.sdk.enums.TransportTypeEnum;
 import com.selmelia.jyt.sdk.helper.CallbackHelper;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.GroupHelper;
@@ -54,12 +60,17 @@ import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.jyt.tool.model.MediaPlayerModel;
+import com.selmelia.jyt.tool.utils.ClipBoardUtil;
+import com.selmelia.jyt.tool.utils.DateUtils;
 import com.selmelia.jyt.tool.utils.FileSize;
 import com.selmelia.jyt.tool.utils.FileUtils;
 import com.selmelia.jyt.tool.utils.ImageCuttingUtils;
 import com.selmelia.jyt.tool.utils.LogUtils;
 import com.selmelia.jyt.tool.utils.PermissionManager;
+import com.selmelia.jyt.tool.utils.ToastUtils;
 import com.selmelia.jyt.tool.utils.UriUtil;
+import com.selmelia.jyt.tool.utils.glide.GlideLoader;
+import com.selmelia.jyt.tool.utils.popupwindow.PopupWindowUtils;
 import com.selmelia.jyt.tool.view.EmotionEditText;
 
 import java.io.File;
@@ -75,7 +86,9 @@ import me.codeboy.android.aligntextview.AlignTextView;
 /**
  * 聊天室：显示一个会话的消息（本地库中的，不足时服务器上的历史，以及之后发出和收到的），下拉取更早的；输入框（InputBoxModel）发送文字、
  * 语音、相册图片、拍摄的照片和文件，视频通话和视频会议交给外部回调（CallbackHelper.sOuterCallback）；群聊的输入框按群权限显示。
- * 进入时清除该会话的未读数（本地和服务器上的）；右上角进入聊天设置。JytChatHistoryActivity 以历史模式（isHistory）打开它。
+ * 进入时清除该会话的未读数（本地和服务器上的）；右上角进入聊天设置。长按消息弹出操作菜单（复制、转发、回复、删除、多选、撤回），
+ * 群聊中长按头像或输入@提醒成员，发送失败的消息可重发。JytChatHistoryActivity 以历史模式（isHistory）打开它，显示从定位的消息
+ * （highLightMsg）起的消息。
  */
 public class JytChatActivity extends BaseActivity {
 
@@ -157,8 +170,14 @@ public class JytChatActivity extends BaseActivity {
     private int localPages;
     private boolean localDone;
 
+    /** 长按消息弹出的操作菜单 */
+    private PopupWindow msgMenu;
+    /** 正在回复的消息，没有时为null */
+    private MsgDetail replyMsg;
+
     private BroadcastReceiver msgReceiver;
     private BroadcastReceiver transactionReceiver;
+    private BroadcastReceiver categoryReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +189,9 @@ public class JytChatActivity extends BaseActivity {
         }
         initView();
         registerReceivers();
-        loadMsgs();
+        if (!loadLocated()) {
+            loadMsgs();
+        }
         clearUnread();
     }
 
@@ -188,7 +209,9 @@ public class JytChatActivity extends BaseActivity {
         localDone = false;
         initAdapter();
         loadAuthority();
-        loadMsgs();
+        if (!loadLocated()) {
+            loadMsgs();
+        }
         clearUnread();
     }
 
@@ -212,10 +235,13 @@ public class JytChatActivity extends BaseActivity {
 
     private void initView() {
         title.setText(chatName);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // 列表从最新一条（历史模式从定位的消息）排起，图片等加载完变高的行不把它挤出可见处
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(!isHistory);
+        recyclerView.setLayoutManager(layoutManager);
         mediaPlayerModel = new MediaPlayerModel(this);
         initAdapter();
-        returnBtn.setOnClickListener(v -> finish());
+        returnBtn.setOnClickListener(v -> onBackPress());
         rightBtnArea.setOnClickListener(v -> {
             Intent intent = new Intent(this, JytChatSettingActivity.class);
             intent.putExtra("chatType", chatType);
@@ -242,8 +268,24 @@ public class JytChatActivity extends BaseActivity {
                 MsgClient.createCallParams(false, UUIDUtils.createId(), curJytId, chatId));
         paramWrapper.meetListener = () -> CallbackHelper.sOuterCallback.createMeet(ChatTypeEnum.GROUP.getValue() == chatType ? chatId : "");
         inputBoxModel = new InputBoxModel(this, paramWrapper);
+        // 群聊中输入@，到群成员的@选择（单选）中选要提醒的人
+        inputBoxModel.setOnTextChangedListener((s, start, before, count) -> {
+            if (ChatTypeEnum.GROUP.getValue() == chatType && count > 0 && s.charAt(start + count - 1) == '@') {
+                Intent intent = new Intent(this, JytGroupMemberActivity.class);
+                intent.putExtra("groupId", chatId);
+                intent.putExtra("businessType", 3);
+                startActivityForResult(intent, RequestCodeInfo.REQUEST_AT_CHOOSE);
+            }
+        });
         loadAuthority();
         refreshLayout.setOnRefreshListener(layout -> loadMsgs());
+        cancelBtn.setOnClickListener(v -> hideReply());
+        zutiao.setOnClickListener(v -> transportSelected(TransportTypeEnum.ITEM_BY_ITEM));
+        hebing.setOnClickListener(v -> transportSelected(TransportTypeEnum.MERGE));
+        delete.setOnClickListener(v -> {
+            deleteMsgs(selectedMsgs());
+            setSelMore(false);
+        });
     }
 
     /**
@@ -286,6 +328,9 @@ public class JytChatActivity extends BaseActivity {
 
             @Override
             public void resendMsg(MsgDetail msgDetail) {
+                // 失败的消息从列表和本地库中去掉，重新发送（新的消息id），新的一行随发送结果变化
+                deleteMsgs(Collections.singletonList(msgDetail));
+                send(msgDetail);
             }
 
             @Override
@@ -298,25 +343,66 @@ public class JytChatActivity extends BaseActivity {
 
             @Override
             public void onLongClick(ChatAdapter.Holder holder, int position, MsgDetail msgDetail, float x, float y) {
+                showMsgMenu(holder, msgDetail, x, y);
             }
 
             @Override
             public void atMember(String jytId) {
+                // 长按群成员的头像：输入框中光标处加上“@姓名 ”，名字取群成员的（本地没有群成员时向服务器取）
+                GroupHelper.getFullGroupMembers(JytChatActivity.this, false, chatId, curJytId, false, new CommonCallback() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onSuccess(Results results) {
+                        Map<String, Object> map = (Map<String, Object>) results.getObject();
+                        List<GroupMember> members = map == null ? null : (List<GroupMember>) map.get("groupMemberList");
+                        String name = userName(jytId);
+                        for (GroupMember member : members == null ? Collections.<GroupMember>emptyList() : members) {
+                            if (jytId.equals(member.getUserId())) {
+                                name = member.getName();
+                            }
+                        }
+                        insertAt(name);
+                    }
+
+                    @Override
+                    public void onFailed(Results results) {
+                        insertAt(userName(jytId));
+                    }
+                });
             }
 
             @Override
             public void onSelClick(MsgDetail msgDetail, boolean isChecked) {
+                if (isChecked) {
+                    selectMsgs.add(msgDetail.getMsgId());
+                } else {
+                    selectMsgs.remove(msgDetail.getMsgId());
+                }
             }
         });
         recyclerView.setAdapter(chatAdapter);
     }
 
     /**
-     * 点击消息：文件进入预览，图片和视频查看大图，合并消息进入其聊天记录列表
+     * 点击消息：自己撤回的文字重新编辑，单聊的通话再次拨打，会议消息加入会议，文件进入预览，图片和视频查看大图，合并消息进入其聊天记录列表
      */
     private void openMsg(MsgDetail msgDetail) {
         int msgType = msgDetail.getMsgType();
-        if (MsgType.FILE.getValue() == msgType) {
+        boolean isCall = ChatTypeEnum.SINGLE.getValue() == msgDetail.getChatType()
+                && (MsgType.VOICE_CALL.getValue() == msgType || MsgType.VIDEO_CALL.getValue() == msgType);
+        if (ChatHelper.isSelfTextCancel(msgDetail)) {
+            content.setText(msgDetail.getContent());
+            content.setSelection(content.getText().length());
+        } else if (isCall) {
+            JSONObject params = MsgClient.createCallParams(false, UUIDUtils.createId(), curJytId, chatId);
+            if (MsgType.VOICE_CALL.getValue() == msgType) {
+                CallbackHelper.sOuterCallback.startVoiceCall(this, params);
+            } else {
+                CallbackHelper.sOuterCallback.startVideoCall(this, params);
+            }
+        } else if (MsgType.MEET.getValue() == msgType) {
+            CallbackHelper.sOuterCallback.joinMeet(msgDetail.getConferencingId(), msgDetail.getGroupId());
+        } else if (MsgType.FILE.getValue() == msgType) {
             JytFilePreviewActivity.startActivityForResult(this, msgDetail, 0);
         } else if (MsgType.IMAGE.getValue() == msgType || MsgType.VIDEO.getValue() == msgType) {
             ChatHelper.watchImage(this, chatName, msgDetailList, msgDetail, 1, 0);
@@ -333,6 +419,271 @@ public class JytChatActivity extends BaseActivity {
             intent.putExtra(RequestCodeInfo.MSG_DETAIL_LIST, mergeMsgs);
             intent.putExtra("chatName", chatName);
             startActivity(intent);
+        }
+    }
+
+    /**
+     * 长按消息的菜单：各项按消息可用的显示（ChatHelper.getIconByOpText 的图标），在气泡上方或下方弹出，弹出时气泡盖上遮罩
+     */
+    private void showMsgMenu(ChatAdapter.Holder holder, MsgDetail msgDetail, float x, float y) {
+        if (msgMenu != null) {
+            msgMenu.dismiss();
+        }
+        msgMenu = PopupWindowUtils.createMsgDialog(this, msgOps(msgDetail), (view, op, position) -> {
+            msgMenu.dismiss();
+            if ("复制".equals(op)) {
+                ClipBoardUtil.copy(msgDetail.getContent());
+                ToastUtils.displayTextShort(2, "复制成功");
+            } else if ("转发".equals(op)) {
+                transport(Collections.singletonList(msgDetail), TransportTypeEnum.COMMON);
+            } else if ("回复".equals(op)) {
+                showReply(msgDetail);
+            } else if ("删除".equals(op)) {
+                deleteMsgs(Collections.singletonList(msgDetail));
+            } else if ("多选".equals(op)) {
+                selectMsgs.add(msgDetail.getMsgId());
+                setSelMore(true);
+            } else if ("撤回".equals(op)) {
+                cancelMsg(msgDetail);
+            }
+        });
+        if (msgMenu == null) {
+            return;
+        }
+        holder.coverView.setVisibility(View.VISIBLE);
+        msgMenu.setOnDismissListener(() -> holder.coverView.setVisibility(View.GONE));
+        PopupWindowUtils.showDeleteDialog(this, msgMenu, holder.itemRl, x, y, true);
+    }
+
+    /**
+     * 消息可用的操作：文字、链接和公告可复制；发出成功或收到的文字、链接、图片、文件、视频和合并消息可转发，文字、链接、公告、图片、
+     * 文件和视频可回复（ChatAdapter 能显示的引用）；都可删除；开启了多选时可多选；自己发出成功的可撤回
+     */
+    private List<String> msgOps(MsgDetail msgDetail) {
+        int msgType = msgDetail.getMsgType();
+        boolean isSent = msgDetail.getSendStatus() == 0;
+        boolean isText = MsgType.TEXT.getValue() == msgType || MsgType.LINK.getValue() == msgType;
+        boolean isMedia = MsgType.IMAGE.getValue() == msgType || MsgType.FILE.getValue() == msgType || MsgType.VIDEO.getValue() == msgType;
+        boolean isAnnouncement = MsgType.ANNOUNCEMENT.getValue() == msgType;
+        List<String> ops = new ArrayList<>();
+        if (isText || isAnnouncement) {
+            ops.add("复制");
+        }
+        if (isSent && (isText || isMedia || MsgType.MERGE_MSG.getValue() == msgType)) {
+            ops.add("转发");
+        }
+        if (isSent && (isText || isMedia || isAnnouncement)) {
+            ops.add("回复");
+        }
+        ops.add("删除");
+        if (JytEnvConfigs.getInstance().isEnableChatMultiOpr()) {
+            ops.add("多选");
+        }
+        if (isSent && msgDetail.isOut()) {
+            ops.add("撤回");
+        }
+        return ops;
+    }
+
+    /**
+     * 转发：到宿主应用选择转发的会话（CallbackHelper.sOuterCallback）
+     */
+    private void transport(List<MsgDetail> msgs, TransportTypeEnum transportType) {
+        CallbackHelper.sOuterCallback.transportMsg(chatType, new ArrayList<>(msgs), transportType.getValue(), chatName);
+    }
+
+    /**
+     * 多选的逐条转发和合并转发（合并的聊天记录由 ChatHelper.mergeMsg 生成），之后退出多选
+     */
+    private void transportSelected(TransportTypeEnum transportType) {
+        List<MsgDetail> msgs = selectedMsgs();
+        if (msgs.isEmpty()) {
+            return;
+        }
+        transport(msgs, transportType);
+        setSelMore(false);
+    }
+
+    /**
+     * 多选中选中的消息，按列表中的顺序
+     */
+    private List<MsgDetail> selectedMsgs() {
+        List<MsgDetail> msgs = new ArrayList<>();
+        for (MsgDetail msgDetail : msgDetailList) {
+            if (selectMsgs.contains(msgDetail.getMsgId())) {
+                msgs.add(msgDetail);
+            }
+        }
+        return msgs;
+    }
+
+    /**
+     * 多选：消息前显示勾选框，输入框换成逐条转发、合并转发和删除；退出时清空选中的消息
+     */
+    private void setSelMore(boolean selMore) {
+        if (!selMore) {
+            selectMsgs.clear();
+        }
+        chatAdapter.setSelMore(selMore);
+        selectMore.setVisibility(selMore ? View.VISIBLE : View.GONE);
+        inputBoxLayout.setVisibility(selMore ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 删除消息：从本地库和列表中去掉
+     */
+    private void deleteMsgs(List<MsgDetail> msgs) {
+        for (MsgDetail msgDetail : msgs) {
+            DBManager.getMsgDao().deleteMsgById(curJytId, msgDetail.getMsgId());
+            msgDetailList.remove(msgDetail);
+        }
+        chatAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 回复：输入框上方显示被回复的消息（发送者和内容），下一条文字带着它发出
+     */
+    private void showReply(MsgDetail msgDetail) {
+        replyMsg = msgDetail;
+        int msgType = msgDetail.getMsgType();
+        boolean isImage = MsgType.IMAGE.getValue() == msgType;
+        boolean isVideo = MsgType.VIDEO.getValue() == msgType;
+        boolean isFile = MsgType.FILE.getValue() == msgType;
+        replySendNameTv.setText((msgDetail.isOut() ? JytUserHelper.curJytName : userName(msgDetail.getFromJytUserId())) + ":");
+        scrollView.setVisibility(isImage || isVideo || isFile ? View.GONE : View.VISIBLE);
+        replyImageView.setVisibility(isImage ? View.VISIBLE : View.GONE);
+        replyVideoRl.setVisibility(isVideo ? View.VISIBLE : View.GONE);
+        replyFileRl.setVisibility(isFile ? View.VISIBLE : View.GONE);
+        String msgContent = msgDetail.getContent();
+        if (isImage) {
+            // 未上传的图片内容为本地图片id
+            GlideLoader.loadPic(this, msgContent.startsWith("http") ? msgContent : FileUtils.getDrawableFileName(msgContent + "/m"), 0, replyImageView);
+        } else if (isVideo) {
+            GlideLoader.loadPic(this, msgDetail.getThumbnailPath(), 0, replyVideoCoverIv);
+            replyVideoDurationTv.setText(DateUtils.videoDurationFormat(msgDetail.getDuration()));
+        } else if (isFile) {
+            replyFileNameTv.setText(msgDetail.getFileName());
+            replyFileSizeTv.setText(msgDetail.getFileSize());
+            int icon = getResources().getIdentifier("jyt_icon_" + FileUtils.getReExtName(msgDetail.getFileType()), "mipmap", getPackageName());
+            replyFileIv.setImageResource(icon == 0 ? R.mipmap.jyt_icon_other : icon);
+        } else {
+            replyContentTv.setText(msgContent);
+        }
+        replyRl.setVisibility(View.VISIBLE);
+    }
+
+    private void hideReply() {
+        replyMsg = null;
+        replyRl.setVisibility(View.GONE);
+    }
+
+    /**
+     * 撤回自己发出的消息（ChatHelper.cancelMsg，extJson 中特殊类型1和被撤回消息的id），成功后这一行显示“你撤回了一条消息”
+     */
+    private void cancelMsg(MsgDetail msgDetail) {
+        JSONObject extJson = new JSONObject();
+        if (ChatTypeEnum.GROUP.getValue() == chatType) {
+            extJson.put("groupId", chatId);
+        }
+        extJson.put("msgType", msgDetail.getMsgType());
+        extJson.put("specialType", 1);
+        extJson.put("specialMsgId", msgDetail.getMsgId());
+        extJson.put("userId", curJytId);
+        extJson.put("name", JytUserHelper.curJytName);
+        ChatHelper.cancelMsg(this, true, curJytId, JytUserHelper.curJytName, chatId, extJson.toJSONString(), chatType, new CommonCallback() {
+            @Override
+            public void onSuccess(Results results) {
+                ContentValues values = new ContentValues();
+                values.put("special_type", 1);
+                values.put("special_text", ChatConstants.CANCEL_TIP);
+                DBManager.getMsgDao().modifyMsgById(curJytId, chatId, chatType, msgDetail.getMsgId(), values);
+                msgDetail.setSpecialType(1);
+                msgDetail.setSpecialText(ChatConstants.CANCEL_TIP);
+                chatAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                showToastShort(Validators.isEmpty(results.getMessage()) ? "撤回失败" : results.getMessage());
+            }
+        });
+    }
+
+    private void insertAt(String name) {
+        content.getText().insert(Math.max(content.getSelectionStart(), 0), ChatHelper.getAtText(name));
+    }
+
+    /**
+     * 用户的姓名：群聊中为群成员的名字，单聊的对方为会话名，其他取本地保存的用户信息，都没有时为空
+     */
+    private String userName(String jytId) {
+        GroupMember member = ChatTypeEnum.GROUP.getValue() == chatType ? DBManager.getGroupMemberDao().getSingleMember(chatId, jytId) : null;
+        if (member != null) {
+            return member.getName();
+        }
+        if (jytId.equals(chatId)) {
+            return chatName;
+        }
+        EtohUser etohUser = DBManager.getEtohUserDao().getEtohUser(jytId);
+        return etohUser == null ? "" : etohUser.getName();
+    }
+
+    /**
+     * 历史模式：显示从定位的消息（highLightMsg）起的本地消息，本地库中没有时取服务器上的历史（isHistory），定位的消息在最上面；
+     * 定位的消息没有时间时（聊天图片列表的定位）按它的id取本地库中的时间。不是历史模式或找不到时间时返回false
+     */
+    private boolean loadLocated() {
+        MsgDetail highLightMsg = isHistory ? (MsgDetail) getIntent().getSerializableExtra(RequestCodeInfo.HIGH_LIGHT_MSG) : null;
+        if (highLightMsg == null) {
+            return false;
+        }
+        String highLightMsgId = highLightMsg.getMsgId();
+        long time = highLightMsg.getReceiveTime();
+        if (time == 0) {
+            ContentMsg msg = DBManager.getMsgDao().getMsgSingle(curJytId, highLightMsgId);
+            time = msg == null ? 0 : msg.getSendTime();
+        }
+        if (time == 0) {
+            return false;
+        }
+        List<MsgDetail> msgs = DBManager.getMsgDao().getMsgDetailsAfterTime(curJytId, chatId, chatType, Integer.MAX_VALUE, time, true);
+        if (!Validators.isEmpty(msgs)) {
+            showLocated(msgs, highLightMsgId);
+            // 下拉时接着取更早的本地消息
+            localPages = msgs.size() / PAGE_SIZE;
+            return true;
+        }
+        ChatHelper.getHistoryChatList(this, curJytId, chatId, chatType, time, PAGE_SIZE, null, true, false, new CommonCallback() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onSuccess(Results results) {
+                Map<String, Object> map = (Map<String, Object>) results.getObject();
+                List<MsgDetail> msgs = map == null ? null : (List<MsgDetail>) map.get("msgDetailList");
+                if (Validators.isEmpty(msgs)) {
+                    loadMsgs();
+                    return;
+                }
+                Collections.sort(msgs, (a, b) -> Long.compare(a.getReceiveTime(), b.getReceiveTime()));
+                showLocated(msgs, highLightMsgId);
+                localDone = true;
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                LogUtils.debug(TAG, "定位消息的历史获取失败：" + results.getMessage());
+                loadMsgs();
+            }
+        });
+        return true;
+    }
+
+    private void showLocated(List<MsgDetail> msgs, String highLightMsgId) {
+        msgDetailList.addAll(msgs);
+        chatAdapter.notifyDataSetChanged();
+        for (int i = 0; i < msgDetailList.size(); i++) {
+            if (msgDetailList.get(i).getMsgId().equals(highLightMsgId)) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            }
         }
     }
 
@@ -415,7 +766,14 @@ public class JytChatActivity extends BaseActivity {
             showToastShort("不能发送空白消息");
             return;
         }
-        send(newMsg(MsgType.TEXT, text));
+        MsgDetail msgDetail = newMsg(MsgType.TEXT, text);
+        if (replyMsg != null) {
+            // 回复：特殊类型2，被回复消息的id（extJson 的 specialMsgId）
+            msgDetail.setSpecialType(2);
+            msgDetail.setReplyMsgId(replyMsg.getMsgId());
+            hideReply();
+        }
+        send(msgDetail);
         content.setText("");
     }
 
@@ -459,6 +817,13 @@ public class JytChatActivity extends BaseActivity {
         } else if (requestCode == REQUEST_FILE) {
             for (String path : data.getStringArrayListExtra("extra_result_selection")) {
                 sendFile(path);
+            }
+        } else if (requestCode == RequestCodeInfo.REQUEST_AT_CHOOSE) {
+            // 输入的@换成选中的“@姓名 ”，选了所有人（群成员页的“所有人”）时为“@所有人 ”
+            String names = data.getBooleanExtra("isAtAll", false) ? ChatHelper.getAtText("所有人") : data.getStringExtra("selectedMemberNames");
+            int at = content.getText().toString().lastIndexOf('@');
+            if (!Validators.isEmpty(names) && at >= 0) {
+                content.getText().replace(at, at + 1, names);
             }
         }
     }
@@ -533,9 +898,15 @@ public class JytChatActivity extends BaseActivity {
                     // 发送结果
                     String msgId = intent.getStringExtra("msgId");
                     boolean success = intent.getBooleanExtra("success", false);
+                    // 发送成功后本地库中的消息id换成了服务器的id（ChatIntentService.updateDatabase），撤回、回复和删除都用它
+                    JSONObject data = success ? JSON.parseObject(intent.getStringExtra("data")) : null;
+                    String realMsgId = data == null ? "" : data.getString("msgId");
                     for (MsgDetail msgDetail : msgDetailList) {
                         if (msgDetail.getMsgId().equals(msgId)) {
                             msgDetail.setSendStatus(success ? 0 : 2);
+                            if (!Validators.isEmpty(realMsgId)) {
+                                msgDetail.setMsgId(realMsgId);
+                            }
                         }
                     }
                     chatAdapter.notifyDataSetChanged();
@@ -547,6 +918,37 @@ public class JytChatActivity extends BaseActivity {
             }
         };
         registerReceiver(transactionReceiver, new IntentFilter(Constants.ACTION_CHAT_COMMON_TRANSACTION));
+
+        // 本聊天的会话刷新：对方撤回消息时（MsgClient.dealSpecialOperation）本地库中的消息已改为撤回，行跟着改为撤回的提示
+        categoryReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!chatId.equals(intent.getStringExtra("chatId")) || categoryType != intent.getIntExtra("categoryType", -1)) {
+                    return;
+                }
+                for (MsgDetail msgDetail : msgDetailList) {
+                    ContentMsg msg = msgDetail.getSpecialType() == 1 ? null : DBManager.getMsgDao().getMsgSingle(curJytId, msgDetail.getMsgId());
+                    if (msg != null && msg.getSpecialType() == 1) {
+                        msgDetail.setSpecialType(1);
+                        msgDetail.setSpecialText(msg.getSpecialText());
+                        chatAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        };
+        registerReceiver(categoryReceiver, new IntentFilter(Constants.CHAT_CATEGORY_REFRESH));
+    }
+
+    /**
+     * 返回：多选中时退出多选
+     */
+    @Override
+    protected void onBackPress() {
+        if (selectMore.getVisibility() == View.VISIBLE) {
+            setSelMore(false);
+            return;
+        }
+        super.onBackPress();
     }
 
     @Override
@@ -556,6 +958,12 @@ public class JytChatActivity extends BaseActivity {
         }
         if (transactionReceiver != null) {
             unregisterReceiver(transactionReceiver);
+        }
+        if (categoryReceiver != null) {
+            unregisterReceiver(categoryReceiver);
+        }
+        if (msgMenu != null) {
+            msgMenu.dismiss();
         }
         if (mediaPlayerModel != null) {
             mediaPlayerModel.release();
