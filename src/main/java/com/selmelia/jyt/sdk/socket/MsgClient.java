@@ -76,7 +76,8 @@ public class MsgClient {
 
     /** 登录socket服务时的应用名 */
     private static final String APP = "jyt";
-    private static final int HEARTBEAT_SECONDS = 30;
+    /** 没有写出数据多久后发心跳（秒）：socket服务30秒收不到数据就断开连接 */
+    private static final int HEARTBEAT_SECONDS = 9;
     private static final int TIMEOUT_SECONDS = 20;
     /** 断开后重连的间隔（毫秒） */
     private static final long RECONNECT_DELAY = 5000L;
