@@ -1,5 +1,6 @@
 package com.selmelia.jyt.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.db.DBManager;
-import com.selmelia.jyt.sdk.entity.MsgDetail;
-import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
+import com.selmelia.jyt.sdk.entity.ChatCategory;
+import com.selmelia.jyt.sdk.enums.CategoryTypeEnum;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
 import com.selmelia.jyt.sdk.socket.MsgClient;
@@ -26,11 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /**
- * A text sent in the chat and then deleted from its long-press menu (删除) leaves the store, which keeps it under the
- * id the backend gave it once it went out.
+ * A text sent in the chat and recalled from its long-press menu (撤回): the other user's conversation reads
+ * 张老师撤回了一条消息 (the backend passes the recall on through the socket server); the sender's row reads 你撤回了一条消息
+ * with 重新编辑, which puts the text back into the input.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,38 +45,40 @@ public class JytChatMsgMenuTest {
         JytChatRoomTest.startServers();
     }
 
-    /** The stored message of the chat with that text, or null. */
-    private static MsgDetail stored(String text) {
-        List<MsgDetail> msgs = DBManager.getMsgDao().getChatMsg(ME, PEER, ChatTypeEnum.SINGLE.getValue(), 1, 20);
-        for (MsgDetail msg : msgs == null ? List.<MsgDetail>of() : msgs) {
-            if (text.equals(msg.getContent())) {
-                return msg;
-            }
-        }
-        return null;
+    /** The peer's conversation with me as its list shows it, or "". */
+    private static String peersConversation() {
+        ChatCategory category = DBManager.getChatCategoryDao().getChatCategory(PEER, ME, CategoryTypeEnum.SINGLE.getValue());
+        return category == null ? "" : category.getContent();
     }
 
     @Test
-    public void aSentTextDeletedFromItsMenuLeavesTheStore() throws Exception {
+    public void aTextRecalledFromItsMenuReadsRecalledOnTheOtherSide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JytChatRoomTest.signIn(app, new EnvParam());
-        MsgClient me = JytChatRoomTest.login(Robolectric.buildService(MsgClientService.class).create().get(), ME);
+        MsgClientService service = Robolectric.buildService(MsgClientService.class).create().get();
+        MsgClient peer = JytChatRoomTest.login(service, PEER);
+        MsgClient me = JytChatRoomTest.login(service, ME);
         try {
             Intent open = new Intent(app, JytChatActivity.class).putExtra("toId", PEER).putExtra("chatName", "李家长");
             JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, open).setup().get();
-            ((EditText) chat.findViewById(R.id.content)).setText("下午三点开会");
+            EditText content = chat.findViewById(R.id.content);
+            content.setText("下午三点开会");
             chat.findViewById(R.id.sendBtn).performClick();
             Robolectric.buildIntentService(ChatIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
-            JytChatRoomTest.waitFor(() -> stored("下午三点开会") != null && stored("下午三点开会").getSendStatus() == 0);
+            JytChatRoomTest.waitFor(() -> "下午三点开会".equals(peersConversation()));
 
             RecyclerView msgs = chat.findViewById(R.id.recyclerView);
-            msgs.measure(0, 0);
-            msgs.layout(0, 0, 1080, 1920);
+            JytChatRoomTest.shown(msgs);
             LandingTest.clickableWith(msgs, "下午三点开会").performLongClick();
-            LandingTest.clickableWith(shadowOf(app).getLatestPopupWindow().getContentView(), "删除").performClick();
-            JytChatRoomTest.waitFor(() -> stored("下午三点开会") == null);
+            LandingTest.clickableWith(shadowOf(app).getLatestPopupWindow().getContentView(), "撤回").performClick();
+            JytChatRoomTest.waitFor(() -> "张老师撤回了一条消息".equals(peersConversation()));
+
+            JytChatRoomTest.waitFor(() -> JytChatRoomTest.shown(msgs).contains("你撤回了一条消息重新编辑"));
+            LandingTest.clickableWith(msgs, "你撤回了一条消息重新编辑").performClick();
+            assertEquals("下午三点开会", content.getText().toString());
         } finally {
             me.destroy();
+            peer.destroy();
         }
     }
 }

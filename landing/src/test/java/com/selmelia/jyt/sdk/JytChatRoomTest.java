@@ -131,7 +131,7 @@ public class JytChatRoomTest {
         return into;
     }
 
-    private static List<String> shown(RecyclerView recyclerView) {
+    static List<String> shown(RecyclerView recyclerView) {
         recyclerView.measure(0, 0);
         recyclerView.layout(0, 0, 1080, 1920);
         return texts(recyclerView, new ArrayList<>());

@@ -19,7 +19,6 @@ import com.selmelia.base.wpcf.util.UUIDUtils;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
-import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.CategoryTypeEnum;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
@@ -92,7 +91,19 @@ public class SocketChatTest {
             JSONObject extJson = new JSONObject();
             extJson.put("msgType", 1);
             extJson.put("msgText", "明天开会");
-            push(sender, SENDER, RECEIVER, UUIDUtils.createId(), extJson);
+            JSONObject content = new JSONObject();
+            content.put("sendObjId", SENDER);
+            content.put("receiveId", RECEIVER);
+            content.put("sendName", "张老师");
+            content.put("sendTime", System.currentTimeMillis());
+            content.put("extJson", extJson);
+            JSONObject message = new JSONObject();
+            message.put("receiveId", RECEIVER);
+            message.put("id", UUIDUtils.createId());
+            message.put("fromUserId", SENDER);
+            message.put("chatType", ChatTypeEnum.SINGLE.getValue());
+            message.put("content", content);
+            assertTrue(sender.sendMessage(SENDER, null, new SocketTypeRequestMessage(message.toJSONString())));
 
             // the server's hub delivers every 3 s after a first wait of 10 s
             long end = System.currentTimeMillis() + 40000;
@@ -106,69 +117,6 @@ public class SocketChatTest {
             assertEquals("明天开会", category.getContent());
             assertEquals(1, category.getUnReadNum());
             assertEquals(1, DBManager.getMsgDao().getChatMsg(RECEIVER, SENDER, ChatTypeEnum.SINGLE.getValue(), 1, 20).size());
-        } finally {
-            sender.destroy();
-            receiver.destroy();
-        }
-    }
-
-    /** A message of one user's to another, pushed as the backend pushes it through the server. */
-    private static void push(MsgClient client, String from, String to, String id, JSONObject extJson) {
-        JSONObject content = new JSONObject();
-        content.put("sendObjId", from);
-        content.put("receiveId", to);
-        content.put("sendName", "张老师");
-        content.put("sendTime", System.currentTimeMillis());
-        content.put("extJson", extJson);
-        JSONObject message = new JSONObject();
-        message.put("receiveId", to);
-        message.put("id", id);
-        message.put("fromUserId", from);
-        message.put("chatType", ChatTypeEnum.SINGLE.getValue());
-        message.put("content", content);
-        assertTrue(client.sendMessage(from, null, new SocketTypeRequestMessage(message.toJSONString())));
-    }
-
-    @Test
-    public void recallReceivedTurnsTheMessageAndTheConversationIntoItsNotice() throws Exception {
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        MsgDbHelper.init(21, "msg", app);
-        String from = UUIDUtils.createId();
-        String to = UUIDUtils.createId();
-        MsgClientService service = Robolectric.buildService(MsgClientService.class).create().get();
-        MsgClient receiver = login(service, to, SecurityUtils.encodeByMD5(to));
-        MsgClient sender = login(service, from, SecurityUtils.encodeByMD5(from));
-        final String msgId = UUIDUtils.createId();
-        final List<MsgDetail> recalled = new ArrayList<>();
-        // what an open chat listens to
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                MsgDetail msgDetail = (MsgDetail) intent.getSerializableExtra("msgDetail");
-                if (msgDetail != null && msgId.equals(msgDetail.getMsgId()) && msgDetail.getSpecialType() == 1) {
-                    recalled.add(msgDetail);
-                }
-            }
-        }, new IntentFilter(Constants.REFRESH_CHAT_MSG));
-        try {
-            JSONObject extJson = new JSONObject();
-            extJson.put("msgType", 1);
-            extJson.put("msgText", "说错了");
-            push(sender, from, to, msgId, extJson);
-            JytChatRoomTest.waitFor(() -> DBManager.getMsgDao().getMsgSingle(to, msgId) != null);
-            // the backend pushes the extJson that ChatHelper.cancelMsg posts
-            JSONObject recall = new JSONObject();
-            recall.put("msgType", 1);
-            recall.put("specialType", 1);
-            recall.put("specialMsgId", msgId);
-            recall.put("userId", from);
-            recall.put("name", "张老师");
-            push(sender, from, to, UUIDUtils.createId(), recall);
-
-            JytChatRoomTest.waitFor(() -> !recalled.isEmpty());
-            assertEquals("张老师撤回了一条消息", recalled.get(0).getSpecialText());
-            assertEquals(1, DBManager.getMsgDao().getMsgSingle(to, msgId).getSpecialType());
-            assertEquals("张老师撤回了一条消息", DBManager.getChatCategoryDao().getChatCategory(to, from, CategoryTypeEnum.SINGLE.getValue()).getContent());
         } finally {
             sender.destroy();
             receiver.destroy();

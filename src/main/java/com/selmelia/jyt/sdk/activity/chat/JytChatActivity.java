@@ -31,7 +31,6 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
-import com.selmelia.jyt.sdk.common.ChatConstants;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.common.GroupAuthorityConstants;
 import com.selmelia.jyt.sdk.common.RequestCodeInfo;
@@ -177,7 +176,6 @@ public class JytChatActivity extends BaseActivity {
 
     private BroadcastReceiver msgReceiver;
     private BroadcastReceiver transactionReceiver;
-    private BroadcastReceiver categoryReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -578,7 +576,7 @@ public class JytChatActivity extends BaseActivity {
     }
 
     /**
-     * 撤回自己发出的消息（ChatHelper.cancelMsg，extJson 中特殊类型1和被撤回消息的id），成功后这一行显示“你撤回了一条消息”
+     * 撤回自己发出的消息（ChatHelper.cancelMsg，extJson 中特殊类型1和被撤回消息的id），成功后这一行显示“你撤回了一条消息”和重新编辑
      */
     private void cancelMsg(MsgDetail msgDetail) {
         JSONObject extJson = new JSONObject();
@@ -593,13 +591,7 @@ public class JytChatActivity extends BaseActivity {
         ChatHelper.cancelMsg(this, true, curJytId, JytUserHelper.curJytName, chatId, extJson.toJSONString(), chatType, new CommonCallback() {
             @Override
             public void onSuccess(Results results) {
-                ContentValues values = new ContentValues();
-                values.put("special_type", 1);
-                values.put("special_text", ChatConstants.CANCEL_TIP);
-                DBManager.getMsgDao().modifyMsgById(curJytId, chatId, chatType, msgDetail.getMsgId(), values);
-                msgDetail.setSpecialType(1);
-                msgDetail.setSpecialText(ChatConstants.CANCEL_TIP);
-                chatAdapter.notifyDataSetChanged();
+                // 本地的消息由 ChatHelper.cancelMsg 改为撤回，这一行随它的广播（msgReceiver）更新
             }
 
             @Override
@@ -768,8 +760,6 @@ public class JytChatActivity extends BaseActivity {
         }
         MsgDetail msgDetail = newMsg(MsgType.TEXT, text);
         if (replyMsg != null) {
-            // 回复：特殊类型2，被回复消息的id（extJson 的 specialMsgId）
-            msgDetail.setSpecialType(2);
             msgDetail.setReplyMsgId(replyMsg.getMsgId());
             hideReply();
         }
@@ -784,8 +774,11 @@ public class JytChatActivity extends BaseActivity {
         return msgDetail;
     }
 
+    /**
+     * 发送消息：回复（重发失败的回复也是）带着被回复消息的id发出（特殊类型2，extJson 的 specialMsgId）
+     */
     private void send(MsgDetail msgDetail) {
-        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory());
+        ChatHelper.sendMessage(this, curJytId, JytUserHelper.curJytName, msgDetail, getChatCategory(), msgDetail.getReplyMsgId());
     }
 
     /**
@@ -861,7 +854,7 @@ public class JytChatActivity extends BaseActivity {
     }
 
     private void registerReceivers() {
-        // 新消息（发出的和收到的）
+        // 新消息（发出的和收到的），以及撤回的消息（MsgClient.dealSpecialOperation，自己撤回的和对方撤回的）：已显示的换成它
         msgReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -872,8 +865,10 @@ public class JytChatActivity extends BaseActivity {
                 if (msgDetail == null) {
                     return;
                 }
-                for (MsgDetail old : msgDetailList) {
-                    if (msgDetail.getMsgId().equals(old.getMsgId())) {
+                for (int i = 0; i < msgDetailList.size(); i++) {
+                    if (msgDetail.getMsgId().equals(msgDetailList.get(i).getMsgId())) {
+                        msgDetailList.set(i, msgDetail);
+                        chatAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
@@ -918,25 +913,6 @@ public class JytChatActivity extends BaseActivity {
             }
         };
         registerReceiver(transactionReceiver, new IntentFilter(Constants.ACTION_CHAT_COMMON_TRANSACTION));
-
-        // 本聊天的会话刷新：对方撤回消息时（MsgClient.dealSpecialOperation）本地库中的消息已改为撤回，行跟着改为撤回的提示
-        categoryReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (!chatId.equals(intent.getStringExtra("chatId")) || categoryType != intent.getIntExtra("categoryType", -1)) {
-                    return;
-                }
-                for (MsgDetail msgDetail : msgDetailList) {
-                    ContentMsg msg = msgDetail.getSpecialType() == 1 ? null : DBManager.getMsgDao().getMsgSingle(curJytId, msgDetail.getMsgId());
-                    if (msg != null && msg.getSpecialType() == 1) {
-                        msgDetail.setSpecialType(1);
-                        msgDetail.setSpecialText(msg.getSpecialText());
-                        chatAdapter.notifyDataSetChanged();
-                    }
-                }
-            }
-        };
-        registerReceiver(categoryReceiver, new IntentFilter(Constants.CHAT_CATEGORY_REFRESH));
     }
 
     /**
@@ -958,9 +934,6 @@ public class JytChatActivity extends BaseActivity {
         }
         if (transactionReceiver != null) {
             unregisterReceiver(transactionReceiver);
-        }
-        if (categoryReceiver != null) {
-            unregisterReceiver(categoryReceiver);
         }
         if (msgMenu != null) {
             msgMenu.dismiss();
