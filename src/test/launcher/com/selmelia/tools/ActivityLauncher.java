@@ -173,7 +173,9 @@ public class ActivityLauncher {
             boolean hold = id.startsWith("hold:");
             View view = id.equals("BACK") ? null : find(activity, longPress || hold ? id.substring(5) : swipe ? id.substring(6) : id);
             if (id.equals("BACK")) {
-                activity.onBackPressed();
+                // the back key, as a phone's: a screen may take it in onKeyDown
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else if (view == null) {
                 throw new IllegalArgumentException("no view with id " + id);
             } else if (unreached(view) != null) {
@@ -381,12 +383,7 @@ public class ActivityLauncher {
                         activity.finish();
                         activity = (Activity) below.pop()[0];
                     }
-                    // the intent passes through the system as a parcel, so the screen gets its own copies of the extras
-                    android.os.Parcel parcel = android.os.Parcel.obtain();
-                    next.writeToParcel(parcel, 0);
-                    parcel.setDataPosition(0);
-                    controllers.get(activity).newIntent(Intent.CREATOR.createFromParcel(parcel)).resume();
-                    parcel.recycle();
+                    controllers.get(activity).newIntent(parcelled(next)).resume();
                     settle();
                     continue;
                 }
@@ -395,7 +392,7 @@ public class ActivityLauncher {
                 if (!activity.isFinishing() || activity.isResumed()) controllers.get(activity).pause();
                 below.push(new Object[]{activity, requestCode(activity, next)});
                 LastCamera.last = null;
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(next)).setup();
                 activity = controller.get();
                 controllers.put(activity, controller);
                 settle();
@@ -578,6 +575,16 @@ public class ActivityLauncher {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The intent as a started screen gets it: it passes through the system as a parcel, so the screen gets its own copies of the extras. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** The open instance of cls (the front one or one below) when the manifest gives cls launchMode singleTask; else null. */
