@@ -713,7 +713,7 @@ public class JytChatActivity extends BaseActivity {
     }
 
     /**
-     * 把更早的消息（按时间正序）加到列表前面，已显示的不重复加；第一页后滚到最新一条
+     * 把更早的消息（按时间正序）加到列表前面，已显示的不重复加；进入时（本地的一页不满时还有随后服务器上的）滚到最新一条，下拉取的不滚
      */
     private void addOlder(List<MsgDetail> msgs) {
         if (msgs == null || msgs.isEmpty()) {
@@ -729,10 +729,9 @@ public class JytChatActivity extends BaseActivity {
                 older.add(msg);
             }
         }
-        boolean first = msgDetailList.isEmpty();
         msgDetailList.addAll(0, older);
         chatAdapter.notifyDataSetChanged();
-        if (first) {
+        if (!refreshLayout.isRefreshing()) {
             scrollToBottom();
         }
     }
