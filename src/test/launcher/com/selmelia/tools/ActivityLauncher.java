@@ -166,6 +166,9 @@ public class ActivityLauncher {
                 if (!(field instanceof TextView)) throw new IllegalArgumentException("no view for " + id);
                 ((TextView) field).setText(id.substring(id.indexOf('=') + 1));
                 System.out.println("== typed " + id.substring(5));
+                // a screen the text opens (a watcher's, e.g. an "@" typed) comes to the front, as after -Dtype
+                Activity typedIn = activity;
+                if ((activity = front(activity)) != typedIn) show(activity);
                 continue;
             }
             boolean longPress = id.startsWith("long:");
