@@ -48,6 +48,7 @@ import com.selmelia.jyt.sdk.helper.CallbackHelper;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.GroupHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.helper.UserHelper;
 import com.selmelia.jyt.sdk.inputbox.InputBoxModel;
 import com.selmelia.jyt.sdk.inputbox.InputBoxParamWrapper;
 import com.selmelia.jyt.sdk.inputbox.InputFaceRelativeLayout;
@@ -671,6 +672,7 @@ public class JytChatActivity extends BaseActivity {
 
     private void showLocated(List<MsgDetail> msgs, String highLightMsgId) {
         msgDetailList.addAll(msgs);
+        loadSenders(msgs);
         chatAdapter.notifyDataSetChanged();
         for (int i = 0; i < msgDetailList.size(); i++) {
             if (msgDetailList.get(i).getMsgId().equals(highLightMsgId)) {
@@ -731,9 +733,44 @@ public class JytChatActivity extends BaseActivity {
         }
         msgDetailList.addAll(0, older);
         chatAdapter.notifyDataSetChanged();
+        loadSenders(older);
         if (!refreshLayout.isRefreshing()) {
             scrollToBottom();
         }
+    }
+
+    /**
+     * 列表中消息的发送者本地库中没有的，向服务器取资料（存入本地库，合并的聊天记录按它显示名字），交给chatAdapter显示名字和头像
+     */
+    private void loadSenders(List<MsgDetail> msgs) {
+        Set<String> userIds = new HashSet<>();
+        for (MsgDetail msg : msgs) {
+            if (DBManager.getEtohUserDao().getEtohUser(msg.getFromJytUserId()) == null) {
+                userIds.add(msg.getFromJytUserId());
+            }
+        }
+        if (userIds.isEmpty()) {
+            return;
+        }
+        UserHelper.getUsers(this, false, curJytId, userIds, false, new CommonCallback() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onSuccess(Results results) {
+                List<EtohUser> etohUsers = (List<EtohUser>) results.getObject();
+                if (etohUsers == null) {
+                    return;
+                }
+                for (EtohUser etohUser : etohUsers) {
+                    chatAdapter.addEtohUser(etohUser);
+                }
+                chatAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                LogUtils.debug(TAG, "用户资料获取失败");
+            }
+        });
     }
 
     private void scrollToBottom() {
