@@ -12,16 +12,6 @@ import com.selmelia.jyt.tool.JytApplication;
 public class ClipBoardUtil {
 
     /**
-     * 文字放入剪贴板
-     */
-    public static void copy(String text) {
-        ClipboardManager manager = (ClipboardManager) JytApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (manager != null) {
-            manager.setPrimaryClip(ClipData.newPlainText(text, text));
-        }
-    }
-
-    /**
      * 剪贴板中的文字，没有时为空串
      */
     public static String paste() {

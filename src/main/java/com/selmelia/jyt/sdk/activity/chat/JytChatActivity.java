@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selmelia.andframe.bigapple.utils.Validators;
+import com.selmelia.andframe.bigapple.utils.clipboard.ClipboardUtils;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
@@ -60,7 +61,6 @@ import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.jyt.tool.model.MediaPlayerModel;
-import com.selmelia.jyt.tool.utils.ClipBoardUtil;
 import com.selmelia.jyt.tool.utils.DateUtils;
 import com.selmelia.jyt.tool.utils.FileSize;
 import com.selmelia.jyt.tool.utils.FileUtils;
@@ -431,7 +431,7 @@ public class JytChatActivity extends BaseActivity {
         msgMenu = PopupWindowUtils.createMsgDialog(this, msgOps(msgDetail), (view, op, position) -> {
             msgMenu.dismiss();
             if ("复制".equals(op)) {
-                ClipBoardUtil.copy(msgDetail.getContent());
+                ClipboardUtils.copyText(this, msgDetail.getContent());
                 ToastUtils.displayTextShort(2, "复制成功");
             } else if ("转发".equals(op)) {
                 transport(Collections.singletonList(msgDetail), TransportTypeEnum.COMMON);
