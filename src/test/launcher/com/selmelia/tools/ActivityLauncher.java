@@ -75,7 +75,8 @@ import org.robolectric.shadows.ShadowToast;
  * views (-Dtype=id=text,id2=text2; each as soon as the front screen shows the view), clicks views by id name, or by a
  * text they show (e.g. a list row's: an item click), also in a shown popup window, in order (-Dclick=id1,id2;
  * long:NAME presses long; hold:NAME touches and holds it for the runner's wait, e.g. a record button; swipe:NAME
- * draws a finger leftwards across it; NAME#N is the N-th view with that id; BACK presses the back key; type:ID=TEXT
+ * draws a finger leftwards across it; NAME#N is the N-th view with that id that a finger can reach (see below), in the
+ * order they are drawn, so a list's hidden views of other rows do not count; BACK presses the back key; type:ID=TEXT
  * types into the view at that step, e.g. into a box the clicks before it opened and filled), grants the permissions a
  * screen asks for, binds the app's services
  * for real and runs the IntentServices it starts (another service that is only started is not run), lets the main
@@ -820,6 +821,8 @@ public class ActivityLauncher {
         if (hash > 0 && idName.substring(hash + 1).matches("\\d+")) {
             List<View> all = new ArrayList<>();
             withId(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName.substring(0, hash), "id", a.getPackageName()), all);
+            // only those a finger can reach count: each row of a list holds the views of every kind of row, hidden but its own
+            all.removeIf(v -> unreached(v) != null);
             int n = Integer.parseInt(idName.substring(hash + 1));
             return n <= all.size() ? all.get(n - 1) : null;
         }
