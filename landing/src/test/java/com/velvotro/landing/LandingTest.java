@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
+import com.selmelia.jyt.sdk.view.ChatListLayout;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.base.BaseActivity;
 import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
@@ -31,7 +32,13 @@ import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import net.quatenex.socketserver.helper.ApplicationConfigHelper;
 import net.quatenex.socketserver.server.SocketServer;
@@ -46,6 +53,25 @@ import okhttp3.OkHttpClient;
 public abstract class LandingTest {
 
     protected static String backendUrl;
+
+    /** The app's Rx work on the io scheduler (its Retrofit calls) not ended yet; each posts its result to the main looper before it ends. */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
+
+    private static final ExecutorService ioThreads = Executors.newCachedThreadPool();
+
+    @BeforeClass
+    public static void countIoTasks() {
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> {
+            ioTasks.incrementAndGet();
+            ioThreads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioTasks.decrementAndGet();
+                }
+            });
+        }));
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -85,12 +111,34 @@ public abstract class LandingTest {
         BaseFragmentActivity.updateNoticeDB();
     }
 
-    /** A test's own requests are answered before the next test's fresh install, as they would be on a phone. */
+    /**
+     * A test's own requests are answered, and the app's work for them has ended, before the next test's fresh install,
+     * as they would be on a phone: landing's and the jyt SDK's requests, the SDK's Retrofit calls on the io scheduler (a
+     * login's socket login: the channel list, its second tags, then the unread count posted to the home screen), a chat
+     * list's refresh thread, and what they posted to the main looper.
+     */
     @After
     public void requestsAnswered() throws InterruptedException {
         Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpClientManager.class, "baseClient")).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dispatcher sdkDispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(com.selmelia.jyt.tool.utils.okHttp.OkHttpClientManager.class, "sClient")).dispatcher();
+        waitFor(() -> !chatListRefreshing() && sdkDispatcher.runningCallsCount() + sdkDispatcher.queuedCallsCount()
+                + dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + ioTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Whether a chat list's refresh thread runs: ChatListLayout's, which ends itself once the list has had nothing to
+     * refresh for a while, after a last refresh posted to the main looper.
+     */
+    private static boolean chatListRefreshing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ChatListLayout.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        // a thread started but not yet in its loop
+        return ReflectionHelpers.<Boolean>getStaticField(ChatListLayout.class, "isRunning");
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
