@@ -91,6 +91,7 @@ public class ApkUpdateTest extends LandingTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("v2.0.0", ((android.widget.TextView) offer.findViewById(R.id.updateVersion)).getText().toString());
         offer.findViewById(R.id.modifyBtn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
 
         Intent started = null;
         for (Intent next; (next = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
@@ -100,8 +101,10 @@ public class ApkUpdateTest extends LandingTest {
         }
         ApkUpdateService service = Robolectric.buildIntentService(ApkUpdateService.class, started).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, started));
+        // the download has ended when the service's word of it has reached the home screen, which closes its progress dialog
+        waitFor(() -> !progress.isShowing());
         File dir = new File(FileUtils.getDownloadApkDir(main));
-        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == APK.length);
+        assertEquals(1, dir.listFiles().length);
         assertArrayEquals(APK, Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 }
