@@ -13,11 +13,6 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.qr.QRInfoActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
-import com.selmelia.jalvilio.android.util.okHttp.OkHttpClientManager;
-import java.lang.reflect.Field;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +42,6 @@ public class MyClassTest extends StartedScreens {
             names.append(name.getText()).append(';');
         }
         return names.toString();
-    }
-
-    /** Each test ends on a class list that asks the backend again: its answer comes while this test's app stands. */
-    @After
-    public void listAnswered() throws Exception {
-        Field client = OkHttpClientManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        for (int i = 0; i < 600 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits up to 60 s for the view to show the text. */
