@@ -51,6 +51,9 @@ import java.net.ServerSocket;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactsAndMeTest extends LandingTest {
 
+    /** The teacher's password on this class's backend: aWrongOldPasswordIsRefusedAndTheNewOneLogsIn changes it. */
+    private static String password = "123456";
+
     @BeforeClass
     public static void startBackend() throws Exception {
         int port;
@@ -169,9 +172,10 @@ public class ContactsAndMeTest extends LandingTest {
         ((EditText) pwd.findViewById(R.id.oldPwdEt)).setText("123456");
         pwd.findViewById(R.id.confirmBtn).performClick();
         waitFor(pwd::isFinishing);
+        password = "abc123";
 
         freshInstall();
-        login("abc123");
+        login(password);
     }
 
     @Test
@@ -194,7 +198,7 @@ public class ContactsAndMeTest extends LandingTest {
     /** Runs last: the phone it changes is the one the other tests log in with. */
     @Test
     public void theNameAndThePhoneChangeOnTheInfoScreen() throws Exception {
-        MainActivity main = login("abc123");
+        MainActivity main = login(password);
         main.findViewById(R.id.icon_and_name_area).performClick();
         Intent toInfo = nextStarted(main);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, toInfo).setup().get();
