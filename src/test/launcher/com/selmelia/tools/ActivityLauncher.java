@@ -83,7 +83,9 @@ import org.robolectric.shadows.ShadowToast;
  * looper and background work finish, and prints the view tree of the front activity with the dialogs, the popup and
  * the last toast shown (a toast with its own view: that view's texts). A tap (a click, long:, hold:, swipe:) reaches
  * only a view a finger can: shown, with a size, in no parent without one, and inside its window; on any other it
- * fails, saying why. A text goes to the first view showing it that a tap reaches, the text itself shown with a size. The view tree gives each view's place and size on the screen,
+ * fails, saying why. A plain id goes to the first view with it that a tap reaches, else to the first with it (a list's
+ * rows hold the views of every kind of row, hidden but their own). A text goes to the first view showing it that a tap
+ * reaches, the text itself shown with a size. The view tree gives each view's place and size on the screen,
  * [x,y wxh] in px, and marks one that a finger cannot reach [not shown]. A screen that finishes gives way to the one
  * below it, which gets its result if it asked for one.
  * -Dscan=TEXT shows TEXT as a QR code to the first screen that opens the camera on its surface (a scanner).
@@ -843,6 +845,15 @@ public class ActivityLauncher {
                 v = v != null || root == null ? v : tappable(root, idName, reached);
                 v = v != null ? v : tappable(a.getWindow().getDecorView(), idName, reached);
                 if (v != null || !reached) return v;
+            }
+        }
+        // an id goes to the first view with it that a finger can reach (a list's rows hide the views of other rows),
+        // else to the first with it (whose tap fails)
+        for (View in : new View[]{top, a.getWindow().getDecorView(), root}) {
+            List<View> all = new ArrayList<>();
+            if (in != null) withId(in, id, all);
+            for (View shown : all) {
+                if (unreached(shown) == null) return shown;
             }
         }
         View v = top != null ? top.findViewById(id) : null;
