@@ -96,6 +96,7 @@ public class RHalWPSClient extends AbstractBinderService {
 					while (inputStream.read(bufferByte, readLen) >= 0 && readLen[0] > 0) {
 						outputStream.write(bufferByte, 0, readLen[0]);
 					}
+					outputStream.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -145,6 +146,8 @@ public class RHalWPSClient extends AbstractBinderService {
 						while((readLen = inputStream.read(bufferByte)) > 0) {
 							outputStream.write(bufferByte, 0, readLen);
 						}
+						inputStream.close();
+						outputStream.close();
 						
 						Log.v("NTKO Service", "文档已解密");
 						
