@@ -24,12 +24,15 @@ public abstract class AbstractWPSPEUploadService extends AbstractFileService {
   protected AppServiceGroup serviceGroup;
 
   /**
-   * Held weakly, so the request objects can be collected once the caller drops them. Handlers must
-   * treat a null from get() as "no request".
+   * Held weakly, with strong copies below keeping the latest request alive until the next one
+   * arrives. Handlers must treat a null from get() as "no request".
    */
   protected WeakReference<Params> mParams = null;
   protected WeakReference<CustomFields> mFields = null;
   protected WeakReference<CustomFields> mHeaders = null;
+  private Params heldParams = null;
+  private CustomFields heldFields = null;
+  private CustomFields heldHeaders = null;
 
   private DocumentActionReceiver documentActionReceiver = null;
 
@@ -69,6 +72,9 @@ public abstract class AbstractWPSPEUploadService extends AbstractFileService {
 
   @Override
   protected void processRequest(Params bundle, CustomFields fields, CustomFields headers, Bundle action) {
+    heldParams = bundle;
+    heldFields = fields;
+    heldHeaders = headers;
     mParams = new WeakReference<>(bundle);
     mFields = new WeakReference<>(fields);
     mHeaders = new WeakReference<>(headers);
@@ -86,12 +92,11 @@ public abstract class AbstractWPSPEUploadService extends AbstractFileService {
         if (pb != null) {
           if (pb.getDocumentUploadAddress() != null || pb.getFtpUploadingConfig() != null) {
             // 只读情况下不做任何操作
-            if (!pb.getDocMode().equals("ReadOnly")) {
+            if (!"ReadOnly".equals(pb.getDocMode())) {
               Bundle action = new Bundle();
               // 传入上传文件所需的参数
               action.putParcelable("EDIT_FILE_PARAMS", pb);
-              // Fields and headers are weak too and may come back null. The bundle then just
-              // carries null entries.
+              // Fields and headers may be null. The bundle then just carries null entries.
               action.putParcelable("EDIT_FILE_FORM_FIELDS", mFields.get());
               action.putParcelable("EDIT_FILE_HTTP_HEADERS", mHeaders.get());
               // 传入 uploader 服务，发起上传操作
