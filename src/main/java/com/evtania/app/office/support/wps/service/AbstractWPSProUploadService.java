@@ -86,14 +86,15 @@ public abstract class AbstractWPSProUploadService extends AbstractService implem
     // The class loader must be set before getParcelable, or the custom Params and CustomFields
     // types cannot be unmarshalled.
     bundle.setClassLoader(Params.class.getClassLoader());
-    mParams = bundle.getParcelable("BUNDLE");
-    mFields = bundle.getParcelable("FIELDS");
-    mHeaders = bundle.getParcelable("HEADERS");
+    Params params = bundle.getParcelable("BUNDLE");
     // Only the params are required. Fields and headers may be null.
-    if (mParams == null) {
+    if (params == null) {
       Log.w("示例文档组件", "错误：无效的参数类型！");
       return;
     }
+    mParams = params;
+    mFields = bundle.getParcelable("FIELDS");
+    mHeaders = bundle.getParcelable("HEADERS");
 
     // 注册回调广播接收器
     unregisterReceivers();
@@ -142,7 +143,7 @@ public abstract class AbstractWPSProUploadService extends AbstractService implem
         // here.
         if (mParams.getDocumentUploadAddress() != null || mParams.getFtpUploadingConfig() != null) {
           // 只读情况下不做任何操作
-          if (!mParams.getDocMode().equals("ReadOnly")) {
+          if (!"ReadOnly".equals(mParams.getDocMode())) {
             Bundle action = new Bundle();
             // 传入上传文件所需的参数
             action.putParcelable("EDIT_FILE_PARAMS", mParams);
