@@ -405,7 +405,9 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
         public void run() {
             // This is checked again on the loader thread because the connection can drop after the
             // post.
-            if (wpsProConnector == null || !wpsProConnector.isBound()) {
+            final WPSAIDLServiceConnector connector = wpsProConnector;
+            final OfficeService office = connector == null ? null : connector.getOfficeService();
+            if (connector == null || !connector.isBound() || office == null) {
                 Log.e("示例文档组件", "已断开与WPS专业版文档服务的连接");
                 return;
             }
@@ -423,15 +425,15 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
 
                     // 打开Word文档
                     if (loaderParams.getFileType().equals("doc")) {
-                        iInterface = wpsProConnector.getOfficeService().getDocuments().openDocument(logfile, "", mIntent);
+                        iInterface = office.getDocuments().openDocument(logfile, "", mIntent);
                     }
                     // 打开Excel文档
                     else if (loaderParams.getFileType().equals("xls")) {
-                        iInterface = wpsProConnector.getOfficeService().getWorkbooks().openBookEx(logfile, "", mIntent);
+                        iInterface = office.getWorkbooks().openBookEx(logfile, "", mIntent);
                     }
                     // 打开PPT文档
                     else if (loaderParams.getFileType().equals("ppt")) {
-                        iInterface = wpsProConnector.getOfficeService().getPresentations().openPresentation(logfile, "", mIntent);
+                        iInterface = office.getPresentations().openPresentation(logfile, "", mIntent);
                     }
 
                     // Any other file type leaves iInterface null, and no further event is sent.
@@ -454,7 +456,9 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
 
         @Override
         public void run() {
-            if (wpsProConnector == null || !wpsProConnector.isBound()) {
+            final WPSAIDLServiceConnector connector = wpsProConnector;
+            final OfficeService office = connector == null ? null : connector.getOfficeService();
+            if (connector == null || !connector.isBound() || office == null) {
                 Log.e("示例文档组件", "已断开与WPS专业版文档服务的连接");
                 return;
             }
@@ -507,15 +511,15 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
 
                     // 新建Excel文档
                     if (loaderParams.getCreateType().equals("CREATE_SS") || loaderParams.getCreateType().equals("CREATE_SS_X")) {
-                        iInterface = wpsProConnector.getOfficeService().newWorkbook(randomName, mIntent);
+                        iInterface = office.newWorkbook(randomName, mIntent);
                     }
                     // 新建word文档
                     else if (loaderParams.getCreateType().equals("CREATE_WP") || loaderParams.getCreateType().equals("CREATE_WP_X")) {
-                        iInterface = wpsProConnector.getOfficeService().newDocument(randomName, mIntent);
+                        iInterface = office.newDocument(randomName, mIntent);
                     }
                     // 新建ppt文档
                     else if (loaderParams.getCreateType().equals("CREATE_PG") || loaderParams.getCreateType().equals("CREATE_PG_X")) {
-                        iInterface = wpsProConnector.getOfficeService().newPresentation(randomName, mIntent);
+                        iInterface = office.newPresentation(randomName, mIntent);
                     }
 
                     if (iInterface != null) {
