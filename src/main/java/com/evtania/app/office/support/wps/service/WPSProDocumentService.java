@@ -321,6 +321,10 @@ public class WPSProDocumentService extends WPSProConnectionService {
      * Every accepted name must exist as a PictureFormat constant, or valueOf above will throw.
      */
     private boolean validPictureFormat(String format) {
+        if (format == null) {
+            return false;
+        }
+
         if (format.equals("JPEG")
                 || format.equals("PNG")
                 || format.equals("BMP24")
@@ -407,7 +411,7 @@ public class WPSProDocumentService extends WPSProConnectionService {
             for (int i = 0; i < bks.count(); i++) {
                 Bookmark bm = bks.item(i + 1);
                 if (bm != null) {
-                    if (bookmarkName.equals(bm.getName())) {
+                    if (bookmarkName != null && bookmarkName.equals(bm.getName())) {
                         return bm.range().getText();
                     }
                 }
@@ -615,9 +619,7 @@ public class WPSProDocumentService extends WPSProConnectionService {
                 mDoc.setReadOnlyRecommended(true);
 
             } else {
-                // Doc mode must be non-null here. Otherwise the exception falls into the catch
-                // below and no open event is sent.
-                if (mParams.getDocMode().equals("EditMode")) {
+                if ("EditMode".equals(mParams.getDocMode())) {
                     mDoc.setInkColor(mParams.getInkColor());
                     mDoc.setInkThick(mParams.getInkWidth());
                     if (mParams.isUsePenMode()) {
