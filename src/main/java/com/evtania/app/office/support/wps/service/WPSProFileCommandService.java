@@ -86,6 +86,9 @@ public class WPSProFileCommandService extends AbstractFileService {
 
     private void send(int mode, Params bundle, Bundle xbundle) {
         Params.OfficeFileType mType = bundle.getRawFileType();
+        if (mType == null) {
+            return;
+        }
         // WORD, EXCEL and POWER_POINT and their _X forms are routed. Any other type sends nothing.
         if (mType.equals(Params.OfficeFileType.WORD) || mType.equals(Params.OfficeFileType.WORD_X)) {
             internalServiceGroup.sendMessage("document", mode, xbundle);
