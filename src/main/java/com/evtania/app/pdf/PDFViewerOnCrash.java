@@ -45,15 +45,14 @@ public final class PDFViewerOnCrash {
         PDFSettings viewSettings = bundle.getParcelable("VIEW_SETTINGS");
         String openFile = bundle.getString("OpenFile");
 
-        // Params, form fields and view settings are required; HTTP headers are optional and marked
-        // with a flag below.
-        if (params == null || formFields == null || viewSettings == null){
+        // Params, form fields, view settings and the file path are required; HTTP headers are
+        // optional and marked with a flag below.
+        if (params == null || formFields == null || viewSettings == null || openFile == null){
             return;
         }
 
-        try{
-            FileOutputStream fileOutputStream = new FileOutputStream(getPDArgsFilePath());
-            DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(getPDArgsFilePath());
+             DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream)) {
             // The write order must match the read order in loadViewerLaunchBundle: path, params,
             // form fields, settings, header flag, then headers.
             dataOutputStream.writeUTF(openFile);
@@ -167,9 +166,16 @@ public final class PDFViewerOnCrash {
                                 intent.setAction(Intent.ACTION_VIEW);
                                 Uri uri = Uri.fromFile(new File(bundle.getString("OpenFile", null)));
                                 intent.setDataAndType(uri, "application/pdf");
-                                intent.putExtras(loadViewerLaunchBundle());
+                                intent.putExtras(bundle);
+                                clearViewerLaunchFlag();
                                 application.get().startActivity(intent);
+                                android.os.Process.killProcess(android.os.Process.myPid());
                             }
+                        }
+                        if (oldHandler != null) {
+                            oldHandler.uncaughtException(t, e);
+                        } else {
+                            android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     }
                 });
