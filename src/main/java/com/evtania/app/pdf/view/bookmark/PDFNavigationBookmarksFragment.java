@@ -112,9 +112,10 @@ public class PDFNavigationBookmarksFragment extends PDFNavigationThumbnailsFragm
         File bookmarkFile = getBookmarkStoreFile(fileKey);
         // A missing or zero-length record reads as having no bookmarks.
         if (bookmarkFile != null && bookmarkFile.exists() && bookmarkFile.length() >= 1) {
+            FileReader fileReader = null;
             try {
                 long len = bookmarkFile.length();
-                FileReader fileReader = new FileReader(bookmarkFile);
+                fileReader = new FileReader(bookmarkFile);
                 // A single read may return fewer chars than the file length in bytes. A short read
                 // is logged, and only the chars actually read are parsed.
                 char[] buffer = new char[(int) len];
@@ -134,6 +135,13 @@ public class PDFNavigationBookmarksFragment extends PDFNavigationThumbnailsFragm
 
             } catch (IOException e) {
                 Log.e("示例文档组件", "read bookmark file failed", e);
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
