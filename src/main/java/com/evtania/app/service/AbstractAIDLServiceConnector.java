@@ -64,6 +64,10 @@ abstract class AbstractAIDLServiceConnector implements AIDLServiceConnector{
 			intent.setPackage(packageName);
 		}else{
 			intent = ServiceCompat.createExplicitFromImplicit(context.getApplicationContext(), new Intent(action));
+			if(intent == null){
+				mIsBound = false;
+				return;
+			}
 		}
 		this.beforeConnect(intent);
 		// mIsBound holds bindService's result, so it is false when no service could be bound.
