@@ -184,7 +184,7 @@ public class AppServiceGroup implements ServiceGroup {
     		String alisa = getAlisa(sc);
     		if(!sc.isBound()){
     			sc.connect();
-    		}else{
+    		}else if (listener != null) {
     			listener.onStatusChanged(alisa, sc.getAction(), BasicServiceConnector.Status.BOUND_IGNORE);
     		}
     	}
