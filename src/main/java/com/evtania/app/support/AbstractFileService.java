@@ -160,20 +160,23 @@ public abstract class AbstractFileService extends AbstractService implements Ser
         String state = Environment.getExternalStorageState();
 
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
-            // Thrown before the start notification, so no failure message or broadcast is sent for
-            // this case.
-            throw new RuntimeException("无法下载文档: 存储不可用");
+            // Fails before the start notification; only the failure message or broadcast is sent.
+            Log.e("示例文档组件", "无法下载文档: 存储不可用");
+            mDownloading.set(false);
+            sendDownloadFailed(params, -1, "无法下载文档: 存储不可用");
+            return;
         }
         sendDownloadStart(params.getDocumentRemoteAddress());
         String remoteFileExtension = params.getFileType();
         // Image and XPS views take the extension from IMAGE_FILE_TYPE and fail if it is absent.
         if (viewImage || viewXPS) {
             remoteFileExtension = configs.getString("IMAGE_FILE_TYPE", null);
-            if (remoteFileExtension == null) {
-                Log.e("示例文档组件", "无效的文件类型");
-                sendDownloadFailed(params, -1, "无效的文件类型");
-                return;
-            }
+        }
+        if (remoteFileExtension == null) {
+            Log.e("示例文档组件", "无效的文件类型");
+            mDownloading.set(false);
+            sendDownloadFailed(params, -1, "无效的文件类型");
+            return;
         }
 
         // Both "docx" and ".docx" become ".docx".
