@@ -75,11 +75,10 @@ public final class DocumentsAgent {
                 @Override
                 public void setFormFields(CustomFields fields) {
                     // Incoming fields are appended to the existing list, not swapped in. A null
-                    // argument sets the agent's field set to null, and after that the outer check
-                    // makes this setter do nothing.
+                    // argument clears the agent's field list.
                     if (DocumentsAgent.fields != null) {
                         if (fields == null) {
-                            DocumentsAgent.fields = null;
+                            DocumentsAgent.fields.getFieldsList().clear();
                         } else {
                             DocumentsAgent.fields.getFieldsList().addAll(fields.fieldsList);
                         }
@@ -162,6 +161,7 @@ public final class DocumentsAgent {
 
     @Deprecated
     public static void connect(Context act) {
+        _context = new WeakReference<>(act);
         doConnect();
     }
 
