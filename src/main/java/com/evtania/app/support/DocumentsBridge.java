@@ -178,7 +178,7 @@ public final class DocumentsBridge implements ServiceListener {
     }
 
     public void sendToYozoFileService(int label, Bundle data) {
-        if (isYOZODocumentServiceBound()) {
+        if (isYOZOFileServiceBound()) {
             serviceGroup.sendMessage("yozo_file", label, data);
         } else {
             Log.e(TAG, "YOZO 文档服务已断开");
@@ -221,7 +221,7 @@ public final class DocumentsBridge implements ServiceListener {
     }
 
     public boolean isYOZOFileServiceBound() {
-        return serviceBound("yozo_document");
+        return serviceBound("yozo_file");
     }
 
     /**
