@@ -90,19 +90,21 @@ public class DocumentsCompatAgent implements OnDocumentClosed,
         if (context == null) {
             throw new IllegalArgumentException("无效的参数: Context = null");
         }
-        // The context is held weakly. Every context.get() below needs the original context to
-        // still be reachable.
+        // The context is held weakly. getInstance replaces it with each later caller's context,
+        // so context.get() below does not depend on the first caller still being reachable.
         this.context = new WeakReference<>(context);
         serviceCmdManager = WPSDocumentServiceCmdManager.getInstance();
     }
 
     /**
-     * Only the first call creates the instance and keeps its context. Later calls return that same
-     * object and ignore the context they pass, so an Activity passed first stays the one used.
+     * Only the first call creates the instance. Later calls return that same object and, when they
+     * pass a context, make it the one used.
      */
     public static DocumentsCompatAgent getInstance(Context applicationOrActivityContext) {
         if (null == INSTANCE) {
             INSTANCE = new DocumentsCompatAgent(applicationOrActivityContext);
+        } else if (null != applicationOrActivityContext) {
+            INSTANCE.context = new WeakReference<>(applicationOrActivityContext);
         }
         return INSTANCE;
     }
@@ -405,8 +407,7 @@ public class DocumentsCompatAgent implements OnDocumentClosed,
     }
 
     /**
-     * prepare() runs now and is stored until the next withParameters call for Excel. Every later
-     * Excel open or create call uses it.
+     * prepare() runs now and is stored for the next Excel open or create call only.
      */
     public ExcelServiceExecutor withParameters(final WPSExcelParametersCallback callback) {
         preparedExcelParameters = callback.prepare();
@@ -751,10 +752,12 @@ public class DocumentsCompatAgent implements OnDocumentClosed,
 
     private void setupPreparedExcelParameters(Params serviceParams) {
         if (null != preparedExcelParameters) {
-            // Unlike the Word helper, this always replaces the caller's unId with the prepared
-            // value, even when that value is null. The prepared Excel parameters are never
-            // cleared, so they keep applying to every later Excel open or create call.
-            serviceParams.setUniqueIdentifier(preparedExcelParameters.getUniqueIdentifier());
+            // The caller's unId is replaced only when a prepared identifier exists. The prepared
+            // Excel parameters apply to one open or create call only.
+            if (null != preparedExcelParameters.getUniqueIdentifier()) {
+                serviceParams.setUniqueIdentifier(preparedExcelParameters.getUniqueIdentifier());
+            }
+            preparedExcelParameters = null;
         }
     }
 
@@ -841,6 +844,7 @@ public class DocumentsCompatAgent implements OnDocumentClosed,
         // The image is opened in ImagePreviewActivity, with its path passed in the "OpenFile"
         // extra.
         Intent intent = new Intent(context.get(), ImagePreviewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("OpenFile", docFullPath);
         context.get().startActivity(intent);
     }
