@@ -1,5 +1,6 @@
 package com.evtania.app.support.commands;
 
+import com.evtania.app.support.DocumentsAgent;
 import com.evtania.app.support.commands.callback.CommandCallback;
 
 import java.lang.ref.WeakReference;
@@ -57,8 +58,13 @@ public class WPSDocumentServiceCmdManager {
             return;
         }
         if (cmds.containsKey(cmd.getClass())) {
-            // Only the reference is cleared; the replaced command is neither destroyed nor
-            // unregistered as a listener.
+            // The replaced command is destroyed and removed from the bridge listeners, so it stops
+            // handling replies, and its reference is cleared.
+            WPSDocumentServiceCommand old = cmds.get(cmd.getClass()).get();
+            if (null != old && old != cmd) {
+                old.destroy();
+                DocumentsAgent.getBridge().getInternalServiceListeners().remove(old);
+            }
             cmds.get(cmd.getClass()).clear();
             cmds.remove(cmd.getClass());
         }
