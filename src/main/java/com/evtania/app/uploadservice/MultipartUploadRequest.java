@@ -99,7 +99,9 @@ public class MultipartUploadRequest extends UploadRequest<MultipartUploadRequest
             sent += head.length;
             int i = 0;
             for (File file : fileFields.keySet()) {
-                out.write(fileHeads.get(i++));
+                byte[] fileHead = fileHeads.get(i++);
+                out.write(fileHead);
+                sent += fileHead.length;
                 InputStream in = new FileInputStream(file);
                 try {
                     byte[] buffer = new byte[4096];
@@ -113,8 +115,11 @@ public class MultipartUploadRequest extends UploadRequest<MultipartUploadRequest
                     in.close();
                 }
                 out.write("\r\n".getBytes(charset));
+                sent += 2;
             }
             out.write(tail);
+            sent += tail.length;
+            reportProgress(sent, total);
             out.close();
             int code = conn.getResponseCode();
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
