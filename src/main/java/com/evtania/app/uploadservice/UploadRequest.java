@@ -93,12 +93,13 @@ public abstract class UploadRequest<B extends UploadRequest<B>> {
                 if (response.getHttpCode() < 200 || response.getHttpCode() >= 300) {
                     throw new ServerErrorException(response);
                 }
+                final long total = params.totalBytes();
                 if (autoDeleteFiles) {
                     for (File file : params.files) {
                         file.delete();
                     }
                 }
-                final UploadInfo info = info(params.totalBytes(), params.totalBytes());
+                final UploadInfo info = info(total, total);
                 finishNotification(true);
                 post(new Runnable() {
                     @Override
