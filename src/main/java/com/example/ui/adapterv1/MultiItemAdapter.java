@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The first-load flag only takes effect once setFirstLayout has given a nonzero layout; it is
- * cleared on the first bind.
+ * cleared when the first-load row is bound.
  */
 public class MultiItemAdapter extends BaseRecyclerAdapter<Object> {
 
@@ -95,9 +95,9 @@ public class MultiItemAdapter extends BaseRecyclerAdapter<Object> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        // Checked in order: first-load, then empty, then real data. This checks the raw flag,
-        // while the count and view type also require a first-load layout.
-        if (mIsFirstLoading) {
+        // Checked in order: first-load, then empty, then real data. Like the count and view
+        // type, first-load here also requires a first-load layout.
+        if (shouldShowFirstLoading()) {
             bindFirstView(holder);
         } else if (isShowEmpty) {
             if (mEmptyPair == null) {
