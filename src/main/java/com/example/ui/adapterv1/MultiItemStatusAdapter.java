@@ -122,6 +122,9 @@ public class MultiItemStatusAdapter extends MultiItemAdapter {
 
     @Override
     public void add(Object entity, int position) {
+        if (entity != null) {
+            normalState();
+        }
         super.add(entity, position);
     }
 
