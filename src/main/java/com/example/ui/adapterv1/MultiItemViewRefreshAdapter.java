@@ -99,9 +99,9 @@ public class MultiItemViewRefreshAdapter extends BaseViewRefreshRecyclerAdapter<
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        // Checked in order: first-load, then empty, then real data. This checks the raw flag,
-        // while the count and view type also require a first-load layout.
-        if (mIsFirstLoading) {
+        // Checked in order: first-load, then empty, then real data. Like the count and view type,
+        // this requires a first-load layout.
+        if (shouldShowFirstLoading()) {
             bindFirstView(holder);
         } else if (isShowEmpty) {
             if (mEmptyPair == null) {
