@@ -122,8 +122,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             final int left = child.getRight()
                     + params.rightMargin;
 
-            //加上分割线的高度
-            final int right = left + topBottom;
+            //加上分割线的宽度
+            final int right = left + leftRight;
 
             // Unlike the vertical case, a strip is drawn after every child, including the last.
             if (mPaint != null) {
