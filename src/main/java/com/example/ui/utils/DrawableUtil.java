@@ -44,7 +44,7 @@ public class DrawableUtil {
      */
     public void setBackground(Context context, View view) {
         DrawableUtil.getInstance().setButtonBackground(
-                context, view, DisplayUtil.dip2px(context, 50));
+                context, view, 50);
     }
     /**
      * 绘制按钮背景
