@@ -148,11 +148,11 @@ public class SimpleDraweeViewUtil {
 
         if (imageWidth > maxWidth) {
             lp.width = maxWidth;
-            lp.height = (int) (imageHeight * (((float) maxWidth) / ((float) maxHeight)));
+            lp.height = (int) (imageHeight * (((float) maxWidth) / ((float) imageWidth)));
         } else {
             // Integer division gives a whole-number scale. With maxWidth 960 and imageWidth 200:
             // 960 / 200 = 4, / 2 = 2, so the view is 400 wide and twice the image height.
-            int density = maxWidth / imageWidth / 2;
+            int density = Math.max(1, maxWidth / imageWidth / 2);
             lp.width = imageWidth * density;
             lp.height = density * imageHeight;
         }
