@@ -57,6 +57,7 @@ public class FrameView extends RelativeLayout {
         mBackgroundColor = ta.getResourceId(R.styleable.FrameView_frame_background_color,
                 ContextCompat.getColor(context, R.color.color_play_sound));
         mFrameImage = ta.getResourceId(R.styleable.FrameView_frame_image, R.drawable.play_sound_bg);
+        ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.frame_layout, this);
     }
 
@@ -74,6 +75,7 @@ public class FrameView extends RelativeLayout {
     }
 
     public void start(long time) {
+        handler.removeMessages(HANDLER_FRAME_VIEW);
         frameIv.setBackgroundDrawable(animationDrawable);
         this.time = time % 1000 > 0 ? time / 1000 + 1 : time / 1000;
         // The countdown works in milliseconds, the unit of this value.
