@@ -79,6 +79,10 @@ public class RecordProgress2 extends RelativeLayout {
         mRecordContentHeight = typedArray.getDimension(R.styleable.RecordProgress2_record_content_height, dp2px(100));
         typedArray.recycle();
         LayoutInflater.from(context).inflate(R.layout.record_progress2, this);
+        // Created in code rather than from XML, so onFinishInflate will not be called for us.
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     @Override
