@@ -30,7 +30,7 @@ public class XSLoadingTextDialog extends ProgressDialog {
     }
 
     public XSLoadingTextDialog(Context context, int theme) {
-        super(context, R.style.CustomDialog);
+        super(context, theme);
     }
 
     @Override
