@@ -112,9 +112,9 @@ public class XSNoLogoDialog extends Dialog {
                 txtContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Listeners receive BUTTON_NEGATIVE as the which argument, and the dialog
+                        // Listeners receive BUTTON_POSITIVE as the which argument, and the dialog
                         // is not dismissed here.
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
