@@ -62,7 +62,10 @@ public class SelectPopupWindow implements PopupAdapter.OnItemClickListener {
         mPopupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         initView();
         // Any tap on the full-screen content outside the list closes the popup.
-        mContentView.setOnClickListener(v -> dismissPopupWindow());
+        mContentView.setOnClickListener(v -> {
+            dismissPopupWindow();
+            mCurrentTag = TAG_NULL;
+        });
     }
 
     private void initView() {
