@@ -33,6 +33,8 @@ public class XSInteractiveJobProcessView extends FrameLayout {
         // The layout is inflated into this view, so its children become direct children of this
         // FrameLayout.
         LayoutInflater.from(context).inflate(R.layout.item_layout_interactive_process, this);
+        mPbProgress = (ProgressBar) findViewById(R.id.id_interactive_process_pb);
+        mTvProcess = (TextView) findViewById(R.id.id_interactive_process_tv);
     }
 
     @Override
