@@ -39,9 +39,12 @@ public class QuestionChooseView extends FrameLayout {
     public QuestionChooseView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflater = LayoutInflater.from(context);
-        // The child views are looked up in onFinishInflate, which runs only for XML inflation.
+        // The child views are looked up here, so they exist however the view is created.
         // setQuestion relies on them.
         inflater.inflate(R.layout.view_layout_question_choose, this);
+        mTvTitle = (TextView) findViewById(R.id.id_view_question_choose_tv);
+        mLlAnswer = (LinearLayout) findViewById(R.id.id_view_question_answer_ll);
+        titlePic = (SimpleDraweeView) findViewById(R.id.id_title_pic);
     }
 
     public QuestionChooseView(Context context) {
