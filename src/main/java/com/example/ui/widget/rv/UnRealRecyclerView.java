@@ -36,6 +36,7 @@ public class UnRealRecyclerView extends NestedScrollView {
     private LinearLayout mContent;
     private RecyclerView.Adapter mAdapter;
     private List<RecyclerView.ViewHolder> holderList;
+    private RecyclerView.AdapterDataObserver mObserver;
 
     public UnRealRecyclerView(Context context) {
         this(context, null);
@@ -61,9 +62,11 @@ public class UnRealRecyclerView extends NestedScrollView {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter){
+        if (this.mAdapter!=null && mObserver!=null)
+        this.mAdapter.unregisterAdapterDataObserver(mObserver);
         this.mAdapter = adapter;
         if (this.mAdapter!=null)
-        this.mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        this.mAdapter.registerAdapterDataObserver(mObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -97,11 +100,14 @@ public class UnRealRecyclerView extends NestedScrollView {
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-                // A move is handled only by removing itemCount views starting at fromPosition.
-                // Nothing is re-added here.
+                // A move removes itemCount rows starting at fromPosition and builds them again
+                // at toPosition.
                 removeItems(fromPosition, itemCount);
+                addAllData(toPosition, itemCount);
             }
         });
+        if (this.mAdapter!=null)
+        change();
     }
     
     private void change(){
@@ -121,11 +127,11 @@ public class UnRealRecyclerView extends NestedScrollView {
     private void removeItems(int position, int count) {
         try{
             for(int i=position;i<count+position;i++){
-                // Each removal shifts later children down by one, so the same index is removed
-                // count times. For example, position 3 and count 2 removes child 3 twice.
-                View v = mContent.getChildAt(position); //因为做了偏移
-                if (v!=null){
-                    mContent.removeView(v);
+                // Each removal shifts later holders down by one, so the same index is removed
+                // count times. For example, position 3 and count 2 removes holder 3 twice.
+                RecyclerView.ViewHolder holder = holderList.remove(position); //因为做了偏移
+                if (holder!=null){
+                    mContent.removeView(holder.itemView);
                 }
             }
         }catch (Exception e){
@@ -143,19 +149,20 @@ public class UnRealRecyclerView extends NestedScrollView {
     public void smoothScrollToPosition(int position){
         // Positions at or past the holder count are ignored.
         if (position<holderList.size()){
+            RecyclerView.ViewHolder holder = holderList.get(position);
+            if (holder==null) return;
             int total  = mContent.getHeight();
-            int top = holderList.get(position).itemView.getTop();
+            int top = holder.itemView.getTop();
             int scrollY = getScrollY();
-            // The target is the position's share of the total content height. With 1000px of
-            // content and 10 holders, position 3 scrolls to 300.
-            int scertop = (int) (total*((float)position/holderList.size()));
+            // The target is the top of the position's item view.
+            int scertop = top;
             Log.e("smoothScrollToPosition","total "+total+" curr"+scertop);
             smoothScrollTo(0,scertop);
         }
     }
     
     /**
-     * Each holder is rebound at its adapter position. Its view is then moved to the end of the
+     * Each holder is rebound at its adapter position. Its view keeps its place in the
      * content.
      */
     private void updateItem(int position,int count){
@@ -166,10 +173,11 @@ public class UnRealRecyclerView extends NestedScrollView {
                 if (holder!=null){
                     mAdapter.onBindViewHolder(holder,i);
                     View itemView = holder.itemView;
+                    int index = mContent.indexOfChild(itemView);
                     mContent.removeView(itemView); 
                     itemView.requestLayout();
                     itemView.invalidate();
-                    mContent.addView(itemView); //上面的都去过了，还是要加到最后
+                    mContent.addView(itemView, index); //放回原来的位置
                 }
             }
         }catch (Exception e){
@@ -184,19 +192,27 @@ public class UnRealRecyclerView extends NestedScrollView {
     }
     
     /**
-     * One holder is created per item, with no reuse. Holders and views are appended after any
-     * existing ones.
+     * One holder is created per item, with no reuse. Holders and views are inserted at the
+     * given position.
      */
     private void addAllData(int position,int count){
         for(int i = position;i<position+count;i++){
             RecyclerView.ViewHolder holder = mAdapter.createViewHolder(mContent,mAdapter.getItemViewType(i));
             // Stored even when null, so list indexes keep matching adapter positions.
-            holderList.add(holder);
+            holderList.add(i, holder);
             if (holder!=null){
                 mAdapter.onBindViewHolder(holder,i);
-                mContent.addView(holder.itemView);
+                mContent.addView(holder.itemView, childIndexFor(i));
             }
         }
+    }
+
+    private int childIndexFor(int position){
+        int index = 0;
+        for (int j = 0; j < position; j++){
+            if (holderList.get(j) != null) index++;
+        }
+        return index;
     }
 
     private void restartCheckStopTiming() {
@@ -212,8 +228,9 @@ public class UnRealRecyclerView extends NestedScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // ACTION_DOWN is caught here because the intercept path sees the down event before any
-        // child can consume it.
+        // child can consume it. Up and cancel are caught here too, for touches a child consumes.
         handleDownEvent(event);
+        handleUpEvent(event);
         return super.onInterceptTouchEvent(event);
     }
 
