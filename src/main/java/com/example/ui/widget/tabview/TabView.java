@@ -254,11 +254,11 @@ public class TabView extends RelativeLayout {
             // 初始化LinearLayout.LayoutParams
             LinearLayout.LayoutParams lp = null;
             // 根据不同的setting 调整界面
-            if (mTabViewGravity == Gravity.BOTTOM) {
+            if (tabview.getOrientation() == LinearLayout.HORIZONTAL) {
                 // 等权重
                 lp = new LinearLayout.LayoutParams(0, LMP, 1);
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
-            } else if (mTabViewGravity == Gravity.LEFT) {
+            } else if (tabview.getOrientation() == LinearLayout.VERTICAL) {
                 // 等权重
                 lp = new LinearLayout.LayoutParams(LMP, 0, 1);
                 lp.gravity = Gravity.CENTER_VERTICAL;
@@ -338,6 +338,23 @@ public class TabView extends RelativeLayout {
      * @param mTabViewChildList
      */
     public void setTabViewChild(List<TabViewChild> mTabViewChildList, FragmentManager mFragmentManager) {
+        if (mFragments != null) {
+            FragmentTransaction removeTrx = mSupportFragmentManager.beginTransaction();
+            for (Fragment fragment : mFragments) {
+                removeTrx.remove(fragment);
+            }
+            removeTrx.commit();
+        } else {
+            // After the host is recreated, the manager restores the old tab fragments into the
+            // container; they are removed so they do not overlap the new ones.
+            FragmentTransaction removeTrx = mFragmentManager.beginTransaction();
+            for (Fragment fragment : mFragmentManager.getFragments()) {
+                if (fragment.getId() == R.id.tabview_fragment_container) {
+                    removeTrx.remove(fragment);
+                }
+            }
+            removeTrx.commit();
+        }
         this.mTabViewChildList = mTabViewChildList;
         this.mSupportFragmentManager = mFragmentManager;
         //如果自定义tab位置比数组大, 表明要使用默认
@@ -345,6 +362,9 @@ public class TabView extends RelativeLayout {
             index = 0;//默认显示位置
             currentTabIndex = 0;//默认位置为当前显示位置
             mTabViewDefaultPosition = 0;//常规默认位置
+        } else {
+            index = mTabViewDefaultPosition;
+            currentTabIndex = mTabViewDefaultPosition;
         }
         initTabChildView();
     }
@@ -492,8 +512,8 @@ public class TabView extends RelativeLayout {
     }
 
     public void setTabViewGravity(int mTabViewGravity) {
-        // Affects the item layout params built by setTabViewChild, not the bar placement fixed by
-        // initView.
+        // The bar placement and the item layout params both follow the orientation fixed by
+        // initView, so this has no effect after construction.
         this.mTabViewGravity = mTabViewGravity;
     }
 
