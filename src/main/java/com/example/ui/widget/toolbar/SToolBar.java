@@ -200,6 +200,8 @@ public class SToolBar extends FrameLayout {
                 layout.addView(statusBarView);
                 layout.addView(mView);
                 addView(layout);
+            } else {
+                addView(mView);
             }
         } else {//不占用statusBar的高度
             addView(mView);
@@ -340,7 +342,7 @@ public class SToolBar extends FrameLayout {
             // The tint is applied through the wrapped drawable so it also works on platforms
             // without native tinting.
             DrawableCompat.setTint(wrappedDrawable, iconColor);
-            imageView.setImageDrawable(drawable);
+            imageView.setImageDrawable(wrappedDrawable);
 
             linearLayout.addView(imageView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
