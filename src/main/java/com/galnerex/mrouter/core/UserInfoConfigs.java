@@ -21,16 +21,17 @@ public class UserInfoConfigs {
         sContext = context;
     }
 
-    private static UserInfoConfigs sUserInfoConfigs;
+    private static volatile UserInfoConfigs sUserInfoConfigs;
 
     public static UserInfoConfigs getInstance() {
         if (sUserInfoConfigs == null) {
             synchronized (UserInfoConfigs.class) {
                 if (sUserInfoConfigs == null) {
-                    sUserInfoConfigs = new UserInfoConfigs();
+                    UserInfoConfigs configs = new UserInfoConfigs();
                     // Loading runs inside the lock, so the first caller gets an instance with
                     // stored fields already applied.
-                    loadUserInfo(sUserInfoConfigs);
+                    loadUserInfo(configs);
+                    sUserInfoConfigs = configs;
                 }
             }
         }
@@ -39,8 +40,8 @@ public class UserInfoConfigs {
 
     /**
      * Each setter also saves, so the stored JSON is rewritten once per field while loading.
-     * Interim writes leave out fields not yet applied, but studentId survives because getStudentId
-     * rereads it from the stored copy first.
+     * Interim writes leave out fields not yet applied, studentId included, until its own setter
+     * runs.
      */
     private static void loadUserInfo(UserInfoConfigs userInfoConfigs) {
         String userInfoJson = PreferencesManager.getInstance(sContext).readUserInfoJson();
@@ -340,7 +341,7 @@ public class UserInfoConfigs {
             jsonObj.put("role", getRole());
             jsonObj.put("isVip", getIsVip());
             jsonObj.put("vipEndtime", getVipEndtime());
-            jsonObj.put("studentId", getStudentId());
+            jsonObj.put("studentId", studentId);
             jsonObj.put("studentState", getStudentState());
             jsonObj.put("schoolId", getSchoolId());
             jsonObj.put("schoolName", getSchoolName());
