@@ -155,6 +155,7 @@ public abstract class XSBaseActivity<T extends XSCommonPresenter> extends Fragme
         // After super.onDestroy, the event bus registration, the presenter binding and the
         // activity manager entry are released; deAttach also runs the presenter's onDestroy.
         super.onDestroy();
+        destroyed = true;
         /***
          * 注销EventBus事件
          */
