@@ -405,9 +405,8 @@ public class XSSoundEngineHelper implements BaseSingEngine.ResultListener,
                 LogUtils.error(
                         "评测队列,当前状态 评测失败 原因：手机未链接上网络 ，评测任务停止了， " + "评测次数:" + reEvalNum + "  reachEngineHost: " + reachEngineHost);
 
-                if (reachEngineHost)
+                if (reachEngineHost && takeNetTimeTask(timerNet))
                 {
-                    timerNet.cancel();
                     performReevaluate();
                 }
 
@@ -415,6 +414,21 @@ public class XSSoundEngineHelper implements BaseSingEngine.ResultListener,
         }, 3000, 3000);
 
         return timerNet;
+    }
+
+    private synchronized boolean takeNetTimeTask(Timer timer)
+    {
+        if (timer == null)
+        {
+            return false;
+        }
+        timer.cancel();
+        if (mNetTimeTask != timer)
+        {
+            return false;
+        }
+        mNetTimeTask = null;
+        return true;
     }
 
     private synchronized void handleReEvalResultV1(ResultBody resultBody)
@@ -488,32 +502,30 @@ public class XSSoundEngineHelper implements BaseSingEngine.ResultListener,
                                 System.currentTimeMillis() - start));
 
                 // back off before retrying once several attempts have failed
+                long delayMillis = 0;
                 if (reEvalNum > 3)
                 {
-                    try
-                    {
-                        // Back-off length in seconds is 4 plus the attempt count, with the count
-                        // capped at 10. So attempt 4 waits 8 s and attempt 10 or later waits 14 s.
-                        // It only applies once more than three re-evaluations have run.
-                        int sleep = 4 + (reEvalNum <= 10 ? reEvalNum : 10);
-                        TimeUnit.SECONDS.sleep(sleep);
-                    }
-                    catch (InterruptedException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    // Back-off length in seconds is 4 plus the attempt count, with the count
+                    // capped at 10. So attempt 4 waits 8 s and attempt 10 or later waits 14 s.
+                    // It only applies once more than three re-evaluations have run.
+                    int sleep = 4 + (reEvalNum <= 10 ? reEvalNum : 10);
+                    delayMillis = TimeUnit.SECONDS.toMillis(sleep);
                 }
-                final boolean finalReEval;
-
-                if (null != mSoundCallBack)
+                UIThreadUtil.getWorkHandler().postDelayed(() ->
                 {
-                    finalReEval = performReevaluate();
-                    if (!finalReEval)
+                    final boolean finalReEval;
+
+                    XSSoundCallBack callBack = mSoundCallBack;
+                    if (null != callBack)
                     {
-                        mSoundCallBack.onEnd(resultBody);
+                        finalReEval = performReevaluate();
+                        if (!finalReEval)
+                        {
+                            callBack.onEnd(resultBody);
+                        }
+                        LogUtils.error("onFinish() called eval re " + finalReEval);
                     }
-                    LogUtils.error("onFinish() called eval re " + finalReEval);
-                }
+                }, delayMillis);
             }
             else
             {
@@ -589,7 +601,7 @@ public class XSSoundEngineHelper implements BaseSingEngine.ResultListener,
                             if (XSNetUtils.IsWifiConnect() || isReady)
                             {
                                 isReady = false;
-                                if (null != mSoundCallBack)
+                                if (null != mSoundCallBack && takeNetTimeTask(mNetTimeTask))
                                 {
                                     performReevaluate();
                                     try
