@@ -94,6 +94,11 @@ public class AnswerPaperEntity implements Parcelable {
         dest.writeString(this.nowTime);
         dest.writeInt(this.totalQuestion);
         dest.writeInt(this.vipNeed);
+        dest.writeInt(this.scoreStatus);
+        dest.writeString(this.memo);
+        dest.writeInt(this.result_id);
+        dest.writeInt(this.completed);
+        dest.writeInt(this.redo);
     }
 
     public AnswerPaperEntity() {
@@ -112,6 +117,11 @@ public class AnswerPaperEntity implements Parcelable {
         this.nowTime = in.readString();
         this.totalQuestion = in.readInt();
         this.vipNeed = in.readInt();
+        this.scoreStatus = in.readInt();
+        this.memo = in.readString();
+        this.result_id = in.readInt();
+        this.completed = in.readInt();
+        this.redo = in.readInt();
     }
 
     @Override
