@@ -197,8 +197,8 @@ public class XSUnFinishAppWorkListEntity {
     }
 
     /**
-     * Only date goes through a Parcel. After unparcelling, data is null, so the items do not
-     * survive being passed in an Intent or saved state.
+     * Both date and the data items go through a Parcel, so they survive being passed in an
+     * Intent or saved state.
      */
     public static class NoStartBean implements Parcelable {
 
@@ -206,11 +206,11 @@ public class XSUnFinishAppWorkListEntity {
         private List<DataBean> data;
 
         /**
-         * Reads only date, in step with writeToParcel. Carrying data across as well needs a
-         * matching write at the same position.
+         * Reads date and then data, in step with writeToParcel.
          */
         protected NoStartBean(Parcel in) {
             date = in.readString();
+            data = in.createTypedArrayList(DataBean.CREATOR);
         }
 
         /**
@@ -236,6 +236,7 @@ public class XSUnFinishAppWorkListEntity {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(date);
+            dest.writeTypedList(data);
         }
 
         public String getDate() {
