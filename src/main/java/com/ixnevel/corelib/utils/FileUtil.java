@@ -219,7 +219,11 @@ public class FileUtil {
                             "User-Agent",
                             "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1");
                 }
-                mmr.setDataSource(url);
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    mmr.setDataSource(url, headers);
+                } else {
+                    mmr.setDataSource(url);
+                }
             }
 
             result = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 播放时长单位为毫秒
