@@ -46,8 +46,9 @@ public class PictureSelectUtils {
     public Options mOptions;
 
    /**
-    * o must be the Activity or Fragment that started the pick. resultCode is not read: a cancelled
-    * pick stops only because data or the decoded bitmap is null.
+    * o must be the Activity or Fragment that started the pick. resultCode is read only to remove
+    * the empty camera row on cancel; otherwise a cancelled pick stops only because data or the
+    * decoded bitmap is null.
     */
    public void onActivityResultCb(Object o,int requestCode, int resultCode, Intent data){
        switch (requestCode) {
@@ -58,6 +59,10 @@ public class PictureSelectUtils {
                }
                if (o instanceof Activity){
                    Activity activity=(Activity)o;
+                   if (resultCode == Activity.RESULT_CANCELED && mOptions.uri != null) {
+                       activity.getContentResolver().delete(mOptions.uri, null, null);
+                       break;
+                   }
                    // The photo is read from the uri given as EXTRA_OUTPUT in startCameraPick, not
                    // from data.
                    Bitmap bm = ImageCutUtils.getPicturesBitmap(activity,
@@ -74,6 +79,10 @@ public class PictureSelectUtils {
                    }
                }else if (o instanceof Fragment){
                    Fragment fragment=(Fragment)o;
+                   if (resultCode == Activity.RESULT_CANCELED && mOptions.uri != null) {
+                       fragment.getActivity().getContentResolver().delete(mOptions.uri, null, null);
+                       break;
+                   }
                    Bitmap bm = ImageCutUtils.getPicturesBitmap(fragment.getActivity(),
                            mOptions.uri);
                    if (bm != null) {
