@@ -161,8 +161,8 @@ public class XSNetUtils {
                 // The DNS lookup is not bounded by the 1000 ms connect timeout.
                 String ipAddr = InetAddress.getByName(url.getHost()).getHostAddress();
                 long endDnsTs = System.currentTimeMillis();
-                int port = url.getPort();
-                // URL.getPort() is -1 when the URL names no port, and that case uses port 80.
+                int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+                // When the URL names no port, the scheme's default port is used, or 80 if it has none.
                 port = port == -1 ? 80 : port;
                 socket.connect(new InetSocketAddress(ipAddr, port), 1000);
                 returnVal.isRealConnect = socket.isConnected();
