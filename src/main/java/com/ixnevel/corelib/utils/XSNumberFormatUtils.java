@@ -134,7 +134,7 @@ public class XSNumberFormatUtils {
         if (s.length() == 1) {
             tmp += GetCH(integer);
         } else if (s.length() == 2) {
-            if (s.substring(0, 1) == "1") {
+            if (s.substring(0, 1).equals("1")) {
                 tmp = "";
                 tmp += "十";
             } else {
