@@ -115,7 +115,7 @@ public class XSResourceUtil {
         } else {
             Drawable[] drawables = new Drawable[length];
             for (int i = 0; i < length; i++) {
-                drawables[i] = getDrawableCompat(resIds[i]);
+                drawables[i] = resIds[i] == 0 ? null : getDrawableCompat(resIds[i]);
             }
             setTvDrawables(tv, drawables);
         }
