@@ -25,14 +25,16 @@ public class BitmapUtil {
         try {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
             FileOutputStream outputStream = new FileOutputStream(FileUtil.getOutputMediaFile(1));
-            byte[] b = new byte[2048];
-            int len;
-            while ((len = inputStream.read(b)) != -1) {
-                // Writes only len bytes per read, so 5000 bytes go out as 2048, 2048 and 904.
-                outputStream.write(b, 0, len);
+            try {
+                byte[] b = new byte[2048];
+                int len;
+                while ((len = inputStream.read(b)) != -1) {
+                    // Writes only len bytes per read, so 5000 bytes go out as 2048, 2048 and 904.
+                    outputStream.write(b, 0, len);
+                }
+            } finally {
+                outputStream.close();
             }
-
-            outputStream.close();
             inputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
