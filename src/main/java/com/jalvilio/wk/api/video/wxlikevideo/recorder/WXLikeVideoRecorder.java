@@ -113,7 +113,7 @@ public class WXLikeVideoRecorder {
             mediaRecorder.setVideoSize(outputWidth, outputHeight);
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setOrientationHint(previewView.displayOrientation());
+            mediaRecorder.setOrientationHint(orientationHint());
             mediaRecorder.setOutputFile(filePath);
             mediaRecorder.setPreviewDisplay(previewView.getHolder().getSurface());
             mediaRecorder.prepare();
@@ -156,6 +156,19 @@ public class WXLikeVideoRecorder {
             new File(filePath).delete();
         }
         releaseRecorder();
+    }
+
+    /**
+     * Rotation to store in the file: the preview orientation, without the mirror compensation the
+     * preview applies for a front-facing camera.
+     */
+    private int orientationHint() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(previewView.getCameraId(), info);
+        if (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return previewView.displayOrientation();
+        }
+        return (360 - previewView.displayOrientation()) % 360;
     }
 
     private void releaseRecorder() {
