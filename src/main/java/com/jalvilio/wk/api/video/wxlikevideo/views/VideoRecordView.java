@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -55,6 +56,7 @@ public class VideoRecordView extends RelativeLayout {
 	 */
 	private static final int CANCEL_RECORD_OFFSET = -20; // 取消录制偏移量
 	private float mDownY; // 按下点Y坐标
+	private float mLastY; // 最近一次触摸点Y坐标
 	private static final long MAX_RECORD_TIME = 9000; // 录制最大时间
 	private String videoPath; // 录制的视频存放地址
 
@@ -214,6 +216,8 @@ public class VideoRecordView extends RelativeLayout {
 				setTipText("上滑取消", "#00000000", "#0ec587", leftDrawable);
 				createTimer();
 				initProgress();
+				handler.removeCallbacks(maxTimeCheck);
+				handler.postDelayed(maxTimeCheck, MAX_RECORD_TIME);
 			}
 		} else {
 			ToastUtils.displayTextShort(context, "没有SD卡");
@@ -228,6 +232,7 @@ public class VideoRecordView extends RelativeLayout {
 		LogUtils.debug(TAG, "结束录制");
 		startBtn.setBackgroundResource(R.drawable.bg_record_unpress);
 		closeProgress();
+		handler.removeCallbacks(maxTimeCheck);
 		mRecorder.stopRecording();
 	}
 
@@ -242,6 +247,7 @@ public class VideoRecordView extends RelativeLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mDownY = event.getY();
+                    mLastY = mDownY;
                     startRecord();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -260,6 +266,7 @@ public class VideoRecordView extends RelativeLayout {
                     recordEnd(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    mLastY = event.getY();
                     if (!mRecorder.isRecording()) {
                         return false;
                     }
@@ -292,8 +299,8 @@ public class VideoRecordView extends RelativeLayout {
                     long time = getVideoTimeLength();
                     LogUtils.debug(TAG, "getVideoTimeLength():" + time);
 
-                    // The length is checked only while the finger moves. The flag ensures the
-                    // forced end runs once per gesture.
+                    // The length is checked while the finger moves and when the limit elapses. The
+                    // flag ensures the forced end runs once per gesture.
                     if (time >= MAX_RECORD_TIME && !isVoiceForceStop) {
                         LogUtils.debug(TAG, "强制停止");
                         isVoiceForceStop = true;
@@ -304,6 +311,16 @@ public class VideoRecordView extends RelativeLayout {
                     break;
             }
 			return true;
+		}
+	};
+
+	private Runnable maxTimeCheck = new Runnable() {
+		@Override
+		public void run() {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, mLastY, 0);
+			VIDEO_BUTTON_TOUCH.onTouch(startBtn, e);
+			e.recycle();
 		}
 	};
 
