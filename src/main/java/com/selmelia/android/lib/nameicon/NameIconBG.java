@@ -57,7 +57,7 @@ public class NameIconBG
     {
         NameGradientDrawable drawable = new NameGradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setColor(getRandomSixColor(fullName));
+        drawable.setColor(getRandomSixColor(fullName == null ? "" : fullName));
         // Eight values are the x and y radii of the four corners, all set to roundRadius.
         drawable.setCornerRadii(new float[] { roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius,
                 roundRadius });
