@@ -83,6 +83,9 @@ public class WpcfServer {
 		try {
 			acceptor.bind(new InetSocketAddress(port));
 		} catch (IOException e) {
+			acceptor.dispose(true);
+			executorFilter.destroy();
+			jedisPool.close();
 			throw new IllegalStateException("WpcfServer can not listen on port " + port, e);
 		}
 		log.info("WpcfServer {} listening on port {}", serverName, port);
