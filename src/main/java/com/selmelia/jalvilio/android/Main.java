@@ -86,6 +86,11 @@ public class Main extends BaseActivity2{
     private Class<?> className;
     private Thread thread;
     private Runnable jumpRunnable;
+    /** 重新登录是否已完成，仅在主线程读写 */
+    private boolean reLoginFinished = false;
+    /** 重新登录完成前跳转时间已到 */
+    private boolean reLoginJumpPending = false;
+    private volatile boolean destroyed = false;
 
     private static final String PROTOCOL = "尊敬的用户您好，为保障您的隐私安全，本应用所采集的信息仅用于为您提供优质的服务体验，请您在使用前务必仔细阅读《用户服务协议》和《隐私政策》，我们将严格按照最新的法律法规及监管政策要求使用和保护您的个人信息，感谢您的信任。";
     private static final String PROTOCOL2 = "若您不同意本隐私政策，很遗憾我们将无法为您提供服务。";
@@ -360,19 +365,32 @@ public class Main extends BaseActivity2{
         loginUser.setAutoLogin(false);
         DBManager.getLoginUserDaoAdapter().modifyLoginUser(loginUser);//将最新的用户信息保存到本地
         final LoginModel loginModel = new LoginModel(this, getLoginedUser().getWebsiteConfig(),loginUser, false, false, new Handler());
-        // className is assigned later on another thread. A jump that runs before this finishes
-        // sees whatever className holds then, and _gotoActivity turns null into LoginActivity.
+        // The login runs on another thread. className is assigned on the main thread once it
+        // finishes, and a handler jump that is due earlier waits for that.
         ThreadUtils.schedule(new Runnable(){
             public void run(){
-                if(loginModel.login().isSuccess()){
+                final boolean success = loginModel.login().isSuccess();
+                if(success){
                     loginUser.setAutoLogin(true);
                     DBManager.getLoginUserDaoAdapter().modifyLoginUser(loginUser);//将最新的用户信息保存到本地
-                    className = MainActivity.class;
-                } else {
-                    className = LoginActivity.class;
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onReLoginFinished(success ? MainActivity.class : LoginActivity.class);
+                    }
+                });
             }
         });
+    }
+
+    private void onReLoginFinished(Class<?> result) {
+        className = result;
+        reLoginFinished = true;
+        if (reLoginJumpPending) {
+            reLoginJumpPending = false;
+            _gotoActivity(className);
+        }
     }
 
     /**
@@ -652,7 +670,11 @@ public class Main extends BaseActivity2{
             jumpRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    _gotoActivity(clazz);
+                    if (!reLoginFinished) {
+                        reLoginJumpPending = true;
+                        return;
+                    }
+                    _gotoActivity(className);
                 }
             };
             handler.postDelayed(jumpRunnable, delay);
@@ -664,6 +686,9 @@ public class Main extends BaseActivity2{
      * null class falls back to LoginActivity.
      */
     private synchronized void _gotoActivity(Class<?> clazz) {
+        if (destroyed) {
+            return;
+        }
         Class<?> forwardClass = null;
         if (clazz == null) {
             forwardClass = LoginActivity.class;
@@ -699,8 +724,11 @@ public class Main extends BaseActivity2{
 
     @Override
     protected void onDestroy() {
+        synchronized (this) {
+            destroyed = true;
+        }
         thread = null;
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
