@@ -135,6 +135,7 @@ public class AddressBookClassActivity extends AddressChooseActivity{
     private RelativeLayout photoArea;
     private String groupId;
     private HomeWatcher mHomeWatcher;
+    private boolean isWatching = false;
     private final Handler handler = new Handler();
     @InjectView(R.id.keySearch)
     private DelEditText keySearch;
@@ -232,7 +233,7 @@ public class AddressBookClassActivity extends AddressChooseActivity{
 
             }
         });
-        mHomeWatcher.startWatch();
+        startWatcher();
 
         // 好友修改备注回调
         super.setNameChangeModifyCallBack(new RemarkNameModifyReceiver.ChangeNameInPage() {
@@ -1140,15 +1141,29 @@ public class AddressBookClassActivity extends AddressChooseActivity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startWatcher();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Both onPause and onDestroy stop the watcher, so stopWatch can run twice for one start.
+        // Both onPause and onDestroy stop the watcher; stopWatch runs only once for each start.
         stopWatcher();
     }
 
+    private void startWatcher() {
+        if (mHomeWatcher != null && !isWatching) {
+            mHomeWatcher.startWatch();
+            isWatching = true;
+        }
+    }
+
     private void stopWatcher() {
-        if (mHomeWatcher != null) {
+        if (mHomeWatcher != null && isWatching) {
             mHomeWatcher.stopWatch();
+            isWatching = false;
         }
     }
 }
