@@ -188,6 +188,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
     @InjectView(R.id.searchBtnArea)
     private LinearLayout   searchBtnArea;
     private HomeWatcher mHomeWatcher;
+    private boolean isWatching = false;
     private ArrayList<String> selectedIds;
     
     @Override
@@ -362,7 +363,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
 
             }
         });
-        mHomeWatcher.startWatch();
+        startWatcher();
         if (isAdd) {
             searchBtnArea.setVisibility(View.GONE);
             hscrollView.setSmoothScrollingEnabled(true);
@@ -559,7 +560,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                  }
                  if(ascAdapter!=null){
                 	// 恢复原列表
-             		ascAdapter.notifyDataSetChanged(sce,memberMenuDtoList,false);
+             		ascAdapter.notifyDataSetChanged(sce,memberMenuDtoList,isLetterIndexList);
                  }
                  return;
               }else{
@@ -674,8 +675,11 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                 public void run() {
                     try {
                         SyncHttpRequestUtils.loadSchoolData(AddressBookSchoolActivity.this, getLoginedUser(), schoolId, deptId);
-                        ProgressDialogUtils.instance(AddressBookSchoolActivity.this).dismiss(handler, AddressBookSchoolActivity.this);
                         schoolDataTag();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                        ProgressDialogUtils.instance(AddressBookSchoolActivity.this).dismiss(handler, AddressBookSchoolActivity.this);
 						allSchoolMember = contactSchoolMemberAdapter.getAllSchoolMemberList(getLoginedUser()
 								.getUserId(), schoolId, "0");
 						// The text is set on the UI thread only after allSchoolMember has been
@@ -693,9 +697,6 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
 						    }
 						});
 						
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
             });
             return;
@@ -987,6 +988,8 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                             badNetworkLayout.setClickable(false);
                         }
                     });
+                } else if (deptId.equals("00000000000000000000000000000000")) {
+                    addressListView.onRefreshComplete();
                 }
             }
         });
@@ -1420,18 +1423,32 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
     }
     
     @Override
+    protected void onResume() {
+        super.onResume();
+        startWatcher();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         stopWatcher();
     }
     
+    private void startWatcher() {
+        if (mHomeWatcher != null && !isWatching) {
+            mHomeWatcher.startWatch();
+            isWatching = true;
+        }
+    }
+
     /**
-     * The home watcher is stopped both on pause and on destroy; stopping it twice goes through the
-     * same null check.
+     * The home watcher is stopped both on pause and on destroy; it is stopped only once for each
+     * start.
      */
     private void stopWatcher() {
-        if (mHomeWatcher != null) {
+        if (mHomeWatcher != null && isWatching) {
             mHomeWatcher.stopWatch();
+            isWatching = false;
         }
     }
 
