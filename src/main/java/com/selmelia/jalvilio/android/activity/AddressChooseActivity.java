@@ -143,12 +143,14 @@ public class AddressChooseActivity extends SocketServiceActivity {
                             return;
                         }
                         if(b) {
-                            List<String> memberList = intent.getStringArrayListExtra("memberUserIds");
+                            final List<String> memberList = intent.getStringArrayListExtra("memberUserIds");
                             final String icon = intent.getStringExtra("icon");
                             // Type 0 comes from the new-group path, which already sent its request
                             // and saved the group on the worker thread, so only other types send
                             // the add-member request here.
                             if (type != 0) {
+                                new Thread() {
+                                    public void run() {
                                 try {
                                     Map<String, Object> content = new HashMap<String, Object>();
                                     content.put("groupId", msgGroupId);
@@ -161,8 +163,7 @@ public class AddressChooseActivity extends SocketServiceActivity {
                                     String contentStr = NewTypeSocketUtil.getJsonStringParams(content);
                                     GroupCreateVerisonII req = new GroupCreateVerisonII(contentStr);
                                     LogUtils.debug("chooseLog", "发送加人协议");
-                                    // Waits up to 6000 ms for the reply on the thread that
-                                    // delivers this broadcast.
+                                    // Waits up to 6000 ms for the reply on a worker thread.
                                     AbstractMessage respMessage = sendForResp(null, null, req, 6000);
                                     LogUtils.debug("chooseLog", "加人协议响应");
                                     if (respMessage instanceof GroupCreateVerisonIIResp) {
@@ -219,8 +220,14 @@ public class AddressChooseActivity extends SocketServiceActivity {
                                 } catch(TimeoutException e) {
                                     ToastUtils.displayTextLong2Handler(AddressChooseActivity.this, "处理超时,请稍后重试", handler);
                                 } finally {
-                                    ProgressDialogUtils.instance(AddressChooseActivity.this).dismiss(AddressChooseActivity.this);
+                                    handler.post(new Runnable() {
+                                        public void run() {
+                                            ProgressDialogUtils.instance(AddressChooseActivity.this).dismiss(AddressChooseActivity.this);
+                                        }
+                                    });
                                 }
+                                    }
+                                }.start();
                             }
                         } else {
                             // Only the add-member path shows a failure toast, but the dialog is
@@ -502,7 +509,9 @@ public class AddressChooseActivity extends SocketServiceActivity {
                                         } else {
                                             sortKey.add(0, masterId);
                                             sortKey.addAll(portraitList);
-                                            sortKey.remove(sortKey.size() - 1);
+                                            if (sortKey.size() > 9) {
+                                                sortKey.remove(sortKey.size() - 1);
+                                            }
                                         }
                                         Map<String, String> portraitMap = DBManager.getEtohUserDaoAdapter().getHeadIconMap(sortKey);
                                         List<String> urlList = new ArrayList<String>();
