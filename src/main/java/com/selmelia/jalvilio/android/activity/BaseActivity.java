@@ -111,6 +111,7 @@ import com.selmelia.jalvilio.android.view.ChooseDialog;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -481,6 +482,7 @@ public class BaseActivity extends ExtendActivity{
 
         LogUtils.debug("wangqg", this.getClass().getName() + " onDestroy");
 
+        mediaPlayer.release();
         ActivityManager.removeActivity(this);
         super.onDestroy();
     }
@@ -704,6 +706,7 @@ public class BaseActivity extends ExtendActivity{
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.error("", e.toString());
+                mediaPlayer.reset();
                 if(!ContextUtils.hasNetwork(ctx)) {
                     ToastUtils.displayTextLong(ctx, "请先连接WIFI或蜂窝网络");
                 } else {
@@ -959,6 +962,13 @@ public class BaseActivity extends ExtendActivity{
         TypedValue value = new TypedValue();
         value.density = 320;
         Drawable icon = Drawable.createFromResourceStream(getResources(), value, inputStream, "", null);
+        if(inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return icon;
     }
 
@@ -1152,8 +1162,12 @@ public class BaseActivity extends ExtendActivity{
                     }
                     clsName = appendParam(clsName, "token", token);
                 } else {
-                    clsName = appendParam(clsName, "username", username);
-                    clsName = appendParam(clsName, "encodePassword", password);
+                    try {
+                        clsName = appendParam(clsName, "username", URLEncoder.encode(username, "UTF-8"));
+                        clsName = appendParam(clsName, "encodePassword", URLEncoder.encode(password, "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 clsName = appendParam(clsName, "appId", appId);
                 clsName = appendParam(clsName, "salt", salt + "");
@@ -1454,7 +1468,10 @@ public class BaseActivity extends ExtendActivity{
 
                     for (int i = 1; i < students.size(); i++) {
                         String topId = students.get(i).getId();
-                        int newNum = msgNotices.get(i).get(topId);
+                        int newNum = 0;
+                        if(i < msgNotices.size() && msgNotices.get(i).get(topId) != null) {
+                            newNum = msgNotices.get(i).get(topId);
+                        }
                         students.get(i).setNoticeNum(newNum + "");
                         if(newNum > newtask) {
                             topUserId = topId;
@@ -1467,7 +1484,9 @@ public class BaseActivity extends ExtendActivity{
                         int hasWork = 0;
                         for (int i = 0; i < students.size(); i++) {
                             userId = students.get(i).getId();
-                            hasWork = homeworkFinisheds.get(i).get(userId);
+                            if(i < homeworkFinisheds.size()) {
+                                hasWork = homeworkFinisheds.get(i).get(userId);
+                            }
                             if(hasWork > 0) {
                                 break;
                             }
