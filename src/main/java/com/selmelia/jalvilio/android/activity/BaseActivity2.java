@@ -203,9 +203,11 @@ public class BaseActivity2 extends AnActivity
 				return rest;
 			}
     	};
-    	// When maxlength is 0 or negative, index 1 stays null.
+    	// When maxlength is 0 or negative, only the character filter is returned.
     	if(maxlength>0){
     		filters[1] =new InputFilter.LengthFilter(maxlength);
+    	}else{
+    		return new InputFilter[]{filters[0]};
     	}
     	return filters;
     }
