@@ -226,10 +226,16 @@ public class BindOrChangePhoneVerifyActivity extends BaseActivity {
             }
           });
         } catch (Exception e) {
-          // An exception is only logged and shows no message, but finally still dismisses the
+          // An exception is logged and a failure message is shown, and finally still dismisses the
           // progress dialog.
           LogUtils.error("error.out", e);
           e.printStackTrace();
+          handler.post(new Runnable() {
+            @Override
+            public void run() {
+              ToastUtils.displayTextShort(BindOrChangePhoneVerifyActivity.this, "提交失败，请重试");
+            }
+          });
         } finally {
           ProgressDialogUtils.instance(BindOrChangePhoneVerifyActivity.this).dismiss(BindOrChangePhoneVerifyActivity.this);
         }
