@@ -131,6 +131,7 @@ public class ClassGraduatedBookActivity extends BaseActivity implements Expandab
 				allGraduatedClazzList = graduatedClazzDaoAdapter.getAllGraduatedClassList(getLoginedUser().getUserId());
 		
 				if (allGraduatedClazzList != null && !allGraduatedClazzList.isEmpty()) {
+					noMsgResult.setVisibility(View.GONE);
 					loadLocalGraduatedClass();
 				}else {
 					noMsgResult.setVisibility(View.VISIBLE);
