@@ -92,6 +92,9 @@ public class ContactsVerifyActivity extends SocketServiceActivity {
 
             @Override
             public void onClick(View v) {
+                if (userId == null) {
+                    return;
+                }
                 // Sending runs on a worker thread. The toast goes through handler, which was
                 // created with the activity on the UI thread.
                 Thread thread = new Thread(new Runnable() {
