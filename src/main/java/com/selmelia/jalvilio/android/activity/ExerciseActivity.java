@@ -522,6 +522,9 @@ public class ExerciseActivity extends BaseActivity {
 		preQ.setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
+				if (arrayList.size() == 0) {
+					return;
+				}
 				hDto = arrayList.get(currentIndex - 1);
 				commonAddAnswer(hDto);
 				if (currentIndex == 1) {
@@ -664,6 +667,7 @@ public class ExerciseActivity extends BaseActivity {
 		finishWork.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				flag = true;
 				for (int i = 0; i < answers.length; i++) {
 					if (StringUtils.isEmpty(answers[i])) {
 						flag = false;
@@ -1050,10 +1054,13 @@ public class ExerciseActivity extends BaseActivity {
 			id = UUIDUtils.createId();
 			url = FileUtils.getImageRootDir(this) + id + ".tmp";
 			try {
-				ImageUtils.compressImage(this, tempUrlPath, url);
+				if (ImageUtils.compressImage(this, tempUrlPath, url) == null) {
+					return;
+				}
 				com.selmelia.andframe.bigapple.io.FileUtils.deleteFileOrDirectoryQuietly(tempUrlPath);
 			} catch (Throwable e) {
 				LogUtils.error("error.out", e.getMessage(), e);
+				return;
 			}
 			onActivityPath(url);
 		}
@@ -1066,6 +1073,7 @@ public class ExerciseActivity extends BaseActivity {
 				ImageUtils.changeOppositeSize(this, data.getData(), url, 1000);
 			} catch (IOException e) {
 				LogUtils.error("jalvilio", "", e);
+				return;
 			}
 			onActivityPath(url);
 		}
@@ -1110,7 +1118,7 @@ public class ExerciseActivity extends BaseActivity {
 						String path = AppConstants.FILE_DOMAIN + uuid;
 						// This tag is what commonAddAnswer appends to the typed text and what
 						// nonXzt later splits back out on "<img".
-						tempImagePath = "<img onclick='window.location.href='image:" + path + "' src='" + path + "' />";
+						tempImagePath = "<img onclick=\"window.location.href='image:" + path + "'\" src='" + path + "' />";
 						uploadPhoto.setVisibility(View.GONE);
 						showPhoto.setVisibility(View.GONE);
 						reloadPhoto.setVisibility(View.VISIBLE);
@@ -1249,32 +1257,33 @@ public class ExerciseActivity extends BaseActivity {
 
 	// 答题计时
 	private void timer() {
-		// Ticks every second on the Timer thread. Only the text update is posted to the UI thread.
+		// Ticks every second on the Timer thread. The clock fields and the text are updated on the
+		// UI thread.
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				second++;
-				// Rolls over at 60 seconds. For example 0:59 then becomes 1:00.
-				if (second > 59) {
-					minute++;
-					second = 0;
-				}
-				if (second < 10) {
-					secondStr = "0" + second;
-				} else {
-					secondStr = "" + second;
-				}
-
-				// Minutes are not capped, so 100 minutes shows as "100:05".
-				if (minute < 10) {
-					minuteStr = "0" + minute;
-				} else {
-					minuteStr = "" + minute;
-				}
-
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						second++;
+						// Rolls over at 60 seconds. For example 0:59 then becomes 1:00.
+						if (second > 59) {
+							minute++;
+							second = 0;
+						}
+						if (second < 10) {
+							secondStr = "0" + second;
+						} else {
+							secondStr = "" + second;
+						}
+
+						// Minutes are not capped, so 100 minutes shows as "100:05".
+						if (minute < 10) {
+							minuteStr = "0" + minute;
+						} else {
+							minuteStr = "" + minute;
+						}
+
 						clockNum.setText(minuteStr + ":" + secondStr);
 					}
 				});
@@ -1417,6 +1426,13 @@ public class ExerciseActivity extends BaseActivity {
 
 		// 执行
 		baseHttpTask.execute(params, url, new Params(paramss));
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
