@@ -109,9 +109,11 @@ public class FriendRequestActivity extends SocketServiceActivity {
 		nfList = newFriendDaoAdapter.findNewFriendList(getLoginedUser().getUserId());
 		newFriendDaoAdapter.updateAreadyRead(getLoginedUser().getUserId());
 		
-		// This only ever sets the empty view visible for an empty list.
+		// The empty view is shown for an empty list and hidden otherwise.
 		if(nfList.size()==0){
 			noData.setVisibility(View.VISIBLE);
+		} else {
+			noData.setVisibility(View.GONE);
 		}
 		
 		String[] userIds = new String[nfList.size()];
@@ -185,8 +187,8 @@ public class FriendRequestActivity extends SocketServiceActivity {
 
 				final NewFriend nf = (NewFriend) params[0];
 				final Button btn = (Button) params[1];
-				// The button stays disabled until the worker's finally block re-enables it. On the
-				// early return below it stays disabled.
+				// The button stays disabled until the worker's finally block re-enables it. The
+				// early return below re-enables it itself.
 				btn.setEnabled(false);
 
 				Friend friend2 = friendDaoAdapter.getFriendByUserIdAndFriendUserId(getLoginedUser().getUserId(),
@@ -196,6 +198,9 @@ public class FriendRequestActivity extends SocketServiceActivity {
 				if (friend2 != null) {
 					// 如果本地已有好友的信息
 					newFriendDaoAdapter.updateState(getLoginedUser().getUserId(), nf.getFromFriUserId(), 3);
+					nf.setState(3);
+					friendRequestAdapter.notifyDataSetChanged();
+					btn.setEnabled(true);
 					return;
 				}
 				
@@ -277,14 +282,15 @@ public class FriendRequestActivity extends SocketServiceActivity {
 	
 	private void synchronousNewFriend () {
 		
+		final List<NewFriend> list = nfList;
 		Thread thread = new Thread() {
 			
 			@Override
 			public void run() {
 				// The set drops duplicate sender ids before the remote query.
 				Set<String> userIds = new HashSet<String>();
-				for (int i = 0; i < nfList.size(); i++) {
-					userIds.add(nfList.get(i).getFromFriUserId());
+				for (int i = 0; i < list.size(); i++) {
+					userIds.add(list.get(i).getFromFriUserId());
 				}
 
 				Map<String, EtohUser> resultMap = new HashMap<String, EtohUser>();
@@ -299,13 +305,13 @@ public class FriendRequestActivity extends SocketServiceActivity {
 					}
 				}
 
-				for (int i = 0; i < nfList.size(); i++) {
-					EtohUser etohUser = resultMap.get(nfList.get(i).getFromFriUserId());
+				for (int i = 0; i < list.size(); i++) {
+					EtohUser etohUser = resultMap.get(list.get(i).getFromFriUserId());
 					// A fetched user is cached and copied onto the entry when it has no update
 					// time, or when its update time plus USER_UPDATE_BETWEEN_TIME (5) minutes is
 					// before now. For example, a user updated at 10:00 and checked at 10:06 is
 					// refreshed.
-					if (Validators.isEmpty(nfList) || (etohUser != null && etohUser.getUpdateTime() == null)
+					if (Validators.isEmpty(list) || (etohUser != null && etohUser.getUpdateTime() == null)
 							|| (etohUser != null && DateUtils.addMinute(etohUser.getUpdateTime(), USER_UPDATE_BETWEEN_TIME).before(new Date()))) {
 						if (etohUserDaoAdapter != null) {
 							List<EtohUser> deal = new ArrayList<EtohUser>();
@@ -313,11 +319,18 @@ public class FriendRequestActivity extends SocketServiceActivity {
 							etohUserDaoAdapter.addOrModifyEtohUsers(deal);
 						}
 						if (etohUser != null) {
-							nfList.get(i).setName(etohUser.getName());
-							nfList.get(i).setHeadIconUrl(etohUser.getHeadIconUrl());
+							list.get(i).setName(etohUser.getName());
+							list.get(i).setHeadIconUrl(etohUser.getHeadIconUrl());
 						}
 					}
 				}
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						friendRequestAdapter.notifyDataSetChanged();
+					}
+				});
 			}};
 			thread.setName("friendRequestSyncs");
 			thread.start();
