@@ -199,10 +199,11 @@ public class GroupAddedActivity extends SocketServiceActivity {
                     if (Validators.isEmpty(list)) {
                         ProgressDialogUtils.instance(GroupAddedActivity.this).dismiss(GroupAddedActivity.this);
                     } else {
+                        final List<MsgGroupAdded> groupAddeds = new ArrayList<MsgGroupAdded>(list);
                         ThreadUtils.schedule(new Runnable() {
                             @Override
                             public void run() {
-                                for (MsgGroupAdded groupAdded : list) {
+                                for (MsgGroupAdded groupAdded : groupAddeds) {
                                     MsgGroup group = DBManager.getMsgGroupDaoAdapter().getGroup(groupAdded.getGroupId(), getLoginedUser().getUserId());
                                     if (group == null) {
                                         //直接走群详情接口
@@ -270,6 +271,7 @@ public class GroupAddedActivity extends SocketServiceActivity {
                     }
                 }
 
+                showNoData();
                 adapter.notifyDataSetChanged(list);
             }
         };
@@ -625,7 +627,7 @@ public class GroupAddedActivity extends SocketServiceActivity {
                             }
                         });
 
-                        return false;
+                        return true;
                     }
                 });
             }
