@@ -19,6 +19,7 @@ import com.selmelia.jalvilio.android.interfaces.NoDoubleClickListener;
 import com.selmelia.jalvilio.android.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GroupChooseActivity extends BaseActivity
@@ -98,11 +99,12 @@ public class GroupChooseActivity extends BaseActivity
 
         if (!Validators.isEmpty(groupId))
         {
+            List<String> groupIds = Arrays.asList(groupId.split(","));
             for (Clazz clazz : clazzs)
             {
-                // A class is preselected when its id occurs anywhere in the groupId text, so a
-                // comma-joined value such as "a,b" preselects both a and b.
-                if (groupId.contains(clazz.getId()))
+                // A class is preselected when its id equals one of the comma-separated ids in
+                // groupId, so a comma-joined value such as "a,b" preselects both a and b.
+                if (groupIds.contains(clazz.getId()))
                 {
                 	selectedClazzList.add(clazz);
                     // In single-select mode only the first matching class is kept.
