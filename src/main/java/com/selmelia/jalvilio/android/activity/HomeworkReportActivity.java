@@ -174,7 +174,7 @@ public class HomeworkReportActivity extends BaseActivity {
 		moreBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The label is restored when the reply succeeds.
+				// The label is restored when the reply succeeds or fails.
 				moreBtn.setText("加载中...");
 				final LoginedUser loginedUser = getLoginedUser();
 				BaseHttpTask baseHttpTask = new BaseHttpTask(HomeworkReportActivity.this, false);
@@ -200,6 +200,7 @@ public class HomeworkReportActivity extends BaseActivity {
 				baseHttpTask.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
 					@Override
 					public void failCallback(Results results) {
+						moreBtn.setText("更多...");
 						ToastUtils.displayTextShort(HomeworkReportActivity.this, "请求失败，请重试！");
 					}
 				});
@@ -309,7 +310,10 @@ public class HomeworkReportActivity extends BaseActivity {
 					new Params().setObject(getLoginedUser());
 					// A fresh list is assigned rather than cleared, so the adapters, which read
 					// this field directly, show only the tapped group once its reply arrives.
-					finishedMapList = new ArrayList<HashMap<String, Object>>();
+					final List<HashMap<String, Object>> groupMapList = new ArrayList<HashMap<String, Object>>();
+					finishedMapList = groupMapList;
+					homeworkClassRankAdapter.notifyDataSetChanged();
+					answerRankAdapter.notifyDataSetChanged();
 					final LoginedUser loginedUser = getLoginedUser();
 					BaseHttpTask baseHttpTask = new BaseHttpTask(HomeworkReportActivity.this, false);
 					baseHttpTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
@@ -317,11 +321,15 @@ public class HomeworkReportActivity extends BaseActivity {
 						@Override
 						public void successCallback(Results results) {
 							List<HashMap<String, Object>> hashMapLists = (List<HashMap<String, Object>>) results.getObject();
+							if (groupMapList != finishedMapList) {
+								return;
+							}
 							finishedMapList.addAll(hashMapLists);
 							hashMapList = new ArrayList<HashMap<String, Object>>();
 							hashMapList = hashMapLists;
 							getSum();
 							homeworkClassRankAdapter.notifyDataSetChanged();
+							answerRankAdapter.notifyDataSetChanged();
 							setListViewHeightBasedOnChildren(classRank);
 						}
 					});
@@ -394,7 +402,7 @@ public class HomeworkReportActivity extends BaseActivity {
 		@Override
 		public int getCount() {
 			if (finishedMapList != null) {
-				return finishedMapList.size() - 2;
+				return Math.max(0, finishedMapList.size() - 2);
 			}
 			return 0;
 		}
@@ -427,7 +435,10 @@ public class HomeworkReportActivity extends BaseActivity {
 			}
 
 			// viewList keeps the latest row view for each position, appending the first time a
-			// position is shown.
+			// position is shown. Slots never bound are null.
+			while (viewList.size() < position) {
+				viewList.add(null);
+			}
 			if (viewList.size() == position) {
 				viewList.add(convertView);
 			} else {
@@ -471,7 +482,7 @@ public class HomeworkReportActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public int getCount() {
-			if (finishedMapList != null) {
+			if (finishedMapList != null && !finishedMapList.isEmpty()) {
 				// The question list is re-read from the last entry on every count, and getView
 				// relies on this cache; ListView asks for the count before asking for rows.
 				list = (List<HashMap<String, Object>>) finishedMapList.get(finishedMapList.size() - 1).get("homeworkQlibCountDtoList");
@@ -513,6 +524,9 @@ public class HomeworkReportActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
+			while (viewList.size() < position) {
+				viewList.add(null);
+			}
 			if (viewList.size() == position) {
 				viewList.add(convertView);
 			} else {
