@@ -746,6 +746,7 @@ public class LoginActivity extends BaseActivity {
 		
         Intent intentIn = new Intent();
         intentIn.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intentIn.setClass(LoginActivity.this, MainActivity.class);
 
 		if (Validators.isEmpty(appId) || isAuth) {
             intentIn.setClass(LoginActivity.this, MainActivity.class);
