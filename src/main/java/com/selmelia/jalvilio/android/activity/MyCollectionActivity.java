@@ -183,16 +183,16 @@ public class MyCollectionActivity extends BaseActivity {
 											
 											// Every entry must have a non-null id. The last match
 											// wins.
-											for (int i = 0; i < collectList.size(); i ++) {
-												CollectShare temp = collectList.get(i);
+											for (int i = 0; i < MyCollectionActivity.this.collectList.size(); i ++) {
+												CollectShare temp = MyCollectionActivity.this.collectList.get(i);
 												if (collectShare.getId() != null && temp.getId().equals(collectShare.getId())) {
 													index = i;
 												}
 											}
 											
 											if (index != -1) {
-												collectList.remove(index);
-												adapter.setNotifyDataSetChanged(collectList);
+												MyCollectionActivity.this.collectList.remove(index);
+												adapter.setNotifyDataSetChanged(MyCollectionActivity.this.collectList);
 												// Memory, then database, then checkData, so deleting
 												// the final item shows the empty view.
 												collectShareDao.removeOneCollectShare(loginedUser.getUserId(), collectShare.getId());
@@ -236,7 +236,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             	// With 0 or 1 items there is nothing older to page to, so only the spinner is
             	// stopped.
-            	if (collectList.size() <= 1) {
+            	if (MyCollectionActivity.this.collectList.size() <= 1) {
             		collectionListView.onRefreshComplete();
             		return;
             	}
@@ -279,6 +279,7 @@ public class MyCollectionActivity extends BaseActivity {
 					initCollectList(collectList);
 				} else {
 					adapter.setNotifyDataSetChanged(collectList);
+					checkData();
 				}
 				
 				collectionListView.onRefreshComplete();
