@@ -439,6 +439,15 @@ public class MyDocumentActivity extends BaseActivity {
 				}
 			}
 		});
+		baseHttpTask.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
+			@Override
+			public void failCallback(Results results) {
+				docListView.onLoadComplete();
+				if (!Validators.isEmpty(results.getMessage())) {
+					ToastUtils.displayTextShort(MyDocumentActivity.this, results.getMessage());
+				}
+			}
+		});
 
 		baseHttpTask.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
 			@Override
