@@ -302,6 +302,8 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                     setSelector(id);
                     Params myHomeworkParams = new Params(getLoginedUser());
                     myHomeworkMapList = new ArrayList<HashMap<String, Object>>();
+                    myHomeworkListAdapter.notifyDataSetChanged();
+                    final List<HashMap<String, Object>> requestList = myHomeworkMapList;
                     final LoginedUser loginedUser = getLoginedUser();
                     int eventType= EventTypeEnum.PAGE_DOWN.getValue();
                     BaseHttpTask task = new BaseHttpTask(MyHomeworkActivity.this, false);
@@ -312,6 +314,9 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                             // The cast depends on getMyHomework in the data callback returning a
                             // list of maps.
                             List<HashMap<String, Object>> dataList = (List<HashMap<String, Object>>) results.getObject();                           
+                            if (requestList != myHomeworkMapList) {
+                                return;
+                            }
                             // Results go into the fresh list and the total is reported, as after a
                             // first refresh.
                             myHomeworkMapList.addAll(0, dataList);
@@ -784,6 +789,8 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                       }else{
                           holder.countImg.setVisibility(View.GONE);
                       }
+                  }else{
+                      holder.countImg.setVisibility(View.GONE);
                   }
                     
                 convertView.setOnClickListener(new OnClickListener() {
@@ -796,6 +803,8 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                              // refresh, load and the right menu's activities.
                              userId=students.get(position).getId();//获取家长切换时的UserId
                              myHomeworkMapList = new ArrayList<HashMap<String, Object>>();
+                             myHomeworkListAdapter.notifyDataSetChanged();
+                             final List<HashMap<String, Object>> requestList = myHomeworkMapList;
                              final LoginedUser loginedUser = getLoginedUser();
                              int eventType=EventTypeEnum.PAGE_DOWN.getValue();
                              BaseHttpTask task = new BaseHttpTask(MyHomeworkActivity.this, false);
@@ -803,6 +812,9 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                                  @SuppressWarnings("unchecked")
                                  @Override
                                  public void successCallback(Results results) {
+                                     if (requestList != myHomeworkMapList) {
+                                         return;
+                                     }
                                      // The student counts as opened only after a successful fetch.
                                      // The badge then hides on the notifyDataSetChanged below.
                                      isClickList.get(position).put(String.valueOf(position), true);
@@ -896,12 +908,21 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
     private void updateMyHomeworkList(final int eventType) {
         
         final LoginedUser loginedUser = getLoginedUser();
+        final List<HashMap<String, Object>> requestList = myHomeworkMapList;
         BaseHttpTask task = new BaseHttpTask(MyHomeworkActivity.this, false);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void successCallback(Results results) {
                 List<HashMap<String, Object>> dataList = (List<HashMap<String, Object>>) results.getObject();
+                if (requestList != myHomeworkMapList) {
+                    if (eventType == EventTypeEnum.PAGE_DOWN.getValue()) {
+                        contentArea.onRefreshComplete();
+                    } else {
+                        contentArea.onLoadComplete();
+                    }
+                    return;
+                }
                 if (eventType == EventTypeEnum.PAGE_DOWN.getValue()) {
                     // Refreshed rows go in front of the current list and loaded rows go after it,
                     // matching the cursor picked below. AutoListView is told the running total
@@ -997,6 +1018,7 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                 
                     Params myHomeworkParams = new Params(getLoginedUser());
                     myHomeworkMapList = new ArrayList<HashMap<String, Object>>();
+                    final List<HashMap<String, Object>> requestList = myHomeworkMapList;
                     final LoginedUser loginedUser = getLoginedUser();
                     int eventType= EventTypeEnum.PAGE_DOWN.getValue();
                     BaseHttpTask task = new BaseHttpTask(MyHomeworkActivity.this, false);
@@ -1005,6 +1027,9 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                         @Override
                         public void successCallback(Results results) {
                             List<HashMap<String, Object>> dataList = (List<HashMap<String, Object>>) results.getObject();                           
+                            if (requestList != myHomeworkMapList) {
+                                return;
+                            }
                             myHomeworkMapList.addAll(0, dataList);
                             contentArea.onRefreshComplete();
                             contentArea.setResultSize(myHomeworkMapList.size());
@@ -1037,6 +1062,7 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                     myHomeworkParamMap.put("userId", userId);
                     myHomeworkParamMap.put("subjectCode", subjectId);
                     myHomeworkParamMap.put("ticket", loginedUser.getTicket());
+                    myHomeworkListAdapter.notifyDataSetChanged();
                     // The list was just replaced, so no cursor is sent and the first page is
                     // fetched.
                     if (myHomeworkMapList != null && !myHomeworkMapList.isEmpty()) {
