@@ -116,7 +116,9 @@ public class MyHomeworkReportActivity extends BaseActivity {
                 // This cast relies on the data callback below producing a List of HashMaps.
                 List<HashMap<String, Object>> resultMapList = (List<HashMap<String, Object>>) results.getObject();
                 myHomeworkReportMapList.addAll(resultMapList);
-                homeworkReportList.setAdapter(myHomeworkReportListAdapter);
+                if (homeworkReportList.getAdapter() == null) {
+                    homeworkReportList.setAdapter(myHomeworkReportListAdapter);
+                }
                 // An empty page means nothing older is left. It still goes through onLoadComplete
                 // and setResultSize below.
                 if (resultMapList.isEmpty()) {
@@ -220,8 +222,11 @@ public class MyHomeworkReportActivity extends BaseActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            // The list grows only when position equals its current size. Any other position
-            // overwrites an existing slot.
+            // Slots never bound are filled with null, then the list grows when position equals
+            // its current size. Any other position overwrites an existing slot.
+            while (viewList.size() < position) {
+                viewList.add(null);
+            }
             if (viewList.size() == position) {
                 viewList.add(view);
             } else {
