@@ -259,32 +259,33 @@ public class MySpokenworkActivity extends BaseActivity
         {
             contentArea.setVisibility(View.VISIBLE);
             haveWork.setVisibility(View.GONE);
-            contentArea.setDividerHeight(0);
-            contentArea.setAdapter(mySpokenworkListAdapter);
-            // 刷新监听
-            contentArea.setOnRefreshListener(new OnRefreshListener()
-            {
-                @Override
-                public void onRefresh()
-                {
-                    updateMySpokenworkList(EventTypeEnum.PAGE_DOWN.getValue());
-                }
-            });
-            // 加载监听
-            contentArea.setOnLoadListener(new OnLoadListener()
-            {
-                @Override
-                public void onLoad()
-                {
-                    updateMySpokenworkList(EventTypeEnum.PAGE_UP.getValue());
-                }
-            });
         }
+        contentArea.setDividerHeight(0);
+        contentArea.setAdapter(mySpokenworkListAdapter);
+        // 刷新监听
+        contentArea.setOnRefreshListener(new OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                updateMySpokenworkList(EventTypeEnum.PAGE_DOWN.getValue());
+            }
+        });
+        // 加载监听
+        contentArea.setOnLoadListener(new OnLoadListener()
+        {
+            @Override
+            public void onLoad()
+            {
+                updateMySpokenworkList(EventTypeEnum.PAGE_UP.getValue());
+            }
+        });
     }
 
     private void updateMySpokenworkList(final int eventType)
     {
         final LoginedUser loginedUser = getLoginedUser();
+        final List<HashMap<String, Object>> requestList = mySpokenworkMapList;
         BaseHttpTask task = new BaseHttpTask(this, false);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback()
         {
@@ -294,6 +295,20 @@ public class MySpokenworkActivity extends BaseActivity
             {
                 List<HashMap<String, Object>> muliteData = (List<HashMap<String, Object>>)results
                         .getObject();
+
+                if (requestList != mySpokenworkMapList)
+                {
+                    // Another child was chosen while this request was running.
+                    if (eventType == EventTypeEnum.PAGE_DOWN.getValue())
+                    {
+                        contentArea.onRefreshComplete();
+                    }
+                    else
+                    {
+                        contentArea.onLoadComplete();
+                    }
+                    return;
+                }
 
                 if (eventType == EventTypeEnum.PAGE_DOWN.getValue())
                 {
@@ -405,6 +420,7 @@ public class MySpokenworkActivity extends BaseActivity
                 // current first entry and prepends them.
                 final int eventType = EventTypeEnum.PAGE_DOWN.getValue();
                 final LoginedUser loginedUser = getLoginedUser();
+                final List<HashMap<String, Object>> requestList = mySpokenworkMapList;
 
                 BaseHttpTask task = new BaseHttpTask(this, false);
 
@@ -416,6 +432,10 @@ public class MySpokenworkActivity extends BaseActivity
                     {
                         List<HashMap<String, Object>> muliteData = (List<HashMap<String, Object>>)results
                                 .getObject();
+                        if (requestList != mySpokenworkMapList)
+                        {
+                            return;
+                        }
                         mySpokenworkMapList.addAll(0, muliteData);
                         contentArea.onRefreshComplete();
                         contentArea.setResultSize(mySpokenworkMapList.size());
@@ -600,6 +620,10 @@ public class MySpokenworkActivity extends BaseActivity
                     holder.countImg.setVisibility(View.GONE);
                 }
             }
+            else
+            {
+                holder.countImg.setVisibility(View.GONE);
+            }
 
             // 每个条目触发事件的设置
             view.setOnClickListener(new OnClickListener()
@@ -618,6 +642,8 @@ public class MySpokenworkActivity extends BaseActivity
                     // fetches the chosen child's first page. The adapter reads this field on every
                     // call, so it picks up the new list.
                     mySpokenworkMapList = new ArrayList<HashMap<String, Object>>();
+                    mySpokenworkListAdapter.notifyDataSetChanged();
+                    final List<HashMap<String, Object>> requestList = mySpokenworkMapList;
                     final int eventType = EventTypeEnum.PAGE_DOWN.getValue();
                     final LoginedUser loginedUser = getLoginedUser();
                     BaseHttpTask task = new BaseHttpTask(MySpokenworkActivity.this, false);
@@ -627,6 +653,10 @@ public class MySpokenworkActivity extends BaseActivity
                         @Override
                         public void successCallback(Results results)
                         {
+                            if (requestList != mySpokenworkMapList)
+                            {
+                                return;
+                            }
                             // A child is marked as opened only after a successful fetch, which
                             // hides its badge. On failure the badge stays.
                             isClickList.get(position).put(String.valueOf(position), true);
