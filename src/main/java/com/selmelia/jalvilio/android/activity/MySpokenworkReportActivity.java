@@ -131,7 +131,9 @@ public class MySpokenworkReportActivity extends BaseActivity {
                 // This cast relies on the data callback below producing a List of HashMaps.
                 List<HashMap<String, Object>> resultMapList = (List<HashMap<String, Object>>) results.getObject();
                 mySpokenworkReportMapList.addAll(resultMapList);
-                homeworkReportList.setAdapter(mySpokenworkReportListAdapter);
+                if (homeworkReportList.getAdapter() == null) {
+                    homeworkReportList.setAdapter(mySpokenworkReportListAdapter);
+                }
                 // An empty page means no older rows. The size is still passed on below.
                 if (resultMapList.isEmpty()) {
                     ToastUtils.displayTextShort(MySpokenworkReportActivity.this, "没有更多信息了");
