@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +96,7 @@ public class NewRecordVideoActivity extends BaseActivity {
     private boolean audioInitFailed = false;
 
     private MotionEvent event;
+    private float lastY;
     private long startTime;
 
     private String groupId;
@@ -293,6 +295,22 @@ public class NewRecordVideoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        if (mAudioManager != null) {
+            requestAudioFocus();
+        }
+
+        if (mRecorder != null && mCamera == null) {
+            int cameraId = CameraHelper.getDefaultCameraID();
+            mCamera = CameraHelper.getCameraInstance(cameraId);
+            if (mCamera != null) {
+                try {
+                    cameraPreviewView.setCamera(mCamera, cameraId);
+                } catch (Exception e) {
+                    LogUtils.debug(TAG, "preview failed");
+                }
+            }
+        }
     }
 
     @Override
@@ -311,10 +329,10 @@ public class NewRecordVideoActivity extends BaseActivity {
                 FileUtil.deleteFile(mRecorder.getFilePath());
         }
 
-        // The camera is kept across a plain pause and released only when the activity is
-        // finishing. Clearing mRecorder makes later length queries use the wall-clock fallback.
+        // The camera is released on every pause and opened again in onResume. Clearing mRecorder
+        // when finishing makes later length queries use the wall-clock fallback.
+        releaseCamera();
         if (isFinishing()) {
-            releaseCamera();
             mRecorder = null;
         }
 
@@ -604,6 +622,18 @@ public class NewRecordVideoActivity extends BaseActivity {
     }
 
 
+    // A finger held still sends no move events, so this sends one each 100 ms while recording.
+    private final Runnable maxTimeCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (mRecorder != null && mRecorder.isRecording()) {
+                long now = SystemClock.uptimeMillis();
+                VIDEO_BUTTON_TOUCH.onTouch(startBtn, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, lastY, 0));
+                handler.postDelayed(this, 100);
+            }
+        }
+    };
+
     private View.OnTouchListener VIDEO_BUTTON_TOUCH = new View.OnTouchListener() {
 
         private boolean isForceStop = false;   // 是否已因超时强制停止录制
@@ -614,10 +644,11 @@ public class NewRecordVideoActivity extends BaseActivity {
             // The latest touch event is kept so the recorder's stop callback can pass it to
             // recordEnd. That callback does nothing until at least one event has been seen.
             NewRecordVideoActivity.this.event = event;
+            lastY = event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // The recorder is re-initialised on every press, and the per-press flags are
-                    // reset. The cancel button stays disabled until ACTION_UP.
+                    // reset. The cancel button stays disabled until ACTION_UP or ACTION_CANCEL.
                     mRecorder.initRecorder();
                     cancelBtn.setEnabled(false);
 
@@ -632,6 +663,8 @@ public class NewRecordVideoActivity extends BaseActivity {
                         startBtn.setBackgroundResource(R.drawable.bg_record_pressed);
                         createTimer();
                         setTipText("上滑取消", getResources().getColor(R.color.color_transparent), SkinResourcesUtils.getColor(R.color.skin_color), leftDrawable);
+                        handler.removeCallbacks(maxTimeCheck);
+                        handler.postDelayed(maxTimeCheck, 8100);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -679,8 +712,8 @@ public class NewRecordVideoActivity extends BaseActivity {
 
                     LogUtils.debug(TAG, "getVideoTimeLength():" + getVideoTimeLength());
                     // Times here are in microseconds, so 8100000L is 8.1 s. The limit is checked
-                    // only while move events arrive, and isForceStop makes sure recordEnd runs
-                    // once per press.
+                    // on move events and, while recording, by maxTimeCheck from 8.1 s on, and
+                    // isForceStop makes sure recordEnd runs once per press.
                     if (getVideoTimeLength() >= 8100000L &&  !isForceStop) {   // 超过最大时长，退出录制
                         isForceStop = true;
                         recordEnd(event, false, 0);
@@ -703,6 +736,13 @@ public class NewRecordVideoActivity extends BaseActivity {
                         recordEnd(event, false, 0);
                     }
 
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    cancelBtn.setEnabled(true);
+                    LogUtils.debug(TAG, "MotionEvent.ACTION_CANCEL");
+                    if (!isForceStop) {
+                        interruptRecord();
+                    }
                     break;
             }
             // Returning true on ACTION_DOWN is what makes the later MOVE and UP events reach this
