@@ -168,7 +168,11 @@ public class NoticeCategoryMsgListActivity extends BaseActivity {
 		task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
 			public void failCallback(Results results) {
 				ToastUtils.displayTextShort(NoticeCategoryMsgListActivity.this, "获取数据失败");
-				contentArea.onRefreshComplete();
+				if (eventType == EventTypeEnum.PAGE_UP.getValue()) {
+					contentArea.onLoadComplete();
+				} else {
+					contentArea.onRefreshComplete();
+				}
 			}
 		});
 		task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
@@ -201,12 +205,12 @@ public class NoticeCategoryMsgListActivity extends BaseActivity {
 	private Button getButton(RelativeLayout btnArea, String text, int bg_res_id, ColorStateList text_color, int res_color) {
 		Button btn = new Button(this);
 		btn.setBackgroundDrawable(SkinResourcesUtils.getDrawable(bg_res_id));
-		// A non-null text_color takes precedence. Otherwise res_color is passed to setTextColor as
-		// a color value.
+		// A non-null text_color takes precedence. Otherwise the color resource res_color is
+		// resolved and used.
 		if (text_color != null) {
 			btn.setTextColor(text_color);
 		} else {
-			btn.setTextColor(res_color);
+			btn.setTextColor(SkinResourcesUtils.getColorStateList(res_color));
 		}
 		btn.setIncludeFontPadding(false);
 		btn.setPadding(0, 0, 0, 0);
@@ -227,7 +231,7 @@ public class NoticeCategoryMsgListActivity extends BaseActivity {
 		TextView tv = new TextView(this);
 		tv.setIncludeFontPadding(false);
 		tv.setText(text);
-		tv.setTextColor(res_id);
+		tv.setTextColor(SkinResourcesUtils.getColorStateList(res_id));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		btnArea.addView(tv);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv.getLayoutParams();
@@ -287,7 +291,7 @@ public class NoticeCategoryMsgListActivity extends BaseActivity {
 					getTextView(btnArea, "已同意", R.color.color_main_text1);
 					break;
 				}
-				refreshData(msgDetail, status);
+				refreshData(msgDetail, status == 1 ? 2 : 3);
 			}
 		});
 		task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
