@@ -174,6 +174,7 @@ public class QuestionItemActivity extends BaseActivity
       public void onClick(View v)
       {
         LoginedUser loginedUser = getLoginedUser();
+        final ErrorQuestionDto delDto = list.get(currentIndex - 1);
         BaseHttpTask task = new BaseHttpTask(QuestionItemActivity.this, false);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback()
         {
@@ -187,6 +188,11 @@ public class QuestionItemActivity extends BaseActivity
             if ("1".equals(jsonObject.getString("success")))
             {
               flag = true;
+              int delIndex = list.indexOf(delDto);
+              if (delIndex < 0)
+              {
+                return;
+              }
               // The last remaining question was deleted. The content and bottom bar are hidden and
               // the empty notice is shown. delayRun() is not called, because there is nothing left
               // to show.
@@ -200,18 +206,22 @@ public class QuestionItemActivity extends BaseActivity
               }
               else if (currentIndex == list.size())
               {
-                list.remove(currentIndex - 1);
+                list.remove(delIndex);
                 listSize.setText("" + list.size());
                 currentIndex = list.size();
                 delayRun();
               }
               else
               {
-                // The following question shifts into the same slot, so currentIndex stays.
-                // Example: with 5 questions at #2, slot 1 is removed, and the old #3 now shows as
-                // #2.
-                list.remove(currentIndex - 1);
+                // When the shown question is deleted, the following one shifts into the same slot,
+                // so currentIndex stays. Example: with 5 questions at #2, slot 1 is removed, and the
+                // old #3 now shows as #2. A deletion before the shown question moves it back by one.
+                list.remove(delIndex);
                 listSize.setText("" + list.size());
+                if (delIndex < currentIndex - 1)
+                {
+                  currentIndex--;
+                }
                 delayRun();
               }
             }
@@ -250,9 +260,9 @@ public class QuestionItemActivity extends BaseActivity
 
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("ticket", loginedUser.getTicket());
-        // The id is read when the user clicks. The success callback removes the item at
-        // currentIndex, so the index must not move while the request is in flight.
-        paramMap.put("errorId", list.get(currentIndex - 1).getId());
+        // The id is read when the user clicks. The success callback removes that same item,
+        // wherever it sits in the list when the reply arrives.
+        paramMap.put("errorId", delDto.getId());
 
         Params params = new Params(paramMap);
         task.execute(descParams, urlParams, params);
@@ -263,9 +273,9 @@ public class QuestionItemActivity extends BaseActivity
     titleTxt.setBackgroundColor(getResources().getColor(R.color.color_member_bg));
     correctAnswer.setBackgroundColor(getResources().getColor(R.color.color_member_bg));
     tips.setBackgroundColor(getResources().getColor(R.color.color_member_bg));
-    titleTxt.getSettings().setDefaultTextEncodingName("UTF -8");
-    correctAnswer.getSettings().setDefaultTextEncodingName("UTF -8");
-    tips.getSettings().setDefaultTextEncodingName("UTF -8");
+    titleTxt.getSettings().setDefaultTextEncodingName("UTF-8");
+    correctAnswer.getSettings().setDefaultTextEncodingName("UTF-8");
+    tips.getSettings().setDefaultTextEncodingName("UTF-8");
     delayRun();
 
     preQ.setOnClickListener(new View.OnClickListener()
@@ -369,7 +379,7 @@ public class QuestionItemActivity extends BaseActivity
 
         checkBox.setTextSize(20);
         checkBox.setText(name);
-        wv.getSettings().setDefaultTextEncodingName("UTF -8");
+        wv.getSettings().setDefaultTextEncodingName("UTF-8");
         wv.setBackgroundColor(getResources().getColor(R.color.color_member_bg));
         wv.loadData(questionOptionList.get(i).getValue(), "text/html;charset=UTF-8", null);
 
