@@ -71,6 +71,8 @@ public class ScoreManageFaActivity extends BaseActivity {
      */
     private int index;
     private int currentIndex;
+    // Counts tab switches so that responses to requests made for an earlier tab are ignored.
+    private int tabGeneration;
     private List<Exam> examList = new ArrayList<Exam>();
 
     @Override
@@ -79,7 +81,7 @@ public class ScoreManageFaActivity extends BaseActivity {
         setContentView(R.layout.score_manage_fa);
         scoreListview.setNoDataMessageImage("暂无成绩单");
         classList = getLoginedUser().getClassList();
-        if (classList != null) {
+        if (classList != null && classList.size() != 0) {
             no_result_layout.setVisibility(View.GONE);
         } else {
             no_result_layout.setVisibility(View.VISIBLE);
@@ -158,10 +160,18 @@ public class ScoreManageFaActivity extends BaseActivity {
     private void getGradeTask(final int type) {
         // type 0 replaces the list and builds a new adapter (first load or tab switch). PAGE_UP
         // appends the next page after the last exam. PAGE_DOWN refreshes.
+        final int generation = tabGeneration;
         BaseHttpTask task = new BaseHttpTask(ScoreManageFaActivity.this, false);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @Override
             public void successCallback(com.selmelia.jalvilio.android.entity.Results results) {
+                if (generation != tabGeneration) {
+                    if (type == EventTypeEnum.PAGE_UP.getValue()) {
+                        scoreListview.onLoadComplete();
+                    }
+                    scoreListview.onRefreshComplete();
+                    return;
+                }
                 ArrayList<Exam> getList = (ArrayList<Exam>) results.getObject();
                 if (type == EventTypeEnum.PAGE_DOWN.getValue()) {
                     examList.clear();
@@ -186,6 +196,13 @@ public class ScoreManageFaActivity extends BaseActivity {
         task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
             @Override
             public void failCallback(com.selmelia.jalvilio.android.entity.Results results) {
+                if (generation != tabGeneration) {
+                    if (type == EventTypeEnum.PAGE_UP.getValue()) {
+                        scoreListview.onLoadComplete();
+                    }
+                    scoreListview.onRefreshComplete();
+                    return;
+                }
                 if (type == EventTypeEnum.PAGE_UP.getValue()) {
                     scoreListview.onLoadComplete();
                     scoreListview.setResultSize(0);
@@ -263,6 +280,7 @@ public class ScoreManageFaActivity extends BaseActivity {
                     // Runs first so that index points at the clicked class before its name and
                     // groupId are read below.
                     setSelector(id);
+                    tabGeneration++;
                 	// Clears the list's load-full state so that paging can continue for the newly
                 	// selected class.
                 	scoreListview.setLoadFull(false);
