@@ -253,6 +253,9 @@ public class SeeAllActivity extends BaseActivity {
 			
 			// Keeps the latest view for each position. The view is appended when position is the
 			// next new index, otherwise the stored one is replaced.
+			while (viewList.size() < position) {
+				viewList.add(null);
+			}
 			if (viewList.size() == position) {
 				viewList.add(convertView);
 			} else {
