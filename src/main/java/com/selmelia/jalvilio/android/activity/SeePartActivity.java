@@ -289,6 +289,10 @@ public class SeePartActivity extends BaseActivity {
                 // The local list shadows the field. Assigning it here replaces any list restored
                 // from saved state with the server's list.
                 SeePartActivity.this.arrayList = arrayList;
+                if (arrayList == null)
+                {
+                    return;
+                }
                 title = homeworkDto.getTitle();
                 isShowTipsByAnswerType = homeworkDto.getSeeAnswerType() == 1;
                 homeworkTitle.setText(title); // 试卷标题
@@ -869,6 +873,7 @@ public class SeePartActivity extends BaseActivity {
         if (hStatus.equals("" + HomeworkStatusEnum.HAS_MARKED.getValue()))
         {
             addBtn.setVisibility(View.VISIBLE);
+            status = true;
 
             // Every response replaces the addBtn listener, so only the handler for the latest flag
             // stays attached.
@@ -880,8 +885,8 @@ public class SeePartActivity extends BaseActivity {
                     @Override
                     public void onClick(View v)
                     {
-                        // status is a field shared by both listeners and is not reset when a
-                        // question changes. Each click flips it, so clicks alternate between
+                        // status is a field shared by both listeners and is reset to true when a
+                        // question's state arrives. Each click flips it, so clicks alternate between
                         // removing and adding. When flag is true the first click removes; when
                         // flag is false the first click adds.
                         if (status)
@@ -1167,6 +1172,8 @@ public class SeePartActivity extends BaseActivity {
                     { // 选择题
                         imagePhoto.setVisibility(View.GONE);
                         noChooseItem.setVisibility(View.GONE);
+                        seepar_ping_yu.setVisibility(View.GONE);
+                        seeparComments.setVisibility(View.GONE);
                         optionCom(homeworkDetail);
                     }
                     else
