@@ -39,6 +39,7 @@ public class AccountFlowsTest extends AccountScreens {
                 .putExtra("phoneNum", "13700000021");
         SignUpConfirmActivity confirm = Robolectric.buildActivity(SignUpConfirmActivity.class, intent).setup().get();
         ((EditText) confirm.findViewById(R.id.textPassword)).setText("abc123");
+        ((EditText) confirm.findViewById(R.id.textConfirmPWord)).setText("abc123");
         confirm.findViewById(R.id.btnSignup).performClick();
         assertEquals("请输入用户名！", ShadowToast.getTextOfLatestToast());
 
