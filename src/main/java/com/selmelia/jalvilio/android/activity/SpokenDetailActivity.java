@@ -499,6 +499,9 @@ public class SpokenDetailActivity extends BaseActivity implements BaseSingEngine
                             progressPlay.setProgress(0);
                             resetStatus();
                             // Starts over from the first question.
+                            count = 1;
+                            textScore = 0.0f;
+                            pausBtn.setSelected(false);
                             currentIndex = 1;
                             HomeworkQlibRef homeworkQlibRef = qlibRefList.get(currentIndex - 1);
                             highestScore.setText(homeworkQlibRef.getScoreStr());
@@ -1172,6 +1175,9 @@ public class SpokenDetailActivity extends BaseActivity implements BaseSingEngine
     protected void onDestroy() {
         if (player != null) {
             player.release();
+        }
+        if (engine != null) {
+            engine.deleteSafe();
         }
         super.onDestroy();
     }
