@@ -225,6 +225,9 @@ public class SpokenworkActivity extends BaseActivity{
             }
             // Same bookkeeping as in the ranking adapter: the view is appended when position
             // equals the size, otherwise the entry is replaced.
+            while(viewList.size() < position){
+                viewList.add(null);
+            }
             if(viewList.size() == position){// 集合中没有就添加
                 viewList.add(convertView);
             }else{// 集合中有了之后重新设置
