@@ -186,7 +186,7 @@ public class SpokenworkReportActivity extends BaseActivity{
 					@Override
 					public void successCallback(Results jsonResult){
 						List<HashMap<String,Object>> mapList = (List<HashMap<String, Object>>) jsonResult.getObject();
-						finishedMapList.addAll(mapList);
+						finishedMapList.addAll(mapList.subList(Math.min(1, mapList.size()), mapList.size()));
 						spokenworkClassRankAdapter.notifyDataSetChanged();
 
 						moreBtn.setText("更多...");
@@ -202,6 +202,7 @@ public class SpokenworkReportActivity extends BaseActivity{
 					@Override
 					public void failCallback(Results jsonResult){
 						ToastUtils.displayTextShort(SpokenworkReportActivity.this, "请求失败，请重试！");
+						moreBtn.setText("更多...");
 					}
 				});
 				task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
@@ -232,6 +233,7 @@ public class SpokenworkReportActivity extends BaseActivity{
 			}
 		});
 		moreBtn.setBackgroundColor(getResources().getColor(R.color.color_home_bg));
+		classRank.addFooterView(moreBtn);
 	}
 	
 	private void setAdapter(){
@@ -265,6 +267,7 @@ public class SpokenworkReportActivity extends BaseActivity{
 					// Dropped rather than cleared so the old group's rows are not mixed with the
 					// new group's first page.
 					finishedMapList = new ArrayList<HashMap<String,Object>>();
+					spokenworkClassRankAdapter.notifyDataSetChanged();
 					final LoginedUser loginedUser = getLoginedUser();
 					BaseHttpTask task = new BaseHttpTask(SpokenworkReportActivity.this,false);
 					task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback(){
@@ -368,7 +371,7 @@ public class SpokenworkReportActivity extends BaseActivity{
 		// The first entry of the list holds the summary data, not a rank row
 		public int getCount() {
 			if (null != finishedMapList) {
-				return finishedMapList.size()-1;
+				return Math.max(finishedMapList.size()-1, 0);
 			}
 			return 0;
 		}
