@@ -366,7 +366,14 @@ public class SubContentActivity extends BaseActivity {
                             }
                         });
                     } catch (Exception e) {
-                        ProgressDialogUtils.instance(SubContentActivity.this).dismiss(SubContentActivity.this);
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                ProgressDialogUtils.instance(SubContentActivity.this).dismiss(SubContentActivity.this);
+                                ToastUtils.displayTextShort(SubContentActivity.this, "提交失败，请检查网络");
+                            }
+                        });
                         LogUtils.error("error.out", e);
                     }
                 }
