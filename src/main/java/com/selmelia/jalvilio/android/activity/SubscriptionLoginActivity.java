@@ -320,6 +320,12 @@ public class SubscriptionLoginActivity extends BaseActivity{
                     @Override
                     public void onClick(View v)
                     {
+                        if (!okBtn.isEnabled())
+                        {
+                            return;
+                        }
+                        okBtn.setEnabled(false);
+                        cancelBtn.setEnabled(false);
                         login(qrcodeValue, publicInfo.getPublicCode());
                     }
                 });
