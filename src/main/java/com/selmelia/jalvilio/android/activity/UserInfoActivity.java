@@ -780,8 +780,8 @@ public class UserInfoActivity extends SocketServiceActivity {
         String url = getLoginedUser().getWebsiteConfig().getEtohUrl() + "/user/2/detail.json";
         Params urlparams = new Params(url);
         Map<String, String> paramMap = new HashMap<String, String>();
-        String userId = etohUser != null ? etohUser.getUserId() : "";
-        // Self always queries the logged-in id. An unknown user sends an empty id.
+        String userId = etohUser != null ? etohUser.getUserId() : this.userId;
+        // Self always queries the logged-in id. An unknown user sends the id passed to the page.
         paramMap.put("userId", isSelf ? getLoginedUser().getUserId() : userId);
         paramMap.put("selfId", getLoginedUser().getUserId());
         task.execute(params, urlparams, new Params(paramMap));
