@@ -130,8 +130,8 @@ public class AccountMergeInfoActivity extends BaseActivity {
             // Only parent accounts with isSync equal to 1 are listed or sent for merging.
             if (userDto.getUserType() == UserType.PARENT && userDto.getIsSync() == 1) {
                 if (userDto.getUserId().equals(getLoginedUser().getUserId())) {
-                    // The logged-in account goes to the front so the i == 0 branch marks it as the
-                    // main account. It is never added to sourceIds because it is the merge target.
+                    // The logged-in account goes to the front and is marked as the main account.
+                    // It is never added to sourceIds because it is the merge target.
                     newList.add(0, mergeUsers.get(i));
                 } else {
                     sourceIds.append(userDto.getUserId()).append(",");
@@ -161,8 +161,8 @@ public class AccountMergeInfoActivity extends BaseActivity {
             if (i == newList.size() - 1) {
                 view_item_popup_select.findViewById(R.id.dialog_item_line).setVisibility(View.GONE);
             }
-            // Row 0 shows the main-account tip. Every other row shows the "will be merged" label.
-            if (i == 0) {//主账号
+            // The logged-in account's row shows the main-account tip. Every other row shows the "will be merged" label.
+            if (userDto.getUserId().equals(getLoginedUser().getUserId())) {//主账号
                 TextView tv_one = (TextView) view_item_popup_select.findViewById(R.id.dialog_item_tip);
                 tv_one.setVisibility(View.VISIBLE);
                 tv_hebin.setVisibility(View.GONE);
