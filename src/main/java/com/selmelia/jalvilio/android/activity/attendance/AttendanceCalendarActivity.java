@@ -167,6 +167,14 @@ public class AttendanceCalendarActivity extends OfficeBaseActivity {
 				if(entity == null || entity.getDayInfos().size() < dayInMonth){
 					return;
 				}
+				Calendar clockCal = Calendar.getInstance();
+				clockCal.setTimeInMillis(clockInfo.getAttendanceTimeLong());
+				Calendar loadedCal = Calendar.getInstance();
+				loadedCal.setTimeInMillis(entity.getCurrDate());
+				if(clockCal.get(Calendar.YEAR) != loadedCal.get(Calendar.YEAR)
+						|| clockCal.get(Calendar.MONTH) != loadedCal.get(Calendar.MONTH)){
+					return;
+				}
 				// dayInfos is indexed by day-of-month minus 1. For example, the 15th is at index
 				// 14. The size check above keeps this index in range when the month is shorter or
 				// not yet loaded.
@@ -589,6 +597,11 @@ public class AttendanceCalendarActivity extends OfficeBaseActivity {
 			// A rest day that has work slots is not a weekend. Make-up is allowed there only once
 			// the selected day is not later than the server's current time.
 			if(!Validators.isEmpty(list)){
+				baseTimeInfos.clear();
+				for(TimeInfo timeInfo : list){
+					baseTimeInfos.add(timeInfo.getWorkTimeInfo());
+					baseTimeInfos.add(timeInfo.getOffWorkTimeInfo());
+				}
 				//当前日期判断,超过当时的时间允许补卡,没到时间不允许
 				long current = entity.getCurrServerDate();
 				if(selectTime > current){
