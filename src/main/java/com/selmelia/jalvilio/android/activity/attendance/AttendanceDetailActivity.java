@@ -98,7 +98,7 @@ public class AttendanceDetailActivity extends OfficeBaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ClockInfo info = (ClockInfo) intent.getSerializableExtra("clockInfo");
-                if(info == null){
+                if(info == null || mDetail == null){
                     return;
                 }
                 ApplyInfo applyInfo = info.getApplyInfo();
