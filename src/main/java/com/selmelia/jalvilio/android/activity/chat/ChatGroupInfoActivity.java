@@ -223,7 +223,15 @@ public class ChatGroupInfoActivity extends SocketServiceActivity
 				
 				@Override
 				public void onClick(View v) {
-					joinGroup(msgGroup);
+					final MsgGroup group = msgGroup;
+					ThreadUtils.schedule(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							joinGroup(group);
+						}
+					});
 				}
 			});
         }else{
@@ -271,7 +279,7 @@ public class ChatGroupInfoActivity extends SocketServiceActivity
                 public void run()
                 {
                     final List<EtohUser> user = SzxyHttpUtils.queryUsers(getLoginedUser(), createId);
-                    if (user != null)
+                    if (user != null && !user.isEmpty())
                     {
                     	//保存数据库
                     	DBManager.getEtohUserDaoAdapter().addOrModifyEtohUsers(user);
