@@ -77,6 +77,7 @@ import com.selmelia.jalvilio.android.util.remarkname.RemarkNameUtil;
 import com.selmelia.jalvilio.android.view.MyGridView;
 import com.selmelia.jalvilio.android.view.NewProgressDialog;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -269,7 +270,7 @@ public class ChatSettingActivity extends SocketServiceActivity {
 
         // Order matters. initData sets toType and toId. init decides which checkBox and clearBtn
         // widgets are live, either in the personal branch or through showVersionPage. initEvent
-        // then attaches listeners to those widgets, so it must come after init.
+        // attaches listeners to both widget sets, and the listeners act on whichever set is live.
         initData();
         init();
         initReceiver();
@@ -379,7 +380,7 @@ public class ChatSettingActivity extends SocketServiceActivity {
                     LogUtils.debug("devtag", "ChatSettingActivity群头像接收广播");
                     boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                     if (isSuccess) {
-                        EtohUser user = (EtohUser) intent.getSerializableExtra("etohUser");
+                        final EtohUser user = (EtohUser) intent.getSerializableExtra("etohUser");
                         if (user == null || Validators.isEmpty(user.getUserId())) {
                             return;
                         }
@@ -423,6 +424,12 @@ public class ChatSettingActivity extends SocketServiceActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        for (int i = 0; i < etohUsers.size(); i++) {
+                                            if (user.getUserId().equals(etohUsers.get(i).getUserId())) {
+                                                etohUsers.remove(i);
+                                                break;
+                                            }
+                                        }
                                         title.setText("群信息（" + etohUsers.size() + "人）");
                                         memberAdapter.notifyDataSetChanged(etohUsers, false);
                                     }
@@ -518,7 +525,7 @@ public class ChatSettingActivity extends SocketServiceActivity {
             }
         });
 
-        checkBox.setOnClickListener(new NoDoubleClickListener() {
+        NoDoubleClickListener noticeSwitchListener = new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 boolean isSelected = ((CheckBox) v).isChecked();
@@ -531,7 +538,9 @@ public class ChatSettingActivity extends SocketServiceActivity {
                     modifyNoticeReceiveEnable("0", false);
                 }
             }
-        });
+        };
+        nvSwitchBtnMsg.setOnClickListener(noticeSwitchListener);
+        ovCheckBox.setOnClickListener(noticeSwitchListener);
 
         groupNameLayout.setOnClickListener(new NoDoubleClickListener() {
 
@@ -547,7 +556,7 @@ public class ChatSettingActivity extends SocketServiceActivity {
             }
         });
 
-        clearBtn.setOnClickListener(new NoDoubleClickListener() {
+        NoDoubleClickListener clearClickListener = new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 String[] names = new String[] { "清空聊天记录" };
@@ -601,7 +610,9 @@ public class ChatSettingActivity extends SocketServiceActivity {
                 dialog = PopupWindowUtils.show(ChatSettingActivity.this, names, colors, clicks, "", null, true);
                 dialog.show();
             }
-        });
+        };
+        nvClearMsgBtn.setOnClickListener(clearClickListener);
+        ovClearBtn.setOnClickListener(clearClickListener);
 
         openArea.setOnClickListener(new NoDoubleClickListener() {
 
@@ -1034,27 +1045,28 @@ public class ChatSettingActivity extends SocketServiceActivity {
                         isdeleting = true;
                     }
                     final EtohUser etohUser = (EtohUser) args[0];
+                    final ArrayList<EtohUser> remainUsers = new ArrayList<EtohUser>(etohUsers);
+                    remainUsers.remove(etohUser);
 
                     progressDialog.show();
                     ThreadUtils.schedule(new Runnable() {
 
                         @Override
                         public void run() {
-                            // The member is taken out of the in-memory list before any server
-                            // reply. The size check below and the member count later shown in the
-                            // title already leave this member out.
-                            etohUsers.remove(etohUser);
+                            // The size check below uses a copy of the remaining members. The
+                            // shared list loses this member on the main thread only once the
+                            // server accepts the removal.
                             // With fewer than 9 remaining members the group avatar is rebuilt from
                             // their portraits. The outcome then arrives as an
                             // ACTION_GROUP_PORTRAIT_DELETE_UPLOAD broadcast, and
                             // groupPortraitUpload does the local removal and clears isdeleting.
                             // With 9 or more, the exit message is sent directly in the else branch
                             // below.
-                            if (etohUsers.size() < 9) // 成员少于9人时需重新生成群头像
+                            if (remainUsers.size() < 9) // 成员少于9人时需重新生成群头像
                             {
                                 String groupMasterId = DBManager.getMsgGroupDaoAdapter().getMasterId(toId, getLoginedUser().getUserId());
                                 List<String> groupUserIds = new ArrayList<>();
-                                for (EtohUser member : etohUsers) {
+                                for (EtohUser member : remainUsers) {
                                     groupUserIds.add(member.getUserId());
                                 }
 
@@ -1161,6 +1173,7 @@ public class ChatSettingActivity extends SocketServiceActivity {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    etohUsers.remove(etohUser);
                                                     title.setText("群信息（" + etohUsers.size() + "人）");
                                                     memberAdapter.notifyDataSetChanged(etohUsers, false);
                                                 }
@@ -1478,16 +1491,21 @@ public class ChatSettingActivity extends SocketServiceActivity {
             return 0l;
         }
         URL url;
+        URLConnection uc = null;
         try {
             // the app's own server (website_config) answers with the time in its Date header
             url = new URL(getLoginedUser().getWebsiteConfig().getEtohUrl());
-            URLConnection uc = url.openConnection();
+            uc = url.openConnection();
             uc.connect();
 
             return uc.getDate();
         } catch (Exception e) {
             e.printStackTrace();
             return 0l;
+        } finally {
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
         }
     }
 
