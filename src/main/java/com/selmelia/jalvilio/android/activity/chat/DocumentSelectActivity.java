@@ -275,6 +275,18 @@ public class DocumentSelectActivity extends BaseActivity{
             }
             // Captured so both click listeners act on this row's box.
             final CheckBox checkBox = holder.docSelect;
+            boolean isChosen = myDocument.getId().equals(selectedDocument.getId());
+            if (checkBox == latestSelected && !isChosen) {
+                // The chosen row scrolled away, so its state is kept on a detached box.
+                latestSelected = new CheckBox(DocumentSelectActivity.this);
+                latestSelected.setChecked(checkBox.isChecked());
+            }
+            if (isChosen) {
+                checkBox.setChecked(latestSelected != null && latestSelected.isChecked());
+                latestSelected = checkBox;
+            } else {
+                checkBox.setChecked(false);
+            }
             
             holder.docSelect.setOnClickListener(new OnClickListener() {
 				
