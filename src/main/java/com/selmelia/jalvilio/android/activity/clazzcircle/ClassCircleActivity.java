@@ -756,8 +756,8 @@ public class ClassCircleActivity extends BaseActivity {
                     int shareType = intent.getIntExtra("type", 0);
                     // A web share carries comma-separated share ids and group ids as parallel
                     // lists, where entry i of one belongs to entry i of the other. Only the entry
-                    // for the group id the activity was started with is inserted, just below the
-                    // header. For example, ids "s1,s2" with groups "g1,g2" and start group g2
+                    // for the current group id is inserted, just below the
+                    // header. For example, ids "s1,s2" with groups "g1,g2" and current group g2
                     // gives s2.
                     if (isWebShare) {// 网页发送的
                         String webShareGroupId = intent.getStringExtra("groupId");
@@ -765,7 +765,7 @@ public class ClassCircleActivity extends BaseActivity {
                         String[] webShareGroupIds = StringUtils.split(webShareGroupId, ",");
                         int index = -1;
                         for (int i = 0; i < webShareIds.length; i++) {
-                            if (webShareGroupIds[i].equals(getIntent().getStringExtra(PRARM_GROUPID))) {
+                            if (webShareGroupIds[i].equals(groupId)) {
                                 index = i;
                                 break;
                             }
@@ -774,6 +774,9 @@ public class ClassCircleActivity extends BaseActivity {
                             GroupShare groupShare =
                                     ClassCircleHelper.getSingleGroupShareJsonStr(webShareIds[index],
                                                                                  getLoginedUser().getUserId(), 0);
+                            if (groupShare == null) {
+                                return;
+                            }
                             ClassCircleItem item = new ClassCircleItem(groupShare.getShareType());
                             getGroupShareItem(groupShare);
                             item.setGroupShare(groupShare);
@@ -1935,10 +1938,10 @@ public class ClassCircleActivity extends BaseActivity {
                 }
                 
                 signList.add(gs);
-                builder.append(gs.getId());
-                if (i < length) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(gs.getId());
             }
 
             LogUtils.debug(TAG, builder.toString());
@@ -2132,6 +2135,9 @@ public class ClassCircleActivity extends BaseActivity {
             @Override
             public void failCallback(Results results) {
                 sendBtn.setEnabled(true);
+                lastVoiceId = "";
+                lastVoicePath = "";
+                lastVoiceTimeLength = 0;
                 ToastUtils.displayTextShort(ClassCircleActivity.this, results.getMessage());
             }
         });
