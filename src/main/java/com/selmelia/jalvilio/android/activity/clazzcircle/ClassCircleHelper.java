@@ -154,9 +154,9 @@ public class ClassCircleHelper {
                             gsp.setUserId(JsonUtils.getString(praiseObj, "userId"));
                             gsp.setRealName(JsonUtils.getString(praiseObj, "realName"));
                             gsp.setSequence(JsonUtils.getInt(praiseObj, "sequence"));
-                            gsp.setCreationTime(JsonUtils.getLong(groupShareObj, "creationTime"));
-                            gsp.setHeadIconUrl(JsonUtils.getString(groupShareObj, "headIconUrl"));
-                            gsp.setTopId(JsonUtils.getString(groupShareObj, "topId"));
+                            gsp.setCreationTime(JsonUtils.getLong(praiseObj, "creationTime"));
+                            gsp.setHeadIconUrl(JsonUtils.getString(praiseObj, "headIconUrl"));
+                            gsp.setTopId(JsonUtils.getString(praiseObj, "topId"));
                             gsp.setGroupId(groupId);
                             praiseList.add(gsp);
                         }
@@ -233,6 +233,7 @@ public class ClassCircleHelper {
                     groupShare.setOwnerUserId(currentUserId);
                     groupShare.setWords(JsonUtils.getString(groupShareObj, "words"));
                     groupShare.setPics(JsonUtils.getString(groupShareObj, "pics"));
+                    groupShare.setPictures(JsonUtils.getString(groupShareObj,"pictures"));
                     groupShare.setSounds(JsonUtils.getString(groupShareObj, "sounds"));
                     groupShare.setShareType(JsonUtils.getInt(groupShareObj, "shareType"));
                     groupShare.setCreationTime(JsonUtils.getLong(groupShareObj, "creationTime"));
@@ -269,9 +270,9 @@ public class ClassCircleHelper {
                             gsp.setUserId(JsonUtils.getString(praiseObj, "userId"));
                             gsp.setRealName(JsonUtils.getString(praiseObj, "realName"));
                             gsp.setSequence(JsonUtils.getInt(praiseObj, "sequence"));
-                            gsp.setCreationTime(JsonUtils.getLong(groupShareObj, "creationTime"));
-                            gsp.setHeadIconUrl(JsonUtils.getString(groupShareObj, "headIconUrl"));
-                            gsp.setTopId(JsonUtils.getString(groupShareObj, "topId"));
+                            gsp.setCreationTime(JsonUtils.getLong(praiseObj, "creationTime"));
+                            gsp.setHeadIconUrl(JsonUtils.getString(praiseObj, "headIconUrl"));
+                            gsp.setTopId(JsonUtils.getString(praiseObj, "topId"));
                             gsp.setGroupId(groupId);
                             praiseList.add(gsp);
                         }
