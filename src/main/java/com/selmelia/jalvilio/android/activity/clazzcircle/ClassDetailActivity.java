@@ -1322,7 +1322,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
         if (!Validators.isEmpty(resultShare.getWords())) {
             contentTextView.setVisibility(View.VISIBLE);
             // State 2 shows the words with the expired prefix in front.
-            if (resultShare.getVote().getState() == 2) {
+            if (resultShare.getVote() != null && resultShare.getVote().getState() == 2) {
                 TextViewHtmlUtil.setTextFinalVersionVote(this, contentTextView,
                         "[投票已过期]" + resultShare.getWords(), true);
             } else {
@@ -1686,6 +1686,9 @@ public class ClassDetailActivity extends BaseTitle2Activity {
             public void failCallback(Results results) {
                 // 启用提交按钮
                 sendBtn.setEnabled(true);
+                lastVoiceId = "";
+                lastVoicePath = "";
+                lastVoiceTimeLength = 0;
 
                 ToastUtils.displayTextShort(ClassDetailActivity.this, results.getMessage());
 
