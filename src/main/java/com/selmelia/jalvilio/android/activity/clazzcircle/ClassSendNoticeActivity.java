@@ -807,8 +807,9 @@ public class ClassSendNoticeActivity extends BaseTitle2Activity{
                 // The photo is compressed into a new file named by a fresh id. That copy is what
                 // gets listed and uploaded.
                 String targetImageUrl = com.selmelia.jalvilio.android.util.FileUtils.getImageFileName(this, UUIDUtils.createId());
-                ImageUtils.compressImage(this, uri, targetImageUrl);
-                selectedImageUrlList.add(targetImageUrl);
+                if (ImageUtils.compressImage(this, uri, targetImageUrl) != null) {
+                    selectedImageUrlList.add(targetImageUrl);
+                }
                 albumAdapter.notifyDataSetChanged();
             } catch (Throwable e) {
                 LogUtils.error("error.out", e.getMessage(), e);
@@ -831,7 +832,14 @@ public class ClassSendNoticeActivity extends BaseTitle2Activity{
                             ImageItem image = i.next();
                             String targetImageUrl = com.selmelia.jalvilio.android.util.FileUtils.getImageFileName(ClassSendNoticeActivity.this, UUIDUtils.createId());
                             if (ImageUtils.compressImage(ClassSendNoticeActivity.this, image.imagePath, targetImageUrl) != null) {
-                                selectedImageUrlList.add(targetImageUrl);
+                                final String compressedImageUrl = targetImageUrl;
+                                handler.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        selectedImageUrlList.add(compressedImageUrl);
+                                    }
+                                });
                             } else {
                                 // An image that fails to compress is dropped from the picked list
                                 // and reported. The rest are still processed.
