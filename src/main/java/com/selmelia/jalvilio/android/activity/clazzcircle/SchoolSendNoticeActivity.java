@@ -919,8 +919,9 @@ public class SchoolSendNoticeActivity extends BaseTitle2Activity {
                 //压缩，放到指定文件下
                 String albumFileName = com.selmelia.jalvilio.android.util.FileUtils.getImageFileName(SchoolSendNoticeActivity.this, UUIDUtils.createId());
 
-                ImageUtils.compressImage(SchoolSendNoticeActivity.this,sdImagePath, albumFileName);
-                selectedImageUrlList.add(albumFileName);
+                if (ImageUtils.compressImage(SchoolSendNoticeActivity.this,sdImagePath, albumFileName) != null) {
+                    selectedImageUrlList.add(albumFileName);
+                }
                 albumAdapter.notifyDataSetChanged();
             } catch (Throwable e) {
                 LogUtils.error("error.out", e.getMessage(), e);
@@ -936,11 +937,16 @@ public class SchoolSendNoticeActivity extends BaseTitle2Activity {
                         Iterator<ImageItem> it = imageItems.iterator();
                         while(it.hasNext()){
                             ImageItem item = it.next();
-                            String imageName = com.selmelia.jalvilio.android.util.FileUtils.getImageFileName(SchoolSendNoticeActivity.this, UUIDUtils.createId());
+                            final String imageName = com.selmelia.jalvilio.android.util.FileUtils.getImageFileName(SchoolSendNoticeActivity.this, UUIDUtils.createId());
                             String path = ImageUtils.compressImage(SchoolSendNoticeActivity.this, item.imagePath, imageName);
                             if (path != null){
 
-                                selectedImageUrlList.add(imageName);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        selectedImageUrlList.add(imageName);
+                                    }
+                                });
                             } else{
                                 it.remove();
                                 ToastUtils.displayTextShort2Ui(SchoolSendNoticeActivity.this, "图片地址[" + item.imagePath + "]选择失败");
