@@ -333,6 +333,9 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			} else {
 				isLocationAllowed = false;
 			}
+			if(isLocationAllowed){
+				requestLocal();
+			}
 		}
 		else if (requestCode == 4) {
 			if (permissions == null || permissions.length == 0) {
@@ -453,6 +456,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 					url = "http://" + url;
 				}
 
+				isShowMoreBtn = intent.getBooleanExtra(IS_SHOW_MORE, true);
 				getParamFromUrlAndSet(url);
 
 				needCheckResource = WhiteListUtils.checkInList(url);
@@ -712,7 +716,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		if(isPublic){
 			rotate = true;
 		}else{
-			if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+			if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 				doJS("onRotate(1)");
 			}else{
 				doJS("onRotate(0)");
@@ -1294,8 +1298,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 						title.setText(webTitle);
 					}
 				}
-		        try {  
-		            InputStream assetManager=getAssets().open("JalvilioJSBridge.js");  
+		        try (InputStream assetManager=getAssets().open("JalvilioJSBridge.js")) {
 		            String scriptContent = IOUtils.toString(assetManager,"utf-8");    
 		            doJS(scriptContent); 
 		        } catch (IOException e) {  
@@ -1378,8 +1381,8 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			ThreadUtils.schedule(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						Drawable fvAdv = Drawable.createFromStream(new URL(quickValue).openStream(), "");
+					try (InputStream quickStream = new URL(quickValue).openStream()) {
+						Drawable fvAdv = Drawable.createFromStream(quickStream, "");
 						quickBtn.post(new Runnable() {
 							@Override
 							public void run() {
@@ -1739,7 +1742,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
          if (android.os.Build.VERSION.SDK_INT >= 14) {  
         	 getWindow().getDecorView().setSystemUiVisibility(  View.SYSTEM_UI_FLAG_VISIBLE);  
          }
-         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
      }
      
 	 static class FullscreenHolder extends FrameLayout {
@@ -2283,6 +2286,9 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		String subMsgId = "";
 		if(url.contains("?msgId=")){
 			subMsgId = url.substring(url.indexOf("?msgId=")+7);
+			if(subMsgId.contains("&")){
+				subMsgId = subMsgId.substring(0, subMsgId.indexOf("&"));
+			}
 		}
 		return subMsgId;
 	}
@@ -2696,6 +2702,10 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 					});
 				} catch (Throwable e) {
 					LogUtils.error("error.out", e.getMessage(), e);
+					photoStream.clear();
+					if(imageList){
+						photoList.clear();
+					}
 					ToastUtils.displayTextShort2Ui(CommonWebViewActivity.this, "图片处理失败，请重新尝试");
 				} finally {
 					handler.post(new Runnable() {
