@@ -500,7 +500,9 @@ public class EyeProtectActivity extends BaseActivity {
             }
             final Student student = childList.get(position);
             if (student == null) {
-                return null;
+                viewHolder.textView.setText("");
+                convertView.setOnClickListener(null);
+                return convertView;
             }
             viewHolder.textView.setText(student.getName());
 
