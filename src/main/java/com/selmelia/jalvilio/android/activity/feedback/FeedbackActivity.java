@@ -80,9 +80,9 @@ public class  FeedbackActivity extends BaseActivity  {
 					accountEditText.setText("");
 					return;
 				}
-				// length() counts the UTF-16 chars of the field as typed, so 150 common Han
+				// length() counts the UTF-16 chars of the trimmed text, so 150 common Han
 				// characters fit exactly.
-				if (accountEditText.length() > 150) {
+				if (message.length() > 150) {
 					ToastUtils.displayTextLong(FeedbackActivity.this, "意见内容不能超过150个汉字!");
 					return;
 				}
