@@ -243,6 +243,9 @@ public class IntegralRankActivity extends BaseActivity {
             if (!Validators.isEmpty(integral.getName())) {
                 holder.ownerName.setText(integral.getName());
             }
+            else {
+                holder.ownerName.setText("");
+            }
             holder.ownerScore.setText(integral.getScore() + "");
             return view;
         }
