@@ -136,6 +136,7 @@ public class AlbumImageActivity extends BaseActivity
                     catch (IOException e)
                     {
                         LogUtils.error("jalvilio", "", e);
+                        return;
                     }
                     // For any popupWindowType other than 2 or 4, the file is written but the page
                     // stays open.
