@@ -116,8 +116,7 @@ public class LearningCircleActivity extends BaseActivity {
     private String lastTopId; //上一次分享的ID
     private String commentId; //评论ID
     /**
-     * Row position of the share being commented on. It is set when the input box opens and read by
-     * sendComment.
+     * Row position of the share being commented on. It is set when the input box opens.
      */
     private int lastTopPosition = 0;
     private static LearningCircleCacheDB cacheDB;
@@ -944,9 +943,15 @@ public class LearningCircleActivity extends BaseActivity {
                 comment.setReplyName(lastReplyName);
                 comment.setReplyShowName(lastReplyShowName);
                 comment.setCreationTime(new Date().getTime());
-                // The comment goes to the row at lastTopPosition, which was saved when the box
-                // opened. The database write uses lastTopId.
-                LearningCircle learningCircle = learningCircleItemList.get(lastTopPosition).getLearningCircle();
+                // The comment goes to the share whose id is lastTopId, which was saved when the
+                // box opened. The database write uses lastTopId as well.
+                LearningCircle learningCircle = findLearningCircleById(lastTopId);
+                if (learningCircle == null) {
+                    lastVoiceId = "";
+                    lastVoiceTimeLength = 0;
+                    lastVoicePath = "";
+                    return;
+                }
                 List<LearningCircleCommentDto> commentList = learningCircle.getCommentList();
                 if (commentList == null) {
                     commentList = new ArrayList<LearningCircleCommentDto>();
@@ -1201,6 +1206,16 @@ public class LearningCircleActivity extends BaseActivity {
         }
 
         return cacheKey;
+    }
+
+    private LearningCircle findLearningCircleById(String id) {
+        for (LearningCircleItem item : learningCircleItemList) {
+            LearningCircle temp = item.getLearningCircle();
+            if (temp != null && TextUtils.equals(id, temp.getId())) {
+                return temp;
+            }
+        }
+        return null;
     }
 
     /**
