@@ -274,6 +274,9 @@ public class LearningDetailActivity extends BaseActivity{
 		setNameChangeModifyCallBack(new RemarkNameModifyReceiver.ChangeNameInPage() {
             @Override
             public void callBack(String userId, String newName) {
+                if (learningCircle == null || learningCommentsAdapter == null) {
+                    return;
+                }
                 if (userId.equals(learningCircle.getUserId())) {
                     learningCircle.setRealName(newName);
                     realNameView.setText(learningCircle.getRealName());
@@ -1315,9 +1318,10 @@ public class LearningDetailActivity extends BaseActivity{
 				view.setTag(imageViewHolder);
 			}
 			
-			// A single image gets the same scaling as the image-voice share, and picsTip must hold
-			// "width,height" here too. Several images get fixed square cells instead.
-			if (imagePath.length == 1) {
+			// A single image with a size tip gets the same scaling as the image-voice share, and
+			// picsTip must hold "width,height" here too. Several images, or a single one without a
+			// tip, get fixed square cells instead.
+			if (imagePath.length == 1 && !Validators.isEmpty(picsTip)) {
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				String[] array = picsTip.split(",");
 				int oldWidth = Integer.parseInt(array[0]);
