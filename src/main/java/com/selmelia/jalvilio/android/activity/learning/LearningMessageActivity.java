@@ -448,6 +448,7 @@ public class LearningMessageActivity extends BaseActivity {
 			if(!Validators.isEmpty(message.getHeadIconUrl())){
 				BitmapUtils.loadImg4Url(LearningMessageActivity.this, holder.userIcon, message.getHeadIconUrl(), ImageEnums.AVATAR_SMALL);
 			}else{
+				holder.userIcon.setImageDrawable(null);
 				holder.userIcon.setBackgroundResource(R.drawable.avatar_default);
 			}
 			
