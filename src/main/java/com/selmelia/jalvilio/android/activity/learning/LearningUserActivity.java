@@ -434,6 +434,7 @@ public class LearningUserActivity extends BaseActivity {
         if (eventType == EventTypeEnum.PAGE_DOWN.getValue()) {
             allLearningUserCenterData.clear();
             learningUserCenterListView.removeAllViews();
+            lastDateTime = null;
         }
         if (Validators.isEmpty(data)) {
 
@@ -482,9 +483,9 @@ public class LearningUserActivity extends BaseActivity {
         String dateTime = DateUtils.date2StringByDay(date);
         LogUtils.debug(TAG, "dateTime." + dateTime + " lastDateTime." + lastDateTime);
 
-        // lastDateTime is kept across calls. The first item of each new batch is therefore
-        // compared with the last item rendered before it, and a day header is shown only when the
-        // day changes.
+        // lastDateTime is kept across calls and cleared on a refresh. The first item of each
+        // further batch is therefore compared with the last item rendered before it, and a day
+        // header is shown only when the day changes.
         boolean needFormatDateTime = lastDateTime == null || !lastDateTime.equals(dateTime);
 
         if (needFormatDateTime) {
@@ -876,8 +877,9 @@ public class LearningUserActivity extends BaseActivity {
 
             } catch (Exception e) {
                 LogUtils.error(TAG, "", e);
+                return;
             }
-            // This runs even when the rescale above threw, because the exception is only logged.
+            // This runs only when the rescale above succeeded.
             getNoticeDB().setPhotoUrl(newImgFile);
             uploadUserCoverImage(new Callback2() {
                 @Override
