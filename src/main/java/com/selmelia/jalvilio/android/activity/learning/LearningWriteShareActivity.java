@@ -415,6 +415,7 @@ public class LearningWriteShareActivity extends BaseActivity
             catch (Exception e)
             {
                 LogUtils.error("jalvilio", "", e);
+                return;
             }
 
             allSelectImageList.add(path);
@@ -444,7 +445,14 @@ public class LearningWriteShareActivity extends BaseActivity
                             // 压缩
                             if (ImageUtils.compressImage(LearningWriteShareActivity.this, imageItem.imagePath, path) != null)
                             {
-                                allSelectImageList.add(path);
+                                handler.post(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        allSelectImageList.add(path);
+                                    }
+                                });
                             }
                             else
                             {
