@@ -90,6 +90,8 @@ public class MyCameraActivity extends BaseActivity
                 catch (Exception e)
                 {
                     LogUtils.error(TAG, "", e);
+                    finish();
+                    return;
                 }
 
                 // The stored photo URL is replaced by the converted file path only when
