@@ -164,8 +164,10 @@ public class CityLowerActivity extends BaseActivity {
                 }
                 // The network receiver is created and registered only after a failed load, so a
                 // load that succeeds never starts watching connectivity.
-                initReceiver();
-                registerReceiver();
+                if (networkReceiver == null) {
+                    initReceiver();
+                    registerReceiver();
+                }
             }
         });
 
