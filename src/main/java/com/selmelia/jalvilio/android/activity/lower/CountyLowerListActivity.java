@@ -175,10 +175,12 @@ public class CountyLowerListActivity extends BaseActivity {
                     // 关闭加载
                     loading.setVisibility(View.GONE);
                 }
-                // The network receiver is set up only after a failed load, and again after each
-                // later failure.
-                initReceiver();
-                registerReceiver();
+                // The network receiver is set up only after the first failed load and kept for
+                // later failures.
+                if (networkReceiver == null) {
+                    initReceiver();
+                    registerReceiver();
+                }
             }
         });
 
