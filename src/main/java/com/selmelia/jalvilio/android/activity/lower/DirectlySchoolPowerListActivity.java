@@ -153,11 +153,12 @@ public class DirectlySchoolPowerListActivity extends BaseActivity {
                         }
                     });
                 }
-                // Each failed load builds a new receiver and overwrites networkReceiver before
-                // registering it, so network changes are watched only after at least one load has
-                // failed.
-                initReceiver();
-                registerReceiver();
+                // The first failed load builds the receiver and registers it, so network changes
+                // are watched only after at least one load has failed.
+                if (networkReceiver == null) {
+                    initReceiver();
+                    registerReceiver();
+                }
             }
         });
 
