@@ -238,10 +238,12 @@ public class PersonPowerListActivity extends BaseActivity {
 					PersonPowerListActivity.this.noResult.setVisibility(View.VISIBLE);
 					PersonPowerListActivity.this.loading.setVisibility(View.GONE);
 				}
-				// This runs on every failure, so a new network receiver is built and registered
-				// each time the request fails.
-				initReceiver();
-				registerReceiver();
+				// This runs on every failure, but the network receiver is built and registered
+				// only the first time the request fails.
+				if (networkReceiver == null) {
+					initReceiver();
+					registerReceiver();
+				}
 			}
 		});
 		
