@@ -177,10 +177,12 @@ public class SchoolPowerListActivity extends BaseActivity {
 						}
 					});
 				}
-				//网络监听
-				initReceiver();
-				// 注册网络状态广播
-				registerReceiver();
+				if (networkReceiver == null) {
+					//网络监听
+					initReceiver();
+					// 注册网络状态广播
+					registerReceiver();
+				}
 			}
 		});
 
