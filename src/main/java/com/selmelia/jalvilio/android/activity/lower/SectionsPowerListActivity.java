@@ -180,7 +180,7 @@ public class SectionsPowerListActivity extends BaseActivity {
 							data = intent.getStringExtra("classDataOpition");
 							Intent intent1 = new Intent(SectionsPowerListActivity.this, SchoolPowerListActivity.class);
 							// the first row is the education bureau, so sections start at index 1
-							intent1.putExtra("sessionName", sectionList[position - 1]);
+							intent1.putExtra("sessionName", sectionList[position]);
 							// Subtracting 1 matches SectionsPower1ListActivity's numbering:
 							// tapping row 2 (小学) sends section 1.
 							intent1.putExtra("sectionItemId", position - 1);
