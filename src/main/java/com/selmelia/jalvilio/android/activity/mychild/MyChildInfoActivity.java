@@ -593,7 +593,7 @@ public class MyChildInfoActivity extends BaseActivity {
                 rightBtnArea.setVisibility(View.VISIBLE);
                 // For a parent account, a child whose map type is not 100 locks the name and hides
                 // join. The relation stays editable.
-                if (childInfo.getMapType() != 100) {
+                if (childInfo != null && childInfo.getMapType() != 100) {
                     // 被加入的孩子，孩子姓名和关系不能修改
                     childNameArrow.setVisibility(View.GONE);
                     childNameArea.setOnClickListener(null);
@@ -769,7 +769,7 @@ public class MyChildInfoActivity extends BaseActivity {
         public int getCount() {
             // When both the logged-in user and the child have map type 100, one extra "加入班级" row
             // is appended. For example, 3 classes give 4 rows, and index 3 is the join row.
-            if (getLoginedUser().getMapType() == 100 && golbalChildInfo.getMapType() == 100) {
+            if (getLoginedUser().getMapType() == 100 && golbalChildInfo != null && golbalChildInfo.getMapType() == 100) {
                 return clazzList.size() + 1;
             }
             return clazzList.size();
@@ -803,7 +803,7 @@ public class MyChildInfoActivity extends BaseActivity {
                 convertView.setTag(viewHolder);
             }
 
-            if (getLoginedUser().getMapType() == 100 && golbalChildInfo.getMapType() == 100) {
+            if (getLoginedUser().getMapType() == 100 && golbalChildInfo != null && golbalChildInfo.getMapType() == 100) {
 
                 // index equal to the class count can only be the appended join row. It has no
                 // divider below it.
