@@ -288,6 +288,10 @@ public class MyChildListActivity extends BaseActivity {
                 viewHolder.noFullLine.setVisibility(View.GONE);
                 viewHolder.fullLine.setVisibility(View.VISIBLE);
             }
+            else {
+                viewHolder.noFullLine.setVisibility(View.VISIBLE);
+                viewHolder.fullLine.setVisibility(View.GONE);
+            }
 
             final MyChildList child = childList.get(position);
             viewHolder.name.setText(RemarkNameUtil.getShowName(getLoginedUser().getUserId(), child.getChildId(),
