@@ -146,6 +146,7 @@ public class MyChildToBindTwoActivity extends BaseActivity{
     			List<Student> chlidList =getLoginedUser().getChildList();
     			if (chlidList == null) {
     				chlidList = new ArrayList<Student>();
+    				getLoginedUser().setChildList((ArrayList<Student>) chlidList);
     			}
     			Student stu =  new Student();
     			stu.setId(childId);
