@@ -399,13 +399,13 @@ public class MyChildToCreateChildActivity extends BaseActivity {
 
             // 本地选取来的图片
             if (bigBmp != null) {
-                // 显示进度对话框
-                ProgressDialogUtils.show("请稍候...", progressDialog);
                 // The upload only starts when "yunMode" is non-zero.
                 if (this.yunNoticeDb.getIntegerValue("yunMode") != 0) {
+                    // 显示进度对话框
+                    ProgressDialogUtils.show("请稍候...", progressDialog);
                     String saveFilePath = "/upload/classhead/" + DateUtils.getIndexName()
                             + com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils.createId();
-                    upyUpload(ImageUtils.getChildHeadPathBig(this, this.childId), saveFilePath, requestCode, false);
+                    upyUpload(ImageUtils.getChildHeadPathSmall(this, this.childId), saveFilePath, requestCode, false);
                 }
             }
 
@@ -442,7 +442,7 @@ public class MyChildToCreateChildActivity extends BaseActivity {
     private void upyUpload(final String localBigFullFileName, final String saveFilePath, final int requestCode,final boolean isOK) {
         // The avatar upload is a two-step chain. The first call (isOK false) sends the given file
         // to "<saveFilePath>/s.jpg". Its success handler calls this method again with the
-        // small-head path and isOK true, which targets "<saveFilePath>/l.jpg". Both steps share
+        // big-head path and isOK true, which targets "<saveFilePath>/l.jpg". Both steps share
         // the same saveFilePath.
         String remoteFile = isOK ? (saveFilePath + "/l.jpg") : (saveFilePath + "/s.jpg");
 
@@ -483,7 +483,7 @@ public class MyChildToCreateChildActivity extends BaseActivity {
                             ProgressDialogUtils.dismiss(handler, progressDialog, MyChildToCreateChildActivity.this);
                         } else {
                             // 上传大图
-                            upyUpload(ImageUtils.getChildHeadPathSmall(MyChildToCreateChildActivity.this, MyChildToCreateChildActivity.this.childId), saveFilePath, requestCode, true);
+                            upyUpload(ImageUtils.getChildHeadPathBig(MyChildToCreateChildActivity.this, MyChildToCreateChildActivity.this.childId), saveFilePath, requestCode, true);
                         }
                     }
                 });
