@@ -171,7 +171,7 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
                 for(CircleMember circleMember : memberList){
                     if(targetId.equals(circleMember.getUserId())){
                         circleMember.setShowName(newName);
-                        memberAdapter.notifyDataSetChanged(memberList);
+                        memberAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -295,7 +295,7 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
                             String showName = RemarkNameUtil.getShowName(getLoginedUser().getUserId(),
                                     circleMember.getUserId(),circleMember.getRealName());
                             circleMember.setShowName(showName);
-                            memberAdapter.notifyDataSetChanged(memberList);
+                            memberAdapter.notifyDataSetChanged();
                         }
                         break;
                     }
@@ -333,7 +333,7 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
             ThreadUtils.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    memberList.clear();
+                    final List<CircleMember> teacherList = new ArrayList<CircleMember>();
                     List<MsgGroupMember> groupMembers = groupMemberDaoAdapter.getGroupMembers(circleId);
                     List<String> memberUserIds = groupMemberDaoAdapter.getMemberUserIds(circleId);
                     // Copied so that removeAll below leaves memberUserIds whole. Ids with no local
@@ -360,13 +360,15 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
                             circleMember.setUserId(groupMember.getUserId());
                             circleMember.setAvatarUrl(etohUser.getHeadIconUrl());
                             circleMember.setRealName(etohUser.getName());
-                            memberList.add(circleMember);
+                            teacherList.add(circleMember);
                         }
                     }
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            memberList.clear();
+                            memberList.addAll(teacherList);
 
                             if(!Validators.isEmpty(memberList)) {
                                 initLocalList();
@@ -706,8 +708,8 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
      * 群聊转让群主
      */
     private void changeGroupAdmin(final String newAdminId, final String newAdminName) {
-        // Back navigation is disabled while the transfer is pending. It is turned back on only on
-        // timeout or when the server reports failure.
+        // Back navigation is disabled while the transfer is pending. It is turned back on on
+        // timeout, on an unreadable reply, or when the server reports failure.
         returnBtn.setEnabled(false);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("groupId", circleId);
@@ -716,39 +718,67 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
         params.put("userId", getLoginedUser().getUserId());
         params.put("userName", getLoginedUser().getNickName());
         String message = NewTypeSocketUtil.getJsonStringParams(params);
-        GroupMasterChange groupMasterChange = new GroupMasterChange(message);
-        try {
-            // Waits up to 6000 ms for the reply. A reply of any other type is ignored.
-            AbstractMessage abstractMessage = sendForResp(null, null, groupMasterChange, 6000);
-            if (abstractMessage instanceof GroupMasterChangeResp) {
-                String returnJson = ((GroupMasterChangeResp) abstractMessage).getReturnJson();
-                if( Validators.isEmpty(returnJson)){
-                    return;
-                }
-
-                LogUtils.debug(TAG, "GroupMasterChangeResp:" + returnJson);
-                JSONObject resultJson = null;
+        final GroupMasterChange groupMasterChange = new GroupMasterChange(message);
+        ThreadUtils.schedule(new Runnable() {
+            @Override
+            public void run() {
                 try {
-                    resultJson = JSON.parseObject(returnJson);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (resultJson == null) {
-                    return;
-                }
-                // Only a "success" value of 1 counts as success. Any other value, including a
-                // missing one, takes the failure path.
-                if (resultJson.getIntValue("success") == 1) {
-                    changeGroupAdminSuccess(resultJson, newAdminId, newAdminName);
-                } else {
-                    changeGroupAdminFailed(resultJson);
-                }
+                    // Waits up to 6000 ms for the reply. A reply of any other type is ignored.
+                    AbstractMessage abstractMessage = sendForResp(null, null, groupMasterChange, 6000);
+                    if (abstractMessage instanceof GroupMasterChangeResp) {
+                        String returnJson = ((GroupMasterChangeResp) abstractMessage).getReturnJson();
+                        if( Validators.isEmpty(returnJson)){
+                            postGroupAdminUnreadable();
+                            return;
+                        }
 
+                        LogUtils.debug(TAG, "GroupMasterChangeResp:" + returnJson);
+                        JSONObject resultJson = null;
+                        try {
+                            resultJson = JSON.parseObject(returnJson);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (resultJson == null) {
+                            postGroupAdminUnreadable();
+                            return;
+                        }
+                        final JSONObject result = resultJson;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only a "success" value of 1 counts as success. Any other value,
+                                // including a missing one, takes the failure path.
+                                if (result.getIntValue("success") == 1) {
+                                    changeGroupAdminSuccess(result, newAdminId, newAdminName);
+                                } else {
+                                    changeGroupAdminFailed(result);
+                                }
+                            }
+                        });
+
+                    }
+                } catch (TimeoutException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            returnBtn.setEnabled(true);
+                        }
+                    });
+                    LogUtils.error(TAG, "转让群主失败");
+                }
             }
-        } catch (TimeoutException e) {
-            returnBtn.setEnabled(true);
-            LogUtils.error(TAG, "转让群主失败");
-        }
+        });
+    }
+
+    private void postGroupAdminUnreadable() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                returnBtn.setEnabled(true);
+                ToastUtils.displayTextShort(ChooseCircleMemberActivity.this, "转让失败");
+            }
+        });
     }
 
     private void changeGroupAdminSuccess(JSONObject resultJson, String newAdminId, String newAdminName) {
@@ -795,11 +825,16 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
                     AbstractMessage respMessage = sendForResp(
                             null, null, exitMessage, 6000);
                     if (respMessage instanceof GroupExitRespMessage) {
-                        GroupExitRespMessage resp = (GroupExitRespMessage) respMessage;
+                        final GroupExitRespMessage resp = (GroupExitRespMessage) respMessage;
                         // If the exit fails or times out, the transfer has still happened, so the
                         // chat settings are told the new owner and this screen closes.
                         if (resp.isSuccess()){
-                            exitGroupSuccess(resp);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    exitGroupSuccess(resp);
+                                }
+                            });
                         }else{
                             toChatSettingAndRefresh(newAdminId);
                         }
@@ -1079,7 +1114,9 @@ public class ChooseCircleMemberActivity extends SocketServiceActivity implements
 
                 // Entries marked "@" go before everything and entries marked "#" go after.
                 // Everything else is ordered by plain string comparison of the full pinyin.
-                if (pinyin1_letter.equals("@") || pinyin2_letter.equals("#")) {
+                if (pinyin1_letter.equals(pinyin2_letter)) {
+                    return pinyin1.compareTo(pinyin2);
+                } else if (pinyin1_letter.equals("@") || pinyin2_letter.equals("#")) {
                     return -1;
                 } else if (pinyin1_letter.equals("#") || pinyin2_letter.equals("@")) {
                     return 1;
