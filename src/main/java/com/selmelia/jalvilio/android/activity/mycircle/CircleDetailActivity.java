@@ -218,6 +218,9 @@ public class CircleDetailActivity extends BaseActivity {
         setNameChangeModifyCallBack(new RemarkNameModifyReceiver.ChangeNameInPage() {
             @Override
             public void callBack(String userId, String changedName) {
+                if (circleShare == null || shareDetailAdapter == null) {
+                    return;
+                }
                 if (userId.equals(circleShare.getUserId())) {
                     circleShare.setRealName(changedName);
                     shareDetailAdapter.notifyDataSetChanged();
