@@ -308,11 +308,10 @@ public class CircleInfoActivity extends BaseActivity implements OnClickListener
                 if(bitmap != null){
                     setCircleIcon();
                     
-                    ProgressDialogUtils.show("正在更换头像", progressDialog);
-                    
                     // Upload only runs when yunMode is nonzero. The large file goes first; its
                     // success callback uploads the small file.
                     if(yunNoticeDb.getIntegerValue("yunMode") != 0){
+                        ProgressDialogUtils.show("正在更换头像", progressDialog);
                         final String picPathTemp = "/upload/circle/" + DateUtils.getIndexName() + UUIDUtils.createId();
                         //上传头像
                         upyUpload(ImageUtils.getCirclePathBig(this, circleId), picPathTemp, true);
@@ -1384,10 +1383,21 @@ public class CircleInfoActivity extends BaseActivity implements OnClickListener
                 len = is.read(buffer);
             }
             fos.flush();
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
