@@ -389,6 +389,7 @@ public class CircleMessageActivity extends BaseActivity {
                 BitmapUtils.loadImg4Url(CircleMessageActivity.this, holder.userIconView, message.getHeadIconUrl(),
                         ImageEnums.AVATAR_SMALL);
             } else {
+                holder.userIconView.setImageDrawable(null);
                 holder.userIconView.setBackgroundResource(R.drawable.avatar_default_80);
             }
 
@@ -586,6 +587,10 @@ public class CircleMessageActivity extends BaseActivity {
                 holder.praiseContentView.setVisibility(View.GONE);
                 holder.textContentView.setVisibility(View.VISIBLE);
                 holder.textContentView.setText("该评论类型不支持");
+                holder.textContentView.setOnClickListener(null);
+                holder.textContentView.setOnLongClickListener(null);
+                holder.textContentView.setClickable(false);
+                holder.textContentView.setLongClickable(false);
             }
 
             // Only DOC, WEB and SHARE have their own layouts. Any other top share type falls to
