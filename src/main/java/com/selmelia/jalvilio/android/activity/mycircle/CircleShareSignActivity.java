@@ -171,6 +171,8 @@ public class CircleShareSignActivity extends BaseTitle2Activity {
                         memberIdsList.add(member.getUserId());
                     }
                     loadDataFromServer();
+                } else {
+                    newProgressDialog.dismiss();
                 }
             }
         };
