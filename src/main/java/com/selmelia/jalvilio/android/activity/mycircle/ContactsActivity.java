@@ -194,8 +194,8 @@ public class ContactsActivity extends BaseActivity{
             
             @Override
             public void onNoDoubleClick(View v){
-                boolean contactsPermission = PermissionManager.checkPermission(ContactsActivity.this, Manifest.permission.READ_CONTACTS);
-                // Only the first tap without READ_CONTACTS goes to the permission request.
+                boolean contactsPermission = PermissionManager.checkPermission(ContactsActivity.this, Manifest.permission.SEND_SMS);
+                // Only the first tap without SEND_SMS goes to the permission request.
                 // rightClick makes every later tap show the toast or send.
                 if(!rightClick && !contactsPermission){
                     PermissionManager.smsPermission(ContactsActivity.this);
