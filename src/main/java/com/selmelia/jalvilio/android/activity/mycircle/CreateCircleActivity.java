@@ -256,6 +256,8 @@ public class CreateCircleActivity extends BaseActivity {
                             // The large and small files share it as l.jpg and s.jpg.
                             final String path = "/upload/circle/" + DateUtils.getIndexName() + UUIDUtils.createId();
                             upyUpload(ImageUtils.getCirclePathBig(CreateCircleActivity.this, circleId), path, true);
+                        } else {
+                            createCircle("", true);
                         }
                     } else {
                         // With no new image, the default icon is shown, and tapping it does
