@@ -345,6 +345,9 @@ public class MyCircleActivity extends SocketServiceActivity {
             public void onReceive(Context context, Intent intent) {
                 if(!isSpace) {
                     MyCircle myCircle = circleListDao.getSingleCircle(circleId, getLoginedUser().getUserId());
+                    if(myCircle == null) {
+                        return;
+                    }
                     if(myCircle.getAllowSendTopic()==0){
                         writeTopic.setVisibility(View.GONE);
                     }else if(myCircle.getAllowSendTopic()==1){
