@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class MyCircleListActivity extends BaseActivity {
             }
 
         };
-        registerReceiver(createCircleReceiver, new IntentFilter(Constants.CREATE_CIRCLE_BROADCAST));
+        registerInternalReceiver(createCircleReceiver, Constants.CREATE_CIRCLE_BROADCAST);
 
         // 注册修改了圈子名字头像接收器
         modifyNameIconReceiver = new BroadcastReceiver() {
@@ -175,7 +176,7 @@ public class MyCircleListActivity extends BaseActivity {
             }
 
         };
-        registerReceiver(modifyNameIconReceiver, new IntentFilter(Constants.MODIFY_NAME_ICON_BROADCAST));
+        registerInternalReceiver(modifyNameIconReceiver, Constants.MODIFY_NAME_ICON_BROADCAST);
 
         // 注册解散圈子的接收器
         disbandCircleReceiver = new BroadcastReceiver() {
@@ -195,7 +196,7 @@ public class MyCircleListActivity extends BaseActivity {
             }
 
         };
-        registerReceiver(disbandCircleReceiver, new IntentFilter(Constants.DISBAND_CIRCLE_BROADCAST));
+        registerInternalReceiver(disbandCircleReceiver, Constants.DISBAND_CIRCLE_BROADCAST);
 
         // 注册加入圈子的广播接收器
         addCircleReceiver = new BroadcastReceiver() {
@@ -216,7 +217,16 @@ public class MyCircleListActivity extends BaseActivity {
             }
 
         };
-        registerReceiver(addCircleReceiver, new IntentFilter(Constants.ADD_CIRCLE_BROADCAST));
+        registerInternalReceiver(addCircleReceiver, Constants.ADD_CIRCLE_BROADCAST);
+    }
+
+    private void registerInternalReceiver(BroadcastReceiver receiver, String action) {
+        IntentFilter filter = new IntentFilter(action);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void initPopupWindow() {
