@@ -238,9 +238,11 @@ public class ShareToChoseCircleActivity extends BaseActivity
                         .centerCrop().into(viewHolder.headIcon);
             }
                 
-            // Showing the dialog during binding means it opens whenever the selected row is drawn.
+            // Showing the dialog during binding means it opens when the selected row is next drawn;
+            // the selection is then cleared so it opens only once.
             if (selectPosition == position)
             {
+                selectPosition = -1;
                 AlterDialogForShareGzhToLearn.show(ShareToChoseCircleActivity.this, "分享到圈子", shareTitle, squarePic,
                         new AlterDialogForShareGzhToLearn.OkOnclickListener()
                         {
