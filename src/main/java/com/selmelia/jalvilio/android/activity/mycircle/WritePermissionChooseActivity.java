@@ -411,6 +411,7 @@ public class WritePermissionChooseActivity extends SocketServiceActivity impleme
                 catch (TimeoutException e1)
                 {
                     e1.printStackTrace();
+                    ToastUtils.displayTextShort2Handler(WritePermissionChooseActivity.this, "请求超时，请稍后重试", handler);
                 }
                 finally
                 {
@@ -1272,7 +1273,11 @@ public class WritePermissionChooseActivity extends SocketServiceActivity impleme
                 
                 // A first letter of "@" sorts before everything and "#" after everything. All
                 // other members compare by full pinyin.
-                if (firstLetter1.equals("@") || firstLetter2.equals("#"))
+                if (firstLetter1.equals(firstLetter2))
+                {
+                    return pinYin1.compareTo(pinYin2);
+                }
+                else if (firstLetter1.equals("@") || firstLetter2.equals("#"))
                 {
                     return -1;
                 }
