@@ -411,8 +411,9 @@ public class WriteTopicActivity extends BaseActivity{
 				String imagePath = FileUtils.getImageFileName(this, UUIDUtils.createId());
 				// The compressed copy goes to a new uuid-named file, and that copy is what gets
 				// posted.
-				ImageUtils.compressImage(this, takePicTempPath, imagePath);
-				selectedImageUrlList.add(imagePath);
+				if (ImageUtils.compressImage(this, takePicTempPath, imagePath) != null) {
+					selectedImageUrlList.add(imagePath);
+				}
 
 				albumAdapter.notifyDataSetChanged();
 			} catch (Throwable ex) {
@@ -438,7 +439,14 @@ public class WriteTopicActivity extends BaseActivity{
 							// 判断图片能否被处理
 							if (ImageUtils.compressImage(WriteTopicActivity.this, item.imagePath,
 									imagePath) != null) {
-								selectedImageUrlList.add(imagePath);
+								final String compressedPath = imagePath;
+								handler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										selectedImageUrlList.add(compressedPath);
+									}
+								});
 							} else {
 								itemIterators.remove();
 								ToastUtils.displayTextShort2Ui(WriteTopicActivity.this,
