@@ -264,14 +264,14 @@ public class MyClassCreateActivity extends BaseActivity {
                 }
                 // 上传图片
                 if (bitmap != null) {
-                    ProgressDialogUtils.show("请稍候...", progressDialog);
                     // The upload only happens when the "upYun" store holds a non-zero yunMode. The
                     // remote folder joins a date-based index with a fresh id, so each upload gets
                     // its own folder.
                     if (yunNoticeDb.getIntegerValue("yunMode") != 0) {
+                        ProgressDialogUtils.show("请稍候...", progressDialog);
                         String tempUUId = DateUtils.getIndexName()
                                 + com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils.createId();
-                        upyUpload(ImageUtils.getClassHeadPathBig(this, classId), "/upload/classhead/" + tempUUId + "/l.jpg", requestCode, false);
+                        upyUpload(ImageUtils.getClassHeadPathBig(this, classId), "/upload/classhead/" + tempUUId, requestCode, false);
                     }
 
                 }
@@ -294,9 +294,9 @@ public class MyClassCreateActivity extends BaseActivity {
     private void upyUpload(final String filePath, final String saveFilePath, final int back, final boolean isOK) {
         String upy = "";
         if (isOK) {
-            upy = saveFilePath + "/l.jpg";
-        } else {
             upy = saveFilePath + "/s.jpg";
+        } else {
+            upy = saveFilePath + "/l.jpg";
         }
         FileUploadModel.uploadFile(new WeakReference<>(MyClassCreateActivity.this), getLoginedUser(),
                 filePath, upy, null, null, new CommonCallback() {
