@@ -1311,8 +1311,9 @@ public class MyClassInfoActivity extends BaseActivity implements View.OnClickLis
             }
             int image = isBlue ? R.raw.class_list_logo_blue : R.raw.class_list_logo;
             InputStream is = this.getResources().openRawResource(image);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(path);
+                fos = new FileOutputStream(path);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 // read returns -1 at the end of the stream and the loop stops on any non-positive
@@ -1321,10 +1322,21 @@ public class MyClassInfoActivity extends BaseActivity implements View.OnClickLis
                     fos.write(buffer, 0, count);
                 }
                 fos.flush();
-                is.close();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } else {
