@@ -107,6 +107,7 @@ public class MyClassMemberActivity extends BaseActivity{
 	private boolean isGetData = false;
 	
 	private HomeWatcher mHomeWatcher;
+	private boolean isWatching = false;
 	private String headTeacherId = "";
 	private List<UserType> typeList = new ArrayList<UserType>();
 	private List<BaseMenuDto> baseMenuDtoList = new ArrayList<BaseMenuDto>();
@@ -275,7 +276,7 @@ public class MyClassMemberActivity extends BaseActivity{
 			public void onHomeLongPressed() {
 			}
 		});
-		mHomeWatcher.startWatch();
+		startWatcher();
 		
 		// Users whose map type is not 100 cannot manage the class, so the button is hidden.
 		if(this.getLoginedUser().getMapType() != 100)//此类用户不能进行班级管理
@@ -304,7 +305,7 @@ public class MyClassMemberActivity extends BaseActivity{
 				searchLayout.setVisibility(View.GONE); 
 				frameHead.setVisibility(View.VISIBLE);
 				// Leaving the search puts back a detector that switches tabs. Its position wraps
-				// over 0 to 2.
+				// over 0 to 1.
 				mGestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener(){
 					@Override
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
@@ -317,17 +318,17 @@ public class MyClassMemberActivity extends BaseActivity{
 						if(Math.abs(x)>=Math.abs(y)&&(x>20.0f||x<-20.0f)){
 							if (x > 0) {  
 				                //向右滑动
-				            	if(position <= 2&&position>0){  
+				            	if(position <= 1&&position>0){  
 				                	position --;  
 				                }else if(position == 0){  
-				                	position = 2;  
+				                	position = 1;  
 				                }
 				            	setSelector(position); 
 				            } else if (x<=0) {  
 				                //向左滑动
-				            	if(position < 2){  
+				            	if(position < 1){  
 				                	position ++;  
-				                }else if(position == 2){  
+				                }else if(position == 1){  
 				                	position = 0;  
 				                }
 				            	setSelector(position);
@@ -629,8 +630,8 @@ public class MyClassMemberActivity extends BaseActivity{
 				textViews.get(i).setTextColor(getResources().getColor(R.color.color_black_text));
 			}
 		}
-		// The position can be larger than the last tab index, because the swipe handler set up
-		// after a search cycles over 0 to 2 even when only two tabs exist. This check keeps get()
+		// The position can be larger than the last tab index, because the swipe handlers cycle
+		// over 0 to 1 even when fewer tabs exist. This check keeps get()
 		// from throwing and shows the empty view for such a position.
 		if(position1 < typeList.size() && typeList.get(position1).getUserList().size() > 0){
 			noResult.setVisibility(View.GONE);
@@ -871,18 +872,33 @@ public class MyClassMemberActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		startWatcher();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		stopWatcher();
 	}
 
+	private void startWatcher(){
+		if (mHomeWatcher != null && !isWatching)
+		{
+			mHomeWatcher.startWatch();
+			isWatching = true;
+		}
+	}
+
 	/**
-	 * Called from both onPause and onDestroy, and does nothing when no watcher exists.
+	 * Called from both onPause and onDestroy; stops the watcher only once for each start.
 	 */
 	private void stopWatcher(){
-		if (mHomeWatcher != null)
+		if (mHomeWatcher != null && isWatching)
 		{
 			mHomeWatcher.stopWatch();
+			isWatching = false;
 		}
 	}
 }
