@@ -155,9 +155,13 @@ public class AddStepActivity extends OfficeBaseActivity {
 
                     @Override
                     public void onDateSet(DatePicker view, final int year, final int month, final int day) {
-                        // The current time is used both as the initial time and as the lowest
-                        // selectable hour and minute.
+                        // The current time is used both as the initial time and, for today, as
+                        // the lowest selectable hour and minute.
                         Calendar cal = Calendar.getInstance();
+                        final boolean isToday = year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH)
+                                && day == cal.get(Calendar.DAY_OF_MONTH);
+                        final int nowHour = cal.get(Calendar.HOUR_OF_DAY);
+                        final int nowMinute = cal.get(Calendar.MINUTE);
 
                         // The deprecated Date constructor counts years from 1900 and months from
                         // 0, which matches the zero-based month DatePicker passes.
@@ -176,18 +180,27 @@ public class AddStepActivity extends OfficeBaseActivity {
                         // 利用java反射机制取消掉选择时间小于当前时间
                         try {
                             // TimePicker has no public minimum, so its private spinners are read
-                            // by reflection. The minimums are applied whatever day was picked. If
+                            // by reflection. The minimums apply only to today and the current hour. If
                             // a field is absent, the exception is only printed and the picker
                             // stays unrestricted.
                             Field mField = timePicker.getClass().getDeclaredField("mHourSpinner");
                             mField.setAccessible(true);
                             NumberPicker mNumberPicker = (NumberPicker) mField.get(timePicker);
-                            mNumberPicker.setMinValue(cal.get(Calendar.HOUR_OF_DAY));
+                            mNumberPicker.setMinValue(isToday ? nowHour : 0);
 
                             mField = timePicker.getClass().getDeclaredField("mMinuteSpinner");
                             mField.setAccessible(true);
                             mNumberPicker = (NumberPicker) mField.get(timePicker);
-                            mNumberPicker.setMinValue(cal.get(Calendar.MINUTE));
+                            mNumberPicker.setMinValue(isToday ? nowMinute : 0);
+                            final NumberPicker minuteSpinner = mNumberPicker;
+                            if (isToday) {
+                                timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+                                    @Override
+                                    public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+                                        minuteSpinner.setMinValue(hourOfDay == nowHour ? nowMinute : 0);
+                                    }
+                                });
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
