@@ -146,16 +146,14 @@ public class AttendanceApplyActivity extends OfficeBaseActivity{
                 if(isHoliday && Validators.isEmpty(type)) {
                     ToastUtils.displayTextShort(AttendanceApplyActivity.this, "请选择补卡时间");
                 }else if (isHoliday && !Validators.isEmpty(type)){
-                    // The 100-character limit counts the untrimmed text, but the trimmed text is
-                    // sent. Leading or trailing spaces can therefore block a remark that would
-                    // fit.
-                    if (content.getEditableText().toString().length() > 100) {
+                    // The 100-character limit counts the trimmed text, which is the text sent.
+                    if (content.getEditableText().toString().trim().length() > 100) {
                         ToastUtils.displayTextShort(AttendanceApplyActivity.this, "缺卡原因不能超过100个字");
                     } else {
                         submitApply();
                     }
                 }else if(!isHoliday){
-                    if (content.getEditableText().toString().length() > 100) {
+                    if (content.getEditableText().toString().trim().length() > 100) {
                         ToastUtils.displayTextShort(AttendanceApplyActivity.this, "缺卡原因不能超过100个字");
                     } else {
                         submitApply();
