@@ -929,7 +929,7 @@ public class OfficeDetailAuditActivity extends OfficeBaseActivity {
 		int namePicRawCount = (int)Math.ceil(namePicSize / (double)oneLineNum);// 姓名图片行标数
 		int oneWordWidth = width / oneLineNum;// 文字图片宽度
 		int totalHeight = oneWordWidth * wordPicRawCount;// 文字图片总共高度
-		int desHeight = height * namePicRawCount + totalHeight;// 合成图片总高度
+		int desHeight = (wordPicSize == 0 ? oneWordWidth : height) * namePicRawCount + totalHeight;// 合成图片总高度
 		Bitmap wordPicBitmap = Bitmap.createBitmap(width, desHeight, Bitmap.Config.ARGB_8888);
 		Canvas wordPicCanvas = new Canvas(wordPicBitmap);
 		Paint paint = new Paint();
