@@ -201,6 +201,7 @@ public class OfficeDocContactActivity extends OfficeBaseActivity {
                     selectedUser.addAll(tempList);
 
                     updateSelectCount();
+                    mContactAdapter.notifyDataSetChanged(contactList);
                 }
             }
         }
