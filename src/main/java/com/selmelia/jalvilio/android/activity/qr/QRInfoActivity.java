@@ -234,6 +234,7 @@ public class QRInfoActivity extends BaseActivity {
                 } catch (IOException e) {
                     ToastUtils.displayTextShort(QRInfoActivity.this, "图片压缩失败！");
                     e.printStackTrace();
+                    shareQrCodeBtn.setEnabled(true);
                 }
             }
         });
