@@ -545,8 +545,8 @@ public class DeptAddressBookActivity extends AddressChooseActivity
         if (schoolList != null)
         {
             schoolList.size();
+            baseMenuDtoList.addAll(schoolList);
         }
-        baseMenuDtoList.addAll(schoolList);
     }
     
     /**
@@ -853,6 +853,18 @@ public class DeptAddressBookActivity extends AddressChooseActivity
             addressContactAdapter.notifyDataSetChanged(selectedIds, selectedUserList);
         }
         
+        List<String> keptIds = new ArrayList<String>();
+        for (EtohUser kept : selectedUserList)
+        {
+            keptIds.add(kept.getUserId());
+        }
+        for (String id : new ArrayList<String>(photoMap.keySet()))
+        {
+            if (!keptIds.contains(id))
+            {
+                photoLinearLayout.removeView(photoMap.remove(id));
+            }
+        }
         for (int i = 0; i < selectedUserList.size(); i++)
         {
             final EtohUser user = selectedUserList.get(i);
@@ -902,6 +914,7 @@ public class DeptAddressBookActivity extends AddressChooseActivity
                 selectedIds.remove(e.getUserId());
                 selectedUserList.remove(e);
                 photoLinearLayout.removeView(v);
+                photoMap.remove(e.getUserId());
                 selectedIds.size();
                 initUser.size();
                 addGroupBtn.setText("确定");
