@@ -119,6 +119,9 @@ public class LowerUnitActivity extends BaseActivity {
 					this.selectedUser.clear();
 					this.selectedUser.addAll(selectedUser);
 					updateSelectCount();
+					nameMap.clear();
+					refreshNameLayout();
+					mContactAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -214,6 +217,11 @@ public class LowerUnitActivity extends BaseActivity {
 		// 设置receiverHscrollView可以滚动
 		receiverHscrollView.setSmoothScrollingEnabled(true);
 		nameArea.setVisibility(View.VISIBLE);
+		//读取上一个页面传入的已选择用户
+		ArrayList<Power> passedUser = (ArrayList<Power>) intent.getSerializableExtra(SELECTED_USER);
+		if (passedUser != null) {
+			selectedUser.addAll(passedUser);
+		}
 		
 		updateSelectCount();
 		
@@ -548,6 +556,8 @@ public class LowerUnitActivity extends BaseActivity {
 				receiverLayout.removeView(tv);
 				
 				nameMap.remove(e.getLevelId());
+				
+				updateSelectCount();
 				
 				int nowNum = selectedUser.size()-initUser.size();
 					
