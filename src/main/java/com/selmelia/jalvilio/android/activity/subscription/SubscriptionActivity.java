@@ -116,6 +116,9 @@ public class SubscriptionActivity extends BaseActivity {
 
         } else {
             no_sub.setVisibility(View.VISIBLE);
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         }
 
         isDataChanged = false;
