@@ -354,6 +354,7 @@ public class SubscriptionDetailActivity extends BaseActivity {
             @Override
             public void failCallback(final Results results) {
                 checkBox.setChecked(!(Boolean) (checkBox.getTag()));
+                noticeDB.setBooleanValue("notice:" + publicId, !isSelect);
             }
         });
 
@@ -469,6 +470,7 @@ public class SubscriptionDetailActivity extends BaseActivity {
                     intent.putExtra("currentTab", AreaPackageConfig.isShowNewHome() ? 1 : 0);
                     startActivity(intent);
                     SubscriptionActivity.isDataChanged = true;
+                    popupWindow.dismiss();
                     finish();
                 } else {
                     // Follow branch: the same welcome-message and cache steps as in noAttention,
