@@ -197,7 +197,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
                         // may hide it when close in time to the message above.
                         if (position > 0) {
                             SubMsgDetail lastMsg = subMsgDetailList.get(position - 1);
-                            if (subMsgDetail.getCreateTime().getTime() - lastMsg.getCreateTime().getTime() < 24 * 60 * 60) {
+                            if (lastMsg.getCreateTime().getTime() - subMsgDetail.getCreateTime().getTime() < 24 * 60 * 60 * 1000L) {
                                 time1.setVisibility(View.GONE);
                             }
                         }
@@ -462,7 +462,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
 
                         if (position > 0) {
                             SubMsgDetail lastMsg = subMsgDetailList.get(position - 1);
-                            if (subMsgDetail.getCreateTime().getTime() - lastMsg.getCreateTime().getTime() < 24 * 60 * 60) {
+                            if (lastMsg.getCreateTime().getTime() - subMsgDetail.getCreateTime().getTime() < 24 * 60 * 60 * 1000L) {
                                 timearea.setVisibility(View.GONE);
                             }
                         }
@@ -557,7 +557,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
 
                         if (position > 0) {
                             SubMsgDetail lastMsg = subMsgDetailList.get(position - 1);
-                            if (subMsgDetail.getCreateTime().getTime() - lastMsg.getCreateTime().getTime() < 24 * 60 * 60) {
+                            if (lastMsg.getCreateTime().getTime() - subMsgDetail.getCreateTime().getTime() < 24 * 60 * 60 * 1000L) {
                                 nowTimearea.setVisibility(View.GONE);
                             }
                         }
@@ -763,7 +763,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
                 TextView timearea = (TextView) v.findViewById(R.id.timearea);
                 if (position > 0) {
                     SubMsgDetail lastMsg = subMsgDetailList.get(position - 1);
-                    if (subMsgDetail.getCreateTime().getTime() - lastMsg.getCreateTime().getTime() < 24 * 60 * 60) {
+                    if (lastMsg.getCreateTime().getTime() - subMsgDetail.getCreateTime().getTime() < 24 * 60 * 60 * 1000L) {
                         timearea.setVisibility(View.GONE);
                     }
                 }
@@ -869,7 +869,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
                 TextView timearea = (TextView) view.findViewById(R.id.time);
                 if (position > 0) {
                     SubMsgDetail lastMsg = subMsgDetailList.get(position - 1);
-                    if (subMsgDetail.getCreateTime().getTime() - lastMsg.getCreateTime().getTime() < 24 * 60 * 60) {
+                    if (lastMsg.getCreateTime().getTime() - subMsgDetail.getCreateTime().getTime() < 24 * 60 * 60 * 1000L) {
                         timearea.setVisibility(View.GONE);
                     }
                 }
@@ -1103,6 +1103,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
 
                 // 更新index
                 if (end1 == custom.length() - 1) {
+                    fCurrentIndex = end1;
                     break;
                 } else {
                     fCurrentIndex = end1;
@@ -1178,7 +1179,7 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
                     String contentBefore = source.substring(0, start);
                     // Removing the leading text leaves only the R element. "x<R per=\"40\">y</R>"
                     // yields left "x", right "y" and percentage 40.
-                    String sub = source.replace(contentBefore, "");
+                    String sub = source.substring(start);
 
                     int first = sub.indexOf(">");
                     String content = "";
