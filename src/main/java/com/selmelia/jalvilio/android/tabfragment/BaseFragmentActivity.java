@@ -39,6 +39,7 @@ import com.selmelia.jalvilio.android.model.UserLogModel;
 import com.selmelia.jalvilio.android.service.MsgClientService;
 import com.selmelia.jalvilio.android.tabfragment.call.CallFragmentActivity;
 import com.selmelia.jalvilio.android.util.AreaPackageConfig;
+import com.selmelia.jalvilio.android.util.CloseUtils;
 import com.selmelia.jalvilio.android.util.DateUtils;
 import com.selmelia.jalvilio.android.util.LogUtils;
 import com.selmelia.jalvilio.android.util.SkinChooseUtil;
@@ -205,7 +206,9 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         }
         TypedValue value = new TypedValue();
         value.density = 320;
-        return Drawable.createFromResourceStream(getResources(), value, inputStream, "", null);
+        Drawable icon = Drawable.createFromResourceStream(getResources(), value, inputStream, "", null);
+        CloseUtils.closeQuietly(inputStream);
+        return icon;
     }
 
     /**
