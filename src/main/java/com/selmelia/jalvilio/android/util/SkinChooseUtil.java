@@ -184,7 +184,9 @@ public class SkinChooseUtil {
         // The stream is treated as xhdpi, so the decoded image is scaled from that density to the
         // device's density.
         typedValue.density = DisplayMetrics.DENSITY_XHIGH;
-        return Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, "", null);
+        Drawable drawable = Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, "", null);
+        CloseUtils.closeQuietly(inputStream);
+        return drawable;
     }
 
     private Bitmap getBitmap(String path) {
@@ -193,8 +195,10 @@ public class SkinChooseUtil {
         // Uses the same xhdpi density as getDrawable, so bitmaps and drawables from one skin
         // folder scale alike.
         typedValue.density = DisplayMetrics.DENSITY_XHIGH;
-        return BitmapFactory.decodeResourceStream(context.getResources(), typedValue, inputStream, null,
+        Bitmap bitmap = BitmapFactory.decodeResourceStream(context.getResources(), typedValue, inputStream, null,
                 null);
+        CloseUtils.closeQuietly(inputStream);
+        return bitmap;
     }
 
     public NinePatchDrawable getNinePatchDrawable(String path) {
