@@ -35,6 +35,7 @@ import com.velvotro.landing.utils.CacheUtils;
 import com.velvotro.landing.utils.LogUtils;
 import com.velvotro.landing.utils.NotificationUtils;
 import com.velvotro.landing.utils.StatusBarUtil;
+import com.selmelia.andframe.bigapple.io.IOUtils;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
@@ -429,7 +430,9 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         // 320 is the xhdpi density, so the stream is decoded as an xhdpi image and scaled to the
         // screen.
         typedValue.density = 320;
-        return Drawable.createFromResourceStream(getResources(), typedValue, ims, "", null);
+        Drawable drawable = Drawable.createFromResourceStream(getResources(), typedValue, ims, "", null);
+        IOUtils.closeQuietly(ims);
+        return drawable;
     }
 
     /*
