@@ -474,6 +474,7 @@ public class BaseActivity extends ExtendActivity {
         ReceiverUtils.unregisterReceiver(this, broadcastReceiver);
         unregisterReceiver();
 
+        mediaPlayer.release();
         // 将当前界面移出界面管理器
         ActivityManager.removeActivity(this);
         super.onDestroy();
