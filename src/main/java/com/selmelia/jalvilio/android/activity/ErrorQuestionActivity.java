@@ -275,8 +275,11 @@ public class ErrorQuestionActivity extends BaseActivity {
 	            vh = (ViewHolder) convertView.getTag();
         	}
 
-            // The list grows only when rows are bound in ascending position order. Otherwise the
-            // view at that slot is replaced.
+            // Slots below position that were never bound are filled with null first, so the view
+            // is appended at a new position and replaces the one at a known position.
+            while (viewList.size() < position){
+            	viewList.add(null);
+            }
             if (viewList.size() == position){
             	viewList.add(convertView);
             } else{
