@@ -262,7 +262,10 @@ public class SpokenRankingActivity extends BaseActivity{     //排名信息
             }
 
             // viewList keeps the last view bound for each position. It is appended when the
-            // position equals its size and overwritten otherwise.
+            // position equals its size and overwritten otherwise. Slots never bound are null.
+            while(viewList.size() < position){
+                viewList.add(null);
+            }
             if(viewList.size() == position){// 集合中没有就添加
                 viewList.add(convertView);
             }else{// 集合中有了之后重新设置
