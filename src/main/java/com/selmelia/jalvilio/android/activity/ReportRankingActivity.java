@@ -214,7 +214,11 @@ public class ReportRankingActivity extends BaseActivity
         viewHolder = (ViewHolder)convertView.getTag();
       }
       // viewList keeps the view last returned for each position. It grows only when position
-      // equals its size. Any other position must already be present for set() to succeed.
+      // equals its size, after slots that were never bound are filled with null.
+      while (viewList.size() < position)
+      {
+        viewList.add(null);
+      }
       if (viewList.size() == position)
       {
         viewList.add(convertView);
