@@ -258,6 +258,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			}else{
 				isLocationAllowed = false;
 			}
+			if (isLocationAllowed) {
+				requestLocal();
+			}
 			if (!isLocationAllowed) {
 				CommonOneBtnDialog commonOneBtnDialog = new CommonOneBtnDialog(this, R.style.dialog, "未开启定位权限，请在系统设置中开启该应用定位权限", "确定", null);
 				commonOneBtnDialog.setCanceledOnTouchOutside(false);
@@ -421,6 +424,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 					});
 				} catch (Throwable e) {
 					LogUtils.error("error.out", e.getMessage(), e);
+					photoStream.clear();
+					if (islist) {
+						photoList.clear();
+					}
 
 					handler.post(new Runnable() {
 						@Override
@@ -968,8 +975,8 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void run() {
 
-					try {
-						final Drawable db = Drawable.createFromStream(new URL(iconUrl).openStream(), "");
+					try (java.io.InputStream iconStream = new URL(iconUrl).openStream()) {
+						final Drawable db = Drawable.createFromStream(iconStream, "");
 						quickBtn.post(new Runnable() {
 							@SuppressWarnings("deprecation")
 							@Override
@@ -1442,8 +1449,8 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void run() {
 
-					try {
-						final Drawable db = Drawable.createFromStream(new URL(iconUrl).openStream(), "");
+					try (java.io.InputStream iconStream = new URL(iconUrl).openStream()) {
+						final Drawable db = Drawable.createFromStream(iconStream, "");
 						quickBtn.post(new Runnable() {
 							@SuppressWarnings("deprecation")
 							@Override
