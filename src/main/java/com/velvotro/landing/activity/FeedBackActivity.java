@@ -489,10 +489,15 @@ public class FeedBackActivity extends BaseActivity {
                         Iterator<ImageItem> itemItr = TempAlbumResource.getAllImageItemAndSortAndClear().iterator();
                         while (itemItr.hasNext()) {
                             ImageItem item = itemItr.next();
-                            String newFileName = FileUtils.getImageFileName(UUIDUtils.createId());
+                            final String newFileName = FileUtils.getImageFileName(UUIDUtils.createId());
                             String compressPath = ImageUtils.compressImage(FeedBackActivity.this, item.imagePath, newFileName);
                             if (compressPath != null) {
-                                selectedImageUrlList.add(newFileName);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        selectedImageUrlList.add(newFileName);
+                                    }
+                                });
                             } else {
                                 itemItr.remove();
                                 ToastUtils.displayTextShort(0, "图片地址[" + item.imagePath + "]选择失败");
