@@ -1586,7 +1586,7 @@ public class SubscriptionMsgListActivity extends BaseActivity {
                 return htmlLine;
             }
             String leftStr = allStr.substring(0, start);
-            allStr = allStr.replace(leftStr, "");
+            allStr = allStr.substring(start);
             String rightStr = "";
             int r1 = allStr.indexOf(">");
             if (r1 != -1) {
