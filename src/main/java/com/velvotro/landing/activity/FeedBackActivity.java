@@ -469,8 +469,9 @@ public class FeedBackActivity extends BaseActivity {
             MediaScannerConnection.scanFile(this, new String[] { picPath }, null, null);
             try {
                 String newFileName = FileUtils.getImageFileName(UUIDUtils.createId());
-                ImageUtils.compressImage(this, picPath, newFileName);
-                selectedImageUrlList.add(newFileName);
+                if (ImageUtils.compressImage(this, picPath, newFileName) != null) {
+                    selectedImageUrlList.add(newFileName);
+                }
                 albumAdapter.notifyDataSetChanged();
             } catch (Throwable e) {
                 LogUtils.error("error.out", e.getMessage(), e);
