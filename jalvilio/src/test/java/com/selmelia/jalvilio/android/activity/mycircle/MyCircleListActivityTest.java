@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
+import static com.selmelia.jalvilio.android.NoticeScreens.withText;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,9 +20,11 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.entity.MyCircle;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.ImageUtils;
 import com.selmelia.stub.backend.BackendMain;
 import com.selmelia.stub.backend.FreshStore;
 
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,5 +122,38 @@ public class MyCircleListActivityTest {
             names.add(((MyCircle) list.getAdapter().getItem(i)).getName());
         }
         assertTrue(names.toString(), names.contains("三年级语文组"));
+    }
+
+    @Test
+    public void aCircleCreatedWithAChosenIconShowsInTheList() throws Exception {
+        shadowOf(AppApplication.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        MyCircleListActivity circles = openMyCircles();
+        ListView list = (ListView) circles.findViewById(R.id.circleListView);
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        int before = list.getAdapter().getCount(); // the class's other case may have added one
+        circles.findViewById(R.id.rightBtnArea).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(circles, "topPopupWindow");
+        popup.getContentView().findViewById(R.id.create_circle).performClick();
+        CreateCircleActivity create = Robolectric.buildActivity(CreateCircleActivity.class, waitForStart(circles)).setup().get();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        create.findViewById(R.id.circle_icon_area).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // the system's crop answers: it has written the cropped picture where the app asked
+        Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(ImageUtils.getCirclePathBig(create, ReflectionHelpers.getField(create, "circleId")))) {
+            Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, null);
+
+        // the backend stand-in's upload mode is 0: no cloud storage, so the circle is made without a logo
+        ((EditText) create.findViewById(R.id.circle_name)).setText("三年级英语组");
+        create.findViewById(R.id.rightBtn2).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> list.getAdapter().getCount() == before + 1);
+        assertEquals(before + 1, list.getAdapter().getCount());
     }
 }
