@@ -2,6 +2,7 @@ package com.selmelia.jalvilio.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -118,5 +120,23 @@ public class ContactsAddressBookTest extends HomeScreens {
         AddressBookClassActivity clazz = next(AddressBookClassActivity.class);
         click(clazz, "陈老师");
         next(UserInfoActivity.class);
+    }
+
+    @Test
+    public void theClassBookClosesOnItsReturnButtonWithoutACrash() throws Exception {
+        MainActivity home = loginToContacts("100001");
+        click(home, "一年级1班");
+        ActivityController<AddressBookClassActivity> clazz = Robolectric.buildActivity(AddressBookClassActivity.class, nextStarted()).setup();
+        View row = null;
+        for (int i = 0; i < 1200 && row == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            row = withText(clazz.get().getWindow().getDecorView(), "陈老师");
+            Thread.sleep(50);
+        }
+        assertNotNull(row);
+        clazz.get().findViewById(R.id.returnBtn).performClick();
+        assertTrue(clazz.get().isFinishing());
+        // leaving pauses, stops and destroys the screen, as back does
+        clazz.pause().stop().destroy();
     }
 }
