@@ -89,6 +89,16 @@ public class LoginActivityTest extends HomeScreens {
     }
 
     @Test
+    public void anotherAppsRequestLogsInToTheHomeScreen() throws Exception {
+        Robolectric.buildActivity(ApEntranceActivity.class, new Intent().putExtra("type", "2").putExtra("appId", "100234")).setup();
+        LoginActivity activity = next(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.textUsername)).setText("100001");
+        ((EditText) activity.findViewById(R.id.textPassword)).setText("123456");
+        activity.findViewById(R.id.btnLogin).performClick();
+        assertEquals(View.VISIBLE, next(MainActivity.class).findViewById(R.id.tab_msg).getVisibility());
+    }
+
+    @Test
     public void homeScreenConnectsTheChatAndATextReachesAClassmate() throws Exception {
         login("100001", "123456");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, waitForStart()).setup().get();
