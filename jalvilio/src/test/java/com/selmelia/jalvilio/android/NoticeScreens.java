@@ -93,6 +93,9 @@ public abstract class NoticeScreens extends BackendTest {
         ((EditText) login.findViewById(R.id.textPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         Intent main = next(login);
+        while (main != null && main.getComponent() == null) { // a permission request an earlier screen left, skipped as in waitForStart
+            main = next(login);
+        }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
