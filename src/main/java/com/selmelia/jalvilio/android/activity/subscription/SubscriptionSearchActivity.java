@@ -236,8 +236,11 @@ public class SubscriptionSearchActivity extends BaseActivity implements AutoList
 
             @Override
             public void failCallback(Results result) {
-                // On failure only the loading state ends. Results and visibility stay as they
-                // were.
+                // On failure the loading state ends and the page index goes back, so the next
+                // scroll asks for the failed page again. Results and visibility stay as they were.
+                if (SubscriptionSearchActivity.this.pageSize == pageSize) {
+                    SubscriptionSearchActivity.this.pageSize--;
+                }
                 searchListView.onLoadComplete();
 
             }
