@@ -158,6 +158,8 @@ public class FocusSurfaceView extends SurfaceView implements Camera.AutoFocusCal
             // removes the tasks still queued and resets the count, so each tap burst is decided
             // once. A count of 3 or more does nothing.
             clickCount++;
+            final float touchX = event.getX();
+            final float touchY = event.getY();
             // 延时后根据点击次数区分单击和双击
             handler.postDelayed(new Runnable()
             {
@@ -170,12 +172,12 @@ public class FocusSurfaceView extends SurfaceView implements Camera.AutoFocusCal
                         List<String> supportedFocusModes = camera.getParameters().getSupportedFocusModes();
                         if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
                         {
-                            focusOnTouch(event.getX(), event.getY());
+                            focusOnTouch(touchX, touchY);
                         }
                         else
                         {
                             LogUtils.debug(TAG, "不支持自动对焦");
-                            focusOnTouch(event.getX(), event.getY());
+                            focusOnTouch(touchX, touchY);
                         }
                     }
                     else if (clickCount == 2)
