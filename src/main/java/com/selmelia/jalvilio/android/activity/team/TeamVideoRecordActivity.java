@@ -312,12 +312,12 @@ public class TeamVideoRecordActivity extends BaseActivity {
             		// the ring runs 8000 - 300 = 7700 ms.
             		if (mStartTime < currentTime) {
             			// 当前时间大于真实开始时间，则把录制的时间减少一点，这样可以保证视频录制的时间正确
-            			progressTime = RECORD_MAX_TIME_LENGTH - (currentTime - mStartTime);
+            			progressTime = maxRecordTime - (currentTime - mStartTime);
             		} else if (mStartTime > currentTime) {
             			// 当前时间小于真实开始时间，则把录制的时间增加一点，这样可以保证视频录制的时间正确
-            			progressTime = RECORD_MAX_TIME_LENGTH + (mStartTime - currentTime);
+            			progressTime = maxRecordTime + (mStartTime - currentTime);
             		} else {
-            			progressTime = RECORD_MAX_TIME_LENGTH;
+            			progressTime = maxRecordTime;
             		}
             	} else {
             		progressTime = RECORD_MAX_TIME_LENGTH;
@@ -619,6 +619,14 @@ public class TeamVideoRecordActivity extends BaseActivity {
             return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopRecord();
+			if (mCamera != null) {
+				try {
+					mCamera.lock();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		} 
         return false;
 	}
@@ -638,6 +646,10 @@ public class TeamVideoRecordActivity extends BaseActivity {
 			mediaRecorder.setPreviewDisplay(null);
 			try {
 				mediaRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
                 mediaRecorder.reset();
 				mediaRecorder.release();
 			} catch (Exception e) {
@@ -1071,7 +1083,7 @@ public class TeamVideoRecordActivity extends BaseActivity {
                 LogUtils.debug(TAG, "当前录制时长：" + recordingTime);
 
                 // 超过最大时长一秒仍未松开则强制结束
-                if (recordingTime >= RECORD_MAX_TIME_LENGTH + 1000 && !isForceStop) {
+                if (recordingTime >= maxRecordTime + 1000 && !isForceStop) {
                 	LogUtils.debug(TAG, "ACTION_MOVE--Maximum Duration Reached");
                 	isForceStop = true;
                 	recordEnd(recordingTime);
@@ -1099,6 +1111,13 @@ public class TeamVideoRecordActivity extends BaseActivity {
       @Override
       public void surfaceDestroyed(SurfaceHolder holder) {
     	  LogUtils.debug(TAG, "surfaceDestroyed");
+    	  // A take still recording when the screen goes away ends here, as on release, before its
+    	  // camera is taken back and released.
+    	  if (mediaRecorder != null) {
+    		  mStartAnimation.cancel();
+    		  startBtn.clearAnimation();
+    		  recordEnd(System.currentTimeMillis() - startRecordTime);
+    	  }
     	  if (mCamera != null) {
     	        // Reclaims the camera from MediaRecorder, which holds it after unlock() in
     	        // setConfigRecord, before stopCamera releases it.
