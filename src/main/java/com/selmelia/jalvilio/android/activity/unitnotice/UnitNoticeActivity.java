@@ -576,12 +576,17 @@ public class UnitNoticeActivity extends BaseActivity {
      */
     private void requestNoticeData(final EventTypeEnum eventTypeEnum, final boolean isFirstLoad, final boolean isForFirst,
                                    final long salt) {
+        final int requestTab = currentTab;
         BaseHttpTask task = new BaseHttpTask(this, false);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void successCallback(Results results) {
                 listView.onRefreshComplete();
+                // A late answer for a tab left meanwhile is not shown under the current one.
+                if (requestTab != currentTab) {
+                    return;
+                }
                 List<SchoolNotice> list = (List<SchoolNotice>) results.getObject();
                 // pageDown：下拉刷新，全部清除，并加入新数据
                 if (eventTypeEnum == EventTypeEnum.PAGE_DOWN || eventTypeEnum == EventTypeEnum.PAGE_STATIC) {
@@ -651,7 +656,7 @@ public class UnitNoticeActivity extends BaseActivity {
             @Override
             public Object dataCallback(JSONObject j) throws JSONException {
                 //解析通知列表
-                return JsonEntityUtils.getSchoolNoticeList(j, getLoginedUser().getUserId(), eventTypeEnum, currentTab, noticeDao);
+                return JsonEntityUtils.getSchoolNoticeList(j, getLoginedUser().getUserId(), eventTypeEnum, requestTab, noticeDao);
             }
         });
         Params param = new Params(getLoginedUser().getTicket());
