@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
@@ -140,6 +141,7 @@ public class ViewImageActivity extends FragmentActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
     }
 
@@ -174,9 +176,16 @@ public class ViewImageActivity extends FragmentActivity
             {
                 ids1 = ids[position];
             }
-            // The fragment is kept so a later permission result can reach it.
-            fragments[position] = ViewImageFragment.newInstance(
+            return ViewImageFragment.newInstance(
                     fileList[position], ids1, loadType, collectShare, forwardEnable);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // A page restored after recreation comes back without getItem, so the page, new or
+            // restored, is kept here so a later permission result can reach it.
+            fragments[position] = (ViewImageFragment) super.instantiateItem(container, position);
             fragments[position].setOnReadPermissionListener(new ViewImageFragment.OnReadPermissionListener() {
                 @Override
                 public void requestReadPermission() {
