@@ -425,9 +425,10 @@ public class ViewImageFragment extends Fragment {
 
 	private void dealQRResult() {
 		if(Validators.isEmpty(result)) {
-			Looper.prepare();
+			boolean noLooper = Looper.myLooper() == null;
+			if(noLooper) Looper.prepare();
 			ToastUtils.displayTextShort(context, "未检测到二维码,请选择带二维码的图片!");
-			Looper.loop();
+			if(noLooper) Looper.loop();
 		} else {
 			// 获取二维码的字符串返回，根据内容进行跳转
 
