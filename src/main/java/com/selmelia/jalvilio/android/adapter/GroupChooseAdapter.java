@@ -57,6 +57,11 @@ public class GroupChooseAdapter extends BaseAdapter {
         }
         else {
             holder = (ViewHolder) convertView.getTag();
+            // Clear what the previous entry bound, in case this entry binds nothing.
+            holder.name.setText("");
+            holder.selectCheckBox.setOnClickListener(null);
+            holder.selectCheckBox.setChecked(false);
+            convertView.setOnClickListener(null);
         }
 
         BaseMenuDto baseDto = clazzList.get(position);
