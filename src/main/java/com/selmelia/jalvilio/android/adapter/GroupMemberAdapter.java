@@ -232,6 +232,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
 
         holder.delIcon.setVisibility(View.GONE);
+        holder.adminTagTv.setVisibility(View.GONE);
         holder.headIcon.setImageResource(R.drawable.btn_cor_plus);
         // INVISIBLE keeps the name's space so the button lines up with member cells.
         holder.textView.setVisibility(View.INVISIBLE);
@@ -247,6 +248,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         });
 
         holder.delIcon.setVisibility(View.GONE);
+        holder.adminTagTv.setVisibility(View.GONE);
         holder.headIcon.setImageResource(R.drawable.btn_cor_minus);
         holder.textView.setVisibility(View.INVISIBLE);
     }
