@@ -102,6 +102,7 @@ public class ScoreMangerAdapter extends BaseAdapter {
         // Each exam is stamped with the current class name as it is bound, so it follows the
         // latest notifyDataSetChanged call.
         exam.setClassName(className);
+        viewHolder.sendHint.setTag(exam);
         viewHolder.name.setText(exam.getName());
         viewHolder.time.setText(DateUtils.date2String(exam.getSendTime(), "MM月dd日"));
         viewHolder.status.setText(exam.getState().getDescription());
@@ -153,6 +154,10 @@ public class ScoreMangerAdapter extends BaseAdapter {
 
                         @Override
                         public void successCallback(Results result) {
+                            // The row may have been recycled for another exam while the request ran.
+                            if (send.getTag() != exam) {
+                                return;
+                            }
                             send.setVisibility(View.GONE);
                             status.setText("已发送");
                             statusbar.setBackgroundDrawable(SkinResourcesUtils.getDrawable(R.drawable.statu_green));
