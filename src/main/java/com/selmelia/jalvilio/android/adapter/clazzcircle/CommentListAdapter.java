@@ -166,7 +166,7 @@ public class CommentListAdapter extends MBaseAdapter {
                             }
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -233,7 +233,7 @@ public class CommentListAdapter extends MBaseAdapter {
                             }
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
         }
