@@ -163,8 +163,8 @@ public class GridImageAdapter extends MBaseAdapter {
                     }
                 });
                 dialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
 
             }
         });
