@@ -713,6 +713,7 @@ public class GroupShareAdapter extends MBaseAdapter {
                     });
                     holder.failureMessageLayout.setVisibility(View.VISIBLE);
                     holder.failureText.setText("文字中含有敏感词，禁止发送");
+                    holder.failureMessageLayout.setOnClickListener(null);
                 }else if(ShareStatusEnum.FAILURE.getValue() == share.getStatus()){
                     // Failed shares are also cleared locally only. Tapping the failure bar retries
                     // the send instead.
@@ -981,7 +982,7 @@ public class GroupShareAdapter extends MBaseAdapter {
                     // Each pass overwrites the visibility, so the flag read for the last option
                     // decides which list is shown.
                     for(int i=0;i<voteAddSelectList.size();i++){
-                        if(!noticeDB.getBooleanValue("isOnClick" + voteAddSelectList.get(i))){
+                        if(!noticeDB.getBooleanValue("isOnClick" + share.getId() + "_" + i)){
                             voteHolder.voteProgressBarListView.setVisibility(View.GONE);
                             voteHolder.voteOptionListView.setVisibility(View.VISIBLE);
                         }else{
@@ -1752,7 +1753,7 @@ public class GroupShareAdapter extends MBaseAdapter {
                     BaseHttpTask task = new BaseHttpTask(context, false);
                         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
                             public void successCallback(Results results) {
-                                noticeDB.setBooleanValue("isOnClick" + position, true);
+                                noticeDB.setBooleanValue("isOnClick" + share.getId() + "_" + position, true);
                                 // The parsed result is an array: index 0 holds the new option list
                                 // and index 1 the total voter count. An empty result leaves the
                                 // stored vote unchanged.
