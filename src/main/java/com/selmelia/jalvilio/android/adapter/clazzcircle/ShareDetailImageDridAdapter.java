@@ -75,8 +75,8 @@ public class ShareDetailImageDridAdapter extends MBaseAdapter {
                     }
                 });
                 dialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so no click follows.
+                return true;
             }
 
         });
