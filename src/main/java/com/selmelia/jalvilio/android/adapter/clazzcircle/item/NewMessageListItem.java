@@ -267,6 +267,10 @@ public class NewMessageListItem extends FrameLayout{
             praiseContentView.setVisibility(View.GONE);
             textContentView.setVisibility(View.VISIBLE);
             textContentView.setText("该评论类型不支持");
+            textContentView.setOnClickListener(null);
+            textContentView.setOnLongClickListener(null);
+            textContentView.setClickable(false);
+            textContentView.setLongClickable(false);
         }
         
       //判断是否是文档
@@ -280,6 +284,7 @@ public class NewMessageListItem extends FrameLayout{
                 docImage.setVisibility(View.GONE);
                 docText.setText("该文档已被删除");
                 videoLayout.setVisibility(View.GONE);
+                voteLayout.setVisibility(View.GONE);
             }else{
                 shareLayout.setVisibility(View.GONE);
                 docLayout.setVisibility(View.VISIBLE);
