@@ -130,6 +130,11 @@ public class ShareDetailCommentListItem extends FrameLayout {
                 content.setVisibility(View.GONE);
             } else {
                 content.setVisibility(View.VISIBLE);
+                // The text line drops a text comment's handlers, so its taps reach the row.
+                content.setOnClickListener(null);
+                content.setOnLongClickListener(null);
+                content.setClickable(false);
+                content.setLongClickable(false);
                 // Empty words and isPureUrl false, so only the reply-target part is rendered.
                 TextResource.setLearningCommentWords(content, "", comment.getReplyUserId(), comment.getReplyRemarkName(), "", SkinResourcesUtils.getColor(R.color.skin_text2), false);
                 // The voice bar is moved below the text line with a 4 px top margin. setMargins
