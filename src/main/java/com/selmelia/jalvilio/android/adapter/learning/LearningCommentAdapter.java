@@ -230,6 +230,7 @@ public class LearningCommentAdapter extends MBaseAdapter {
                             // The entry is removed before the listener is told and before
                             // notifyDataSetChanged redraws.
                             learningCommentList.remove(comment);
+                            initData();
                             if (deleteCommentListener != null){
                                 deleteCommentListener.callback(comment);
                             }
