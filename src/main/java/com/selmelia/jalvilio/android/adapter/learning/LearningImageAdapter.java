@@ -146,7 +146,7 @@ public class LearningImageAdapter extends MBaseAdapter
                 });
                 multiSelDialog.show();
 
-                return false;
+                return true;
             }
         });
 
