@@ -357,8 +357,8 @@ public class LearningShareAdapter extends BaseAdapter {
                         // Only a post already accepted by the server is deleted remotely, and it
                         // is removed from the list only after the server confirms. Failed or
                         // rejected posts exist only locally, so they are removed at once. A post
-                        // still sending matches neither branch and is kept, though the dialog
-                        // still closes.
+                        // still sending can only be deleted after timing out, and is likewise
+                        // removed locally.
                         if (learningCircle.getStatus() == ShareStatusEnum.SUCCESS.getValue()) {
                             BaseHttpTask task = new BaseHttpTask(context, false);
                             task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
@@ -392,7 +392,8 @@ public class LearningShareAdapter extends BaseAdapter {
                             Params entityParams = new Params(entityMap);
                             task.execute(params, urlParams, entityParams);
 
-                        } else if (learningCircle.getStatus() == ShareStatusEnum.FAILURE.getValue() || learningCircle.getStatus() == ShareStatusEnum.SENSITIVE.getValue()) {
+                        } else if (learningCircle.getStatus() == ShareStatusEnum.FAILURE.getValue() || learningCircle.getStatus() == ShareStatusEnum.SENSITIVE.getValue()
+                                || learningCircle.getStatus() == ShareStatusEnum.ING.getValue()) {
                             learningCircleItemList.remove(learningCircleItem);
                             learningCircleDao.removeLearningCircleById(learningCircle.getId());
                             notifyDataSetChanged();
@@ -465,7 +466,8 @@ public class LearningShareAdapter extends BaseAdapter {
                 if (sendLearningCircle == null) {
                     return;
                 }
-                // Marks the stored copy as sending before handing it to the upload service.
+                // Marks the list item and the stored copy as sending before handing it to the upload service.
+                learningCircle.setStatus(ShareStatusEnum.ING.getValue());
                 sendLearningCircle.setStatus(ShareStatusEnum.ING.getValue());
                 if (ShareTypeEnum.TEW.getValue() == sendLearningCircle.getShareType()) {// 同步到微课
                     Intent intent = new Intent(context, LearningTewService.class);
@@ -679,6 +681,7 @@ public class LearningShareAdapter extends BaseAdapter {
 
         final ClassCircleImageView singleImage = (ClassCircleImageView) convertView.findViewById(R.id.singleImage);// 单张显示
         if (!Validators.isEmpty(learningCircle.getPics())) {
+            singleImage.setVisibility(View.VISIBLE);
             singleImage.setImageMode(1, learningCircle.getPicsTip());
             String pic = ImageUtils.getImageForType(learningCircle.getPics().split(",")[0], "m");
             BitmapUtils.loadImg4Url(context, singleImage, pic, ImageEnums.IMAGE_N);
@@ -688,6 +691,8 @@ public class LearningShareAdapter extends BaseAdapter {
             } else {
                 singleImage.setOnLongClickListener(null);
             }
+        } else {
+            singleImage.setVisibility(View.GONE);
         }
     }
 
@@ -937,6 +942,8 @@ public class LearningShareAdapter extends BaseAdapter {
                     CommonWebViewActivity.showWebViewPageByUrl(context, link);
                 }
             });
+        } else {
+            contentText.setOnClickListener(null);
         }
 
     }
@@ -970,9 +977,9 @@ public class LearningShareAdapter extends BaseAdapter {
                 } else {
                     actionLayout.setVisibility(RelativeLayout.VISIBLE);
                 }
-                // Remembered even when the popup was just hidden, so isShowActionLayout may then
-                // hide an already hidden layout and still return true.
-                lastActionLayout = actionLayout;
+                // Remembered only while the popup is shown, so isShowActionLayout returns true
+                // only when a popup is actually open.
+                lastActionLayout = actionLayout.getVisibility() == RelativeLayout.VISIBLE ? actionLayout : null;
             }
         });
 
