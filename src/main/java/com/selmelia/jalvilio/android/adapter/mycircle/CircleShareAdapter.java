@@ -544,10 +544,6 @@ public class CircleShareAdapter extends MBaseAdapter
             	// Shares rejected for sensitive words are never resent.
             	if(ShareStatusEnum.SENSITIVE.getValue() == circleShare.getStatus())
             		return;
-                // The row switches to the sending state before the stored share is looked up.
-                failureMessageLayout.setVisibility(View.GONE);
-                deleteText.setText("发送中");
-                deleteText.setEnabled(false);
                 CircleShare share = circleShareDao.findCircleById(circleShare.getId(), paramWraper.loginedUser.getUserId());
                 if(share == null)
                 {
@@ -562,6 +558,10 @@ public class CircleShareAdapter extends MBaseAdapter
                 if (ShareTypeEnum.SHARE.getValue() == share.getShareType()
                         || ShareTypeEnum.WEB.getValue() == share.getShareType())
                 {
+                    // The row switches to the sending state only when the share is actually resent.
+                    failureMessageLayout.setVisibility(View.GONE);
+                    deleteText.setText("发送中");
+                    deleteText.setEnabled(false);
                     Intent intent = new Intent(context, TopicService.class);
                     intent.putExtra("loginedUser", paramWraper.loginedUser);
                     if(ShareTypeEnum.WEB.getValue() == share.getShareType()){
@@ -636,6 +636,7 @@ public class CircleShareAdapter extends MBaseAdapter
                     Intent intent = new Intent(context,CircleDetailActivity.class);
                     intent.putExtra("circleShare", circleShare);
                     intent.putExtra("topId", circleShare.getId());
+                    intent.putExtra("is_space", isSpace);
                     context.startActivity(intent);
                 }
             });        
