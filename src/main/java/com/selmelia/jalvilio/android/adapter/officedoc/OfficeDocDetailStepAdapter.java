@@ -201,14 +201,17 @@ public class OfficeDocDetailStepAdapter extends BaseAdapter {
 				}
 				else {
 					viewHolder.signPc.setVisibility(View.VISIBLE);
+					viewHolder.signPc.setTag(signPicturePath);
+					viewHolder.signPc.setImageDrawable(null);
 
 					// A final copy is needed for use inside the anonymous target.
 					final Holder holder = viewHolder;
+					final String signPath = signPicturePath;
 					Glide.with(context).load(signPicturePath).placeholder(R.color.color_white).dontAnimate().error(R.color.color_white).into(new SimpleTarget<GlideDrawable>() {
 
 						@Override
 						public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-							if (glideDrawable != null) {
+							if (glideDrawable != null && signPath.equals(holder.signPc.getTag())) {
 								LogUtils.debug("devtag", "glideDrawable:" + glideDrawable.getIntrinsicWidth() + ":" + glideDrawable.getIntrinsicHeight());
 								int imgPxWidth = glideDrawable.getIntrinsicWidth();
 								int imgPxHeight = glideDrawable.getIntrinsicHeight();
