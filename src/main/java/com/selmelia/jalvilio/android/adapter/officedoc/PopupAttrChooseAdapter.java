@@ -114,7 +114,9 @@ public class PopupAttrChooseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// A tap on the row is forwarded to the checkbox, so the same toggle logic runs.
-				checkBox.performClick();
+				if (checkBox.isEnabled()) {
+					checkBox.performClick();
+				}
 			}
 		});
 
