@@ -345,7 +345,7 @@ public class BaseHttpTask<T> {
             }
         }
 
-        if (!map.isEmpty()) {
+        if (urlParams.length() > 0) {
             urlParams.deleteCharAt(urlParams.length() - 1);
         }
         return urlParams.toString();
