@@ -12,9 +12,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Downloads the URL in params[0] to the file path in params[1] and shows percent progress on the
@@ -53,6 +52,7 @@ public class DownLoadDocTask extends AbstractTask
             conn.setAllowUserInteraction(true);
             // Connect timeout is in milliseconds, here 15 s.
             conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             
             // This call opens the connection and returns the declared body size in bytes, or -1 if
             // none is sent.
@@ -66,6 +66,7 @@ public class DownLoadDocTask extends AbstractTask
             }
             
             threadFile = new RandomAccessFile(downloadFile, "rw");
+            threadFile.setLength(0);
             long pos = 0;
             threadFile.seek(pos);
             int count = 1;
@@ -111,7 +112,7 @@ public class DownLoadDocTask extends AbstractTask
             e.printStackTrace();
             results = new Results(false, "连接服务器失败");
         }
-        catch (ConnectTimeoutException e)
+        catch (SocketTimeoutException e)
         {
             e.printStackTrace();
             results = new Results(false, "连接超时");
@@ -123,8 +124,8 @@ public class DownLoadDocTask extends AbstractTask
         }
         finally
         {
-            // The finally block runs on every path. Streams and the connection are released here
-            // only if the input stream was obtained.
+            // The finally block runs on every path. Streams are released here only if the input
+            // stream was obtained; the connection is always released.
             this.finished = false;
             if (inputStream != null)
             {
@@ -147,6 +148,10 @@ public class DownLoadDocTask extends AbstractTask
                 {
                     e.printStackTrace();
                 }
+            }
+            else if (conn != null)
+            {
+                conn.disconnect();
             }
         }
         return results;
