@@ -68,6 +68,7 @@ public class DownLoadVideoTask extends AbstractTask
                 downloadFile.getParentFile().mkdirs();
             }
             threadFile = new RandomAccessFile(downloadFile, "rw"); // 创建文件
+            threadFile.setLength(0);
             long pos = 0;
             threadFile.seek(pos);
             int count = 1; // 一次读取字节
@@ -88,8 +89,11 @@ public class DownLoadVideoTask extends AbstractTask
                     threadFile.write(buffer, 0, count);
                     pos += count;
                     // Example: 51200 of 204800 bytes gives 25 percent.
-                    progressPercent = (int)(pos * 100.0f / fileLength);
-                    publishProgress(progressPercent, 0);
+                    if (fileLength > 0)
+                    {
+                        progressPercent = (int)(pos * 100.0f / fileLength);
+                        publishProgress(progressPercent, 0);
+                    }
                     
                     // Ends once the declared byte count is written, without waiting for end of
                     // stream.
@@ -127,7 +131,7 @@ public class DownLoadVideoTask extends AbstractTask
         }
         finally
         {
-            // Runs on every path. Cleanup runs only if the input stream was obtained.
+            // Runs on every path. Stream and file cleanup runs only if the input stream was obtained.
             this.finished = false;
             if (inputStream != null)
             {
@@ -140,16 +144,15 @@ public class DownLoadVideoTask extends AbstractTask
                         threadFile.close();
                     }
                     
-                    if (conn != null)
-                    {
-                        conn.disconnect();
-                    }
-                    
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null)
+            {
+                conn.disconnect();
             }
         }
         return results;
