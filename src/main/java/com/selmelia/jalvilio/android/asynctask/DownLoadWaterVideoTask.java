@@ -60,6 +60,7 @@ public class DownLoadWaterVideoTask extends AbstractTask
                     downloadFile.getParentFile().mkdirs();
                 }
                 threadFile = new RandomAccessFile(downloadFile, "rw"); // 创建文件
+                threadFile.setLength(0);
                 long pos = 0;
                 threadFile.seek(pos);
                 int count = 1; // 一次读取字节
