@@ -69,6 +69,7 @@ import com.selmelia.jalvilio.android.util.alterdialog.ClockDialogUtils;
 import com.selmelia.jalvilio.android.util.alterdialog.CommonDialogUtils;
 import com.selmelia.jalvilio.android.util.alterdialog.ForgetClockDialogUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -1226,21 +1227,31 @@ public class AttendanceFragment extends BaseFragment implements AMapLocationList
 			public void run() {
 				if (ContextUtils.hasNetwork(getContext())) {
 					URL url;
+					URLConnection conn = null;
 					try {
 						url = new URL("http://open.example");
-						URLConnection conn = url.openConnection();
+						conn = url.openConnection();
 						conn.connect();
-						long ld = conn.getDate();
+						final long ld = conn.getDate();
 						LogUtils.debug(TAG, "网络时间：" + DateUtils.date2String(new Date(ld), "yyyy-MM-dd HH:mm:ss.SSS"));
 						if (ld > 0) {
-							currTime = ld;
-							// Restarts the tick so the next second is counted from the fresh
-							// baseline instead of the old schedule.
-							handler.removeCallbacks(runnable);
-							handler.postDelayed(runnable, 1000);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									currTime = ld;
+									// Restarts the tick so the next second is counted from the fresh
+									// baseline instead of the old schedule.
+									handler.removeCallbacks(runnable);
+									handler.postDelayed(runnable, 1000);
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (conn instanceof HttpURLConnection) {
+							((HttpURLConnection) conn).disconnect();
+						}
 					}
 				}
 			}
@@ -1338,6 +1349,9 @@ public class AttendanceFragment extends BaseFragment implements AMapLocationList
 	
 	@Override
 	public void onLocationChanged(AMapLocation loc) {
+		if (mDetail == null) {
+			return;
+		}
 		if (loc == null) {
 			relocationFailed();
 		} else {
@@ -1507,7 +1521,9 @@ public class AttendanceFragment extends BaseFragment implements AMapLocationList
 		
 		mLatLng = null;
 		address.setText("未获取到位置");
-		setClockView(3);
+		if (!baseTimeInfos.isEmpty()) {
+			setClockView(3);
+		}
 	}
 	
 	/**
@@ -1586,6 +1602,8 @@ public class AttendanceFragment extends BaseFragment implements AMapLocationList
 		if (btnRelocation.getVisibility() != View.VISIBLE) {
 			btnRelocation.setVisibility(View.VISIBLE);
 		}
-		setClockView(setClockState(mDetail.isHoliday(), false, null));
+		if (!baseTimeInfos.isEmpty()) {
+			setClockView(setClockState(mDetail.isHoliday(), false, null));
+		}
 	}
 }
