@@ -41,6 +41,7 @@ import com.selmelia.jalvilio.android.util.weixin.WXPay;
 import com.zbar.lib.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -180,7 +181,7 @@ public class JsInterface {
 					activity.startActivityForResult(intent, 557);
 				} else if ("getUserInfo".equals(actionType)) {
 					if(loginedUser == null) {
-						return;
+						continue;
 					}
 					String szxyToken = Validators.isEmpty(loginedUser.getUserId())?SecurityUtils.encrypt("", INTERFACE_AES_KEY):SecurityUtils.encrypt(loginedUser.getUserId(), INTERFACE_AES_KEY);
 					String szxyUserId = "";
@@ -225,8 +226,14 @@ public class JsInterface {
 								// take the current time from the server's response header
 								try {  
 									URLConnection uc = new URL("http://open.platform.example").openConnection();
-									uc.connect();
-									dateTime = uc.getDate();
+									try {
+										uc.connect();
+										dateTime = uc.getDate();
+									} finally {
+										if (uc instanceof HttpURLConnection) {
+											((HttpURLConnection) uc).disconnect();
+										}
+									}
 								} catch (Exception e) {  
 									e.printStackTrace();
 								}
