@@ -21,7 +21,7 @@ public class ContactClassMemberDao extends BasicDao2
      * No owner_user_id condition, so matching parent rows are removed for every owner of the
      * class.
      */
-    private static final String DELETE_PARENTS_WHEN__STUDENT_REMOVE = "DELETE FROM contact_class_member WHERE child_name like ? AND class_id=? AND owner_type=?";
+    private static final String DELETE_PARENTS_WHEN__STUDENT_REMOVE = "DELETE FROM contact_class_member WHERE child_name=? AND class_id=? AND owner_type=?";
     private static final String DELETE_ONE_CLASS__TYPE_MEMBER = "DELETE FROM contact_class_member WHERE owner_user_id=? AND class_id=? AND owner_type=?";
     private static final String UPDATE_ONE_MEMBER_ICON = "UPDATE CONTACT_CLASS_MEMBER SET head_icon_url =? WHERE USER_ID =?";
     private static final String UPDATE_ONE_MEMBER_SHOWNAME = "UPDATE CONTACT_CLASS_MEMBER SET SHOW_NAME =? WHERE OWNER_USER_ID=? AND USER_ID =?";
@@ -65,9 +65,9 @@ public class ContactClassMemberDao extends BasicDao2
     public void deleteParentsWhenStudentRemove(String childName, String classId)
     {
 
-        // The name is wrapped as %childName%, so any parent whose child_name contains it matches,
-        // not only an exact name. owner_type is bound as the string form of UserType.PARENT.
-        query(DELETE_PARENTS_WHEN__STUDENT_REMOVE, new String[] { "%" + childName + "%", classId, UserType.PARENT.getValue() + "" },
+        // Only parents whose child_name equals the given name exactly match.
+        // owner_type is bound as the string form of UserType.PARENT.
+        query(DELETE_PARENTS_WHEN__STUDENT_REMOVE, new String[] { childName, classId, UserType.PARENT.getValue() + "" },
                 multiRowMapper);
     }
 
