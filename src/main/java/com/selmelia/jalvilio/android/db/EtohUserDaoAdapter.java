@@ -206,6 +206,9 @@ public class EtohUserDaoAdapter extends BasicDao2 {
             sb.append("'").append(str.replace("'", "''")).append("'").append(",");
         }
 
+        if (sb.length() == 1) {
+            return Collections.emptyMap();
+        }
         sb.deleteCharAt(sb.length() - 1);
         sb.append(")");
 
