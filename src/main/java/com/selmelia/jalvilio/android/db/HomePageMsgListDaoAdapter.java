@@ -342,7 +342,7 @@ public class HomePageMsgListDaoAdapter extends BasicDao2
         // For each to_id the subquery finds the latest receive_time of this user's messages, and
         // the join returns the message at that time. If two messages tie on that time, both rows
         // come back and only one stays in the map, keyed by to_id.
-        String sql = "select * from msg_detail a,(select to_id,max(receive_time) receive_time from msg_detail c where c.user_id = ? group by to_id ) b where a.to_id = b.to_id and a.receive_time = b.receive_time";
+        String sql = "select * from msg_detail a,(select user_id,to_id,max(receive_time) receive_time from msg_detail c where c.user_id = ? group by user_id,to_id ) b where a.user_id = b.user_id and a.to_id = b.to_id and a.receive_time = b.receive_time";
 
         //加载获取聊天记录数据
         final Map<String, MsgDetail> detailMap = query(sql, new String[] { userId }, new MapRowMapper<String, MsgDetail>()
