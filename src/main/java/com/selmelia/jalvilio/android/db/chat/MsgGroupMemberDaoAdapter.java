@@ -413,10 +413,12 @@ public class MsgGroupMemberDaoAdapter extends BasicDao2{
 			}
 			return r;
 		} else {
-			// The group owner is outside the first nine, so they are put in front and the last id
-			// is dropped to keep the length unchanged, e.g. a..i with owner z gives z,a..h.
+			// The group owner is outside the stored ids, so they are put in front and the last id
+			// is dropped when the list would exceed nine, e.g. a..i with owner z gives z,a..h.
 			userIds.add(0, master);
-			userIds.remove(userIds.size() - 1);
+			if (userIds.size() > 9) {
+				userIds.remove(userIds.size() - 1);
+			}
 		}
 		return userIds;
 	}
