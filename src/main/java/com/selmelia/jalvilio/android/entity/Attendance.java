@@ -200,26 +200,26 @@ public class Attendance implements Serializable {
     public boolean showHealthyData() {
 
         // If all four fields are empty there is nothing to show. Otherwise step, calorie and
-        // distance are parsed in that order. The first one that is null, empty or not an integer
-        // (for example "1.5") throws, and the checks after it are skipped.
+        // distance are checked in that order. One that is null, empty or not an integer
+        // (for example "1.5") counts as not positive, and the checks after it still run.
         if (TextUtils.isEmpty(step) && TextUtils.isEmpty(calorie) && TextUtils.isEmpty(distance) && TextUtils.isEmpty(picUrl)) {
             return false;
         } else {
             try {
-                if (Integer.parseInt(step) > 0) {
+                if (isPositiveInt(step)) {
                     return true;
                 }
-                if (Integer.parseInt(calorie) > 0) {
+                if (isPositiveInt(calorie)) {
                     return true;
                 }
-                if (Integer.parseInt(distance) > 0) {
+                if (isPositiveInt(distance)) {
                     return true;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        // Reached when no number was positive or parsing stopped early. A photo record alone still
+        // Reached when no number was positive. A photo record alone still
         // makes the day visible. Example: step "0", calorie "" and picUrl set gives true.
         if (!TextUtils.isEmpty(picUrl)) {// 有照片记录
             return true;
@@ -234,18 +234,18 @@ public class Attendance implements Serializable {
      */
     public boolean showStepData() {
         // Same checks as showHealthyData but with no photo fallback. Example: step null and
-        // calorie "20" gives false, because parsing step throws before calorie is read.
+        // calorie "20" gives true, because a step that cannot be parsed counts as not positive.
         if (TextUtils.isEmpty(step) && TextUtils.isEmpty(calorie) && TextUtils.isEmpty(distance)) {
             return false;
         } else {
             try {
-                if (Integer.parseInt(step) > 0) {
+                if (isPositiveInt(step)) {
                     return true;
                 }
-                if (Integer.parseInt(calorie) > 0) {
+                if (isPositiveInt(calorie)) {
                     return true;
                 }
-                if (Integer.parseInt(distance) > 0) {
+                if (isPositiveInt(distance)) {
                     return true;
                 }
             } catch (NumberFormatException e) {
@@ -253,6 +253,14 @@ public class Attendance implements Serializable {
             }
         }
         return false;
+    }
+
+    private static boolean isPositiveInt(String value) {
+        try {
+            return Integer.parseInt(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public long getRequestSalt() {
