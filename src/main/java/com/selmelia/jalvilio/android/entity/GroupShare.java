@@ -543,6 +543,7 @@ public class GroupShare implements Serializable {
         this.docType = groupShare.getDocType();
         this.docSize = groupShare.getDocSize();
         this.docPath = groupShare.getDocPath();
+        this.docIsCollection = groupShare.getDocIsCollection();
         this.praiseList = groupShare.getPraiseList();
         this.commentList = groupShare.getCommentList();
         this.voteLists = groupShare.getVoteLists();
