@@ -60,6 +60,10 @@ public enum ImageEnums {
                 return AVATAR_SMALL_C;
             case 4:
                 return IMAGE_T;
+            case 24:
+                return IMAGE_L_R;
+            case 5:
+                return IMAGE_RESOURCE;
             default:
                 return TEMP;
         }
