@@ -158,13 +158,16 @@ public class EyeHelper {
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     if (Constants.ACTION_STOP_EYE_PROTECT_DIALOG.equals(intent.getAction())) {
+                        eyeUser = null;
                         HANDLER.removeCallbacks(remind);
                         if (MainActivity.eyeDialog != null && MainActivity.eyeDialog.isShowing()) {
                             MainActivity.eyeDialog.dismiss();
                         }
                     } else {
                         // the dialog closed, or the app came back to the front: count again
-                        schedule(app, eyeUser);
+                        if (eyeUser != null) {
+                            schedule(app, eyeUser);
+                        }
                     }
                 }
             };
