@@ -71,6 +71,12 @@ public class EmotionEditText extends EditText {
 			super.setText(text, type);
 			return;
 		} else {
+		    if (text == null) {
+		        text = "";
+		    }
+		    if (dp14 == 0) {
+		        dp14 = (int) getContext().getResources().getDimension(R.dimen.dimen14dp);
+		    }
 		    SpannableString sstringBuilder = new SpannableString(text);
             
             // sstringBuilder is both the text source and the target passed for conversion.
