@@ -454,6 +454,16 @@ public class InputBoxModel {
                             toVoiceBtn.setVisibility(View.VISIBLE);
                             content.setVisibility(View.VISIBLE);
                             pressSpeakBtn.setVisibility(View.INVISIBLE);
+                            if (content.getEditableText().length() > 0) {
+                                addBtn.setVisibility(View.INVISIBLE);
+                                sendBtn.setVisibility(View.VISIBLE);
+                                RelativeLayout.LayoutParams emoticonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                                emoticonLayoutParams.leftMargin = dp2;
+                                emoticonLayoutParams.rightMargin = dp2;
+                                emoticonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                                emoticonLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.sendBtn);
+                                emoticonBtn.setLayoutParams(emoticonLayoutParams);
+                            }
                             content.requestFocus();
                         }
                     }, 100);
