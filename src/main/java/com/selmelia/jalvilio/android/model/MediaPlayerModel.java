@@ -122,6 +122,9 @@ public class MediaPlayerModel {
 			return;
 		}
 
+		if (mAudioManager == null) {
+			mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		}
 		requestAudioFocus();
 		try {
 			// Playback is stopped and the player reset to idle so that setDataSource below is
@@ -229,6 +232,7 @@ public class MediaPlayerModel {
 
 			} catch (Exception e) {
 				LogUtils.error("error.out", e.getMessage(), e);
+				mediaPlayer.reset();
 				ToastUtils.displayTextShort(context, "播放似乎有点问题，请稍后再试！");
 				isPlaying = false;
 
@@ -336,8 +340,10 @@ public class MediaPlayerModel {
 
 		} else {
 
-			mediaPlayer.stop();
-			mediaPlayer.reset();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				mediaPlayer.reset();
+			}
 			isPlaying = false;
 
 			if (type == TYPE_NEW) {
