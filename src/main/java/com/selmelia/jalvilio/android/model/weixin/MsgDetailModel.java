@@ -22,10 +22,10 @@ public class MsgDetailModel {
     }
 
     public static MsgDetailModel instance(Context context) {
-        // The shared instance keeps whichever context was passed last, so a call with a different
-        // context replaces it for all holders.
+        // The shared instance keeps the application context of whichever context was passed last,
+        // so a call with a different context replaces it for all holders.
         if (instance.context != context) {
-            instance.context = context;
+            instance.context = context == null ? null : context.getApplicationContext();
 
         }
         return instance;
