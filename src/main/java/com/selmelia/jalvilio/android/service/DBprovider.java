@@ -36,7 +36,7 @@ public class DBprovider extends ContentProvider {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
-            cursor = db.query(CONFIG_TABLE_NAME, projection, selection, selectionArgs, null, null, null);
+            cursor = db.query(CONFIG_TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
             
         } catch (Exception e) {
             e.printStackTrace();
