@@ -177,6 +177,11 @@ public class GroupAddPortraitService extends IntentService {
 
     private void upyUpload(String imgPath, String fileName) {
         LogUtils.debug(TAG, "群头像上传又拍云");
+        final LoginedUser loginedUser = this.loginedUser;
+        final String groupId = this.groupId;
+        final String groupName = this.groupName;
+        final int type = this.type;
+        final ArrayList<String> memberUserIds = this.memberUserIds;
         FileUploadModel.uploadFile(new WeakReference<Context>(this), 
                 loginedUser, imgPath, fileName, null, null, new CommonCallback() {
 
@@ -185,7 +190,7 @@ public class GroupAddPortraitService extends IntentService {
                         if (!Validators.isEmpty(results.getMessage())) {
                             ToastUtils.displayTextShort2Ui(GroupAddPortraitService.this, results.getMessage());
                         }
-                        sendGroupIconBroadCast(false, null);
+                        sendGroupIconBroadCast(false, null, groupId, groupName, type, memberUserIds);
                     }
 
                     @Override
@@ -195,9 +200,9 @@ public class GroupAddPortraitService extends IntentService {
                         if (!Validators.isEmpty(url) && loginedUser != null) {
                             url = AppConstants.FILE_DOMAIN + url; //拼装成完整的又拍云地址！
                             //请求服务器设置群图像地址
-                            modifyIcon(url);
+                            modifyIcon(url, loginedUser, groupId, groupName, type, memberUserIds);
                         } else {
-                            sendGroupIconBroadCast(false, null);
+                            sendGroupIconBroadCast(false, null, groupId, groupName, type, memberUserIds);
                         }
                     }
 
@@ -205,6 +210,11 @@ public class GroupAddPortraitService extends IntentService {
     }
 
     private void modifyIcon(final String iconUrl) {
+        modifyIcon(iconUrl, loginedUser, groupId, groupName, type, memberUserIds);
+    }
+
+    private void modifyIcon(final String iconUrl, final LoginedUser loginedUser, final String groupId,
+            final String groupName, final int type, final ArrayList<String> memberUserIds) {
         BaseHttpTask httpTask = new BaseHttpTask(this, false);
         httpTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
 
@@ -217,7 +227,7 @@ public class GroupAddPortraitService extends IntentService {
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }
-                sendGroupIconBroadCast(true, iconUrl);
+                sendGroupIconBroadCast(true, iconUrl, groupId, groupName, type, memberUserIds);
             }
 
         });
@@ -226,7 +236,7 @@ public class GroupAddPortraitService extends IntentService {
 
             @Override
             public void failCallback(Results results) {
-                sendGroupIconBroadCast(false, null);
+                sendGroupIconBroadCast(false, null, groupId, groupName, type, memberUserIds);
             }
 
         });
@@ -244,6 +254,11 @@ public class GroupAddPortraitService extends IntentService {
     }
 
     private void sendGroupIconBroadCast(boolean isSucess,String url) {
+        sendGroupIconBroadCast(isSucess, url, groupId, groupName, type, memberUserIds);
+    }
+
+    private void sendGroupIconBroadCast(boolean isSucess, String url, String groupId, String groupName,
+            int type, ArrayList<String> memberUserIds) {
         LogUtils.debug(TAG, "GroupAddPortraitService" + "发送群头像广播；" + "success：" + isSucess +", url:" + url);
         Intent intent = new Intent(Constants.ACTION_GROUP_PORTRAIT_ADD_UPLOAD);
         intent.putExtra("isSuccess", isSucess);
