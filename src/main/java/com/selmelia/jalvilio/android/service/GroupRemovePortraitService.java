@@ -180,6 +180,10 @@ public class GroupRemovePortraitService extends IntentService {
     // 上传群头像到又拍云
     private void upyUpload(final String newFileName, final String yunUrl) {
         LogUtils.debug(TAG, "群头像上传又拍云");
+        final String gid = groupId;
+        final LoginedUser user = loginedUser;
+        final EtohUser eUser = etohUser;
+        final String to = toId;
         CommonCallback callback = new CommonCallback() {
             @Override
             public void onSuccess(Results results) {
@@ -189,12 +193,12 @@ public class GroupRemovePortraitService extends IntentService {
                 String url = (String) results.getObject();
                 // loginedUser is checked here because modifyIcon dereferences it for the ticket
                 // and the endpoint.
-                if (Validators.isEmpty(url) || loginedUser == null) {
+                if (Validators.isEmpty(url) || user == null) {
                     sendGroupIconBroadCast(false, null);
                     return;
                 }
                 url = AppConstants.FILE_DOMAIN + url;
-                modifyIcon(url);// 调用后台服务 修改群图标
+                modifyIcon(url, gid, user, eUser, to);// 调用后台服务 修改群图标
             }
 
             @Override
@@ -210,6 +214,10 @@ public class GroupRemovePortraitService extends IntentService {
 
     // 修改后台群图标
     private void modifyIcon(final String url) {
+        modifyIcon(url, groupId, loginedUser, etohUser, toId);
+    }
+
+    private void modifyIcon(final String url, final String gid, final LoginedUser user, final EtohUser eUser, final String to) {
         BaseHttpTask asyncTask = new BaseHttpTask(this, false);
 
         AsyncTaskSuccessCallback asyncTaskSuccessCallback = new AsyncTaskSuccessCallback() {
@@ -218,14 +226,14 @@ public class GroupRemovePortraitService extends IntentService {
             public void successCallback(Results results) {
                 LogUtils.debug(TAG, "群头像上传服务器成功");
                 // 上传到后台后, 将临时地址的图片复制到正式地址
-                String temFileName = FileUtils.getGroupTempImageDir(GroupRemovePortraitService.this) + groupId;
-                FileUtils.copyFile(temFileName, FileUtils.getGroupImageDir(GroupRemovePortraitService.this) + groupId);
+                String temFileName = FileUtils.getGroupTempImageDir(GroupRemovePortraitService.this) + gid;
+                FileUtils.copyFile(temFileName, FileUtils.getGroupImageDir(GroupRemovePortraitService.this) + gid);
 
                 File tempFile = new File(temFileName);
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }
-                sendGroupIconBroadCast(true, url);
+                sendGroupIconBroadCast(true, url, eUser, to);
             }
         };
         AsyncTaskFailCallback asyncTaskFailCallback = new AsyncTaskFailCallback() {
@@ -238,11 +246,11 @@ public class GroupRemovePortraitService extends IntentService {
         asyncTask.setAsyncTaskFailCallback(asyncTaskFailCallback);
 
         // The three Params are passed positionally: ticket, endpoint URL, then form fields.
-        Params ticketParams = new Params(loginedUser.getTicket());
-        String xytUrl = loginedUser.getWebsiteConfig().getEtohUrl() + "/chat/group/modift_icon.json";
+        Params ticketParams = new Params(user.getTicket());
+        String xytUrl = user.getWebsiteConfig().getEtohUrl() + "/chat/group/modift_icon.json";
         Params webUrlParams = new Params(xytUrl);
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("groupId", groupId);
+        paramsMap.put("groupId", gid);
         paramsMap.put("iconUrl", url);
         Params httpParams = new Params(paramsMap);
         asyncTask.execute(ticketParams, webUrlParams, httpParams);
@@ -250,11 +258,15 @@ public class GroupRemovePortraitService extends IntentService {
 
     // 发送群头像更改或更改失败广播
     private void sendGroupIconBroadCast(boolean isSuccess, String url) {
+        sendGroupIconBroadCast(isSuccess, url, etohUser, toId);
+    }
+
+    private void sendGroupIconBroadCast(boolean isSuccess, String url, EtohUser eUser, String to) {
         LogUtils.debug(TAG, "GroupRemovePortraitService发送群头像广播；success：" + isSuccess + ", url:" + url);
         if (isSuccess) {
             Intent broadcast = new Intent(Constants.MSG_CLIENT_SERVICE_BROADCAST);
-            broadcast.putExtra("etohUser", etohUser);
-            broadcast.putExtra("toId", toId);
+            broadcast.putExtra("etohUser", eUser);
+            broadcast.putExtra("toId", to);
             broadcast.putExtra("icon", url);
             broadcast.putExtra("broadcast.type", 6);
             sendBroadcast(broadcast);
