@@ -51,8 +51,6 @@ public class LearningShareService extends IntentService {
 
 	private LoginedUser loginedUser;
 
-	private String imagePaths;
-
 	public LearningShareService() {
 		super(TAG);
 
@@ -110,13 +108,17 @@ public class LearningShareService extends IntentService {
 	 * 处理图片
 	 */
 	private void dealImage() {
+		// The upload and the share request finish after the next intent may have replaced the
+		// fields, so they work on this share's own values.
+		final LearningCircle learningCircle = this.learningCircle;
+		final LoginedUser loginedUser = this.loginedUser;
 		// The picture list is comma separated. For example, "a.jpg,b.jpg" gives two paths. With no
 		// pictures, the share is posted directly and no upload happens.
 		String[] pics = StringUtils.split(learningCircle.getPics(), ",");
 		if (Validators.isEmpty(pics)) {
 			LogUtils.debug(TAG, "没有图片");
 
-			uploadShare();
+			uploadShare(learningCircle, loginedUser, null);
 			return;
 		}
 
@@ -149,19 +151,20 @@ public class LearningShareService extends IntentService {
 								LogUtils.debug(TAG, results.getMessage());
 							}
 
-							broadcastLearningCircle();
+							broadcastLearningCircle(learningCircle);
 						}
 
 						@Override
 						public void onSuccess(Results results) {
 							Map returnMap = (Map) results.getObject();
+							String imagePaths = null;
 							if (returnMap != null && !returnMap.isEmpty()) {
 								// If the returned map is null or empty, imagePaths stays unset and
 								// the "pics" parameter is left out of the request.
 								imagePaths = (String) returnMap.get("pics");
 							}
 
-							uploadShare();
+							uploadShare(learningCircle, loginedUser, imagePaths);
 						}
 					});
 		}
@@ -170,7 +173,8 @@ public class LearningShareService extends IntentService {
 	/**
 	 * 发文字和图片
 	 */
-	private void uploadShare() {
+	private void uploadShare(final LearningCircle learningCircle, final LoginedUser loginedUser,
+			final String imagePaths) {
 		// The share request runs as a scheduled task, not inside onHandleIntent.
 		ThreadUtils.schedule(new Runnable() {
 			@Override
@@ -255,7 +259,7 @@ public class LearningShareService extends IntentService {
 
 				// This runs whatever the outcome, so the broadcast always carries the final
 				// status.
-				broadcastLearningCircle();
+				broadcastLearningCircle(learningCircle);
 			}
 		});
 	}
@@ -264,6 +268,10 @@ public class LearningShareService extends IntentService {
 	 * 广播
 	 */
 	private void broadcastLearningCircle() {
+		broadcastLearningCircle(learningCircle);
+	}
+
+	private void broadcastLearningCircle(LearningCircle learningCircle) {
 		if (learningCircle.getShareType() != ShareTypeEnum.DOC.getValue() || learningCircle.getShareType() == ShareTypeEnum.WEB.getValue()) {
 			Intent intent = new Intent(Constants.LEARNING_CIRCLE_SHARE_CHANGE);
 			intent.putExtra("learningCircle", learningCircle);
