@@ -44,9 +44,6 @@ public class LearningTewService extends IntentService {
 
 	private LoginedUser loginedUser;
 
-	private String imgPath;
-	private String soundPath;
-
 	public LearningTewService() {
 		super(TAG);
 
@@ -81,6 +78,10 @@ public class LearningTewService extends IntentService {
 	 * 处理图片和语音
 	 */
 	private void dealImageAndSound() {
+		// The upload and the share request finish after the next intent may have replaced the
+		// fields, so they work on this share's own values.
+		final LearningCircle learningCircle = this.learningCircle;
+		final LoginedUser loginedUser = this.loginedUser;
 		// Pictures come as a comma-separated list, for example "a.jpg,b.jpg".
 		String[] pics = StringUtils.split(learningCircle.getPics(), ",");
 		boolean hasImg = !Validators.isEmpty(pics);
@@ -89,7 +90,7 @@ public class LearningTewService extends IntentService {
 		if (!hasImg && !hasSound) {
 			LogUtils.debug(TAG, "没有图片和语音");
 
-			uploadHairTew();
+			uploadHairTew(learningCircle, loginedUser, null, null);
 			return;
 		}
 
@@ -120,21 +121,23 @@ public class LearningTewService extends IntentService {
 								LogUtils.debug(TAG, results.getMessage());
 							}
 
-							broadcastLearningCircle();
+							broadcastLearningCircle(learningCircle);
 						}
 
 						@Override
 						public void onSuccess(Results results) {
 							Map returnMap = (Map) results.getObject();
+							String imgPath = null;
+							String soundPath = null;
 							if (returnMap != null && !returnMap.isEmpty()) {
 								// The server returns the sound path under "sound". It is sent back
-								// as "sounds". A missing key leaves the field unset, and that
+								// as "sounds". A missing key leaves the path unset, and that
 								// parameter is then omitted.
 								imgPath = (String) returnMap.get("pics");
 								soundPath = (String) returnMap.get("sound");
 							}
 
-							uploadHairTew();
+							uploadHairTew(learningCircle, loginedUser, imgPath, soundPath);
 						}
 					});
 		}
@@ -143,7 +146,8 @@ public class LearningTewService extends IntentService {
 	/**
 	 * 发图说
 	 */
-	private void uploadHairTew() {
+	private void uploadHairTew(final LearningCircle learningCircle, final LoginedUser loginedUser,
+			final String imgPath, final String soundPath) {
 		// The share request runs as a scheduled task, not inside onHandleIntent.
 		ThreadUtils.schedule(new Runnable() {
 			@Override
@@ -202,7 +206,7 @@ public class LearningTewService extends IntentService {
 				}
 
 				// The broadcast runs after every outcome, success or failure.
-				broadcastLearningCircle();
+				broadcastLearningCircle(learningCircle);
 			}
 		});
 	}
@@ -211,8 +215,12 @@ public class LearningTewService extends IntentService {
 	 * 广播
 	 */
 	private void broadcastLearningCircle() {
+		broadcastLearningCircle(learningCircle);
+	}
+
+	private void broadcastLearningCircle(LearningCircle circle) {
 		Intent intent = new Intent(Constants.LEARNING_CIRCLE_SHARE_CHANGE);
-		intent.putExtra("learningCircle", learningCircle);
+		intent.putExtra("learningCircle", circle);
 		sendBroadcast(intent);
 	}
 
