@@ -17,6 +17,8 @@ import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -125,7 +127,11 @@ public class LogPushService extends Service {
                         if ("1".equals(jsonObject.getString("success"))) {
                             LogUtils.info(TAG, "logPush success");
 
-                            logFile.delete();
+                            if (logFile.length() > startLogLen) {
+                                dropHead(logFile, startLogLen);
+                            } else {
+                                logFile.delete();
+                            }
                         } else {
                             LogUtils.warn(TAG, "logPush failed,return failed");
                         }
@@ -150,6 +156,30 @@ public class LogPushService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private static void dropHead(File file, int count) throws IOException {
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        try {
+            byte[] buf = new byte[8192];
+            long readPos = count;
+            long writePos = 0;
+            int n;
+            while (true) {
+                raf.seek(readPos);
+                n = raf.read(buf);
+                if (n <= 0) {
+                    break;
+                }
+                raf.seek(writePos);
+                raf.write(buf, 0, n);
+                readPos += n;
+                writePos += n;
+            }
+            raf.setLength(writePos);
+        } finally {
+            raf.close();
+        }
     }
 
 }
