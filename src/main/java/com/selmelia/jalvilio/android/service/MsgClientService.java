@@ -221,7 +221,10 @@ public class MsgClientService extends Service {
                         }
                         MsgDetail msgDetail = DBManager.getMsgDetailDaoAdapter().getMsgDetail(forwordMsgId,
                                 forwordUserId);
-                        if (msgDetail != null && msgDetail.getMsgType() == -1) {
+                        if (msgDetail == null) {
+                            return;
+                        }
+                        if (msgDetail.getMsgType() == -1) {
                             ToastUtils.displayTextShort(MsgClientService.this, "不能转发已被撤回的消息");
                             return;
                         }
@@ -365,7 +368,10 @@ public class MsgClientService extends Service {
             forwordNeedBack = noticeDB.getIntegerValue("needBack");
         }
         MsgDetail msgDetail = DBManager.getMsgDetailDaoAdapter().getMsgDetail(forwordMsgId, forwordUserId);
-        if (msgDetail != null && msgDetail.getMsgType() == -1) {
+        if (msgDetail == null) {
+            return;
+        }
+        if (msgDetail.getMsgType() == -1) {
             ToastUtils.displayTextShort(MsgClientService.this, "不能转发已被撤回的消息");
             return;
         }
