@@ -48,11 +48,6 @@ public class UploadLearingVideoService extends IntentService {
     public static final String SHARE = "share";
     private LoginedUser loginedUser;
     private LearningCircle learningCircle;
-    // 存放内容的图片地址
-    private String coverPath;
-
-    // 存放视频地址
-    private String videoPath;
 
     private LearningUserCenterDao learningUserCenterDao = DBManager.getLearningUserCenterDao();
 
@@ -128,6 +123,10 @@ public class UploadLearingVideoService extends IntentService {
 
         Map<String, Object> res = (Map<String, Object>) results.getObject();
         learningCircle.setPicsTip((String) res.get("picTip"));
+        // The upload reports back after the next intent may have replaced the fields, so the
+        // callback and the post work on this share's own values.
+        final LearningCircle learningCircle = this.learningCircle;
+        final LoginedUser loginedUser = this.loginedUser;
         // From here on the processed paths replace the ones from the intent.
         picPaths = (String) res.get("picPaths");
 
@@ -137,15 +136,16 @@ public class UploadLearingVideoService extends IntentService {
                     @Override
                     public void onSuccess(com.selmelia.jalvilio.android.entity.Results results) {
                         Map<String, Object> res = (Map<String, Object>) results.getObject();
-                        // A null or empty map leaves coverPath and videoPath unchanged.
-                        // uploadVideo then sends pics and sounds only if those fields already hold
-                        // values.
+                        // A null or empty map leaves coverPath and videoPath empty, and uploadVideo
+                        // then sends no pics and no sounds.
+                        String coverPath = null;
+                        String videoPath = null;
                         if (res != null && !res.isEmpty()) {
                             coverPath = (String) res.get("pics");
                             videoPath = (String) res.get("video");
                         }
                         // 往服务器上传数据
-                        uploadVideo();
+                        uploadVideo(learningCircle, loginedUser, coverPath, videoPath);
                     }
 
                     @Override
@@ -154,7 +154,7 @@ public class UploadLearingVideoService extends IntentService {
                             ToastUtils.displayTextShort2Ui(UploadLearingVideoService.this, results.getMessage());
                             LogUtils.debug(TAG, results.getMessage());
                         }
-                        broadcastLearningCircle();
+                        broadcastLearningCircle(learningCircle);
                     }
                 });
     }
@@ -162,7 +162,8 @@ public class UploadLearingVideoService extends IntentService {
     /**
      * 上传视频信息
      */
-    private void uploadVideo() {
+    private void uploadVideo(final LearningCircle learningCircle, final LoginedUser loginedUser,
+            final String coverPath, final String videoPath) {
         // The broadcast at the end of this runnable is the only one on the upload path, whatever
         // the outcome.
         ThreadUtils.schedule(new Runnable() {
@@ -218,7 +219,7 @@ public class UploadLearingVideoService extends IntentService {
                     LogUtils.error(TAG, "异常!", e);
                     ToastUtils.displayTextShort2Ui(UploadLearingVideoService.this, "提交分享数据错误");
                 }
-                broadcastLearningCircle();
+                broadcastLearningCircle(learningCircle);
             }
         });
     }
@@ -228,6 +229,10 @@ public class UploadLearingVideoService extends IntentService {
      * LEARNING_CIRCLE_SHARE_CHANGE.
      */
     private void broadcastLearningCircle() {
+        broadcastLearningCircle(learningCircle);
+    }
+
+    private void broadcastLearningCircle(LearningCircle learningCircle) {
         Intent intent = new Intent(Constants.LEARNING_CIRCLE_SHARE_CHANGE);
         intent.putExtra("learningCircle", learningCircle);
         sendBroadcast(intent);
