@@ -75,6 +75,7 @@ public class SocketResult implements Parcelable {
 
     public void setMessage(byte[] message) {
         this.message = message;
+        messageLength = message == null ? 0 : message.length;
     }
 
     public int getErrorCode() {
