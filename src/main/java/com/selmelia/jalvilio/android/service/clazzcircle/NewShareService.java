@@ -61,6 +61,8 @@ public class NewShareService extends IntentService {
         loginedUser = (LoginedUser) workIntent.getSerializableExtra(LOGINED_USER);
         share = (GroupShare) workIntent.getSerializableExtra(SHARE);
         shareType = share.getShareType();
+        imgPaths = "";
+        voicePath = null;
 
         saveToLocal();
         // From here on failure is the default status. Only a server reply with success "1" in
