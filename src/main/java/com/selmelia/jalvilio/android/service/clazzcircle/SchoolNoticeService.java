@@ -46,14 +46,11 @@ public class SchoolNoticeService extends IntentService {
             .getSchoolNoticeDaoAdapter();
 
     /**
-     * Set for each intent and read later by the upload callback and the scheduled task, not only
-     * inside onHandleIntent.
+     * Set for each intent; the upload callback and the scheduled task work on copies taken before
+     * the upload starts, as the next intent may replace these.
      */
     private LoginedUser loginedUser;
     private SchoolNotice share;
-
-    private String imgPaths;
-    private String voicePath;
 
     public SchoolNoticeService() {
         super("SchoolNoticeService");
@@ -91,6 +88,8 @@ public class SchoolNoticeService extends IntentService {
     }
 
     private void dealImageAndSound() {
+        final SchoolNotice share = this.share;
+        final LoginedUser loginedUser = this.loginedUser;
         // split returns null for a null string and drops empty tokens, so "a.jpg,,b.jpg" gives two
         // entries and a missing picUrl counts as no images.
         String[] imgs = StringUtils.split(share.getPicUrl(), ",");
@@ -101,7 +100,7 @@ public class SchoolNoticeService extends IntentService {
         // the post.
         if (!hasImages && !hasVoice) {
             LogUtils.debug(TAG, "没有图片和语音");
-            uploadNotice();
+            uploadNotice(share, loginedUser, null, null);
         } else {
             Results results = ImageUtils.dealPic(this, imgs, FileUtils.getClassCircleImageDir(this));
             if (!results.isSuccess()) {
@@ -128,11 +127,13 @@ public class SchoolNoticeService extends IntentService {
                             // A null or empty result map still posts the notice, just without
                             // uploaded media paths.
                             Map<String, Object> resultMap = (Map<String, Object>) r.getObject();
+                            String imgPaths = null;
+                            String voicePath = null;
                             if (resultMap != null && !resultMap.isEmpty()) {
                                 imgPaths = (String) resultMap.get("pics");
                                 voicePath = (String) resultMap.get("sound");
                             }
-                            uploadNotice();
+                            uploadNotice(share, loginedUser, imgPaths, voicePath);
                         }
 
                         @Override
@@ -149,7 +150,7 @@ public class SchoolNoticeService extends IntentService {
         }
     }
 
-    private void sendSuccessBroadcast() {
+    private void sendSuccessBroadcast(SchoolNotice share, LoginedUser loginedUser) {
         // Times are stamped only after the server accepted the notice. sendType 0 is an immediate
         // send, so sendTime becomes now; any other type keeps the time already chosen.
         share.setCreationTime(new Date().getTime());
@@ -170,7 +171,8 @@ public class SchoolNoticeService extends IntentService {
         sendBroadcast(new Intent(Constants.SCHOOL_WRITE_NOTICE_FAILED));
     }
 
-    private void uploadNotice() {
+    private void uploadNotice(final SchoolNotice share, final LoginedUser loginedUser, final String imgPaths,
+            final String voicePath) {
         // The post runs on another thread, so onHandleIntent may already have returned when it
         // executes.
         ThreadUtils.schedule(new Runnable() {
@@ -244,7 +246,7 @@ public class SchoolNoticeService extends IntentService {
                 }
 
                 if (success) {
-                    sendSuccessBroadcast();
+                    sendSuccessBroadcast(share, loginedUser);
                 } else {
                     sendFailedBroadCast();
                 }
