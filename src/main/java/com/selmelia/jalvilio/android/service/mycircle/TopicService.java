@@ -51,11 +51,6 @@ public class TopicService extends IntentService {
     private CircleShare share;
     private boolean isShare = false;
 
-    /**
-     * Starts empty, so the pics parameter is omitted unless the image upload returns paths.
-     */
-    private String imgPaths = "";
-
     public TopicService() {
         super("TopicService");
     }
@@ -100,6 +95,11 @@ public class TopicService extends IntentService {
     }
 
     private void dealImage() {
+        // The upload and the post finish after the next intent may have replaced the fields, so
+        // they work on this share's own values.
+        final CircleShare share = this.share;
+        final LoginedUser loginedUser = this.loginedUser;
+        final boolean isShare = this.isShare;
         // split gives null for a null string and skips empty tokens, so a missing pics value means
         // no images.
         String[] alreadyImgs = StringUtils.split(share.getPics(), ",");
@@ -107,7 +107,7 @@ public class TopicService extends IntentService {
 
         if (!hasImages) {
             LogUtils.debug(TAG, "没有图片");
-            sendNotice();
+            sendNotice(share, loginedUser, isShare, "");
         } else {
             Results results = ImageUtils.dealPic(this, alreadyImgs, FileUtils.getClassCircleImageDir(this));
             if (!results.isSuccess()) {
@@ -115,7 +115,7 @@ public class TopicService extends IntentService {
                 if (!Validators.isEmpty(message)) {
                     ToastUtils.displayTextShort2Ui(TopicService.this, message);
                 }
-                sendCircleBroadcast();
+                sendCircleBroadcast(share);
                 return;
             }
 
@@ -138,10 +138,11 @@ public class TopicService extends IntentService {
                                     .getObject();
                             // With a null or empty result map imgPaths stays "", and the share is
                             // still posted without pics.
+                            String imgPaths = "";
                             if (resultMap != null && !resultMap.isEmpty()) {
                                 imgPaths = (String) resultMap.get("pics");
                             }
-                            sendNotice();
+                            sendNotice(share, loginedUser, isShare, imgPaths);
                         }
 
                         @Override
@@ -152,7 +153,7 @@ public class TopicService extends IntentService {
                                     LogUtils.debug(TAG, r.getMessage());
                                 }
                             }
-                            sendCircleBroadcast();
+                            sendCircleBroadcast(share);
                         }
                     });
         }
@@ -165,16 +166,21 @@ public class TopicService extends IntentService {
     }
 
     private void sendCircleBroadcast() {
+        sendCircleBroadcast(share);
+    }
+
+    private void sendCircleBroadcast(CircleShare share) {
         Intent intent = new Intent(Constants.CIRCLE_NOTICE_UPDATE);
         intent.putExtra(SHARE, share);
         sendBroadcast(intent);
     }
 
-    private void sendNotice() {
+    private void sendNotice(final CircleShare share, final LoginedUser loginedUser, final boolean isShare,
+            final String imgPaths) {
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
-                if (uploadNotice()) {
+                if (uploadNotice(share, loginedUser, imgPaths)) {
                     if (isShare) {
                         ToastUtils.displayTextShort2Ui(TopicService.this, "分享成功");
                     }
@@ -202,13 +208,13 @@ public class TopicService extends IntentService {
                 }
 
                 // Runs on success and failure alike, carrying status SUCCESS or FAILURE.
-                sendCircleBroadcast();
+                sendCircleBroadcast(share);
             }
 
         });
     }
 
-    private boolean uploadNotice() {
+    private boolean uploadNotice(CircleShare share, LoginedUser loginedUser, String imgPaths) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("ticket", loginedUser.getTicket());
         params.put("realName", share.getRealName());
