@@ -121,11 +121,10 @@ public class ACMForSocketProcess {
     }
 
     public static void setString(String ownerUserId, String key, String value) {
-        // A key counts as present only if its stored value is non-empty. The check and the write
-        // are separate calls, not one atomic step.
-        if (!Validators.isEmpty(getDBData(ownerUserId, key))) {
-            updateDBData(ownerUserId, key, value);
-        } else {
+        // Any existing row is updated first; a row is inserted only if no non-empty value is stored
+        // afterwards. The check and the write are separate calls, not one atomic step.
+        updateDBData(ownerUserId, key, value);
+        if (Validators.isEmpty(getDBData(ownerUserId, key))) {
             insertDBData(ownerUserId, key, value);
         }
 
