@@ -615,8 +615,8 @@ public class MsgClient {
     private final Object loginStateLock = new Object();
 
     /**
-     * Shared budget for both waits in sendMessage2WaitResponse. Elapsed time is always measured
-     * from that call's start.
+     * Request budget of 10 s. sendMessage2WaitResponse uses the caller's timeoutMillis as the
+     * shared budget for both of its waits; elapsed time is always measured from that call's start.
      */
     private static long timeOut = 10000L;
 
@@ -644,13 +644,13 @@ public class MsgClient {
             // 如果未登录，则等待超时出来时，没收到登录成功的通知，则抛出超时异常
             if (!client.isLogined()) {
                 try {
-                    // Returns on the notifyAll after a successful connect or after timeOut. Only
+                    // Returns on the notifyAll after a successful connect or after timeoutMillis. Only
                     // the elapsed time tells the two apart. On timeout it triggers the disconnect
                     // handling so a reconnect gets scheduled.
-                    loginStateLock.wait(timeOut);
+                    loginStateLock.wait(timeoutMillis);
 
                     // 登陆状态超时
-                    if (System.currentTimeMillis() - startTimeMillis >= timeOut) {
+                    if (System.currentTimeMillis() - startTimeMillis >= timeoutMillis) {
                         if (disconnectedListener != null) {
                             disconnectedListener.onDisconnected();
                         }
@@ -688,12 +688,16 @@ public class MsgClient {
         // 接收响应
         synchronized (wrap) {
             try {
-                wrap.wait(timeOut);
+                long remainingMillis = timeoutMillis - (System.currentTimeMillis() - startTimeMillis);
+                while (wrap.message == null && remainingMillis > 0) {
+                    wrap.wait(remainingMillis);
+                    remainingMillis = timeoutMillis - (System.currentTimeMillis() - startTimeMillis);
+                }
                 LogUtils.debug(TAG + ":sendMessage2WaitResponse", "wait timeout or notify");
 
                 // Past the deadline, a response that was stored anyway is still returned rather
                 // than treated as a timeout.
-                if (System.currentTimeMillis() - startTimeMillis >= timeOut) {
+                if (System.currentTimeMillis() - startTimeMillis >= timeoutMillis) {
 
                     AbstractMessage respMessage = messageId2RespMsgMap.remove(messageId).message;
                     if (respMessage == null) {
@@ -1593,10 +1597,10 @@ public class MsgClient {
 			AbstractMessageWrap amw = messageId2RespMsgMap.get(messageId);
 			if (amw != null) {
 				LogUtils.debug(TAG, "messageResponsed:amw = " + amw + ",message = " + message);
-				amw.message = message;
 				// notifyAll must be called while holding the wrapper's monitor, otherwise it
 				// throws IllegalMonitorStateException.
 				synchronized (amw) {
+					amw.message = message;
 					amw.notifyAll();
 				}
 			}
@@ -2563,11 +2567,11 @@ public class MsgClient {
                 }
             }
 
-            // This fallback runs only when the bag held no P02/P03 notice and the server reports
+            // This fallback runs only for a group chat whose bag held no P02/P03 notice and the server reports
             // more history (the same test as the sub-record step). The timestamp is cleared to 0
             // before the fetch, so a failed fetch leaves 0 and the next bag tries again. It is set
             // to the earliest offline time only when the fetch returns state 1.
-            if(!isDealedChatForbidden) {
+            if(!isDealedChatForbidden && toType == ToType.GROUP.getValue()) {
                 LogUtils.debug(TAG, "离线中没有禁言、解禁消息");
                 //离线中无禁言、解禁消息，且还有历史消息时：
                 //判断在线时是否处理过禁言、解禁，若没有，同步群资料
