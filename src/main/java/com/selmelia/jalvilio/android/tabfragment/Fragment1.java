@@ -423,11 +423,11 @@ public class Fragment1 extends BaseFragment{
 			LogUtils.debug("wangqg:fragment1", "onPageSelected:"+position);
 			// The indicator dots follow the same modulo as the pages. With 3 dots and position 7,
 			// dot 1 is focused and every other dot is blurred.
-			int curPos  = position % imageViews.length;
-			for (int i = 0; i < imageViews.length; i++) {
-        		imageViews[curPos].setBackgroundResource(R.drawable.banner_dian_focus);
+			int curPos  = position % group.getChildCount();
+			for (int i = 0; i < group.getChildCount(); i++) {
+        		group.getChildAt(curPos).setBackgroundResource(R.drawable.banner_dian_focus);
 				if (curPos != i) {
-					imageViews[i].setBackgroundResource(R.drawable.banner_dian_blur);
+					group.getChildAt(i).setBackgroundResource(R.drawable.banner_dian_blur);
 				}
 			}
 		}
@@ -730,8 +730,8 @@ public class Fragment1 extends BaseFragment{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getContext(), NoNetworkActivity.class);
-				getContext().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				getContext().startActivity(intent);
+				getContext().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}
 		});
 	}
@@ -1107,7 +1107,7 @@ public class Fragment1 extends BaseFragment{
 						return -1;
 					} else {
 						if(h1.getModifyTime() == null || h2.getModifyTime() == null){
-							return 1;
+							return h1.getModifyTime() == null ? (h2.getModifyTime() == null ? 0 : 1) : -1;
 						}else if(h1.getModifyTime().before(h2.getModifyTime())){
 							return 1;
 						}else if(h1.getModifyTime().after(h2.getModifyTime())){
@@ -1223,7 +1223,7 @@ public class Fragment1 extends BaseFragment{
 					@Override
 					public int compare(Attendance a1, Attendance a2) {
 						if(a1.getAttTime() == null || a2.getAttTime() == null){
-							return 1;
+							return a1.getAttTime() == null ? (a2.getAttTime() == null ? 0 : 1) : -1;
 						}else if(a1.getAttTime().before(a2.getAttTime())){
 							return 1;
 						}else if(a1.getAttTime().after(a2.getAttTime())){
@@ -1403,7 +1403,11 @@ public class Fragment1 extends BaseFragment{
 				homePageMsgList.remove(m);
 				contentAreaAdapter.notifyDataSetChanged();								
 				// 更新未读数量
-				unreadNum = unreadNum - m.getUnreadedNum();
+				int delNum = m.getUnreadedNum();
+				if(m.getType()==NewMsgTypeEnum.PERSON || m.getType()==NewMsgTypeEnum.GROUP){
+					delNum = getNoticeDB().getNoticeState("notice:"+m.getContentId()+m.getType().getValue()) ? getNoticeDB().getIntegerValue("conversation_count:"+m.getContentId()) : 0;
+				}
+				unreadNum = unreadNum - delNum;
                 BadgeUtils.setOppoBadgeCount(getContext(), unreadNum);
 				//修改主页消息数量
 				callActivity(CommandEnum.MSG_NEW.getValue(), unreadNum);
