@@ -238,6 +238,8 @@ public class Fragment2 extends BaseFragment {
 
 		if (appGridAdapter == null) {
 			appGridAdapter = new AppGridAdapter(getContext(), fastList);
+		}
+		if (gridModuleLayout.getAdapter() != appGridAdapter) {
 			gridModuleLayout.setAdapter(appGridAdapter);
 		} else {
 			appGridAdapter.notifyDataSetChanged(fastList);
@@ -318,7 +320,7 @@ public class Fragment2 extends BaseFragment {
 				holder = (GridViewHolder) convertView.getTag();
 			}
 
-			// Padding positions get only the inflated layout, with no data bound and no click
+			// Padding positions are cleared, with no data bound and no click
 			// listener set.
 			if (position < fastList.size()) {
 				final StudyBaoFast fast = fastList.get(position);
@@ -374,6 +376,12 @@ public class Fragment2 extends BaseFragment {
 						imageView.setVisibility(View.GONE);
 					}
 				});
+			} else {
+				holder.appIcon.setImageDrawable(null);
+				holder.appName.setText("");
+				holder.appRemark.setText("");
+				holder.studyNew.setVisibility(View.GONE);
+				holder.appLayout.setOnClickListener(null);
 			}
 
 			return convertView;
