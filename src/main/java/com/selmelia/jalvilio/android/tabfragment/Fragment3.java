@@ -727,10 +727,10 @@ public class Fragment3 extends BaseFragment{
 		}
 		
 		if(CommandEnum.ALL_NEW.getValue() == command){ // 通讯录重置
-			// Only the friend data is rebuilt now. School and class data reload on the next
-			// loadData, because isFirst is true again.
+			// School, class and friend data are all rebuilt now by loadData, because isFirst is
+			// true again.
 			clearContactData();
-			loadFriendData();
+			loadData();
 		}else if(CommandEnum.CONTACT_NEW.getValue() == command){
 			refreshContact(-1);
 		}else if(CommandEnum.CONTACT_CLASS_RELOAD.getValue() == command){
