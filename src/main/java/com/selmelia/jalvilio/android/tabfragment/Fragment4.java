@@ -223,7 +223,9 @@ public class Fragment4 extends BaseFragment {
         // view being returned.
         ViewUtils.inject(this, view);
         initView(false);
-        initReceiver();
+        if (studyBaoReceiver == null) {
+            initReceiver();
+        }
         if (isNew) {
             LogUtils.debug(TAG, "onCreateView end");
         }
