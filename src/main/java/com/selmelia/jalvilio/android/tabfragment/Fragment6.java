@@ -148,6 +148,9 @@ public class Fragment6 extends BaseFragment {
             // itself.
             View v = inflater.inflate(R.layout.frame_new_xxb, container, false);//不能添加到container中
             mRootView = new WeakReference<View>(v);
+            hasInitSearch = false;
+            appCategoryAdapter = null;
+            searchAdapter = null;
         }
 
         if (needToCreate) {
@@ -429,6 +432,7 @@ public class Fragment6 extends BaseFragment {
                         // waiting for a new keystroke.
                         isSearchMode = true;
                         shadeLayer.setVisibility(View.GONE);
+                        initAdapter(keySearch.getText().toString());
                     }
                     clearSearch.setVisibility(View.VISIBLE);
                 } else {
