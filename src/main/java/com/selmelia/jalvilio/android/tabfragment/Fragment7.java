@@ -1843,7 +1843,7 @@ public class Fragment7 extends BaseFragment {
                 case 6:// 通知
                     intent.setClass(Fragment7.this.getContext(), UnitNoticeActivity.class);
                     intent.putExtra("param.current.tab", 0);
-                    intent.putExtra("param.toId", msgItem.getId());
+                    intent.putExtra("param.toId", getLoginedUser().getUserId());
                     break;
                 case 8:
                 case 9:// 系统、应用通知
