@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public abstract class ArrayUtils {
 
@@ -59,7 +60,7 @@ public abstract class ArrayUtils {
         }
 
         for (int i = 0; i < array.length; i++) {
-            if (array[i].equals(str)) {
+            if (array[i] == null ? str == null : array[i].equals(str)) {
                 return true;
             }
         }
@@ -138,7 +139,7 @@ public abstract class ArrayUtils {
         if (Validators.isEmpty(symbol)) {
             set.add(value);
         } else {
-            String[] strs = value.split(symbol);
+            String[] strs = value.split(Pattern.quote(symbol));
             for (String str : strs) {
                 if (!Validators.isEmpty(str)) {
                     set.add(str);
