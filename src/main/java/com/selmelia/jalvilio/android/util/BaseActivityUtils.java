@@ -287,7 +287,13 @@ public class BaseActivityUtils {
             intent.putExtra("qrcodeValue", qrcodeValue);
             context.startActivity(intent);
         }else {
-            final String id = uri.getQueryParameter("objectId");
+            String objectId = null;
+            try {
+                objectId = uri.getQueryParameter("objectId");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final String id = objectId;
             switch (QRCodeEnum.valueOfStr(qrcodeType)) {
                 // 班级
                 case CLAZZ:
@@ -344,7 +350,8 @@ public class BaseActivityUtils {
                 {
 
                     String userId = getUserToken(loginedUser);
-                    if(Validators.isEmpty(userId)){
+                    String ownHost = Validators.isEmpty(userId) ? null : Uri.parse(loginedUser.getWebsiteConfig().getEtohUrl()).getHost();
+                    if(Validators.isEmpty(userId) || ownHost == null || !ownHost.equalsIgnoreCase(uri.getHost())){
                         CommonWebViewActivity.showWebViewPageByUrl(context, uri.toString());
                     }else{
                         String scanVal = uri.toString();
@@ -478,7 +485,7 @@ public class BaseActivityUtils {
     }
 
     public static boolean matchPhone(String phone) {
-        Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+        Pattern p = Pattern.compile("^[1][3-8]\\d{9}");
         Matcher m = p.matcher(phone);
         if (!m.matches()) {
             return false;
