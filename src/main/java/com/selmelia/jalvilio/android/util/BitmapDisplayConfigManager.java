@@ -90,8 +90,8 @@ public abstract class BitmapDisplayConfigManager
         limit80pxRoundedConfig = new BitmapDisplayConfig();
         limit80pxRoundedConfig.setLoadingBitmap(defaultAvatarRound);
         limit80pxRoundedConfig.setShowOriginal(false);
-        limit80pxRoundedConfig.setBitmapMaxHeight(100);
-        limit80pxRoundedConfig.setBitmapMaxWidth(100);
+        limit80pxRoundedConfig.setBitmapMaxHeight(80);
+        limit80pxRoundedConfig.setBitmapMaxWidth(80);
         limit80pxRoundedConfig.setImageLoadCallBack(new ImageLoadCallBack()
         {
             // No failed bitmap is set on this config, so the round default avatar is loaded from
