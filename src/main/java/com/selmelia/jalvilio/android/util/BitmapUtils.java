@@ -52,15 +52,18 @@ public abstract class BitmapUtils {
 	 * @return
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
 			// Returns null when the file is missing; BitmapFactory also returns null when the data
 			// can't be decoded.
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis);
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			CloseUtils.closeQuietly(fis);
 		}
 	}
 
@@ -129,8 +132,7 @@ public abstract class BitmapUtils {
 		try {
 			fout = new FileOutputStream(new File(filePath));
 			// Always JPEG whatever the file's extension, so any alpha channel is dropped.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
-			isSuc = true;
+			isSuc = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
 		} catch (Exception e) {
 			LogUtils.error("error.out", e.getMessage(), e);
 		} finally {
