@@ -164,7 +164,7 @@ public class ChatUtils {
                     sb.append(name);
                     sb.append("、");
                 }
-                if (sb.length() > 0) {
+                if (usersArray.size() > 0) {
                     // Drops the trailing "、" left after the last name.
                     sb.deleteCharAt(sb.length() - 1);
                 }
@@ -194,7 +194,7 @@ public class ChatUtils {
             data = sb.toString();
         } else if (noticeType.equals("5")) {
             // 此处判断是否为未更新的版本
-            String newContentStr = noticeDatas[1];
+            String newContentStr = content.substring(content.indexOf("#") + 1);
             if (Validators.isEmpty(newContentStr)) {
                 return data;
             }
@@ -247,7 +247,7 @@ public class ChatUtils {
     public static String forCancelTypeMessage(String fromId, String loginUserId, String fromName, String groupId) {
         String data;
         // An empty sender id is treated as the current user.
-        if (fromId.equals(loginUserId) || Validators.isEmpty(fromId)) {
+        if (Validators.isEmpty(fromId) || fromId.equals(loginUserId)) {
             data = "你撤回了一条消息";
         } else {
             String showName = RemarkNameUtil.getShowName(loginUserId, fromId, groupId, fromName);
