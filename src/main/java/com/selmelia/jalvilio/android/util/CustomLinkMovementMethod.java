@@ -51,9 +51,9 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             	if(linkStr.startsWith("https") || linkStr.startsWith("http")){//网址链接
             		LogUtils.debug("Link", linkStr);
             		Intent intent = new Intent();
-        			intent.setClass(movementContext, CommonWebViewActivity.class);
+        			intent.setClass(widget.getContext(), CommonWebViewActivity.class);
         			intent.putExtra("param.url", linkStr);
-        			movementContext.startActivity(intent);
+        			widget.getContext().startActivity(intent);
             	}else if(linkStr.startsWith("tel")){//电话链接
             		LogUtils.debug("Link", linkStr);
             	}
@@ -71,8 +71,8 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
     
     
     public static MovementMethod getInstance(Context context) {
-    	// Overwrites the shared context, so every view uses the context of the last caller.
-    	movementContext = context;
+    	// Keeps only the application context; links open with the tapped view's own context.
+    	movementContext = context.getApplicationContext();
     	return linkMovementMethod;
     }
     
