@@ -49,7 +49,9 @@ public class DeviceUtil {
 			try {
 				String imieStatus = getIMIEStatus(context);
 				LogUtils.debug(TAG, "IMIE:" + imieStatus);
-				sb.append(imieStatus);
+				if (imieStatus != null) {
+					sb.append(imieStatus);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -57,7 +59,8 @@ public class DeviceUtil {
 			// mac
 			try {
 				String macAddress = NetWorkUtils.getMacAddress(context);
-				if (!Validators.isEmpty(macAddress)) {
+				// 02:00:00:00:00:00 is the masked MAC every device reports without the real one.
+				if (!Validators.isEmpty(macAddress) && !"02:00:00:00:00:00".equals(macAddress)) {
 					macAddress = macAddress.replace(":", "");
 				} else {
 					macAddress = "";
@@ -146,8 +149,8 @@ public class DeviceUtil {
 		// Overwrites any previous content; an IOException is printed and swallowed, so the caller
 		// cannot tell the save failed.
 		File devicesIdFile = getDevicesDir(context);
-		FileOutputStream fos;
-		OutputStreamWriter streamWriter;
+		FileOutputStream fos = null;
+		OutputStreamWriter streamWriter = null;
 		try {
 			fos = new FileOutputStream(devicesIdFile);
 			streamWriter = new OutputStreamWriter(fos, "UTF-8");
@@ -155,6 +158,21 @@ public class DeviceUtil {
 			streamWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (streamWriter != null) {
+				try {
+					streamWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
