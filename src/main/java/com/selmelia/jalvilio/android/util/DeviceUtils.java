@@ -167,8 +167,8 @@ public class DeviceUtils {
 				context.getContentResolver(),
 				Settings.Secure.BLUETOOTH_ON);
 		sb.append("蓝牙:");
-		// Any value other than "0" is reported as enabled.
-		if (blueToothStatu.equals("0")) {
+		// A missing value or "0" is reported as disabled; any other value as enabled.
+		if (blueToothStatu == null || blueToothStatu.equals("0")) {
 			sb.append("禁用");
 		} else {
 			sb.append("开启");
