@@ -215,12 +215,26 @@ public abstract class FileUtils {
 
     public static boolean copyFile(String from, String to) {
         try {
-            copy(new FileInputStream(from), new FileOutputStream(to));
+            copy(new FileInputStream(from), new File(to));
             return true;
         } catch (IOException e) {
             LogUtils.error(TAG, e);
             return false;
         }
+    }
+
+    /**
+     * The source is already open: it is closed when the destination cannot be opened.
+     */
+    private static void copy(InputStream in, File to) throws IOException {
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copy(in, out);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
@@ -246,7 +260,7 @@ public abstract class FileUtils {
         }
         file.getParentFile().mkdirs();
         try {
-            copy(context.getResources().openRawResource(rawId), new FileOutputStream(file));
+            copy(context.getResources().openRawResource(rawId), file);
         } catch (Exception e) {
             LogUtils.error(TAG, e);
         }
@@ -262,10 +276,11 @@ public abstract class FileUtils {
             conn.setReadTimeout(15000);
             File file = new File(path);
             file.getParentFile().mkdirs();
-            copy(conn.getInputStream(), new FileOutputStream(file));
+            copy(conn.getInputStream(), file);
             conn.disconnect();
         } catch (IOException e) {
             LogUtils.error(TAG, "下载失败：" + url, e);
+            deleteFile(path);
         }
     }
 
