@@ -420,7 +420,7 @@ public abstract class HttpUtils {
             connection = getHttpsConnection(url);
             connection.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
             connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
 
