@@ -76,9 +76,11 @@ public abstract class ImageCuttingUtils {
 
 		Bitmap cutBitmap = getCutBitmap(scaleBitmap, width, height, false, degree);
 
+		String widthHeight = cutBitmap != null ? (cutBitmap.getWidth() + "," + cutBitmap.getHeight()) : "";
+
 		imageComprese(fileUrl, cutBitmap);
 
-		return cutBitmap != null ? (cutBitmap.getWidth() + "," + cutBitmap.getHeight()) : "";
+		return widthHeight;
 	}
 
 	/** 保存大图 **/
@@ -126,8 +128,12 @@ public abstract class ImageCuttingUtils {
 		} catch (Throwable e) {
 			// Decode failures, including OutOfMemoryError, reach callers as one IOException.
 			throw new IOException(e);
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
+		if (bitmap == null) {
+			throw new IOException("Unable to decode image");
+		}
 		return bitmap;
 	}
 
@@ -181,8 +187,8 @@ public abstract class ImageCuttingUtils {
 			}
 		}
 
-		if (widthScale != 0) {// 缩放
-			float scale = 1 / widthScale;
+		if (widthScale != 0 || degree != 0) {// 缩放
+			float scale = widthScale != 0 ? 1 / widthScale : 1;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
 			matrix.postRotate(degree);
@@ -247,15 +253,18 @@ public abstract class ImageCuttingUtils {
 		} finally {
 			try {
 				if (out != null) {
-					out.flush();
-					out.close();
+					try {
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
-				// The bitmap is recycled even when the write failed, so callers must not draw it
-				// afterwards.
-				bitmap.recycle();
 			} catch (IOException e) {
-				return;
+				LogUtils.error("error.out", "", e);
 			}
+			// The bitmap is recycled even when the write failed, so callers must not draw it
+			// afterwards.
+			bitmap.recycle();
 		}
 	}
 
