@@ -28,6 +28,7 @@ import com.selmelia.jalvilio.android.entity.Results;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,9 +112,14 @@ public abstract class ImageUtils {
             try {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 LogUtils.error(TAG, e.getMessage(), e);
@@ -333,14 +339,16 @@ public abstract class ImageUtils {
      */
     public static void saveImage(String imgUrl, String picPath) {
         HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(imgUrl).openConnection();
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             File file = new File(picPath);
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -351,8 +359,20 @@ public abstract class ImageUtils {
         } catch (IOException e) {
             LogUtils.error(TAG, e.getMessage(), e);
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                LogUtils.error(TAG, e.getMessage(), e);
             }
         }
     }
