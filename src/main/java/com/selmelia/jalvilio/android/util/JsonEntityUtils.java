@@ -996,7 +996,7 @@ public class JsonEntityUtils {
 						secondSubMenu.setDisplayOrder(secondMenuJsonObject.getIntValue("displayOrder"));
 						secondSubMenu.setEventType(secondMenuJsonObject.getIntValue("eventType"));
 						secondSubMenu.setContent(getNotNullString(secondMenuJsonObject, "content"));
-						subMenu.setCreationTime(firstMenuJsonObject.getLongValue("creationTime"));
+						secondSubMenu.setCreationTime(secondMenuJsonObject.getLongValue("creationTime"));
 						secondSubMenus.add(secondSubMenu);
 					}
 					subMenu.setSecondMenuList(secondSubMenus);
