@@ -271,7 +271,7 @@ public class PermissionManager {
         else {
             // A false rationale answer after a denial means the system will no longer prompt. The
             // dialog then offers to leave the screen.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, Manifest.permission.RECORD_AUDIO)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, permissions[0])) {
                 CommonDialogUtils.show(baseActivity, content, null, "确定",
                         new CommonDialogUtils.OkOnclickListner() {
 
