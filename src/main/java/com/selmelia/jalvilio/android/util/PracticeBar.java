@@ -165,9 +165,9 @@ public class PracticeBar {
     }
 
     /**
-     * Static, so every constructor replaces it and all instances post through the latest handler.
+     * Per instance, so each bar posts and cancels its ticks through its own handler.
      */
-    private static Handler timerHandler;
+    private Handler timerHandler;
     private Runnable timerCallback = new Runnable() {
         @Override
         public void run() {
