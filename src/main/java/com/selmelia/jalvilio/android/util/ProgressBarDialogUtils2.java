@@ -96,6 +96,8 @@ public class ProgressBarDialogUtils2 extends AlertDialogUtils{
 		            }
                 	if (negativeButtonClickListener != null) {
                 		negativeButtonClickListener.onClick(layout, dialog, DialogInterface.BUTTON_NEGATIVE);
+                	} else {
+                		dialog.dismiss();
                 	}
                 }
             });
