@@ -94,7 +94,7 @@ public class QrCodeUtils {
     		e.printStackTrace();
     	}
     	
-    	if (smallerBitmap != null) {
+    	if (smallerBitmap != null && smallerBitmap != bitmap) {
     		smallerBitmap.recycle();
     	}
     	
