@@ -73,7 +73,12 @@ public abstract class StringUtil {
         String regex = "<img\\s+src='(\\d*)'>";
         Matcher m = Pattern.compile(regex).matcher(msg);
         while (m.find()) {
-            int index = Integer.parseInt(m.group(1));
+            int index;
+            try {
+                index = Integer.parseInt(m.group(1));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (index < Constants.imageNames.length) {
                 // Replaces every copy of this tag at once. The matcher keeps scanning the original
                 // text, so later repeats of the same tag find nothing left to replace. Indexes
