@@ -174,8 +174,8 @@ public class SyncImageLoader {
      */
     private void unlock2(){
         LogUtils.debug(TAG, "unlock");
-        allowLoad = true;
         synchronized (loadLock) {
+            allowLoad = true;
             // 唤醒这个锁上的所有线程
             loadLock.notifyAll();
         }
@@ -207,8 +207,8 @@ public class SyncImageLoader {
             public void run() {
                 // Only tasks that reach this check while locked wait; tasks already past it run
                 // on. An interrupted wait is treated like a wake-up.
-                if (!allowLoad) {
-                    synchronized (loadLock) {
+                synchronized (loadLock) {
+                    if (!allowLoad) {
                         try {
                             loadLock.wait();
                         } catch (InterruptedException e) {
@@ -418,11 +418,12 @@ public class SyncImageLoader {
         }
         
         Bitmap bitmap = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         // Every exception is caught here, so callers see a failure only as a null bitmap.
         try {
             HttpGet httpRequest = new HttpGet(imgUrl);
             // 取得相应对象
-            HttpEntity entity = new DefaultHttpClient().execute(httpRequest).getEntity();
+            HttpEntity entity = httpClient.execute(httpRequest).getEntity();
             // 获得输入流
             BufferedHttpEntity bufEntity = new BufferedHttpEntity(entity);
             // BufferedHttpEntity holds the whole body in memory, so this stream supports reset.
@@ -442,6 +443,8 @@ public class SyncImageLoader {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         if (bitmap == null) {
