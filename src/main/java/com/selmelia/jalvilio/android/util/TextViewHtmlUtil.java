@@ -69,6 +69,10 @@ public abstract class TextViewHtmlUtil {
             return;
         }
         
+        if (commentStr == null) {
+            commentStr = "";
+        }
+        
         String content = superStr + commentStr;
         
         if(isSuperAppend){
