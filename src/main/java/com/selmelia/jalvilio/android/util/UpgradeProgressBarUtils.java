@@ -144,6 +144,9 @@ public class UpgradeProgressBarUtils {
         Progress.ProgressListener progressListener = new Progress.ProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
+                if (contentLength <= 0) {
+                    return;
+                }
                 int progress = (int) (100 * bytesRead / contentLength);
                 progressBar.setProgress(progress);
             }
