@@ -45,7 +45,7 @@ public class XMLUtil {
             while (event != XmlPullParser.END_DOCUMENT){
                 switch (event){
                  case XmlPullParser.START_TAG:
-                     String nodeName = parser.getName().toLowerCase(Locale.getDefault());
+                     String nodeName = parser.getName().toLowerCase(Locale.ROOT);
                      if(nodeList.contains(nodeName)){
                          // nextText() moves the parser to the end tag, so the next() call below
                          // goes on after this element.
@@ -86,7 +86,7 @@ public class XMLUtil {
             while (event != XmlPullParser.END_DOCUMENT){
                 switch (event){
                  case XmlPullParser.START_TAG:
-                     String nodeName = parser.getName().toLowerCase(Locale.getDefault());
+                     String nodeName = parser.getName().toLowerCase(Locale.ROOT);
                      if(nodeList.contains(nodeName)){
                          map.put(nodeName, parser.nextText());
                      }
