@@ -37,6 +37,9 @@ public class AlterDialogUtils1 extends AlertDialogUtils {
 		builder.setNegativeButtonClickListener(cancelOnclickListner);
 
 		Dialog dialog = builder.create();
+		if (cancelString != null) {
+			((Button) dialog.findViewById(R.id.cancleBtn)).setText(cancelString);
+		}
 		dialog.show();
 
 		// The width is set after show() from DisplayUtils.getRealPx(activity, 600). The height
@@ -109,8 +112,8 @@ public class AlterDialogUtils1 extends AlertDialogUtils {
 			titleImage.setImageResource(imageResource);
 			
 			Button veriftButton = (Button) layout.findViewById(R.id.veriftBtn);
-			// Only the confirm button's text is replaced. The cancel button keeps the text defined
-			// in contacts_verify1.
+			// Only the confirm button's text is replaced here; show() sets the cancel button's text
+			// when one is given, else it keeps the text defined in contacts_verify1.
 			veriftButton.setText(okBtnStr);
 			veriftButton.setOnClickListener(new View.OnClickListener() {
 
