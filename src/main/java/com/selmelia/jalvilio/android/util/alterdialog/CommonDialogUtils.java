@@ -29,21 +29,21 @@ public class CommonDialogUtils extends AlertDialogUtils{
             String cancelBtnStr, CommonDialogUtils.CancelOnclickListner cancelOnclickListner, String neutralBtnStr,NeutralOnclickListner neutralOnclickListner){
 		// Defaults: cancelable, title colour color_9b9b9b, no dismiss listener. No gravity is set,
 		// so the title keeps the layout's own alignment.
-		show(activity, true, title, activity.getResources().getColor(R.color.color_9b9b9b), contentView, okBtnStr, okOnclickListner, cancelBtnStr, cancelOnclickListner, neutralBtnStr, neutralOnclickListner, null);
+		show(activity, true, title, activity == null ? 0 : activity.getResources().getColor(R.color.color_9b9b9b), contentView, okBtnStr, okOnclickListner, cancelBtnStr, cancelOnclickListner, neutralBtnStr, neutralOnclickListner, null);
 	}
 	
 	public static void show(Activity activity,boolean isCancel, String title, View contentView, 
 							String okBtnStr, CommonDialogUtils.OkOnclickListner okOnclickListner, 
 							String cancelBtnStr, CommonDialogUtils.CancelOnclickListner cancelOnclickListner, 
 							String neutralBtnStr,NeutralOnclickListner neutralOnclickListner){
-		show(activity, isCancel, title, activity.getResources().getColor(R.color.color_9b9b9b), contentView, okBtnStr, okOnclickListner, cancelBtnStr, cancelOnclickListner, neutralBtnStr, neutralOnclickListner, null);
+		show(activity, isCancel, title, activity == null ? 0 : activity.getResources().getColor(R.color.color_9b9b9b), contentView, okBtnStr, okOnclickListner, cancelBtnStr, cancelOnclickListner, neutralBtnStr, neutralOnclickListner, null);
 	}
 	
 	public static void showLeft(Activity activity, String title, View contentView, 
             String okBtnStr, CommonDialogUtils.OkOnclickListner okOnclickListner, 
             String cancelBtnStr, CommonDialogUtils.CancelOnclickListner cancelOnclickListner, String neutralBtnStr,NeutralOnclickListner neutralOnclickListner){
 		// Same defaults as show(), but the title is forced to Gravity.LEFT.
-		showLeft(activity, true, title, Gravity.LEFT, activity.getResources().getColor(R.color.color_9b9b9b), contentView, okBtnStr, okOnclickListner, cancelBtnStr, cancelOnclickListner, neutralBtnStr, neutralOnclickListner, null);
+		showLeft(activity, true, title, Gravity.LEFT, activity == null ? 0 : activity.getResources().getColor(R.color.color_9b9b9b), contentView, okBtnStr, okOnclickListner, cancelBtnStr, cancelOnclickListner, neutralBtnStr, neutralOnclickListner, null);
 	}
 	
 	/** 标题居左的 */
