@@ -130,8 +130,21 @@ public class EyeProtectDialog extends AlertDialogUtils {
 				}
 			});
         	
-        	// The countdown starts inside create(), before show(). Only the close button cancels
-        	// it.
+        	// The countdown starts inside create(), before show(). The close button, or the layout
+        	// leaving its window, cancels it.
+        	layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if(countDownTimer != null){
+						countDownTimer.cancel();
+						countDownTimer = null;
+					}
+				}
+			});
         	countDownTimer = new CountDownTimer(COUNT_TIMER, 1000) {  
                 
                 public void onTick(long millisUntilFinished) {
