@@ -87,12 +87,12 @@ public class OfficePopupWindowUtils {
 				break;
 			}
 
-			// 关闭对话框时按取消处理，恢复未确认的选择
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			// 取消对话框时按取消处理，恢复未确认的选择
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onDismiss(DialogInterface dialog) {
-					// Every dismissal, including the one after OK and a tap outside, runs the
-					// cancel handler, so cancelListener also fires after okListener.
+				public void onCancel(DialogInterface dialog) {
+					// Back press and a tap outside run the cancel handler; the OK and cancel
+					// buttons dismiss without it.
 					cancelView.performClick();
 				}
 			});
@@ -115,9 +115,7 @@ public class OfficePopupWindowUtils {
 						// result 0 with the wheel position.
 						okListener.onClick(popupAttrChooseAdapter.getCheckResult(), -1);
 					}
-					// Must be stored before dismiss: the dismiss-triggered cancel handler resets
-					// the adapter to resultCode, so the reverse order would discard the new
-					// choice.
+					// Stored as the confirmed choice that a later cancel resets the adapter to.
 					resultCode = popupAttrChooseAdapter.getCheckResult();
 					dialog.dismiss();
 				}
@@ -158,8 +156,8 @@ public class OfficePopupWindowUtils {
 
 			okView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Stored before dismiss for the same reason as resultCode: the
-					// dismiss-triggered cancel handler scrolls the wheel back to currentIndex.
+					// Stored as the confirmed position that a later cancel scrolls the wheel
+					// back to.
 					currentIndex = wheelView.getCurrentItem();
 					if (okListener != null) {
 						okListener.onClick(0, wheelView.getCurrentItem());
