@@ -70,6 +70,11 @@ public class VideoPlayerView extends RelativeLayout {
      */
     private final static Handler handler = new Handler();
 
+    /**
+     * The delayed start posted by startPlayVideo, kept so stop and pause can remove it.
+     */
+    private Runnable startRunnable;
+
     OnAudioFocusChangeListener afChangeListener = new OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focus) {
@@ -138,6 +143,7 @@ public class VideoPlayerView extends RelativeLayout {
     }
 
     public void stopVideo() {
+        handler.removeCallbacks(startRunnable);
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
@@ -155,6 +161,7 @@ public class VideoPlayerView extends RelativeLayout {
     }
 
     public void pauseVideo() {
+        handler.removeCallbacks(startRunnable);
         if (videoView.isPlaying()) {
             videoView.pause();
         }
@@ -291,13 +298,15 @@ public class VideoPlayerView extends RelativeLayout {
         }
         videoView.setVideoURI(Uri.parse(videoPath));
         //延迟500毫秒后显示并开始播放
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(startRunnable);
+        startRunnable = new Runnable() {
             @Override
             public void run() {
                 videoView.setVisibility(VISIBLE);
                 videoView.start();
             }
-        }, 500);
+        };
+        handler.postDelayed(startRunnable, 500);
 
         /**
          * 准备完成的回调
@@ -333,6 +342,8 @@ public class VideoPlayerView extends RelativeLayout {
                 background.setVisibility(VISIBLE);
                 playBtn.setVisibility(VISIBLE);
                 videoView.stopPlayback();
+                abandonAudioFocus();
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 // Returning true marks the error handled, so VideoView shows no error dialog and
                 // does not call the completion listener.
                 return true;
