@@ -99,9 +99,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         header = inflater.inflate(R.layout.pull_to_refresh_header, null);
         refreshing = (ProgressBar) header.findViewById(R.id.refreshing);
 
-        headContentHeight = header.getMeasuredHeight();// 或得控件顶部的高度
-
         measureView(header);
+
+        headContentHeight = header.getMeasuredHeight();// 或得控件顶部的高度
 
         topPadding(-1 * headContentHeight);// 隐藏顶部布局
         refreshing.setVisibility(View.GONE);
@@ -187,10 +187,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
                     loadFull.setVisibility(View.GONE);
                     loading.setVisibility(View.VISIBLE);
                     // 加载更多
-                    onLoad();
                     // Stays true until the caller calls onLoadComplete, which blocks further
                     // onLoad calls.
                     isLoading = true;
+                    onLoad();
                 }
             }
         } catch (Exception e) {
@@ -385,14 +385,13 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
-     * State is changed only for true. false resets padding and the spinner while state keeps its
-     * value.
+     * true sets REFRESHING. false returns state to DONE and hides the header and the spinner.
      */
     public void setRefreshing(boolean flag) {
         if (!flag) {
-            // Padding 0 leaves the header at full height rather than hiding it. DONE hides it with
-            // negative padding.
-            topPadding(0);
+            // DONE hides the header with negative padding.
+            state = DONE;
+            topPadding(-1 * headContentHeight);
             refreshing.setVisibility(View.GONE);
         } else {
             state = REFRESHING;
