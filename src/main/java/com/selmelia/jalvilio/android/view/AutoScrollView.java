@@ -435,6 +435,10 @@ public class AutoScrollView extends ScrollView {
                         AutoScrollView.this.setTouchView(learning.learningUserAvatarView);
                         AutoScrollView.this.setOnViewTouchListener(this);
                     }
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        AutoScrollView.this.setTouchView(null);
+                        AutoScrollView.this.setOnViewTouchListener(null);
+                    }
                     return true;
                 }
             };
