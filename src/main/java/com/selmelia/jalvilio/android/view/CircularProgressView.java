@@ -116,6 +116,7 @@ public class CircularProgressView extends View
 
         if (ringColor != 0)
         {
+            paint.setShader(null);
             paint.setColor(ringColor);
 
             canvas.drawArc(arcElements, origin, -progress, false, paint);
