@@ -54,7 +54,7 @@ public class PuzzleBitmaps {
         // The whole canvas is filled grey first, and the margins between tiles show this colour.
         canvas.drawColor(Color.parseColor("#EAEAEA"));// 背景色
         canvas.save();
-        for (int i = 0; i < bitmaps.size(); i++) {
+        for (int i = 0; i < Math.min(num, bitmaps.size()); i++) {
             Bitmap temp = bitmaps.get(i);
 
             // stretch to size x size, then apply the layout scale
