@@ -145,10 +145,10 @@ public class DelEditText extends EditText
                 final int x = (int)event.getX();
                 if (!needRightBound)
                 {
-                    // The clear zone is every x beyond getRight() minus the offset in px minus
-                    // twice the icon width. With an offset of 0 px, getRight() 500 and an icon 40
+                    // The clear zone is every x beyond getWidth() minus the offset in px minus
+                    // twice the icon width. With an offset of 0 px, getWidth() 500 and an icon 40
                     // wide, that means x > 420.
-                    if (x > this.getRight() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2)
+                    if (x > this.getWidth() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2)
                     {
                         // clean the EditText
                         setText("");
@@ -161,8 +161,8 @@ public class DelEditText extends EditText
                 {
                     // Same zone as above, but it also needs x to be no further right than the
                     // offset edge, so touches in the right margin do not clear.
-                    if (x > this.getRight() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2
-                            && x <= this.getRight() - DisplayUtils.getPxByDp(rightOffSet))
+                    if (x > this.getWidth() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2
+                            && x <= this.getWidth() - DisplayUtils.getPxByDp(rightOffSet))
                     {
                         // clean the EditText
                         setText("");
@@ -256,7 +256,7 @@ public class DelEditText extends EditText
      */
     public void setNeedRightBound(boolean needRightBound)
     {
-        // When true, the clear zone also gets a right limit at getRight() minus the offset.
+        // When true, the clear zone also gets a right limit at getWidth() minus the offset.
         this.needRightBound = needRightBound;
     }
 }
