@@ -37,8 +37,8 @@ public class HtmlLineLinearLayout extends LinearLayout {
 	}
 
 	public void setView(List<HtmlLine> htmlContents) {
-		// A null or empty list hides the view and leaves the old rows in place. Nothing here sets
-		// VISIBLE again.
+		// A null or empty list hides the view and leaves the old rows in place. A later non-empty
+		// list makes it visible again.
 		if (Validators.isEmpty(htmlContents)) {
 			this.setVisibility(View.GONE);
 			return;
@@ -46,6 +46,7 @@ public class HtmlLineLinearLayout extends LinearLayout {
 
 		// Old rows are removed first so repeated calls do not stack content.
 		this.removeAllViews();
+		this.setVisibility(View.VISIBLE);
 
 		TextViewForFullHtml textView = null;
 		LinearLayout.LayoutParams params = null;
