@@ -225,11 +225,15 @@ public class LearningListView extends ListView implements AbsListView.OnScrollLi
 					no_Date2.setVisibility(View.VISIBLE);
 					footerLoadTip.setVisibility(View.GONE);
 				} else{
+					no_Date2.setVisibility(View.GONE);
+					footerLoadTip.setVisibility(View.VISIBLE);
 					footerLoadTip.setText(R.string.load_full);
 				}
 				isLoadFull = true;
 				footerLoadPic.setVisibility(View.GONE);
 			} else{
+				no_Date2.setVisibility(View.GONE);
+				footerLoadTip.setVisibility(View.VISIBLE);
 				footerLoadTip.setText(R.string.pull_to_refresh_refreshing_label);
 				footerLoadPic.setVisibility(View.VISIBLE);
 				isLoadFull = false;
@@ -357,8 +361,8 @@ public class LearningListView extends ListView implements AbsListView.OnScrollLi
 					LogUtils.debug(TAG, "getPositionForView." + view.getPositionForView(footerView));
 					// Loads only when the footer itself is the last visible row.
 					if (view.getLastVisiblePosition() == view.getPositionForView(footerView)){
-						onLoad();
 						isLoading = true;
+						onLoad();
 					}
 				}
 			} catch (Exception e){
