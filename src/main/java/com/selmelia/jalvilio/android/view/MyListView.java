@@ -17,6 +17,7 @@ public class MyListView extends ListView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isInEditMode()) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
