@@ -42,6 +42,10 @@ public class SampleRoundImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // Every drawable set here must be a BitmapDrawable. setImageBitmap wraps its bitmap, so it
         // takes this path too.
+        if (mWidth <= 0 || mHeight <= 0) {
+            super.setImageDrawable(drawable);
+            return;
+        }
         Bitmap b = ((BitmapDrawable) drawable).getBitmap();
         Bitmap bitmap = createRoundConerImage(b);
         super.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
