@@ -147,9 +147,14 @@ public class ClassCircleImageView extends ImageView {
     public void setImageMode(int imageMode, String picTips) {
         this.imageMode = imageMode;
         // picTips is read as "width,height" and applied at once, whatever the mode is. This lets
-        // the size be set before the bitmap is loaded. Only a number format error is caught here.
+        // the size be set before the bitmap is loaded. A hint without two numbers is logged and
+        // ignored.
         if (!Validators.isEmpty(picTips)) {
             String[] arrayStr = picTips.split(",");
+            if (arrayStr.length < 2) {
+                LogUtils.error("ClassCircleImageView" , "picTips error :" + picTips);
+                return;
+            }
             try {
                 fixImageModeMiddle(Integer.parseInt(arrayStr[0]), Integer.parseInt(arrayStr[1]));
             } catch (NumberFormatException e) {
