@@ -115,8 +115,10 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
                 mTextTip.setVisibility(View.VISIBLE);
                 mTextTip.setText(SPREAD_TEXT);
             } else {
-                mText.setMaxLines(Integer.MAX_VALUE);
-                mTextTip.setVisibility(View.GONE);
+                mState = COLLAPSIBLE_STATE_SPREAD;
+                mText.setMaxLines(maxLineCount);
+                mTextTip.setVisibility(View.VISIBLE);
+                mTextTip.setText(SPREAD_TEXT);
             }
         }
     };
