@@ -423,6 +423,7 @@ public class VoiceRecorderModel {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.displayTextShort(context, "录音错误，请确保录音权限已被授予");
+            isInterrupt = true;
             interruptRecord();
         }
     }
@@ -577,11 +578,9 @@ public class VoiceRecorderModel {
 
     private void abandonAudioFocus() {
         LogUtils.debug(TAG, "abandonAudioFocus mAudioFocus = " + mAudioFocus);
-        // Releases only focus that is held, so repeated calls are harmless.
-        if (mAudioFocus) {
-            mAudioManager.abandonAudioFocus(afChangeListener);
-            mAudioFocus = false;
-        }
+        // Always releases the focus request, even after a transient loss; repeated calls are harmless.
+        mAudioManager.abandonAudioFocus(afChangeListener);
+        mAudioFocus = false;
     }
     /**
      * 中断录音
