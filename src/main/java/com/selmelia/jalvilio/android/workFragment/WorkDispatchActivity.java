@@ -110,9 +110,11 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
     private ArrayList<TextView> textViews = new ArrayList<TextView>();
     private ArrayList<View> viewLines = new ArrayList<View>();
     private boolean isSearch = false;
+    /** Title filter of the list's first page; pull-up asks for the next page with it. */
+    private String listSearchName;
     /**
-     * 1-based page number read when a request is built. Tab switches, new intents and pull-down
-     * reset it to 1; pull-up increments it.
+     * 1-based page number read when a request is built. Tab switches, new intents, searches and
+     * pull-down reset it to 1; pull-up increments it and a failed pull-up takes it back.
      */
     private int pageIndex = 1;
     /**
@@ -241,6 +243,7 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                     return;
                 }
                 isSearch = true;
+                pageIndex = 1;
                 // A search restarts the current tab's list from an empty officeDocList with a
                 // PAGE_STATIC request.
                 if (index == 0) {
@@ -282,6 +285,7 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                     shadeLayer.setVisibility(View.GONE);
                     setSoftInputStatus(keySearch, false);
                     isSearch = true;
+                    pageIndex = 1;
                     if (index == 0) {
                         officeDocList.clear();
                         getOfficialUndisposedList(nameKey, EventTypeEnum.PAGE_STATIC);
@@ -324,9 +328,9 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                 // branches only redraw the current adapter; no request is sent.
                 if (s.length() <= 0) {
                     isSearch = false;
-                    if (index == 0) {
+                    if (myAdaper != null && index == 0) {
                         myAdaper.notifyDataSetChanged();
-                    } else if(index == 1){
+                    } else if(myAdaper != null && index == 1){
                         myAdaper.notifyDataSetChanged();
                     }
                     doSearch.setText(getResources().getString(R.string.qu_xiao));
@@ -381,9 +385,9 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                 if (officeDocList.size() > 0) {
                     pageIndex += 1;
                     if (index == 0) {
-                        getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+                        getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                     } else if(index == 1){
-                        getOfficialDisposedList(null, EventTypeEnum.PAGE_UP);
+                        getOfficialDisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                     }
                 }
             }
@@ -398,6 +402,9 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
      * appears.
      */
     public void getOfficialUndisposedList(final String searchName, final EventTypeEnum pageKey) {
+        if (pageKey != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         // 获取待处理发文列表
         BaseHttpTask asyncTask = new BaseHttpTask(this, true, true);
         asyncTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
@@ -460,6 +467,9 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (pageKey == EventTypeEnum.PAGE_UP) {
+                    pageIndex -= 1;
+                }
             }
         });
         asyncTask.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
@@ -491,6 +501,9 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
      * parser and officedocType "4".
      */
     public void getOfficialDisposedList(final String searchName, final EventTypeEnum pageKey) {
+        if (pageKey != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         // 获取已处理发文列表
         BaseHttpTask asyncTask = new BaseHttpTask(this, true, true);
         asyncTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
@@ -541,6 +554,9 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (pageKey == EventTypeEnum.PAGE_UP) {
+                    pageIndex -= 1;
+                }
             }
         });
         asyncTask.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
