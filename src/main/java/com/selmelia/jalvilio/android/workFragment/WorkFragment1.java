@@ -119,8 +119,10 @@ public class WorkFragment1 extends BaseFragment {
     private int pageIndex = 1;
     public static final int PAGE_SIZE = 10;
     private String nameKey;
+    private String listSearchName;//当前列表的标题筛选，上拉加载沿用
     private String[] subApps;//其它工作接口权限
     private final Handler handler = new Handler();
+    private TextWatcher searchWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -243,6 +245,7 @@ public class WorkFragment1 extends BaseFragment {
                         return;
                     } else {
                         isSearch = true;
+                        pageIndex = 1;
                         if (index == 0) {
                             officeDocList.clear();
                             getOfficialUndisposedList(nameKey, EventTypeEnum.PAGE_STATIC);
@@ -293,6 +296,7 @@ public class WorkFragment1 extends BaseFragment {
                             shadeLayer.setVisibility(View.GONE);
                             setSoftInputStatus(keySearch, false);
                             isSearch = true;
+                            pageIndex = 1;
 
                             if (index == 0) {
                                 officeDocList.clear();
@@ -325,7 +329,10 @@ public class WorkFragment1 extends BaseFragment {
                 }
             });
 
-            keySearch.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                keySearch.removeTextChangedListener(searchWatcher);
+            }
+            keySearch.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -343,9 +350,9 @@ public class WorkFragment1 extends BaseFragment {
                     // Any text turns it into search (blue).
                     if (s.length() <= 0) {
                         isSearch = false;
-                        if (index == 0) {
+                        if (index == 0 && myAdaper != null) {
                             myAdaper.notifyDataSetChanged();
-                        } else if (index == 1) {
+                        } else if (index == 1 && myAdaper != null) {
                             myAdaper.notifyDataSetChanged();
                         }
                         doSearch.setText(getResources().getString(R.string.qu_xiao));
@@ -378,6 +385,9 @@ public class WorkFragment1 extends BaseFragment {
      */
 
     public void getOfficialUndisposedList(final String searchName, final EventTypeEnum eventTypeEnum) {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         BaseHttpTask task = new BaseHttpTask(getContext(), true, true);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @SuppressWarnings("unchecked")
@@ -411,7 +421,12 @@ public class WorkFragment1 extends BaseFragment {
                     if (officedocList.size() != 0) {
                         officeDocList.clear();
                         officeDocList.addAll(0, officedocList);
-                        myAdaper.notifyDataSetChanged();
+                        if (myAdaper == null) {
+                            myAdaper = new MyAdaper(getContext(), officeDocList);
+                            listView.setAdapter(myAdaper);
+                        } else {
+                            myAdaper.notifyDataSetChanged();
+                        }
                     }
 
                 } else if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
@@ -444,6 +459,9 @@ public class WorkFragment1 extends BaseFragment {
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
+                    pageIndex--;
+                }
             }
         });
         task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
@@ -462,7 +480,8 @@ public class WorkFragment1 extends BaseFragment {
         parammap.put("officedocType", "3");//收文
         parammap.put("pageIndex", "" + pageIndex);
         parammap.put("pageSize", "" + PAGE_SIZE);
-        // searchName is null for tab loads and pulls, and holds the typed key only for searches.
+        // searchName is null for tab loads and pull-downs, and holds the typed key for searches
+        // and their pull-ups.
         parammap.put("title", searchName);
         parammap.put("userId", getLoginedUser().getSyncUserId());
         Params bodyParams = new Params(parammap);
@@ -470,6 +489,9 @@ public class WorkFragment1 extends BaseFragment {
     }
 
     public void getOfficialDisposedList(final String searchName, final EventTypeEnum eventTypeEnum) {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         BaseHttpTask task = new BaseHttpTask(getContext(), true, true);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @SuppressWarnings("unchecked")
@@ -501,7 +523,12 @@ public class WorkFragment1 extends BaseFragment {
                     if (arrayList.size() != 0) {
                         officeDocList.clear();
                         officeDocList.addAll(0, arrayList);
-                        myAdaper.notifyDataSetChanged();
+                        if (myAdaper == null) {
+                            myAdaper = new MyAdaper(getContext(), officeDocList);
+                            listView.setAdapter(myAdaper);
+                        } else {
+                            myAdaper.notifyDataSetChanged();
+                        }
                     }
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
@@ -526,6 +553,9 @@ public class WorkFragment1 extends BaseFragment {
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
+                    pageIndex--;
+                }
             }
         });
 
@@ -575,9 +605,9 @@ public class WorkFragment1 extends BaseFragment {
                 // a pull-up sends pageIndex 2 with pageSize 10, which asks for items 11 to 20.
                 pageIndex++;
                 if (index == 0) {
-                    getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+                    getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                 } else if (index == 1) {
-                    getOfficialDisposedList(null, EventTypeEnum.PAGE_UP);
+                    getOfficialDisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                 }
             }
         });
