@@ -124,6 +124,7 @@ public class WorkFragment2 extends BaseFragment{
 
     private String nameKey; //搜索关键字
     private boolean isSearch = false;
+    private String listSearchName; //当前列表的标题筛选，上拉加载沿用
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,8 @@ public class WorkFragment2 extends BaseFragment{
         pageIndex = 1;
         getTab();  //初始化tab
         initData(); //下拉刷新
+        myAdaper = new MyAdaper(getContext(), officeDocList);
+        listView.setAdapter(myAdaper);
         rightBtn.setOnClickListener(new OnClickListener() {  //右上角的搜索
             @Override
             public void onClick(View v) {
@@ -236,6 +239,7 @@ public class WorkFragment2 extends BaseFragment{
                         return;
                     }
                     isSearch=true;
+                    pageIndex = 1;
                     // Search reuses PAGE_STATIC, so the list is cleared first and the results
                     // become the new first page.
                     if(index==0){
@@ -280,6 +284,7 @@ public class WorkFragment2 extends BaseFragment{
                         setSoftInputStatus(keySearch, false);
 
                         isSearch = true;
+                        pageIndex = 1;
                         if (index == 0) {
                             officeDocList.clear();
                             getOfficialUndisposedList(nameKey, EventTypeEnum.PAGE_STATIC);
@@ -351,8 +356,8 @@ public class WorkFragment2 extends BaseFragment{
     }
 
     /**
-     * 1-based page number sent as pageIndex. It is reset to 1 by pull-down, tab clicks and
-     * callByActivity, and raised by pull-up.
+     * 1-based page number sent as pageIndex. It is reset to 1 by pull-down, tab clicks, searches
+     * and callByActivity, raised by pull-up and lowered again when that pull-up fails.
      */
     private int pageIndex = 1;
     private void initData() {
@@ -364,7 +369,7 @@ public class WorkFragment2 extends BaseFragment{
                 OfficeDocDoHvaeNumber.getDocNum(getContext(),getLoginedUser(), text1, 2);  //待办算红点
                 pageIndex = 1;
                 if(index==0){
-                    // Refresh and paging always pass a null searchName, so they fetch the
+                    // Refresh always passes a null searchName, so it fetches the
                     // unfiltered list even while a keyword is typed.
                     getOfficialUndisposedList(null, EventTypeEnum.PAGE_DOWN);
                 }else if(index==1){
@@ -378,9 +383,9 @@ public class WorkFragment2 extends BaseFragment{
                 if (officeDocList.size() > 0 ){
                     pageIndex++;
                     if(index==0){
-                        getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+                        getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                     }else if(index==1){
-                        getOfficialDisposedList(null, EventTypeEnum.PAGE_UP);
+                        getOfficialDisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                     }
                 }
             }
@@ -391,6 +396,9 @@ public class WorkFragment2 extends BaseFragment{
      * 获得收文未办列表json
      */
     public void getOfficialUndisposedList(final String searchName, final EventTypeEnum eventTypeEnum) {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
 
         BaseHttpTask task = new BaseHttpTask(getContext(), true, true);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
@@ -448,6 +456,9 @@ public class WorkFragment2 extends BaseFragment{
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
+                    pageIndex--;
+                }
             }
         });
         task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
@@ -481,6 +492,9 @@ public class WorkFragment2 extends BaseFragment{
      * 获得收文已办列表json
      */
     public void getOfficialDisposedList(final String searchName, final EventTypeEnum eventTypeEnum) {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         BaseHttpTask task = new BaseHttpTask(getContext(), true, true);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @Override
@@ -530,6 +544,9 @@ public class WorkFragment2 extends BaseFragment{
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
+                    pageIndex--;
+                }
             }
         });
         task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
