@@ -85,7 +85,7 @@ public class WorkFragment3 extends BaseFragment{
 	@InjectView(R.id.officialListView)
 	private PullToRefreshListView listView;
 	/**
-	 * Stays null until the first PAGE_STATIC response succeeds. Pull-down, pull-up and the text
+	 * Stays null until the first PAGE_STATIC response, or a pull-down returning rows, succeeds. Pull-down, pull-up and the text
 	 * watcher all call notifyDataSetChanged on it.
 	 */
 	private MyAdaper myAdaper = null;
@@ -123,6 +123,8 @@ public class WorkFragment3 extends BaseFragment{
 	private String[] subApps;// 子应用权限列表
 	
 	private int pageIndex=1;
+	private String listSearchName;// 当前列表使用的标题筛选
+	private TextWatcher searchWatcher;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -232,6 +234,7 @@ public class WorkFragment3 extends BaseFragment{
 				if (Validators.isEmpty(nameKey)) {
 					return;
 				}
+				pageIndex=1;
 				isSearch = true;// 搜索入口打开
 				// Both branches are identical. The tab difference travels in officedocType, built
 				// from index.
@@ -280,6 +283,7 @@ public class WorkFragment3 extends BaseFragment{
 					shadeLayer.setVisibility(View.GONE);
 					// 隐藏键盘
 					setSoftInputStatus(keySearch, false);
+					pageIndex=1;
 					isSearch = true;// 搜索入口打开
 					if (index == 0) {
 						officeDocList.clear();
@@ -311,7 +315,10 @@ public class WorkFragment3 extends BaseFragment{
 			}
 
 		});
-		keySearch.addTextChangedListener(new TextWatcher() {
+		if (searchWatcher != null) {
+			keySearch.removeTextChangedListener(searchWatcher);
+		}
+		searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -327,9 +334,9 @@ public class WorkFragment3 extends BaseFragment{
 				// search stay until the next request.
 				if (s.length() <= 0) {
 					isSearch = false;// 搜索入口关闭
-					if (index == 0) {
+					if (myAdaper != null && index == 0) {
 						myAdaper.notifyDataSetChanged();
-					} else if (index == 1) {
+					} else if (myAdaper != null && index == 1) {
 						myAdaper.notifyDataSetChanged();
 					}
 					doSearch.setText(getResources().getString(R.string.qu_xiao));
@@ -339,7 +346,8 @@ public class WorkFragment3 extends BaseFragment{
 					doSearch.setTextColor(Color.parseColor("#199dff"));
 				}
 			}
-		});
+		};
+		keySearch.addTextChangedListener(searchWatcher);
 	}
 
 	/**
@@ -387,9 +395,9 @@ public class WorkFragment3 extends BaseFragment{
 					// the next sends 3, each with pageSize 10.
 					pageIndex+=1;
 					if (index == 0) {
-						getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+						getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
 					} else if (index == 1) {
-						getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+						getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
 					}
 				}
 			}
@@ -400,6 +408,9 @@ public class WorkFragment3 extends BaseFragment{
 	 * 获取收文签收列表（按当前tab区分待签收/已签收）
 	 */
     public void getOfficialUndisposedList(final String searchName, final EventTypeEnum eventTypeEnum) {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         BaseHttpTask task = new BaseHttpTask(getContext(), true, true);
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @SuppressWarnings("unchecked")
@@ -427,7 +438,12 @@ public class WorkFragment3 extends BaseFragment{
                     if (resList.size() != 0) {
                     	officeDocList.clear();
                         officeDocList.addAll(0, resList);
-						myAdaper.notifyDataSetChanged();
+						if (myAdaper == null) {
+							myAdaper = new MyAdaper(getContext(), officeDocList);
+							listView.setAdapter(myAdaper);
+						} else {
+							myAdaper.notifyDataSetChanged();
+						}
                     }
                     listView.setMode(Mode.BOTH);
                 } else if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
@@ -456,8 +472,11 @@ public class WorkFragment3 extends BaseFragment{
         task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
             @Override
             public void failCallback(Results result) {
-                // Only the refresh indicator is stopped; the list and the empty-state views keep
-                // their current state.
+                // The refresh indicator is stopped and a failed pull-up gives its page back; the
+                // list and the empty-state views keep their current state.
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
+                    pageIndex-=1;
+                }
                 listView.onRefreshComplete();
             }
         });
