@@ -144,6 +144,9 @@ public class WorkFragment4 extends BaseFragment
     
     private boolean isSearch = false;
     
+    // 当前列表的标题筛选，上拉加载沿用
+    private String listSearchName;
+    
     private int index;
     
     private int pageIndex = 1;
@@ -179,9 +182,9 @@ public class WorkFragment4 extends BaseFragment
         
         subApps = ((WorkMainActivity)getActivity()).getSubApps();
         
-        // Only a PAGE_STATIC response creates and attaches myAdaper; the PAGE_DOWN and PAGE_UP
-        // branches and the text watcher call notifyDataSetChanged on it, so they rely on this
-        // first load having finished.
+        // A PAGE_STATIC response creates and attaches myAdaper, and a PAGE_DOWN response does so
+        // if it is still missing; the PAGE_UP branch calls notifyDataSetChanged on it, so it relies
+        // on a first load having finished.
         getOfficialUndisposedList(null, EventTypeEnum.PAGE_STATIC);
         
         return view;
@@ -305,6 +308,7 @@ public class WorkFragment4 extends BaseFragment
                     
                     // Both tabs send the same request; the tab only differs through index in
                     // haveSend. The list is cleared because PAGE_STATIC appends.
+                    pageIndex = 1;
                     if (index == 0)
                     {
                         officeDocList.clear();
@@ -372,6 +376,7 @@ public class WorkFragment4 extends BaseFragment
                             setSoftInputStatus(keySearch, false);
                             
                             isSearch = true;
+                            pageIndex = 1;
                             
                             if (index == 0)
                             {
@@ -437,11 +442,11 @@ public class WorkFragment4 extends BaseFragment
                 {
                     isSearch = false;
                     
-                    if (index == 0)
+                    if (index == 0 && myAdaper != null)
                     {
                         myAdaper.notifyDataSetChanged();
                     }
-                    else if (index == 1)
+                    else if (index == 1 && myAdaper != null)
                     {
                         myAdaper.notifyDataSetChanged();
                     }
@@ -481,8 +486,8 @@ public class WorkFragment4 extends BaseFragment
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                // The title filter is always null here, so a refresh or a next page loads the
-                // unfiltered list even while a keyword is typed.
+                // A refresh always loads the unfiltered list even while a keyword is typed; a
+                // next page keeps the title filter of the list's first page.
                 pageIndex = 1;
                 
                 if (index == 0)
@@ -505,11 +510,11 @@ public class WorkFragment4 extends BaseFragment
                     
                     if (index == 0)
                     {
-                        getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+                        getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                     }
                     else if (index == 1)
                     {
-                        getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP);
+                        getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP);
                     }
                 }
             }
@@ -520,6 +525,10 @@ public class WorkFragment4 extends BaseFragment
     public void getOfficialUndisposedList(final String searchName,
             final EventTypeEnum eventTypeEnum)
     {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP)
+        {
+            listSearchName = searchName;
+        }
         BaseHttpTask task = new BaseHttpTask(getContext(), true, true);
         // 设置成功的回调
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback()
@@ -567,6 +576,11 @@ public class WorkFragment4 extends BaseFragment
                         // After clear() this inserts at the front of an empty list, the same as a
                         // plain addAll.
                         officeDocList.addAll(0, list);
+                        if (myAdaper == null)
+                        {
+                            myAdaper = new MyAdaper(getContext(), officeDocList);
+                            listView.setAdapter(myAdaper);
+                        }
                         myAdaper.notifyDataSetChanged();
                     }
                     
@@ -602,14 +616,18 @@ public class WorkFragment4 extends BaseFragment
             }
         });
 
-        // On failure only the pull indicator is stopped; the list, the placeholder and pageIndex
-        // stay as they are.
+        // On failure the pull indicator is stopped and a failed next page is taken back from
+        // pageIndex; the list and the placeholder stay as they are.
         task.setAsyncTaskFailCallback(new AsyncTaskFailCallback()
         {
             @Override
             public void failCallback(Results results)
             {
                 listView.onRefreshComplete();
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP && pageIndex > 1)
+                {
+                    pageIndex--;
+                }
             }
         });
 
