@@ -118,8 +118,8 @@ public class WorkFragment5 extends BaseFragment {
     @InjectView(R.id.officialListView)
     private PullToRefreshListView listView;
     /**
-     * Created only in the PAGE_STATIC branch of the success callback, and null until the first
-     * such load has succeeded.
+     * Created in the PAGE_STATIC branch of the success callback or by a pull-down that returns
+     * rows, and null until one of those has succeeded.
      */
     private MyAdaper myAdaper = null;
     private List<OfficeDoc> officeDocList = new ArrayList<OfficeDoc>();
@@ -127,6 +127,7 @@ public class WorkFragment5 extends BaseFragment {
     private ArrayList<View> viewLines = new ArrayList<View>();
     private int index;
     private boolean isSearch = false;
+    private String listSearchName; // 当前列表的标题筛选，上拉加载沿用
     private int pageIndex = 1;
     private String[] subApps; // 子应用
 
@@ -246,6 +247,7 @@ public class WorkFragment5 extends BaseFragment {
                 }
 
                 isSearch = true;
+                pageIndex = 1;
                 // Cleared because the PAGE_STATIC load below appends to this list.
                 officeDocList.clear();
                 if (index == 0) {
@@ -292,6 +294,7 @@ public class WorkFragment5 extends BaseFragment {
                     shadeLayer.setVisibility(View.GONE);
                     setSoftInputStatus(keySearch, false);
                     isSearch = true;
+                    pageIndex = 1;
                     officeDocList.clear();
                     if (index == 0) {
                         getOfficialUndisposedList(nameKey, EventTypeEnum.PAGE_STATIC, false);
@@ -337,10 +340,10 @@ public class WorkFragment5 extends BaseFragment {
                 // held, search results included.
                 if (editable.length() <= 0) {
                     isSearch = false;
-                    if (index == 0) {
+                    if (index == 0 && myAdaper != null) {
                         myAdaper.notifyDataSetChanged();
                     }
-                    else if (index == 1) {
+                    else if (index == 1 && myAdaper != null) {
                         myAdaper.notifyDataSetChanged();
                     }
                     doSearch.setText(getResources().getString(R.string.qu_xiao));
@@ -409,10 +412,10 @@ public class WorkFragment5 extends BaseFragment {
                 // first. With PAGE_SIZE 10, after page 1 this asks for page 2, items 11 to 20.
                 pageIndex++;
                 if (index == 0) {
-                    getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP, false);
+                    getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP, false);
                 }
                 else if (index == 1) {
-                    getOfficialUndisposedList(null, EventTypeEnum.PAGE_UP, true);
+                    getOfficialUndisposedList(listSearchName, EventTypeEnum.PAGE_UP, true);
                 }
             }
 
@@ -429,6 +432,9 @@ public class WorkFragment5 extends BaseFragment {
     @SuppressWarnings("unchecked")
     public void getOfficialUndisposedList(final String searchName, final EventTypeEnum eventTypeEnum,
                                           boolean isDealParam) {
+        if (eventTypeEnum != EventTypeEnum.PAGE_UP) {
+            listSearchName = searchName;
+        }
         BaseHttpTask myTask = new BaseHttpTask(getContext(), true, true);
 
         myTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
@@ -464,7 +470,13 @@ public class WorkFragment5 extends BaseFragment {
                         officeDocList.clear();
 
                         officeDocList.addAll(0, resultList);
-                        myAdaper.notifyDataSetChanged();
+                        if (myAdaper == null) {
+                            myAdaper = new MyAdaper(officeDocList);
+                            listView.setAdapter(myAdaper);
+                        }
+                        else {
+                            myAdaper.notifyDataSetChanged();
+                        }
                     }
                     listView.setMode(Mode.BOTH);
                 }
@@ -479,7 +491,7 @@ public class WorkFragment5 extends BaseFragment {
                     }
                     else {
                         // An empty page marks the end of the data, so pull-up is turned off until
-                        // a pull-down sets the mode back to BOTH.
+                        // a pull-down or a new list load sets the mode back to BOTH.
                         listView.setMode(Mode.PULL_FROM_START);
                     }
                 }
@@ -489,16 +501,21 @@ public class WorkFragment5 extends BaseFragment {
                     officeDocList.addAll(resultList);
                     myAdaper = new MyAdaper(officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(Mode.BOTH);
                 }
 
             }
         });
 
-        // Only the pull indicator is stopped; the list and pageIndex are left as they were.
+        // The pull indicator is stopped and a failed pull-up gives back its page; the list is left
+        // as it was.
         myTask.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
             @Override
             public void failCallback(Results results) {
                 listView.onRefreshComplete();
+                if (eventTypeEnum == EventTypeEnum.PAGE_UP) {
+                    pageIndex--;
+                }
             }
         });
         myTask.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
