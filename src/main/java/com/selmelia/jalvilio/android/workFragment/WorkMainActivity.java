@@ -157,7 +157,7 @@ public class WorkMainActivity extends BaseFragmentActivity{
             // Precedence for the starting tab is computed default, then saved state, then the
             // intent's tabIndex extra, with the last one winning.
             if (arg0 != null) {
-                indexTab = arg0.getInt("tabIndex");
+                indexTab = arg0.getInt("tabIndex", indexTab);
             }
             indexTab = getIntent().getIntExtra("tabIndex", indexTab);
             
@@ -194,7 +194,9 @@ public class WorkMainActivity extends BaseFragmentActivity{
         isDeal = intent.getBooleanExtra("isDeal", false);
         String tag = FRAGMENT_TAG_PREFIX + indexTab;
         callFragment(tag, indexTab,isDeal);
-        gotoMainTab(indexTab);
+        if (mainTabBtns != null) {
+            gotoMainTab(indexTab);
+        }
         getDocNum();
     }
     
