@@ -60,6 +60,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
     private String groupName; //群名称
     private GroupInfoDao groupInfoDao = DBManager.getGroupInfoDao();
     private MyGroupInfoDao myGroupInfoDao = DBManager.getMyGroupInfoDao();
+    private boolean isSubmitting; //提交中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
                 }
                 // Disabling the button blocks a second submit while the request runs. Only the
                 // fail callback enables it again, because success closes the page.
+                isSubmitting = true;
                 rightBtn.setEnabled(false);
                 submitChange(groupName);
             }
@@ -173,7 +175,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
                     rightBtn.setEnabled(false);
                     rightBtn.setTextColor(getResources().getColor(R.color.jyt_color_999999));
                 } else {
-                    rightBtn.setEnabled(true);
+                    rightBtn.setEnabled(!isSubmitting);
                     rightBtn.setTextColor(getResources().getColor(R.color.jyt_color_head));
                 }
             }
@@ -236,6 +238,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
         task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
             @Override
             public void failCallback(Results results) {
+                isSubmitting = false;
                 rightBtn.setEnabled(true);
                 showToastShort(results.getMessage());
             }
