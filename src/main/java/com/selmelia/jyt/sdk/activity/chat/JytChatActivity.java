@@ -203,6 +203,8 @@ public class JytChatActivity extends BaseActivity {
             return;
         }
         title.setText(chatName);
+        hideReply();
+        setSelMore(false);
         msgDetailList.clear();
         localPages = 0;
         localDone = false;
