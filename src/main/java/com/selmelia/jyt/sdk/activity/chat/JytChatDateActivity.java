@@ -178,11 +178,13 @@ public class JytChatDateActivity extends BaseActivity {
                         // Start of the chosen day in milliseconds, used as the lower bound of the
                         // query.
                         long todaySTime = cal.getTimeInMillis();
+                        cal.add(Calendar.DAY_OF_MONTH, 1);
+                        long nextDaySTime = cal.getTimeInMillis();
 
                         List<MsgDetail> msgList = msgDao.getMsgDetailsAfterTime(curJytId, chatId, chatType, 1,
                             todaySTime, false);
-                        // When nothing is found, the tap only marks the day and no screen opens.
-                        if (!Validators.isEmpty(msgList)) {
+                        // When nothing is found on the chosen day, the tap only marks the day and no screen opens.
+                        if (!Validators.isEmpty(msgList) && msgList.get(0).getReceiveTime() < nextDaySTime) {
                             MsgDetail highMsg = msgList.get(0);
                             LogUtils.debug(TAG, highMsg.getContent());
 
