@@ -74,6 +74,9 @@ public class JytChatMemberChatListActivity extends BaseActivity implements ChatS
         setContentView(R.layout.jyt_ac_member_chat_list);
         initResource();
         getIntentData();
+        if (Validators.isEmpty(chatId)) {
+            return;
+        }
         initTitle();
         search();
     }
