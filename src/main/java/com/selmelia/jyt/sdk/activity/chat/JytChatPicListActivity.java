@@ -189,9 +189,9 @@ public class JytChatPicListActivity extends BaseActivity implements ChatPicListA
                             LogUtils.debug(TAG, "图片已全部加载完成，无需监听滑动事件");
                         } else {
                             LogUtils.debug(TAG, "recyclerView滚动的距离dy：" + dy);
-                            if (dy > 0) {
-                                /* 向下滑动*/
-                                LogUtils.debug(TAG, "向下滑动，查看更早的数据");
+                            if (dy < 0) {
+                                /* 向上滑动*/
+                                LogUtils.debug(TAG, "向上滑动，查看更早的数据");
                                 int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                                 LogUtils.debug(TAG, "页面firstVisiblePosition：" + firstVisiblePosition);
                                 // 页面顶部可见位置小于5时，加载新数据
