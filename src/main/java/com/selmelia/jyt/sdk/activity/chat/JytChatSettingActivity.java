@@ -214,7 +214,7 @@ public class JytChatSettingActivity extends BaseActivity {
         getChannelInfo();
         // A single chat can build its screen at once. A group chat's layout depends on the
         // authority flags, so initView only runs from refreshGroupAuthority(true) once
-        // getGroupAuthority succeeds.
+        // getGroupAuthority completes.
         if (ChatTypeEnum.SINGLE.getValue() == chatType) {
             initView(false);
         } else {
@@ -447,6 +447,10 @@ public class JytChatSettingActivity extends BaseActivity {
 
             @Override
             public void onFailed(Results results) {
+                if (results != null && Validators.isNotEmpty(results.getMessage())) {
+                    showToastShort(results.getMessage());
+                }
+                refreshGroupAuthority(true);
             }
         });
     }
@@ -744,6 +748,9 @@ public class JytChatSettingActivity extends BaseActivity {
                 // hidden.
                 if (command == 5) { // 拉取所有群成员后更新界面
                     List<GroupMember> groupMembers = (List<GroupMember>) intent.getSerializableExtra("groupMemberList");
+                    if (groupMemberList == null) {
+                        groupMemberList = new ArrayList<>();
+                    }
                     groupMemberList.clear();
                     if (!Validators.isEmpty(groupMembers)) {
                         groupMemberList.addAll(groupMembers);
@@ -760,7 +767,7 @@ public class JytChatSettingActivity extends BaseActivity {
                 } else if (command == 4) {
                     refreshGroupAuthority(false);
                 } else if (command == 13) { // 被动解散群
-                    boolean forbiddenMsgFlag = chatForbiddenDao.existData(curJytId, chatId, currentTalkingChatType);
+                    boolean forbiddenMsgFlag = chatForbiddenDao.existData(curJytId, chatId, categoryType);
                     JytChatActivity.createDismissDialog(JytChatSettingActivity.this, curJytId, chatId, chatType, tagCode, channelId, forbiddenMsgFlag);
                 }
             }
