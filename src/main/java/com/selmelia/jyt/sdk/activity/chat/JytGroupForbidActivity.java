@@ -358,8 +358,10 @@ public class JytGroupForbidActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if (4 == businessType) {
-                    // This dereferences groupForbidden, so the forbid data must be loaded before
-                    // this is tapped.
+                    // Nothing happens until the forbid data is loaded.
+                    if (groupForbidden == null) {
+                        return;
+                    }
                     GroupHelper.goGroupMemberPageNormalMode(JytGroupForbidActivity.this, groupId, "添加禁言成员",
                             4, 0, groupForbidden.getForbiddenUserIds(), 25, true);
                 }
@@ -481,7 +483,7 @@ public class JytGroupForbidActivity extends BaseActivity {
 
     /**
      * Rebuilds the shown member list in place, so the adapter keeps the same list instance. In
-     * business type 4, groupForbidden must be non-null before this runs.
+     * business type 4, a null groupForbidden shows no members.
      */
     private void refreshAdapter() {
         if (groupMemberList != null) {
@@ -492,7 +494,7 @@ public class JytGroupForbidActivity extends BaseActivity {
         }
         List<GroupMember> memberItems = null;
         // An empty forbidden-id list leaves memberItems null, so the list shows no members.
-        if (4 == businessType && !Validators.isEmpty(groupForbidden.getForbiddenUserIds())) {
+        if (4 == businessType && groupForbidden != null && !Validators.isEmpty(groupForbidden.getForbiddenUserIds())) {
             memberItems = groupMemberDao.getGroupMemberLists(groupId, groupForbidden.getForbiddenUserIds().toArray(new String[0]));
         }
         else if (5 == businessType) {
