@@ -432,6 +432,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                 
                 @Override
                 public void onFailed(Results results) {
+                    refreshGroupMembers(false, null);
                 }
             });
         }
@@ -669,6 +670,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                             R.style.jyt_dialog, tip.toString(), "", "确认", (dialog, which) -> {
                                 requestDeleteMember(view);
                             }, "取消", (dialog, which) -> {
+                                selectedMemberIds.addAll(initSelectedIds);
                                 view.setEnabled(true);
                             });
                     // The dialog cannot be dismissed by back or an outside touch. Only "确认" or
@@ -699,6 +701,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                 if (results != null && !Validators.isEmpty(results.getMessage())) {
                     showToastShort(results.getMessage());
                 }
+                selectedMemberIds.addAll(initSelectedIds);
                 view.setEnabled(true);
             }
             
@@ -746,6 +749,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                 if (results != null && !Validators.isEmpty(results.getMessage())) {
                     showToastShort(results.getMessage());
                 }
+                selectedMemberIds.addAll(initSelectedIds);
                 view.setEnabled(true);
             }
         });
@@ -771,6 +775,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                         if (results != null && !Validators.isEmpty(results.getMessage())) {
                             showToastShort(results.getMessage());
                         }
+                        selectedMemberIds.addAll(initSelectedIds);
                         view.setEnabled(true);
                     }
                 });
