@@ -332,6 +332,28 @@ public class JytPcSettingActivity extends BaseActivity {
             // 开启静音
             muteStr = "1";
         }
+        if (curUser == null) {
+            requestUserInfo(true, new CommonCallback() {
+
+                @Override
+                public void onSuccess(Results results) {
+                    if (curUser != null) {
+                        dealMuteOperation();
+                    } else {
+                        ToastUtils.displayTextShort(0, FAILED_TIP);
+                        phoneMuteLl.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void onFailed(Results results) {
+                    ToastUtils.displayTextShort(0, FAILED_TIP);
+                    phoneMuteLl.setEnabled(true);
+                }
+            });
+
+            return;
+        }
         ChatHelper.setSilentMode(JytPcSettingActivity.this, true, JytUserHelper.curJytId,
                 curUser.getAppUserId(), muteStr, new CommonCallback() {
 
@@ -446,6 +468,13 @@ public class JytPcSettingActivity extends BaseActivity {
                 
                 @Override
                 public void onSuccess(Results results) {
+                    if (curUser == null) {
+                        if (callback != null) {
+                            callback.onFailed(results);
+                        }
+
+                        return;
+                    }
                     ChatHelper.getSilentMode(JytPcSettingActivity.this, needSilentDialog, JytUserHelper.curJytId,
                     		curUser.getAppUserId(), new CommonCallback() {
                                 @Override
