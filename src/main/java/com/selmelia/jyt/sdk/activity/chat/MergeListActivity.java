@@ -411,8 +411,8 @@ public class MergeListActivity extends BaseActivity
         }
         long curTime = System.currentTimeMillis();
         LogUtils.debug(TAG, "onVideoProgressUpdated--lastUpdateTime:" + lastUpdateTime + ",curTime:" + curTime);
-        // 如果上一个时间不为0，且距上一次不足100毫秒，就不刷新画面
-        if (lastUpdateTime != 0L && curTime - lastUpdateTime < 100)
+        // 如果上一个时间不为0，且距上一次不足100毫秒，就不刷新画面（100%除外）
+        if (percent != 1 && lastUpdateTime != 0L && curTime - lastUpdateTime < 100)
         {
             LogUtils.debug(TAG, "onVideoProgressUpdated--not need update progress.");
             return;
