@@ -75,10 +75,15 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
     public static final String EXTRA_SHOW_OPT_BTN = "showOptBtn";
 
     /**
-     * Static, so it outlives any one viewer. Every instance clears it on create and on destroy,
-     * which cancels tasks started by an earlier viewer.
+     * Static, so it outlives any one viewer. Every instance clears it on create, which cancels
+     * tasks started by an earlier viewer, and on destroy only while no newer viewer is alive.
      */
     public static volatile Map<String, DownLoadDocTask> videoDownloadTaskMap = new HashMap<>();
+
+    private static int sLatestInstanceId;
+    /** Ids of the viewers created and not yet destroyed, oldest first. */
+    private static final List<Integer> sLiveInstanceIds = new ArrayList<>();
+    private int instanceId;
 
     private int pagerPosition;
     private int currentPosition;
@@ -166,8 +171,11 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
             mViewImageAdapter.getFragmentMap().clear();
         }
         EventBus.getDefault().unregister(this);
-        this.clearAllVideoDownloadTask();
-        CustomVideoManager.clearAllVideo();
+        sLiveInstanceIds.remove(Integer.valueOf(instanceId));
+        if (sLiveInstanceIds.isEmpty() || sLiveInstanceIds.get(sLiveInstanceIds.size() - 1) < instanceId) {
+            this.clearAllVideoDownloadTask();
+            CustomVideoManager.clearAllVideo();
+        }
     }
 
     @Override
@@ -393,6 +401,8 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
         showOptBtn = intent.getBooleanExtra(EXTRA_SHOW_OPT_BTN, false);
         //先关闭已有的下载任务
         clearAllVideoDownloadTask();
+        instanceId = ++sLatestInstanceId;
+        sLiveInstanceIds.add(instanceId);
         // Called once per onCreate and paired with the unregister in onDestroy. EventBus throws if
         // the same subscriber registers twice.
         EventBus.getDefault().register(this);
