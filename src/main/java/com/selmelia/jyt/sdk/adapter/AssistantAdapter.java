@@ -138,11 +138,12 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
             defaultView(holder);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // 消息发送时间
         long msgSendTime = msg.getSendTime();
         // 标签
         List<String> tags = msg.getTagList();
-        String tag = tags == null ? "" : tags.get(0);
+        String tag = tags == null || tags.isEmpty() ? "" : tags.get(0);
         int position = holder.getLayoutPosition();
         // Only the last row gets bottom padding. Other rows rely on the next row's top padding for
         // spacing.
@@ -284,6 +285,7 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
         // 默认隐藏可点击的View，为了滑动复用时不会显示却可点击
         holder.optRl.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(null);
+        holder.boundExt = extObj;
         // 设置二级标签列表
         setSecondTagList(holder, extObj);
         if ("A1".equals(templateNo)) {
@@ -307,6 +309,9 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
     private void setSecondTagList(ViewHolder holder, JSONObject extObj) {
         if (holder == null || extObj == null) {
             return;
+        }
+        if (holder.tagAdapter != null) {
+            holder.tagAdapter.clearAndAddAll(new ArrayList<>());
         }
         // 获取二级标签编码列表
         JSONObject templateDataObj = extObj.getJSONObject("templateData");
@@ -469,21 +474,30 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
                 return;
             }
             JSONObject templateDataObj = extObj.getJSONObject("templateData");
+            if (templateDataObj == null) {
+                return;
+            }
             int urlType = templateDataObj.getIntValue("urlType");
             boolean hasUrlType = urlType == UrlTypeEnum.JWT.getValue() ? true : false;
-            // For JWT links the URL is built asynchronously. Both outcomes end in setLinkUrlView,
-            // and a failure passes "" so the row shows the unsupported label instead of staying
-            // hidden.
+            // For JWT links the URL is built asynchronously. Unless the row was rebound meanwhile,
+            // both outcomes end in setLinkUrlView, and a failure passes "" so the row shows the
+            // unsupported label instead of staying hidden.
             if (hasUrlType) {
                 // 须先获取应用地址和参数加密后的地址
                 createJwtUrl(templateDataObj, new CommonCallback() {
                     @Override
                     public void onFailed(Results results) {
+                        if (holder.boundExt != extObj) {
+                            return;
+                        }
                         setLinkUrlView(holder, templateDataObj, "", true, outParam);
                     }
 
                     @Override
                     public void onSuccess(Results results) {
+                        if (holder.boundExt != extObj) {
+                            return;
+                        }
                         String updateLinkUrl = (String) results.getObject();
                         setLinkUrlView(holder, templateDataObj, updateLinkUrl, true, outParam);
                     }
@@ -670,8 +684,9 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
         if (holder == null) {
             return;
         }
-        // With no picture URL no load is made and the height is left as it was.
+        // With no picture URL no load is made, the image is hidden and the height is left as it was.
         if (Validators.isEmpty(picUrl)) {
+            holder.picIv.setVisibility(View.GONE);
             return;
         } else {
             RequestOptions options = new RequestOptions()
@@ -747,6 +762,8 @@ public class AssistantAdapter extends BaseQuickAdapter<ContentMsg, AssistantAdap
         ImageView arrowImg;
 
         TagAdapter tagAdapter;
+
+        JSONObject boundExt;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
