@@ -113,9 +113,9 @@ public class GroupMemberAdapter extends MBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseMenuDto menuDto = baseMenuDtoList.get(position);
         // A null entry, or a member entry without a GroupMember, hands back convertView unchanged,
-        // which may be null.
+        // or an empty view when convertView is null.
         if (menuDto == null) {
-            return convertView;
+            return convertView != null ? convertView : new View(context);
         }
         View rowView = convertView;
         int type = getItemViewType(position);
@@ -132,7 +132,7 @@ public class GroupMemberAdapter extends MBaseAdapter {
             GroupMemberMenuDto groupMemberMenuDto = (GroupMemberMenuDto) menuDto;
             GroupMember member = groupMemberMenuDto.getGroupMember();
             if (member == null) {
-                return convertView;
+                return convertView != null ? convertView : new View(context);
             }
 
             MemberHolder holder = new MemberHolder();
