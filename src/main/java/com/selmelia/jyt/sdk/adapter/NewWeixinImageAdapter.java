@@ -57,7 +57,9 @@ public class NewWeixinImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The view type is the item's own type, HEAD_TYPE or IMG_TYPE.
         if (weiXinImgs !=null) {
             WeiXinImg mdata = weiXinImgs.get(position);
-            return mdata.getType();
+            if (mdata != null) {
+                return mdata.getType();
+            }
         }
         return super.getItemViewType(position);
     }
