@@ -62,6 +62,9 @@ public class WeixinImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
+		if (type == TOOL_TYPE) {
+			return weixinToolList.get(position);
+		}
 		return currentImageIds[position];
 	}
 
