@@ -39,10 +39,16 @@ public class JytUserDetailAddressListAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder convertHolder = (ViewHolder)holder;
-        // A null entry returns before any view is touched, so the row keeps whatever its views
-        // already held.
+        // A null entry clears the row's texts and hides its tag before returning, so a recycled row
+        // shows nothing from the entry it held before.
         AddressBook addressBook = userList.get(position);
         if (addressBook == null) {
+            convertHolder.orgTitle.setText("");
+            convertHolder.orgName.setText("");
+            convertHolder.bumenName.setText("");
+            convertHolder.name.setText("");
+            convertHolder.tagText.setText("");
+            convertHolder.tagText.setVisibility(View.GONE);
             return;
         }
         convertHolder.orgTitle.setText(addressBook.getAddressTypeName());
