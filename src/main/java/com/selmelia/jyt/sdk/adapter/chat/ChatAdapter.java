@@ -714,6 +714,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         final LeftHolder leftHolder = holder instanceof LeftHolder ? (LeftHolder) holder : null;
 
         holder.itemView.setOnClickListener(null);
+        holder.templateRl.setTag(null);
 
         holder.itemRl.setOnClickListener(null);
         holder.itemRl.setOnLongClickListener(null);
@@ -1285,7 +1286,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
             imageView.getLayoutParams().width = imageW;
             imageView.getLayoutParams().height = imageH;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
@@ -1520,8 +1521,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         }
 
         int chatType = msgDetail.getChatType();
-        // Returns before touching any view unless the message belongs to a single chat.
+        // Messages outside single chats are shown as text, matching their view type.
         if (ChatTypeEnum.SINGLE.getValue() != chatType) {
+            initText(holder, msgDetail, position);
             return;
         }
 
@@ -1937,6 +1939,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
             if (Validators.isEmpty(msgDetail.getMergeMsgJson())) {
                 holder.moreMergeMsg.setVisibility(View.GONE);
+                holder.mergeMsgList.setAdapter(null);
                 return;
             }
         }
@@ -2291,9 +2294,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             boolean isJwt = templateObj.getIntValue("urlType")
                     == UrlTypeEnum.JWT.getValue();
             if (isJwt) {
+                holder.templateRl.setTag(templateObj);
                 createTemplateUrl(templateObj, new CommonCallback() {
                     @Override
                     public void onFailed(Results r) {
+                        if (holder.templateRl.getTag() != templateObj) {
+                            return;
+                        }
                         if (r.getMessage() != null) {
                             LogUtils.error(TAG, r.getMessage());
                         }
@@ -2303,6 +2310,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
                     @Override
                     public void onSuccess(Results r) {
+                        if (holder.templateRl.getTag() != templateObj) {
+                            return;
+                        }
                         String url = (String) r.getObject();
                         if (Validators.isEmpty(url)) {
                             setLinkUrlView(holder, "", templateObj, isSelf);
