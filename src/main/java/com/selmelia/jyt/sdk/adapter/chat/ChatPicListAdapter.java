@@ -82,7 +82,9 @@ public class ChatPicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         if (msgDetailList != null) {
             MsgDetail msgDetail = msgDetailList.get(position);
-            return msgDetail.getViewType();
+            if (msgDetail != null) {
+                return msgDetail.getViewType();
+            }
         }
         return super.getItemViewType(position);
     }
