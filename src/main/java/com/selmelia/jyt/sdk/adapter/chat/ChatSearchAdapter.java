@@ -407,13 +407,13 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemCount() {
         int count = 0;
         if (isFromAppSearch) {
-            // The header adds 1 row with an empty keyword, or 2 (group and tip) with a keyword.
-            // For example, a keyword with 5 messages gives 7 rows, and an empty list still gives
-            // 2.
+            // The header adds 1 row with an empty keyword (and then only the group row is shown),
+            // or 2 (group and tip) with a keyword. For example, a keyword with 5 messages gives 7
+            // rows, and an empty list still gives 2.
             count += Validators.isEmpty(keyWord) ? 1 : 2; // 默认有一行群组
         }
 
-        if (!Validators.isEmpty(msgDetailList)) {
+        if (!Validators.isEmpty(msgDetailList) && !(isFromAppSearch && Validators.isEmpty(keyWord))) {
             count += msgDetailList.size();
         }
 
@@ -823,7 +823,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             contentIv.getLayoutParams().width = biliPx;
             contentIv.getLayoutParams().height = bilihPx;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
