@@ -293,6 +293,9 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.Hold
         //发送者信息
         String jytUserId = msgDetail.getFromJytUserId();
         if (Validators.isEmpty(jytUserId)) {
+            holder.sendNameTv.setText("");
+            Glide.with(context).clear(holder.avatarIv);
+            holder.avatarIv.setImageResource(R.mipmap.jyt_img_list_user_default);
             return;
         }
 
@@ -324,6 +327,8 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.Hold
             holder.sendNameTv.setVisibility(View.VISIBLE);
             holder.sendNameTv.setText(userName);
             holder.sendNameTv.setMaxWidth(maxWidth);
+        } else {
+            holder.sendNameTv.setText("");
         }
 
         //头像
@@ -442,7 +447,7 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.Hold
 
             imageView.getLayoutParams().width = width;
             imageView.getLayoutParams().height = height;
-        } catch (NumberFormatException ne) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException ne) {
             ne.printStackTrace();
         }
     }
