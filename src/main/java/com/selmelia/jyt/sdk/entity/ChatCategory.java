@@ -182,9 +182,11 @@ public class ChatCategory implements Serializable {
         }
 
         // Reached only when each string field is empty on both sides or non-empty on both.
-        return this.avatar.equals(newItem.avatar)
-                && this.name.equals(newItem.name)
-                && this.content.equals(newItem.content)
+        return sameText(this.avatar, newItem.avatar)
+                && sameText(this.name, newItem.name)
+                && sameText(this.content, newItem.content)
+                && sameText(this.atMsgIds, newItem.atMsgIds)
+                && sameText(this.conferencingId, newItem.conferencingId)
                 && this.time == newItem.time
                 && this.topTime == newItem.topTime
                 && this.unReadNum == newItem.unReadNum
@@ -195,6 +197,10 @@ public class ChatCategory implements Serializable {
                 && this.conferencingState == newItem.conferencingState
                 && this.msgType == newItem.msgType
                 ;
+    }
+
+    private static boolean sameText(String a, String b) {
+        return Validators.isEmpty(a) ? Validators.isEmpty(b) : a.equals(b);
     }
 
     public String getId() {
