@@ -2331,7 +2331,7 @@ public class ChatHelper {
 
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) {
-                return;
+                LogUtils.debug(TAG, "页面正在关闭，继续解绑聊天未读数红点消失轮询服务");
             }
         }
 
@@ -2450,7 +2450,7 @@ public class ChatHelper {
         JSONObject template = extJsonObj.getJSONObject("templateData");
         //根据这个结构来判断是否是外部应用
 
-        boolean isJwt = template.getIntValue("urlType")== UrlTypeEnum.JWT.getValue();
+        boolean isJwt = template != null && template.getIntValue("urlType")== UrlTypeEnum.JWT.getValue();
 
         JSONObject outParam = extJsonObj.getJSONObject("outParam");
 
@@ -2623,7 +2623,8 @@ public class ChatHelper {
             return;
         }
 
-        // The static field is loaded only while it is empty. Once set it is reused for any jytId.
+        // The static field is reloaded for the given jytId on every call.
+        appUserId = null;
         if(Validators.isEmpty(appUserId)){
             EtohUser etohUser = DBManager.getEtohUserDao().getEtohUser(jytId);
 
@@ -2694,7 +2695,7 @@ public class ChatHelper {
 
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) {
-                return;
+                LogUtils.debug(TAG, "页面正在关闭，继续解绑用户状态轮询服务");
             }
         }
 
@@ -3308,6 +3309,9 @@ public class ChatHelper {
         if(requestCode>0 && isActivity){
             ((Activity) context).startActivityForResult(intent, requestCode);
         }else{
+            if(!isActivity){
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
 
@@ -3885,7 +3889,8 @@ public class ChatHelper {
             return;
         }
 
-        // The channel is kept in a static field and queried again only while it is null.
+        // The channel is kept in a static field and queried again for userId on every send.
+        chatChannel = null;
         if(chatChannel == null){
             //根据类型查找唯一的channel
             chatChannel = DBManager.getChannelDao().getChannelByCode(userId, SessionTypeEnum.CHAT_ASSISTANT.getValue());
