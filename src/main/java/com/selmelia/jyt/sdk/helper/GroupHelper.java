@@ -1438,7 +1438,7 @@ public class GroupHelper {
 		//删除屏蔽消息或者拒收消息
 		DBManager.getChatForbiddenDao().deleteSingleData(curJytId, chatId, category);
 		//移除群聊分类数据
-		DBManager.getChatCategoryDao().deleteCategory(curJytId, chatId, CategoryTypeEnum.GROUP.getValue());
+		DBManager.getChatCategoryDao().deleteCategory(curJytId, chatId, category);
 		//移除消息查询缓存详情类
 		DBManager.getMsgDetailSubDaoAdapter().removeMsgDetailSub(curJytId, chatType, chatId, 0L);
 		//更新教育通未读数和提示语，并发通知
