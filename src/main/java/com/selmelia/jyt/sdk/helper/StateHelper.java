@@ -154,6 +154,8 @@ public class StateHelper {
                 if (localMap != null) {
                     LogUtils.debug(TAG, "接口请求数据失败，但是本地数据不为空");
                     commonCallback.onSuccess(new Results(true, "接口请求数据失败，但是本地数据不为空", localMap));
+                } else {
+                    commonCallback.onFailed(result);
                 }
             }
 
