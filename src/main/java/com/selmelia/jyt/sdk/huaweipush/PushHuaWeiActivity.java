@@ -55,13 +55,16 @@ public class PushHuaWeiActivity extends Activity {
 		if(pusher instanceof  HuaWeiPusher){
 			LogUtils.debug(TAG, "华为推送处理");
 			// HuaWeiPusher.handleMessage finishes this activity only when the intent carries a
-			// Uri. The last branch leaves it open.
+			// Uri. The last branch launches the app directly and finishes.
 			HuaWeiPusher.handleMessage(this, getIntent());
 		}else if(pusher instanceof OppoPusher){
 			LogUtils.debug(TAG, "Oppo推送处理");
 			OppoPusher.handleMessage(this, getIntent());
 		}else{
 			LogUtils.debug(TAG, "其他推送处理");
+			String content = AbstractPusher.dealMsgJson(getIntent().getData());
+			AbstractPusher.launchActivity(this, content);
+			finish();
 		}
 
 	}
