@@ -299,11 +299,17 @@ public class MsgClientService extends Service {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // onDestroy may have run since the thread was started; a destroyed service
+                // connects nothing.
+                MsgClient client = msgClient;
+                if (client == null) {
+                    return;
+                }
                 String jytIp = JytEnvConfigs.getInstance().getEntryServer();
                 int jytPort = JytEnvConfigs.getInstance().getEntryServerPort();
                 String jytId = curJytId;
                 String serverTicket = SecurityUtils.encodeByMD5(jytId);
-                msgClient.init(jytIp, jytPort, jytId, serverTicket, handler);
+                client.init(jytIp, jytPort, jytId, serverTicket, handler);
             }
         });
         thread.setName("msgClientInit");
