@@ -96,6 +96,7 @@ public class UserStateTimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         unregisterReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
