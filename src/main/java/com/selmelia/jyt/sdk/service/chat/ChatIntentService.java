@@ -326,9 +326,9 @@ public class ChatIntentService extends IntentService{
         //给视频设置监听器
         final MsgCallback callback;
 
-        // Cancellation is consulted only for TYPE_VIDEO. It is checked here before upload, through
+        // Cancellation is consulted only for videos. It is checked here before upload, through
         // the cancellation signal during upload, after the upload ends, and in sendMsg. Thumbnail
-        // steps and all other types are never cancelled.
+        // uploads and all other types are never cancelled.
         if(cloudType == TYPE_VIDEO){
             boolean isCanceled = cancelMsg(msg.getMsgId(), cloudType);
             if(isCanceled){
@@ -620,7 +620,7 @@ public class ChatIntentService extends IntentService{
      */
     private void sendMsg(final ContentMsg msg, final int cloudType) {
         //发消息前,判断下本地的文件有没有被取消掉
-        final boolean isCanceled = TYPE_VIDEO == cloudType && cancelMsg(msg.getMsgId(), cloudType);
+        final boolean isCanceled = (TYPE_VIDEO == cloudType || TYPE_VIDEO_IMG_M == cloudType) && cancelMsg(msg.getMsgId(), cloudType);
 
         if(isCanceled){
             return;
