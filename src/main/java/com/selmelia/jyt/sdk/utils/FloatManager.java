@@ -58,8 +58,9 @@ public class FloatManager {
     public static String remindMsgId = "";
 
     private static EtohUserDao etohUserDao;
-    private static final String curJytId = JytUserHelper.curJytId;
     private static String appUserId;
+    private static String appUserJytId;
+    private static int linkRequestSeq;
 
     static {
         etohUserDao = DBManager.getEtohUserDao();
@@ -86,6 +87,7 @@ public class FloatManager {
     }
 
     public static void refreshFloatView(View floatView, OnDismissListener onDismissListener, OnLinkCallback onLinkCallback) {
+        linkRequestSeq++;
         // onDismiss fires only when there is no reminder or no view. The early returns below for a
         // missing extJson, template or tagList leave the view as is without dismissing.
         if (remindObject == null || floatView == null) {
@@ -356,16 +358,23 @@ public class FloatManager {
 
         // JWT links need a domain lookup and a signed token, so the button is decided
         // asynchronously. Other types use outParam.linkUrl directly.
-        boolean isJwtUrl = (templateData.getIntValue("urlType") == UrlTypeEnum.JWT.getValue());
+        boolean isJwtUrl = (templateData != null && templateData.getIntValue("urlType") == UrlTypeEnum.JWT.getValue());
         if(isJwtUrl) {
+            final int requestSeq = linkRequestSeq;
             createJwtUrl(viewHolder, templateData, new CommonCallback() {
                 @Override
                 public void onFailed(Results results) {
+                    if (requestSeq != linkRequestSeq) {
+                        return;
+                    }
                     setLinkUrlView(viewHolder, isClickable, "", linkCallback);
                 }
 
                 @Override
                 public void onSuccess(Results results) {
+                    if (requestSeq != linkRequestSeq) {
+                        return;
+                    }
                     // The result object is the URL string built in createJwtUrl.
                     linkUrl[0] = (String) results.getObject();
                     setLinkUrlView(viewHolder, isClickable, linkUrl[0], linkCallback);
@@ -377,14 +386,16 @@ public class FloatManager {
     }
 
     /**
-     * Fills the static appUserId cache. It is looked up only while the cache is empty; once set it
-     * is reused on every later call.
+     * Fills the static appUserId cache. It is looked up while the cache is empty or the id has
+     * changed; otherwise it is reused on later calls for the same id.
      */
     private static void getAppUserId(String curJytId) {
         if (Validators.isEmpty(curJytId)) {
             return;
         }
-        if (Validators.isEmpty(appUserId)) {
+        if (Validators.isEmpty(appUserId) || !curJytId.equals(appUserJytId)) {
+            appUserId = null;
+            appUserJytId = curJytId;
             EtohUser etohUser = etohUserDao.getEtohUser(curJytId);
             if (etohUser != null) {
                 appUserId = etohUser.getAppUserId();
@@ -451,11 +462,11 @@ public class FloatManager {
                 // Other token types send an empty id_token.
                 String id_token = "";
                 if(TokenTypeEnum.APP_USER_TOKEN.getValue() == tokenType) {
-                    getAppUserId(FloatManager.curJytId);
+                    getAppUserId(JytUserHelper.curJytId);
                     // May still be null if no EtohUser exists for the id.
                     id_token = appUserId;
                 } else if(TokenTypeEnum.LANDING_TOKEN.getValue() == tokenType) {
-                    id_token = FloatManager.curJytId;
+                    id_token = JytUserHelper.curJytId;
                 }
 
                 JSONObject json = new JSONObject();
