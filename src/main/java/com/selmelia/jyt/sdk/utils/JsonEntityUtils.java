@@ -394,7 +394,7 @@ public class JsonEntityUtils {
 				RoleInfo roleInfo = new RoleInfo();
 				long id = data.getLongValue("id");
 				String name = getNotNullString(data, "name");
-				List<Long> sendList = JSONObject.parseArray(data.getJSONArray("sendList").toJSONString(), Long.class);
+				List<Long> sendList = data.getJSONArray("sendList")!=null?JSONObject.parseArray(data.getJSONArray("sendList").toJSONString(), Long.class):new ArrayList<Long>();
 				roleInfo.setId(id);
 				roleInfo.setName(name);
 				roleInfo.setSendList(sendList);
@@ -427,7 +427,7 @@ public class JsonEntityUtils {
 					addressBook.setAddressTypeName(getNotNullString(data, "addressTypeName"));
 					addressBook.setHeadUrl(getNotNullString(data, "iconUrl"));
 					JSONObject object = data.getJSONObject("ownedBook");
-						 addressBook.setDisplayOrder(object.getIntValue("displayOrder"));
+						 addressBook.setDisplayOrder(object!=null?object.getIntValue("displayOrder"):0);
 						 addressBook.setOwnedBookId(getNotNullString(object, "id"));
 						 addressBook.setOwnedBookName(getNotNullString(object, "name"));
 						 addressBook.setOwnedUserName(getNotNullString(object, "userName"));
