@@ -206,7 +206,7 @@ public class NotificationUtils {
         // The parameter object travels as a query parameter of this deep link, which is opened
         // when the notification is tapped.
         intent.setData(Uri.parse("xizang_push://com.selmelia.jalvilio.xizang/notification?pushNoticeParamJson="
-                + pushNoticeParamJson.toJSONString()));
+                + Uri.encode(pushNoticeParamJson == null ? "{}" : pushNoticeParamJson.toJSONString())));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Vibration and sound are throttled on their own and fire before the notification is
