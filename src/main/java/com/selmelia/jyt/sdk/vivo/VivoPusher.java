@@ -49,11 +49,10 @@ public class VivoPusher extends AbstractPusher {
                         LogUtils.debug(TAG, "vivo打开推送成功");
                         // The regId is read only after push has been turned on successfully.
                         String regId = PushClient.getInstance(application.getApplicationContext()).getRegId();
-                        if (activityWeakReference != null) {
-                            // The weak reference may already be cleared. The null context this
-                            // gives is handled inside sendRegIdToServer.
-                            sendRegIdToServer(activityWeakReference.get(), regId);
-                        }
+                        Context context = activityWeakReference != null ? activityWeakReference.get() : null;
+                        // The weak reference may already be cleared. The application context
+                        // is used in that case.
+                        sendRegIdToServer(context != null ? context : application.getApplicationContext(), regId);
                     }
                 }
             });
