@@ -139,7 +139,7 @@ public class PreviewImageActivity extends BaseActivity {
         // 22 is the request code the edit button passes to IMGEditActivity; the editor returns the
         // saved file path in IMAGE_SAVE_PATH.
         if(22 ==  requestCode){
-            if(data != null){
+            if(data != null && currentPosition < imageList.size()){
                 String filePath = data.getStringExtra("IMAGE_SAVE_PATH");
                 // Relies on currentPosition still being the page whose edit was launched. The path
                 // is replaced in place on the ImageItem held by imageList.
@@ -330,6 +330,13 @@ public class PreviewImageActivity extends BaseActivity {
     }
 
     private void init() {
+        if (Validators.isEmpty(imageList)) {
+            Intent intent = new Intent();
+            intent.putExtra("isComplete", false);
+            setResult(RESULT_OK, intent);
+            finish();
+            return;
+        }
         // Thumbnail positions are built first, because initView reads them through
         // getSelectThumbnailByPreview when it creates the thumbnail adapter.
         initThumbnailList();
