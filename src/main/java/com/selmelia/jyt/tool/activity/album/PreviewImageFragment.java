@@ -2,6 +2,7 @@ package com.selmelia.jyt.tool.activity.album;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,6 +153,12 @@ public class PreviewImageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Image loading starts once the view exists; video pages return early.
         loadImage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        destroyVideoPlayer();
+        super.onDestroyView();
     }
 
     private void initView() {
@@ -459,6 +466,16 @@ public class PreviewImageFragment extends Fragment {
                 .load(imageUrl)
                 .apply(requestOptions)// 设置配置参数
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        imageView.setImageDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        imageView.setImageDrawable(errorDrawable);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);
