@@ -963,7 +963,7 @@ public class SubscriptionMsgListActivity extends BaseActivity {
         // 设置下拉刷新监听器
         listView.setOnRefreshListener(new OnRefreshListener() {
             public void onRefresh() {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         handler.post(new Runnable() {
@@ -981,6 +981,7 @@ public class SubscriptionMsgListActivity extends BaseActivity {
                                 }
                             }
                         });
+                        timer.cancel();
                     }
                 }, 1000);
             }
