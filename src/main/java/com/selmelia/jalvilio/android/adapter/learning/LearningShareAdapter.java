@@ -457,15 +457,21 @@ public class LearningShareAdapter extends BaseAdapter {
                 if (learningCircle.getStatus() == ShareStatusEnum.SENSITIVE.getValue()) {
                     return;
                 }
-                failureMessageLayout.setVisibility(View.GONE);
-                deleteText.setText("发送中...");
-                deleteText.setEnabled(false);
 
                 // 重新上传数据
                 LearningCircle sendLearningCircle = learningCircleDao.findLearningCircleById(learningCircle.getId(), loginedUser.getUserId());
                 if (sendLearningCircle == null) {
                     return;
                 }
+                // Only the types sent below switch the row to the sending state; any other keeps
+                // its banner and delete.
+                if (ShareTypeEnum.TEW.getValue() != sendLearningCircle.getShareType() && ShareTypeEnum.SHARE.getValue() != sendLearningCircle.getShareType()
+                        && ShareTypeEnum.DOC.getValue() != sendLearningCircle.getShareType() && ShareTypeEnum.VIDEO.getValue() != sendLearningCircle.getShareType()) {
+                    return;
+                }
+                failureMessageLayout.setVisibility(View.GONE);
+                deleteText.setText("发送中...");
+                deleteText.setEnabled(false);
                 // Marks the list item and the stored copy as sending before handing it to the upload service.
                 learningCircle.setStatus(ShareStatusEnum.ING.getValue());
                 sendLearningCircle.setStatus(ShareStatusEnum.ING.getValue());
