@@ -110,7 +110,8 @@ public class DownLoadWaterVideoTask extends AbstractTask
         }
         finally
         {
-            // Runs on every path. Resources are released only if the input stream was obtained.
+            // Runs on every path. Streams are released only if the input stream was obtained; the
+            // connection is always released.
             this.finished = false;
             if (inputStream != null)
             {
@@ -132,6 +133,10 @@ public class DownLoadWaterVideoTask extends AbstractTask
                 {
                     e.printStackTrace();
                 }
+            }
+            else if (conn != null)
+            {
+                conn.disconnect();
             }
         }
         return results;
