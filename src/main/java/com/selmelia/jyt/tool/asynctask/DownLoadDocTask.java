@@ -13,9 +13,8 @@ import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Downloads params[0] (a URL) to the local path params[1], reporting whole-percent progress to an
@@ -66,6 +65,7 @@ public class DownLoadDocTask extends AbstractTask {
             httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setAllowUserInteraction(true);
             httpConnection.setConnectTimeout(15000);
+            httpConnection.setReadTimeout(15000);
 
             final int fileSize = httpConnection.getContentLength();
             is = httpConnection.getInputStream();
@@ -79,8 +79,8 @@ public class DownLoadDocTask extends AbstractTask {
 
             saveFile = new RandomAccessFile(filepath, "rw");
 
-            // Writing starts at offset 0, so an existing file at this path is overwritten from the
-            // start rather than appended to.
+            // An existing file at this path is emptied first, so none of its old bytes remain.
+            saveFile.setLength(0);
             saveFile.seek(0);
             byte[] buffer = new byte[10240];
             int hasRead = 0, totalSize = 0;
@@ -90,7 +90,9 @@ public class DownLoadDocTask extends AbstractTask {
                 totalSize += hasRead;
                 // For example, 5120 of 20480 bytes gives 25. The trailing 0 is not read by
                 // onProgressUpdate.
-                publishProgress((int) (totalSize * 100f / fileSize), 0);
+                if (fileSize > 0) {
+                    publishProgress((int) (totalSize * 100f / fileSize), 0);
+                }
                 // Stops once the reported length has arrived, without waiting for end of stream.
                 if (totalSize == fileSize) {
                     break;
@@ -109,7 +111,7 @@ public class DownLoadDocTask extends AbstractTask {
         } catch (ConnectException e2) {
             e2.printStackTrace();
             result = new Results(false, "连接服务器失败");
-        } catch (ConnectTimeoutException e2) {
+        } catch (SocketTimeoutException e2) {
             e2.printStackTrace();
             result = new Results(false, "连接超时");
         } catch (Exception e2) {
@@ -129,6 +131,8 @@ public class DownLoadDocTask extends AbstractTask {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (httpConnection != null) {
+                httpConnection.disconnect();
             }
         }
         return result;
