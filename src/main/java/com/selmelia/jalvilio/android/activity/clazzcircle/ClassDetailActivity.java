@@ -849,7 +849,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
                                     }
                                 });
                                 dialog.show();
-                                return false;
+                                return true;
                             }
                         };
                     } else {
@@ -1366,7 +1366,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
 
                 for (int position = 0; position < voteSelectList.size(); position++) {
                     //由于是每个人都可以点击投票，所以此处将每次点击数据缓存至sp中
-                    boolean bool = noticeDB.getBooleanValue("isOnClick" + voteSelectList.get(position));
+                    boolean bool = noticeDB.getBooleanValue("isOnClick" + resultShare.getId() + "_" + position);
                     if (bool) {
                         voteProgressBarListView.setVisibility(View.VISIBLE);
                         voteOptionListView.setVisibility(View.GONE);
@@ -1993,7 +1993,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
 
                     // The option list is swapped for the progress bars at once, before the request
                     // returns. The flag is kept in the user's own NoticeDB.
-                    noticeDB.setBooleanValue("isOnClick" + position, true);
+                    noticeDB.setBooleanValue("isOnClick" + share.getId() + "_" + position, true);
                     voteOptionListView.setVisibility(View.GONE);
                     voteProgressBarListView.setVisibility(View.VISIBLE);
 
