@@ -1638,6 +1638,7 @@ public class LearningDetailActivity extends BaseActivity{
 					public boolean onLongClick(View v) {
 						if (!comment.getUserId().equals(getLoginedUser().getUserId())) {
 							showDialogForLongPressed2(new String[] {"匿名举报"}, comment);
+							return true;
 						}
 						return false;
 					}
