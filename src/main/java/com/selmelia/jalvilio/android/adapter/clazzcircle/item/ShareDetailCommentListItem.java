@@ -190,9 +190,9 @@ public class ShareDetailCommentListItem extends FrameLayout {
                             }
                         });
                         md.show();
-                        // Returning false leaves the press unconsumed, so releasing it can still
-                        // reach the click listener.
-                        return false;
+                        // Returning true consumes the press, so releasing it does not also play
+                        // the voice.
+                        return true;
                     }
                 });
             }else {
@@ -214,6 +214,7 @@ public class ShareDetailCommentListItem extends FrameLayout {
                     } else {
                         if (!comment.getUserId().equals(userId)) {
                             showDialogForLongPressed(new String[]{"匿名举报"}, comment.getId());
+                            return true;
                         }
                     }
                     return false;
