@@ -541,7 +541,7 @@ public class JsInterface {
                 }else if ("getUserInfo".equals(actionType)){
 
                     if(loginedUser==null){
-                        return;
+                        continue;
                     }
                     String userId="";
                     if(!Validators.isEmpty(loginedUser.getAppUserId())){
