@@ -25,6 +25,7 @@ import com.velvotro.landing.helper.MeetHelper;
 import com.selmelia.andframe.bigapple.utils.Validators;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -301,13 +302,18 @@ public class BaseActivityUtils {
         }
         URL url;
         long netTime = 0;
+        URLConnection uc = null;
         try {
             url = new URL("http://time.example");
-            URLConnection uc = url.openConnection();
+            uc = url.openConnection();
             uc.connect();
             netTime = uc.getDate();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
         }
         return netTime;
     }
