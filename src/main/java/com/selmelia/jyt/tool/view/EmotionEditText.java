@@ -179,6 +179,9 @@ public class EmotionEditText extends AppCompatEditText {
             emojiHeight = emojiWidth;
         }
 
+        if (text == null) {
+            text = "";
+        }
         SpannableString string = SpannableString.valueOf(text);
 
         // This adds the image spans into the string, which is then handed to the base setText.
