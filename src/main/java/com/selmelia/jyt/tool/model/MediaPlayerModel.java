@@ -420,6 +420,7 @@ public class MediaPlayerModel {
                 // Catches the IOException and IllegalStateException that setDataSource, prepare
                 // and start can throw.
                 LogUtils.error("error.out", e.getMessage(), e);
+                mediaPlayer.reset();
                 ToastUtils.displayTextShort(1, "播放似乎有点问题，请稍后再试！");
                 // 将正在播放标识置为false
                 isPlaying = false;
@@ -589,8 +590,10 @@ public class MediaPlayerModel {
         // Acts on the stored view rather than isPlaying. After natural completion or a failed
         // start afterImageBtn is null, so stop does nothing.
         if (afterImageBtn != null) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+            }
 
             // 将正在播放标识置为false
             isPlaying = false;
