@@ -207,6 +207,7 @@ public class MediaPlayerModel {
                 });
             } catch (Exception e) {
                 LogUtils.error("error.out", e.getMessage(), e);
+                mediaPlayer.reset();
                 ToastUtils.displayTextShort(1, "播放似乎有点问题，请稍后再试！");
 
                 isPlaying = false;
@@ -279,8 +280,10 @@ public class MediaPlayerModel {
 
     public void stop() {
         if (afterImageBtn != null) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+            }
 
             isPlaying = false;
             beforeImageBtn.setImageResource(beforeBtnPauseId);
