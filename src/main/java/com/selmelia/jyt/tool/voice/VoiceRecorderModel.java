@@ -371,6 +371,7 @@ public class VoiceRecorderModel {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.displayTextShort(1, "录音错误，请确保录音权限已被授予");
+            isInterrupt = true;
             interruptRecord();
         }
     }
@@ -490,12 +491,10 @@ public class VoiceRecorderModel {
      */
     private void abandonAudioFocus() {
         LogUtils.debug(TAG, "abandonAudioFocus mAudioFocus = " + mAudioFocus);
-        // Focus is abandoned only if it is held, so repeated end paths can call this safely in
-        // sequence.
-        if (mAudioFocus) {
-            mAudioManager.abandonAudioFocus(afChangeListener);
-            mAudioFocus = false;
-        }
+        // The focus request is always released, even after a transient loss, so repeated end
+        // paths can call this safely in sequence.
+        mAudioManager.abandonAudioFocus(afChangeListener);
+        mAudioFocus = false;
     }
     /*
      * 录音被打断
