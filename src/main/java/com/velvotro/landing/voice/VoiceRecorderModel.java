@@ -473,6 +473,7 @@ public class VoiceRecorderModel {
             ToastUtils.displayTextShort(1, "录音错误，请确保录音权限已被授予");
 
             // Any failure while starting tears everything down, including deleting the file.
+            isInterrupt = true;
             interruptRecord();
         }
     }
@@ -616,11 +617,9 @@ public class VoiceRecorderModel {
 
     private void abandonAudioFocus() {
         LogUtils.debug(TAG, "abandonAudioFocus mAudioFocus = " + mAudioFocus);
-        // If focus was already lost through the listener, abandon is skipped.
-        if (mAudioFocus) {
-            mAudioManager.abandonAudioFocus(afChangeListener);
-            mAudioFocus = false;
-        }
+        // Always releases the focus request, even after a transient loss; repeated calls are harmless.
+        mAudioManager.abandonAudioFocus(afChangeListener);
+        mAudioFocus = false;
     }
 
     /**
