@@ -760,6 +760,13 @@ public class InputBoxModel {
                                 toTextBtn.setVisibility(View.INVISIBLE);
                                 toVoiceBtn.setVisibility(View.VISIBLE);
                                 voiceTool.setVisibility(View.GONE);
+                                if (!Validators.isEmpty(content.getEditableText().toString())) {
+                                    addBtn.setVisibility(View.INVISIBLE);
+                                    sendBtn.setVisibility(View.VISIBLE);
+                                    RelativeLayout.LayoutParams emoticonParams = newEmoticonParams();
+                                    emoticonParams.addRule(RelativeLayout.LEFT_OF, R.id.sendBtn);
+                                    emoticonBtn.setLayoutParams(emoticonParams);
+                                }
                             }
                             content.setVisibility(View.VISIBLE);
 
