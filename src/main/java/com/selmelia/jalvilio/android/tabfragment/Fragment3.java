@@ -145,6 +145,7 @@ public class Fragment3 extends BaseFragment{
             neverCreated = true;
             View rootView = inflater.inflate(R.layout.frame_txl, container, false);
             mRootView = new WeakReference<View>(rootView);
+            clearContactData();
         } else {
             ViewGroup parent = (ViewGroup) mRootView.get().getParent();
             if (parent != null) {
