@@ -252,6 +252,8 @@ public class Fragment7 extends BaseFragment {
         if (null == mRootView || null == mRootView.get()) {
             View view = inflater.inflate(R.layout.frame_home, container, attachToRoot);
             mRootView = new WeakReference<View>(view);
+            latestMsgAdapter = null;
+            appGridAdapter = null;
         } else {
             // A reused root may still be attached to an earlier container. Android throws when a
             // view that already has a parent is added again, so it is detached first.
@@ -947,7 +949,7 @@ public class Fragment7 extends BaseFragment {
                     latestFlipper.stopFlipping();
                 } else {
                     latestMsgLayout.setVisibility(View.VISIBLE);
-                    // The adapter is created once and later handed the rebuilt list.
+                    // The adapter is created once per root view and later handed the rebuilt list.
                     if (latestMsgAdapter == null) {
                         latestMsgAdapter = new LatestMsgAdapter(latestMsgList);
                         latestFlipper.setAdapter(latestMsgAdapter);
@@ -1408,8 +1410,8 @@ public class Fragment7 extends BaseFragment {
             if (indexGrid != null) {
                 indexGrid.setVisibility(View.VISIBLE);
             }
-            // The adapter is created once and afterwards only handed the new list, so the grid
-            // keeps one adapter across refreshes.
+            // The adapter is created once per root view and afterwards only handed the new list,
+            // so the grid keeps one adapter across refreshes.
             if (appGridAdapter == null) {
                 appGridAdapter = new AppGridAdapter(getContext(), fastList);
                 moduleLayout.setAdapter(appGridAdapter);
