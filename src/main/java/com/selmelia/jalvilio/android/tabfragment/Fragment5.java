@@ -105,6 +105,9 @@ public class Fragment5 extends BaseFragment{
             View mView = inflater.inflate(R.layout.frame_work, container, false);
             mRootView = new WeakReference<View>(mView);
             rebuild = true;
+            appGridOtherAdapter = null;
+            appGridWorkAdapter = null;
+            appGridTopAdapter = null;
         }else{
             ViewGroup parent = (ViewGroup) mRootView.get().getParent();
             if (parent != null) {
