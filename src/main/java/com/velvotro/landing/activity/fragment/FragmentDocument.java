@@ -186,8 +186,7 @@ public class FragmentDocument extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs once per fragment instance. A new instance therefore rebuilds title, tabs,
-        // pages, adapter and receivers, while a recreated view of the same instance only
-        // refreshes.
+        // pages, adapter and receivers, while a reused view of the same instance only refreshes.
         isFirst = true;
     }
 
@@ -207,6 +206,7 @@ public class FragmentDocument extends BaseFragment {
         } else {
             View view = inflater.inflate(R.layout.frame_document, container, false);
             mRootView = new WeakReference<>(view);
+            documentPagerAdapter = null;
         }
         View view = mRootView.get();
         ViewUtils.inject(this, view);
@@ -246,15 +246,18 @@ public class FragmentDocument extends BaseFragment {
      * 初始化界面
      */
     private void initView() {
-        // One-time setup, because receivers and the adapter must not be created twice for the same
-        // instance. The space list and upload badge below are refreshed on every view creation.
+        // One-time setup, because receivers must not be created twice for the same instance. The
+        // title and the pager adapter are set up again on each newly inflated root view. The space
+        // list and upload badge below are refreshed on every view creation.
         if (isFirst) {
-            initTitle();
             initTabTitle();
             initPageList();
-            initViewPager();
             initReceiver();
             isFirst = false;
+        }
+        if (documentPagerAdapter == null) {
+            initTitle();
+            initViewPager();
         }
 
         refreshSpaceListView();
