@@ -1336,7 +1336,7 @@ public class Fragment7 extends BaseFragment {
             @Override
             public int compare(Attendance a1, Attendance a2) {
                 if (a1.getAttTime() == null || a2.getAttTime() == null) {
-                    return 1;
+                    return a1.getAttTime() == null ? (a2.getAttTime() == null ? 0 : 1) : -1;
                 } else if (a1.getAttTime().before(a2.getAttTime())) {
                     return 1;
                 } else if (a1.getAttTime().after(a2.getAttTime())) {
