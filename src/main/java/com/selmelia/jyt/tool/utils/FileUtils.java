@@ -185,12 +185,26 @@ public abstract class FileUtils {
 
     public static boolean copyFile(String from, String to) {
         try {
-            copy(new FileInputStream(from), new FileOutputStream(to));
+            copy(new FileInputStream(from), new File(to));
             return true;
         } catch (IOException e) {
             LogUtils.error(TAG, e);
             return false;
         }
+    }
+
+    /**
+     * The source is already open: it is closed when the destination cannot be opened.
+     */
+    private static void copy(InputStream in, File to) throws IOException {
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copy(in, out);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
@@ -216,10 +230,11 @@ public abstract class FileUtils {
             conn.setReadTimeout(15000);
             File file = new File(path);
             file.getParentFile().mkdirs();
-            copy(conn.getInputStream(), new FileOutputStream(file));
+            copy(conn.getInputStream(), file);
             conn.disconnect();
         } catch (IOException e) {
             LogUtils.error(TAG, "下载失败：" + url, e);
+            deleteFile(path);
         }
     }
 
@@ -304,9 +319,9 @@ public abstract class FileUtils {
             File file = new File(path);
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            boolean isSuc = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
-            return true;
+            return isSuc;
         } catch (IOException e) {
             LogUtils.error(TAG, e);
             return false;
