@@ -110,10 +110,10 @@ public class DelEditText extends AppCompatEditText {
                 final int x = (int) event.getX();
                 if (needRightBound) {
                     // The hit zone is twice the drawable width, ending rightOffSet dp from
-                    // getRight(). Example: getRight 1000, offset 48px, width 40 gives 872 < x <=
+                    // getWidth(). Example: getWidth 1000, offset 48px, width 40 gives 872 < x <=
                     // 952.
-                    if (x > getRight() - DisplayUtils.getPxByDp(context, rightOffSet) - rBounds.width() * 2
-                            && x <= getRight() - DisplayUtils.getPxByDp(context, rightOffSet)) {
+                    if (x > getWidth() - DisplayUtils.getPxByDp(context, rightOffSet) - rBounds.width() * 2
+                            && x <= getWidth() - DisplayUtils.getPxByDp(context, rightOffSet)) {
                         // 功能：点击实现删除功能
                         this.setText("");
                         // The release is turned into a cancel, so the base handling does not treat
@@ -124,7 +124,7 @@ public class DelEditText extends AppCompatEditText {
                 else {
                     // Without a right bound, every x right of the zone's left edge clears the
                     // text.
-                    if (x > getRight() - DisplayUtils.getPxByDp(context, rightOffSet) - rBounds.width() * 2) {
+                    if (x > getWidth() - DisplayUtils.getPxByDp(context, rightOffSet) - rBounds.width() * 2) {
                         // 功能：点击实现删除功能
                         this.setText("");
                         event.setAction(MotionEvent.ACTION_CANCEL);
