@@ -98,9 +98,9 @@ public class DelEditText extends EditText {
                 final int x = (int) event.getX();
                 if (needRightBound)
                 {
-                    // The tap zone ends rightOffSet dp before getRight() and is twice the icon
+                    // The tap zone ends rightOffSet dp before getWidth() and is twice the icon
                     // width wide. For example, a 24px icon with no offset gives the last 48px.
-                    if (x > this.getRight() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2 && x <= this.getRight() - DisplayUtils.getPxByDp(rightOffSet)) {
+                    if (x > this.getWidth() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2 && x <= this.getWidth() - DisplayUtils.getPxByDp(rightOffSet)) {
                         this.setText("");
                         // Turning the release into ACTION_CANCEL makes the superclass treat it as
                         // an aborted gesture, not a tap.
@@ -109,7 +109,7 @@ public class DelEditText extends EditText {
                 }
                 else
                 {
-                    if (x > this.getRight() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2) {
+                    if (x > this.getWidth() - DisplayUtils.getPxByDp(rightOffSet) - rBounds.width() * 2) {
                         this.setText("");
                         event.setAction(MotionEvent.ACTION_CANCEL);
                     }
