@@ -184,9 +184,11 @@ public class SkinChooseUtil {
         // The stream is treated as xhdpi, so the decoded image is scaled from that density to the
         // device's density.
         typedValue.density = DisplayMetrics.DENSITY_XHIGH;
-        Drawable drawable = Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, "", null);
-        CloseUtils.closeQuietly(inputStream);
-        return drawable;
+        try {
+            return Drawable.createFromResourceStream(context.getResources(), typedValue, inputStream, "", null);
+        } finally {
+            CloseUtils.closeQuietly(inputStream);
+        }
     }
 
     private Bitmap getBitmap(String path) {
@@ -195,10 +197,12 @@ public class SkinChooseUtil {
         // Uses the same xhdpi density as getDrawable, so bitmaps and drawables from one skin
         // folder scale alike.
         typedValue.density = DisplayMetrics.DENSITY_XHIGH;
-        Bitmap bitmap = BitmapFactory.decodeResourceStream(context.getResources(), typedValue, inputStream, null,
-                null);
-        CloseUtils.closeQuietly(inputStream);
-        return bitmap;
+        try {
+            return BitmapFactory.decodeResourceStream(context.getResources(), typedValue, inputStream, null,
+                    null);
+        } finally {
+            CloseUtils.closeQuietly(inputStream);
+        }
     }
 
     public NinePatchDrawable getNinePatchDrawable(String path) {
