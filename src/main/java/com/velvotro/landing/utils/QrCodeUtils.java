@@ -69,6 +69,11 @@ public class QrCodeUtils {
             LogUtils.debug(TAG, "picBitmap is null");
             return null;
         }
+        // createBitmap hands back the caller's own bitmap when no copy is needed, and handleQrCode
+        // recycles what it gets, so it gets a copy then.
+        if (tempBitmap == bitmap) {
+            tempBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
 
         return handleQrCode(tempBitmap, false);
     }
