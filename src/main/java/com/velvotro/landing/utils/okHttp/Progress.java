@@ -90,9 +90,11 @@ public class Progress {
                         onFailure.onFailure(response.message());
                     }
                     // onFailure has already received the status message before this throw.
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
+                RandomAccessFile raf = null;
                 try {
                     InputStream is = response.body().byteStream();
                     File file = new File(savePath);
@@ -100,7 +102,8 @@ public class Progress {
                     // and the catch below reports the resulting exception through onFailure.
                     if (!file.getParentFile().exists())
                         file.getParentFile().mkdirs();
-                    RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                    raf = new RandomAccessFile(file, "rw");
+                    raf.setLength(0);
                     // Writing always starts at byte 0 of the file.
                     raf.seek(0);
                     byte[] data= new byte[10240];
@@ -133,6 +136,11 @@ public class Progress {
                     LogUtils.error("error.out", e);
                     if (onFailure != null) {
                         onFailure.onFailure(e.getMessage());
+                    }
+                } finally {
+                    response.close();
+                    if (raf != null) {
+                        raf.close();
                     }
                 }
             }
