@@ -276,6 +276,9 @@ public class ApkUpdateService extends IntentService {
         Progress.ProgressListener progressListener = new Progress.ProgressListener() {
             @Override
             public void update(final long soFar, final long total, boolean b) {
+                if (total <= 0) {
+                    return;
+                }
                 int progress = (int)(soFar*1f/total*100);//下载百分比
                 if (ApkUpdateService.this.rate != progress) {
                     Message msg = Message.obtain();
