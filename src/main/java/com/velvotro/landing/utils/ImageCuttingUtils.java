@@ -88,13 +88,10 @@ public abstract class ImageCuttingUtils {
         scaleBitmap = getScaleBitmap(scaleBitmap, outputX, outputY, true, orientationDegree);
         // 图片裁切
         Bitmap cutBitmap = getCutBitmap(scaleBitmap, outputX, outputY, false, orientationDegree);
+        String size = cutBitmap != null ? cutBitmap.getWidth() + "," + cutBitmap.getHeight() : "";
         // 压缩大小
         imageComprese(tempFilePath, cutBitmap);
-        if(cutBitmap != null){
-            return cutBitmap.getWidth() + "," + cutBitmap.getHeight();
-        }else{
-            return "";
-        }
+        return size;
         
     }
 
@@ -147,8 +144,9 @@ public abstract class ImageCuttingUtils {
             fitBitmap = BitmapFactory.decodeStream(imageStream, null, options);
         } catch (Throwable e) {
             throw new IOException(e);
+        } finally {
+            imageStream.close();
         }
-        imageStream.close();
         return fitBitmap;
 
     }
@@ -160,8 +158,8 @@ public abstract class ImageCuttingUtils {
      * @param orientationDegree 多角度补偿
      */
     private static Bitmap getScaleBitmap(Bitmap bitmap, int outputX, int outputY, boolean isCrop, int orientationDegree) {
-        // scale is a divisor, and 0 means leave the bitmap as is. Rotation is only applied when a
-        // rescale happens. For example, 360x270 into 180x180 without crop gives 2 and 1.5, takes
+        // scale is a divisor, and 0 means leave the size as is. Rotation is applied with or without
+        // a rescale. For example, 360x270 into 180x180 without crop gives 2 and 1.5, takes
         // 1.5, and yields 240x180.
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
@@ -197,8 +195,8 @@ public abstract class ImageCuttingUtils {
                 scale = bitmapWidth * 1.0f / outputX;
             }
         }
-        if (scale != 0) {
-            scale = 1 / scale;
+        if (scale != 0 || orientationDegree != 0) {
+            scale = scale != 0 ? 1 / scale : 1;
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             // 根据角度纠正图片
@@ -269,13 +267,17 @@ public abstract class ImageCuttingUtils {
         } finally {
             try {
                 if (tempFileStream != null) {
-                	tempFileStream.flush();
-                	tempFileStream.close();
+                    try {
+                        tempFileStream.flush();
+                    } finally {
+                        tempFileStream.close();
+                    }
                 }
-            	if(bitmap != null){
-                	bitmap.recycle();
-            	}
             } catch (IOException e) {
+                LogUtils.error("error.out", "", e);
+            }
+            if(bitmap != null){
+                bitmap.recycle();
             }
         }
     }
