@@ -226,10 +226,12 @@ public abstract class ImageCuttingUtils {
         //剪切目标bitmap
         bitmap = getCutBitmap(bitmap, width, height, false, degress);
         
+        // The format is "width,height", for example "400,267".
+        String size = bitmap != null ? bitmap.getWidth() + "," + bitmap.getHeight() : "";
+        
         imageComprese(pathMiddle, bitmap);
         
-        // The format is "width,height", for example "400,267".
-        return bitmap != null ? bitmap.getWidth() + "," + bitmap.getHeight() : "";
+        return size;
     }
     
     /**
@@ -350,10 +352,9 @@ public abstract class ImageCuttingUtils {
         	// Decode errors, OutOfMemoryError included, become IOException so callers handle a
         	// single checked type.
         	throw new IOException(e);
+        } finally {
+        	in.close();
         }
-        
-        
-        in.close();
         
         // This is null when the stream cannot be decoded.
         return bitmap;
@@ -503,12 +504,16 @@ public abstract class ImageCuttingUtils {
 		} finally {
 			try {
 				if (out != null) {
-					out.flush();
-					out.close();
+					try {
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
-				bitmap.recycle();
 			} catch (IOException e) {
+				LogUtils.error("error.out", "", e);
 			}
+			bitmap.recycle();
 		}
     }
     
