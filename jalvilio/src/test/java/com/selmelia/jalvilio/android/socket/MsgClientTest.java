@@ -3,7 +3,11 @@ package com.selmelia.jalvilio.android.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -116,6 +120,24 @@ public class MsgClientTest {
         assertEquals("明天带好作业本", details.get(0).getContent());
         assertEquals(USER_A, details.get(0).getFromUserId());
         assertNotNull(DBManager.getHomePageMsgListDaoAdapter().getHomePageById(USER_B, USER_A));
+    }
+
+    @Test
+    public void textWithAnEmptyImageTagIsStillNotified() throws Exception {
+        MsgClient teacher = login(USER_A);
+        login(USER_B);
+
+        sendText(teacher, USER_B, "<img src=''>明天见");
+
+        NotificationManager manager = (NotificationManager) AppApplication.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = new ArrayList<Notification>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(100);
+            shown = shadowOf(manager).getAllNotifications();
+        }
+        assertEquals(1, shown.size());
+        assertEquals("张老师:<img src=''>明天见", shadowOf(shown.get(0)).getContentText().toString());
     }
 
     @Test
