@@ -112,6 +112,7 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
     private boolean isSearch = false;
     /** Title filter of the list's first page; pull-up asks for the next page with it. */
     private String listSearchName;
+    private TextWatcher searchWatcher;
     /**
      * 1-based page number read when a request is built. Tab switches, new intents, searches and
      * pull-down reset it to 1; pull-up increments it and a failed pull-up takes it back.
@@ -313,7 +314,10 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
             }
         });
 
-        keySearch.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            keySearch.removeTextChangedListener(searchWatcher);
+        }
+        keySearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -361,7 +365,8 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
 
     private void initData() {
         // BOTH enables pull-down refresh and pull-up paging. Pull-up is switched off
-        // (PULL_FROM_START) when a page comes back empty and switched back on after a pull-down.
+        // (PULL_FROM_START) when a page comes back empty and switched back on after a pull-down
+        // or a new list load.
         listView.setMode(Mode.BOTH);
         listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
@@ -438,7 +443,12 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                     if (listLearningSharing.size() != 0) {
                         officeDocList.clear();
                         officeDocList.addAll(0, listLearningSharing);
-                        myAdaper.notifyDataSetChanged();
+                        if (myAdaper == null) {
+                            myAdaper = new MyAdaper(WorkDispatchActivity.this, officeDocList);
+                            listView.setAdapter(myAdaper);
+                        } else {
+                            myAdaper.notifyDataSetChanged();
+                        }
                     }
                     listView.setMode(Mode.BOTH);
                 } else if (pageKey == EventTypeEnum.PAGE_UP) {
@@ -459,6 +469,7 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                     officeDocList.addAll(listLearningSharing);
                     myAdaper = new MyAdaper(WorkDispatchActivity.this, officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(Mode.BOTH);
                 }
             }
         });
@@ -530,7 +541,12 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                     if (listLearningSharing.size() != 0) {
                         officeDocList.clear();
                         officeDocList.addAll(0, listLearningSharing);
-                        myAdaper.notifyDataSetChanged();
+                        if (myAdaper == null) {
+                            myAdaper = new MyAdaper(WorkDispatchActivity.this, officeDocList);
+                            listView.setAdapter(myAdaper);
+                        } else {
+                            myAdaper.notifyDataSetChanged();
+                        }
                     }
                     listView.setMode(Mode.BOTH);
                 } else if (pageKey == EventTypeEnum.PAGE_UP) {
@@ -546,6 +562,7 @@ public class WorkDispatchActivity extends OfficeBaseActivity {
                     officeDocList.addAll(listLearningSharing);
                     myAdaper = new MyAdaper(WorkDispatchActivity.this, officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(Mode.BOTH);
                 }
             }
         });
