@@ -439,7 +439,7 @@ public class WorkFragment1 extends BaseFragment {
                         myAdaper.notifyDataSetChanged();
                     } else {
                         // An empty page on pull-up means no more data, so only pull-down stays
-                        // enabled until a later pull-down restores BOTH.
+                        // enabled until a later pull-down or list load restores BOTH.
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else {
@@ -452,6 +452,7 @@ public class WorkFragment1 extends BaseFragment {
 
                     myAdaper = new MyAdaper(getContext(), officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
         });
@@ -545,6 +546,7 @@ public class WorkFragment1 extends BaseFragment {
                     officeDocList.addAll(arrayList);
                     myAdaper = new MyAdaper(getContext(), officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
 
