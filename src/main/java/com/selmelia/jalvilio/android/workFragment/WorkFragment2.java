@@ -125,6 +125,7 @@ public class WorkFragment2 extends BaseFragment{
     private String nameKey; //搜索关键字
     private boolean isSearch = false;
     private String listSearchName; //当前列表的标题筛选，上拉加载沿用
+    private TextWatcher searchWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -311,7 +312,10 @@ public class WorkFragment2 extends BaseFragment{
 
                 }
             });
-            keySearch.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                keySearch.removeTextChangedListener(searchWatcher);
+            }
+            keySearch.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -449,6 +453,7 @@ public class WorkFragment2 extends BaseFragment{
                     officeDocList.addAll(officeDocs);
                     myAdaper = new MyAdaper(getContext(),officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
         });
@@ -537,6 +542,7 @@ public class WorkFragment2 extends BaseFragment{
                     officeDocList.addAll(officeDocs);
                     myAdaper = new MyAdaper(getContext(),officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
         });
