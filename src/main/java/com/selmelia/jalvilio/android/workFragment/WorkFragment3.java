@@ -456,7 +456,7 @@ public class WorkFragment3 extends BaseFragment{
 						myAdaper.notifyDataSetChanged();
                     } else {
                         // An empty page means no more data. Pull-up stays disabled until a
-                        // pull-down sets Mode.BOTH again.
+                        // pull-down or a new list load sets Mode.BOTH again.
                         listView.setMode(Mode.PULL_FROM_START);
                     }
                 } else {
@@ -466,6 +466,7 @@ public class WorkFragment3 extends BaseFragment{
                 	officeDocList.addAll(resList);
 					myAdaper = new MyAdaper(getContext(), officeDocList);
 					listView.setAdapter(myAdaper);
+					listView.setMode(Mode.BOTH);
                 }
             }
         });
