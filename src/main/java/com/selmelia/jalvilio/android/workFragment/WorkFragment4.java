@@ -147,6 +147,8 @@ public class WorkFragment4 extends BaseFragment
     // 当前列表的标题筛选，上拉加载沿用
     private String listSearchName;
     
+    private TextWatcher searchWatcher;
+    
     private int index;
     
     private int pageIndex = 1;
@@ -416,7 +418,11 @@ public class WorkFragment4 extends BaseFragment
             }
         });
         
-        keySearch.addTextChangedListener(new TextWatcher()
+        if (searchWatcher != null)
+        {
+            keySearch.removeTextChangedListener(searchWatcher);
+        }
+        keySearch.addTextChangedListener(searchWatcher = new TextWatcher()
         {
             
             @Override
@@ -600,7 +606,7 @@ public class WorkFragment4 extends BaseFragment
                     else
                     {
                         // An empty page means nothing more to load, so pull-up is switched off; a
-                        // pull-down sets Mode.BOTH again.
+                        // pull-down or a new list load sets Mode.BOTH again.
                         listView.setMode(Mode.PULL_FROM_START);
                     }
                 }
@@ -612,6 +618,7 @@ public class WorkFragment4 extends BaseFragment
                     officeDocList.addAll(list);
                     myAdaper = new MyAdaper(getContext(), officeDocList);
                     listView.setAdapter(myAdaper);
+                    listView.setMode(Mode.BOTH);
                 }
             }
         });
