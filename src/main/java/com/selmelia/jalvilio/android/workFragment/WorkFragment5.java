@@ -128,6 +128,7 @@ public class WorkFragment5 extends BaseFragment {
     private int index;
     private boolean isSearch = false;
     private String listSearchName; // 当前列表的标题筛选，上拉加载沿用
+    private TextWatcher searchWatcher;
     private int pageIndex = 1;
     private String[] subApps; // 子应用
 
@@ -324,7 +325,10 @@ public class WorkFragment5 extends BaseFragment {
             }
         });
 
-        keySearch.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            keySearch.removeTextChangedListener(searchWatcher);
+        }
+        keySearch.addTextChangedListener(searchWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
