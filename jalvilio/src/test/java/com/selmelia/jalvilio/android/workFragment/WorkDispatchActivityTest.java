@@ -11,11 +11,15 @@ import android.widget.TextView;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.officedoc.OfficeDocDetailActivity;
 import com.selmelia.jalvilio.android.OfficeScreens;
+import com.selmelia.jalvilio.android.entity.LoginedUser;
+import com.selmelia.jalvilio.android.entity.officedoc.OfficeDoc;
+import com.selmelia.jalvilio.android.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -44,5 +48,22 @@ public class WorkDispatchActivityTest extends OfficeScreens {
         assertEquals("1", detail.getStringExtra("officedocType"));
         assertEquals("a1", detail.getStringExtra("archId"));
         assertEquals("t1", detail.getStringExtra("taskId"));
+    }
+
+    @Test
+    public void aPullDownAfterAFailedFirstLoadListsTheDocuments() throws Exception {
+        // the first list request finds no server
+        LoginedUser user = login("71aae13209514edf9049a6e8c0469f31", "oa100001");
+        user.setOaApiDomain("http://127.0.0.1:1");
+        WorkDispatchActivity activity = Robolectric.buildActivity(WorkDispatchActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // the server answers again and the user pulls the list down
+        user.setOaApiDomain(url);
+        ((PullToRefreshListView) activity.findViewById(R.id.officialListView)).setRefreshing();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("a1", ((OfficeDoc) list.getAdapter().getItem(list.getHeaderViewsCount())).getArchId());
     }
 }
