@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -39,6 +41,8 @@ public class JytChatMsgMenuTest {
     /** Teacher 13800000001 and parent 13900000001 of backend-seed.json. */
     private static final String ME = "71aae13209514edf9049a6e8c0469f31";
     private static final String PEER = "9113e6506d2948f2b9d23afbed019eac";
+    /** Teacher 孙老师 of backend-seed.json, whose single chat with me has a seeded history. */
+    private static final String SUN = "5e0a7c3d9b2f4d61a8e4c7b1f3d9a256";
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -76,6 +80,37 @@ public class JytChatMsgMenuTest {
             JytChatRoomTest.waitFor(() -> JytChatRoomTest.shown(msgs).contains("你撤回了一条消息重新编辑"));
             LandingTest.clickableWith(msgs, "你撤回了一条消息重新编辑").performClick();
             assertEquals("下午三点开会", content.getText().toString());
+        } finally {
+            me.destroy();
+            peer.destroy();
+        }
+    }
+
+    @Test
+    public void bAReplyBegunInOneChatIsDroppedWhenAnotherChatOpensInItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JytChatRoomTest.signIn(app, new EnvParam());
+        MsgClientService service = Robolectric.buildService(MsgClientService.class).create().get();
+        MsgClient peer = JytChatRoomTest.login(service, PEER);
+        MsgClient me = JytChatRoomTest.login(service, ME);
+        try {
+            Intent open = new Intent(app, JytChatActivity.class).putExtra("toId", PEER).putExtra("chatName", "李家长");
+            ActivityController<JytChatActivity> controller = Robolectric.buildActivity(JytChatActivity.class, open).setup();
+            JytChatActivity chat = controller.get();
+            ((EditText) chat.findViewById(R.id.content)).setText("教案明天交");
+            chat.findViewById(R.id.sendBtn).performClick();
+            Robolectric.buildIntentService(ChatIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+            JytChatRoomTest.waitFor(() -> "教案明天交".equals(peersConversation()));
+
+            RecyclerView msgs = chat.findViewById(R.id.recyclerView);
+            JytChatRoomTest.shown(msgs);
+            LandingTest.clickableWith(msgs, "教案明天交").performLongClick();
+            LandingTest.clickableWith(shadowOf(app).getLatestPopupWindow().getContentView(), "回复").performClick();
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.replyRl).getVisibility());
+
+            controller.newIntent(new Intent(app, JytChatActivity.class).putExtra("toId", SUN).putExtra("chatName", "孙老师"));
+            JytChatRoomTest.waitFor(() -> JytChatRoomTest.shown(msgs).contains("好的，到时候一起阅卷"));
+            assertEquals(View.GONE, chat.findViewById(R.id.replyRl).getVisibility());
         } finally {
             me.destroy();
             peer.destroy();
