@@ -2,6 +2,7 @@ package com.velvotro.landing.activity.album;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +93,16 @@ public class PreviewImageFragment extends Fragment {
 				.apply(options)
 				.into(new SimpleTarget<Bitmap>() {
 					
+					@Override
+					public void onLoadStarted(@Nullable Drawable placeholder) {
+						imageView.setImageDrawable(placeholder);
+					}
+
+					@Override
+					public void onLoadFailed(@Nullable Drawable errorDrawable) {
+						imageView.setImageDrawable(errorDrawable);
+					}
+
 					@Override
 					public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 						imageView.setImageBitmap(resource);
