@@ -2,9 +2,12 @@ package com.selmelia.jyt.sdk.xiaomi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.selmelia.jyt.sdk.helper.PushHelper;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * On a Xiaomi phone the jyt SDK's push registration (SocketHelper.registerPushServer, as landing
@@ -48,5 +52,16 @@ public class XiaoMiPushReceiverTest {
 
         assertNotNull(MiPushClient.getRegId(activity));
         assertEquals(MiPushClient.getRegId(activity), SocketHelper.pushToken);
+    }
+
+    @Test
+    public void thePermissionScreenClosesWhenAllIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class)
+                .putExtra("permissions", new String[]{Manifest.permission.READ_PHONE_STATE});
+
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+
+        assertTrue(screen.isFinishing());
     }
 }
