@@ -2,15 +2,23 @@ package com.selmelia.jyt.sdk.huaweipush;
 
 import static com.velvotro.landing.LandingTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.huawei.hms.aaid.HmsInstanceId;
+import com.selmelia.jyt.sdk.entity.AbstractPusher;
 import com.selmelia.jyt.sdk.helper.PushHelper;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.vivo.VivoPusher;
 import com.selmelia.jyt.tool.common.AppConstants;
 import com.selmelia.jyt.tool.utils.OSUtils;
 import com.velvotro.landing.activity.LoginActivity;
+import com.velvotro.landing.activity.WelcomeActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -45,5 +53,19 @@ public class HuaweiPushServiceTest {
 
         waitFor(() -> SocketHelper.pushToken != null);
         assertEquals(HmsInstanceId.getInstance(activity).getToken("0", "HCM"), SocketHelper.pushToken);
+    }
+
+    @Test
+    public void aTappedNoticeOfAnotherPhonesPushOpensTheApp() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AbstractPusher vivo = new VivoPusher(activity.getApplication(), activity);
+        Intent tap = new Intent(activity, PushHuaWeiActivity.class)
+                .setData(Uri.parse("xizang_push://com.selmelia.jalvilio.xizang/notification?pushNoticeParamJson=%7B%7D"));
+
+        PushHuaWeiActivity screen = Robolectric.buildActivity(PushHuaWeiActivity.class, tap).setup().get();
+
+        assertSame(vivo, AbstractPusher.get());
+        assertTrue(screen.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
