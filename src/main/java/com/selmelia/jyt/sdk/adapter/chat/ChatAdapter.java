@@ -501,6 +501,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         }
 
         MsgDetail msgDetail = msgDetailList.get(position);
+        if (msgDetail == null) {
+            return TYPE_LEFT_TEXT;
+        }
         int msgType = msgDetail.getMsgType();
         boolean isOut = msgDetail.isOut();
         int specialType = msgDetail.getSpecialType();
