@@ -191,6 +191,9 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return TYPE_TIP; // 第二行默认是找到多少条聊天记录
             } else {
                 MsgDetail msgDetail = msgDetailList.get(position - 2);
+                if (msgDetail == null) {
+                    return TYPE_MSG;
+                }
                 if (msgDetail.getMsgType() == MsgType.IMAGE.getValue()) {
                     return TYPE_MSG_PIC;
                 }
@@ -218,6 +221,9 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             // Inside a chat there are no extra rows, so the position indexes the list directly.
             MsgDetail msgDetail = msgDetailList.get(position);
+            if (msgDetail == null) {
+                return TYPE_MSG;
+            }
             if (msgDetail.getMsgType() == MsgType.IMAGE.getValue()) {
                 return TYPE_MSG_PIC;
             }
