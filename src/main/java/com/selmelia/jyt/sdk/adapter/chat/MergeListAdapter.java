@@ -192,8 +192,9 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.Hold
     @Override
     public int getItemViewType(int position) {
         // Any msgType not listed falls back to TYPE_TEXT. Such rows share the text recycling pool
-        // and are later routed to initUnknown by bindView.
-        int msgType = msgDetailList.get(position).getMsgType();
+        // and are later routed to initUnknown by bindView. A null entry, never bound, is TYPE_TEXT.
+        MsgDetail msgDetail = msgDetailList.get(position);
+        int msgType = msgDetail == null ? -1 : msgDetail.getMsgType();
         int viewType = TYPE_TEXT;
         if (MsgType.TEXT.getValue() == msgType) {
             viewType = TYPE_TEXT;
