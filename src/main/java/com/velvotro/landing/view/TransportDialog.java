@@ -528,8 +528,8 @@ public class TransportDialog extends Dialog {
 
             iv.getLayoutParams().width = showW;
             iv.getLayoutParams().height = showH;
-        } catch (NumberFormatException e) {
-            // A non-numeric tip leaves the layout size as it was.
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // A non-numeric tip, or one without a height, leaves the layout size as it was.
             e.printStackTrace();
         }
     }
