@@ -98,10 +98,14 @@ public class MsgClientTest {
         assertTrue(((FromClientMsgRespMessage) resp).getReceiveTime().getTime() > 0);
     }
 
-    /** The messages ownerId has from fromId, once there are at least count (waits up to 10 s). */
+    /**
+     * The messages ownerId has from fromId, once there are at least count and the chat list holds
+     * the conversation, which MsgClient writes after the message (waits up to 10 s).
+     */
     private List<MsgDetail> conversation(String ownerId, String fromId, int count) throws InterruptedException {
         List<MsgDetail> details = new ArrayList<MsgDetail>();
-        for (int i = 0; i < 100 && details.size() < count; i++) {
+        for (int i = 0; i < 100 && (details.size() < count
+                || DBManager.getHomePageMsgListDaoAdapter().getHomePageById(ownerId, fromId) == null); i++) {
             Thread.sleep(100);
             details = DBManager.getMsgDetailDaoAdapter().getMsgDetails(ownerId, ToType.USER.getValue(), fromId);
         }
