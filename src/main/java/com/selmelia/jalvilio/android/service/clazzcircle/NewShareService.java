@@ -49,8 +49,6 @@ public class NewShareService extends IntentService {
     private LoginedUser loginedUser;
     private GroupShare share;
     private int shareType;
-    private String imgPaths = "";
-    private String voicePath;
 
     public NewShareService() {
         super(TAG);
@@ -61,8 +59,6 @@ public class NewShareService extends IntentService {
         loginedUser = (LoginedUser) workIntent.getSerializableExtra(LOGINED_USER);
         share = (GroupShare) workIntent.getSerializableExtra(SHARE);
         shareType = share.getShareType();
-        imgPaths = "";
-        voicePath = null;
 
         saveToLocal();
         // From here on failure is the default status. Only a server reply with success "1" in
@@ -101,13 +97,13 @@ public class NewShareService extends IntentService {
             dealPicSoundAndVideo();
             break;
         case 6:
-            uploadNotice();
+            uploadNotice(share, loginedUser, shareType, "", null);
             break;
         case 8:
             dealPicSoundAndVideo();
             break;
         case 9:
-            uploadNotice();
+            uploadNotice(share, loginedUser, shareType, "", null);
             break;
         default:
             break;
@@ -116,6 +112,11 @@ public class NewShareService extends IntentService {
 
     @SuppressWarnings("unchecked")
     private void dealPicSoundAndVideo() {
+        // The upload and the post finish after the next intent may have replaced the fields, so
+        // they work on this share's own values.
+        final GroupShare share = this.share;
+        final LoginedUser loginedUser = this.loginedUser;
+        final int shareType = this.shareType;
         boolean hasPics = false;
         String[] pics = StringUtils.split(share.getPics(), ",");
         if (!Validators.isEmpty(pics)) {
@@ -136,7 +137,7 @@ public class NewShareService extends IntentService {
         } else if(shareType == ShareTypeEnum.SHARE.getValue()) {
             if(!hasPics && !hasSounds) {
                 LogUtils.debug(TAG, "没有图片和语音");
-                uploadNotice();
+                uploadNotice(share, loginedUser, shareType, "", null);
                 return;
             }
         }
@@ -181,7 +182,7 @@ public class NewShareService extends IntentService {
                             LogUtils.debug(TAG, results.getMessage());
                         }
                         
-                        broadcastClassCircle(false);
+                        broadcastClassCircle(false, share, loginedUser, shareType);
                     }
 
                     @Override
@@ -189,6 +190,8 @@ public class NewShareService extends IntentService {
                         // If the upload returns no map, imgPaths stays "" and voicePath stays
                         // unset, so uploadNotice sends no pics or sounds.
                         Map<String, String> resultParams = (Map<String, String>) results.getObject();
+                        String imgPaths = "";
+                        String voicePath = null;
                         if (resultParams != null && !resultParams.isEmpty()) {
                             imgPaths = resultParams.get("pics");
                             if(shareType == ShareTypeEnum.SHARE.getValue()) {
@@ -198,15 +201,15 @@ public class NewShareService extends IntentService {
                             }
                         }
                         
-                        uploadNotice();
+                        uploadNotice(share, loginedUser, shareType, imgPaths, voicePath);
                     }
                 });
     }
 
-    private void uploadNotice() {
+    private void uploadNotice(final GroupShare share, final LoginedUser loginedUser, final int shareType,
+            final String imgPaths, final String voicePath) {
         // The request runs on a scheduled thread, so onHandleIntent can return before it finishes.
-        // The runnable reads share, loginedUser, shareType, imgPaths and voicePath from the fields
-        // when it runs, not when it is scheduled.
+        // The runnable works on the share, user, type and paths it is given, not on the fields.
         ThreadUtils.schedule(new Runnable() {
 
             @Override
@@ -315,7 +318,8 @@ public class NewShareService extends IntentService {
 
                 // Only a SUCCESS status counts here. Empty replies, parse errors and server
                 // refusals all report failure.
-                broadcastClassCircle((share.getStatus() != ShareStatusEnum.SUCCESS.getValue()) ? false : true);
+                broadcastClassCircle((share.getStatus() != ShareStatusEnum.SUCCESS.getValue()) ? false : true,
+                        share, loginedUser, shareType);
             }
         });
     }
@@ -331,11 +335,11 @@ public class NewShareService extends IntentService {
             share.setCreationTime(new Date().getTime());
             share.setSendTime(new Date().getTime());
             groupShareDao.addShareDataIfNotExists(share, loginedUser.getUserId(), share.getType());
-            broadcastClassCircle();
+            broadcastClassCircle(share);
         }
     }
 
-    private void broadcastClassCircle() {
+    private void broadcastClassCircle(GroupShare share) {
         // The share object itself is attached, so receivers see its status as of this broadcast.
         Intent intent = new Intent(Constants.CLASS_CIRCLE_SHARE_CHANGE);
         intent.putExtra("groupShare", share);
@@ -348,6 +352,11 @@ public class NewShareService extends IntentService {
      * place.
      */
     private void broadcastClassCircle(boolean latestMsgNeedUpdate) {
+        broadcastClassCircle(latestMsgNeedUpdate, share, loginedUser, shareType);
+    }
+
+    private void broadcastClassCircle(boolean latestMsgNeedUpdate, GroupShare share, LoginedUser loginedUser,
+            int shareType) {
         if(!latestMsgNeedUpdate) {
             sendBroadcast(new Intent(Constants.CLAZZ_WRITE_NOTICE_FAILED));
         }
@@ -366,10 +375,10 @@ public class NewShareService extends IntentService {
             }
             groupShareDao.addShareDataIfNotExists(share, loginedUser.getUserId(), share.getType());
             if(share.getSendType() == 0) {
-                updateLatestMsg();
+                updateLatestMsg(share, loginedUser, shareType);
             }
             
-            broadcastClassCircle();
+            broadcastClassCircle(share);
             sendBroadcast(new Intent(Constants.CLAZZ_WRITE_NOTICE_SUCCESS));
         } else {
             groupShareDao.modifyShareStatusMayBatch(share.getStatus(), share.getId(), loginedUser.getUserId(), share.getType());
@@ -378,13 +387,13 @@ public class NewShareService extends IntentService {
             groupShareDao.modifyShareDataBatch(share, loginedUser.getUserId(), share.getType());
 
             if (latestMsgNeedUpdate) {
-                updateLatestMsg();
+                updateLatestMsg(share, loginedUser, shareType);
             }
-            broadcastClassCircle();
+            broadcastClassCircle(share);
         }
     }
 
-    private void updateLatestMsg() {
+    private void updateLatestMsg(GroupShare share, LoginedUser loginedUser, int shareType) {
         // This builds the preview text for the home list. For example, nickname "A" with pictures
         // gives "A:[图片]". Pictures take precedence over sounds, and sounds over words.
         String content = loginedUser.getNickName() + ":";
