@@ -55,6 +55,18 @@ public class JytChatMsgMenuTest {
         return category == null ? "" : category.getContent();
     }
 
+    /** Opens my chat with the peer and sends text there, once it has reached the peer's conversation. */
+    private static ActivityController<JytChatActivity> sendToPeer(Application app, String text) throws InterruptedException {
+        Intent open = new Intent(app, JytChatActivity.class).putExtra("toId", PEER).putExtra("chatName", "李家长");
+        ActivityController<JytChatActivity> controller = Robolectric.buildActivity(JytChatActivity.class, open).setup();
+        JytChatActivity chat = controller.get();
+        ((EditText) chat.findViewById(R.id.content)).setText(text);
+        chat.findViewById(R.id.sendBtn).performClick();
+        Robolectric.buildIntentService(ChatIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        JytChatRoomTest.waitFor(() -> text.equals(peersConversation()));
+        return controller;
+    }
+
     @Test
     public void aTextRecalledFromItsMenuReadsRecalledOnTheOtherSide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,13 +75,8 @@ public class JytChatMsgMenuTest {
         MsgClient peer = JytChatRoomTest.login(service, PEER);
         MsgClient me = JytChatRoomTest.login(service, ME);
         try {
-            Intent open = new Intent(app, JytChatActivity.class).putExtra("toId", PEER).putExtra("chatName", "李家长");
-            JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, open).setup().get();
+            JytChatActivity chat = sendToPeer(app, "下午三点开会").get();
             EditText content = chat.findViewById(R.id.content);
-            content.setText("下午三点开会");
-            chat.findViewById(R.id.sendBtn).performClick();
-            Robolectric.buildIntentService(ChatIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
-            JytChatRoomTest.waitFor(() -> "下午三点开会".equals(peersConversation()));
 
             RecyclerView msgs = chat.findViewById(R.id.recyclerView);
             JytChatRoomTest.shown(msgs);
@@ -94,13 +101,8 @@ public class JytChatMsgMenuTest {
         MsgClient peer = JytChatRoomTest.login(service, PEER);
         MsgClient me = JytChatRoomTest.login(service, ME);
         try {
-            Intent open = new Intent(app, JytChatActivity.class).putExtra("toId", PEER).putExtra("chatName", "李家长");
-            ActivityController<JytChatActivity> controller = Robolectric.buildActivity(JytChatActivity.class, open).setup();
+            ActivityController<JytChatActivity> controller = sendToPeer(app, "教案明天交");
             JytChatActivity chat = controller.get();
-            ((EditText) chat.findViewById(R.id.content)).setText("教案明天交");
-            chat.findViewById(R.id.sendBtn).performClick();
-            Robolectric.buildIntentService(ChatIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
-            JytChatRoomTest.waitFor(() -> "教案明天交".equals(peersConversation()));
 
             RecyclerView msgs = chat.findViewById(R.id.recyclerView);
             JytChatRoomTest.shown(msgs);

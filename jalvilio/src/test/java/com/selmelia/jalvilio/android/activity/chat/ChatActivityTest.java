@@ -42,8 +42,8 @@ public class ChatActivityTest {
     private static final String USER_A = "a1000000000000000000000000000001";
     private static final String USER_B = "b2000000000000000000000000000002";
 
-    @Test
-    public void blankTextIsNotSent() {
+    /** USER_A, logged in, opens the chat room with toId. */
+    private static ChatActivity openChat(int toType, String toId) {
         LoginedUser user = new LoginedUser();
         user.setUserId(USER_A);
         user.setNickName("张老师");
@@ -53,9 +53,14 @@ public class ChatActivityTest {
         shadowOf(AppApplication.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(AppApplication.getApplication(), MsgClientService.class), service.new MBinder());
         Intent intent = new Intent(AppApplication.getApplication(), ChatActivity.class);
-        intent.putExtra("toType", ToType.USER.getValue());
-        intent.putExtra("toId", USER_B);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        intent.putExtra("toType", toType);
+        intent.putExtra("toId", toId);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void blankTextIsNotSent() {
+        ChatActivity activity = openChat(ToType.USER.getValue(), USER_B);
         EditText input = (EditText) activity.findViewById(R.id.content);
 
         input.setText("   ");
@@ -79,18 +84,8 @@ public class ChatActivityTest {
                 + "\",\"name\":\"陈老师\"}],\"code\":\"P01\"}";
         DBManager.getMsgDetailDaoAdapter().addDetails(new MsgDetail("n1", USER_A, USER_B, ToType.GROUP.getValue(),
                 group, false, MsgType.NOTICE.getValue(), notice, new Date(), VoiceMsgType.READED, 1, 0, new Date()));
-        LoginedUser user = new LoginedUser();
-        user.setUserId(USER_A);
-        user.setNickName("张老师");
-        BaseActivity.setLoginedUser(user);
-        MsgClientService service = Robolectric.buildService(MsgClientService.class).get();
-        shadowOf(AppApplication.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppApplication.getApplication(), MsgClientService.class), service.new MBinder());
-        Intent intent = new Intent(AppApplication.getApplication(), ChatActivity.class);
-        intent.putExtra("toType", ToType.GROUP.getValue());
-        intent.putExtra("toId", group);
 
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity activity = openChat(ToType.GROUP.getValue(), group);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) activity.findViewById(R.id.chat_room_list);
         assertEquals(1, list.getChildCount());
