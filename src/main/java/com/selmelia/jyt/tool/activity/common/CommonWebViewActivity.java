@@ -62,6 +62,7 @@ import com.selmelia.jyt.tool.view.webview.WebViewLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -506,8 +507,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                 @SuppressWarnings("deprecation")
                 @Override
                 public void run() {
+                    InputStream iconStream = null;
                     try {
-                        final Drawable drawable = Drawable.createFromStream(new URL(iconUrl).openStream(), "");
+                        iconStream = new URL(iconUrl).openStream();
+                        final Drawable drawable = Drawable.createFromStream(iconStream, "");
                         quickBtn.post(new Runnable() {
                             @Override
                             public void run() {
@@ -516,6 +519,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (iconStream != null) {
+                            try {
+                                iconStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                 }
