@@ -207,7 +207,6 @@ public class ViewImageFragment extends Fragment {
         imageTempDir = FileUtils.getTempImageDir(getContext());
         chatImageDir = FileUtils.getChatImageDir(getContext());
         photoImg = (PhotoImg) getArguments().getSerializable(PHOTO_IMG);
-        isOut = photoImg.isOut();
         dp60 = (int) DisplayUtils.getPxByDp(context, 60f);
 
         if (photoImg == null) {
@@ -215,6 +214,7 @@ public class ViewImageFragment extends Fragment {
             return;
         }
 
+        isOut = photoImg.isOut();
         type = photoImg.getType();
         // Type 0 starts from the "l" variant and switches to "o" only when JytEnvConfigs holds a
         // local file for the "o" URL. Type 1 uses the thumbnail path as imageUrl and the image URL
@@ -1040,7 +1040,11 @@ public class ViewImageFragment extends Fragment {
                     // public DCIM directory when read permission is granted, otherwise in the edit
                     // directory.
                     int from = businessType == CHAT_WATCH || businessType == CHAT_HISTORY_WATCH || businessType == CHAT_MERGE_WATCH ? 1 : 0;
-                    Uri uri = Uri.fromFile(getCacheFile());
+                    File cacheFile = getCacheFile();
+                    if (cacheFile == null) {
+                        return;
+                    }
+                    Uri uri = Uri.fromFile(cacheFile);
                     String tempSaveFilePath = FileUtils.getImageEditDir(getContext()) + System.currentTimeMillis() + ".jpg";
                     boolean isRead = PermissionManager.checkReadExternalPermission(context);
                     String saveFilePath = isRead ? FileUtils.getPublicDcimDir(getContext()) + System.currentTimeMillis() + ".jpg" : tempSaveFilePath;
