@@ -114,6 +114,15 @@ public abstract class AbstractTask extends AsyncTask<Params, Integer, Results> {
         }
     }
 
+    @Override
+    protected void onCancelled(Results results) {
+        if(isShowProgressDialog) {
+            ProgressDialogUtils.dismiss(mProgressDialog);
+        }
+        // Subclasses that override onCancelled() are still called.
+        super.onCancelled(results);
+    }
+
     public void setAsyncTaskSuccessCallback(AsyncTaskSuccessCallback asyncTaskSuccessCallback) {
         this.asyncTaskSuccessCallback = asyncTaskSuccessCallback;
     }
