@@ -26,6 +26,7 @@ public class MediaReadTask extends AsyncTask<Void, Void, MediaReadTask.ResultWra
     private static final String TAG = "MediaReadTask";
     private Callback mCallback;
     private WeakReference<Context> mWeakReference;
+    private boolean mScanFailed;
 
     public MediaReadTask(Context context, Callback callback) {
         mWeakReference = new WeakReference<>(context);
@@ -61,7 +62,7 @@ public class MediaReadTask extends AsyncTask<Void, Void, MediaReadTask.ResultWra
             }
         }
 
-        resultWrapper.success = true;
+        resultWrapper.success = !mScanFailed;
         resultWrapper.mImageItemsList = mSourceData;
         resultWrapper.mImageBucketMap = mMap;
         return resultWrapper;
@@ -116,6 +117,7 @@ public class MediaReadTask extends AsyncTask<Void, Void, MediaReadTask.ResultWra
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, e.getMessage());
+            mScanFailed = true;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -169,6 +171,7 @@ public class MediaReadTask extends AsyncTask<Void, Void, MediaReadTask.ResultWra
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, e.getMessage());
+            mScanFailed = true;
         } finally {
             if (cursor != null) {
                 cursor.close();
