@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.os.Bundle;
@@ -404,6 +405,8 @@ public class AlbumHelper {
 		}
 
 		loaderManager.initLoader(VIDEO_DATA_ID, null, new LoaderCallbacks<Cursor>() {
+			// Only the first delivered cursor is processed.
+			private boolean delivered;
 
 			@Override
 			public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
@@ -429,7 +432,16 @@ public class AlbumHelper {
 					return;
 				}
 
+				if (delivered) {
+					return;
+				}
+				delivered = true;
+				final Cursor snapshot = copyCursor(mCursor);
+
 				Thread thread = new Thread(new Runnable() {
+					// The thread reads a copy, so the loader may close its own cursor at any time.
+					private final Cursor mCursor = snapshot;
+
 					@Override
 					public void run() {
 						try {
@@ -561,7 +573,7 @@ public class AlbumHelper {
 		try {
 			String[] paths = path.split(File.separator);
 			// 取出文件名，生成压缩图
-			String fileName = paths[paths.length - 1] + ".jpg";
+			String fileName = paths[paths.length - 1] + "_" + Integer.toHexString(path.hashCode()) + ".jpg";
 
 			// 判断要保存的目标图片名和压缩图存放路径
 			File thumbnailFolder = new File(MEDIA_PICK_TEMP_FOLDER_PATH);
@@ -615,6 +627,20 @@ public class AlbumHelper {
 	private Bitmap createThumbnail(String path) {
 		// Passes 0L as the second argument to FileUtils.getVideoThumbnail.
 		return FileUtils.getVideoThumbnail(path, 0L);
+	}
+
+	private static Cursor copyCursor(Cursor cursor) {
+		MatrixCursor copy = new MatrixCursor(cursor.getColumnNames());
+		if (cursor.moveToFirst()) {
+			do {
+				Object[] row = new Object[cursor.getColumnCount()];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = cursor.getString(i);
+				}
+				copy.addRow(row);
+			} while (cursor.moveToNext());
+		}
+		return copy;
 	}
 
 	/**
