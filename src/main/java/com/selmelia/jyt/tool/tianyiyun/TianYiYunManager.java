@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.AbortMultipartUploadRequest;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.CompleteMultipartUploadRequest;
 import com.amazonaws.services.s3.model.CompleteMultipartUploadResult;
@@ -391,11 +392,12 @@ public class TianYiYunManager {
                 InitiateMultipartUploadResult initiateMultipartUploadResult = ((InitiateMultipartUploadResult) results.getObject());
                 String upload_id = initiateMultipartUploadResult.getUploadId();
 
-                // Both are touched only inside callbacks posted to sHandler, so they change on one
+                // These are touched only inside callbacks posted to sHandler, so they change on one
                 // thread even though parts upload concurrently. ETags arrive in completion order,
                 // not part-number order.
                 final List<PartETag> partETags = new ArrayList<PartETag>();
                 final int[] successUploadCount = new int[] { 0 };
+                final boolean[] failed = new boolean[] { false };
 
                 long filePosition = 0; // 文件起始填充位置
 
@@ -444,15 +446,30 @@ public class TianYiYunManager {
                             }
                         }
 
-                        // Each failed part reports on its own, so the caller can receive several
-                        // onFailed calls. Once any part fails, the success count never reaches
-                        // partCount and complete is never called.
+                        // Only the first failed part aborts the upload and reports, so the caller
+                        // receives one onFailed call. Once any part fails, the success count never
+                        // reaches partCount and complete is never called.
                         @Override
                         public void onFailed(Results results) {
                             LogUtils.error(TAG, "uploadId为：" + upload_id + "，文件路径为：" + filePath + "的第" + finalI + "片分片上传失败");
                             if (!Validators.isEmpty(results.getMessage())) {
                                 LogUtils.error(TAG, results.getMessage());
                             }
+                            if (failed[0]) {
+                                return;
+                            }
+                            failed[0] = true;
+                            ThreadUtils.schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        mS3Client.abortMultipartUpload(new AbortMultipartUploadRequest(bucketName,
+                                            StringUtil.getQiniuFilePath(uploadFilePath), upload_id));
+                                    } catch (Exception e) {
+                                        LogUtils.error(TAG, e.getMessage());
+                                    }
+                                }
+                            });
                             sendFailedCallback(callback, results);
                         }
                     });
