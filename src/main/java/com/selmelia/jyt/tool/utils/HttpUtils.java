@@ -267,7 +267,7 @@ public abstract class HttpUtils {
         try {
             // UTF-8 is a charset every Java platform must support, so this catch is not expected
             // to run.
-            params = HttpUtils.getParams(paramType, parmaList);
+            params = getParams(parmaList);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
