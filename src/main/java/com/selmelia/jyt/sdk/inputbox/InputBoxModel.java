@@ -990,11 +990,10 @@ public class InputBoxModel {
     public void takePhoto() {
         hidenWeixinTool();
         weixinToolGridView.setVisibility(View.GONE);
-        // context must be an Activity, and the returned result and its value must be non-null for
-        // the next step.
+        // context must be an Activity. The value is null when the camera could not be started.
         result = ImageContextUtils.getImageFromCamera((Activity) context, 18);
         // Stores the camera output URI string as the photo URL in the notice DB of curJytId.
-        if (context instanceof BaseActivity) {
+        if (context instanceof BaseActivity && result.getValue() != null) {
             ((BaseActivity) context).getNoticeDB(curJytId).setPhotoUrl(result.getValue().toString());
         }
     }

@@ -146,8 +146,9 @@ public abstract class ImageContextUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.setValue(null);
 
-            ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+            ToastUtils.displayTextShort(1, "无法启动相机拍照");
 
         }
         return result;
@@ -223,9 +224,13 @@ public abstract class ImageContextUtils {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
