@@ -84,10 +84,15 @@ public abstract class ImageUtils {
 	        try {  
 	        	String[] proj = { MediaStore.Images.Media.DATA }; 
 	        	Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);   
+	        	try {
 	        	if(cursor!=null && cursor.moveToFirst()){
 		            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);     
 		            photoPath = cursor.getString(column_index);  
-		            cursor.close();
+	        	}
+	        	} finally {
+	        		if(cursor != null){
+	        			cursor.close();
+	        		}
 	        	}
 	    	} catch (Exception e) {
 	    		LogUtils.error("error.out", e.getMessage(), e);  
@@ -205,8 +210,10 @@ public abstract class ImageUtils {
 			out = new BufferedOutputStream(new FileOutputStream(file));
 			
 			newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			out.flush();
 		} catch (Exception e) {
 			LogUtils.error("error.out", e.getMessage(), e);
+			newBitmap = null;
 		} finally{
 			if(out != null){
 				try {
@@ -216,8 +223,7 @@ public abstract class ImageUtils {
 				}
 			}
 		}
-    	// This is returned even when writing failed. It is null only if decoding gave null or an
-    	// exception hit before rotation.
+    	// This is null if decoding gave null or any step, writing the file included, failed.
     	return newBitmap;
     }
     
@@ -326,7 +332,7 @@ public abstract class ImageUtils {
 		if (tempBitmap == null) {
 			tempBitmap = newBitmap;
 		}
-		if (newBitmap.isRecycled()) {
+		if (tempBitmap != newBitmap && !newBitmap.isRecycled()) {
 			newBitmap.recycle();
 		}
 		
