@@ -58,7 +58,19 @@ public class LinkUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String html = response.body() == null ? "" : response.body().string();
+                String html;
+                try {
+                    html = response.body() == null ? "" : response.body().string();
+                } catch (final IOException e) {
+                    response.close();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailed(e);
+                        }
+                    });
+                    return;
+                }
                 response.close();
                 final LinkPreview preview = new LinkPreview(
                         first(meta(html, "og:title"), find(html, "<title[^>]*>([^<]*)</title>")),
