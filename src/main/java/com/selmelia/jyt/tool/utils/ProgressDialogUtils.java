@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import com.selmelia.jyt.tool.view.NewProgressDialog;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 /**
  * 功能描述 : 进度条工具类
  */
@@ -41,12 +45,30 @@ public class ProgressDialogUtils {
                 }
             }
         }
-        // Dialog construction creates a Handler, which needs a Looper on the calling thread. One
-        // is prepared here for background callers.
+        // Dialog construction creates a Handler, which needs a Looper on the calling thread. For
+        // background callers without one, the dialog is built on the main thread.
+        NewProgressDialog progressDialog;
         if (Looper.myLooper() == null) {
-            Looper.prepare();
+            final Context dialogContext = context;
+            final String dialogContent = content;
+            FutureTask<NewProgressDialog> task = new FutureTask<NewProgressDialog>(new Callable<NewProgressDialog>() {
+                @Override
+                public NewProgressDialog call() {
+                    return new NewProgressDialog(dialogContext, dialogContent);
+                }
+            });
+            handler.post(task);
+            try {
+                progressDialog = task.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            } catch (ExecutionException e) {
+                throw new RuntimeException(e.getCause());
+            }
+        } else {
+            progressDialog = new NewProgressDialog(context, content);
         }
-        NewProgressDialog progressDialog = new NewProgressDialog(context, content);
         progressDialog.setCancelable(cancleAble);
         progressDialog.setCanceledOnTouchOutside(cancleAble);
 
