@@ -115,9 +115,9 @@ public abstract class StringUtil {
      * @return
      */
     public static int getWordCount(String str) {
-        // Splits on runs of characters outside [A-Za-z0-9_]. For example, "hello, world" gives 2.
-        // An empty or blank string still gives 1.
-        return str.trim().split("\\W+").length;
+        // Splits on runs of characters that are not letters, marks, digits or "_" in any script.
+        // For example, "hello, world" gives 2. An empty or blank string still gives 1.
+        return str.trim().split("[^\\p{L}\\p{M}\\p{N}_]+").length;
     }
     
     /**
@@ -316,8 +316,8 @@ public abstract class StringUtil {
             return "";
             
         } else {
-            // Requires at least 11 characters. For example, "12345678901" gives "123****8901".
-            return phone.substring(0, 3) +"****" +phone.substring(7, 11);
+            // For example, "12345678901" gives "123****8901".
+            return phone.substring(0, Math.min(3, phone.length())) +"****" +phone.substring(Math.min(7, phone.length()), Math.min(11, phone.length()));
         }
         
     }
@@ -332,7 +332,7 @@ public abstract class StringUtil {
             return "";
             
         } else {
-            return phone.substring(0, 3) +" **** " +phone.substring(7, 11);
+            return phone.substring(0, Math.min(3, phone.length())) +" **** " +phone.substring(Math.min(7, phone.length()), Math.min(11, phone.length()));
         }
         
     }
@@ -351,12 +351,12 @@ public abstract class StringUtil {
         String resultString = "";
         for (int i = 0; i < jsonArray.size(); i++) {
             // With reg "," and elements a and b, this builds "a,b,". The next step trims the final
-            // character, giving "a,b".
+            // separator, giving "a,b".
             resultString += jsonArray.get(i) + reg;
         }
         
         if (resultString.length() > 0) {
-            resultString = resultString.substring(0, resultString.length() - 1);
+            resultString = resultString.substring(0, resultString.length() - String.valueOf(reg).length());
         }
         
         return resultString;
@@ -811,6 +811,8 @@ public abstract class StringUtil {
             if (!Validators.isEmpty(fileFix)) {
                 fileFix = "." + fileFix;
             }
+        } else if (!Validators.isEmpty(fileFix)) {
+            fileFix = "." + fileFix;
         }
         
         if (title.length() > max) {
