@@ -224,6 +224,9 @@ public abstract class TextViewHtmlUtil {
             
         } else {
             textView.setText(result);
+            if (linkable) {
+                textView.setMovementMethod(MyLinkMovementMethod.getInstance());
+            }
         }
     }
     
