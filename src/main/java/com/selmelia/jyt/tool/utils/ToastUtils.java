@@ -96,7 +96,7 @@ public class ToastUtils {
                 TextView textView = (TextView)view.findViewById(R.id.toastText);
                 
                 // 设置其形状和背景色
-                LinearLayout shape = (LinearLayout)textView.findViewById(R.id.toastLayout);
+                LinearLayout shape = (LinearLayout)view.findViewById(R.id.toastLayout);
                 ShapeUtils.setRectangleShape(shape, color, corner);
                 
                 textView.setText(tip);
