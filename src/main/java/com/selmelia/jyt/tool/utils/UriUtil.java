@@ -30,7 +30,7 @@ public class UriUtil {
         }
         String scheme = uri.getScheme();
         String filePath = null;
-        switch (scheme) {
+        switch (scheme == null ? "" : scheme) {
             case ContentResolver.SCHEME_FILE:// file:// uri
                 filePath = uri.getPath();
                 break;
