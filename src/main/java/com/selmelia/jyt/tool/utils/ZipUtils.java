@@ -29,9 +29,14 @@ public class ZipUtils {
         );
         ZipFile zipFile = new ZipFile(zipPath, password.toCharArray());
         try {
-            zipFile.addFiles(filesToAdd, zipParameters);
+            if (new File(sourcePath).isDirectory()) {
+                zipFile.addFolder(new File(sourcePath), zipParameters);
+            } else {
+                zipFile.addFiles(filesToAdd, zipParameters);
+            }
         } catch (ZipException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -40,13 +45,16 @@ public class ZipUtils {
      * @param destinationPath 解压zip文件路径
      * @param zipPath 加密zip文件绝对路径
      * @param password 解压密码
+     * @return 是否解压成功
      */
-    public static void gZip(String fileName, String destinationPath, String zipPath, String password) {
+    public static boolean gZip(String fileName, String destinationPath, String zipPath, String password) {
         ZipFile dataZipFile = new ZipFile(zipPath, password.toCharArray());
         try {
             dataZipFile.extractFile(fileName, destinationPath);
+            return true;
         } catch (ZipException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
