@@ -58,6 +58,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius + isNeedSquare + exceptLeftTop
+                + exceptRightTop + exceptLeftBottom + exceptRightBottom).getBytes(CHARSET));
     }
 
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
@@ -125,6 +127,18 @@ public class GlideRoundTransform extends BitmapTransformation {
         paint.setAntiAlias(true);
         // 绘制图片
         canvas.drawRoundRect(new RectF(0, 0, maxSize, maxSize), radius, radius, paint);
+        if (exceptLeftTop) {
+            canvas.drawRect(0, 0, radius, radius, paint);
+        }
+        if (exceptRightTop) {
+            canvas.drawRect(maxSize - radius, 0, maxSize, radius, paint);
+        }
+        if (exceptLeftBottom) {
+            canvas.drawRect(0, maxSize - radius, radius, maxSize, paint);
+        }
+        if (exceptRightBottom) {
+            canvas.drawRect(maxSize - radius, maxSize - radius, maxSize, maxSize, paint);
+        }
 
         return result;
     }
