@@ -5,7 +5,7 @@ package com.selmelia.jyt.tool.utils.glide;
  */
 public class ImageLoader {
 
-    private static IImageLoader imageLoader;
+    private static volatile IImageLoader imageLoader;
 
     private ImageLoader() {
     }
