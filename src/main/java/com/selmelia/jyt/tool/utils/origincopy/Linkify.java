@@ -69,10 +69,10 @@ public class Linkify {
     private static final void applyLink(Context context, String url, int start, int end,
                                         Spannable text) {
         CustomURLSpan span = new CustomURLSpan(context, url);
-        // SPAN_INCLUSIVE_INCLUSIVE makes text inserted at either edge of the link become part of
+        // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the link outside of
         // it.
         text.setSpan(span, start, end,
-                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private static final void gatherLinks(ArrayList<LinkSpec> links,
