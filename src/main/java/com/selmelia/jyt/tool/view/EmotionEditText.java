@@ -99,9 +99,9 @@ public class EmotionEditText extends AppCompatEditText {
                                     m.find();
                                     if (m.start() == 0) {
                                         String len = "$" + m.group(1) + "$";
-                                        // end moves forward by the matched tag's full length, for
-                                        // example 4 for "$12$".
-                                        end = end + (len.length() - 1) + 1;
+                                        // end moves forward by the matched tag's length minus the
+                                        // '$' already selected, for example 3 for "$12$".
+                                        end = end + (len.length() - 1);
                                         LogUtils.debug(TAG, "计算后的end：" + end);
                                         setSelection(start, end);
                                     }
