@@ -283,7 +283,7 @@ public class WebViewLayout extends RelativeLayout {
 
         settings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 是否需要以及怎么样开启浏览器的插件Plugin
@@ -485,7 +485,8 @@ public class WebViewLayout extends RelativeLayout {
             }
             String permissionStr = origin + "申请使用你的"
                     + (camera ? "摄像头" : "")
-                    + (micphone ? "和麦克风" : "");
+                    + (camera && micphone ? "和" : "")
+                    + (micphone ? "麦克风" : "");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                     .setMessage(permissionStr)
@@ -560,7 +561,6 @@ public class WebViewLayout extends RelativeLayout {
             }
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             openFileChooser(uploadFile, acceptType);
         }
@@ -572,7 +572,7 @@ public class WebViewLayout extends RelativeLayout {
             if (webViewCallback != null) {
                 webViewCallback.onShowFileChooser(filePathCallback, fileChooserParams);
             }
-            return true;
+            return webViewCallback != null;
         }
 
         /*webview进度变化时调用*/
