@@ -61,11 +61,15 @@ public class VoiceRecorder
         }
         catch (IllegalStateException e)
         {
-            e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         }
     }
 
