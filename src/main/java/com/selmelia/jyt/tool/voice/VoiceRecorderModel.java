@@ -258,6 +258,13 @@ public class VoiceRecorderModel {
                     }
                 }
             }else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+                if(null != shadeArea) {
+                    shadeArea.setVisibility(View.GONE);
+                }
+                voiceButton.setBackgroundResource(R.drawable.jyt_voice_bg);
+                if(voiceDeleteBtn.getVisibility() ==View.VISIBLE) {
+                    voiceDeleteBtn.setVisibility(View.GONE);
+                }
                 if (!isInterrupt && isRecordEnd) {
                     LogUtils.debug(TAG, "MotionEvent.ACTION_CANCEL;isVoiceForceStop:" + isVoiceForceStop);
                     if(isVoiceForceStop) {
