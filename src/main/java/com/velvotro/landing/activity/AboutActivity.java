@@ -150,12 +150,13 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * Checks the server for a newer build. With no network it shows a toast and returns, leaving
-     * the tip and isFirst as they were.
+     * the tip as it was; later checks are no longer treated as the silent first one.
      */
     private void getUpdateData() {
 
         if (!ContextUtils.isNetworkAvailable(this)) {
             showToastShort("请先连接Wifi或蜂窝网络");
+            isFirst = false;
             return;
         }
         updateTip.setVisibility(View.VISIBLE);
@@ -208,10 +209,11 @@ public class AboutActivity extends BaseActivity {
         task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
             @Override
             public void failCallback(Results result) {
-                // isFirst is left unchanged here, so the next successful check is still treated as
-                // the silent first one.
+                // Any later check is one the user started, so it is no longer treated as the
+                // silent first one.
                 updateTip.setVisibility(View.GONE);
                 isNeedUpdate = false;
+                isFirst = false;
             }
         });
 
