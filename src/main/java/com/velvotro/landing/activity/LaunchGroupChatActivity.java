@@ -563,7 +563,7 @@ public class LaunchGroupChatActivity extends BaseGroupActivity {
 		addressBookList = AddressbookHelper.getTopAddressList(getLoginedUser());
 		if (!Validators.isEmpty(addressBookList))
 		{
-			addressBookList.subList(0, 1);
+			addressBookList = new ArrayList<AddressBook>(addressBookList.subList(0, 1));
 		}
 		unitId = getLoginedUser().getCompanyId();
 	}
