@@ -219,6 +219,9 @@ public class LoginActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
     }
@@ -340,7 +343,7 @@ public class LoginActivity extends BaseActivity {
             codeTipTv.setVisibility(View.GONE);
             msgCodeBtn.setVisibility(View.GONE);
             pwdEt.setHint("请输入密码");
-            pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             pwdEt.setPadding(dp36, 0, dp40, 0);
             pwdEt.setFilters(pwdFilters);
             pwdEt.setNeedRightBound(true);
