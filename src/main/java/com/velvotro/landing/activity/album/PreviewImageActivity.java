@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -207,6 +208,7 @@ public class PreviewImageActivity extends FragmentActivity {
 		}
 
 		viewPager.setCurrentItem(pagerPosition);
+		indicator.setText(getString(R.string.viewpager_indicator, pagerPosition + 1, viewPager.getAdapter().getCount()));
 		// Keeps three pages on each side alive, so up to seven fragments and their bitmaps exist
 		// at once.
 		viewPager.setOffscreenPageLimit(3);
@@ -290,21 +292,30 @@ public class PreviewImageActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			
 			PreviewImageFragment fragment = PreviewImageFragment.newInstance(fileList.get(position).imagePath);
-			// The tap listener is attached only here; a fragment the manager restores on its own
-			// never passes through getItem.
-			fragment.setOnImageClickListener(new PreviewImageFragment.OnImageClickListener() {
-				@Override
-				public void OnImageClick() {
-					isShowTitle = !isShowTitle;
-					if(isShowTitle){
-						showTitle();
-					}else{
-						hideTitle();
-					}
-				}
-			});
+			// The tap listener is attached here and again in instantiateItem, which also hands back
+			// fragments the manager restores on its own without passing through getItem.
+			fragment.setOnImageClickListener(imageClickListener);
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			((PreviewImageFragment) item).setOnImageClickListener(imageClickListener);
+			return item;
+		}
+
+		private final PreviewImageFragment.OnImageClickListener imageClickListener = new PreviewImageFragment.OnImageClickListener() {
+			@Override
+			public void OnImageClick() {
+				isShowTitle = !isShowTitle;
+				if(isShowTitle){
+					showTitle();
+				}else{
+					hideTitle();
+				}
+			}
+		};
 	}
 	
 	/**
@@ -327,7 +338,8 @@ public class PreviewImageActivity extends FragmentActivity {
 	
 	/**
 	 * Slides the header up and the bottom bar down by their own heights. fillAfter keeps them
-	 * drawn off-screen, but only their drawing moves; the views keep their layout place.
+	 * drawn off-screen, but only their drawing moves; the views keep their layout place and turn
+	 * invisible once the slide ends so they take no taps.
 	 */
 	private void hideTitle(){
 		//up
@@ -350,6 +362,24 @@ public class PreviewImageActivity extends FragmentActivity {
 		frameHead.clearAnimation();
 		selectLayout.clearAnimation();
 		
+		mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				if (!isShowTitle) {
+					// A view that still holds an animation takes taps even when invisible.
+					frameHead.clearAnimation();
+					selectLayout.clearAnimation();
+					frameHead.setVisibility(View.INVISIBLE);
+					selectLayout.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
 		frameHead.startAnimation(mHiddenAction);
 		selectLayout.startAnimation(bottomInAnimation);
 	}
@@ -378,6 +408,8 @@ public class PreviewImageActivity extends FragmentActivity {
 		frameHead.clearAnimation();
 		selectLayout.clearAnimation();
 		
+		frameHead.setVisibility(View.VISIBLE);
+		selectLayout.setVisibility(View.VISIBLE);
 		frameHead.startAnimation(bottomInAnimation);
 		selectLayout.startAnimation(mHiddenAction);
 		
