@@ -33,6 +33,8 @@ public class PreviewImageFragment extends Fragment {
 
 	private PhotoView imageView;
 
+	private SimpleTarget<Bitmap> imageTarget;
+
 	private OnImageClickListener onImageClickListener;
 
 	/**
@@ -85,9 +87,9 @@ public class PreviewImageFragment extends Fragment {
 				.dontAnimate()
 				.error(R.drawable.icon_error)
 				.override(480, 480);
-		// The load is tied to the activity's lifecycle, not this fragment's. The bitmap is set
+		// The load is tied to this fragment's lifecycle and cleared with its view. The bitmap is set
 		// directly on the PhotoView when ready.
-		Glide.with(context)
+		imageTarget = Glide.with(this)
 				.asBitmap()
 				.load(imageUrl)
 				.apply(options)
@@ -108,6 +110,15 @@ public class PreviewImageFragment extends Fragment {
 						imageView.setImageBitmap(resource);
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (imageTarget != null) {
+			Glide.with(this).clear(imageTarget);
+			imageTarget = null;
+		}
+		super.onDestroyView();
 	}
 
 	public interface OnImageClickListener{
