@@ -146,6 +146,8 @@ public class BaseTitleActivity extends BaseActivity {
                     moreSelectLayout.setOnClickListener(titleWraper.rightBtnListener);
                 }
             }
+        } else if (titleWraper != null) {
+            frameHead.setVisibility(View.GONE);
         }
     }
 
