@@ -127,6 +127,7 @@ public class FragmentMsg extends BaseFragment {
         if (mRootView == null || mRootView.get() == null) {
             View rootView = inflater.inflate(R.layout.frame_msg, container, false);
             mRootView = new WeakReference<>(rootView);
+            isFirst = true;
         } else {
             //这个设计是为了复用这个Fragment，如果该Fragment被添加了，要把它从父布局中移除掉
             ViewGroup parent = (ViewGroup) mRootView.get().getParent();
@@ -505,6 +506,11 @@ public class FragmentMsg extends BaseFragment {
         } else if (CommandEnum.CHANGE_ACCOUNT.getValue() == type) {
             // On an account switch, both flags are reset so that initView reloads data for the new
             // user and rebuilds header, popup and receivers.
+            if (chatListFragment != null) {
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .remove(chatListFragment).commitAllowingStateLoss();
+                chatListFragment = null;
+            }
             hasLoadChatListFragment = false;
             isFirst = true;
             initView();
