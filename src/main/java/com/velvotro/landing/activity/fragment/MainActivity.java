@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
 
                 @Override
                 public void onSuccess(Results results) {
-                    isFirstLoadClazz = true;
+                    isFirstLoadClazz = false;
                     getClazzSuccess(results);
                 }
             });
@@ -2525,7 +2525,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
                 addressBook.setManageDept(0);
             } else {
                 JSONArray deptArray = JSON.parseArray(dept);
-                JSONObject deptObject = deptArray.getJSONObject(0);
+                JSONObject deptObject = deptArray.isEmpty() ? new JSONObject() : deptArray.getJSONObject(0);
                 String parentId = deptObject.getString("deptId");
                 int manageDept = deptObject.getIntValue("manageDept");
 
