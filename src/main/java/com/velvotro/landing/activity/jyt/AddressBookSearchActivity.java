@@ -672,8 +672,9 @@ public class AddressBookSearchActivity extends BaseGroupActivity {
 
     /**
      * Runs the four searches one after another, each filling its own dataMap entry, and calls
-     * loadData only from the innermost success. If any step fails, its onFailed does nothing, so
-     * the page keeps its previous contents. Types that are not shown report success at once
+     * loadData only from the innermost success. A failed chat message search counts as no results.
+     * If any other step fails, its onFailed does nothing, so the page keeps its previous contents.
+     * Types that are not shown report success at once
      * without touching dataMap.
      */
     private void search() {
@@ -944,7 +945,12 @@ public class AddressBookSearchActivity extends BaseGroupActivity {
 
             @Override
             public void onFailed(Results results) {
+                // 聊天记录搜索失败时按无结果处理，继续后续搜索
+                dataMap.put(TYPE_CHAT_MSG, new ArrayList<>());
 
+                if (callback != null) {
+                    callback.onSuccess(new Results(true, ""));
+                }
             }
         });
     }
