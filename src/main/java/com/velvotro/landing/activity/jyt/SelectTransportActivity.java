@@ -246,8 +246,13 @@ public class SelectTransportActivity extends BaseGroupActivity {
      * 加载数据
      */
     private void loadChatListData() {
-        nearChats = ChatHelper.getLatestContacts(getLoginedUser().getJytUserId());//最近联系人
-        // The adapter is built once. Later calls only push the current selection mode to it.
+        List<ChatCategory> latestChats = ChatHelper.getLatestContacts(getLoginedUser().getJytUserId());//最近联系人
+        nearChats.clear();
+        if (!Validators.isEmpty(latestChats)) {
+            nearChats.addAll(latestChats);
+        }
+        // The adapter is built once on nearChats. Later calls refresh that same list in place and
+        // push the current selection mode to it.
         if (selectTransportAdapter == null) {
             FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
             selectRcList.setLayoutManager(fullyLinearLayoutManager);
