@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.facebook.react.modules.core.PermissionListener;
 import com.velvotro.landing.R;
 import com.velvotro.landing.activity.base.BaseActivity;
-import com.selmelia.andframe.bigapple.ioc.InjectView;
 
 import java.util.Map;
 
@@ -23,13 +22,13 @@ import org.jitsi.meet.sdk.log.JitsiMeetLogger;
  */
 public class ConferenceActivity extends BaseActivity implements JitsiMeetActivityInterface, JitsiMeetViewListener {
 
-    @InjectView(R.id.jitsiFragment)
     private JitsiMeetFragment jitsiFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meet_conference);
+        jitsiFragment = (JitsiMeetFragment) getSupportFragmentManager().findFragmentById(R.id.jitsiFragment);
 
 
         // The listener is set before join so that onConferenceWillJoin and later events reach this
