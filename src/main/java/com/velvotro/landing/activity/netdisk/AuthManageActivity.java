@@ -377,6 +377,11 @@ public class AuthManageActivity extends BaseActivity {
                 @Override
                 public void onFailed(Results results) {
 
+                    if (results != null && !Validators.isEmpty(results.getMessage())) {
+                        ToastUtils.displayTextShort(0, results.getMessage());
+                    } else {
+                        showToastShort("获取权限列表失败");
+                    }
                 }
             });
         } else if (2 == businessType) {
