@@ -600,8 +600,8 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
                     refreshFragment();
                 }else if(type == 3) { // 延时
                     // Type 3 waits 500 ms, then reloads the space's auth list from the local DB
-                    // and rebuilds the upload, menu and add controls from it. If no stored space
-                    // is found, nothing changes.
+                    // and, when the space root is open, rebuilds the upload, menu and add controls
+                    // from it. If no stored space is found, nothing changes.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -611,6 +611,9 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
                                 return;
                             }
                             topSpace.setAuthTypeListJson(companySpace.getAuthTypeListJson());
+                            if(folder.getFolderLevel() != 0) {
+                                return;
+                            }
                             String authJson = topSpace.getAuthTypeListJson();
                             showUpload(authJson);
                             if(getSpaceOperateEnable(authJson)) {
