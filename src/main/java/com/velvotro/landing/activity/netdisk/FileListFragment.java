@@ -249,6 +249,12 @@ public class FileListFragment extends BaseFragment{
 
                 Map<String, Object> obj = (Map<String, Object>) results.getObject();
                 if (obj == null){
+                    if(isRefresh){
+                        if(folderFileAdapter != null){
+                            folderFileAdapter.notifyDataSetChanged();
+                        }
+                        initFolderFileAdapter();
+                    }
                     return ;
                 }
 
@@ -279,10 +285,9 @@ public class FileListFragment extends BaseFragment{
 
                 initFolderFileAdapter();
 
-                // Paging stops when a page holds fewer than 10 files or the next page is past the
-                // last one. Example: with maxPageIndex 3, loading page 3 makes pageIndex 4, and 3
-                // < 4 ends it.
-                if (files == null || (files != null && files.size() < 10) || maxPageIndex < pageIndex) {
+                // Paging stops when the next page is past the last one. Example: with
+                // maxPageIndex 3, loading page 3 makes pageIndex 4, and 3 < 4 ends it.
+                if (maxPageIndex < pageIndex) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     refreshLayout.setEnableLoadMore(false);
                     refreshLayout.setNoMoreData(true);
