@@ -584,7 +584,7 @@ public class SelectFolderFileActivity extends BaseActivity {
                 // then files.
                 initRecyclerView();
                 // 数据加载完毕 标记上setNoMoreData(true);
-                if (fileList == null || fileList.size() < 10 || maxPageIndex < pageIndex) {
+                if (maxPageIndex < pageIndex) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
                     refreshLayout.setNoMoreData(true);
