@@ -129,7 +129,9 @@ public class ViewImageFragment extends Fragment {
 
 				itemNameList.add("保存图片");
 
-				// The bitmap is pulled from the view once and cached for later presses.
+				// The bitmap is pulled from the view again on each press, so the loaded image
+				// replaces the placeholder.
+				bitmapForSave = null;
 				if (bitmapForSave == null) {
 					Drawable drawable = imageView.getDrawable();
 					if (drawable instanceof TransitionDrawable) {
@@ -266,9 +268,14 @@ public class ViewImageFragment extends Fragment {
 	 */
 	private void dealQRResult() {
 		if (Validators.isEmpty(result)) {
-			Looper.prepare();
+			boolean needLoop = Looper.myLooper() == null;
+			if (needLoop) {
+				Looper.prepare();
+			}
 			ToastUtils.displayTextShort(1, "未检测到二维码,请选择带二维码的图片!");
-			Looper.loop();
+			if (needLoop) {
+				Looper.loop();
+			}
 		} else {
 			String recode = recode(result);
 			if (recode != null) {
