@@ -59,6 +59,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,11 +312,11 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
                 @Override
                 public void run() {
                     Bitmap bitmapIconUrl = null;
-                    try {
-                        // An empty or malformed icon raises MalformedURLException, an IOException,
-                        // so it lands in the name-only branch below, as does a stream that cannot
-                        // be decoded.
-                        bitmapIconUrl = BitmapFactory.decodeStream(new URL(icon).openStream());
+                    // An empty or malformed icon raises MalformedURLException, an IOException,
+                    // so it lands in the name-only branch below, as does a stream that cannot
+                    // be decoded.
+                    try (InputStream iconStream = new URL(icon).openStream()) {
+                        bitmapIconUrl = BitmapFactory.decodeStream(iconStream);
                     }
                     catch (IOException e) {
                         e.printStackTrace();
@@ -370,8 +371,8 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
         // 初始化微应用渲染实例
         mWXSDKInstance = new WXSDKInstance(this);
         mWXSDKInstance.registerRenderListener(this);
-        // This setter is static on WXSDKEngine, so the most recently created page is the one that
-        // receives push and setNavBarTitle calls.
+        // This setter is static on WXSDKEngine, so the most recently created or resumed page is the
+        // one that receives push and setNavBarTitle calls.
         WXSDKEngine.setActivityNavBarSetter(this);
         
         // 点击更多按钮监听器
@@ -637,6 +638,7 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
     protected void onResume() {
         super.onResume();
         LogUtils.debug(TAG, "onResume");
+        WXSDKEngine.setActivityNavBarSetter(this);
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityResume();
         }
@@ -666,6 +668,9 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
         LogUtils.debug(TAG, "onDestroy");
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityDestroy();
+        }
+        if (WXSDKEngine.getActivityNavBarSetter() == this) {
+            WXSDKEngine.setActivityNavBarSetter(null);
         }
         // Nulled after unregistering so the receiver is not unregistered a second time.
         if (finishCast != null) {
@@ -887,7 +892,7 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
         if (this.title != null) {
             this.title.setText(title);
         }
-        return false;
+        return true;
     }
     
     /**

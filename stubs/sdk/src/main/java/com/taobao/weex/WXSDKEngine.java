@@ -12,4 +12,8 @@ public class WXSDKEngine {
     public static void setActivityNavBarSetter(IActivityNavBarSetter setter) {
         activityNavBarSetter = setter;
     }
+
+    public static IActivityNavBarSetter getActivityNavBarSetter() {
+        return activityNavBarSetter;
+    }
 }
