@@ -76,10 +76,11 @@ public class MulUserAdapter extends RecyclerView.Adapter<MulUserAdapter.UserHold
         }
 
         SelectUserDto userDto = userList.get(position);
-        // A null entry clears the name, unit and click listener, so a recycled holder keeps no
+        // A null entry clears the icon, name, unit and click listener, so a recycled holder keeps no
         // earlier user's data or tap.
         if (userDto == null) {
             holder.selectIv.setVisibility(View.GONE);
+            holder.iconIv.setImageDrawable(null);
             holder.nameTv.setText("");
             holder.unitNameTv.setText("");
             holder.itemView.setOnClickListener(null);
