@@ -369,12 +369,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // selected-list checks below are skipped.
             if(isAddAuthMemberType && !isEmpty && openState == 0) {
                 viewHolder.selectCb.setEnabled(false);
+                viewHolder.selectCb.setChecked(false);
                 viewHolder.selectCb.setBackgroundResource(R.drawable.icon_seclect_weixuan_dis);
             }else {
                 viewHolder.selectCb.setBackgroundResource(R.drawable.bg_select_radio);
                 //判断是否是固定成员
                 if(LaunchGroupChatActivity.initMemberIdList.contains(bookId)) {
                     viewHolder.selectCb.setEnabled(false);
+                    viewHolder.selectCb.setChecked(LaunchGroupChatActivity.selectedUserList.contains(bookId));
                     cancelable = false;
                 }
                 if(cancelable) {
@@ -489,7 +491,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String tag = addressBook.getUserTage();
         if (Validators.isEmpty(tag)) {
-            viewHolder.tagTv.setText("-");
+            tag = "-";
         }
         String userId = addressBook.getBookId();
         AddressBook selectUser = DBManager.getAddressBookDao().getUserBook(loginedUser.getJytUserId(), addressBook.getBookId(), BookTypeEnum.USER.getValue());
@@ -497,6 +499,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // record, while this.loginedUser below supplies the user id for the queries.
         AddressBook loginedUser = addressBookDao.getUserBook(this.loginedUser.getJytUserId(), this.loginedUser.getJytUserId(), BookTypeEnum.USER.getValue());
 
+        viewHolder.departmentTv.setText("");
         // 初始化部门信息
         if (selectUser != null && !Validators.isEmpty(selectUser.getParentId())) {
             AddressBook userOrganization = DBManager.getAddressBookDao().getUserBook(this.loginedUser.getJytUserId(), selectUser.getParentId(), BookTypeEnum.ORGANIZATION.getValue());
@@ -533,6 +536,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 viewHolder.departmentTv.setVisibility(View.GONE);
             }
+            viewHolder.tagTv.setSingleLine(false);
             TextViewHtmlUtil.setTextByBqImgAndHighlight(context, viewHolder.tagTv, tag, highlightWord, highlightColor, false, true, dp11, dp11, false);
             viewHolder.tipIv.setBackgroundResource(R.drawable.icon_packup);
         } else {
@@ -553,6 +557,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
         String userId = addressBook.getBookId();
+        String tag = Validators.isEmpty(addressBook.getUserTage()) ? "-" : addressBook.getUserTage();
         AddressBook selectUser = addressBookDao.getUserBook(loginedUser.getJytUserId(), userId, BookTypeEnum.USER.getValue());
         AddressBook currentUser = addressBookDao.getUserBook(loginedUser.getJytUserId(), loginedUser.getJytUserId(), BookTypeEnum.USER.getValue());
 
@@ -568,7 +573,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     viewHolder.tipIv.setBackgroundResource(R.drawable.icon_unfold);
 
                     viewHolder.tagTv.setSingleLine(true);
-                    String[] split = addressBook.getUserTage().split("\n");
+                    String[] split = tag.split("\n");
                     String oneTag = split[0];
                     TextViewHtmlUtil.setTextByBqImgAndHighlight(context, viewHolder.tagTv, oneTag, highlightWord, highlightColor, false, true, dp11, dp11, false);
 
@@ -582,7 +587,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     viewHolder.tipIv.setBackgroundResource(R.drawable.icon_packup);
                     viewHolder.tagTv.setSingleLine(false);
-                    TextViewHtmlUtil.setTextByBqImgAndHighlight(context, viewHolder.tagTv, addressBook.getUserTage(), highlightWord, highlightColor, false, true, dp11, dp11, false);
+                    TextViewHtmlUtil.setTextByBqImgAndHighlight(context, viewHolder.tagTv, tag, highlightWord, highlightColor, false, true, dp11, dp11, false);
                     isShowDp.put(userId, true);
                 }
             }
