@@ -115,7 +115,13 @@ public class SearchPagerAdapter extends PagerAdapter {
 
     private void addViews(ViewHolder holder) {
         // The listener fires only when the number of built pages equals getCount.
-        if (viewHolderList.size() == getCount() && onLoadCompleteListener != null) {//数据加载完成分发事件
+        int builtCount = 0;
+        for (ViewHolder item : viewHolderList) {
+            if (item != null) {
+                builtCount++;
+            }
+        }
+        if (builtCount == getCount() && onLoadCompleteListener != null) {//数据加载完成分发事件
             onLoadCompleteListener.onLoadComplete();
         }
     }
