@@ -155,10 +155,11 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }else{
                     viewHolder.selectCb.setVisibility(View.VISIBLE);
 
-                    // Members already in the initial list get a disabled checkbox. isChoose false
+                    // Members already in the initial list get a ticked, disabled checkbox. isChoose false
                     // also makes both click listeners ignore them.
                     if(LaunchGroupChatActivity.initMemberIdList.contains(bookId)){
                         viewHolder.selectCb.setEnabled(false);
+                        viewHolder.selectCb.setChecked(true);
                         isChoose = false;
                     }
 
@@ -196,9 +197,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            viewHolder.selectCb.setOnClickListener(new NoDoubleClickListener(){
+            viewHolder.selectCb.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onNoDoubleClick(View v) {
+                public void onClick(View v) {
                     if(!finalCancelable){
                         return;
                     }
@@ -212,6 +213,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Two database reads per bind: first the user's own record for its parentId, then that
             // parent organization. The parent's catalog path becomes the department text.
+            viewHolder.department.setText("");
             AddressBook userBook = DBManager.getAddressBookDao().getUserBook(loginedUser.getJytUserId(), addressBook.getBookId(), BookTypeEnum.USER.getValue());
             if(userBook != null && !Validators.isEmpty(userBook.getParentId())){
                 AddressBook parentBook = DBManager.getAddressBookDao().getUserBook(loginedUser.getJytUserId(), userBook.getParentId(), BookTypeEnum.ORGANIZATION.getValue());
@@ -283,6 +285,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if(LaunchGroupChatActivity.initDeptIdList.contains(orgBookId)){
                         viewHolder.selectCb.setEnabled(false);
+                        viewHolder.selectCb.setChecked(true);
                         isChoose = false;
                     }
 
@@ -343,9 +346,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            viewHolder.selectCb.setOnClickListener(new NoDoubleClickListener(){
+            viewHolder.selectCb.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onNoDoubleClick(View v) {
+                public void onClick(View v) {
                     if(!finalCancelable){
                         return;
                     }
