@@ -191,6 +191,7 @@ public class ClazzAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String userId = orgMember.getUserId();
         String headUrl = orgMember.getHeadIcon();
         StateBean stateBean = userStateMap.get(userId);
+        int iconShowType = JytEnvConfigs.getInstance().getIconShowType();
         if (stateBean == null) {
             stateBean = StateHelper.stateMap.get(userId);
             if (stateBean != null) {
@@ -202,11 +203,11 @@ public class ClazzAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // With no known state, the state badge is hidden and only the plain icon is drawn.
         if (stateBean == null) {
             unitViewHolder.stateIv.setVisibility(View.GONE);
-            UserIconUtils.setUserIconImage(context, unitViewHolder.ownerIv, dp40, 1, headUrl,
+            UserIconUtils.setUserIconImage(context, unitViewHolder.ownerIv, dp40, iconShowType, headUrl,
                     orgMember.getName(), 4.0F, R.drawable.img_list_user_default);
         } else {
             ChatHelper.setUserIconImageByState(context, unitViewHolder.ownerIv, unitViewHolder.stateIv, stateBean.getUserState(),
-                    stateBean.getNetStateMap(), dp40, 1, headUrl, orgMember.getName(), 4.0F, R.drawable.img_list_user_default);
+                    stateBean.getNetStateMap(), dp40, iconShowType, headUrl, orgMember.getName(), 4.0F, R.drawable.img_list_user_default);
         }
     }
 
@@ -275,9 +276,9 @@ public class ClazzAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        holder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+        holder.selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View view) {
+            public void onClick(View view) {
                 if (onItemClickListener != null) {
                     // A CheckBox toggles itself before its click listener runs, so isChecked()
                     // here is already the new state.
