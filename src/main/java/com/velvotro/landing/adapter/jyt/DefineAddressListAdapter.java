@@ -41,7 +41,7 @@ public class DefineAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ViewHolder viewHolder = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final AddressBook addressBook = defineList.get(position);
         //头像
         if (Validators.isEmpty(addressBook.getHeadUrl())) {
@@ -64,9 +64,13 @@ public class DefineAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
                 //跳转到对应页面
                 Intent intent = new Intent();
                 intent.setClass(context, BelowAddressActivity.class);
-                // The entry is read from the list at tap time, using the position captured when
-                // the row was bound.
-                intent.putExtra("topAddress", defineList.get(position));
+                // The entry is read from the list at tap time, using the holder's current
+                // adapter position.
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                intent.putExtra("topAddress", defineList.get(currentPosition));
                 context.startActivity(intent);
             }
         });
@@ -78,6 +82,8 @@ public class DefineAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
         //隐藏第一项的分割线
         if (position == 0) {
             viewHolder.line.setVisibility(View.GONE);
+        } else {
+            viewHolder.line.setVisibility(View.VISIBLE);
         }
         // 进行局部更新
         if (payloads.isEmpty()) {
