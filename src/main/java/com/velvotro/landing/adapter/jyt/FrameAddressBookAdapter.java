@@ -269,20 +269,21 @@ public class FrameAddressBookAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Partial update. Only organization and class rows handle payloads. The first payload must be
-     * a Bundle with keys "KEY_NAME", "KEY_HEADURL" or "KEY_OWNERLIST". Other keys are ignored.
+     * Partial update. Only organization rows handle payloads; class rows are bound in full. The
+     * first payload must be a Bundle with keys "KEY_NAME", "KEY_HEADURL" or "KEY_OWNERLIST". Other
+     * keys are ignored.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         }
-        if ((getItemViewType(position) != TYPE_CLAZZ && getItemViewType(position) != TYPE_ORGANIZATION) || payloads.isEmpty()) {
+        if (getItemViewType(position) != TYPE_ORGANIZATION || payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
             ViewHolder holder1 = (ViewHolder) holder;
-            // The adapter position is used directly as the index into addressBookList here.
-            AddressBook addressBook = addressBookList.get(position);
+            // The organization entry is always the first entry of addressBookList.
+            AddressBook addressBook = addressBookList.get(TYPE_ORGANIZATION);
             Bundle bundle = (Bundle) payloads.get(0);
             for (String bundleKeys : bundle.keySet()) {
                 switch (bundleKeys) {
