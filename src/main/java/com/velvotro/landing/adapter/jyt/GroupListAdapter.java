@@ -108,9 +108,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A CheckBox toggles itself before its click listener runs, so isChecked is already the
         // new state. Unlike the row click, there is no null check, so an adapter with a visible
         // box needs a listener.
-        viewHolder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View view) {
+            public void onClick(View view) {
                 onItemClickListener.onItemClick(group, viewHolder.selectCb.isChecked());
             }
         });
