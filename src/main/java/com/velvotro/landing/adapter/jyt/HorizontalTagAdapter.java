@@ -84,7 +84,7 @@ public class HorizontalTagAdapter extends BaseAdapter {
             float tmp = paint.measureText(tag);
             // The first tag has no leading gap and each later tag adds dp4 before it. Every tag
             // also gets dp4 on both sides, matching the padding set in getView.
-            leftPadding = i == 0 ? 0 : dp4;
+            leftPadding = count == 0 ? 0 : dp4;
             // Widths accumulate into an int, so this compound assignment drops each step's
             // fractional pixels. Example with dp4 = 8: tags measuring 40 and 30 add 40+16+0 and
             // 30+16+8, so length is 110.
@@ -138,7 +138,7 @@ public class HorizontalTagAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        ClazzType clazzType = tagList.get(position);
+        ClazzType clazzType = getShownTag(position);
         int type = clazzType.getType();
         String tag = clazzType.getTag();
 
@@ -163,6 +163,15 @@ public class HorizontalTagAdapter extends BaseAdapter {
             }
         }
         return convertView;
+    }
+
+    private ClazzType getShownTag(int position) {
+        for (ClazzType clazzType : tagList) {
+            if (!Validators.isEmpty(clazzType.getTag()) && position-- == 0) {
+                return clazzType;
+            }
+        }
+        return null;
     }
 
     private static class Holder {
