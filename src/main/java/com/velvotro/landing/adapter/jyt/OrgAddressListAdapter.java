@@ -163,9 +163,10 @@ public class OrgAddressListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 else {
                     viewHolder.selectCb.setVisibility(View.VISIBLE);
-                    // Departments already in initDeptIdList get a disabled checkbox that keeps its
-                    // current checked state. Both row and checkbox clicks are ignored for them.
+                    // Departments already in initDeptIdList get a checked, disabled checkbox.
+                    // Both row and checkbox clicks are ignored for them.
                     if (LaunchGroupChatActivity.initDeptIdList.contains(bookId)) {
+                        viewHolder.selectCb.setChecked(true);
                         viewHolder.selectCb.setEnabled(false);
                         cancelable = false;
                     }
@@ -221,9 +222,9 @@ public class OrgAddressListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            viewHolder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+            viewHolder.selectCb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onNoDoubleClick(View v) {
+                public void onClick(View v) {
                     // By the time this runs the CheckBox has already toggled, so isChecked() gives
                     // the new state.
                     if (!finalCancelable) {
