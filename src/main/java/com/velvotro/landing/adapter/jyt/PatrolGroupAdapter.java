@@ -28,6 +28,7 @@ import com.selmelia.jyt.sdk.entity.StateBean;
 import com.selmelia.jyt.sdk.enums.StateEnum;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.StateHelper;
+import com.selmelia.jyt.tool.utils.UserIconUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -210,10 +211,13 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
                     stateBeanMap.put(bookId_, stateBean);
                 }
             }
-            // With no state known, only the state icon is hidden. The avatar and offline label are
-            // not set in this branch.
+            // With no state known, the state icon and offline label are hidden and only the
+            // user's icon is drawn.
             if (stateBean == null) {
                 subHolder.stateIv.setVisibility(View.GONE);
+                UserIconUtils.setUserIconImage(context, subHolder.ownerIv, dp40, 1, headUrl,
+                        addressBook.getBookName(), 4, R.drawable.img_list_user_default);
+                subHolder.offLineState.setVisibility(View.GONE);
             } else {
                 ChatHelper.setUserIconImageByState(context, subHolder.ownerIv, subHolder.stateIv,
                         stateBean.getUserState(), stateBean.getNetStateMap(), dp40,
@@ -238,14 +242,15 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
                 subHolder.tagTv.setText(addressBook.getUserTage());
             }
 
-            // Members already in initMemberIdList are locked: their checkbox is disabled, and both
-            // click handlers below ignore them.
+            // Members already in initMemberIdList are locked: their checkbox is ticked and
+            // disabled, and both click handlers below ignore them.
             boolean finalCancelable = true;
             final String bookId = addressBook.getBookId();
             if (isSelectMode) {
                 subHolder.selectCb.setVisibility(View.VISIBLE);
                 if (LaunchGroupChatActivity.initMemberIdList.contains(bookId)) {
                     subHolder.selectCb.setEnabled(false);
+                    subHolder.selectCb.setChecked(true);
                     finalCancelable = false;
                 }
                 if (finalCancelable) {
@@ -283,9 +288,9 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
                 }
             });
 
-            subHolder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+            subHolder.selectCb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onNoDoubleClick(View v) {
+                public void onClick(View v) {
                     // The CheckBox has already toggled itself when this runs, so isChecked() is
                     // the new state.
                     if (!finalCancelable1) {
@@ -304,8 +309,10 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<String, Addres
                 if (!Validators.isEmpty(addressBookList)) {
                     AddressBook address = addressBookList.get(0);
                     // Only the first entry returned is used for the department text. On an empty
-                    // result the text is left as it was.
+                    // result the text is cleared.
                     subHolder.department.setText(AddressUserDetailActivity.getCatalogList(address));
+                } else {
+                    subHolder.department.setText("");
                 }
 
                 // containsKey and the null check both guard against unboxing a null Boolean before
