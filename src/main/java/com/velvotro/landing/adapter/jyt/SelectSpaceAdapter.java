@@ -52,9 +52,12 @@ public class SelectSpaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         CompanySpace companySpace = spaceList.get(position);
-        // A null entry is skipped after the divider is set. Its holder keeps the previous bind's
-        // name, mark and click handler.
+        // A null entry is skipped after the divider is set. Its holder's name, mark and click
+        // handler are cleared so nothing from the previous bind remains.
         if(companySpace == null){
+            spaceHolder.spaceName.setText("");
+            spaceHolder.select.setVisibility(View.INVISIBLE);
+            spaceHolder.itemArea.setOnClickListener(null);
             return;
         }
         companySpace.getIsInit();
