@@ -188,10 +188,11 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.selectCb.setVisibility(View.GONE);
             } else {
                 viewHolder.selectCb.setVisibility(View.VISIBLE);
-                // Initial members show a disabled checkbox. Both click handlers return early for
+                // Initial members show a ticked, disabled checkbox. Both click handlers return early for
                 // them, so they can never be toggled.
                 if (LaunchGroupChatActivity.initMemberIdList.contains(bookId)) {
                     viewHolder.selectCb.setEnabled(false);
+                    viewHolder.selectCb.setChecked(true);
                     clickPermission = false;
                 }
                 if (clickPermission) {
@@ -224,9 +225,9 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mOnItemClickLitener.onItemClick(addressBook, viewHolder.selectCb.isChecked());
             }
         });
-        viewHolder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // A CheckBox toggles itself before its click listener runs, so isChecked() here is
                 // already the new state.
                 if (!finalClickPermission) {
@@ -237,6 +238,7 @@ public class UserAddressListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
         // Two DAO queries run on every bind: the user record, then its parent organization.
         // Together they build the department path.
+        viewHolder.department.setText("");
         AddressBook userAddressBook = DBManager.getAddressBookDao().getUserBook(loginedUser.getJytUserId(), addressBook.getBookId(), BookTypeEnum.USER.getValue());
         if (userAddressBook != null && !Validators.isEmpty(userAddressBook.getParentId())) {
             AddressBook parentAddressBook = DBManager.getAddressBookDao().getUserBook(loginedUser.getJytUserId(), userAddressBook.getParentId(), BookTypeEnum.ORGANIZATION.getValue());
