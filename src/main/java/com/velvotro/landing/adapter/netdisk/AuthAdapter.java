@@ -192,8 +192,8 @@ public class AuthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void initLetterView(final int position, final LetterHolder holder) {
-        SplitMenuDto splitMenuDto = (SplitMenuDto) authMemberList.get(position);
-        holder.letterTv.setText(splitMenuDto.getName());
+        BaseMenuDto baseMenuDto = authMemberList.get(position);
+        holder.letterTv.setText(baseMenuDto instanceof SplitMenuDto ? ((SplitMenuDto) baseMenuDto).getName() : "");
     }
 
     static class DataHolder extends RecyclerView.ViewHolder {
