@@ -76,6 +76,7 @@ public class AuthManagePageAdapter extends PagerAdapter {
         // Inflated without a parent; the page is attached through container.addView below.
         View view = mInflater.inflate(R.layout.auth_manage_pager_item, null);
         ViewHolder viewHolder = findView(view);
+        viewHolder.position = position;
         if (viewHolderList == null) {
             viewHolderList = new ArrayList<>();
         }
@@ -116,7 +117,19 @@ public class AuthManagePageAdapter extends PagerAdapter {
         if (Validators.isEmpty(viewHolderList)) {
             return;
         }
-        viewHolderList.remove(position);
+        ViewHolder holder = findHolder(position);
+        if (holder != null) {
+            viewHolderList.remove(holder);
+        }
+    }
+
+    private ViewHolder findHolder(int position) {
+        for (ViewHolder holder : viewHolderList) {
+            if (holder.position == position) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     private ViewHolder findView(View view) {
@@ -158,6 +171,7 @@ public class AuthManagePageAdapter extends PagerAdapter {
             tempList.addAll(list);
         }
 
+        int oldCount = getCount();
         if (Validators.isEmpty(dataList)) {
             dataList.add(tempList);
         }
@@ -168,6 +182,9 @@ public class AuthManagePageAdapter extends PagerAdapter {
             else {
                 dataList.add(tempList);
             }
+        }
+        if (getCount() != oldCount) {
+            notifyDataSetChanged();
         }
 
         refreshAdapter(tempList, position);
@@ -197,7 +214,7 @@ public class AuthManagePageAdapter extends PagerAdapter {
             return;
         }
 
-        ViewHolder holder = viewHolderList.get(position);
+        ViewHolder holder = findHolder(position);
 
         if (holder == null) {
             return;
@@ -254,6 +271,7 @@ public class AuthManagePageAdapter extends PagerAdapter {
     private static class ViewHolder {
 
         AuthAdapter authAdapter;
+        int position;
         RecyclerView recyclerView;
         LinearLayout noDataLayout;
         ImageView noDataImage;
