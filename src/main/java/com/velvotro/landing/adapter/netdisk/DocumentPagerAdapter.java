@@ -63,9 +63,9 @@ public class DocumentPagerAdapter extends PagerAdapter {
     Context mContext;
     private String companyId;
     /**
-     * Read by page position in refreshData and refreshAdapter, so holders must be added in page
-     * order. Destroying a page removes the entry at that index. For example, after page 0 is
-     * destroyed, page 1's holder sits at index 0.
+     * Read by page position in refreshData and refreshAdapter, so each holder is stored at its
+     * page's index. Destroying a page sets the entry at that index to null, so the other page's
+     * holder keeps its index.
      */
     private List<ViewHolder> viewHolderList = new ArrayList<>();
     NearDownloadFileDao nearDownloadFileDao = DBManager.getNearDownloadFileDao();
@@ -125,7 +125,10 @@ public class DocumentPagerAdapter extends PagerAdapter {
         if (null == viewHolderList) {
             viewHolderList = new ArrayList<>();
         }
-        viewHolderList.add(viewHolder);
+        while (viewHolderList.size() <= position) {
+            viewHolderList.add(null);
+        }
+        viewHolderList.set(position, viewHolder);
         List<BaseMenuDto> dataList;
         if (!Validators.isEmpty(this.dataList) && position <= this.dataList.size() - 1) {
             dataList = this.dataList.get(position);
@@ -141,7 +144,7 @@ public class DocumentPagerAdapter extends PagerAdapter {
     }
 
     private void addViews() {
-        if (viewHolderList.size() == getCount()) {
+        if (viewHolderList.size() == getCount() && !viewHolderList.contains(null)) {
             if (null != onLoadCompleteListener) {
                 onLoadCompleteListener.onLoadComplete();
             }
@@ -152,7 +155,7 @@ public class DocumentPagerAdapter extends PagerAdapter {
         if (Validators.isEmpty(viewHolderList)) {
             return;
         }
-        viewHolderList.remove(position);
+        viewHolderList.set(position, null);
     }
 
     private ViewHolder findView(View view) {
@@ -229,8 +232,11 @@ public class DocumentPagerAdapter extends PagerAdapter {
         if (Validators.isEmpty(viewHolderList)) {
             return;
         }
-        // Assumes a holder exists at this index once the list is non-empty.
+        // Assumes the index is within the list once it is non-empty. A destroyed page has no holder.
         ViewHolder viewHolder = viewHolderList.get(position);
+        if (null == viewHolder) {
+            return;
+        }
         boolean autoRefresh = false;
         if (!success) {
             viewHolder.refreshLayout.finishRefresh(false);
@@ -256,14 +262,13 @@ public class DocumentPagerAdapter extends PagerAdapter {
         if (!Validators.isEmpty(datas)) {
             newDatas.addAll(datas);
         }
-        if (Validators.isEmpty(this.dataList)) {
-            this.dataList.add(newDatas);
+        while (this.dataList.size() < position) {
+            this.dataList.add(new ArrayList<>());
+        }
+        if (position < this.dataList.size()) {
+            this.dataList.set(position, newDatas);
         } else {
-            if (position < this.dataList.size()) {
-                this.dataList.set(position, newDatas);
-            } else {
-                this.dataList.add(newDatas);
-            }
+            this.dataList.add(newDatas);
         }
         // Load-more stays on only for pages past 1 whose latest batch had at least 10 items. A
         // batch of 10 keeps it on; a batch of 9 turns it off.
@@ -320,9 +325,11 @@ public class DocumentPagerAdapter extends PagerAdapter {
         } else if (classify == 99) {
             viewHolder.fileClassify.setText("其他");
         }
-        // Both popups live in single fields, so every call replaces the ones built for any earlier
-        // holder. The filter popup updates the label passed in here.
-        initPopWindow(viewHolder.fileClassify);
+        // Both popups live in single fields. The filter popup is rebuilt only for page 1, whose
+        // label it updates.
+        if (position == 1) {
+            initPopWindow(viewHolder.fileClassify);
+        }
         //分类筛选
         viewHolder.fileClassify.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -418,9 +425,8 @@ public class DocumentPagerAdapter extends PagerAdapter {
                 CommonTwoBtnDialog commonTwoBtnDialog = new CommonTwoBtnDialog(mContext, R.style.dialog, "批量清除记录", "确定清除最近的使用记录，清除后不能恢复", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // This clears only the view. this.dataList still holds page 1's items,
-                        // which the loop below relies on to find the files to delete.
-                        refreshAdapter(new ArrayList<>(), 1);
+                        // this.dataList still holds page 1's items here, which the loop below
+                        // relies on to find the files to delete.
                         if (classify == 0) {
                             // With the "all files" filter, the whole download directory and every
                             // record for this user are deleted.
@@ -430,12 +436,16 @@ public class DocumentPagerAdapter extends PagerAdapter {
                             // Otherwise only the files listed on page 1 are deleted, then the
                             // records of the current category. Every page 1 entry must be a
                             // NearDownloadFile, or the cast throws.
-                            for (BaseMenuDto baseMenuDto : dataList.get(1)) {
+                            for (BaseMenuDto baseMenuDto : dataList.size() > 1 ? dataList.get(1) : new ArrayList<BaseMenuDto>()) {
                                 NearDownloadFile nearDownloadFile = (NearDownloadFile) baseMenuDto;
                                 FileUtils.deleteFile(nearDownloadFile.getFilePath());
                             }
                             nearDownloadFileDao.deleteDownloadFileByType(userId, classify);
                         }
+                        if (dataList.size() > 1) {
+                            dataList.set(1, new ArrayList<>());
+                        }
+                        refreshAdapter(new ArrayList<>(), 1);
                     }
                 }, "取消", null);
                 commonTwoBtnDialog.show();
