@@ -70,16 +70,19 @@ public class FileDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             dataHolder.setSpeed(fileDownload);
 
             // Sets the cancel flag before removing the download through the helper, then posts an
-            // event so listeners can react. The removed position is the one captured at bind time.
+            // event so listeners can react. The removed position is the holder's current one at click time.
             dataHolder.closeBtn.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
+                    final int currentPosition = dataHolder.getAdapterPosition();
                     if (fileDownload != null) {
                         fileDownload.setCancel(true);
                     }
                     NetWorkDiskHelper.cancelOnDownloadingFile(downloadUrl);
                     EventBus.getDefault().post(new FileDownloadCompleteMessage());
-                    notifyItemRemoved(position);
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        notifyItemRemoved(currentPosition);
+                    }
                 }
             });
 
