@@ -74,6 +74,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.closeBtn.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
+                    int adapterPosition = viewHolder.getAdapterPosition();
                     if(fileUpload != null){
                         fileUpload.setCancel(true);
                     }
@@ -81,7 +82,9 @@ public class FileUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     NetWorkDiskHelper.cancelOnUploadingFile(fileId);
                     EventBus.getDefault().post(new FileUploadCompleteMessage());
 
-                    notifyItemRemoved(position);
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        notifyItemRemoved(adapterPosition);
+                    }
                 }
             });
             viewHolder.retryBtn.setOnClickListener(new View.OnClickListener() {
