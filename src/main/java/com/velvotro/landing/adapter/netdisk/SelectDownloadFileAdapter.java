@@ -123,9 +123,9 @@ public class SelectDownloadFileAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
-        viewHolder.checkbox.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View view) {
+            public void onClick(View view) {
                 // Runs after the click has toggled the box, so isChecked is already the new
                 // selection state.
                 onItemCallback.onItemClick(nearDownloadFile, viewHolder.checkbox.isChecked());
@@ -142,6 +142,8 @@ public class SelectDownloadFileAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.titleTv.setText("");
         viewHolder.subTitleTv.setText("");
         viewHolder.itemRl.setOnClickListener(null);
+        viewHolder.checkbox.setChecked(false);
+        viewHolder.checkbox.setOnClickListener(null);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
