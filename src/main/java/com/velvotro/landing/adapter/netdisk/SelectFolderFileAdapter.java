@@ -154,9 +154,9 @@ public class SelectFolderFileAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         });
-        viewHolder.checkbox.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View view) {
+            public void onClick(View view) {
                 // A direct tap has already toggled the box, so isChecked holds the new state.
                 onItemCallback.onItemClick(baseMenuDto, viewHolder.checkbox.isChecked());
             }
@@ -172,6 +172,8 @@ public class SelectFolderFileAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.titleTv.setText("");
         viewHolder.subTitleTv.setText("");
         viewHolder.itemRl.setOnClickListener(null);
+        viewHolder.checkbox.setChecked(false);
+        viewHolder.checkbox.setOnClickListener(null);
     }
 
     /**
