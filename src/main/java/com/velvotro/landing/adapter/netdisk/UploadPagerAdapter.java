@@ -85,7 +85,10 @@ public class UploadPagerAdapter extends PagerAdapter {
         }
         // refreshAdapter looks up holders by page position, so a holder's index in this list has
         // to equal its page position when it is added.
-        viewHolderList.add(viewHolder);
+        while (viewHolderList.size() <= position) {
+            viewHolderList.add(null);
+        }
+        viewHolderList.set(position, viewHolder);
         refreshAdapter(position);
         container.addView(view);
         // This must run after the holder is added. The listener fires once every page holder
@@ -108,7 +111,7 @@ public class UploadPagerAdapter extends PagerAdapter {
         int adpterCount = getCount();
         // For example, with 2 pages the listener fires when the second page is instantiated, not
         // the first.
-        if (viewHolderList.size() == adpterCount) {
+        if (viewHolderList.size() == adpterCount && !viewHolderList.contains(null)) {
             if (onLoadCompleteListener != null) {
                 onLoadCompleteListener.onLoadComplete();
             }
@@ -122,7 +125,7 @@ public class UploadPagerAdapter extends PagerAdapter {
         if (Validators.isEmpty(viewHolderList)) {
             return;
         }
-        viewHolderList.remove(position);
+        viewHolderList.set(position, null);
     }
 
     private ViewHolder findView(View view) {
