@@ -60,6 +60,7 @@ public class DownLoadFileTask extends AbstractTask {
             }
             writer = new RandomAccessFile(f, "rw");
             // Writing starts at offset 0 of the file.
+            writer.setLength(0);
             writer.seek(0);
 
             byte[] byteArray = new byte[1024 * 10];
@@ -95,20 +96,19 @@ public class DownLoadFileTask extends AbstractTask {
             return new Results(false, "下载失败,格式或者路径错误");
         } finally {
             finished = false;
-            // Cleanup runs only if the stream was opened.
+            // Streams are closed only if the input stream was opened; the connection is always released.
             if (inStream != null) {
                 try {
                     inStream.close();
                     if (writer != null) {
                         writer.close();
                     }
-
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
