@@ -503,7 +503,7 @@ public class JsInterface {
                     try {
                         String action = jb.getString("action");
                         if (Validators.isEmpty(action)) {
-                            return;
+                            continue;
                         }
                         String category = jb.getString("category");//category
                         Intent intent = new Intent();
