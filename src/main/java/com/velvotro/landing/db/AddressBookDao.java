@@ -259,17 +259,16 @@ public class AddressBookDao extends BasicDao2 {
                 cv.remove("book_id");
 				cvs.add(cv);
 				// cvs and updateArgsList always grow together, one entry each per found key. A row
-				// is updated only when its stored parent_id and address_type equal the incoming
-				// ones.
-				updateArgsList.add(new String[] { ownerId, ab.getBookId(), ab.getParentId(), String.valueOf(ab.getBookType()),
-						String.valueOf(ab.getAddressType()) });
+				// is matched on owner_id, book_id and book_type, so a changed parent_id or
+				// address_type is written as well.
+				updateArgsList.add(new String[] { ownerId, ab.getBookId(), String.valueOf(ab.getBookType()) });
 			}
 		}
 		// Keys with no entry in the map add nothing, and an empty batch is not sent.
 		if(Validators.isEmpty(updateArgsList)) {
 		    return;
 		}
-        updateBatch("addressbook", cvs, "owner_id = ? AND book_id = ? AND parent_id = ? AND book_type = ? AND address_type = ?", updateArgsList);
+        updateBatch("addressbook", cvs, "owner_id = ? AND book_id = ? AND book_type = ?", updateArgsList);
 	}
 
 	/**
