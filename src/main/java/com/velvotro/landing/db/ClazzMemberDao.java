@@ -279,7 +279,7 @@ public class ClazzMemberDao extends BasicDao2 {
             addressBook.setHeadUrl(member.getHeadIcon());
             addressBook.setUserTage(tag);
             addressBook.setAppUserId(member.getAppUserId());
-            addressBook.setUnitId(member.getUserId());
+            addressBook.setUnitId(unitId);
             addressBook.setOpenState(0);
 
             SearchContactDto searchContactDto = new SearchContactDto();
