@@ -87,7 +87,7 @@ public class NearDownloadFileDao extends BasicDao2{
     }
 
     /**
-     * userId only needs to be non-null; the statement filters on file_id alone. Empty ids are
+     * userId only needs to be non-null; the statement filters on user_id and file_id. Empty ids are
      * skipped, and quotes are doubled as in the other IN lists.
      */
     public void deleteSpaceBySpaceIds(String userId, String... fileIds) {
@@ -110,8 +110,8 @@ public class NearDownloadFileDao extends BasicDao2{
             fileIdsBuilder.append(")");
         }
 
-        String w = " WHERE file_id IN " + fileIdsBuilder.toString();
-        query(DELETE_FILE + w, new String[]{}, new MMultiRowMapper());
+        String w = " WHERE user_id = ? AND file_id IN " + fileIdsBuilder.toString();
+        query(DELETE_FILE + w, new String[]{userId}, new MMultiRowMapper());
     }
 
     /**
