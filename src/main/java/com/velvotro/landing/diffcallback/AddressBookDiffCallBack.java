@@ -42,8 +42,8 @@ public class AddressBookDiffCallBack extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        // Checks name, head URL and owner list. A change confined to user tag, person count or the
-        // owned fields does not mark the item changed. DiffUtil then asks for no payload for it.
+        // Checks name, head URL, owner list, user tag, person count and the owned fields. A change
+        // in any of them marks the item changed, so DiffUtil asks for a payload for it.
         AddressBook oldData = mOldDatas.get(oldItemPosition);
         AddressBook newData = mNewDatas.get(newItemPosition);
         if (!oldData.getBookName().equals(newData.getBookName())) {
@@ -55,6 +55,21 @@ public class AddressBookDiffCallBack extends DiffUtil.Callback {
         if (!oldData.getOwnerList().equals(newData.getOwnerList())) {
             return false;
 
+        }
+        if (!oldData.getUserTage().equals(newData.getUserTage())) {
+            return false;
+        }
+        if (oldData.getPersonNum() != newData.getPersonNum()) {
+            return false;
+        }
+        if (!oldData.getOwnedBookName().equals(newData.getOwnedBookName())) {
+            return false;
+        }
+        if (!oldData.getOwnedUserName().equals(newData.getOwnedUserName())) {
+            return false;
+        }
+        if (!oldData.getOwnedUserTag().equals(newData.getOwnedUserTag())) {
+            return false;
         }
         return true;
     }
