@@ -58,6 +58,8 @@ public class ApkUpdateManager {
 		
 		// Replaces any previous callback.
 		ApkUpdateManager.downloadCallback = downloadCallback;
+		if (mLocalBroadcastManager != null && mBroadcastReceiver != null)
+			mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(mContext);
 		mBroadcastReceiver = new ApkUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
