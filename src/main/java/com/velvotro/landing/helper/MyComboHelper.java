@@ -96,7 +96,7 @@ public class MyComboHelper {
 
         Map<String, Object> paramsMap = new HashMap<>();
         // Sent as a double scaled by 100, e.g. price 12.5 gives 1250.0.
-        paramsMap.put("cash", price * 100);
+        paramsMap.put("cash", (double) Math.round(price * 100));
         paramsMap.put("feeTradeType", feeTradeType);
         paramsMap.put("payMode", payMode);
         paramsMap.put("priceId", priceId);
