@@ -216,13 +216,14 @@ public class VoipHelper {
         //音视频地址，websiteConfig为空时为空字符串
         String voipUrl = websiteConfig != null ? websiteConfig.getVoipUrl() : "";
         URL serverURL;
-        // An empty or invalid voipUrl, including the "" used when no config is found, ends here in
-        // an unchecked RuntimeException thrown to the caller, and no call screen opens.
+        // An empty or invalid voipUrl, including the "" used when no config is found, ends here
+        // with an error tip, and no call screen opens.
         try {
             serverURL = new URL(voipUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            throw new RuntimeException("Invalid server URL!");
+            ToastUtils.displayTextLong(1, "音视频服务器地址无效");
+            return;
         }
         LogUtils.debug(TAG,"音视频serverUrl：" + serverURL);
         builder.setServerURL(serverURL)
