@@ -71,19 +71,21 @@ public class WXPay {
      */
     public void onResp(int errorCode) {
 
+        WXPayResultCallBack callBack = wXPayResultCallBack;
+        wXPayResultCallBack = null;
         // If no payment set a callback, the response is dropped.
-        if (wXPayResultCallBack != null) {
+        if (callBack != null) {
             // Only 0 counts as success. Every other code is passed unchanged to onFailed.
             if (errorCode == 0) {
                 /**
                  * 支付成功
                  */
-                wXPayResultCallBack.onSuccess();
+                callBack.onSuccess();
             } else {
                 /**
                  * 微信支付失败
                  */
-                wXPayResultCallBack.onFailed(errorCode);
+                callBack.onFailed(errorCode);
             }
         }
     }
