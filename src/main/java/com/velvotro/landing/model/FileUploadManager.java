@@ -337,9 +337,10 @@ public class FileUploadManager {
                         }
                     }
                 } else {
-                    // Relies on getToken, getNetDiskToken or the branch above having stored an
-                    // expiry for the current upToken.
-                    long tokenLoseTime = FileUploadManager.tokenExpireTimeMap.get(FileUploadManager.upToken);
+                    // Uses the expiry stored by getToken, getNetDiskToken or the branch above for
+                    // the current upToken; a missing entry counts as 0.
+                    Long storedLoseTime = FileUploadManager.tokenExpireTimeMap.get(FileUploadManager.upToken);
+                    long tokenLoseTime = storedLoseTime == null ? 0 : storedLoseTime;
                     long currentTime = System.currentTimeMillis();
                     LogUtils.debug(TAG, "当前时间戳：" + currentTime + "，token失效时间戳：" + tokenLoseTime);
 
