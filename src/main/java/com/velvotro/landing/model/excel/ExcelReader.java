@@ -58,8 +58,9 @@ public class ExcelReader {
      */
     public static String[] readExcelTitle(String filePath) {
         int i = 0;
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(filePath);
+            is = new FileInputStream(filePath);
             // Only an exact lowercase ".xls" suffix opens as HSSF; any other suffix, ".XLS"
             // included, is opened as XSSF.
             String subfixName = filePath.substring(filePath.lastIndexOf("."), filePath.length());
@@ -72,6 +73,9 @@ public class ExcelReader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return new String[0];
+        } finally {
+            closeQuietly(is);
         }
         sheet = wb.getSheetAt(0);
         row = sheet.getRow(0);
@@ -90,8 +94,9 @@ public class ExcelReader {
      */
     public static List<Map<String, String>> readExcelContent(String filePath) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(filePath);
+            is = new FileInputStream(filePath);
             String subfixName = filePath.substring(filePath.lastIndexOf("."), filePath.length());
             if (subfixName.equals(".xls")) {
                 wb = new HSSFWorkbook(new POIFSFileSystem(is));
@@ -102,6 +107,9 @@ public class ExcelReader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return list;
+        } finally {
+            closeQuietly(is);
         }
         sheet = wb.getSheetAt(0);
         int totalRow = sheet.getLastRowNum();
@@ -121,7 +129,7 @@ public class ExcelReader {
             do {
                 // trim turns the single space returned for blank, boolean or error cells into an
                 // empty string.
-                map.put(title[j], getCellFormatValue(row.getCell(j)).trim());
+                map.put(title[j], row == null ? "" : getCellFormatValue(row.getCell(j)).trim());
                 j++;
             } while (j < totalCell);
             list.add(map);
@@ -135,8 +143,9 @@ public class ExcelReader {
      * sheet exceeds 100 rows or 10 columns.
      */
     public static List<List<Excel>> readExcel(String filePath) {
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(filePath);
+            is = new FileInputStream(filePath);
             String subfixName = filePath.substring(filePath.lastIndexOf("."), filePath.length());
             if (subfixName.equals(".xls")) {
                 wb = new HSSFWorkbook(new POIFSFileSystem(is));
@@ -147,12 +156,18 @@ public class ExcelReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Collections.emptyList();
+        } finally {
+            closeQuietly(is);
         }
 
         // 得到总行数
         sheet = wb.getSheetAt(0);
         int rowNum = sheet.getPhysicalNumberOfRows();
         row = sheet.getRow(0);
+        if (row == null) {
+            return Collections.emptyList();
+        }
         int colNum = row.getPhysicalNumberOfCells();
         LogUtils.debug(TAG, "识别出的总行数：" + rowNum + "，识别出的总列数：" + colNum);
         // 行数在100以内，列数在10以内
@@ -263,7 +278,10 @@ public class ExcelReader {
                 // 数字和日期类型
                 case Cell.CELL_TYPE_NUMERIC:
                 case Cell.CELL_TYPE_FORMULA: {
-                    if (HSSFDateUtil.isCellDateFormatted(cell)) {
+                    if (cell.getCellType() == Cell.CELL_TYPE_FORMULA
+                            && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING) {
+                        cellvalue = cell.getRichStringCellValue().getString();
+                    } else if (HSSFDateUtil.isCellDateFormatted(cell)) {
                         Date date = cell.getDateCellValue();
                         // Uses the default time zone; any time of day is dropped.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -303,8 +321,12 @@ public class ExcelReader {
         switch (cell.getCellType()) {
             case Cell.CELL_TYPE_NUMERIC: // 数字
             case Cell.CELL_TYPE_FORMULA:
+                if (cell.getCellType() == Cell.CELL_TYPE_FORMULA
+                        && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING) {
+                    cvalue = cell.getRichStringCellValue().getString();
+                    dataType = 0;
                 // Date
-                if (HSSFDateUtil.isCellDateFormatted(cell)) {
+                } else if (HSSFDateUtil.isCellDateFormatted(cell)) {
                     Date date = cell.getDateCellValue();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     cvalue = sdf.format(date);
@@ -333,5 +355,15 @@ public class ExcelReader {
         map.put("dataType", dataType);
         map.put("value", cvalue);
         return map;
+    }
+
+    private static void closeQuietly(FileInputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
