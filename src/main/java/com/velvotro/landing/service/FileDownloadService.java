@@ -259,6 +259,7 @@ public class FileDownloadService extends IntentService{
             return;
         }
         if (Validators.isEmpty(validToken)) {
+            downloadFailed("下载失败，请重试");
             startNextDownloadOrFinish();
             return;
         }
