@@ -283,6 +283,7 @@ public class FileUploadService extends IntentService {
 		}
 
 		if (Validators.isEmpty(upToken)) {
+			uploadFailed("上传失败，请重试");
 			startNextUploadOrFinish();
 			return;
 		}
