@@ -19,6 +19,7 @@ import com.velvotro.landing.activity.fragment.BaseFragmentActivity;
 import com.velvotro.landing.common.AppConstants;
 import com.velvotro.landing.common.Constants;
 import com.velvotro.landing.entity.LoginedUser;
+import com.velvotro.landing.entity.WebsiteConfig;
 import com.velvotro.landing.enums.QRCodeEnum;
 import com.velvotro.landing.helper.ApplicationConfigHelper;
 import com.velvotro.landing.helper.MeetHelper;
@@ -170,6 +171,11 @@ public class BaseActivityUtils {
      * @param token      是否附加加密的用户唯一标识
      */
     public static void goWebView(Context context, LoginedUser loginedUser, String openUrl, boolean token) {
+        // 只有本应用服务器上的地址附加登录凭证，其他地址原样打开
+        if (!isOwnHost(loginedUser, openUrl)) {
+            CommonWebViewActivity.showWebViewPageByUrl(context, openUrl, false);
+            return;
+        }
         String loginToken = loginedUser.getToken();
         String gotoUrl = openUrl;
         String app = AreaPackageConfig.getAreaType();
@@ -182,6 +188,23 @@ public class BaseActivityUtils {
         }
         gotoUrl = HttpUtils.appendParams(gotoUrl, paramsWebHeaders);
         CommonWebViewActivity.showWebViewPageByUrl(context, gotoUrl, false);
+    }
+
+    /**
+     * 地址是否在本应用的服务器上（站点配置的地址的主机）
+     */
+    private static boolean isOwnHost(LoginedUser loginedUser, String url) {
+        WebsiteConfig config = loginedUser != null ? loginedUser.getWebsiteConfig() : null;
+        String host = Uri.parse(url).getHost();
+        if (config == null || host == null) {
+            return false;
+        }
+        for (String ownUrl : new String[] { config.getMpUrl(), config.getOpenUrl(), config.getOpenApiUrl(), config.getWeixinUrl() }) {
+            if (!Validators.isEmpty(ownUrl) && host.equalsIgnoreCase(Uri.parse(ownUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
