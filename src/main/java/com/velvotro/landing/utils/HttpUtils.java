@@ -126,7 +126,7 @@ public abstract class HttpUtils {
 	 */
 	public static String getParams(int urlEncodeFlag, Map<String, String> params) throws UnsupportedEncodingException {
 		// Empty values are skipped and the trailing "&" is dropped. Values are URL-encoded only
-		// when the flag is 1; the request path passes the request type here.
+		// when the flag is 1; the form body of the request path always passes 1.
 		if (params == null || params.isEmpty()) {
 			return "";
 		}
@@ -329,8 +329,9 @@ public abstract class HttpUtils {
 
 			// 组装请求的url,并转码
 			baseUrl = "";
-			// postParams holds only "data", so the URL becomes url?data=<URL-encoded JSON>.
-			baseUrl += url + "?" + HttpUtils.getParams(postParams);
+			// postParams holds only "data", so the URL becomes url?data=<URL-encoded JSON>, or
+			// url&data=... when url already has a query.
+			baseUrl += url + (url.contains("?") ? "&" : "?") + HttpUtils.getParams(postParams);
 			LogUtils.debug(TAG, "蓝叮H5 url：" + baseUrl);
 
 			// 过滤掉值为空的参数
@@ -444,7 +445,7 @@ public abstract class HttpUtils {
 		HttpURLConnection connection = null;
 		String param = null;
 		try {
-			param = getParams(bHttpRequestType, postParams);
+			param = getParams(1, postParams);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
