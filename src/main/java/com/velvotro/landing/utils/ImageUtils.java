@@ -84,10 +84,15 @@ public abstract class ImageUtils {
 	        try {  
 	        	String[] proj = { MediaStore.Images.Media.DATA }; 
 	        	Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);   
+	        	try {
 	        	if(cursor!=null && cursor.moveToFirst()){
 		            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);     
 		            photoPath = cursor.getString(column_index);  
-		            cursor.close();
+	        	}
+	        	} finally {
+	        		if(cursor!=null){
+	        			cursor.close();
+	        		}
 	        	}
 	    	} catch (Exception e) {
 	    		LogUtils.error("error.out", e.getMessage(), e);  
@@ -220,20 +225,24 @@ public abstract class ImageUtils {
 			
 			out = new BufferedOutputStream(new FileOutputStream(file));
 			
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			if(!newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)){
+				newBitmap = null;
+			}
 		} catch (Exception e) {
 			LogUtils.error("error.out", e.getMessage(), e);
+			newBitmap = null;
 		} finally{
 			if(out != null){
 				try {
 					out.flush();
 					out.close();
 				} catch (IOException e) {
+					newBitmap = null;
 				}
 			}
 		}
-    	// This is returned even when writing failed. It is null only if decoding gave null or an
-    	// exception hit before rotation.
+    	// It is null if decoding gave null, an exception was thrown, or the file could not be
+    	// written.
     	return newBitmap;
     }
     
@@ -273,8 +282,12 @@ public abstract class ImageUtils {
         //这一次的bitmap是完整的图片数据
         options.inSampleSize = BitmapDecoder.calculateInSampleSize(options, reqWidth, reqHeight) ;
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeStream(in, null, options); 
-		in.close(); 
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(in, null, options); 
+        } finally {
+		    in.close(); 
+        }
 
         return bm;
     }
