@@ -227,6 +227,10 @@ public class JsonEntityUtils {
             //处理本地
             if (!Validators.isEmpty(channels)) {
                 DBManager.getChannelDao().deleteAndInsertBatch(ownerId, channels);
+            } else {
+                DBManager.getChannelDao().deleteChannels(ownerId);
+                DBManager.getTagDao().deleteTags(ownerId);
+                DBManager.getChannelTagDao().deleteChannelTags(ownerId);
             }
             if (!Validators.isEmpty(tags)) {
                 DBManager.getTagDao().deleteAndInsertBatch(ownerId, tags);
