@@ -15,7 +15,7 @@ public abstract class ThreadUtils {
     /**
      * Created on first use, and again on the first call after resetScheduleThreadPool.
      */
-    private static ScheduledExecutorService getExecutor() {
+    private static synchronized ScheduledExecutorService getExecutor() {
         if (scheduleThreadPool == null) {
             scheduleThreadPool = Executors.newScheduledThreadPool(20);
         }
@@ -35,7 +35,7 @@ public abstract class ThreadUtils {
      * shutdown() still lets already submitted tasks run. The next schedule call builds a fresh
      * pool.
      */
-    public static void resetScheduleThreadPool() {
+    public static synchronized void resetScheduleThreadPool() {
         if (scheduleThreadPool != null) {
             if (!scheduleThreadPool.isShutdown()) {
                 scheduleThreadPool.shutdown();
