@@ -80,8 +80,8 @@ public class ShareWindowUtils {
             sharePopupWindow.setTouchable(true);
             sharePopupWindow.setAnimationStyle(R.style.anim_popupwindow);
         }
-        // Replaced on every call, so dismissing restores full alpha on the most recently given
-        // Activity, undoing the 0.5 dim set on show.
+        // Replaced on every call and again on each show, so dismissing restores full alpha on the
+        // Activity that showed it, undoing the 0.5 dim set on show.
         sharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -242,6 +242,15 @@ public class ShareWindowUtils {
         }
         // Shown at the bottom of parentView's window. The Activity is then dimmed to half alpha
         // until dismiss.
+        sharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                params.alpha = 1f;
+                activity.getWindow().setAttributes(params);
+            }
+        });
         sharePopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
         WindowManager.LayoutParams params = activity.getWindow()
