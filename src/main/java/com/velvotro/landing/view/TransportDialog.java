@@ -465,8 +465,10 @@ public class TransportDialog extends Dialog {
         if (index == 0) {
             fileType = fileName;
             fileName = "";
-        } else if (index > 0) {
-            fileName = fileName.substring(0, index);
+        } else {
+            if (index > 0) {
+                fileName = fileName.substring(0, index);
+            }
             if (!Validators.isEmpty(fileType)) {
                 fileType = ("." + fileType);
             }
