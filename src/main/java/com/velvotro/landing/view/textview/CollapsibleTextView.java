@@ -33,11 +33,11 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     private int maxLineCount = 4;
     private boolean isNeedLayout;
     /**
-     * Static, so every instance shares these two strings. Each constructor overwrites them from
-     * its own attributes, and an absent attribute leaves null.
+     * Each instance reads these two strings from its own attributes; an absent attribute keeps
+     * the default.
      */
-    private static String shrinkupText = "收起";
-    private static String spreadText = "全文";
+    private String shrinkupText = "收起";
+    private String spreadText = "全文";
 
     public CustomURLTextView getmText() {
         return mText;
@@ -61,8 +61,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         // Styleable index 0 is the line limit (default 4), 1 the spread text, 2 the shrink-up
         // text.
         maxLineCount = a.getInteger(0, 4);
-        shrinkupText = a.getString(2);
-        spreadText = a.getString(1);
+        shrinkupText = a.hasValue(2) ? a.getString(2) : shrinkupText;
+        spreadText = a.hasValue(1) ? a.getString(1) : spreadText;
 
         a.recycle();
         initView();
@@ -74,8 +74,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CollapsibleTextView);
         maxLineCount = a.getInteger(0, 4);
-        shrinkupText = a.getString(2);
-        spreadText = a.getString(1);
+        shrinkupText = a.hasValue(2) ? a.getString(2) : shrinkupText;
+        spreadText = a.hasValue(1) ? a.getString(1) : spreadText;
 
         a.recycle();
         initView();
