@@ -43,6 +43,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
 
     public EllipsizeMiddleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mOriginText = getText();
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.EllipsizeMiddleTextView);
         // Ellipsis from styleable index 0, falling back to "..." when absent.
         mEllipsizeText = mTypedArray.getText(0);
@@ -87,6 +88,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
                 }
             }
         } catch (Exception e) {
+            mEnableUpdateOriginText = true;
             e.printStackTrace();
         }
     }
@@ -117,6 +119,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
         // descent minus ascent, ignoring line spacing.
         int initX = getPaddingLeft();
         int XPaddingTop = (int) Math.abs(getPaint().ascent()) + getPaddingTop();
+        getPaint().setColor(getCurrentTextColor());
 
         // Draws the current, possibly shortened text and never calls super.onDraw.
         CharSequence singleLine = getText();
@@ -154,7 +157,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
     private int getContentWidth() {
         Layout layout = getLayout();
         if (layout != null) {
-            return layout.getWidth() - getPaddingLeft() - getPaddingRight();
+            return layout.getWidth();
         }
         return -1;
     }
@@ -183,7 +186,7 @@ public class EllipsizeMiddleTextView extends AppCompatTextView {
         /*
          * 相关变量解释
          */
-        int recordMaxWordsLen = computeWidthIndex(adjustText, 0, width * (maxTextLineCount - 1));// 均分每行的宽度--获取可用的最大字符长度
+        int recordMaxWordsLen = Math.max(0, computeWidthIndex(adjustText, 0, width * (maxTextLineCount - 1)));// 均分每行的宽度--获取可用的最大字符长度
         int offsetStart = (width >>> 1);// 宽度的一半
         int recordOriginLen;// 省略掉的字符数
         int middleWordsLen;// 省略起点的索引
