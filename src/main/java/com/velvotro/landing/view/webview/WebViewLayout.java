@@ -49,6 +49,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.sharepreference.PreferenceModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -368,7 +369,7 @@ public class WebViewLayout extends RelativeLayout{
 
         webSettings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUseWideViewPort(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -457,6 +458,10 @@ public class WebViewLayout extends RelativeLayout{
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     LogUtils.error(TAG, "errorCode：" + error.getErrorCode() + "，errorDescription：" + error.getDescription());
+                }
+
+                if (!request.isForMainFrame()) {
+                    return;
                 }
 
                 isWebViewLoadError = true;
@@ -554,8 +559,8 @@ public class WebViewLayout extends RelativeLayout{
             public void onPageFinished(WebView view, String url) {
                 LogUtils.debug(TAG, "onPageFinished");
 
-                try {
-                    String jsContent = IOUtils.toString(context.getAssets().open("JalvilioJSBridge.js"), "utf-8");
+                try (InputStream jsStream = context.getAssets().open("JalvilioJSBridge.js")) {
+                    String jsContent = IOUtils.toString(jsStream, "utf-8");
                     JsInterface.doJs(webView, jsContent);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -628,7 +633,9 @@ public class WebViewLayout extends RelativeLayout{
                     LogUtils.info(TAG, "已经允许麦克风权限，不再重复询问");
                     grantedResources.add(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
                 }
-                if (!Validators.isEmpty(grantedResources)) {
+                if (!Validators.isEmpty(grantedResources)
+                        && !(hasCameraPer && !cameraPermissionsGranted)
+                        && !(hasAudioPer && !microphonePermissionGranted)) {
                     request.grant(grantedResources.toArray(new String[0]));
                 }
             } catch (Exception e) {
