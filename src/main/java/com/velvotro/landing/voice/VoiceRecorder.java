@@ -22,8 +22,8 @@ public class VoiceRecorder {
     /**
      * Does nothing without an SD card or while a recorder already exists. Each call records to a
      * new file named after a fresh id, so deleteVoiceFile and getVoiceFileLength only reach the
-     * latest file. Failures in prepare or start are printed, and the recorder stays set until
-     * stop() releases it.
+     * latest file. Failures in prepare or start are printed, release the recorder and are thrown
+     * to the caller.
      */
     public void start() throws Exception {
         if (!ContextUtils.hasSdCard()) {
@@ -62,8 +62,14 @@ public class VoiceRecorder {
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         }
     }
 
