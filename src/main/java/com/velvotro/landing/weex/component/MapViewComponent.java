@@ -479,15 +479,17 @@ public class MapViewComponent extends WXComponent<TextureMapView> implements AMa
     /**
      * Shared by the move listener and the render callback; true only while a playback runs.
      */
-    private boolean isMoving = false;
+    private volatile boolean isMoving = false;
     private Polyline passPolyline = null;
+    private volatile MovingPointOverlay activeOverlay = null;
 
     private void startMove(final List<LatLng> positionList) {
         final List<LatLng> passPoints = new ArrayList<>();
         final Marker marker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.car)).anchor(0.5f, 0.5f));
         final MovingPointOverlay pointOverlay = new MovingPointOverlay(aMap, marker);
+        activeOverlay = pointOverlay;
 
-        double angle = getAngle(positionList.get(0), positionList.get(1));
+        double angle = positionList.size() > 1 ? getAngle(positionList.get(0), positionList.get(1)) : 0;
         LogUtils.debug(TAG, "angle：" + angle);
         marker.setRotateAngle(90);
 
@@ -508,9 +510,13 @@ public class MapViewComponent extends WXComponent<TextureMapView> implements AMa
                 // A distance of 0 marks the end: drawing stops, the passed points are dropped and
                 // the renderer is removed. The last green line stays on the map.
                 if (distance == 0) {// 结束
-                    isMoving = false;
-                    passPoints.clear();
-                    aMap.setCustomRenderer(null);
+                    synchronized (passPoints) {
+                        passPoints.clear();
+                    }
+                    if (activeOverlay == pointOverlay) {
+                        isMoving = false;
+                        aMap.setCustomRenderer(null);
+                    }
                 }
             }
         });
@@ -534,9 +540,11 @@ public class MapViewComponent extends WXComponent<TextureMapView> implements AMa
                         passPolyline.remove();
                     }
 
-                    passPoints.add(pointOverlay.getPosition());
-                    passPolyline = aMap.addPolyline(new PolylineOptions()
-                            .addAll(passPoints).color(colorGreen).width(10));
+                    synchronized (passPoints) {
+                        passPoints.add(pointOverlay.getPosition());
+                        passPolyline = aMap.addPolyline(new PolylineOptions()
+                                .addAll(passPoints).color(colorGreen).width(10));
+                    }
                 }
             }
 
