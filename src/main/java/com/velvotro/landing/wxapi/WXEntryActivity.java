@@ -163,6 +163,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.debug(TAG, "微信获取AccessToken失败");
+                ToastUtils.displayTextShort(0, "微信授权失败");
             }
 
             @Override
@@ -194,6 +195,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.debug(TAG, "微信登录用户信息获取失败");
+                ToastUtils.displayTextShort(0, "微信授权失败");
             }
 
             @Override
