@@ -58,7 +58,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onNewIntent(intent);
         LogUtils.debug(TAG,"onNewIntent()");
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if(api != null){
+            api.handleIntent(intent, this);
+        }
     }
 
     @Override
