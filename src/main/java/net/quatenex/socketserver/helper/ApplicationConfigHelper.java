@@ -1,6 +1,7 @@
 package net.quatenex.socketserver.helper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -33,8 +34,10 @@ public abstract class ApplicationConfigHelper {
 		// Runs once, when the class loads. Any missing key falls back to its default: port 10000,
 		// 500 threads, maintenance and message logging off.
 		Properties p = new Properties();
-		try {
-			p.load(ApplicationConfigHelper.class.getResourceAsStream("/applicationConfig.properties"));
+		try (InputStream in = ApplicationConfigHelper.class.getResourceAsStream("/applicationConfig.properties")) {
+			if (in != null) {
+				p.load(in);
+			}
 		} catch (IOException e) {
 			// An IOException is only logged, so every value then takes its default.
 			logger.error("load applicationConfig.properties failure", "", e);
