@@ -53,7 +53,7 @@ public class LoginReadyMessage extends AbstractMessage {
 		if (data != null && data.length > 0) {
 
 			ByteBuffer b = ByteBuffer.wrap(data);
-			this.paramsJsonLen = b.getInt();
+			this.paramsJsonLen = Math.max(0, b.getInt());
 			// A zero or negative length leaves paramsJson null.
 			if (paramsJsonLen > 0) {
 				if (paramsJsonLen > b.remaining()) {
