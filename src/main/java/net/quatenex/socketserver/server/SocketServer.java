@@ -230,7 +230,7 @@ public class SocketServer {
 
     private static void sendMessageForResponse(String fromUserId,String toUserId, String msgId, AbstractMessage abstractMessage, long receiveTime, boolean isNeedApp, boolean isNeedPc){
     	ChatSend chatSend = new ChatSend();
-		chatSend.setFromUserId(fromUserId == null ? String.valueOf(abstractMessage.getCommand()) : fromUserId);
+		chatSend.setFromUserId((fromUserId == null && abstractMessage != null) ? String.valueOf(abstractMessage.getCommand()) : fromUserId);
 		chatSend.setToUserId(toUserId);
 		chatSend.setMsgId(msgId);
 		chatSend.setSendTime(System.currentTimeMillis());
@@ -633,8 +633,9 @@ public class SocketServer {
 			if (paramCheckJson.getBooleanValue(JsonKeyConstants.KEY_SUCCESS)) {
 				//有这个字段才发送
 				JSONObject resultJson = null;
-				boolean needPersistent = paramCheckJson.getBooleanValue(JsonKeyConstants.KEY_NEED_PERSISTENT);
-				boolean needReceivers = paramCheckJson.getBooleanValue(JsonKeyConstants.KEY_NEED_RECEIVERS);
+				JSONObject reqJson = handleResultJson(msg.getParamsJson());
+				boolean needPersistent = reqJson.getBooleanValue(JsonKeyConstants.KEY_NEED_PERSISTENT);
+				boolean needReceivers = reqJson.getBooleanValue(JsonKeyConstants.KEY_NEED_RECEIVERS);
 				log.debug("requestMessage req="+msg.getParamsJson());
 				JSONArray receiversArray = null;
 				if (needPersistent || needReceivers) {
@@ -650,7 +651,7 @@ public class SocketServer {
 									paramCheckJson = JsonUtil.getErroObject("消息没有接收人");
 								} else {
 									//如果receivers读取到的是0，那么receivers就还是用参数的值
-									receiversArray = paramCheckJson.getJSONArray(JsonKeyConstants.KEY_RECEIVERS);
+									receiversArray = reqJson.getJSONArray(JsonKeyConstants.KEY_RECEIVERS);
 									if (receiversArray == null) {
 										receiversArray = new JSONArray();
 										receiversArray.add(msg.getReceiveId());
@@ -670,15 +671,15 @@ public class SocketServer {
 				} else {
 					//不需要持久化和获取receivers
 					//如果参数带了receivers字段，走调用群组
-					receiversArray = paramCheckJson.getJSONArray(JsonKeyConstants.KEY_RECEIVERS);
+					receiversArray = reqJson.getJSONArray(JsonKeyConstants.KEY_RECEIVERS);
 					if (receiversArray == null) {
 						receiversArray = new JSONArray();
 						receiversArray.add(msg.getReceiveId());
 					} else {
 						//去掉参数中的receivers字段
-						paramCheckJson.remove(JsonKeyConstants.KEY_RECEIVERS);
+						reqJson.remove(JsonKeyConstants.KEY_RECEIVERS);
 					}
-					resultJson = handleResultJson(msg.getParamsJson());
+					resultJson = reqJson;
 				}
 				if (receiversArray != null && receiversArray.size() > 0) {
 					for (Object receiver : receiversArray) {
