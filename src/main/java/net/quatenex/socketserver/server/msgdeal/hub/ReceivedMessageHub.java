@@ -60,6 +60,16 @@ public class ReceivedMessageHub extends AbstractHub {
         return instance;
     }
 
+    private static ContentRemoteService remoteService;
+
+    private static synchronized ContentRemoteService getContentRemoteService() {
+        if (remoteService == null) {
+            remoteService = (ContentRemoteService) new ClassPathXmlApplicationContext("spring.xml")
+                    .getBean("contentRemoteService");
+        }
+        return remoteService;
+    }
+
     @Override
     public void onStart() {
         socketMessageMap = SocketServer.getSocketServer().getDistMap("key.socket.message.map");
@@ -170,11 +180,9 @@ public class ReceivedMessageHub extends AbstractHub {
                     } else {
                         // SocketMessage不为空则是发送socket的，进行持久化；为空则直接删除
                         if (target.getSocketMessage() != null) {
-                            String pcApp = target.isPc()?"pc":"app";
-                            removeFromSocketMessageMap(messageId,pcApp);
+                            removeFromSocketMessageMap(messageId);
                             // 调用统一消息，进行持久化
-                            ContentRemoteService contentRemoteService = (ContentRemoteService) new ClassPathXmlApplicationContext(
-                                    "spring.xml").getBean("contentRemoteService");
+                            ContentRemoteService contentRemoteService = getContentRemoteService();
                             String paramJson = target.getSocketMessage().getParamsJson();
                             // Persisted pc messages get platform 99 in their params, as on the
                             // offline-pc path in dealSocketMessage.
@@ -344,9 +352,11 @@ public class ReceivedMessageHub extends AbstractHub {
                     // 遍历需要通知pc应用的服务器
                     sm.setSendTime(new Date());
                     // The same dto is reused: each server send overwrites receiveId and
-                    // selfReceiveId with that server id. The object keeps the last one, including
-                    // in socketMessageMap. isPc stays true, so a later timeout is handled as pc.
+                    // selfReceiveId with that server id. Both are restored after the loop and the
+                    // map entry is put again. isPc stays true, so a later timeout is handled as pc.
                     sm.setPc(true);
+                    String origReceiveId = sm.getReceiveId();
+                    String origSelfReceiveId = sm.getSelfReceiveId();
                     for(String serverId:serverIdSet){
                         sm.setReceiveId(serverId);
                         sm.setSelfReceiveId(serverId);
@@ -355,14 +365,19 @@ public class ReceivedMessageHub extends AbstractHub {
                                 + sm.getMessageId() + ", serverId =" + serverId);
                         SocketServer.sendSocketMessage(sm);// 发送MQS消息
                     }
+                    sm.setReceiveId(origReceiveId);
+                    sm.setSelfReceiveId(origSelfReceiveId);
+                    socketMessageMap.put(sm.getMessageId(), sm);
                 } else {
                     // 服务器不在线，持久化
                     log.error("user  server not online，userId= " + sm.getReceiveId() + ",msg="+JSONObject.toJSONString(sm));
                     // Reached when no online server was found for the receiver, including after a
                     // Redis failure in the first pass.
-                    ContentRemoteService contentRemoteService = (ContentRemoteService) new ClassPathXmlApplicationContext(
-                            "spring.xml").getBean("contentRemoteService");
+                    ContentRemoteService contentRemoteService = getContentRemoteService();
 
+                    if (paramsJson == null) {
+                        paramsJson = new JSONObject();
+                    }
                     paramsJson.put("platform", 99);
                     String paramJson = paramsJson.toJSONString();
 
@@ -370,6 +385,7 @@ public class ReceivedMessageHub extends AbstractHub {
                             + sm.getFromUserId() + ", messageId=" + sm.getMessageId() + ", param=" + paramJson);
 
                     contentRemoteService.dealAndGetJsonString(sm.getFromUserId(), 262143, paramJson);
+                    removeFromSocketMessageMap(sm.getMessageId(), "pc");
                 }
             }
         }
