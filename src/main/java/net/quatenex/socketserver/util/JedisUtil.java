@@ -47,8 +47,8 @@ public abstract class JedisUtil {
 			throw new IllegalArgumentException("[redis.properties] is not found!");
 		}
 		JedisPoolConfig config = null;
-		// A missing key or an unparsable number lands in the catch below, which only logs, so pool
-		// stays null and later pool.getResource() calls throw NullPointerException.
+		// A missing key or an unparsable number lands in the catch below, which logs and rethrows,
+		// so the error escapes the static initializer and class loading fails.
 		try {
 			config = new JedisPoolConfig();
 			config.setMaxTotal(Integer.valueOf(resource.getString("jedis.pool.maxActive")));
@@ -73,6 +73,7 @@ public abstract class JedisUtil {
 		} catch (Exception e) {
 			logger.error("jedisUtil init pool error");
 			e.printStackTrace();
+			throw new IllegalStateException("jedisUtil init pool error", e);
 		}
 	}
 	
