@@ -27,7 +27,7 @@ public class FileUploadMessage extends AbstractMessage {
 		this.fileBytesLength = fileBytes.length;
 		this.fileType = fileType;
 		this.fileFormat = fileFormat;
-		this.fileFormatLength = fileFormat.length();
+		this.fileFormatLength = StringUtils.getBytes(fileFormat, "UTF-8").length;
 	}
 	
 	@Override
