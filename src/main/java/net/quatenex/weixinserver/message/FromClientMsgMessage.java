@@ -43,7 +43,11 @@ public class FromClientMsgMessage extends AbstractMessage {
 	
 	@Override
 	public byte[] getBytes() {
-		ByteBuffer buffer = ByteBuffer.allocate(64 + contentLength + extLength);
+		byte[] fileFormatBytes = new byte[0];
+		if(msgType!=MsgType.TEXT.getValue() && storeType == StoreTypeEnum.LOCAL.getValue()){
+			fileFormatBytes = com.selmelia.base.wpcf.util.StringUtils.getBytes(fileFormat, "UTF-8");
+		}
+		ByteBuffer buffer = ByteBuffer.allocate(64 + contentLength + extLength + fileFormatBytes.length);
 		buffer.putInt(toType);
 		buffer.put(com.selmelia.base.wpcf.util.StringUtils.getBytes(toId, "UTF-8"));
 		buffer.putInt(msgType);
@@ -55,8 +59,8 @@ public class FromClientMsgMessage extends AbstractMessage {
 		buffer.putInt(storeType);
 		
 		if(msgType!=MsgType.TEXT.getValue() && storeType == StoreTypeEnum.LOCAL.getValue()){
-			buffer.putShort((short)fileFormat.length());
-			buffer.put(com.selmelia.base.wpcf.util.StringUtils.getBytes(fileFormat, "UTF-8"));
+			buffer.putShort((short)fileFormatBytes.length);
+			buffer.put(fileFormatBytes);
 		}
 		
 		buffer.putInt(extLength);
@@ -185,6 +189,8 @@ public class FromClientMsgMessage extends AbstractMessage {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+		}else{
+			extLength = 0;
 		}
 	}
 	public int getStoreType() {
