@@ -108,6 +108,7 @@ public class FromRequestFriendMessage extends AbstractMessage {
 
     public void setVerifyMessage(String verifyMessage) {
         this.verifyMessage = verifyMessage;
+        this.content = null;
         if(verifyMessage!=null){
             this.content = CommonUtils.getBytes(verifyMessage, "UTF-8");
         }
@@ -124,6 +125,7 @@ public class FromRequestFriendMessage extends AbstractMessage {
 
     public void setContent(byte[] content) {
         this.content = content;
+        this.contentLength = content == null ? 0 : content.length;
     }
 
 	@Override
