@@ -33,7 +33,8 @@ public class GroupCreateMessage extends AbstractMessage{
 	
 	@Override
 	public byte[] getBytes() {
-		ByteBuffer buffer = ByteBuffer.allocate(182 + (memberUserIds.size() * 32));
+		byte[] groupNameBytes = CommonUtils.getBytes(groupName, "UTF-8");
+		ByteBuffer buffer = ByteBuffer.allocate(182 + (memberUserIds.size() * 32) + groupNameBytes.length);
 		buffer.put((byte) (isNew ? 0x1 : 0x0));
 		if(!isNew){
 			buffer.put(CommonUtils.getBytes(groupId, "UTF-8"));
@@ -47,7 +48,6 @@ public class GroupCreateMessage extends AbstractMessage{
 			buffer.put(CommonUtils.getBytes(memberUserId, "UTF-8"));
 		}
 		// 添加讨论组名
-		byte[] groupNameBytes = CommonUtils.getBytes(groupName, "UTF-8");
 		buffer.putShort((short) (groupNameBytes.length));
 		buffer.put(groupNameBytes);
 		buffer.flip();
