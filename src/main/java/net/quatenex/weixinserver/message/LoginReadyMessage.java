@@ -58,7 +58,7 @@ public class LoginReadyMessage extends AbstractMessage {
 
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
 
-        len = buffer.getInt();
+        len = Math.max(0, buffer.getInt());
         if (len > 0) {
             // A length past the remaining bytes is rejected before allocating; zero or negative
             // leaves params unset.
@@ -79,6 +79,7 @@ public class LoginReadyMessage extends AbstractMessage {
 
     public void setParams(String params) {
         this.params = params;
+        this.len = CommonUtils.isEmpty(params) ? 0 : CommonUtils.getBytes(params, "UTF-8").length;
     }
 
     @Override
