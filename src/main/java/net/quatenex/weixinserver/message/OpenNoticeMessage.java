@@ -175,12 +175,15 @@ public class OpenNoticeMessage extends AbstractMessage {
 
     public void setToUserIds(List<String> toUserIds) {
         this.toUserIds = toUserIds;
+        this.userNum = toUserIds != null ? toUserIds.size() : 0;
     }
 
     public void setExt(String ext) {
         this.ext = ext;
         if (!CommonUtils.isEmpty(ext)) {
             this.extlength = CommonUtils.getBytes(ext, "UTF-8").length;
+        } else {
+            this.extlength = 0;
         }
     }
 
