@@ -106,6 +106,8 @@ public class SysAndAppNewsMessage extends AbstractMessage {
         this.ext = ext;
         if (!CommonUtils.isEmpty(ext)) {
             this.extLength = CommonUtils.getBytes(ext, "UTF-8").length;
+        } else {
+            this.extLength = 0;
         }
     }
 
