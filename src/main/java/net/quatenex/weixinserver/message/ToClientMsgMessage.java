@@ -84,9 +84,13 @@ public class ToClientMsgMessage extends AbstractMessage {
 
         // The fixed fields take 162 bytes: 32 fromUserId, 4 toType, 32 groupId, 32 hash, 4 name
         // length, 4 msgType, 4 content length, 4 storeType, 2 format length, 8 sendTime, 32 msgId,
-        // 4 ext length. The other 26 of 188 hold the fileFormat bytes, which have no separate
-        // allowance. 100 bytes of content, a 6-byte group name and no ext allocate 294.
-        int size = contentLength + groupNameLength + extLength + 188;
+        // 4 ext length. The other 26 of 188 are spare; the fileFormat bytes are added separately.
+        // 100 bytes of content, a 6-byte group name and no ext or format allocate 294.
+        int fileFormatBytesLength = 0;
+        if (this.msgType != MsgType.TEXT.getValue()) {
+            fileFormatBytesLength = CommonUtils.getBytes(fileFormat, "UTF-8").length;
+        }
+        int size = contentLength + groupNameLength + extLength + fileFormatBytesLength + 188;
 
         ByteBuffer buffer = ByteBuffer.allocate(size);
         // fromUserId, groupId, groupMemberHash and msgId must each encode to exactly 32 bytes,
@@ -110,8 +114,8 @@ public class ToClientMsgMessage extends AbstractMessage {
         // Text messages carry no file format; valueOf makes the same test on msgType, so both
         // sides skip the block together.
         if (this.msgType != MsgType.TEXT.getValue()) {
-            buffer.putShort((short) fileFormat.length());
             byte[] bst = CommonUtils.getBytes(fileFormat, "UTF-8");
+            buffer.putShort((short) bst.length);
             buffer.put(bst);
         }
         // sendTime must be set before encoding; it is written as epoch milliseconds.
