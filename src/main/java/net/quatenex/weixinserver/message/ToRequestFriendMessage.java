@@ -145,6 +145,7 @@ public class ToRequestFriendMessage extends AbstractMessage{
 
 	public void setVerifyMessage(String verifyMessage) {
 		this.verifyMessage = verifyMessage;
+		content = null;
 		if(verifyMessage!=null) {
 			content = CommonUtils.getBytes(verifyMessage, "UTF-8");
 		}
