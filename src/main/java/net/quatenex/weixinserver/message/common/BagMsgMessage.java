@@ -66,6 +66,7 @@ public class BagMsgMessage {
 
 	public BagMsgMessage(int msgType, byte[] content) {
 		this.msgType = msgType;
+		this.contentLength = content == null ? 0 : content.length;
 		this.content = content;
 	}
 
@@ -81,7 +82,7 @@ public class BagMsgMessage {
 		this.storeType = storeType;
 		// Defaulting to "" lets getBytes take the format's length without a null check.
 		this.fileFormat = StringUtils.defaultIfEmpty(fileFormat,"");
-		this.fileFormatLength = (short) this.fileFormat.length();
+		this.fileFormatLength = (short) CommonUtils.getBytes(this.fileFormat, UTF8).length;
 		this.sendTime = sendTime;
 		this.msgId = msgId;
 		this.ext = ext;
@@ -104,10 +105,9 @@ public class BagMsgMessage {
 		if (this.contentLength > 0)
 			buffer.put(this.content);
 		buffer.putInt(this.storeType);
-		// The prefix is the char count, which equals the bytes written only for ASCII formats such
-		// as jpg or png.
-		buffer.putShort((short) this.fileFormat.length()); 
-		buffer.put(CommonUtils.getBytes(this.fileFormat, UTF8));
+		byte[] fileFormatBytes = CommonUtils.getBytes(this.fileFormat, UTF8);
+		buffer.putShort((short) fileFormatBytes.length);
+		buffer.put(fileFormatBytes);
 		// sendTime must be non-null. It is sent as epoch milliseconds in 8 bytes.
 		buffer.putLong(this.sendTime.getTime());
 		buffer.put(CommonUtils.getBytes(this.msgId, UTF8));
@@ -245,6 +245,7 @@ public class BagMsgMessage {
 
 	public void setFileFormat(String fileFormat) {
 		this.fileFormat = fileFormat;
+		this.fileFormatLength = (short) CommonUtils.getBytes(fileFormat, UTF8).length;
 	}
 
 	public Date getSendTime() {
