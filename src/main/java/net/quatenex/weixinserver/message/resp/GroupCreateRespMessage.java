@@ -66,9 +66,9 @@ public class GroupCreateRespMessage extends AbstractMessage {
             buf.get(groupMemberHashBytes);
             this.groupMemberHash = CommonUtils.newString(groupMemberHashBytes, "UTF-8");
         }
-        // The icon section is read only when the input is longer than 65 bytes (flag, id, hash).
+        // The icon section is read only when a 4-byte length remains after the flag (and id, hash).
         // Shorter input leaves iconLen and icon unchanged.
-        if(in.length>65){
+        if(buf.remaining()>=4){
         	 this.iconLen = buf.getInt();
         	 // Checked before the positive-length test; a negative length then passes here and is
         	 // skipped below, leaving icon unset.
