@@ -23,8 +23,9 @@ public class ToRequestFriendRespMessage extends AbstractMessage {
 	@Override
 	public byte[] getBytes() {
 		ByteBuffer buffer = ByteBuffer.allocate(32);
-		buffer.put(StringUtils.getBytes(fromUserId, "UTF-8"));
-		((Buffer) buffer).flip();
+		byte[] idBytes = StringUtils.getBytes(fromUserId, "UTF-8");
+		buffer.put(idBytes, 0, Math.min(idBytes.length, buffer.capacity()));
+		((Buffer) buffer).clear();
 		byte[] dst = new byte[buffer.remaining()];
 		buffer.get(dst);
 		return dst;
