@@ -18,6 +18,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.AbortMultipartUploadRequest;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.CompleteMultipartUploadRequest;
 import com.amazonaws.services.s3.model.CompleteMultipartUploadResult;
@@ -390,6 +391,7 @@ public class TianYiYunManager {
                 // callbacks are delivered through sHandler, so these increments and the ETag list
                 // additions run one after another on that looper's thread.
                 final int[] successUploadCount = {0};
+                final boolean[] failed = {false};
                 long remainLength = length;
 
                 // Every part is handed off in this single pass without waiting for the one before
@@ -409,6 +411,21 @@ public class TianYiYunManager {
                             if (!Validators.isEmpty(results.getMessage())) {
                                 LogUtils.error(TAG, results.getMessage());
                             }
+                            // Only the first failed part aborts the upload and reports it.
+                            if (failed[0]) {
+                                return;
+                            }
+                            failed[0] = true;
+                            ThreadUtils.schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        mS3Client.abortMultipartUpload(new AbortMultipartUploadRequest(bucketName, StringUtil.getQiniuFilePath(remotePath), uploadId));
+                                    } catch (Exception e) {
+                                        LogUtils.error(TAG, e.getMessage());
+                                    }
+                                }
+                            });
                             sendFailedCallback(commonCallback, results);
                         }
 
@@ -422,8 +439,7 @@ public class TianYiYunManager {
                             successUploadCount[0]++;
                             // Completion is requested once, when the success count reaches
                             // partCount. A failed part is never counted, so after any part fails
-                            // completion is never requested. Each failing part also sends its own
-                            // onFailed to the caller.
+                            // completion is never requested.
                             if (successUploadCount[0] >= partCount) {
                                 LogUtils.info(TAG, "所有的分片都已上传成功，调用完成上传分片任务接口");
                                 completeMultipartUpload(bucketName, remotePath, uploadId, partETags, new CommonCallback() {
