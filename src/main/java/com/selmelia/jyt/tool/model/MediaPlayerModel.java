@@ -244,6 +244,7 @@ public class MediaPlayerModel {
             e.printStackTrace();
             // On IllegalStateException a fresh MediaPlayer replaces the current one, so the code
             // below always has a usable instance.
+            mediaPlayer.release();
             mediaPlayer = null;
             // 重置播放器
             mediaPlayer = new MediaPlayer();
@@ -573,6 +574,7 @@ public class MediaPlayerModel {
             stopTimer();
 
             // 重置播放器
+            mediaPlayer.release();
             mediaPlayer = null;
             // Replaced so a later play does not reuse a player in an error state.
             mediaPlayer = new MediaPlayer();
