@@ -137,6 +137,7 @@ public class MediaPlayerModel {
 			e.printStackTrace();
 			// If reset fails, the player's state is unknown, so a new instance starts again from
 			// idle.
+			mediaPlayer.release();
 			mediaPlayer = null;
 			mediaPlayer = new MediaPlayer();
 		}
@@ -323,6 +324,7 @@ public class MediaPlayerModel {
 			} else {
 				playingImageButton.setBackgroundResource(R.drawable.icon_topic_voice_play);
 			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 			mediaPlayer = new MediaPlayer();
 			
