@@ -174,8 +174,11 @@ public abstract class FileUtils {
         }
         StringBuilder builder = new StringBuilder();
         try {
-            for (char c : url.toCharArray()) {
-                builder.append(c > 0x7f || c == ' ' ? URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20") : String.valueOf(c));
+            for (int i = 0; i < url.length(); ) {
+                int c = url.codePointAt(i);
+                String s = new String(Character.toChars(c));
+                i += s.length();
+                builder.append(c > 0x7f || c == ' ' ? URLEncoder.encode(s, "UTF-8").replace("+", "%20") : s);
             }
         } catch (UnsupportedEncodingException e) {
             return url;
@@ -224,26 +227,28 @@ public abstract class FileUtils {
      * 下载url到本地path（阻塞）
      */
     public static void loadVoiceUrl(String url, String path) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             File file = new File(path);
             file.getParentFile().mkdirs();
             copy(conn.getInputStream(), file);
-            conn.disconnect();
         } catch (IOException e) {
             LogUtils.error(TAG, "下载失败：" + url, e);
             deleteFile(path);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     public static String fileToBase64(String path) {
-        try {
-            FileInputStream in = new FileInputStream(path);
+        try (FileInputStream in = new FileInputStream(path)) {
             byte[] data = new byte[in.available()];
             in.read(data);
-            in.close();
             return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
@@ -347,7 +352,7 @@ public abstract class FileUtils {
         if (filePath.startsWith("http")) {
             // a received file (its address): fetched into the download folder first, then opened
             final String url = filePath;
-            final File file = new File(getDir(context, "download/file") + fileName);
+            final File file = new File(getDir(context, "download/file") + new File(fileName).getName());
             new Thread(() -> {
                 try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
