@@ -270,26 +270,28 @@ public abstract class FileUtils {
      * 下载url到本地path（阻塞）
      */
     public static void loadVoiceUrl(String url, String path) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             File file = new File(path);
             file.getParentFile().mkdirs();
             copy(conn.getInputStream(), file);
-            conn.disconnect();
         } catch (IOException e) {
             LogUtils.error(TAG, "下载失败：" + url, e);
             deleteFile(path);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     public static String fileToBase64(String path) {
-        try {
-            FileInputStream in = new FileInputStream(path);
+        try (FileInputStream in = new FileInputStream(path)) {
             byte[] data = new byte[in.available()];
             in.read(data);
-            in.close();
             return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
