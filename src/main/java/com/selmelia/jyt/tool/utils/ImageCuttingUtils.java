@@ -15,6 +15,7 @@ import com.selmelia.andframe.bigapple.bitmap.core.BitmapDecoder;
 import com.selmelia.andframe.bigapple.utils.Validators;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -274,9 +275,10 @@ public abstract class ImageCuttingUtils {
     public static void copyFile(String path, Uri uri, Context context){
     	InputStream in = null;
 		OutputStream out = null;
+		AssetFileDescriptor assetFileDescriptor = null;
 		try {
 			ContentResolver cr = context.getContentResolver();
-			AssetFileDescriptor assetFileDescriptor = cr.openAssetFileDescriptor(uri, "r");
+			assetFileDescriptor = cr.openAssetFileDescriptor(uri, "r");
 			
 			//创建文件目录
 			File file = new File(path);
@@ -291,12 +293,27 @@ public abstract class ImageCuttingUtils {
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
-			in.close();
-
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+			if (assetFileDescriptor != null) {
+				try {
+					assetFileDescriptor.close();
+				} catch (IOException e) {
+				}
+			}
 		}
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+    	if (closeable != null) {
+    		try {
+    			closeable.close();
+    		} catch (IOException e) {
+    		}
+    	}
     }
     
     /**
@@ -393,7 +410,7 @@ public abstract class ImageCuttingUtils {
         	    		scale = bitWidth/ (width/3f);
         	    	} else if(widthHeightRatio>=1 && widthHeightRatio < 3){ //长边变短
         	    		scale = heightRatio;
-        	    	} else if(widthHeightRatio>1/3f && widthHeightRatio <1) { //长边变短
+        	    	} else if(widthHeightRatio>=1/3f && widthHeightRatio <1) { //长边变短
         	    		scale = widthRatio;
         	    	} else if(widthHeightRatio>0 && widthHeightRatio <1/3f){ //长边变短
         	    		//短边缩放到短边的最大值 短边值就是1/3长边
