@@ -98,6 +98,14 @@ public abstract class AbstractTask extends AsyncTask<Params, Integer, Results> {
         }
     }
 
+    @Override
+    protected void onCancelled(Results result) {
+        if(isShowProgressDialog) {
+            ProgressDialogUtils.instance(getContext()).dismiss(getContext());
+        }
+        super.onCancelled(result);
+    }
+
     public void setAsyncTaskSuccessCallback(AsyncTaskSuccessCallback asyncTaskSuccessCallback) {
         this.asyncTaskSuccessCallback = asyncTaskSuccessCallback;
     }
