@@ -2716,8 +2716,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             public void successCallback(Results r) {
                 // ZipUtils.gZip gets the entry name, the target directory, the downloaded archive
                 // and the password. The JSON is then read back from unzipDir, so both sides of
-                // this call must use the same file name.
-                ZipUtils.gZip("chatRecord.json", unzipDir, fileSavePath, password);
+                // this call must use the same file name. A failed extraction stores nothing.
+                if (!ZipUtils.gZip("chatRecord.json", unzipDir, fileSavePath, password)) {
+                    return;
+                }
 
                 String localMergeMsgJson = JsonEntityUtils.readTextFile(unzipDir + "chatRecord.json");
                 LogUtils.debug(TAG, "mergeMsgJson:" + localMergeMsgJson);
