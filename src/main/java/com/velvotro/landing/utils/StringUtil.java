@@ -285,10 +285,8 @@ public abstract class StringUtil {
 		if (Validators.isEmpty(phone)) {
 			return "";
 		}
-		// Assumes at least 11 characters; a shorter non-empty phone throws
-		// StringIndexOutOfBoundsException. Characters 3 to 6 are masked, e.g. "13812345678" gives
-		// "138****5678".
-		return phone.substring(0, 3) + "****" + phone.substring(7, 11);
+		// Characters 3 to 6 are masked, e.g. "13812345678" gives "138****5678".
+		return phone.substring(0, Math.min(3, phone.length())) + "****" + phone.substring(Math.min(7, phone.length()), Math.min(11, phone.length()));
 	}
 
 	/***
