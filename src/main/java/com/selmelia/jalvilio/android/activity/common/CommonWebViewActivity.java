@@ -1065,7 +1065,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		webSettings.setUserAgentString(webSettings.getUserAgentString() + "_jalvilio");
 		webSettings.setSavePassword(false);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if(isPublic){
 			webSettings.setUseWideViewPort(true);
