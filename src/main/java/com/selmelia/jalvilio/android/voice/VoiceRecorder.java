@@ -22,8 +22,7 @@ public class VoiceRecorder {
     /**
      * Does nothing without an SD card or while a recorder already exists. Each call records to a
      * new file named after a fresh id, so deleteVoiceFile and getVoiceFileLength only reach the
-     * latest file. Failures in prepare or start are printed, and the recorder stays set until
-     * stop() releases it.
+     * latest file. Failures in prepare or start release the recorder and are thrown.
      */
     public void start() throws Exception {
         if (!ContextUtils.hasSdCard()) {
@@ -61,9 +60,13 @@ public class VoiceRecorder {
             recorder.prepare();
             recorder.start();
         } catch (IllegalStateException e) {
-            e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         }
     }
 
