@@ -165,10 +165,12 @@ public class FeedBackActivity extends BaseActivity {
                         if(content.getText().length() >= 10 && content.getText().length() <= 100){
                             setSoftInputStatus(content, false);
                             // The picture keys are built into imageUrlList before feedBackRequest
-                            // runs, so the request carries the large-image keys; the uploads
-                            // themselves finish through their own callbacks.
+                            // runs, so the request carries the large-image keys; with pictures it
+                            // runs once every upload has succeeded, without them at once.
                             dealImage2Qiniu();
-                            feedBackRequest();
+                            if(localPathList.isEmpty()){
+                                feedBackRequest();
+                            }
                         }else {
                             ToastUtils.displayTextShort(1, "请您在规定文字数内填写。");
                         }
@@ -252,6 +254,11 @@ public class FeedBackActivity extends BaseActivity {
      * 处理图片
      */
     private void dealImage2Qiniu(){
+        uploadUrlList.clear();
+        imageUrlList.clear();
+        localPathList.clear();
+        upKeyList.clear();
+        isPicSuccess = true;
         imageUrls = selectedImageUrlList;
         if(Validators.isEmpty(imageUrls)){
             LogUtils.debug(TAG, "没有图片");
@@ -298,6 +305,9 @@ public class FeedBackActivity extends BaseActivity {
             } catch (Throwable tr) {
                 LogUtils.error("error.out", tr.getMessage(), tr);
                 ToastUtils.displayTextShort(0, "图片处理出错，请重试");
+                uploadUrlList.subList(uploadUrlList.size() - 2, uploadUrlList.size()).clear();
+                localPathList.subList(localPathList.size() - 2, localPathList.size()).clear();
+                imageUrlList.remove(imageUrlList.size() - 1);
                 break;
             }
         }
@@ -338,6 +348,12 @@ public class FeedBackActivity extends BaseActivity {
                 upKeyList.add(key);
                 if(upKeyList.size() == localPathList.size()){
                     LogUtils.debug(TAG, "所有图片都已上传成功");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            feedBackRequest();
+                        }
+                    });
                 }else{
                     LogUtils.debug(TAG, "七牛上传图片成功，但后面还有图片要上传");
                 }
