@@ -469,7 +469,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				re.append(JSON.toJSONString((Object) circleImg));
 				re.append(",");
 			}
-			re.deleteCharAt(re.length() - 1);
+			if (re.length() > 1) {
+				re.deleteCharAt(re.length() - 1);
+			}
 			re.append("]");
 			final String result = re.toString();
 			handler.post(() -> {
