@@ -289,7 +289,10 @@ public class BaseFragmentActivity extends CallFragmentActivity {
         // The float view is removed and the receiver dropped before super.onDestroy, so no
         // broadcast can reach this activity once it is destroyed.
         ActivityManager.removeActivity(this);
-        dismissFloatView();
+        if (contentFrameLayout != null && floatView != null) {
+            contentFrameLayout.removeView(floatView);
+            floatView = null;
+        }
         unregisterReceiver();
         super.onDestroy();
     }
