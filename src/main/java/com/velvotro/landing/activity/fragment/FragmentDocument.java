@@ -207,6 +207,7 @@ public class FragmentDocument extends BaseFragment {
             View view = inflater.inflate(R.layout.frame_document, container, false);
             mRootView = new WeakReference<>(view);
             documentPagerAdapter = null;
+            curIndex = -1;
         }
         View view = mRootView.get();
         ViewUtils.inject(this, view);
@@ -289,7 +290,7 @@ public class FragmentDocument extends BaseFragment {
      */
     private void initViewPager() {
 
-        // The adapter is built only once per fragment instance.
+        // The adapter is built only once per inflated view.
         if (documentPagerAdapter != null) {
             return;
         }
