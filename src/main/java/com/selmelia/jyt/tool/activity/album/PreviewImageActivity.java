@@ -1009,6 +1009,24 @@ public class PreviewImageActivity extends BaseActivity {
 
         frameHead.clearAnimation();
         selectLayout.clearAnimation();
+        animation1.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {}
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {}
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Once hidden the bars leave their animation and turn invisible, so they take no taps.
+                if (!isShowTitle) {
+                    frameHead.clearAnimation();
+                    selectLayout.clearAnimation();
+                    frameHead.setVisibility(View.INVISIBLE);
+                    selectLayout.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
         frameHead.startAnimation(animation1);
         selectLayout.startAnimation(animation2);
     }
@@ -1035,6 +1053,8 @@ public class PreviewImageActivity extends BaseActivity {
 
         frameHead.clearAnimation();
         selectLayout.clearAnimation();
+        frameHead.setVisibility(View.VISIBLE);
+        selectLayout.setVisibility(View.VISIBLE);
         frameHead.startAnimation(animation1);
         selectLayout.startAnimation(animation2);
     }
