@@ -13,8 +13,8 @@ import butterknife.BindView;
 import com.selmelia.jyt.sdk.R;
 
 /**
- * Screens with the standard title bar. Subclasses override initTitle; a null result or
- * isShowTitleBar false leaves the bar as the layout defines it.
+ * Screens with the standard title bar. Subclasses override initTitle; a null result leaves the
+ * bar as the layout defines it, and isShowTitleBar false hides it.
  */
 public class BaseTitleActivity extends BaseActivity {
     
@@ -68,7 +68,11 @@ public class BaseTitleActivity extends BaseActivity {
     protected void initTitleBaseActivity() {
         TitleBarWraper wraper = initTitle();
         
-        if (wraper == null || !wraper.isShowTitleBar) {
+        if (wraper == null) {
+            return;
+        }
+        if (!wraper.isShowTitleBar) {
+            frameHead.setVisibility(View.GONE);
             return;
         }
         
