@@ -71,7 +71,7 @@ public class FragmentAddressBook extends BaseFragment {
         super.onCreate(savedInstanceState);
         addressBookList = AddressbookHelper.getTopAddressList(getLoginedUser());
         if (!Validators.isEmpty(addressBookList)) {
-            addressBookList.subList(0, 1);
+            addressBookList = new ArrayList<>(addressBookList.subList(0, 1));
         }
         // The user counts as outside the address book when no USER-type entry exists for their own
         // id; the list is then emptied so nothing is shown.
@@ -205,7 +205,7 @@ public class FragmentAddressBook extends BaseFragment {
         // takes effect.
         addressBookList = AddressbookHelper.getTopAddressList(getLoginedUser());
         if (!Validators.isEmpty(addressBookList)) {
-            addressBookList.subList(0, 1);
+            addressBookList = new ArrayList<>(addressBookList.subList(0, 1));
         }
         isOutDept = addressBookDao.getUserBook(getLoginedUser().getJytUserId(), getLoginedUser().getJytUserId(), BookTypeEnum.USER.getValue()) == null;
         if (isOutDept) {
