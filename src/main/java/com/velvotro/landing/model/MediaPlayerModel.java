@@ -348,12 +348,14 @@ public class MediaPlayerModel {
                 // 暂时性失去焦点
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                     LogUtils.debug(TAG, "AudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT");
+                    pause();
                     mAudioFocus = false;
                 }
                 break;
                 // 永久性失去焦点
                 case AudioManager.AUDIOFOCUS_LOSS: {
                     LogUtils.debug(TAG, "AudioFocusChange AUDIOFOCUS_LOSS");
+                    pause();
                     mAudioFocus = false;
                 }
                 break;
