@@ -366,8 +366,8 @@ public class MediaPlayerModel {
 	}
 	
 	/**
-	 * Only the focus flag is tracked; playback is not paused or lowered on loss. After a loss the
-	 * next requestAudioFocus asks again.
+	 * A loss or a transient loss pauses playback; a loss that may duck only clears the flag. After
+	 * a loss the next requestAudioFocus asks again.
 	 */
 	AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener(){    
         
@@ -376,10 +376,12 @@ public class MediaPlayerModel {
             switch (focus) {    
                 case AudioManager.AUDIOFOCUS_LOSS:  
                     LogUtils.debug(TAG, "AudioFocusChange AUDIOFOCUS_LOSS");
+                    pause();
                     mAudioFocus = false;
                     break;  
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:  
                     LogUtils.debug(TAG, "AudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT");
+                    pause();
                     mAudioFocus = false;
                     break;  
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:   
