@@ -392,7 +392,7 @@ public class JsInterface {
 					try {
 						String action = json.getString("action");
 						if(Validators.isEmpty(action)) {
-							return;
+							continue;
 						}
 						String category = json.getString("category");
 						Intent intent = new Intent();
