@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selmelia.andframe.bigapple.db.DBHelper;
 import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.FeedBackActivity;
 import com.velvotro.landing.activity.JytSettingActivity;
@@ -130,6 +132,30 @@ public class ContactsAndMeTest extends LandingTest {
             JitsiMeetActivity call = Robolectric.buildActivity(JitsiMeetActivity.class, nextStarted(person)).setup().get();
             ViewGroup callView = (ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals("孙老师", ((TextView) callView.getChildAt(0)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
+        }
+    }
+
+    /** The wptalk package, its region's config without a voip address: 视频通话 tells so instead of starting the call. */
+    @Test
+    public void aRegionWithoutAVoipAddressShowsATipForACall() throws Exception {
+        ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
+        try {
+            MainActivity main = login("123456");
+            ContentValues noVoip = new ContentValues();
+            noVoip.put("voip_server_url", "");
+            DBHelper.getInstance().getWritableDatabase().update("website_config", noVoip, null, null);
+            waitForClickable(main, "通讯录").performClick();
+            waitForClickable(main, "语文组").performClick();
+            BelowAddressActivity dept = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(main)).setup().get();
+            waitForClickable(dept, "孙老师").performClick();
+            AddressUserDetailActivity person = Robolectric.buildActivity(AddressUserDetailActivity.class, nextStarted(dept)).setup().get();
+            waitFor(() -> "13800000004".equals(((TextView) person.findViewById(R.id.phoneTv)).getText().toString()));
+            person.findViewById(R.id.voipBtn).performClick();
+            clickableWith(showingDialog().getWindow().getDecorView(), "视频通话").performClick();
+
+            waitFor(() -> "音视频服务器地址无效".equals(latestToastText()));
         } finally {
             ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
         }
