@@ -147,6 +147,9 @@ public abstract class ImageCuttingUtils {
         } finally {
             imageStream.close();
         }
+        if (fitBitmap == null) {
+            throw new IOException("Unable to decode image: " + imageUri);
+        }
         return fitBitmap;
 
     }
