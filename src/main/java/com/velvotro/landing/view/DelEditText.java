@@ -91,7 +91,7 @@ public class DelEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (dRight != null) {
+        if (dRight != null && getCompoundDrawables()[2] != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
 
                 rBounds = dRight.getBounds();
