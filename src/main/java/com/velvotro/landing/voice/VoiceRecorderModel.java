@@ -210,6 +210,10 @@ public class VoiceRecorderModel {
 
                 // This stays false during the 50 ms after a recording ends, so a quick second
                 // press starts nothing.
+                if (!isRecordEnd) {
+                    isInterrupt = true;
+                    return true;
+                }
                 if (!isInterrupt && isRecordEnd) {
 
                     // 请求获得焦点
