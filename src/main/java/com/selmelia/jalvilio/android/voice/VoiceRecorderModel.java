@@ -193,6 +193,7 @@ public class VoiceRecorderModel {
                 // While isRecordEnd is false, the previous recording is still inside its 50 ms
                 // hide delay, and a new press is ignored.
                 if (isInterrupt || ! isRecordEnd) {
+                    isInterrupt = true;
                     return false;
                 }
 
