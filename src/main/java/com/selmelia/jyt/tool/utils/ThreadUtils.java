@@ -12,7 +12,7 @@ public abstract class ThreadUtils {
 
     private static ScheduledExecutorService scheduleThreadPool;
 
-    private static ScheduledExecutorService getExecutor() {
+    private static synchronized ScheduledExecutorService getExecutor() {
         if (scheduleThreadPool == null) {
             // There are 20 core threads, shared by delayed and immediate tasks.
             scheduleThreadPool = Executors.newScheduledThreadPool(20);
@@ -34,7 +34,7 @@ public abstract class ThreadUtils {
      * Delayed tasks already queued still run after shutdown by default. The next schedule call
      * creates a new pool.
      */
-    public static void resetScheduleThreadPool() {
+    public static synchronized void resetScheduleThreadPool() {
         if (scheduleThreadPool != null && !scheduleThreadPool.isShutdown()) {
             scheduleThreadPool.shutdown();
         }
