@@ -1,8 +1,10 @@
 package com.selmelia.jalvilio.android.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.selmelia.jalvilio.android.view.NewProgressDialog;
@@ -16,10 +18,58 @@ public class ProgressDialogUtils {
     private ProgressDialogUtils() {
     }
 
+    private static void releaseOnDestroy(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        final Activity activity = (Activity) context;
+        if (activity.isDestroyed()) {
+            return;
+        }
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (instance.context == a) {
+                    instance.context = null;
+                    instance.progressDialog = null;
+                }
+            }
+        });
+    }
+
     public static ProgressDialogUtils instance(Context context) {
         if (instance.context != context) {
             instance.context = context;
             instance.progressDialog = new NewProgressDialog(context);
+            releaseOnDestroy(context);
         }
         return instance;
     }
@@ -28,6 +78,7 @@ public class ProgressDialogUtils {
         if (instance.context != context) {
             instance.context = context;
             instance.progressDialog = new NewProgressDialog(context, message);
+            releaseOnDestroy(context);
         }
         return instance;
     }
@@ -47,10 +98,16 @@ public class ProgressDialogUtils {
     }
 
     public void dismiss(Context context) {
+        if (progressDialog == null) {
+            return;
+        }
         dismiss(progressDialog, context);
     }
 
     public void dismiss(Handler handler, Context context) {
+        if (progressDialog == null) {
+            return;
+        }
         dismiss(handler, progressDialog, context);
     }
 
