@@ -148,6 +148,8 @@ public class ToClientNoticeMessage extends AbstractMessage{
 		// count of ext.
 		if(!CommonUtils.isEmpty(ext)) {
 			extlength = CommonUtils.getBytes(ext, "UTF-8").length;
+		} else {
+			extlength = 0;
 		}
 	}
 
