@@ -54,7 +54,7 @@ public class SocketTypeReadyRequestMessage extends BaseJsonMessage {
 	@Override
 	public AbstractMessage valueOf(byte[] data) {
 		ByteBuffer b = ByteBuffer.wrap(data);
-		this.paramsJsonLen = b.getInt();
+		this.paramsJsonLen = Math.max(0, b.getInt());
 		if (paramsJsonLen > 0) {
 			if (paramsJsonLen > b.remaining()) {
 				throw new BufferUnderflowException();
