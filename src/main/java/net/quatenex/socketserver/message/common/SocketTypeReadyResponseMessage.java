@@ -72,7 +72,7 @@ public class SocketTypeReadyResponseMessage extends BaseJsonMessage {
 	@Override
 	public AbstractMessage valueOf(byte[] data) {
 		ByteBuffer b = ByteBuffer.wrap(data);
-		this.paramsJsonLen = b.getInt();
+		this.paramsJsonLen = Math.max(0, b.getInt());
 		if (paramsJsonLen > 0) {
 			if (paramsJsonLen > b.remaining()) {
 				throw new BufferUnderflowException();
