@@ -48,7 +48,7 @@ public class SocketTypeRequestMessage extends BaseJsonMessage {
     public AbstractMessage valueOf(byte[] bytes) {
         ByteBuffer buffer;
         buffer = ByteBuffer.wrap(bytes);
-        paramsJsonLen = buffer.getInt();
+        paramsJsonLen = Math.max(0, buffer.getInt());
         // A zero or negative length keeps any earlier paramsJson and receiveId.
         if (paramsJsonLen > 0) {
             // Rejects a length larger than the data before allocating; trailing bytes are ignored.
