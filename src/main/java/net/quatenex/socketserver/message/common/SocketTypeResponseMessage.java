@@ -66,7 +66,7 @@ public class SocketTypeResponseMessage extends BaseJsonMessage {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         // Needs at least 4 bytes or getInt throws BufferUnderflowException; a length of 0 or less
         // keeps the earlier paramsJson.
-        this.paramsJsonLen = buffer.getInt();
+        this.paramsJsonLen = Math.max(0, buffer.getInt());
         if (this.paramsJsonLen > 0) {
             if (this.paramsJsonLen > buffer.remaining()) {
                 throw new BufferUnderflowException();
