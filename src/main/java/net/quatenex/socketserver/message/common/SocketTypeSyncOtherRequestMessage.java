@@ -50,7 +50,7 @@ public class SocketTypeSyncOtherRequestMessage extends BaseJsonMessage {
         ByteBuffer buffer;
         buffer = ByteBuffer.wrap(bytes);
         // Fewer than 4 input bytes make getInt throw BufferUnderflowException.
-        paramsJsonLen = buffer.getInt();
+        paramsJsonLen = Math.max(0, buffer.getInt());
         if (paramsJsonLen > 0) {
             if (paramsJsonLen > buffer.remaining()) {
                 // Thrown before allocating, so a declared length past the data cannot size the
