@@ -63,7 +63,7 @@ public class SocketTypeSyncOtherResponseMessage extends BaseJsonMessage {
     @Override
     public AbstractMessage valueOf(byte[] bytes) {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
-        this.paramsJsonLen = buffer.getInt();
+        this.paramsJsonLen = Math.max(0, buffer.getInt());
         // Zero or negative lengths leave paramsJson as it was.
         if (this.paramsJsonLen > 0) {
             // A length beyond the remaining bytes is rejected before the array is allocated.
