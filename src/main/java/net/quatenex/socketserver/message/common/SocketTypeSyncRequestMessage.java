@@ -48,7 +48,7 @@ public class SocketTypeSyncRequestMessage extends BaseJsonMessage {
     public AbstractMessage valueOf(byte[] bytes) {
         ByteBuffer buffer;
         buffer = ByteBuffer.wrap(bytes);
-        paramsJsonLen = buffer.getInt();
+        paramsJsonLen = Math.max(0, buffer.getInt());
         // A zero or negative length skips parsing, keeping earlier paramsJson and receiveId.
         if (paramsJsonLen > 0) {
             if (paramsJsonLen > buffer.remaining()) {
