@@ -65,7 +65,7 @@ public class SocketTypeSyncResponseMessage extends BaseJsonMessage {
     public AbstractMessage valueOf(byte[] bytes) {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         // Input shorter than 4 bytes makes getInt throw BufferUnderflowException.
-        this.paramsJsonLen = buffer.getInt();
+        this.paramsJsonLen = Math.max(0, buffer.getInt());
         if (this.paramsJsonLen > 0) {
             // Rejects a declared length beyond the data before allocating.
             if (this.paramsJsonLen > buffer.remaining()) {
