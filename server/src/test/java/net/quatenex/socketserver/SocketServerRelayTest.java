@@ -118,6 +118,35 @@ public class SocketServerRelayTest {
 	}
 
 	@Test
+	public void socketTypeRequestWithReceiversReachesEachListedReceiver() throws Exception {
+		String userA = UUIDUtils.createId();
+		String userB = UUIDUtils.createId();
+		Recorder a = new Recorder();
+		Recorder b = new Recorder();
+		WpcfClient clientA = client(userA, userA, SecurityUtils.encodeByMD5(userA), a);
+		WpcfClient clientB = client(userB, userB, SecurityUtils.encodeByMD5(userB), b);
+		try {
+			assertTrue(clientA.connect());
+			assertTrue(clientB.connect());
+
+			SocketTypeRequestMessage request = new SocketTypeRequestMessage("{\"receiveId\":\"" + UUIDUtils.createId()
+					+ "\",\"receivers\":[\"" + userB + "\"],\"text\":\"hello all\"}");
+			clientA.sendMessage(UUIDUtils.createId(), request.getCommand(), request.getBytes(), null).awaitUninterruptibly();
+			assertEquals(1, json(a.next(10)).getIntValue("success"));
+
+			Object[] delivered = b.next(30);
+			assertEquals(0x00020001, delivered[0]);
+			SocketTypeRequestMessage pushed = (SocketTypeRequestMessage) AbstractMessage.fromBytes(0x00020001, (byte[]) delivered[2]);
+			assertEquals("hello all", JSON.parseObject(pushed.getParamsJson()).getString("text"));
+			SocketTypeResponseMessage ack = new SocketTypeResponseMessage("{\"success\":1}");
+			clientB.sendMessage((String) delivered[1], ack.getCommand(), ack.getBytes(), null).awaitUninterruptibly();
+		} finally {
+			clientA.destroy();
+			clientB.destroy();
+		}
+	}
+
+	@Test
 	public void httpTypeRequestReachesTheBackendWithItsOwnCommand() throws Exception {
 		// u1001 is a user of the backend stand-in's seed
 		String userId = UUIDUtils.createId();
