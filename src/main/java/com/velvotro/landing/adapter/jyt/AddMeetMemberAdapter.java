@@ -116,9 +116,9 @@ public class AddMeetMemberAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         });
-        holder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+        holder.selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // The CheckBox has already toggled itself by the time its click listener runs, so
                 // its current state is reported unchanged.
                 if(null!=onItemClickListener){
@@ -142,9 +142,9 @@ public class AddMeetMemberAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         };
         holder.selectLayout.setOnClickListener(noDoubleClickListener);
-        holder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+        holder.selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // Both the activity's static flag and this adapter's copy are kept equal, since
                 // binding the header reads only the adapter's copy.
                 AddMeetMemberActivity.isSelectAll = holder.selectCb.isChecked();
