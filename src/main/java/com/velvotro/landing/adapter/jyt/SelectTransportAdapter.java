@@ -212,9 +212,9 @@ public class SelectTransportAdapter extends  RecyclerView.Adapter<RecyclerView.V
 
         // The CheckBox has already toggled itself by the time this runs, so isChecked() reports
         // the new state.
-        holder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+        holder.selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 if(null != onItemClickListener){
                     onItemClickListener.onItemClick(chatCategory, holder.selectCb.isChecked());
                 }
