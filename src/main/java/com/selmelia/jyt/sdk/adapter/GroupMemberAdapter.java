@@ -214,9 +214,9 @@ public class GroupMemberAdapter extends MBaseAdapter {
                     holder.layout.setOnClickListener(null);
                 } else {
                     holder.selectCb.setEnabled(true);
-                    holder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+                    holder.selectCb.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onNoDoubleClick(View v) {
+                        public void onClick(View v) {
                             boolean hasLimit = maxCount > 0;
                             CheckBox cb = (CheckBox) v;
                             // The CheckBox has already toggled when this runs, so isChecked is the
