@@ -733,9 +733,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         if (isSelMore) {
             holder.selectCb.setVisibility(View.VISIBLE);
             holder.selectCb.setChecked(JytChatActivity.selectMsgs.contains(msgDetail.getMsgId()));
-            holder.selectCb.setOnClickListener(new NoDoubleClickListener() {
+            holder.selectCb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onNoDoubleClick(View v) {
+                public void onClick(View v) {
                     if (callback != null) {
                         callback.onSelClick(msgDetail, holder.selectCb.isChecked());
                     }
