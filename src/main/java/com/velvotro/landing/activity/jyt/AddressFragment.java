@@ -411,9 +411,9 @@ public class AddressFragment extends BaseFragment {
             }
         });
 
-        selectCb.setOnClickListener(new NoDoubleClickListener() {
+        selectCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // The checkbox has already toggled itself by the time this runs.
                 selectAll(selectCb.isChecked());
             }
