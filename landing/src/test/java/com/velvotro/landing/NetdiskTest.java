@@ -201,6 +201,48 @@ public class NetdiskTest extends LandingTest {
         assertEquals("所有者", ((TextView) shown(rights, "张老师").findViewById(R.id.authTv)).getText().toString());
     }
 
+    @Test
+    public void clearingRecentDownloadsEmptiesThePageAndHidesItsMenu() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "行政文件") != null);
+        shown(main, "行政文件").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "值班表.txt") != null);
+        list.findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+        waitFor(() -> "已添加至传输列表".equals(latestToastText()));
+        Intent download = startedService(list, com.velvotro.landing.service.FileDownloadService.class);
+        com.velvotro.landing.service.FileDownloadService service =
+                Robolectric.buildIntentService(com.velvotro.landing.service.FileDownloadService.class, download).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+
+        // the 最近下载 page lists the download, and its menu clears the records
+        com.velvotro.landing.view.TabViewPager tabs = main.findViewById(R.id.tabViewPager);
+        androidx.viewpager.widget.ViewPager pager = ReflectionHelpers.getField(tabs, "viewPager");
+        tabs.setCurrentItem(1);
+        View[] page = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child.findViewById(R.id.top_area).getVisibility() == View.VISIBLE
+                        && child.findViewById(R.id.operateRl).getVisibility() == View.VISIBLE) {
+                    page[0] = child;
+                }
+            }
+            return page[0] != null;
+        });
+        page[0].findViewById(R.id.operateRl).performClick();
+        android.widget.PopupWindow menu = ReflectionHelpers.getField(pager.getAdapter(), "opPopupWindow");
+        shown(menu.getContentView(), "清空记录").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals(View.GONE, page[0].findViewById(R.id.operateRl).getVisibility());
+    }
+
     /** The intent the app last started the service with, as Android would start it. */
     private static Intent startedService(Activity activity, Class<?> service) {
         Intent found = null;
