@@ -1054,8 +1054,9 @@ public class ViewImageFragment extends Fragment {
         }
 
         itemNameList.add("保存图片");
-        // The bitmap is extracted once and cached in bitmapForSave. For a TransitionDrawable,
-        // layer 1 holds the loaded image; for a GIF, only the first frame is taken.
+        // The bitmap is extracted again on each press, so the loaded image replaces the placeholder.
+        // For a TransitionDrawable, layer 1 holds the loaded image; for a GIF, only the first frame is taken.
+        bitmapForSave = null;
         if (bitmapForSave == null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof TransitionDrawable) {
