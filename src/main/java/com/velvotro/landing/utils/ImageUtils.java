@@ -355,7 +355,7 @@ public abstract class ImageUtils {
 		if (tempBitmap == null) {
 			tempBitmap = newBitmap;
 		}
-		if (newBitmap.isRecycled()) {
+		if (tempBitmap != newBitmap && !newBitmap.isRecycled()) {
 			newBitmap.recycle();
 		}
 		
