@@ -144,6 +144,7 @@ public class MediaPlayerModel {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
@@ -272,6 +273,7 @@ public class MediaPlayerModel {
             afterImageBtn.clearAnimation();
             afterImageBtn.setImageResource(btnImgId);
             stopTimer();
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
