@@ -702,13 +702,13 @@ public class MediaPlayerModel {
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     LogUtils.debug(TAG, "AudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT");
-
+                    pause();
                     mAudioFocus = false;
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
                     LogUtils.debug(TAG, "AudioFocusChange AUDIOFOCUS_LOSS");
-
+                    pause();
                     mAudioFocus = false;
                     break;
 
