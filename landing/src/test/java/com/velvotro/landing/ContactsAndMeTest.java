@@ -120,14 +120,7 @@ public class ContactsAndMeTest extends LandingTest {
         ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", AreaTypeEnum.WPTALK);
         try {
             MainActivity main = login("123456");
-            waitForClickable(main, "通讯录").performClick();
-            waitForClickable(main, "语文组").performClick();
-            BelowAddressActivity dept = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(main)).setup().get();
-            waitForClickable(dept, "孙老师").performClick();
-            AddressUserDetailActivity person = Robolectric.buildActivity(AddressUserDetailActivity.class, nextStarted(dept)).setup().get();
-            waitFor(() -> "13800000004".equals(((TextView) person.findViewById(R.id.phoneTv)).getText().toString()));
-            person.findViewById(R.id.voipBtn).performClick();
-            clickableWith(showingDialog().getWindow().getDecorView(), "视频通话").performClick();
+            AddressUserDetailActivity person = videoCallToSun(main);
 
             JitsiMeetActivity call = Robolectric.buildActivity(JitsiMeetActivity.class, nextStarted(person)).setup().get();
             ViewGroup callView = (ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
@@ -146,19 +139,25 @@ public class ContactsAndMeTest extends LandingTest {
             ContentValues noVoip = new ContentValues();
             noVoip.put("voip_server_url", "");
             DBHelper.getInstance().getWritableDatabase().update("website_config", noVoip, null, null);
-            waitForClickable(main, "通讯录").performClick();
-            waitForClickable(main, "语文组").performClick();
-            BelowAddressActivity dept = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(main)).setup().get();
-            waitForClickable(dept, "孙老师").performClick();
-            AddressUserDetailActivity person = Robolectric.buildActivity(AddressUserDetailActivity.class, nextStarted(dept)).setup().get();
-            waitFor(() -> "13800000004".equals(((TextView) person.findViewById(R.id.phoneTv)).getText().toString()));
-            person.findViewById(R.id.voipBtn).performClick();
-            clickableWith(showingDialog().getWindow().getDecorView(), "视频通话").performClick();
+            videoCallToSun(main);
 
             waitFor(() -> "音视频服务器地址无效".equals(latestToastText()));
         } finally {
             ReflectionHelpers.setStaticField(AreaPackageConfig.class, "currentEnum", null);
         }
+    }
+
+    /** 孙老师's page, reached through 通讯录 and 语文组, and its 视频通话 chosen; the page is returned. */
+    private static AddressUserDetailActivity videoCallToSun(MainActivity main) throws Exception {
+        waitForClickable(main, "通讯录").performClick();
+        waitForClickable(main, "语文组").performClick();
+        BelowAddressActivity dept = Robolectric.buildActivity(BelowAddressActivity.class, nextStarted(main)).setup().get();
+        waitForClickable(dept, "孙老师").performClick();
+        AddressUserDetailActivity person = Robolectric.buildActivity(AddressUserDetailActivity.class, nextStarted(dept)).setup().get();
+        waitFor(() -> "13800000004".equals(((TextView) person.findViewById(R.id.phoneTv)).getText().toString()));
+        person.findViewById(R.id.voipBtn).performClick();
+        clickableWith(showingDialog().getWindow().getDecorView(), "视频通话").performClick();
+        return person;
     }
 
     @Test

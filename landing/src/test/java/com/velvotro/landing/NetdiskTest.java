@@ -136,19 +136,7 @@ public class NetdiskTest extends LandingTest {
     @Test
     public void aFileDownloadsThroughFileDownloadServiceWithItsBytes() throws Exception {
         MainActivity main = documentTab();
-        waitFor(() -> shown(main, "行政文件") != null);
-        shown(main, "行政文件").performClick();
-        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> shown(list, "值班表.txt") != null);
-        list.findViewById(R.id.operateRl).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载") != null);
-        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
-        waitFor(() -> "已添加至传输列表".equals(latestToastText()));
-
-        Intent download = startedService(list, com.velvotro.landing.service.FileDownloadService.class);
-        com.velvotro.landing.service.FileDownloadService service =
-                Robolectric.buildIntentService(com.velvotro.landing.service.FileDownloadService.class, download).create().get();
-        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+        DocumentFileListActivity list = downloadDutyRoster(main);
         byte[] expected;
         try (InputStream in = new URL(backendUrl + "/netdisk/seed/ndf3.txt").openStream()) {
             expected = in.readAllBytes();
@@ -204,18 +192,7 @@ public class NetdiskTest extends LandingTest {
     @Test
     public void clearingRecentDownloadsEmptiesThePageAndHidesItsMenu() throws Exception {
         MainActivity main = documentTab();
-        waitFor(() -> shown(main, "行政文件") != null);
-        shown(main, "行政文件").performClick();
-        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> shown(list, "值班表.txt") != null);
-        list.findViewById(R.id.operateRl).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载") != null);
-        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
-        waitFor(() -> "已添加至传输列表".equals(latestToastText()));
-        Intent download = startedService(list, com.velvotro.landing.service.FileDownloadService.class);
-        com.velvotro.landing.service.FileDownloadService service =
-                Robolectric.buildIntentService(com.velvotro.landing.service.FileDownloadService.class, download).create().get();
-        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+        downloadDutyRoster(main);
 
         // the 最近下载 page lists the download, and its menu clears the records
         com.velvotro.landing.view.TabViewPager tabs = main.findViewById(R.id.tabViewPager);
@@ -241,6 +218,26 @@ public class NetdiskTest extends LandingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page[0].findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(View.GONE, page[0].findViewById(R.id.operateRl).getVisibility());
+    }
+
+    /** 行政文件's 值班表.txt downloaded from its menu through FileDownloadService, to its end; the space's list is returned. */
+    private DocumentFileListActivity downloadDutyRoster(MainActivity main) throws Exception {
+        waitFor(() -> shown(main, "行政文件") != null);
+        shown(main, "行政文件").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> shown(list, "值班表.txt") != null);
+        list.findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载") != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+        waitFor(() -> "已添加至传输列表".equals(latestToastText()));
+        Intent download = startedService(list, com.velvotro.landing.service.FileDownloadService.class);
+        com.velvotro.landing.service.FileDownloadService service =
+                Robolectric.buildIntentService(com.velvotro.landing.service.FileDownloadService.class, download).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+        // the download runs on its own thread; it ends by recording the file among the recent downloads
+        String userId = com.velvotro.landing.helper.ApplicationConfigHelper.getLastLoginedUserInfo().getJytUserId();
+        waitFor(() -> !com.velvotro.landing.db.DBManager.getNearDownloadFileDao().getDownloadFilesByIds(userId, 0).isEmpty());
+        return list;
     }
 
     /** The intent the app last started the service with, as Android would start it. */
