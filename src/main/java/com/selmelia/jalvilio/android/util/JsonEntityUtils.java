@@ -2768,9 +2768,9 @@ public class JsonEntityUtils {
     }
 
     public static String getClassAddPraise(JSONObject jsonObj) throws JSONException {
-        // Returns the praiseList field as a string, despite the variable name.
-        String id = JsonEntityUtils.getNotNullString(jsonObj, "praiseList");
-        return id;
+        // Returns the praiseList field as a string.
+        String praiseList = JsonEntityUtils.getNotNullString(jsonObj, "praiseList");
+        return praiseList;
     }
 
     /**
@@ -2873,13 +2873,13 @@ public class JsonEntityUtils {
     }
 
     public static String getAddDetail(JSONObject jsonObj) throws JSONException {
-        String id = JsonEntityUtils.getNotNullString(jsonObj, "message");
-        return id;
+        String message = JsonEntityUtils.getNotNullString(jsonObj, "message");
+        return message;
     }
 
     public static String getAddError(JSONObject jsonObj) throws JSONException {
-        String id = JsonEntityUtils.getNotNullString(jsonObj, "message");
-        return id;
+        String message = JsonEntityUtils.getNotNullString(jsonObj, "message");
+        return message;
     }
 
     /**
