@@ -731,14 +731,12 @@ public class Fragment7 extends BaseFragment {
 
     private void initQuickMenu() {
         final int itemWidth = (int) DisplayUtils.getRealPx(80);
-        // This local variable is named View. Later View.GONE and View.VISIBLE reach the static
-        // constants through it, while View in declarations still means the type.
-        View View = LayoutInflater.from(getContext()).inflate(R.layout.quick_menu_top, null);
-        View topLine1 = View.findViewById(R.id.topLine1);
-        View topLine2 = View.findViewById(R.id.topLine2);
-        View topLine3 = View.findViewById(R.id.topLine3);
-        View topLine4 = View.findViewById(R.id.topLine4);
-        View topLine5 = View.findViewById(R.id.topLine5);
+        View menuView = LayoutInflater.from(getContext()).inflate(R.layout.quick_menu_top, null);
+        View topLine1 = menuView.findViewById(R.id.topLine1);
+        View topLine2 = menuView.findViewById(R.id.topLine2);
+        View topLine3 = menuView.findViewById(R.id.topLine3);
+        View topLine4 = menuView.findViewById(R.id.topLine4);
+        View topLine5 = menuView.findViewById(R.id.topLine5);
         // Pressing darkens an item and releasing restores it. Returning false lets the click
         // listener still fire.
         OnTouchListener listener = new OnTouchListener() {
@@ -752,8 +750,8 @@ public class Fragment7 extends BaseFragment {
                 return false;
             }
         };
-        LinearLayout quickFATZ = (LinearLayout) View.findViewById(R.id.top_quick_fatongzhi);
-        LinearLayout quickCJGL = (LinearLayout) View.findViewById(R.id.top_quick_cjgl);
+        LinearLayout quickFATZ = (LinearLayout) menuView.findViewById(R.id.top_quick_fatongzhi);
+        LinearLayout quickCJGL = (LinearLayout) menuView.findViewById(R.id.top_quick_cjgl);
         SkinChooseUtil.setViewTouchListener(listener, quickFATZ, quickCJGL);
         // Optional items and their divider lines start hidden; the checks below show them only
         // when the user type or the area configuration allows.
@@ -798,11 +796,11 @@ public class Fragment7 extends BaseFragment {
             topLine3.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout quickSaoyisao = (LinearLayout) View.findViewById(R.id.top_quick_saoyisao);
-        LinearLayout quickQunliao = (LinearLayout) View.findViewById(R.id.top_quick_qunliao);
-        LinearLayout quickAddFriend = (LinearLayout) View.findViewById(R.id.top_quick_addFriend);
-        LinearLayout quickCommonWord = (LinearLayout) View.findViewById(R.id.top_quick_common);
-        TextView mCommonWord = (TextView) View.findViewById(R.id.commen_word);
+        LinearLayout quickSaoyisao = (LinearLayout) menuView.findViewById(R.id.top_quick_saoyisao);
+        LinearLayout quickQunliao = (LinearLayout) menuView.findViewById(R.id.top_quick_qunliao);
+        LinearLayout quickAddFriend = (LinearLayout) menuView.findViewById(R.id.top_quick_addFriend);
+        LinearLayout quickCommonWord = (LinearLayout) menuView.findViewById(R.id.top_quick_common);
+        TextView mCommonWord = (TextView) menuView.findViewById(R.id.commen_word);
         SkinChooseUtil.setViewTouchListener(listener, quickSaoyisao, quickAddFriend, quickQunliao);
         quickCommonWord.setVisibility(View.GONE);
         topLine2.setVisibility(View.GONE);
@@ -885,7 +883,7 @@ public class Fragment7 extends BaseFragment {
         });
         // The popup is three and a half items wide; with getRealPx(80) at 160 px that is 560 px.
         // Passing focusable true lets the popup take key events such as back.
-        popupWindowTop = new PopupWindow(View, (int) (itemWidth * 3.5), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindowTop = new PopupWindow(menuView, (int) (itemWidth * 3.5), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so that touching outside and pressing back can dismiss the
         // window on older Android releases.
         popupWindowTop.setBackgroundDrawable(getContext().getResources().getDrawable(R.color.color_transparent));
