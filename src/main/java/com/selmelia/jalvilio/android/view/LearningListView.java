@@ -163,7 +163,7 @@ public class LearningListView extends ListView implements AbsListView.OnScrollLi
 						intent.setClass(getContext(), LearningUserActivity.class);
 						// Reads the field at click time, so a cover URL set later is included.
 						intent.putExtra("user_info", userInfo);
-						intent.setFlags(262144);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						getContext().startActivity(intent);
 			}
 		});
