@@ -2541,10 +2541,10 @@ public class MsgClient {
                     msgDetail.setContentExtFour(contentExtFour);
                     msgDetail.setContentExtFive(contentExtFive);
 
-                    boolean is = DBManager.getMsgDetailDaoAdapter().addDetails(msgDetail);
+                    boolean alreadyStored = DBManager.getMsgDetailDaoAdapter().addDetails(msgDetail);
                     // The home page list is touched at most once per bag, and only when the group
                     // state is 1 and addDetails returns false.
-                    if(!is) {
+                    if(!alreadyStored) {
                         if(!isNeedUpdateHomepageList && needUpdateHomepageList) {
                             HomePageMsgListDaoAdapter homePageMsgListDaoAdapter = DBManager.getHomePageMsgListDaoAdapter();
                             // When adding the entry returns false, only its modify time is
