@@ -3878,23 +3878,23 @@ public class MsgClient {
             // 刷新首页通知
             noticeToHomePageForLocalRefresh();
 
-            Intent staredIntent = new Intent();
-            staredIntent.putExtra("new_msg", NewMsgTypeEnum.LOCAL_REFRESH.getValue());
+            Intent startIntent = new Intent();
+            startIntent.putExtra("new_msg", NewMsgTypeEnum.LOCAL_REFRESH.getValue());
             // An empty public id opens the main screen; otherwise the notification opens that
             // subscription's message list.
             if (Validators.isEmpty(publicMsg.getId())) {
-                staredIntent.setClass(context, MainActivity.class);
+                startIntent.setClass(context, MainActivity.class);
             } else {
-                staredIntent.setClass(context, SubscriptionMsgListActivity.class);
+                startIntent.setClass(context, SubscriptionMsgListActivity.class);
             }
-            staredIntent.putExtra("publicId", publicMsg.getId());
+            startIntent.putExtra("publicId", publicMsg.getId());
             String publicName = publicMsg == null ? "" : publicMsg.getName();
             // A window notification is shown only when the subscription has content and its per-id
             // notice setting ("notice:" + id) is on.
             boolean notiState = noticeDB.getNoticeState("notice:" + publicMsg.getId());
             if (!Validators.isEmpty(publicMsg.getContent()) && notiState) {
                 notifyToWindow(publicMsg.getContent(), publicName, "publicMessage", true,
-                        staredIntent);
+                        startIntent);
             }
         }
         
