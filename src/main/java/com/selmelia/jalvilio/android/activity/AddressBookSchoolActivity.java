@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -1164,7 +1165,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
             return;
         }
         rightBtn.setText("全选");
-        rightBtn.setTextSize(0, (int) (DisplayUtils.getPxBySp(this, 16)));
+        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtils.getPxBySp(this, 16)));
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(new OnClickListener() {
 

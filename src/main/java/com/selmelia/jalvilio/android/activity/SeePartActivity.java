@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -770,7 +771,7 @@ public class SeePartActivity extends BaseActivity {
             checkbox.setWidth(px);
             checkbox.setFocusable(false);
             // Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL centres the option letter.
-            checkbox.setGravity(0x01 | 0x10);
+            checkbox.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             checkbox.setTextColor(getResources().getColorStateList(R.color.btn_option_color));
             // An optionType of 2 selects the bg_option_mul background. Every other value gets
             // bg_option_single.
