@@ -1269,7 +1269,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
             return;
         }
         switch (requestCode) {
-            case 2542:
+            case AddressBookActivity.SCHOOL_MEMBER_CODE:
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> selectedIds = data.getStringArrayListExtra("selectedIds");
                     ArrayList<EtohUser> selectedUserList = (ArrayList<EtohUser>) data.getSerializableExtra("selectedUserList");
