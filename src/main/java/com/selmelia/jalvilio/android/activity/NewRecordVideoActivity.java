@@ -590,7 +590,7 @@ public class NewRecordVideoActivity extends BaseActivity {
             // too-short rule. event must be non-null on this branch.
             int y = (int) (event.getY() - 0);
             // 向上滑动距离
-            int ABS_DISTANCE = (int) (-y);
+            int ABS_DISTANCE = -y;
             if (ABS_DISTANCE > UP_SLIDE_SPACE) {
                 // 向上滑动超过一定距离,取消操作
                 LogUtils.debug(TAG, "录像被取消");

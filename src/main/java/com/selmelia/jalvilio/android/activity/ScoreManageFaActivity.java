@@ -243,7 +243,7 @@ public class ScoreManageFaActivity extends BaseActivity {
                 Exam workBean = examList.get(examList.size() - 1);
                 if (workBean != null) {
                     lastSaltNum = workBean.getSendTime().getTime();
-                    lastCreationNum = (long) workBean.getCreationTime().getTime();
+                    lastCreationNum = workBean.getCreationTime().getTime();
                 }
             }
             String lastSalt = "" + lastSaltNum;

@@ -1056,7 +1056,7 @@ public class SpokenDetailActivity extends BaseActivity implements BaseSingEngine
                     int size = qlibRefList.get(currentIndex - 1).getSentenceList().size();
                     // The question score is the average of its sentence scores: 80, 90 and 70 give
                     // 240 / 3 = 80.
-                    textScore = (float) (textScore / size);
+                    textScore = textScore / size;
                 }
                 // The displayed per-question best is the reference. If its text is not a number,
                 // the outer catch swallows the exception and nothing is saved.
