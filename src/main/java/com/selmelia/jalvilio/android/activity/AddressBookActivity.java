@@ -270,7 +270,7 @@ public class AddressBookActivity extends AddressChooseActivity{
         shadeLayer.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 // Taps on the shade clear the search only while the field can take focus.
                 if (keySearch.isFocusable())

@@ -366,9 +366,9 @@ public class ExerciseActivity extends BaseActivity {
 
 		exerciseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(paramView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		// 自定义 监听键盘弹出 收起状态变化事件
@@ -392,9 +392,9 @@ public class ExerciseActivity extends BaseActivity {
 
 		contentLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(paramView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		LoginedUser loginedUser = getLoginedUser();
@@ -769,7 +769,7 @@ public class ExerciseActivity extends BaseActivity {
 					final String url = imgUrl;
 					imagePhoto.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							// Opens the "m" size variant of the uploaded image.
 							ActivityHelper.gotoViewImageActivity(ExerciseActivity.this, 2, 1,
 									ImageUtils.getImageForType(url, "m"));
@@ -831,13 +831,13 @@ public class ExerciseActivity extends BaseActivity {
 			checkBox.setText(name);
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// Single choice: unchecks every other box and records the name in answer.
 					// Multi-choice leaves answer alone; doCommit reads the checked boxes instead.
 					if (hDto.getOptionType() != 2) {
 						// 单选时取消其他选项的选中状态
 						for (int j = 0; j < options.size(); j++) {
-							if (!paramView.equals(buttons[j])) {
+							if (!v.equals(buttons[j])) {
 								buttons[j].setChecked(false);
 							}
 						}
@@ -1092,7 +1092,7 @@ public class ExerciseActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(imagePath)) {// 查看大图
 			imagePhoto.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					ActivityHelper.gotoViewImageActivity(ExerciseActivity.this, 2, 0, imagePath);
 				}
 			});
@@ -1197,7 +1197,7 @@ public class ExerciseActivity extends BaseActivity {
 
 			holder.circleCard.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					flag = true;
 					delBtn.setVisibility(View.VISIBLE);
 					childTitle.setVisibility(View.GONE);
@@ -1330,7 +1330,7 @@ public class ExerciseActivity extends BaseActivity {
 			voiceLengthView.setText(getTimeLength(soundTime * 1000));
 			voicePlayLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					playVoiceAlter(soundUrl, voicePlayButton, voicePlayLayout);
 				}
 			});
