@@ -758,9 +758,9 @@ public class ExerciseActivity extends BaseActivity {
 				reloadPhoto.setVisibility(View.VISIBLE);
 				imagePhoto.setVisibility(View.VISIBLE);
 
-				String[] hello = answers[currentIndex - 1].split("<img");
-				daan.setText(hello[0]);
-				tempImagePath = "<img" + hello[1];
+				String[] answerParts = answers[currentIndex - 1].split("<img");
+				daan.setText(answerParts[0]);
+				tempImagePath = "<img" + answerParts[1];
 				Document doc = Jsoup.parse(tempImagePath);
 				Element el = doc.select("img").first();
 				if (el != null) {
@@ -1217,9 +1217,9 @@ public class ExerciseActivity extends BaseActivity {
 
 							if (answers[currentIndex - 1].indexOf("<img") != -1) {
 								imagePhoto.setVisibility(View.VISIBLE);
-								String hello = answers[currentIndex - 1];
-								String[] temp = hello.split("<img");
-								tempImagePath = "<img" + temp[1];
+								String savedAnswer = answers[currentIndex - 1];
+								String[] answerParts = savedAnswer.split("<img");
+								tempImagePath = "<img" + answerParts[1];
 							} else {
 								imagePhoto.setVisibility(View.GONE);
 								tempImagePath = "";
