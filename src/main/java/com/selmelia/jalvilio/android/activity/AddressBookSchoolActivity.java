@@ -403,7 +403,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                     // and the selected count including forced users. nowNum subtracts the forced
                     // ones, so with 5 selected and 2 forced the button reads "确定(3)". Any other
                     // flag value only refreshes the button.
-                    final EtohUser eheaDetailUser = (EtohUser) o[0];
+                    final EtohUser etohUser = (EtohUser) o[0];
                     final String addFlag = (String) o[1];
                     final int nowNum = ((Integer) o[2]) - initUser.size();
                     
@@ -421,32 +421,32 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
                                         params.leftMargin = dp10;
                                         image.setLayoutParams(params);
-                                        String headIconUrl = eheaDetailUser.getHeadIconUrl();
+                                        String headIconUrl = etohUser.getHeadIconUrl();
                                         if (Validators.isEmpty(headIconUrl)) {
                                             image.setImageResource(R.drawable.avatar_default_80);
                                         } else {
                                             BitmapUtils.loadImg4Url(AddressBookSchoolActivity.this, image, headIconUrl, ImageEnums.AVATAR_SMALL);
                                         }
-                                        addClickEvent(image, eheaDetailUser);
-                                        photoMap.put(eheaDetailUser.getUserId(), image);
+                                        addClickEvent(image, etohUser);
+                                        photoMap.put(etohUser.getUserId(), image);
                                         photoLinearLayout.addView(image);
                                     }else{
                                         TextView textView = addLabel(width, marginLeft, paddingLeft, 
-                                        		paddingTop, paddingLeft, paddingTop, eheaDetailUser.getName());
-                                        addClickNameEvent(textView,eheaDetailUser);
-                                        photoMap.put(eheaDetailUser.getUserId(), textView);
+                                        		paddingTop, paddingLeft, paddingTop, etohUser.getName());
+                                        addClickNameEvent(textView,etohUser);
+                                        photoMap.put(etohUser.getUserId(), textView);
                                         photoLinearLayout.addView(textView);
                                     }
                                 }
                             } else if (addFlag.equals("0")) {
                             	if(isDeptGo){
-                            		TextView image = (TextView) photoMap.get(eheaDetailUser.getUserId());
+                            		TextView image = (TextView) photoMap.get(etohUser.getUserId());
                             		 photoLinearLayout.removeView(image);
-                                     photoMap.remove(eheaDetailUser.getUserId());
+                                     photoMap.remove(etohUser.getUserId());
                             	}else{
-	                                ImageView image = (ImageView) photoMap.get(eheaDetailUser.getUserId());
+	                                ImageView image = (ImageView) photoMap.get(etohUser.getUserId());
 	                                photoLinearLayout.removeView(image);
-	                                photoMap.remove(eheaDetailUser.getUserId());
+	                                photoMap.remove(etohUser.getUserId());
                             	}
                             }
                             if(isDeptGo){
@@ -807,13 +807,13 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
     	memberMenuDtoList.clear();
     	if(!Validators.isEmpty(allSchoolMember)){
 	    	List<EtohUser> etohUserList=removeDuplicteUsers(schoolMemberListToEtohUserList(allSchoolMember));
-	    	for(EtohUser eheaDetailUser:etohUserList){
+	    	for(EtohUser etohUser:etohUserList){
 				Bundle bundle=new Bundle();
-				eheaDetailUser.setName(RemarkNameUtil.getShowName(getLoginedUser().getUserId(), eheaDetailUser.getUserId(), eheaDetailUser.getName()));
-				eheaDetailUser.setPinyin(PingYinUtil.getFullPingYin(eheaDetailUser.getName()));
-				eheaDetailUser.setFirstLetter(eheaDetailUser.getPinyin());
-				bundle.putSerializable("userinfo", eheaDetailUser);
-				memberMenuDtoList.add(new ActivityMenuDto(eheaDetailUser,UserInfoActivity.class,bundle)); 
+				etohUser.setName(RemarkNameUtil.getShowName(getLoginedUser().getUserId(), etohUser.getUserId(), etohUser.getName()));
+				etohUser.setPinyin(PingYinUtil.getFullPingYin(etohUser.getName()));
+				etohUser.setFirstLetter(etohUser.getPinyin());
+				bundle.putSerializable("userinfo", etohUser);
+				memberMenuDtoList.add(new ActivityMenuDto(etohUser,UserInfoActivity.class,bundle)); 
 			}
 	    	// 排序
 			memberMenuDtoList = new FriendModel().sortByFirstLetterList(memberMenuDtoList);
@@ -1093,30 +1093,30 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
         // dept-go mode every selected user gets a name label.
         final int nowNum = selectedIds.size()-initUser.size();
         // 添加显示头像
-        for (EtohUser eehaUser : selectedUserList) {
+        for (EtohUser etohUser : selectedUserList) {
         		// Users who already have a chip are skipped, so this can be called again after a
         		// select-all without creating duplicates.
-        		if(isDeptGo&&photoMap.get(eehaUser.getUserId())==null){
-        			TextView textView = addLabel(width, marginLeft, paddingLeft, paddingTop, paddingLeft, paddingTop, eehaUser.getName());
-        			addClickNameEvent(textView,eehaUser);
-                    photoMap.put(eehaUser.getUserId(), textView);
+        		if(isDeptGo&&photoMap.get(etohUser.getUserId())==null){
+        			TextView textView = addLabel(width, marginLeft, paddingLeft, paddingTop, paddingLeft, paddingTop, etohUser.getName());
+        			addClickNameEvent(textView,etohUser);
+                    photoMap.put(etohUser.getUserId(), textView);
                     photoLinearLayout.addView(textView);
-        		}else if (!initUser.contains(eehaUser.getUserId())) {
-	                if (photoMap.get(eehaUser.getUserId()) == null) {
+        		}else if (!initUser.contains(etohUser.getUserId())) {
+	                if (photoMap.get(etohUser.getUserId()) == null) {
 	                    ImageView image = new ImageView(this);
 	                    int imageSize = dp10 * 36 / 10;
 	                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
 	                    params.leftMargin = dp10;
 	                    image.setLayoutParams(params);
 	                    // 添加图片
-	                    String headIconUrl=eehaUser.getHeadIconUrl();
+	                    String headIconUrl=etohUser.getHeadIconUrl();
 	                    if (Validators.isEmpty(headIconUrl)) {
 	                        image.setImageResource(R.drawable.avatar_default_80);
 	                    } else {
 	                        BitmapUtils.loadImg4Url(AddressBookSchoolActivity.this, image, headIconUrl, ImageEnums.AVATAR_SMALL);
 	                    }
-	                    addClickEvent(image, eehaUser);
-	                    photoMap.put(eehaUser.getUserId(), image);
+	                    addClickEvent(image, etohUser);
+	                    photoMap.put(etohUser.getUserId(), image);
 	                    photoLinearLayout.addView(image);
 	                }
         		}
@@ -1183,8 +1183,8 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                 // that case the click selects everyone shown; otherwise it deselects everyone
                 // shown except the forced ids in initUser.
                 boolean isAll = false;
-                for (EtohUser eheaUser : showUserList) {
-                    String userId = eheaUser.getUserId();
+                for (EtohUser etohUser : showUserList) {
+                    String userId = etohUser.getUserId();
                     if (userId.equals(getLoginedUser().getUserId())) {
                         continue;
                     }
@@ -1192,15 +1192,15 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                         isAll = true;
                     }
                 }
-                for (EtohUser eheaUser : showUserList) {
-                    String userId = eheaUser.getUserId();
+                for (EtohUser etohUser : showUserList) {
+                    String userId = etohUser.getUserId();
                     if (userId.equals(getLoginedUser().getUserId())) { //自己不可以加自己
                         continue;
                     }
                     if (isAll) {
                         if (!selectedIds.contains(userId)) {
                             selectedIds.add(userId);
-                            selectedUserList.add(eheaUser);
+                            selectedUserList.add(etohUser);
                         }
                     } else {
                         if (selectedIds.contains(userId)) {
@@ -1209,7 +1209,7 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
                                 continue;
                             }
                             selectedIds.remove(userId);
-                            selectedUserList.remove(eheaUser);
+                            selectedUserList.remove(etohUser);
                             if(isDeptGo){
                             	// 删除区域
                                 TextView textView = (TextView) photoMap.get(userId);
@@ -1291,28 +1291,28 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
         // The chip row is cleared, but photoMap is not; put replaces the entries for users who are
         // still selected.
         photoLinearLayout.removeAllViews();
-        for (EtohUser eheaUser : selectedUserList) {
+        for (EtohUser etohUser : selectedUserList) {
         	if(isDeptGo){
-        		TextView textView = addLabel(width, marginLeft, paddingLeft, paddingTop, paddingLeft, paddingTop, eheaUser.getName());
-        		addClickNameEvent(textView,eheaUser);
-        		photoMap.put(eheaUser.getUserId(), textView);
+        		TextView textView = addLabel(width, marginLeft, paddingLeft, paddingTop, paddingLeft, paddingTop, etohUser.getName());
+        		addClickNameEvent(textView,etohUser);
+        		photoMap.put(etohUser.getUserId(), textView);
         		photoLinearLayout.addView(textView);
         	}else{
-	        	if (!initUser.contains(eheaUser.getUserId())) {
+	        	if (!initUser.contains(etohUser.getUserId())) {
 	                ImageView image = new ImageView(this);
 	                int imageSize = dp10 * 36 / 10;
 	                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
 	                params.leftMargin = dp10;
 	                image.setLayoutParams(params);
 	                // 添加图片
-	                String headIconUrl = eheaUser.getHeadIconUrl();
+	                String headIconUrl = etohUser.getHeadIconUrl();
 	                if (Validators.isEmpty(headIconUrl)) {
 	                    image.setImageResource(R.drawable.avatar_default_80);
 	                } else {
 	                    BitmapUtils.loadImg4Url(AddressBookSchoolActivity.this, image, headIconUrl, ImageEnums.AVATAR_SMALL);
 	                }
-	                addClickEvent(image, eheaUser);
-	                photoMap.put(eheaUser.getUserId(), image);
+	                addClickEvent(image, etohUser);
+	                photoMap.put(etohUser.getUserId(), image);
 	                photoLinearLayout.addView(image);
 	            }
         	}
@@ -1363,15 +1363,15 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
 		return textView;
 	}
 
-	private void addClickEvent(final ImageView image, final EtohUser eehaUser) {
+	private void addClickEvent(final ImageView image, final EtohUser etohUser) {
         image.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                selectedIds.remove(eehaUser.getUserId());
-                selectedUserList.remove(eehaUser);
+                selectedIds.remove(etohUser.getUserId());
+                selectedUserList.remove(etohUser);
                 photoLinearLayout.removeView(image);
-                photoMap.remove(eehaUser.getUserId());
+                photoMap.remove(etohUser.getUserId());
                 // 获取人数
                 final int nowNum = selectedIds.size()-initUser.size();
                 addGroupBtn.setText("确定(" + nowNum + ")");
@@ -1381,15 +1381,15 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
         });
     }
     
-    private void addClickNameEvent(final TextView textView, final EtohUser eehaUser) {
+    private void addClickNameEvent(final TextView textView, final EtohUser etohUser) {
         textView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                selectedIds.remove(eehaUser.getUserId());
-                selectedUserList.remove(eehaUser);
+                selectedIds.remove(etohUser.getUserId());
+                selectedUserList.remove(etohUser);
                 photoLinearLayout.removeView(textView);
-                photoMap.remove(eehaUser.getUserId());
+                photoMap.remove(etohUser.getUserId());
                 // 获取人数
                 final int nowNum = selectedUserList.size();
                 if(nowNum>0){
@@ -1398,8 +1398,8 @@ public class AddressBookSchoolActivity extends AddressChooseActivity {
             		addGroupBtn.setText("确定");
             	}
                 // initUser holds ids, so the removal goes by user id.
-                if(initUser.contains(eehaUser.getUserId())){
-                    initUser.remove(eehaUser.getUserId());
+                if(initUser.contains(etohUser.getUserId())){
+                    initUser.remove(etohUser.getUserId());
                 }
                 setBtnEnable(nowNum, addGroupBtn);
                 ascAdapter.notifyDataSetChanged();
