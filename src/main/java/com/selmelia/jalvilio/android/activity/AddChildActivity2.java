@@ -476,8 +476,8 @@ public class AddChildActivity2 extends BaseActivity
 
     private boolean isNull(EditText editText)
     {
-        String context = editText.getText().toString().trim();
-        return (null == context || context.length() <= 0);
+        String content = editText.getText().toString().trim();
+        return (null == content || content.length() <= 0);
     }
 
     public class MyAdapter extends BaseAdapter
