@@ -134,7 +134,7 @@ public class AddressChooseActivity extends SocketServiceActivity {
                 public void onReceive(Context context, Intent intent) {
                     if(intent != null) {
                         LogUtils.debug("chooseLog", "AddressChooseActivity群头像接收广播");
-                        boolean b = intent.getBooleanExtra("isSuccess", false);
+                        boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                         int type = intent.getIntExtra("type", -1);
                         LogUtils.debug("chooseLog", "创建or添加类型：" + type);
                         // -1 means the intent had no "type" extra. Such broadcasts are ignored,
@@ -142,7 +142,7 @@ public class AddressChooseActivity extends SocketServiceActivity {
                         if(type == -1) {
                             return;
                         }
-                        if(b) {
+                        if(isSuccess) {
                             final List<String> memberList = intent.getStringArrayListExtra("memberUserIds");
                             final String icon = intent.getStringExtra("icon");
                             // Type 0 comes from the new-group path, which already sent its request

@@ -351,8 +351,8 @@ public class GroupAddedActivity extends SocketServiceActivity {
                 List<MsgGroupAdded> searchList = new ArrayList<>();
                 if (!Validators.isEmpty(list)) {
                     for (MsgGroupAdded groupAdded : list) {
-                        String ss = groupAdded.getGroupName();
-                        if (!Validators.isEmpty(ss) && ss.contains(s.toString().trim())) {
+                        String groupName = groupAdded.getGroupName();
+                        if (!Validators.isEmpty(groupName) && groupName.contains(s.toString().trim())) {
                             searchList.add(groupAdded);
                         }
                     }
