@@ -227,7 +227,7 @@ public class ScoreManageFaActivity extends BaseActivity {
         Params p = new Params(getLoginedUser().getTicket());
         String url = getLoginedUser().getWebsiteConfig().getEtohUrl() + "/exam/teaExamList.htm";
         Params pp = new Params(url);
-        HashMap<String, String> HashMapp = new HashMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         if (type == EventTypeEnum.PAGE_DOWN.getValue()) {
             if (examList.size() != 0) {
                 Exam workBean = examList.get(0);
@@ -248,17 +248,17 @@ public class ScoreManageFaActivity extends BaseActivity {
             }
             String lastSalt = "" + lastSaltNum;
             String lastCreationstamp = "" + lastCreationNum;
-            HashMapp.put("salt", lastSalt);
-            HashMapp.put("creationTimpstamp", lastCreationstamp);
+            paramsMap.put("salt", lastSalt);
+            paramsMap.put("creationTimpstamp", lastCreationstamp);
         }
         // eventType is sent only for paging requests. A type 0 request omits it.
         if (type != 0) {
-            HashMapp.put("eventType", "" + type);
+            paramsMap.put("eventType", "" + type);
         }
-        HashMapp.put("userId", getLoginedUser().getUserId());
+        paramsMap.put("userId", getLoginedUser().getUserId());
         // The group is taken from the selected tab when the request is built.
-        HashMapp.put("groupId", classList.get(index).getId());
-        task.execute(p, pp, new Params(HashMapp));
+        paramsMap.put("groupId", classList.get(index).getId());
+        task.execute(p, pp, new Params(paramsMap));
     }
 
 

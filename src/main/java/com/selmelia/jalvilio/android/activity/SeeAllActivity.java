@@ -156,12 +156,12 @@ public class SeeAllActivity extends BaseActivity {
 		String url = loginedUser.getWebsiteConfig().getEtohUrl() + "/family/homework/overview.htm";
 		Params pp = new Params(url);
 
-		HashMap<String, String> HashMapp = new HashMap<String, String>();
-		HashMapp.put("ticket", loginedUser.getTicket());
-		HashMapp.put("userId", userId);
-		HashMapp.put("wid", homeworkId);
-		HashMapp.put("groupId", groupId);
-		baseHttpTask.execute(p, pp, new Params(HashMapp));
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("ticket", loginedUser.getTicket());
+		paramsMap.put("userId", userId);
+		paramsMap.put("wid", homeworkId);
+		paramsMap.put("groupId", groupId);
+		baseHttpTask.execute(p, pp, new Params(paramsMap));
 		
 		seeRank.setOnClickListener(new View.OnClickListener() {
 			@Override
