@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -594,7 +595,7 @@ public class SpokenDetailActivity extends BaseActivity implements BaseSingEngine
         addHomework.setText("关闭跟读");
         addHomework.setGravity(Gravity.CENTER_VERTICAL);
         addHomework.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        addHomework.setTextColor(0xffffffff);
+        addHomework.setTextColor(Color.WHITE);
         addHomework.setPadding(padding, 0, padding, 0);
         // Toggles follow-read mode. When it is off, each question records straight away without
         // model audio, and the pause button shows as a record button.
