@@ -34,10 +34,10 @@ public class LinkPreviewDao extends MsgBasicDao {
 			return false;
 		}
 		//判断该链接是否已经在本地存在
-		LinkBean bbb = getLink(linkUrl);
+		LinkBean existingLink = getLink(linkUrl);
 		// An existing row with the same URL is left as it is. add never overwrites, so a second
 		// call with newer title or image data returns false and changes nothing.
-		if (bbb != null) {
+		if (existingLink != null) {
 			LogUtils.debug(TAG, "该链接本地已存在，入库失败");
 			return false;
 		} else {
