@@ -170,7 +170,7 @@ public class JytChatSettingActivity extends BaseActivity {
     private boolean canSaveGroupAdmin;
     private boolean canSetHistoryMsg;
     private boolean canModifyName;
-    private boolean canQuiteGroup;
+    private boolean canQuitGroup;
     private boolean canDissolutionGroup;
     private boolean canGroupAddMember;
     private boolean canGroupDelMember;
@@ -633,7 +633,7 @@ public class JytChatSettingActivity extends BaseActivity {
                 if (groupInfo == null) {
                     return;
                 }
-                if (!canQuiteGroup) {
+                if (!canQuitGroup) {
                     return;
                 }
                 int roleType = (curMember != null ? curMember.getRoleType() : -1);
@@ -812,7 +812,7 @@ public class JytChatSettingActivity extends BaseActivity {
             canTransferGroupOwner = canGroupTransfer == null ? false : canGroupTransfer;
 
             Boolean canGroupQuit = groupAuthMap.get("quitGroup");
-            canQuiteGroup = canGroupQuit == null ? false : canGroupQuit;
+            canQuitGroup = canGroupQuit == null ? false : canGroupQuit;
 
             Boolean canGroupDismmis = groupAuthMap.get("disbandedGroup");
             canDissolutionGroup = canGroupDismmis == null ? false : canGroupDismmis;
@@ -1147,7 +1147,7 @@ public class JytChatSettingActivity extends BaseActivity {
     }
 
     private void setLeaveLayout() {
-        if (canQuiteGroup && groupInfo != null) {
+        if (canQuitGroup && groupInfo != null) {
             leaveBtn.setVisibility(View.VISIBLE);
         } else {
             leaveBtn.setVisibility(View.GONE);
