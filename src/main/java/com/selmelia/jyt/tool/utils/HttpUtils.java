@@ -313,7 +313,7 @@ public abstract class HttpUtils {
                 // them. Every header must be set before getOutputStream, which opens the
                 // connection.
                 for (Iterator<String> iterator = headerMap.keySet().iterator(); iterator.hasNext(); ) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     conn.addRequestProperty(key, headerMap.get(key));
                 }
             }

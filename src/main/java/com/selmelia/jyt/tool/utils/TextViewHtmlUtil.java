@@ -243,7 +243,7 @@ public abstract class TextViewHtmlUtil {
     public static CenteredImageSpan imgLabelToBQ(Context context, Matcher matcher) {
         // The lookup uses the raw digit text from the tag, not the parsed int. A missing key gives
         // null, and then no span is created.
-        Integer residInteger = (Integer) ImagesResource.getWeiXinToolImages2ResidMap().get(matcher.group(1));
+        Integer residInteger = ImagesResource.getWeiXinToolImages2ResidMap().get(matcher.group(1));
         if (residInteger != null) {
             Drawable baseDrawable = context.getResources().getDrawable(residInteger.intValue());
             int intrinsicWidth = baseDrawable.getIntrinsicWidth();
@@ -266,7 +266,7 @@ public abstract class TextViewHtmlUtil {
      * @return CenteredImageSpan
      */
     public static CenteredImageSpan imgLabelToBQ(Context context, Matcher matcher, int emojiWidth, int emojiHeight) {
-        Integer residInteger = (Integer) ImagesResource.getWeiXinToolImages2ResidMap().get(matcher.group(1));
+        Integer residInteger = ImagesResource.getWeiXinToolImages2ResidMap().get(matcher.group(1));
         if (residInteger != null) {
             Drawable baseDrawable = context.getResources().getDrawable(residInteger.intValue());
             baseDrawable.setBounds(0, 0, emojiWidth, emojiHeight);

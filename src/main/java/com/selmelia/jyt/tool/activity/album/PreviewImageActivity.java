@@ -821,7 +821,7 @@ public class PreviewImageActivity extends BaseActivity {
             if(pos < 0 || pos > thumbnailList.size() - 1){
                 return -1;
             }
-            imageItem = (ImageItem) thumbnailList.get(pos);
+            imageItem = thumbnailList.get(pos);
         }
         if(imageItem == null){
             return -1;

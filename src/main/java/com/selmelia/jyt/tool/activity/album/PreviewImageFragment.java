@@ -202,7 +202,7 @@ public class PreviewImageFragment extends Fragment {
         if (videoPlayer == null) {
             return;
         }
-        CustomVideoManager customVideoManager = (CustomVideoManager) CustomVideoManager.instance().get(videoPlayer.getKey());
+        CustomVideoManager customVideoManager = CustomVideoManager.instance().get(videoPlayer.getKey());
         if (customVideoManager != null) {
             customVideoManager.onPause(videoPlayer.getKey());
         }
@@ -215,7 +215,7 @@ public class PreviewImageFragment extends Fragment {
         if (videoPlayer == null) {
             return;
         }
-        CustomVideoManager customVideoManager = (CustomVideoManager) CustomVideoManager.instance().get(videoPlayer.getKey());
+        CustomVideoManager customVideoManager = CustomVideoManager.instance().get(videoPlayer.getKey());
         if (customVideoManager != null) {
             customVideoManager.onResume(videoPlayer.getKey());
         }

@@ -394,7 +394,7 @@ public class ViewImageFragment extends Fragment {
         }
         // The manager is looked up by this player's key and is null once it has been released, so
         // pause and resume are skipped then.
-        CustomVideoManager currentVideoManager = (CustomVideoManager) CustomVideoManager.instance().get(videoPlayer.getKey());
+        CustomVideoManager currentVideoManager = CustomVideoManager.instance().get(videoPlayer.getKey());
         if (currentVideoManager != null) {
             currentVideoManager.onPause(videoPlayer.getKey());
         }
@@ -408,7 +408,7 @@ public class ViewImageFragment extends Fragment {
         if (videoPlayer == null) {
             return;
         }
-        CustomVideoManager currentVideoManager = (CustomVideoManager) CustomVideoManager.instance().get(videoPlayer.getKey());
+        CustomVideoManager currentVideoManager = CustomVideoManager.instance().get(videoPlayer.getKey());
         if (currentVideoManager != null) {
             currentVideoManager.onResume(videoPlayer.getKey());
         }
@@ -751,7 +751,7 @@ public class ViewImageFragment extends Fragment {
 
     public void playVideo() {
         if (videoPlayer != null) {
-            CustomVideoManager currentVideoManager = (CustomVideoManager) CustomVideoManager.instance().get(videoPlayer.getKey());
+            CustomVideoManager currentVideoManager = CustomVideoManager.instance().get(videoPlayer.getKey());
             // The manager for this player's key can be missing, for example after
             // destroyVideoPlayer released it. The player is then set up again and pointed at
             // saveVideoPath before starting.
