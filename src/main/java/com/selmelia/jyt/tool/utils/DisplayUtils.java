@@ -101,7 +101,7 @@ public abstract class DisplayUtils {
 
         int baseWidth = 720;
         // Scales against a 720px-wide design. On a 1080px-wide screen 100 -> 150.
-        return (float) (px * realWidth / baseWidth);
+        return px * realWidth / baseWidth;
     }
 
     /**

@@ -158,9 +158,9 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         dp4 = (int)DisplayUtils.getPxByDp(context, 4);
         dp64 = (int)DisplayUtils.getPxByDp(context, 64);
 
-        highlightColor = (int)context.getResources().getColor(R.color.jyt_color_head);
-        grayColor = (int)context.getResources().getColor(R.color.jyt_color_999999);
-        blackColor = (int)context.getResources().getColor(R.color.jyt_color_333333);
+        highlightColor = context.getResources().getColor(R.color.jyt_color_head);
+        grayColor = context.getResources().getColor(R.color.jyt_color_999999);
+        blackColor = context.getResources().getColor(R.color.jyt_color_333333);
 
         mInflater = LayoutInflater.from(context);
     }
