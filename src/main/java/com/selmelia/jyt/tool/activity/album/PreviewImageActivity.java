@@ -1061,12 +1061,12 @@ public class PreviewImageActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     public static void hideSystemUI(View view) {
-        view.setSystemUiVisibility(1798);
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     @SuppressLint("NewApi")
     public static void showSystemUI(View view) {
-        view.setSystemUiVisibility(1792);
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     private void initCount() {
