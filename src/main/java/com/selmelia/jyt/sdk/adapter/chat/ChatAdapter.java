@@ -1325,7 +1325,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             leftHolder.newMsgView.setVisibility(View.VISIBLE);
         }
 
-        holder.voiceLayout.setType(0);
+        holder.voiceLayout.setType(VoiceLinearLayout.LEFT_TYPE);
         long length = msgDetail.getDuration();
         LogUtils.debug(TAG, "isPlaying：" + isPlaying);
         if (isPlaying) {
