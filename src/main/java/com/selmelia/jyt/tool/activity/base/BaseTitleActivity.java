@@ -156,8 +156,8 @@ public class BaseTitleActivity extends BaseActivity {
         /**
          * The last listener becomes rightBtnListener, which serves the image area.
          */
-        public TitleBarWraper(String title, View.OnClickListener returnBtnListener, int imgId, View.OnClickListener returnBtnListener2) {
-            this(title, returnBtnListener, null, returnBtnListener2);
+        public TitleBarWraper(String title, View.OnClickListener returnBtnListener, int imgId, View.OnClickListener rightBtnListener) {
+            this(title, returnBtnListener, null, rightBtnListener);
             this.rightBtnImg = imgId;
         }
     }
