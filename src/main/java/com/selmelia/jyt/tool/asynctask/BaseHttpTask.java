@@ -256,16 +256,16 @@ public class BaseHttpTask{
      * The body counts as success only when "success" reads "1" or "true". Any other value,
      * including a missing field, is a business failure.
      */
-    private Results onResp(String modeResults) {
+    private Results onResp(String responseBody) {
         Results results;
         // 返回数据为空
-        if (StringUtils.isEmpty(modeResults)) {
+        if (StringUtils.isEmpty(responseBody)) {
             results = new Results(false, "连接服务器失败");
         } else {
-            LogUtils.debug("debug.out", modeResults);
+            LogUtils.debug("debug.out", responseBody);
 
             try {
-                JSONObject jo = JSON.parseObject(modeResults);
+                JSONObject jo = JSON.parseObject(responseBody);
 
                 String success = jo.getString("success");
                 String message = JsonUtils.getNotNullString(jo, "message");
@@ -301,7 +301,7 @@ public class BaseHttpTask{
                 } else {
                     // The raw body is kept and work is set only here, for bodies that parsed but
                     // did not report success. Transport and parse errors leave it unset.
-                    results = new Results(false, message, modeResults);
+                    results = new Results(false, message, responseBody);
                     results.setWork(true);
                 }
             } catch (Exception e) {
