@@ -310,11 +310,11 @@ public class ChatCategoryDao extends MsgBasicDao {
         // 30天前
         beforeTime.add(Calendar.DAY_OF_MONTH, -30);
         Date beforeD = beforeTime.getTime();
-        long state = beforeD.getTime();
+        long cutoffTime = beforeD.getTime();
         SqlCreator creator = new SqlCreator(FIND_CHAT_CATEGORY, false);
         creator.and("jyt_id = ?", jytId, true);
         creator.and("category_type = ?", String.valueOf(CategoryTypeEnum.SINGLE.getValue()), true);
-        creator.and("creation_time >= ?", String.valueOf(state), true);
+        creator.and("creation_time >= ?", String.valueOf(cutoffTime), true);
         creator.and("is_delete = ?", "0", true);
         creator.orderByDesc("creation_time");
         MultiRowMapper<ChatCategory> mapper = new MMultiRowMapper();
@@ -332,12 +332,12 @@ public class ChatCategoryDao extends MsgBasicDao {
         // 30天前
         beforeTime.add(Calendar.DAY_OF_MONTH, -30);
         Date beforeD = beforeTime.getTime();
-        long state = beforeD.getTime();
+        long cutoffTime = beforeD.getTime();
         SqlCreator creator = new SqlCreator(FIND_CHAT_CATEGORY, false);
         creator.and("jyt_id = ?", jytId, true);
         creator.and("(category_type = " + CategoryTypeEnum.GROUP.getValue() + " or category_type = " + CategoryTypeEnum.SINGLE.getValue() + ")", null,
                     true);
-        creator.and("creation_time >= ?", String.valueOf(state), true);
+        creator.and("creation_time >= ?", String.valueOf(cutoffTime), true);
         creator.and("is_delete = ?", "0", true);
         creator.orderByDesc("creation_time");
         MultiRowMapper<ChatCategory> mapper = new MMultiRowMapper();
