@@ -151,7 +151,7 @@ public class VideoPlayActivity extends BaseActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class VideoPlayActivity extends BaseActivity {
         StatusBarUtil.setStatusBarDarkTheme(this, false);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Lets the layout extend into the display cutout. initGysPlayer then moves the return
             // button down by the status bar height on notched devices so it stays reachable.

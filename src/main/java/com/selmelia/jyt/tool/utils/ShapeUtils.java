@@ -34,7 +34,7 @@ public class ShapeUtils {
             gd.setStroke(strokeWidth, strokeColor);
         }
         gd.setAlpha(alpha);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gd);
         }
     }
@@ -56,7 +56,7 @@ public class ShapeUtils {
             gd.setStroke(strokeWidth, strokeColor);
         }
         gd.setAlpha(alpha);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gd);
         }
     }
@@ -80,7 +80,7 @@ public class ShapeUtils {
             gd.setStroke(strokeWidth, strokeColor);
         }
         gd.setAlpha(alpha);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gd.setOrientation(orientation);
             gd.setColors(colors);
             view.setBackground(gd);

@@ -716,7 +716,7 @@ public abstract class StringUtil {
         
         // FROM_HTML_MODE_COMPACT exists only from API 24. Older releases use the one-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT);
             
         } else {

@@ -229,7 +229,7 @@ public class PreviewImageActivity extends BaseActivity {
 
         // On API 28 and later the full-screen content extends into the display cutout along the
         // short edges. initView pads the head bar when a notch is present.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
