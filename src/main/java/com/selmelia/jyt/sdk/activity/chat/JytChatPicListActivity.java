@@ -26,6 +26,7 @@ import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.tool.activity.VideoPlayActivity;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.interfaces.NoDoubleClickListener;
 import com.selmelia.jyt.tool.utils.DisplayUtils;
@@ -70,7 +71,7 @@ public class JytChatPicListActivity extends BaseActivity implements ChatPicListA
         super.onActivityResult(requestCode, resultCode, data);
         // Checked before the RESULT_OK test because 11111 is not RESULT_OK, so this result would
         // otherwise be dropped.
-        if (requestCode == 35 && resultCode == 11111) {
+        if (requestCode == 35 && resultCode == VideoPlayActivity.RESULT_LOCATION_MSG) {
             locationMsg(data);
             return;
         }

@@ -32,6 +32,7 @@ import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
 import com.selmelia.jyt.sdk.enums.TransportTypeEnum;
 import com.selmelia.jyt.sdk.helper.CallbackHelper;
+import com.selmelia.jyt.tool.activity.VideoPlayActivity;
 import com.selmelia.jyt.tool.activity.album.PreviewImageFragment;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.activity.viewimage.ViewImageFragment;
@@ -209,7 +210,7 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
                 finish();
             }
 
-            else if (resultCode == 11111) {
+            else if (resultCode == VideoPlayActivity.RESULT_LOCATION_MSG) {
                 if (null == data) {
                     return;
                 }
