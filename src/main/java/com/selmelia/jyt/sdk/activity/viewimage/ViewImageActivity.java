@@ -197,7 +197,7 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
             }
 
             String savePath = data.getStringExtra("IMAGE_SAVE_PATH");
-            if(11 == resultCode) {
+            if(IMGEditActivity.RESULT_SEND == resultCode) {
                 // 将图片上传, 并发送消息
                 transferImgMsg(this, chatName, imageTempDir, chatImageDir, savePath, "", false);
             }
