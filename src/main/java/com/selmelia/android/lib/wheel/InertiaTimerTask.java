@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * One tick of a fling. Each run moves the wheel by the current velocity, then slows it by 20
- * toward zero. It posts 1000 after a step and 2000 when it stops.
+ * toward zero. It posts MSG_INVALIDATE after a step and MSG_SETTLE when it stops.
  */
 final class InertiaTimerTask extends TimerTask
 {
@@ -45,11 +45,11 @@ final class InertiaTimerTask extends TimerTask
                 currentVelocity = velocityY;
             }
         }
-        // Once |velocity| is 20 or less, the task cancels itself and posts 2000 instead of moving.
+        // Once |velocity| is 20 or less, the task cancels itself and posts MSG_SETTLE instead of moving.
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F)
         {
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(WheelView.MSG_SETTLE);
             return;
         }
         // Scroll step is velocity * 10 / 1000, truncated. For example, 2000 moves 20 px and 150
@@ -95,6 +95,6 @@ final class InertiaTimerTask extends TimerTask
         {
             currentVelocity = currentVelocity - 20F;
         }
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }
