@@ -90,9 +90,9 @@ public abstract class AbstractFileService extends AbstractService implements Ser
         if (msg.what == 1202) {
             if(mDownloading.get() && downloadManager != null) {
                 int status = downloadManager.query(downloadId);
-                // The cancel is skipped when the query reports 64 or 32.
-                if(status != 64
-                        && status != 32) {
+                // The cancel is skipped when the query reports STATUS_NOT_FOUND or STATUS_FAILED.
+                if(status != ThinDownloadManager.STATUS_NOT_FOUND
+                        && status != ThinDownloadManager.STATUS_FAILED) {
                     downloadManager.cancel(downloadId);
                 }
             }
