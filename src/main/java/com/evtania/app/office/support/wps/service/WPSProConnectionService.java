@@ -229,9 +229,8 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
         }
 
         Intent intent = new Intent();
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which an activity started from a non-activity
-        // context requires.
-        intent.addFlags(0x10000000);
+        // An activity started from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.setAction("android.intent.action.VIEW");
 
