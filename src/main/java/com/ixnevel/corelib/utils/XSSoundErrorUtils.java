@@ -58,13 +58,13 @@ public class XSSoundErrorUtils {
         }
 
 
-        public void action1(int paramInt) {
+        public void action1(int code) {
             // The error code is ignored; this always shows the record-audio permission dialog.
             XSDialogHelper.showNoPermissionDialog(activity, Manifest.permission.RECORD_AUDIO);
         }
     }
 
     public interface OnErrorAction {
-        void action1(int paramInt);
+        void action1(int code);
     }
 }

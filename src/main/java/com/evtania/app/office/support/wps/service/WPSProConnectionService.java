@@ -364,9 +364,9 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
             officeService = null;
         }
 
-        public void onConnectionEstablished(ComponentName paramComponentName, IBinder paramIBinder) {
-            super.onConnectionEstablished(paramComponentName, paramIBinder);
-            officeService = OfficeService.Stub.asInterface(paramIBinder);
+        public void onConnectionEstablished(ComponentName name, IBinder service) {
+            super.onConnectionEstablished(name, service);
+            officeService = OfficeService.Stub.asInterface(service);
         }
 
         OfficeService getOfficeService() {
