@@ -15,7 +15,7 @@ final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListe
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         // Only vertical velocity reaches the wheel; horizontal fling speed is ignored. Returning
         // true consumes the fling.

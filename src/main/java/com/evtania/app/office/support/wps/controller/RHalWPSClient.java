@@ -261,7 +261,7 @@ public class RHalWPSClient extends AbstractBinderService {
 			}
 			
 			@Override
-			public void setAllowChangeCallBack(AllowChangeCallBack arg0)
+			public void setAllowChangeCallBack(AllowChangeCallBack callBack)
 					throws RemoteException {
 			}
 		};
