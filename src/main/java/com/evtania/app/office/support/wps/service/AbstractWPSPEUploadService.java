@@ -66,7 +66,7 @@ public abstract class AbstractWPSPEUploadService extends AbstractFileService {
   }
 
   @Override
-  public void onStatusChanged(String serviceActionRequest, String action, BasicServiceConnector.Status statues) {
+  public void onStatusChanged(String serviceActionRequest, String action, BasicServiceConnector.Status status) {
 
   }
 

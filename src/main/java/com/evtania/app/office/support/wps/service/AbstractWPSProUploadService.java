@@ -50,7 +50,7 @@ public abstract class AbstractWPSProUploadService extends AbstractService implem
   }
 
   @Override
-  public void onStatusChanged(String serviceName, String message, BasicServiceConnector.Status statues) {
+  public void onStatusChanged(String serviceName, String message, BasicServiceConnector.Status status) {
 
   }
 
