@@ -153,8 +153,8 @@ public class XSDialog extends Dialog {
         /**
          * Stored into noLogo: passing true hides the logo frame, and false (the default) shows it.
          */
-        public Builder setHasLogo(boolean boo) {
-            this.noLogo = boo;
+        public Builder setNoLogo(boolean noLogo) {
+            this.noLogo = noLogo;
             return this;
         }
 
