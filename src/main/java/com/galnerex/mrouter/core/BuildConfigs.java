@@ -55,7 +55,7 @@ public final class BuildConfigs {
         return application.getString(R.string.galnerex_app_info_url);
     }
 
-    public TokenInvalidCallback getTokeInvalidCallback() {
+    public TokenInvalidCallback getTokenInvalidCallback() {
         return tokenInvalidCallback;
     }
 

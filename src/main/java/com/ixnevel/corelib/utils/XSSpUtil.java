@@ -26,13 +26,13 @@ public class XSSpUtil extends SPUtils {
     }
 
     public static void logout() {
-        TokenInvalidCallback tokeInvalidCallback = BuildConfigs.getInstance().getTokeInvalidCallback();
+        TokenInvalidCallback tokenInvalidCallback = BuildConfigs.getInstance().getTokenInvalidCallback();
         // A registered token-invalid callback replaces the default logout. realLogoutAction runs
         // here only when no callback is set.
-        if (tokeInvalidCallback==null){
+        if (tokenInvalidCallback==null){
             XSSpUtil.realLogoutAction();
         }else {
-            tokeInvalidCallback.tokenInvalid();
+            tokenInvalidCallback.tokenInvalid();
         }
     }
 
