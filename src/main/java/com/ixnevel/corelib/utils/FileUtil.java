@@ -118,7 +118,7 @@ public class FileUtil {
      */
     public static boolean hasEnoughStorageSpace() {
         // The threshold is 100 MiB of free space on the data partition.
-        return getRamSize(100);
+        return hasFreeSpaceAbove(100);
     }
 
     /**
@@ -126,7 +126,7 @@ public class FileUtil {
      * The product is int arithmetic, so count must stay at or below 2047. If the query throws, the
      * result is true.
      */
-    private static boolean getRamSize(int count) {
+    private static boolean hasFreeSpaceAbove(int count) {
         boolean state = true;
         try {
             if (getAvailableInternalMemorySize() <= count * 1024 * 1024) {
