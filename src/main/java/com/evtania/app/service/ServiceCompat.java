@@ -47,7 +47,7 @@ final class ServiceCompat {
         return explicitIntent;
     }
 
-    public static void getService(Context mContext) {
+    public static void logRunningServices(Context mContext) {
         ActivityManager myManager = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningServiceInfo> runningService = myManager
