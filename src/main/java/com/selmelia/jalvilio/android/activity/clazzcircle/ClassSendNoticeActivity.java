@@ -268,14 +268,14 @@ public class ClassSendNoticeActivity extends BaseTitle2Activity{
         px150 = (int)DisplayUtils.getRealPx(150);
         px160 = (int)DisplayUtils.getRealPx(160);
 
-        // Only a plain notice closes the screen on success, with RESULT_OK (-1). In document mode,
+        // Only a plain notice closes the screen on success, with RESULT_OK. In document mode,
         // uploadNotice returns to the document list itself.
         sendSuccessReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 if(doc==null){
-                    ClassSendNoticeActivity.this.setResult(-1);
+                    ClassSendNoticeActivity.this.setResult(RESULT_OK);
                     ClassSendNoticeActivity.this.finish();
                 }
             }

@@ -134,9 +134,8 @@ public class DirectlySchoolPowerListActivity extends BaseActivity {
                 boolean ret = resultBean.isFailure();
                 // A reply that is not flagged as a failure while the device is online means the
                 // server returned nothing, so the empty view is shown instead of the reload panel.
-                // The 0 passed below equals View.VISIBLE.
                 if (ret == false && ContextUtils.hasNetwork(DirectlySchoolPowerListActivity.this)) {
-                    noResult.setVisibility(0);
+                    noResult.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                 } else {
                     noResult.setVisibility(View.GONE);

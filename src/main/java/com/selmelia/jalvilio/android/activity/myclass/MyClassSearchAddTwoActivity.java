@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -136,8 +137,8 @@ public class MyClassSearchAddTwoActivity extends BaseActivity {
                 }
             });
             rightBtn2.setText("加入");
-            // Unit 0 is pixels, so the 16sp size is converted to px first and applied unchanged.
-            rightBtn2.setTextSize(0, (int) DisplayUtils.getPxBySp(this, 16));
+            // The unit is pixels, so the 16sp size is converted to px first and applied unchanged.
+            rightBtn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.getPxBySp(this, 16));
             rightBtn2.setVisibility(View.VISIBLE);
             rightBtn2.setOnClickListener(new View.OnClickListener() {
                 @Override
