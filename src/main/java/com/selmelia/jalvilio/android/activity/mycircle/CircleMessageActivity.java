@@ -347,12 +347,12 @@ public class CircleMessageActivity extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Rows are recycled through convertView, so every branch below must set the visibility
             // and content of each view it uses. Otherwise a row keeps what the previous message
             // left behind.
@@ -447,7 +447,7 @@ public class CircleMessageActivity extends BaseActivity {
 
             holder.messageListLayout.setOnLongClickListener(new OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View paramView) {
+                public boolean onLongClick(View view) {
                     AlterDialogUtils2.show(CircleMessageActivity.this, new OkOnclickListner() {
                         @Override
                         public void onClick(View v, DialogInterface dialog, int which) {
@@ -516,9 +516,9 @@ public class CircleMessageActivity extends BaseActivity {
 
                 holder.textContentView.setOnLongClickListener(new OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View paramView) {
-                        if (paramView instanceof TextView) {
-                            paramView.setTag(false);
+                    public boolean onLongClick(View view) {
+                        if (view instanceof TextView) {
+                            view.setTag(false);
                         }
                         AlterDialogUtils2.show(CircleMessageActivity.this, new OkOnclickListner() {
                             @Override
@@ -557,9 +557,9 @@ public class CircleMessageActivity extends BaseActivity {
 
                 holder.messageListLayout.setOnLongClickListener(new OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View paramView) {
-                        if (paramView instanceof TextView) {
-                            paramView.setTag(false);
+                    public boolean onLongClick(View view) {
+                        if (view instanceof TextView) {
+                            view.setTag(false);
                         }
 
                         AlterDialogUtils2.show(CircleMessageActivity.this, new OkOnclickListner() {

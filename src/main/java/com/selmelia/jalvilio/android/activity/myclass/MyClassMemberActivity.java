@@ -727,7 +727,7 @@ public class MyClassMemberActivity extends BaseActivity{
 					// it was hidden above.
 					manageBtn.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							manageBtn.setVisibility(View.GONE);
 							moveBtn.setVisibility(View.VISIBLE);
 							moveBtn.setText("移除");

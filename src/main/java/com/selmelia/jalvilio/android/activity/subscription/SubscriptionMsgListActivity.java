@@ -1612,9 +1612,9 @@ public class SubscriptionMsgListActivity extends BaseActivity {
         }
 
         @Override
-        public void updateDrawState(TextPaint paramTextPaint) {
-            super.updateDrawState(paramTextPaint);
-            paramTextPaint.setUnderlineText(false);
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(false);
         }
     }
 }
