@@ -306,14 +306,14 @@ public class ViewImageFragment extends Fragment {
 		// The downloaded file is copied when it is present; otherwise the bitmap shown on screen
 		// is encoded.
 		String picName = FileUtils.getDownloadImageDir(getContext()) + new Date().getTime() + ".jpg";
-		boolean fag = false;
+		boolean saved = false;
 		if(filePic != null) {
-			fag = BitmapUtils.savePicCache2FileName(filePic.getPath(), picName);
+			saved = BitmapUtils.savePicCache2FileName(filePic.getPath(), picName);
 		} else {
-			fag = BitmapUtils.saveBitmap2FileName(bitmapForSave, picName);
+			saved = BitmapUtils.saveBitmap2FileName(bitmapForSave, picName);
 		}
 
-		if(fag) {
+		if(saved) {
 			// The media scan makes the new file visible in the gallery.
 			MediaScannerConnection.scanFile(context, new String[]{picName}, null, null);
 			ToastUtils.displayTextShort(context, "成功保存到相册");
