@@ -880,12 +880,12 @@ public class SubscriptionMsgHistoryListActivity extends BaseActivity {
                 }
                 timearea.setText(DateUtils.getChatDateString(subMsgDetail.getCreateTime()));
 
-                TextView docae = (TextView) view.findViewById(R.id.content);
+                TextView contentText = (TextView) view.findViewById(R.id.content);
                 if (Validators.isEmpty(content)) {
-                    docae.setVisibility(View.GONE);
+                    contentText.setVisibility(View.GONE);
                 } else {
-                    docae.setMaxWidth(DisplayUtils.getRealPx(SubscriptionMsgHistoryListActivity.this, 370));
-                    docae.setText(content);
+                    contentText.setMaxWidth(DisplayUtils.getRealPx(SubscriptionMsgHistoryListActivity.this, 370));
+                    contentText.setText(content);
                 }
             }
         };
