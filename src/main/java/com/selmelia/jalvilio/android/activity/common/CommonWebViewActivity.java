@@ -1382,11 +1382,11 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 				@Override
 				public void run() {
 					try (InputStream quickStream = new URL(quickValue).openStream()) {
-						Drawable fvAdv = Drawable.createFromStream(quickStream, "");
+						Drawable quickDrawable = Drawable.createFromStream(quickStream, "");
 						quickBtn.post(new Runnable() {
 							@Override
 							public void run() {
-								quickBtn.setBackgroundDrawable(fvAdv);
+								quickBtn.setBackgroundDrawable(quickDrawable);
 							}
 						});
 					} catch (IOException e) {
