@@ -755,12 +755,12 @@ public class LearningDetailActivity extends BaseActivity{
 				// padding set on the image. With a side of 300, four pictures give a 2x2 box of
 				// 620x620. Two or three give one row of 930x310, five or six give 930x620, and
 				// seven or more give 930x930. A single picture keeps the grid's own layout.
-				int px40dp = DisplayUtils.getRealPx(this, 180);
+				int px180 = DisplayUtils.getRealPx(this, 180);
 				if(pics.length == 1){
 					imageGridView.setNumColumns(1);
 				}else if(pics.length == 4){
 					imageGridView.setNumColumns(2);
-					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px40dp * 2 + 20, px40dp * 2 + 20);
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px180 * 2 + 20, px180 * 2 + 20);
 					lp.addRule(RelativeLayout.BELOW, R.id.contentTextView);
 					imageGridView.setLayoutParams(lp);
 				}else{
@@ -768,14 +768,14 @@ public class LearningDetailActivity extends BaseActivity{
 					int h = 0;
 					imageGridView.setNumColumns(3);
 					if(pics.length < 4){
-						 h= px40dp + 10;
+						 h= px180 + 10;
 					}else if(pics.length <= 6){
-						 h= (px40dp * 2) + 20;
+						 h= (px180 * 2) + 20;
 					}else{
-						 h= (px40dp * 3) + 30;
+						 h= (px180 * 3) + 30;
 					}
 					
-					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px40dp * 3 + 30, h);
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px180 * 3 + 30, h);
 					lp.addRule(RelativeLayout.BELOW, R.id.contentTextView);
 					imageGridView.setLayoutParams(lp);
 				}
