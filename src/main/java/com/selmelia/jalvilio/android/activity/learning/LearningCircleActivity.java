@@ -283,7 +283,7 @@ public class LearningCircleActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(LearningCircleActivity.this, LearningWriteShareActivity.class);
 
-                startActivityForResult(intent, 13125);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
 
@@ -294,7 +294,7 @@ public class LearningCircleActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("fromWhere", 1);
                 intent.setClass(LearningCircleActivity.this, NewRecordVideoActivity.class);
-                startActivityForResult(intent, 13125);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
         noticeDialog = PopupWindowUtils.show(this, new String[] {"写分享", "拍视频"}, poppupItemList, "", null, true);
@@ -548,9 +548,9 @@ public class LearningCircleActivity extends BaseActivity {
             return;
         }
 
-        // Both popup entries start with 13125, the same value as REQUEST_CODE. Only RESULT_OK
-        // brings the list back to the top.
-        if (requestCode == 13125) {
+        // Both popup entries start with REQUEST_CODE. Only RESULT_OK brings the list back to the
+        // top.
+        if (requestCode == REQUEST_CODE) {
             learningCircleListView.requestFocusFromTouch();
             learningCircleListView.setSelection(0);
             learningCircleListView.setNoDataHidden();

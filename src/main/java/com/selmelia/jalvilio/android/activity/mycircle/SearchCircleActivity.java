@@ -61,8 +61,8 @@ public class SearchCircleActivity extends BaseActivity
     private View emptyView;
 
     /**
-     * Must equal the request code passed to startActivityForResult in the scan button handler, or
-     * scan results are ignored here.
+     * The request code the scan button handler passes to startActivityForResult; scan results
+     * with another code are ignored here.
      */
     public static final int REQUEST_SCAN = 10001;
 
@@ -120,9 +120,7 @@ public class SearchCircleActivity extends BaseActivity
                 // 二维码扫描
                 Intent intent = new Intent(SearchCircleActivity.this, CaptureActivity.class);
                 intent.putExtra("is_from_circle_search", true);
-                // The literal has to stay equal to REQUEST_SCAN so onActivityResult recognises the
-                // result.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_SCAN);
                 // Resets the search box, keyboard and empty view so the screen is clean when the
                 // scanner returns.
                 clearSearch();
