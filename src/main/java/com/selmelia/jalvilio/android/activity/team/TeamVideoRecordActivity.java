@@ -108,10 +108,10 @@ public class TeamVideoRecordActivity extends BaseActivity {
 		@Override
 		public void onInfo(MediaRecorder mr, int what, int extra) {
 			LogUtils.debug(TAG, "onInfo--what：" + what + "，extra：" + extra);
-			// 800 is MediaRecorder's max-duration info code, raised once the limit from
+			// MEDIA_RECORDER_INFO_MAX_DURATION_REACHED is raised once the limit from
 			// setMaxDuration is hit. recordEnd gets maxRecordTime, so the clip is kept unless that
 			// limit is under 1000 ms.
-			if (what == 800) {
+			if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 				LogUtils.debug(TAG, "onInfoListener--Maximum Duration Reached");
 				recordEnd(maxRecordTime);
 			}
