@@ -461,9 +461,8 @@ public class SignInActivity extends BaseActivity {
         testStatus.setWidth(px90);
         testStatus.setTextAppearance(this, R.style.plusScore1);
         testStatus.setText("+" + integral.getScore());
-        // -1 is MATCH_PARENT. The height is four thirds of px90, using integer division, e.g. 270
-        // → 360.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, px90 / 3 * 4);
+        // The height is four thirds of px90, using integer division, e.g. 270 → 360.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px90 / 3 * 4);
         itemLayout.setLayoutParams(params);
 
         // A new sign-in entry goes on top, and loaded entries keep their list order.

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,8 +151,7 @@ public class WriteTopicActivity extends BaseActivity{
 		}
 		// 4: camera permission request
 		if (requestCode == 4) {
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (grantResults[0] == 0) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			} else {
 				ToastUtils.displayTextShort(this, "没有相机权限，无法正常使用拍照");

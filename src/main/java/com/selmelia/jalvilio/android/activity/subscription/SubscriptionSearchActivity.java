@@ -545,7 +545,7 @@ public class SubscriptionSearchActivity extends BaseActivity implements AutoList
                 viewHolder.t2 = (TextView) convertView.findViewById(R.id.t2);
                 convertView.setTag(viewHolder);
             }
-            RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(-1, 1);
+            RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
             mParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (position == getCount() - 1) {
                 mParams.leftMargin = 0;
