@@ -152,16 +152,16 @@ public class AddressbookHelper {
     /**
      * 复制一份整个集合，否则影响到内存中缓存对象
      *
-     * @param hlidays
+     * @param addressList
      * @return
      */
-    public static List<AddressBook> getCloneAddressList(List<AddressBook> hlidays) {
+    public static List<AddressBook> getCloneAddressList(List<AddressBook> addressList) {
         // An entry whose clone throws is only logged and is left out, so the result can be shorter
         // than the input.
-        List<AddressBook> cloneHolidays = new ArrayList<AddressBook>();
-        for (AddressBook addressBook : hlidays) {
+        List<AddressBook> cloneAddressList = new ArrayList<AddressBook>();
+        for (AddressBook addressBook : addressList) {
             try {
-                cloneHolidays.add(CloneUtil.clone(addressBook));
+                cloneAddressList.add(CloneUtil.clone(addressBook));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -169,7 +169,7 @@ public class AddressbookHelper {
             }
         }
 
-        return cloneHolidays;
+        return cloneAddressList;
     }
 
     /**
