@@ -470,9 +470,9 @@ public class MapViewComponent extends WXComponent<TextureMapView> implements AMa
         if ((latLng2.latitude - latLng1.latitude) * slope < 0) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
+        double radian = Math.atan(slope);
         // For (0,0) to (1,1): slope 1, no correction, atan gives 45 degrees, result 45 - 90 = -45.
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+        double angle = 180 * (radian / Math.PI) + deltAngle - 90;
         return angle;
     }
 
