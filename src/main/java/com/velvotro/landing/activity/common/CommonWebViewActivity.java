@@ -409,10 +409,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void run() {
 							if (webView != null) {
-								String desteoryJS = "doAfterPhoto(" + JSON.toJSONString(photoUniqueId) + "," + photoStream.toString() +");";
-								LogUtils.debug(TAG, hint+desteoryJS);
+								String js = "doAfterPhoto(" + JSON.toJSONString(photoUniqueId) + "," + photoStream.toString() +");";
+								LogUtils.debug(TAG, hint+js);
 								LogUtils.debug(TAG, "photoStream:"+ photoStream.toString());
-								JsInterface.doJs(webView, desteoryJS);
+								JsInterface.doJs(webView, js);
 								if (islist) {
 									photoList.clear();
 								} else {
@@ -476,9 +476,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			final String result = re.toString();
 			handler.post(() -> {
 				if (webView != null) {
-					String desteoryJS = "doAfterSelectPhoto(" + JSON.toJSONString(photoUniqueId) + ","+result+");";
+					String js = "doAfterSelectPhoto(" + JSON.toJSONString(photoUniqueId) + ","+result+");";
 					LogUtils.debug(TAG,"circlePhotoStream:"+result);
-					JsInterface.doJs(webView, desteoryJS);
+					JsInterface.doJs(webView, js);
 
 					if (islist) {
 						photoList.clear();
