@@ -53,8 +53,8 @@ public abstract class ImageUtils {
         // Only the bottom part of the icon, in proportion to decibels, is kept. With a 100 px icon
         // and 0.3, top is 70 and rows 70 to 100 stay visible.
         float top = bitmap.getHeight ()*(1-decibels);
-        Rect rect = new Rect ((int)0, (int)top,
-                bitmap.getWidth (), (int)bitmap.getHeight ());
+        Rect rect = new Rect (0, (int)top,
+                bitmap.getWidth (), bitmap.getHeight ());
         RectF rectF = new RectF (rect);
 
         paint.setAntiAlias (true);
@@ -307,7 +307,7 @@ public abstract class ImageUtils {
 					+ newBitmap.getHeight());
 			
 			tempBitmap = Bitmap.createBitmap(newBitmap, 0, 0,
-					(int) newBitmap.getWidth(), (int) newBitmap.getHeight(),
+					newBitmap.getWidth(), newBitmap.getHeight(),
 					matrix, true);
 		} catch (OutOfMemoryError e) {
 			LogUtils.error("error.out", "旋转图片时内存溢出", e);
@@ -346,7 +346,7 @@ public abstract class ImageUtils {
 					+ newBitmap.getHeight());
 			
 			tempBitmap = Bitmap.createBitmap(newBitmap, 0, 0,
-					(int) newBitmap.getWidth(), (int) newBitmap.getHeight(),
+					newBitmap.getWidth(), newBitmap.getHeight(),
 					matrix, true);
 		} catch (OutOfMemoryError e) {
 			LogUtils.error("error.out", "旋转图片时内存溢出，重启", e);

@@ -735,7 +735,7 @@ public class FolderFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         List<String> folders = new ArrayList<>();
         // The request takes lists of ids. Only the folder list is filled here, and the file list
         // is passed as null.
-        folders.add((((Folder) myFolder).getFolderId()));
+        folders.add(myFolder.getFolderId());
         new CommonTwoBtnDialog(mContext, R.style.dialog, "确认删除文件夹吗", "删除后，该文件夹下的所有文件将一并删除", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -765,7 +765,7 @@ public class FolderFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void deleteFile(File myFile) {
         //删除
         List<String> files = new ArrayList<>();
-        files.add((((File) myFile).getFileId()));
+        files.add(myFile.getFileId());
         new CommonTwoBtnDialog(mContext, R.style.dialog, "确认删除该文件吗", null, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
