@@ -198,7 +198,7 @@ public class AboutActivity extends BaseActivity {
                     if (!isFirst) {
                         // Only shown for checks the user started, never for the check made on
                         // opening.
-                        ToastUtils.displayTextShort(1, "当前已是最新版本");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "当前已是最新版本");
                     } else {
                         isFirst = false;
                     }

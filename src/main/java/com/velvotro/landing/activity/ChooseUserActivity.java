@@ -206,7 +206,7 @@ public class ChooseUserActivity extends BaseActivity implements MulUserAdapter.C
                 // On failure the page stays open. A toast appears only if the server sent a
                 // message.
                 if (!Validators.isEmpty(result.getMessage())) {
-                    ToastUtils.displayTextLong(0, result.getMessage());
+                    ToastUtils.displayTextLong(ToastUtils.ERROR, result.getMessage());
                 }
 
             }

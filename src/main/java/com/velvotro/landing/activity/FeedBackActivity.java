@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity {
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     takePhoto();
                 }else {
-                    ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
                 }
                 break;
         }
@@ -172,7 +172,7 @@ public class FeedBackActivity extends BaseActivity {
                                 feedBackRequest();
                             }
                         }else {
-                            ToastUtils.displayTextShort(1, "请您在规定文字数内填写。");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "请您在规定文字数内填写。");
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class FeedBackActivity extends BaseActivity {
             public void successCallback(Results result) {
                 // The screen closes on success, before the success message is shown.
                 FeedBackActivity.this.finish();
-                ToastUtils.displayTextShort(2, "反馈成功");
+                ToastUtils.displayTextShort(ToastUtils.SUCCESS, "反馈成功");
             }
         });
 
@@ -304,7 +304,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
             } catch (Throwable tr) {
                 LogUtils.error("error.out", tr.getMessage(), tr);
-                ToastUtils.displayTextShort(0, "图片处理出错，请重试");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "图片处理出错，请重试");
                 uploadUrlList.subList(uploadUrlList.size() - 2, uploadUrlList.size()).clear();
                 localPathList.subList(localPathList.size() - 2, localPathList.size()).clear();
                 imageUrlList.remove(imageUrlList.size() - 1);
@@ -337,7 +337,7 @@ public class FeedBackActivity extends BaseActivity {
                 if(isPicSuccess) {
                     LogUtils.debug(TAG, "七牛上传图片失败");
                     isPicSuccess = false;
-                    ToastUtils.displayTextShort(0, "云上传失败");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "云上传失败");
                 }else {
                     LogUtils.debug(TAG, "七牛上传图片失败，isPicSuccess："+isPicSuccess+"，不需要处理");
                 }
@@ -411,7 +411,7 @@ public class FeedBackActivity extends BaseActivity {
                     // Both chooser buttons need the storage permission, which onCreate already
                     // asks for.
                     if(!PermissionManager.checkReadExternalPermission(FeedBackActivity.this)){
-                        ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用拍照");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用拍照");
                         return;
                     }
 
@@ -428,7 +428,7 @@ public class FeedBackActivity extends BaseActivity {
                     if(!cameraClick) cameraClick = true;
 
                     if(!isGranted){
-                        ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
                         return;
                     }
                     takePhoto();
@@ -437,7 +437,7 @@ public class FeedBackActivity extends BaseActivity {
                 @Override
                 public void onNoDoubleClick(View v) {
                     if(!PermissionManager.checkReadExternalPermission(FeedBackActivity.this)){
-                        ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
                         return;
                     }
 
@@ -517,7 +517,7 @@ public class FeedBackActivity extends BaseActivity {
                                 });
                             } else {
                                 itemItr.remove();
-                                ToastUtils.displayTextShort(0, "图片地址[" + item.imagePath + "]选择失败");
+                                ToastUtils.displayTextShort(ToastUtils.ERROR, "图片地址[" + item.imagePath + "]选择失败");
                             }
                         }
 
@@ -529,7 +529,7 @@ public class FeedBackActivity extends BaseActivity {
                         });
                     } catch (Throwable e) {
                         LogUtils.error("error.out", e.getMessage(), e);
-                        ToastUtils.displayTextShort(0, "图片处理失败，请重新尝试");
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, "图片处理失败，请重新尝试");
                     } finally {
                         handler.post(new Runnable() {
                             @Override

@@ -612,7 +612,7 @@ public class LoginActivity extends BaseActivity {
     private boolean validatePhone() {
         String phone = accountEt.getEditableText().toString().trim();
         if (Validators.isEmpty(phone)) {
-            ToastUtils.displayTextLong(1, "请输入手机号码");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "请输入手机号码");
             return false;
         }
         return true;
@@ -744,7 +744,7 @@ public class LoginActivity extends BaseActivity {
             // must be hidden on this path, because showLoginingCover already ran.
             if (Validators.isEmpty(encryptPwd)) {
                 hideLoginingCover();
-                ToastUtils.displayTextShort(0, "登录失败，请稍后重试");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "登录失败，请稍后重试");
                 LogUtils.error(TAG, "密码转码失败");
                 return;
             }
@@ -790,7 +790,7 @@ public class LoginActivity extends BaseActivity {
                     public void onFailed(final Results results) {
                         hideLoginingCover();
                         LogUtils.debug(TAG, "登录失败");
-                        ToastUtils.displayTextLong(0, results.getMessage());
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, results.getMessage());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

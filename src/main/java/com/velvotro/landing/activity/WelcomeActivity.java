@@ -103,7 +103,7 @@ public class WelcomeActivity extends BaseActivity {
         this.selectedRegion = (String) getPreferenceModel().getSystemProperties("landing.selectedRegion", AreaPackageConfig.getDefaultRegion(), Types.STRING);
 
         if(NetWorkUtils.isWifiProxy(this)) {
-            ToastUtils.displayCommonToast(2, "检测到系统开启了网络代理模式", Gravity.TOP, 0, 0, 1);
+            ToastUtils.displayCommonToast(ToastUtils.SUCCESS, "检测到系统开启了网络代理模式", Gravity.TOP, 0, 0, 1);
         }
 
         // 0 means no version was ever stored. The value is read before init overwrites it, so the
@@ -200,7 +200,7 @@ public class WelcomeActivity extends BaseActivity {
                                             }
                                         }, "", null, dialogInterface -> finish());
                             } else {
-                                ToastUtils.displayTextShort(1, "不开启SD卡读写权限将无法使用" + appName);
+                                ToastUtils.displayTextShort(ToastUtils.WARNING, "不开启SD卡读写权限将无法使用" + appName);
                                 finish();
                             }
                         }

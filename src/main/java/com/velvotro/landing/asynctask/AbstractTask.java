@@ -80,7 +80,7 @@ public abstract class AbstractTask extends AsyncTask<Params, Integer, Results> {
             } else {
                 // A task without a dialog and without a callback reports nothing at all.
                 if(isShowProgressDialog) {
-                    ToastUtils.displayTextShort(2, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.SUCCESS, results.getMessage());
                 }
             }
         } else {
@@ -88,7 +88,7 @@ public abstract class AbstractTask extends AsyncTask<Params, Integer, Results> {
                 asyncTaskFailCallback.failCallback(results);
             } else {
                 if(isShowProgressDialog) {
-                    ToastUtils.displayTextShort(0, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                 }
             }
         }

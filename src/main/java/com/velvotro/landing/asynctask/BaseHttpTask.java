@@ -298,7 +298,7 @@ public class BaseHttpTask {
                     } else {
                         // Toasts need the dialog enabled and a non-empty message.
                         if (isShowProgressDialog && !Validators.isEmpty(result.getMessage())) {
-                            ToastUtils.displayTextShort(2, result.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.SUCCESS, result.getMessage());
                         }
                     }
                 } else {
@@ -306,7 +306,7 @@ public class BaseHttpTask {
                         asyncTaskFailCallback.failCallback(result);
                     } else {
                         if (isShowProgressDialog && !Validators.isEmpty(result.getMessage())) {
-                            ToastUtils.displayTextShort(0, result.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
                         }
                     }
                 }

@@ -259,11 +259,11 @@ public class JsInterface {
     private void tryOpenFile(final String fileName, final String fileUrl, final boolean first) {
         LogUtils.debug(TAG, "第" + (first ? "一" : "二") + "次尝试预览--fileName：" + fileName + "，fileUrl：" + fileUrl);
         if (Validators.isEmpty(fileUrl)) {
-            ToastUtils.displayTextShort(1, "文件地址为空");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "文件地址为空");
             return;
         }
         if (!PermissionManager.checkReadExternalPermission(context)) {
-            ToastUtils.displayTextShort(1, "没有文件读写权限，无法打开文件");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法打开文件");
             return;
         }
         final String fileDir = FileUtils.getFileDir(context);
@@ -271,7 +271,7 @@ public class JsInterface {
         File f = new File(savePath);
         if (!isInsideDir(fileDir, f)) {
             LogUtils.debug(TAG, "文件名不合法：" + fileName);
-            ToastUtils.displayTextShort(1, "文件名不合法");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "文件名不合法");
             return;
         }
         if (f.exists()) {
@@ -283,7 +283,7 @@ public class JsInterface {
                 if (first) {
                     tryOpenFile(fileName, com.selmelia.jyt.tool.utils.FileUtils.encodeDocumentUrl(fileUrl), false);
                 } else {
-                    ToastUtils.displayTextLong(1, "文件下载失败");
+                    ToastUtils.displayTextLong(ToastUtils.WARNING, "文件下载失败");
                 }
             }
 
@@ -382,7 +382,7 @@ public class JsInterface {
         boolean containsKey = jb.containsKey("mapType");
         String mapType = JsonEntityUtils.getNotNullString(jb, "mapType");
         if (Validators.isEmpty(appUserId)) {
-            ToastUtils.displayTextLong(0, "用户id为空");
+            ToastUtils.displayTextLong(ToastUtils.ERROR, "用户id为空");
             return;
         }
         if (!containsKey) {
@@ -395,7 +395,7 @@ public class JsInterface {
                 @Override
                 public void onFailed(Results rs) {
                     if (!Validators.isEmpty(rs.getMessage())) {
-                        ToastUtils.displayTextLong(0, rs.getMessage());
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, rs.getMessage());
                     }
                 }
             });
@@ -421,7 +421,7 @@ public class JsInterface {
             @Override
             public void onFailed(Results rs) {
                 if (!Validators.isEmpty(rs.getMessage())) {
-                    ToastUtils.displayTextLong(0, rs.getMessage());
+                    ToastUtils.displayTextLong(ToastUtils.ERROR, rs.getMessage());
                 }
             }
         });
@@ -430,7 +430,7 @@ public class JsInterface {
     private void goToUserInfo(final String jytUserId) {
         if (Validators.isEmpty(jytUserId)) {
             LogUtils.error(TAG, "跳转用户资料页失败，用户id为空");
-            ToastUtils.displayTextLong(1, "用户不存在");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "用户不存在");
             return;
         }
         handler.post(new Runnable() {
@@ -529,7 +529,7 @@ public class JsInterface {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.error("error---JsInterface---", e.getMessage());
-                        ToastUtils.displayTextShort(1, "启动失败");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "启动失败");
                     }
                 } else if ("showUserInfo".equals(actionType)) {
                     //展示用户信息

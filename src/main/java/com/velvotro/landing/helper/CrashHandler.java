@@ -45,7 +45,7 @@ public class CrashHandler extends JytCrashHandler {
                 public void run() {
                     try {
                         Looper.prepare();
-                        ToastUtils.displayTextLong(0, displayText);
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, displayText);
                         Looper.loop();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -149,7 +149,7 @@ public class MeetHelper {
             @Override
             public void onFailed(Results results) {
                 // Only a fixed toast is shown; the message in results is not displayed.
-                ToastUtils.displayTextLong(1, "创建视频会议失败");
+                ToastUtils.displayTextLong(ToastUtils.WARNING, "创建视频会议失败");
             }
         });
     }
@@ -182,7 +182,7 @@ public class MeetHelper {
 
             @Override
             public void onFailed(Results results) {
-                ToastUtils.displayTextLong(1, "加入视频会议失败");
+                ToastUtils.displayTextLong(ToastUtils.WARNING, "加入视频会议失败");
             }
         });
     }

@@ -74,7 +74,7 @@ public class VoipHelper {
             public void onClick() {
                 //不可用弹出提示信息
                 if (!voipEnable()) {
-                    ToastUtils.displayTextLong(1, VOICE_DISABLE_TIP);
+                    ToastUtils.displayTextLong(ToastUtils.WARNING, VOICE_DISABLE_TIP);
                     return;
                 }
                 startVoiceCall(context, jsonObject);
@@ -86,7 +86,7 @@ public class VoipHelper {
             public void onClick() {
                 //不可用弹出提示信息
                 if (!voipEnable()) {
-                    ToastUtils.displayTextLong(1, VIDEO_DISABLE_TIP);
+                    ToastUtils.displayTextLong(ToastUtils.WARNING, VIDEO_DISABLE_TIP);
                     return;
                 }
                 startVideoCall(context, jsonObject);
@@ -222,7 +222,7 @@ public class VoipHelper {
             serverURL = new URL(voipUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            ToastUtils.displayTextLong(1, "音视频服务器地址无效");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "音视频服务器地址无效");
             return;
         }
         LogUtils.debug(TAG,"音视频serverUrl：" + serverURL);

@@ -73,7 +73,7 @@ public class WXHelp {
                         callBack.onFail();
                     }
                     LogUtils.debug("WXHelp", "请求微信重要参数失败");
-                    ToastUtils.displayTextShort(0, "请求微信参数失败");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "请求微信参数失败");
                 }
             }
         });
@@ -86,7 +86,7 @@ public class WXHelp {
                     callBack.onFail();
                 }
                 LogUtils.debug("WXHelp", "请求微信重要参数失败");
-                ToastUtils.displayTextShort(0, "请求微信参数失败");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "请求微信参数失败");
             }
         }); // 失败
         baseHttpTask.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {

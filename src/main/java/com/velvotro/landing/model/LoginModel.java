@@ -137,7 +137,7 @@ public class LoginModel {
                     AlertDialogUtils.displayAlert2Handler(context, "登录失败", msg, "确定", handler);
                 }
                 if (needToast && !Validators.isEmpty(msg)) {
-                    ToastUtils.displayTextShort(0, msg);
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, msg);
                 }
                 if (callback != null) {
                     callback.onFailed(results);

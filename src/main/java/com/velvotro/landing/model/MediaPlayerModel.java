@@ -209,7 +209,7 @@ public class MediaPlayerModel {
             } catch (Exception e) {
                 LogUtils.error("error.out", e.getMessage(), e);
                 mediaPlayer.reset();
-                ToastUtils.displayTextShort(1, "播放似乎有点问题，请稍后再试！");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "播放似乎有点问题，请稍后再试！");
 
                 isPlaying = false;
                 beforeImageBtn.setImageResource(beforeBtnPauseId);

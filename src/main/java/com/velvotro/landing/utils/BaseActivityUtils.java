@@ -87,7 +87,7 @@ public class BaseActivityUtils {
     public static void dealQRScanResult(Context context, LoginedUser loginedUser, String scanResult, boolean isNotShowWebView) {
 
         if (!ContextUtils.isNetworkAvailable(context)) {
-            ToastUtils.displayTextShort(1, "请先连接Wifi或蜂窝网络");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "请先连接Wifi或蜂窝网络");
             return;
         }
 

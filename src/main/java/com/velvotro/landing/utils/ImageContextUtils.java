@@ -135,7 +135,7 @@ public abstract class ImageContextUtils {
             boolean sucesss = PermissionManager.isAllowed(activity, Manifest.permission.CAMERA);
             // Before Android M the permission result is ignored and the camera is launched anyway.
             if (!sucesss && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ToastUtils.displayTextShort(1,
+                ToastUtils.displayTextShort(ToastUtils.WARNING,
                         "\u6ca1\u6709\u76f8\u673a\u6743\u9650\uff0c\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\u62cd\u7167");
                 return result;
             }
@@ -145,7 +145,7 @@ public abstract class ImageContextUtils {
             activity.startActivityForResult(intent, resultCode);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.displayTextShort(1,
+            ToastUtils.displayTextShort(ToastUtils.WARNING,
                     "\u6ca1\u6709\u76f8\u673a\u6743\u9650\uff0c\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\u62cd\u7167");
         }
         return result;

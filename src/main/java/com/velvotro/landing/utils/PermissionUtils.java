@@ -47,6 +47,6 @@ public class PermissionUtils {
     }
 
     public static void showPermissionsToast(Activity activity, String[] permissions) {
-        ToastUtils.displayTextShort(1, "请在设置中开启所需的权限");
+        ToastUtils.displayTextShort(ToastUtils.WARNING, "请在设置中开启所需的权限");
     }
 }

@@ -399,7 +399,7 @@ public class TransportDialog extends Dialog {
 
                 }
 
-                ToastUtils.displayTextShort(2, "已转发");
+                ToastUtils.displayTextShort(ToastUtils.SUCCESS, "已转发");
                 // The listener runs before dismiss, so it still receives the dialog while it is
                 // showing.
                 if (button1Click != null) {

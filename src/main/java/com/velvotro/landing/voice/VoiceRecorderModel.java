@@ -124,7 +124,7 @@ public class VoiceRecorderModel {
 
                 recordTimeOut();
 
-                ToastUtils.displayTextShort(1, "亲，录音时长最多" + maxTimeLength + "秒哦");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "亲，录音时长最多" + maxTimeLength + "秒哦");
             }
 
             public void onTick(long millisUntilFinished) {
@@ -178,14 +178,14 @@ public class VoiceRecorderModel {
 
                 // 检测是否有网络
                 if (!ContextUtils.isNetworkAvailable(v.getContext())) {
-                    ToastUtils.displayTextShort(1, "请先连接Wifi或蜂窝网络");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "请先连接Wifi或蜂窝网络");
                     isInterrupt = true;
                     return true;
                 }
 
                 // 判断sd卡是否存在
                 if (!ContextUtils.hasSdCard()) {
-                    ToastUtils.displayTextShort(1, "没有安装SD卡时不能使用图片、语音等功能，请安装SD卡");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有安装SD卡时不能使用图片、语音等功能，请安装SD卡");
                     isInterrupt = true;
                     return true;
                 }
@@ -282,7 +282,7 @@ public class VoiceRecorderModel {
                         recordEnd(event);
 
                         String tips = "亲，录音时长最多" + maxTimeLength + "秒哦";
-                        ToastUtils.displayTextShort(1, tips);
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, tips);
                     }
 
                 }
@@ -436,7 +436,7 @@ public class VoiceRecorderModel {
         try {
 
             if (!hasVoicePermission) {
-                ToastUtils.displayTextShort(1, "没有麦克风权限，无法正常使用录音");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "没有麦克风权限，无法正常使用录音");
 
                 interruptRecord();
             } else {
@@ -474,7 +474,7 @@ public class VoiceRecorderModel {
         } catch (Exception e) {
             e.printStackTrace();
 
-            ToastUtils.displayTextShort(1, "录音错误，请确保录音权限已被授予");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "录音错误，请确保录音权限已被授予");
 
             // Any failure while starting tears everything down, including deleting the file.
             isInterrupt = true;

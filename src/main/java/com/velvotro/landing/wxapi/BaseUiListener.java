@@ -13,11 +13,11 @@ public class BaseUiListener implements IUiListener{
     @Override
     public void onError(UiError uiError) {
         LogUtils.debug("QQShare", uiError.toString());
-        ToastUtils.displayTextShort(0, "分享失败");
+        ToastUtils.displayTextShort(ToastUtils.ERROR, "分享失败");
     }
 
     @Override
     public void onCancel() {
-        ToastUtils.displayTextShort(1, "用户取消");
+        ToastUtils.displayTextShort(ToastUtils.WARNING, "用户取消");
     }
 }

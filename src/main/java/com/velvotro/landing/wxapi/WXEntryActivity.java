@@ -98,13 +98,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             switch(errCode){
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Log.i(TAG, "onResp ERR_AUTH_DENIED");
-                    ToastUtils.displayTextShort(1, "授权失败！");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "授权失败！");
                     LogUtils.debug(TAG, "授权失败");
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.i(TAG, "onResp ERR_USER_CANCEL ");
-                    ToastUtils.displayTextShort(1, "授权失败！");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "授权失败！");
                     LogUtils.debug(TAG, "用户点击取消并返回");
                     finish();
                     break;
@@ -117,7 +117,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     break;
                 default:
                     Log.i(TAG, "onResp default errCode "+ resp.errCode);
-                    ToastUtils.displayTextShort(1, "授权失败！");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "授权失败！");
                     LogUtils.debug(TAG, "微信登录失败");
                     finish();
                     break;
@@ -127,13 +127,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             switch(errCode){
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Log.i(TAG, "onResp ERR_AUTH_DENIED");
-                    ToastUtils.displayTextShort(0, "微信分享失败！");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "微信分享失败！");
                     LogUtils.debug(TAG, "授权失败");
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.i(TAG, "onResp ERR_USER_CANCEL ");
-                    ToastUtils.displayTextShort(0, "微信分享失败！");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "微信分享失败！");
                     LogUtils.debug(TAG, "用户点击取消并返回");
                     finish();
                     break;
@@ -143,7 +143,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     break;
                 default:
                     Log.i(TAG, "onResp default errCode "+ resp.errCode);
-                    ToastUtils.displayTextShort(0, "微信分享失败！");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "微信分享失败！");
                     LogUtils.debug(TAG, "微信分享失败");
                     finish();
                     break;
@@ -163,7 +163,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.debug(TAG, "微信获取AccessToken失败");
-                ToastUtils.displayTextShort(0, "微信授权失败");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "微信授权失败");
             }
 
             @Override
@@ -177,7 +177,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     getWXUserInfo(access_token, openId);
                 }else{
                     LogUtils.debug(TAG, "微信获取AccessToken失败");
-                    ToastUtils.displayTextShort(0, "微信授权失败");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "微信授权失败");
                 }
             }
         });
@@ -195,7 +195,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.debug(TAG, "微信登录用户信息获取失败");
-                ToastUtils.displayTextShort(0, "微信授权失败");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "微信授权失败");
             }
 
             @Override
@@ -214,7 +214,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     int we_chat_login_type = getPreferenceModel().getInt("we_chat_login_type",0);
                 }else{
                     LogUtils.debug(TAG,"微信登录用户信息获取失败");
-                    ToastUtils.displayTextShort(0, "微信授权失败");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "微信授权失败");
                 }
             }
         });

@@ -515,7 +515,7 @@ public class BaseActivity extends ExtendActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
-            ToastUtils.displayTextShort(1, "您的手机没有安装浏览器");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "您的手机没有安装浏览器");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -537,7 +537,7 @@ public class BaseActivity extends ExtendActivity {
 
     protected void showToastShort(String msg) {
         if (Validators.isEmpty(msg)) return;
-        ToastUtils.displayTextShort(1, msg);
+        ToastUtils.displayTextShort(ToastUtils.WARNING, msg);
     }
 
     protected Map<String, String> getWebViewHeader() {

@@ -349,7 +349,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 					imagePath = takeUri.getPath();
 					compressImage("社团拍照图片上传：", false);
 				} else {
-					ToastUtils.displayTextShort(0, "获取拍照图片失败");
+					ToastUtils.displayTextShort(ToastUtils.ERROR, "获取拍照图片失败");
 				}
 			}
 		} else if (requestCode == 1) {// 系统的选择拍照
@@ -359,7 +359,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				if (!Validators.isEmpty(photoList)) {
 					compressImage("社团相册选择图片上传：", true);
 				} else {
-					ToastUtils.displayTextShort(0, "获取相册图片失败");
+					ToastUtils.displayTextShort(ToastUtils.ERROR, "获取相册图片失败");
 				}
 			}
 		} else if (requestCode == 4) {// 拍照
@@ -374,7 +374,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 					imagePath = takeUri.getPath();
 					compressImage(false);
 				} else {
-					ToastUtils.displayTextShort(0, "获取拍照图片失败");
+					ToastUtils.displayTextShort(ToastUtils.ERROR, "获取拍照图片失败");
 				}
 			}
 		} else if (requestCode == 3) {// 系统的选择拍照
@@ -384,7 +384,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				if (!Validators.isEmpty(photoList)) {
 					compressImage(true);
 				} else {
-					ToastUtils.displayTextShort(0, "获取相册图片失败");
+					ToastUtils.displayTextShort(ToastUtils.ERROR, "获取相册图片失败");
 				}
 			}
 		}
@@ -433,7 +433,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void run() {
 
-							ToastUtils.displayTextLong(1, "图片处理失败，请重新尝试");
+							ToastUtils.displayTextLong(ToastUtils.WARNING, "图片处理失败，请重新尝试");
 						}
 					});
 				} finally {
@@ -521,7 +521,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			ImageCuttingUtils.cutCircleImage(this, takeUri, imageSizeMap);
 		}catch (Throwable e) {
 			LogUtils.error("error.out", e.getMessage(), e);
-			ToastUtils.displayTextShort(0, "图片处理出错，请重试");
+			ToastUtils.displayTextShort(ToastUtils.ERROR, "图片处理出错，请重试");
 			return;
 		}
 
@@ -829,7 +829,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 					return;
 				}
 				if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)) {
-					ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
 					return;
 				}
 				ImageContextUtils.getMediaStoreImageForMulti(CommonWebViewActivity.this, 3,photoNum);
@@ -847,11 +847,11 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				}
 				String sdCardState = Environment.getExternalStorageState();
 				if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {
-					ToastUtils.displayTextShort(1, "SD卡不存在");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "SD卡不存在");
 					return;
 				}
 				if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)) {
-					ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用拍照");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用拍照");
 					return;
 				}
 
@@ -864,7 +864,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 						cameraClick = true;
 					}
 					if (!isAllow) {
-						ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+						ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
 					} else {
 						ImageContextUtils.getImageFromCamera(CommonWebViewActivity.this, 4);
 					}
@@ -1183,14 +1183,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	private void sendComment(){
 		String welcomeText = content.getEditableText().toString().trim();
 		if(welcomeText.equals("") || welcomeText.equals(null)){
-			ToastUtils.displayTextShort(1, "亲，写点啥呗");
+			ToastUtils.displayTextShort(ToastUtils.WARNING, "亲，写点啥呗");
 			return;
 		}
 
 		//下面是限制500个汉字
 		int realLength = StringUtil.getRealLength(welcomeText);
 		if (realLength > 1000) {
-			ToastUtils.displayTextShort(1, "文字内容不能超过500个汉字");
+			ToastUtils.displayTextShort(ToastUtils.WARNING, "文字内容不能超过500个汉字");
 			return;
 		}
 
@@ -1226,11 +1226,11 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			public void onClick() {
 				String sdCardState = Environment.getExternalStorageState();
 				if (!sdCardState.equals(Environment.MEDIA_MOUNTED)){
-					ToastUtils.displayTextShort(1, "SD卡不存在");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "SD卡不存在");
 					return;
 				}
 				if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)){
-					ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用拍照");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用拍照");
 					return;
 				}
 
@@ -1243,7 +1243,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 						cameraClick=true;
 					}
 					if(!isAllow){
-						ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+						ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
 					}else{
 						takePhoto();
 					}
@@ -1256,7 +1256,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick() {
 				if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)){
-					ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
 					return;
 				}
 				ImageContextUtils.getMediaStoreImageForMulti(CommonWebViewActivity.this, 1,photoNum);
@@ -1558,7 +1558,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void relocationFailed() {
-        ToastUtils.displayTextShort(0, "定位失败，请重试");
+        ToastUtils.displayTextShort(ToastUtils.ERROR, "定位失败，请重试");
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
 		}
@@ -1690,17 +1690,17 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				// 启动拍照程序
 				String storageState = Environment.getExternalStorageState();
 				if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
-					ToastUtils.displayTextShort(1, "SD卡不存在");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "SD卡不存在");
 					clearFileUploadMsg();
 					return;
 				}
 				if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)){
-					ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用拍照");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用拍照");
 					clearFileUploadMsg();
 					return;
 				}
 				if (!PermissionManager.checkPermission(CommonWebViewActivity.this, Manifest.permission.CAMERA)){
-					ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
 					clearFileUploadMsg();
 					return;
 				}
@@ -1726,7 +1726,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick() {
 				if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)){
-					ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+					ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
 					clearFileUploadMsg();
 					return;
 				}
@@ -1761,7 +1761,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	private void openVideoChooser(boolean isJelly_bean){
 		//android6.0以上直接调用要首先获取文件系统权限
 		if (!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)){
-			ToastUtils.displayTextShort(1, "没有文件读写权限，无法选择视频");
+			ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法选择视频");
 			clearFileUploadMsg();
 			return;
 		}

@@ -626,7 +626,7 @@ public class FragmentDocument extends BaseFragment {
                     @Override
                     public void onFailed(Results result) {
                         if (result != null && !Validators.isEmpty(result.getMessage())) {
-                            ToastUtils.displayTextShort(0, result.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
                         }
                     }
 
@@ -688,7 +688,7 @@ public class FragmentDocument extends BaseFragment {
                 @Override
                 public void onFailed(Results result) {
                     if (result != null && !Validators.isEmpty(result.getMessage())) {
-                        ToastUtils.displayTextShort(0, result.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
                     }
 
                     if (documentPagerAdapter != null) {

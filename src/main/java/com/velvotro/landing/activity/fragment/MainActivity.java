@@ -1849,7 +1849,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
             if (ImageUtils.compressImage(this, picPath, outPath) == null) {
                 String errorMsg = "图库图片不正常，请重试";
                 if (!Validators.isEmpty(errorMsg)) {
-                    ToastUtils.displayTextShort(0, errorMsg);
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, errorMsg);
                 }
                 return null;
             }
@@ -1864,7 +1864,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
             e.printStackTrace();
             String errorMsg = "图片压缩失败";
             if (!Validators.isEmpty(errorMsg)) {
-                ToastUtils.displayTextShort(0, errorMsg);
+                ToastUtils.displayTextShort(ToastUtils.ERROR, errorMsg);
             }
             return null;
         }
@@ -2674,7 +2674,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
     @Override
     public void startVoiceCall(Context context, JSONObject chatObj) {
         if (!VoipHelper.voipEnable()) {
-            ToastUtils.displayTextLong(1, "当前系统版本过低，不支持语音通话功能，请升级系统版本到6.0及以上或换部手机");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "当前系统版本过低，不支持语音通话功能，请升级系统版本到6.0及以上或换部手机");
             return;
         }
 
@@ -2684,7 +2684,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
     @Override
     public void startVideoCall(Context context, JSONObject chatObj) {
         if (!VoipHelper.voipEnable()) {
-            ToastUtils.displayTextLong(1, "当前系统版本过低，不支持视频通话功能，请升级系统版本到6.0及以上或换部手机");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "当前系统版本过低，不支持视频通话功能，请升级系统版本到6.0及以上或换部手机");
             return;
         }
 
@@ -2695,7 +2695,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
     public void createMeet(String groupId) {
         LogUtils.debug(TAG, "创建视频会议--groupId：" + groupId);
         if (!AreaPackageConfig.enableMeet()) {
-            ToastUtils.displayTextLong(1, "目前仅支持PC版创建会议，移动版正在开发中");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "目前仅支持PC版创建会议，移动版正在开发中");
             return;
         }
         MeetHelper.createMeet(this, getLoginedUser(), groupId);
@@ -2705,7 +2705,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
     public void joinMeet(String meetId, String groupId) {
         LogUtils.debug(TAG, "加入会议--conferencingId：" + meetId + "，groupId：" + groupId);
         if (!AreaPackageConfig.enableMeet()) {
-            ToastUtils.displayTextLong(1, "目前仅支持PC版加入会议，移动版正在开发中");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "目前仅支持PC版加入会议，移动版正在开发中");
             return;
         }
         MeetHelper.joinMeet(this, getLoginedUser(), meetId, groupId);

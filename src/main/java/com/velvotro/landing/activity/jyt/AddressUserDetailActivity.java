@@ -675,7 +675,7 @@ public class AddressUserDetailActivity extends BaseFragmentActivity
             public void onFailed(com.selmelia.jyt.tool.entity.Results results) {
                 LogUtils.debug(TAG, "个人基本信息获取失败");
                 if (results != null && !Validators.isEmpty(results.getMessage())) {
-                    ToastUtils.displayTextShort(0, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                 }
             }
 

@@ -309,7 +309,7 @@ public class BelowAddressActivity extends BaseFragmentActivity {
 			if(Validators.isEmpty(LaunchGroupChatActivity.selectedDeptList)
 					&& Validators.isEmpty(LaunchGroupChatActivity.selectedUserList)){
 				LogUtils.debug(TAG, "没选中任何人或部门，不处理");
-				ToastUtils.displayTextShort(1, "没选中任何人或部门");
+				ToastUtils.displayTextShort(ToastUtils.WARNING, "没选中任何人或部门");
 				return;
 			}
 		}else if(4 == type){
@@ -317,14 +317,14 @@ public class BelowAddressActivity extends BaseFragmentActivity {
 			if(Validators.isEmpty(LaunchGroupChatActivity.selectedUserList)
 					&& Validators.isEmpty(LaunchGroupChatActivity.selectedGroupList)){
 				LogUtils.debug(TAG, "没选中任何人或群聊，不处理");
-				ToastUtils.displayTextShort(1, "没选中任何人或部门");
+				ToastUtils.displayTextShort(ToastUtils.WARNING, "没选中任何人或部门");
 				return;
 			}
 		}else{
 			//如果没有选人
 			if(Validators.isEmpty(LaunchGroupChatActivity.resultMemberList)) {
 				LogUtils.debug(TAG, "没选任何人，不处理");
-				ToastUtils.displayTextShort(1, "所选群成员重复");
+				ToastUtils.displayTextShort(ToastUtils.WARNING, "所选群成员重复");
 				return;
 			}
 		}
@@ -928,7 +928,7 @@ public class BelowAddressActivity extends BaseFragmentActivity {
 						public void onFailed(com.selmelia.jyt.tool.entity.Results results) {
 							okBtn.setEnabled(true);
 							if(results != null && !Validators.isEmpty(results.getMessage())){
-								ToastUtils.displayTextShort(0, results.getMessage());
+								ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
 							}
 						}
 					}
@@ -1101,7 +1101,7 @@ public class BelowAddressActivity extends BaseFragmentActivity {
 							public void run() {
 								okBtn.setEnabled(true);
 								if(result != null && !Validators.isEmpty(result.getMessage())){
-									ToastUtils.displayTextShort(0, result.getMessage());
+									ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
 								}
 							}
 						});
@@ -1143,7 +1143,7 @@ public class BelowAddressActivity extends BaseFragmentActivity {
 							public void run() {
 								okBtn.setEnabled(true);
 								if(result != null && !Validators.isEmpty(result.getMessage())){
-									ToastUtils.displayTextShort(0, result.getMessage());
+									ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
 								}
 							}
 						});

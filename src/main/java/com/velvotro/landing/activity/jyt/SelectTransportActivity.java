@@ -564,7 +564,7 @@ public class SelectTransportActivity extends BaseGroupActivity {
         SendMsg SendMsg = TransportDialog.sendMsgs.get(0);
         ChatHelper.sendMessage(SelectTransportActivity.this, getLoginedUser().getJytUserId(), getLoginedUser().getNickName(),
                 SendMsg.getMsgDetail(), SendMsg.getChatCategory());
-        ToastUtils.displayTextShort(2, "已转发");
+        ToastUtils.displayTextShort(ToastUtils.SUCCESS, "已转发");
         finishAllActivity();
     }
 

@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivity {
             takePhoto();
         } else {
             //用户拒绝授权
-            ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
         }
     }
 
@@ -745,7 +745,7 @@ public class UserInfoActivity extends BaseActivity {
                 @Override
                 public void onNoDoubleClick(View v) {
                     if (!PermissionManager.checkReadExternalPermission(UserInfoActivity.this)) {
-                        ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
                         return;
                     }
 
@@ -764,7 +764,7 @@ public class UserInfoActivity extends BaseActivity {
                         if (cameraPermission) {
                             takePhoto();
                         } else {
-                            ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
                         }
                     }
                 }
@@ -772,7 +772,7 @@ public class UserInfoActivity extends BaseActivity {
                 @Override
                 public void onNoDoubleClick(View v) {
                     if (!PermissionManager.checkReadExternalPermission(UserInfoActivity.this)) {
-                        ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
                         return;
                     }
 
@@ -853,7 +853,7 @@ public class UserInfoActivity extends BaseActivity {
         task.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
             @Override
             public void successCallback(com.velvotro.landing.entity.Results results) {
-                ToastUtils.displayTextShort(2, "头像已上传");
+                ToastUtils.displayTextShort(ToastUtils.SUCCESS, "头像已上传");
                 loginedUser.setHeadIcon(upyUrl);
                 // 存储修改后的用户信息
                 ApplicationConfigHelper.setLastLoginUserInfo(loginedUser);

@@ -378,7 +378,7 @@ public class AuthManageActivity extends BaseActivity {
                 public void onFailed(Results results) {
 
                     if (results != null && !Validators.isEmpty(results.getMessage())) {
-                        ToastUtils.displayTextShort(0, results.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                     } else {
                         showToastShort("获取权限列表失败");
                     }
@@ -737,7 +737,7 @@ public class AuthManageActivity extends BaseActivity {
                 @Override
                 public void onFailed(Results results) {
                     if (results != null && !Validators.isEmpty(results.getMessage())) {
-                        ToastUtils.displayTextShort(0, results.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                     }
                 }
             });
@@ -785,7 +785,7 @@ public class AuthManageActivity extends BaseActivity {
                 @Override
                 public void onFailed(Results results) {
                     if (results != null && !Validators.isEmpty(results.getMessage())) {
-                        ToastUtils.displayTextShort(0, results.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                     }
                 }
             });
@@ -1090,7 +1090,7 @@ public class AuthManageActivity extends BaseActivity {
                         @Override
                         public void onFailed(Results results) {
                             if (results != null && !Validators.isEmpty(results.getMessage())) {
-                                ToastUtils.displayTextShort(0, results.getMessage());
+                                ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                             }
                         }
                     });

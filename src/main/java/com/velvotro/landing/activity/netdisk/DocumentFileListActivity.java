@@ -325,7 +325,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
         if (Validators.isEmpty(filePaths)) {
             String errorMsg = "选择的" + fileName + "列表为空";
             LogUtils.error(TAG, errorMsg);
-            ToastUtils.displayTextShort(1, errorMsg);
+            ToastUtils.displayTextShort(ToastUtils.WARNING, errorMsg);
             return false;
         }
 
@@ -334,7 +334,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
             if (Validators.isEmpty(filePath)) {
                 String errorMsg = "选择的" + fileName + "地址为空";
                 LogUtils.debug(TAG, errorMsg);
-                ToastUtils.displayTextShort(1, errorMsg);
+                ToastUtils.displayTextShort(ToastUtils.WARNING, errorMsg);
                 return false;
             }
             File file = new File(filePath);
@@ -363,7 +363,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
         if (Validators.isEmpty(filePaths)) {
             String errorMsg = "选择的" + fileName + "列表为空";
             LogUtils.error(TAG, errorMsg);
-            ToastUtils.displayTextShort(1, errorMsg);
+            ToastUtils.displayTextShort(ToastUtils.WARNING, errorMsg);
             return;
         }
 
@@ -396,7 +396,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
     private boolean checkUploadFileNameValidate(String fileName) {
         if (Validators.isEmpty(fileName)) {
             LogUtils.error(TAG, "文件名为空");
-            ToastUtils.displayTextShort(1, "文件名为空");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "文件名为空");
             return false;
         }
 
@@ -405,7 +405,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
         if (fileName.length() > 100) {
             String errorMsg = "文件名：" + fileName + "---文件名超过最大限制100字";
             LogUtils.error(TAG, errorMsg);
-            ToastUtils.displayTextShort(1,
+            ToastUtils.displayTextShort(ToastUtils.WARNING,
                     "文件名超过最大限制100字");
             return false;
         }
@@ -417,7 +417,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
         if (fileSize > 104857600L) {
             String errorMsg = "文件大小超过最大限制" + FileSize.format(104857600L, false);
             LogUtils.debug(TAG, errorMsg);
-            ToastUtils.displayTextShort(1, errorMsg);
+            ToastUtils.displayTextShort(ToastUtils.WARNING, errorMsg);
             return false;
         }
 
@@ -1025,7 +1025,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
                             @Override
                             public void onFailed(Results resultObj) {
                                 if(resultObj != null && !Validators.isEmpty(resultObj.getMessage())) {
-                                    ToastUtils.displayTextShort(0,resultObj.getMessage());
+                                    ToastUtils.displayTextShort(ToastUtils.ERROR,resultObj.getMessage());
                                 }
                             }
 
@@ -1055,7 +1055,7 @@ public class DocumentFileListActivity extends BaseFragmentActivity {
                             @Override
                             public void onFailed(Results resultObj) {
                                 if(resultObj != null && !Validators.isEmpty(resultObj.getMessage())) {
-                                    ToastUtils.displayTextShort(0,resultObj.getMessage());
+                                    ToastUtils.displayTextShort(ToastUtils.ERROR,resultObj.getMessage());
                                 }
                             }
 

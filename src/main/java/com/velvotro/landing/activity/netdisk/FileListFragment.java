@@ -297,7 +297,7 @@ public class FileListFragment extends BaseFragment{
             @Override
             public void onFailed(Results results) {
                 if (results != null && !Validators.isEmpty(results.getMessage())) {
-                    ToastUtils.displayTextShort(0, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                 }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);

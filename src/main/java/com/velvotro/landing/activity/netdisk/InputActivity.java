@@ -189,21 +189,21 @@ public class InputActivity extends BaseActivity {
 	private boolean checkData() {
 		String content = contentEt.getText().toString().trim();
 		if (Validators.isEmpty(content)) {
-			ToastUtils.displayTextShort(1, "名称不能为空");
+			ToastUtils.displayTextShort(ToastUtils.WARNING, "名称不能为空");
 			return false;
 		}
 
 		int length = content.length();
 		if (1 == type || 2 == type) {
 			if (length > 10) {
-				ToastUtils.displayTextShort(1, "最多只能输入10字");
+				ToastUtils.displayTextShort(ToastUtils.WARNING, "最多只能输入10字");
 				return false;
 			}
 		}
 
 		if (4 == type || 3 == type) {
 			if (length > 15) {
-				ToastUtils.displayTextShort(1, "最多只能输入15字");
+				ToastUtils.displayTextShort(ToastUtils.WARNING, "最多只能输入15字");
 				return false;
 			}
 		}
@@ -212,7 +212,7 @@ public class InputActivity extends BaseActivity {
 		// rejected.
 		if (5 == type) {
 			if (length + fileSuffix.length() > 100) {
-				ToastUtils.displayTextShort(1, "文件名超过最大限制100字");
+				ToastUtils.displayTextShort(ToastUtils.WARNING, "文件名超过最大限制100字");
 				return false;
 			}
 		}
@@ -234,7 +234,7 @@ public class InputActivity extends BaseActivity {
 		NetWorkDiskHelper.requestRenameSpace(InputActivity.this, true, getLoginedUser(), getLoginedUser().getCompanyId(), spaceId, spaceName, new CommonCallback() {
 			@Override
 			public void onSuccess(Results results) {
-				ToastUtils.displayTextShort(2,"修改成功");
+				ToastUtils.displayTextShort(ToastUtils.SUCCESS,"修改成功");
 				Intent intent=new Intent();
 				// The caller gets the new name and spaceId back so it can update the matching
 				// entry.
@@ -248,7 +248,7 @@ public class InputActivity extends BaseActivity {
 			public void onFailed(Results results) {
 				rightBtn.setEnabled(true);
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
-					ToastUtils.displayTextShort(0, results.getMessage());
+					ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
 				}
 			}
 		});
@@ -266,7 +266,7 @@ public class InputActivity extends BaseActivity {
 		NetWorkDiskHelper.addSpace(InputActivity.this, true, getLoginedUser(), getLoginedUser().getCompanyId(), spaceName, new CommonCallback() {
 			@Override
 			public void onSuccess(Results results) {
-				ToastUtils.displayTextShort(2,"新建成功");
+				ToastUtils.displayTextShort(ToastUtils.SUCCESS,"新建成功");
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -275,7 +275,7 @@ public class InputActivity extends BaseActivity {
 			public void onFailed(Results results) {
 				rightBtn.setEnabled(true);
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
-					ToastUtils.displayTextShort(0, results.getMessage());
+					ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
 				}
 			}
 		});
@@ -293,7 +293,7 @@ public class InputActivity extends BaseActivity {
 		NetWorkDiskHelper.requestRenameFolder(InputActivity.this, true, getLoginedUser(), spaceId, folderId, folderName, parentFolderId, new CommonCallback() {
 			@Override
 			public void onSuccess(Results results) {
-				ToastUtils.displayTextShort(2,"修改成功");
+				ToastUtils.displayTextShort(ToastUtils.SUCCESS,"修改成功");
 				Intent intent=new Intent();
 				// change_title is handed back unchanged from the incoming intent.
 				intent.putExtra("change_title",changeTitle);
@@ -307,7 +307,7 @@ public class InputActivity extends BaseActivity {
 			public void onFailed(Results results) {
 				rightBtn.setEnabled(true);
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
-					ToastUtils.displayTextShort(0, results.getMessage());
+					ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
 				}
 			}
 		});
@@ -330,7 +330,7 @@ public class InputActivity extends BaseActivity {
 		NetWorkDiskHelper.addFolder(InputActivity.this, true, getLoginedUser(), parentFolderId, folderName, folderLevel, new CommonCallback() {
 			@Override
 			public void onSuccess(Results results) {
-				ToastUtils.displayTextShort(2,"新建成功");
+				ToastUtils.displayTextShort(ToastUtils.SUCCESS,"新建成功");
 
 				// This folderId is the one returned by the server for the new folder, not the
 				// field of the same name.
@@ -348,7 +348,7 @@ public class InputActivity extends BaseActivity {
 			public void onFailed(Results results) {
 				rightBtn.setEnabled(true);
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
-					ToastUtils.displayTextShort(0, results.getMessage());
+					ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
 				}
 			}
 		});
@@ -368,7 +368,7 @@ public class InputActivity extends BaseActivity {
 		NetWorkDiskHelper.requestRenameFile(InputActivity.this, true, getLoginedUser(), spaceId, fileId, fileName + fileSuffix, parentFolderId, new CommonCallback() {
 			@Override
 			public void onSuccess(Results results) {
-				ToastUtils.displayTextShort(2,"修改成功");
+				ToastUtils.displayTextShort(ToastUtils.SUCCESS,"修改成功");
 				Intent intent=new Intent();
 				// newValue is returned without the suffix.
 				intent.putExtra("newValue",fileName);
@@ -381,7 +381,7 @@ public class InputActivity extends BaseActivity {
 			public void onFailed(Results results) {
 				rightBtn.setEnabled(true);
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
-					ToastUtils.displayTextShort(0, results.getMessage());
+					ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
 				}
 			}
 		});

@@ -487,13 +487,13 @@ public class MoveAndCopyActivity extends BaseFragmentActivity {
                     // On failure the server message is shown only when present, and the page stays
                     // open so another folder can be chosen.
                     if (object != null && !Validators.isEmpty(object.getMessage())) {
-                        ToastUtils.displayTextShort(0, object.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, object.getMessage());
                     }
                 }
 
                 @Override
                 public void onSuccess(Results object) {
-                    ToastUtils.displayTextShort(2, "拷贝成功");
+                    ToastUtils.displayTextShort(ToastUtils.SUCCESS, "拷贝成功");
                     // RESULT_OK tells the caller that the operation succeeded.
                     setResult(RESULT_OK);
                     finish();
@@ -515,13 +515,13 @@ public class MoveAndCopyActivity extends BaseFragmentActivity {
             @Override
             public void onFailed(Results object) {
                 if (object != null && !Validators.isEmpty(object.getMessage())) {
-                    ToastUtils.displayTextShort(0, object.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, object.getMessage());
                 }
             }
 
             @Override
             public void onSuccess(Results object) {
-                ToastUtils.displayTextShort(2, "移动成功");
+                ToastUtils.displayTextShort(ToastUtils.SUCCESS, "移动成功");
                 setResult(RESULT_OK);
                 finish();
             }

@@ -108,7 +108,7 @@ public class MoveCopyFragment extends BaseFragment {
                     @Override
                     public void onFailed(Results result) {
                         if (result != null && !Validators.isEmpty(result.getMessage())) {
-                            ToastUtils.displayTextShort(0, result.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
                         }
                     }
 

@@ -289,7 +289,7 @@ public class SelectFolderFileActivity extends BaseActivity {
                     @Override
                     public void onFailed(Results results) {
                         if (results != null && !Validators.isEmpty(results.getMessage())) {
-                            ToastUtils.displayTextShort(0, results.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                         }
                     }
 
@@ -299,7 +299,7 @@ public class SelectFolderFileActivity extends BaseActivity {
                         // RESULT_OK is set only after a successful delete. On failure the screen
                         // stays open and shows the server message, if there is one.
                         SelectFolderFileActivity.this.setResult(RESULT_OK, intent);
-                        ToastUtils.displayTextShort(2, "删除成功");
+                        ToastUtils.displayTextShort(ToastUtils.SUCCESS, "删除成功");
                         SelectFolderFileActivity.this.finish();
                     }
                 });
@@ -542,7 +542,7 @@ public class SelectFolderFileActivity extends BaseActivity {
             @Override
             public void onFailed(Results results) {
                 if (results != null && !Validators.isEmpty(results.getMessage())) {
-                    ToastUtils.displayTextShort(0, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                 }
                 // Both finish calls end whichever indicator is running, so the first load and
                 // load-more share this callback.

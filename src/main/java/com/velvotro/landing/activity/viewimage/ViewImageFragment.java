@@ -174,16 +174,16 @@ public class ViewImageFragment extends Fragment {
 							if (BitmapUtils.savePicCache2FileName(filePic.getPath(), fileName)) {
 								// Scanning registers the new file so it shows up in the gallery.
 								MediaScannerConnection.scanFile(context, new String[]{fileName}, null, null);
-								ToastUtils.displayTextShort(2, "成功保存到相册");
+								ToastUtils.displayTextShort(ToastUtils.SUCCESS, "成功保存到相册");
 							} else {
-								ToastUtils.displayTextShort(0, "图片保存失败");
+								ToastUtils.displayTextShort(ToastUtils.ERROR, "图片保存失败");
 							}
 						}else {
 							if (BitmapUtils.saveBitmap2FileName(bitmapForSave, fileName, CompressFormat.PNG)) {
 								MediaScannerConnection.scanFile(context, new String[]{fileName}, null, null);
-								ToastUtils.displayTextShort(2, "成功保存到相册");
+								ToastUtils.displayTextShort(ToastUtils.SUCCESS, "成功保存到相册");
 							} else {
-								ToastUtils.displayTextShort(0, "图片保存失败");
+								ToastUtils.displayTextShort(ToastUtils.ERROR, "图片保存失败");
 							}
 						}
 					}
@@ -272,7 +272,7 @@ public class ViewImageFragment extends Fragment {
 			if (needLoop) {
 				Looper.prepare();
 			}
-			ToastUtils.displayTextShort(1, "未检测到二维码,请选择带二维码的图片!");
+			ToastUtils.displayTextShort(ToastUtils.WARNING, "未检测到二维码,请选择带二维码的图片!");
 			if (needLoop) {
 				Looper.loop();
 			}
@@ -282,7 +282,7 @@ public class ViewImageFragment extends Fragment {
 				BaseActivityUtils.dealQRScanResult(context, loginedUser, recode, false);
 				context.finish();
 			} else {
-				ToastUtils.displayTextShort(0, "图片格式有误");
+				ToastUtils.displayTextShort(ToastUtils.ERROR, "图片格式有误");
 			}
 		}
 	}

@@ -723,7 +723,7 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
                 }
             }
             else {
-                ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
             }
         }
     }
@@ -776,7 +776,7 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
                                 }
                                 else {
                                     it.remove();
-                                    ToastUtils.displayTextShort(0, "图片地址["+item.imagePath+"]选择失败");
+                                    ToastUtils.displayTextShort(ToastUtils.ERROR, "图片地址["+item.imagePath+"]选择失败");
                                 }
                             }
                             // When every image fails, or none were chosen, the callback is never
@@ -790,7 +790,7 @@ public class WXPageActivity extends BaseActivity implements IWXRenderListener, I
                         }
                         catch (Throwable e) {
                             LogUtils.error("error.out", e.getMessage(), e);
-                            ToastUtils.displayTextShort(0, "图片处理失败，请重新尝试");
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, "图片处理失败，请重新尝试");
                         }
                         finally {
                             // Posted to the main thread because a dialog must be dismissed there;

@@ -107,7 +107,7 @@ public class UserDetailAddressListAdapter extends RecyclerView.Adapter<RecyclerV
                     @Override
                     public void onNoDoubleClick(View view) {
                         BaseActivityUtils.clipboardUse(value, context);
-                        ToastUtils.displayTextShort(2,
+                        ToastUtils.displayTextShort(ToastUtils.SUCCESS,
                                 title + context.getResources().getString(R.string.copy_tip));
                     }
                 });

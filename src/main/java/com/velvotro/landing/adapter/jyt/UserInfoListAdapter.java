@@ -70,7 +70,7 @@ public class UserInfoListAdapter extends RecyclerView.Adapter<UserInfoListAdapte
                     // Copies the value captured at bind time, together with the title shown in the
                     // toast.
                     BaseActivityUtils.clipboardUse(value, context);
-                    ToastUtils.displayCommonToast(2, title + context.getResources().getString(R.string.copy_tip), 48, 0, 0, 0);
+                    ToastUtils.displayCommonToast(ToastUtils.SUCCESS, title + context.getResources().getString(R.string.copy_tip), 48, 0, 0, 0);
                 }
             });
         } else {

@@ -328,7 +328,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String compressPath = ImageUtils.compressImage(mContext, fileUrl, destPath);
             if (compressPath == null) {
                 if (!Validators.isEmpty("图库图片不正常，请重试")) {
-                    ToastUtils.displayTextShort(0, "图库图片不正常，请重试");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "图库图片不正常，请重试");
                 }
                 return null;
             }
@@ -342,7 +342,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } catch (Exception e) {
             e.printStackTrace();
             if (!Validators.isEmpty("图片压缩失败")) {
-                ToastUtils.displayTextShort(0, "图片压缩失败");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "图片压缩失败");
             }
             return null;
         }

@@ -617,7 +617,7 @@ public class FolderFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // A URL already in the download list is treated as queued, so only
                                 // a toast is shown and no second download is added.
                                 if (NetWorkDiskHelper.sFileDownloadUrlList.contains(((File) dto).getFileUrl())) {
-                                    ToastUtils.displayTextShort(1,"已添加至传输列表");
+                                    ToastUtils.displayTextShort(ToastUtils.WARNING,"已添加至传输列表");
                                 } else {
                                     // The local name is the MD5 of the file URL, plus "." and the
                                     // suffix when a suffix exists. A file with suffix "pdf"
@@ -641,7 +641,7 @@ public class FolderFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }, "取消", null).show();
                                     } else {
                                         NetWorkDiskHelper.addDownloadFile(mContext, loginedUser, false,(File)dto, loginedUser.getCompanyId(), spaceId, folder.getFolderId(),false);
-                                        ToastUtils.displayTextShort(2,"已添加至传输列表");
+                                        ToastUtils.displayTextShort(ToastUtils.SUCCESS,"已添加至传输列表");
                                         Intent intent = new Intent(Constants.REFRESH_FOLDER_FILE_LIST);
                                         intent.putExtra("refresh_folder_file_type", 1);
                                         mContext.sendBroadcast(intent);
@@ -745,7 +745,7 @@ public class FolderFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onFailed(Results results) {
                         if (results != null && !Validators.isEmpty(results.getMessage())) {
-                            ToastUtils.displayTextShort(0,results.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR,results.getMessage());
                         }
                     }
 
@@ -775,7 +775,7 @@ public class FolderFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Failures only show the server message, and only when there is one. The
                         // list is left unchanged.
                         if (results != null && !Validators.isEmpty(results.getMessage())) {
-                            ToastUtils.displayTextShort(0,results.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR,results.getMessage());
                         }
                     }
 

@@ -118,19 +118,19 @@ public class ImageCodeDialogUtils extends AlertDialogUtils {
                 public void onNoDoubleClick(View clickView) {
 
                     if (isRequesting) {
-                        ToastUtils.displayTextLong(1, "正在获取验证码，请稍后");
+                        ToastUtils.displayTextLong(ToastUtils.WARNING, "正在获取验证码，请稍后");
                         return;
                     }
 
                     if (!validate(verifyCode)) {
-                        ToastUtils.displayTextLong(1, "请刷新验证码");
+                        ToastUtils.displayTextLong(ToastUtils.WARNING, "请刷新验证码");
                         return;
                     }
 
                     String contentStr = contentEdit.getText().toString().trim();
 
                     if (!validate(contentStr)){
-                        ToastUtils.displayTextLong(1, "请输入验证码");
+                        ToastUtils.displayTextLong(ToastUtils.WARNING, "请输入验证码");
                         return;
                     }
 
@@ -176,7 +176,7 @@ public class ImageCodeDialogUtils extends AlertDialogUtils {
                     isRequesting = false;
 
                     if (validate(rs.getMessage())) {
-                        ToastUtils.displayTextLong(0, rs.getMessage());
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, rs.getMessage());
                     }
 
                 }
@@ -224,7 +224,7 @@ public class ImageCodeDialogUtils extends AlertDialogUtils {
                         listener.okClick(dialog);
                     }
 
-                    ToastUtils.displayTextLong(2,"短信发送成功");
+                    ToastUtils.displayTextLong(ToastUtils.SUCCESS,"短信发送成功");
 
                 }
             });
@@ -236,7 +236,7 @@ public class ImageCodeDialogUtils extends AlertDialogUtils {
                     okBtn.setEnabled(true);
 
                     if (validate(rs.getMessage())) {
-                        ToastUtils.displayTextLong(0, rs.getMessage());
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, rs.getMessage());
                     }
 
                     String results = (String) rs.getObject();

@@ -105,7 +105,7 @@ public class ShareWindowUtils {
         // com.tencent.mm, com.tencent.qqlite and com.tencent.mobileqq are all absent.
         if(isPkgInstalled(context, "com.tencent.mm") && (isPkgInstalled(context, "com.tencent.qqlite")
                 && (isPkgInstalled(context, "com.tencent.mobileqq")))){//两者都没安装
-            ToastUtils.displayTextShort(1, "请安装微信或QQ后再分享");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "请安装微信或QQ后再分享");
             return;
         }
         // Overwrites the static handle with whatever is passed, null included. With a null handle,
@@ -161,7 +161,7 @@ public class ShareWindowUtils {
                     switch (item.getId()) {
                         case R.id.weixin_share:
                             if (ShareWindowUtils.wxapi == null) {
-                                ToastUtils.displayTextShort(0,
+                                ToastUtils.displayTextShort(ToastUtils.ERROR,
                                         "分享失败，请稍后重试");
                                 // This tap only shows the toast. Registration completes later, so
                                 // a later tap can share.
@@ -185,7 +185,7 @@ public class ShareWindowUtils {
                             break;
                         case R.id.pyq_share:
                             if (ShareWindowUtils.wxapi == null) {
-                                ToastUtils.displayTextShort(0,
+                                ToastUtils.displayTextShort(ToastUtils.ERROR,
                                         "分享失败，请稍后重试");
                                 checkAndRegistWxapi(context , mpUrl);
                             } else {
