@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -103,7 +104,7 @@ public class WelcomeActivity extends BaseActivity {
         this.selectedRegion = (String) getPreferenceModel().getSystemProperties("landing.selectedRegion", AreaPackageConfig.getDefaultRegion(), Types.STRING);
 
         if(NetWorkUtils.isWifiProxy(this)) {
-            ToastUtils.displayCommonToast(ToastUtils.SUCCESS, "检测到系统开启了网络代理模式", Gravity.TOP, 0, 0, 1);
+            ToastUtils.displayCommonToast(ToastUtils.SUCCESS, "检测到系统开启了网络代理模式", Gravity.TOP, 0, 0, Toast.LENGTH_LONG);
         }
 
         // 0 means no version was ever stored. The value is read before init overwrites it, so the

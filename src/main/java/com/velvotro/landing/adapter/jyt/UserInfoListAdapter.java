@@ -1,10 +1,12 @@
 package com.velvotro.landing.adapter.jyt;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +72,7 @@ public class UserInfoListAdapter extends RecyclerView.Adapter<UserInfoListAdapte
                     // Copies the value captured at bind time, together with the title shown in the
                     // toast.
                     BaseActivityUtils.clipboardUse(value, context);
-                    ToastUtils.displayCommonToast(ToastUtils.SUCCESS, title + context.getResources().getString(R.string.copy_tip), 48, 0, 0, 0);
+                    ToastUtils.displayCommonToast(ToastUtils.SUCCESS, title + context.getResources().getString(R.string.copy_tip), Gravity.TOP, 0, 0, Toast.LENGTH_SHORT);
                 }
             });
         } else {
