@@ -637,7 +637,7 @@ public class JsInterface {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(newJs, null);
                 } else {
                     webView.loadUrl(newJs);

@@ -47,7 +47,7 @@ public class VoipHelper {
     public static boolean voipEnable() {
         // API level 23 is Android 6.0, which matches the version named in the two tip strings
         // above.
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
 

@@ -71,7 +71,7 @@ public class ApkUpdateService extends IntentService {
 
                     progress(progress);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         _mBuilder.setContentTitle("正在下载：新版本...")
                                 .setContentText(String.format(Locale.CHINESE,"%d%%",progress))
                                 .setProgress(100, progress, false)
@@ -202,7 +202,7 @@ public class ApkUpdateService extends IntentService {
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
@@ -231,7 +231,7 @@ public class ApkUpdateService extends IntentService {
 
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.notify(NOTIFY_ID, _mBuilder.build());
         }else {
             mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
@@ -243,7 +243,7 @@ public class ApkUpdateService extends IntentService {
     }
 
     private void complete(String content) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (_mBuilder != null) {
                 _mBuilder.setContentTitle("新版本")// 标题
                         .setContentText(content);
@@ -374,7 +374,7 @@ public class ApkUpdateService extends IntentService {
                 Intent intent = installIntent(files);
                 startActivity(intent);
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = installIntent(files.getAbsoluteFile());
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     _mBuilder.setContentIntent(pendingIntent)
@@ -431,7 +431,7 @@ public class ApkUpdateService extends IntentService {
             fileUri = FileProvider.getUriForFile(getApplicationContext(), AUTHORITY, file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24)//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)//判读版本是否在7.0以上
             {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.setDataAndType(fileUri, "application/vnd.android.package-archive");

@@ -123,7 +123,7 @@ public abstract class ImageContextUtils {
             
             // FileProvider hands out a content Uri, so the camera app needs explicit read and
             // write grants to fill it.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -179,7 +179,7 @@ public abstract class ImageContextUtils {
             // This crop action is not a public platform API. If no installed app handles it, the
             // launch throws, and the error is only logged.
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -194,7 +194,7 @@ public abstract class ImageContextUtils {
             intent.putExtra("scaleUpIfNeeded", true);
 
             Uri u = FileProvider7.getUriForFile(activity, imgSaveHotimg);
-            if (Build.VERSION.SDK_INT >= 24) {//Android 7.0要对每个要裁剪的图片或目录授予权限，否则裁剪失败
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0要对每个要裁剪的图片或目录授予权限，否则裁剪失败
                 List<ResolveInfo> resInfoList = activity.getPackageManager()
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 // The intent flags grant access only to the data Uri, not to the EXTRA_OUTPUT Uri.

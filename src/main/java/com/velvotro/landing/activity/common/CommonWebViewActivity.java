@@ -1107,7 +1107,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 					if (PermissionManager.requestPermissions(CommonWebViewActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST)) {
 						locationAllowed = true;
 						locationDialog.dismiss();
-					} else if (Build.VERSION.SDK_INT < 23){
+					} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 						locationAllowed = true;
 						locationDialog.dismiss();
 					}
@@ -1481,7 +1481,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		LogUtils.debug(TAG, "允许地理位置");
 		if (PermissionManager.requestPermissions(CommonWebViewActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_FOR_JS)) {
 			isLocationAllowed = true;
-		} else if (Build.VERSION.SDK_INT < 23){
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			isLocationAllowed = true;
 		}
 		if (isLocationAllowed) {
@@ -1608,7 +1608,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         return sb.toString();
     }
 	private void doJS(String js) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.evaluateJavascript(js, null);
 		} else {
 			webView.loadUrl("javascript:" + js);
