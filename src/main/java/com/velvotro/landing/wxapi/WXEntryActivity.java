@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -93,7 +94,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp resp) {
         // 1：登录授权，2：分享
-        if(resp.getType()==1){
+        if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH){
             int errCode = resp.errCode;
             switch(errCode){
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -122,7 +123,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     finish();
                     break;
             }
-        }else if(resp.getType() == 2){
+        }else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
             int errCode = resp.errCode;
             switch(errCode){
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -70,7 +71,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void onResp(BaseResp resp) {
         // 5：微信支付
-        if(resp.getType()== 5){
+        if(resp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
             LogUtils.debug(TAG,"微信支付回调成功，errCode = "+resp.errCode+"，errStr = "+resp.errStr);
             WXPay.getInstance().onResp(resp.errCode);
             finish();
