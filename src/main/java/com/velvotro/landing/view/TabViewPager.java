@@ -5,6 +5,7 @@ import com.selmelia.jyt.tool.view.NoScrollViewPager;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -140,7 +141,7 @@ public class TabViewPager extends RelativeLayout {
         tabWidth = attributes.getDimension(13, 62.666668F);
         tabHeight = attributes.getDimension(12, 50.0F);
         //文字对齐
-        textGravity = attributes.getInt(14, 1 | 16);
+        textGravity = attributes.getInt(14, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         //indicator
         indicatorWidth = attributes.getDimension(5, 17.0F);
