@@ -466,7 +466,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 					return;
 				}
 
-				re.append(JSON.toJSONString((Object) circleImg));
+				re.append(JSON.toJSONString(circleImg));
 				re.append(",");
 			}
 			if (re.length() > 1) {
