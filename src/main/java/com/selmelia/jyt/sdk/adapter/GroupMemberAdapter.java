@@ -227,7 +227,7 @@ public class GroupMemberAdapter extends MBaseAdapter {
                             if (hasLimit && selectedIds.size() == maxCount) {
                                 if (isCheck) {
                                     cb.setChecked(false);
-                                    ToastUtils.displayTextShort(1, "选择的人数不能超过" + maxCount + "人");
+                                    ToastUtils.displayTextShort(ToastUtils.WARNING, "选择的人数不能超过" + maxCount + "人");
                                     return;
                                 }
                             }

@@ -441,7 +441,7 @@ public class ChatHelper {
                         // Otherwise the default text goes to the callback alone.
                         if (null != results && !TextUtils.isEmpty(results.getMessage())) {
                             message = results.getMessage();
-                            ToastUtils.displayTextShort(0, results.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                         }
 
                         LogUtils.debug(TAG, message);
@@ -583,7 +583,7 @@ public class ChatHelper {
 
                         if (null != results && !TextUtils.isEmpty(results.getMessage())) {
                             message = results.getMessage();
-                            ToastUtils.displayTextShort(0, results.getMessage());
+                            ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                         }
 
                         LogUtils.debug(TAG, message);

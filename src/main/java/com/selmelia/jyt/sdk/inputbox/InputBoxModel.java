@@ -672,7 +672,7 @@ public class InputBoxModel {
                 // The hide-latest-photo and scroll callbacks have already run by this point, even
                 // when voice is not permitted.
                 if(!showSound){
-                    ToastUtils.displayTextLong(1, "没有语音权限");
+                    ToastUtils.displayTextLong(ToastUtils.WARNING, "没有语音权限");
                     return;
                 }
 
@@ -854,10 +854,10 @@ public class InputBoxModel {
                     // 相册
                     case "picType":
                         if (!showPic) {
-                            ToastUtils.displayTextShort(1, "没有相册选图权限");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相册选图权限");
                             return;
                         } else if (!hasPermission) {
-                            ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
                             return;
                         }
                         selectAlbum();
@@ -865,10 +865,10 @@ public class InputBoxModel {
                     // 拍照
                     case "shotType":
                         if (!showShot) {
-                            ToastUtils.displayTextShort(1, "没有拍照权限");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有拍照权限");
                             return;
                         } else if (!hasPermission) {
-                            ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用拍照");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用拍照");
                             return;
                         } else {
                             boolean hasCamera = PermissionManager.checkPermission(context, Manifest.permission.CAMERA);
@@ -888,7 +888,7 @@ public class InputBoxModel {
                                     isCameraClick = true;
                                 }
                                 if (!hasCamera) {
-                                    ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+                                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
                                     return;
                                 }
 
@@ -899,10 +899,10 @@ public class InputBoxModel {
                     // 文件
                     case "fileType":
                         if (!showFile) {
-                            ToastUtils.displayTextShort(1, "没有发文件权限");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有发文件权限");
                             return;
                         } else if (!hasPermission) {
-                            ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常选择文件");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常选择文件");
                             return;
                         }
 
@@ -911,7 +911,7 @@ public class InputBoxModel {
                     case "voipType":
                         // 视频通话
                         if (!showVoip) {
-                            ToastUtils.displayTextShort(1, "没有发起视频通话权限");
+                            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有发起视频通话权限");
                             return;
                         }
 

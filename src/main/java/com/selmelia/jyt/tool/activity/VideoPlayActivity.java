@@ -245,7 +245,7 @@ public class VideoPlayActivity extends BaseActivity {
         videoPath = getIntent().getStringExtra("videoPath");
         if (Validators.isEmpty(videoPath)) {
             LogUtils.error(TAG, "视频地址为空");
-            ToastUtils.displayTextLong(1, "视频地址为空");
+            ToastUtils.displayTextLong(ToastUtils.WARNING, "视频地址为空");
             // finish() does not stop onCreate, so the later steps still run with an empty
             // videoPath. downloadVideo checks for this case again and stops there.
             finish();
@@ -547,7 +547,7 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public void failCallback(Results results) {
                 LogUtils.debug(TAG, "视频下载失败");
-                ToastUtils.displayTextLong(1, "视频下载失败");
+                ToastUtils.displayTextLong(ToastUtils.WARNING, "视频下载失败");
                 // A failed download removes the partial file. Otherwise the existence check in
                 // downloadVideo would find it next time and play a broken cache. backgroundView
                 // stays visible and the play buttons stay hidden, so the player cannot be used.
@@ -667,16 +667,16 @@ public class VideoPlayActivity extends BaseActivity {
                     String saveImagePath = createSaveVideoPath(VideoPlayActivity.this);
 
                     if (Validators.isEmpty(saveVideoPath)) {
-                        ToastUtils.displayTextLong(0, "保存视频失败");
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, "保存视频失败");
                         return;
                     }
 
                     boolean savePic = BitmapUtils.savePicCache2FileName(saveVideoPath, saveImagePath);
                     if (savePic) {
                         FileUtils.notifyRefreshAlbum(VideoPlayActivity.this, saveImagePath);
-                        ToastUtils.displayTextLong(2, "保存视频成功");
+                        ToastUtils.displayTextLong(ToastUtils.SUCCESS, "保存视频成功");
                     } else {
-                        ToastUtils.displayTextLong(0, "保存视频失败");
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, "保存视频失败");
                     }
                 }
             });

@@ -95,7 +95,7 @@ public abstract class AbstractTask extends AsyncTask<Params, Integer, Results> {
                 asyncTaskSuccessCallback.successCallback(results);
             }else{
                 if(isShowProgressDialog){
-                    ToastUtils.displayTextShort(2, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.SUCCESS, results.getMessage());
                 }
             }
         } else {
@@ -103,7 +103,7 @@ public abstract class AbstractTask extends AsyncTask<Params, Integer, Results> {
                 asyncTaskFailCallback.failCallback(results);
             }else{
                 if(isShowProgressDialog){
-                    ToastUtils.displayTextShort(0, results.getMessage());
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, results.getMessage());
                 }
             }
         }

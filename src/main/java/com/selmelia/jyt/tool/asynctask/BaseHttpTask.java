@@ -353,7 +353,7 @@ public class BaseHttpTask{
 
                     @Override
                     public void run() {
-                        ToastUtils.displayTextShort(2, result.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.SUCCESS, result.getMessage());
                     }
                 });
             }
@@ -375,7 +375,7 @@ public class BaseHttpTask{
 
                     @Override
                     public void run() {
-                        ToastUtils.displayTextShort(0, result.getMessage());
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, result.getMessage());
                     }
                 });
             }

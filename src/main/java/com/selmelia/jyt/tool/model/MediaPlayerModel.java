@@ -422,7 +422,7 @@ public class MediaPlayerModel {
                 // and start can throw.
                 LogUtils.error("error.out", e.getMessage(), e);
                 mediaPlayer.reset();
-                ToastUtils.displayTextShort(1, "播放似乎有点问题，请稍后再试！");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "播放似乎有点问题，请稍后再试！");
                 // 将正在播放标识置为false
                 isPlaying = false;
 

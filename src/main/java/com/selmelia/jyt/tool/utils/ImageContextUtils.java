@@ -137,7 +137,7 @@ public abstract class ImageContextUtils {
             if (!PermissionManager.isAllowed(activity, Manifest.permission.CAMERA) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 没有权限，
 
-                ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
             } else {
                 // With EXTRA_OUTPUT set, the camera returns no image data in the result, so the
                 // path is stored for the result handler to find.
@@ -148,7 +148,7 @@ public abstract class ImageContextUtils {
             e.printStackTrace();
             result.setValue(null);
 
-            ToastUtils.displayTextShort(1, "无法启动相机拍照");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "无法启动相机拍照");
 
         }
         return result;

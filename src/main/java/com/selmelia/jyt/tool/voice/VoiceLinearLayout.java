@@ -125,7 +125,7 @@ public class VoiceLinearLayout extends LinearLayout {
 
                 if (Validators.isEmpty(voiceUrl)) {
                     LogUtils.debug(TAG, "语音地址为空");
-                    ToastUtils.displayTextShort(1, "音频文件不存在");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "音频文件不存在");
                     return;
                 }
 

@@ -115,7 +115,7 @@ public class VoiceRecorderModel {
                 // UP or CANCEL a no-op.
                 isVoiceForceStop = true;
                 recordTimeOut();
-                ToastUtils.displayTextShort(1, "亲，录音时长最多" + maxTimeLength + "秒哦");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "亲，录音时长最多" + maxTimeLength + "秒哦");
             }
         };
     }
@@ -164,7 +164,7 @@ public class VoiceRecorderModel {
 
                 isInterrupt = false;
                 if (!ContextUtils.isNetworkAvailable(v.getContext())) {
-                    ToastUtils.displayTextShort(1, "请先连接Wifi或蜂窝网络");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "请先连接Wifi或蜂窝网络");
                     isInterrupt = true;
                     // This press is consumed, and isInterrupt stays true, so the later MOVE, UP
                     // and CANCEL events skip recording logic. UP still hides the shade and the
@@ -173,7 +173,7 @@ public class VoiceRecorderModel {
                 }
 
                 if (!ContextUtils.hasSdCard()) {
-                    ToastUtils.displayTextShort(1, "没有安装SD卡时不能使用图片、语音等功能，请安装SD卡");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有安装SD卡时不能使用图片、语音等功能，请安装SD卡");
                     isInterrupt = true;
                     return true;
                 }
@@ -235,7 +235,7 @@ public class VoiceRecorderModel {
                         // this flag, so recordEnd does not run a second time for the same press.
                         isVoiceForceStop = true;
                         recordEnd(event);
-                        ToastUtils.displayTextShort(1, "亲，录音时长最多" + maxTimeLength + "秒哦");
+                        ToastUtils.displayTextShort(ToastUtils.WARNING, "亲，录音时长最多" + maxTimeLength + "秒哦");
                     }
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -313,7 +313,7 @@ public class VoiceRecorderModel {
                 if (recordTimeLength < 1000) {
                     deleteVoiceFile();
                     LogUtils.debug(TAG, "显示录音时间太短");
-                    ToastUtils.displayTextShort(1, "说话时间太短");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "说话时间太短");
                 } else {
                     LogUtils.debug(TAG, "录音成功,保存中...");
                     temp = true;
@@ -346,7 +346,7 @@ public class VoiceRecorderModel {
     private void startRecord(){
         try{
             if(!hasVoicePermission) {
-                ToastUtils.displayTextShort(1, "没有麦克风权限，无法正常使用录音");
+                ToastUtils.displayTextShort(ToastUtils.WARNING, "没有麦克风权限，无法正常使用录音");
                 interruptRecord();
                 return;
             }
@@ -377,7 +377,7 @@ public class VoiceRecorderModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.displayTextShort(1, "录音错误，请确保录音权限已被授予");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "录音错误，请确保录音权限已被授予");
             isInterrupt = true;
             interruptRecord();
         }

@@ -100,7 +100,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
 
         if(!isModifyGroupName){
             LogUtils.debug(TAG,"当前没有修改群名称权限，退出页面");
-            ToastUtils.displayTextLong(1,"当前没有修改群名称权限");
+            ToastUtils.displayTextLong(ToastUtils.WARNING,"当前没有修改群名称权限");
             this.finish();
         }
     }

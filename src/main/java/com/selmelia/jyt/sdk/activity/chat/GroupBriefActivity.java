@@ -107,7 +107,7 @@ public class GroupBriefActivity extends BaseActivity {
 
         if(!isModifyGroupNotice){
             LogUtils.debug(TAG,"当前没有修改群公告权限，退出页面");
-            ToastUtils.displayTextLong(1,"当前没有修改群公告权限");
+            ToastUtils.displayTextLong(ToastUtils.WARNING,"当前没有修改群公告权限");
             this.finish();
         }
     }

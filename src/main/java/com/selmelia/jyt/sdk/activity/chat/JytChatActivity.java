@@ -434,7 +434,7 @@ public class JytChatActivity extends BaseActivity {
             msgMenu.dismiss();
             if ("复制".equals(op)) {
                 ClipboardUtils.copyText(this, msgDetail.getContent());
-                ToastUtils.displayTextShort(2, "复制成功");
+                ToastUtils.displayTextShort(ToastUtils.SUCCESS, "复制成功");
             } else if ("转发".equals(op)) {
                 transport(Collections.singletonList(msgDetail), TransportTypeEnum.COMMON);
             } else if ("回复".equals(op)) {

@@ -129,7 +129,7 @@ public class JytGroupForbidActivity extends BaseActivity {
                     LogUtils.debug(TAG, "没有添加群管理员权限，退出管理页面");
                     // The toast is shown only when this page is on top; finish() runs either way.
                     if (ActivityManager.isActivityTop(JytGroupForbidActivity.class.getSimpleName())) {
-                        ToastUtils.displayTextLong(1, "当前没有添加管理员权限");
+                        ToastUtils.displayTextLong(ToastUtils.WARNING, "当前没有添加管理员权限");
                     }
                     finish();
                 }
@@ -147,7 +147,7 @@ public class JytGroupForbidActivity extends BaseActivity {
                 if (!result) {
                     LogUtils.debug(TAG, "没有设置群内禁言权限，退出管理页面");
                     if (ActivityManager.isActivityTop(JytGroupForbidActivity.class.getSimpleName())) {
-                        ToastUtils.displayTextLong(1, "当前没有设置群内禁言权限");
+                        ToastUtils.displayTextLong(ToastUtils.WARNING, "当前没有设置群内禁言权限");
                     }
                     finish();
                 }

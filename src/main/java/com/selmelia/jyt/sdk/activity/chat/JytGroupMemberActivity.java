@@ -263,7 +263,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                         // The toast shows only when this page is on top. The page finishes either
                         // way.
                         if (ActivityManager.isActivityTop(JytGroupMemberActivity.class.getSimpleName())) {
-                            ToastUtils.displayTextLong(1, "当前没有添加管理员权限");
+                            ToastUtils.displayTextLong(ToastUtils.WARNING, "当前没有添加管理员权限");
                         }
                         finish();
                     }
@@ -278,7 +278,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                     if (!hasAuth) {
                         LogUtils.debug(TAG, "没有设置群内禁言权限，退出禁言选人页面");
                         if (ActivityManager.isActivityTop(JytGroupMemberActivity.class.getSimpleName())) {
-                            ToastUtils.displayTextLong(1, "当前没有设置群内禁言权限");
+                            ToastUtils.displayTextLong(ToastUtils.WARNING, "当前没有设置群内禁言权限");
                         }
                         finish();
                     }
@@ -293,7 +293,7 @@ public class JytGroupMemberActivity extends BaseActivity {
                     if (!hasAuth) {
                         LogUtils.debug(TAG, "没有删除成员权限，退出删除成员选人页面");
                         if (ActivityManager.isActivityTop(JytGroupMemberActivity.class.getSimpleName())) {
-                            ToastUtils.displayTextLong(1, "当前没有删除成员权限");
+                            ToastUtils.displayTextLong(ToastUtils.WARNING, "当前没有删除成员权限");
                         }
                         finish();
                     }

@@ -161,7 +161,7 @@ public class JytPcSettingActivity extends BaseActivity {
             
             @Override
             public void onFailed(Results results) {
-                ToastUtils.displayTextShort(0, "获取静音状态失败");
+                ToastUtils.displayTextShort(ToastUtils.ERROR, "获取静音状态失败");
             }
         });
     }
@@ -181,7 +181,7 @@ public class JytPcSettingActivity extends BaseActivity {
                     }
                     
                     if (needLogoutToast) {
-                    	ToastUtils.displayTextLong(2, "电脑端" + appName + "已退出");
+                    	ToastUtils.displayTextLong(ToastUtils.SUCCESS, "电脑端" + appName + "已退出");
                     }
                     
                     // 关闭页面
@@ -258,7 +258,7 @@ public class JytPcSettingActivity extends BaseActivity {
                 phoneMuteLl.setEnabled(false);
 
                 if (!ContextUtils.isNetworkAvailable(JytPcSettingActivity.this)) {
-                    ToastUtils.displayTextShort(0, NO_NET_TIP);
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, NO_NET_TIP);
                     phoneMuteLl.setEnabled(true);
 
                     return;
@@ -298,7 +298,7 @@ public class JytPcSettingActivity extends BaseActivity {
                 logoutPcBtn.setEnabled(false);
 
                 if (!ContextUtils.isNetworkAvailable(JytPcSettingActivity.this)) {
-                    ToastUtils.displayTextShort(0, NO_NET_TIP);
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, NO_NET_TIP);
                     logoutPcBtn.setEnabled(true);
 
                     return;
@@ -340,14 +340,14 @@ public class JytPcSettingActivity extends BaseActivity {
                     if (curUser != null) {
                         dealMuteOperation();
                     } else {
-                        ToastUtils.displayTextShort(0, FAILED_TIP);
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, FAILED_TIP);
                         phoneMuteLl.setEnabled(true);
                     }
                 }
 
                 @Override
                 public void onFailed(Results results) {
-                    ToastUtils.displayTextShort(0, FAILED_TIP);
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, FAILED_TIP);
                     phoneMuteLl.setEnabled(true);
                 }
             });
@@ -373,7 +373,7 @@ public class JytPcSettingActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(Results results) {
-                        ToastUtils.displayTextShort(0, FAILED_TIP);
+                        ToastUtils.displayTextShort(ToastUtils.ERROR, FAILED_TIP);
                         
                        	phoneMuteLl.setEnabled(true);
                     }
@@ -400,7 +400,7 @@ public class JytPcSettingActivity extends BaseActivity {
 
             @Override
             public void onFailed(Results arg0) {
-                ToastUtils.displayTextShort(0, FAILED_TIP);
+                ToastUtils.displayTextShort(ToastUtils.ERROR, FAILED_TIP);
                 logoutPcBtn.setEnabled(true);
             }
         });

@@ -289,7 +289,7 @@ public class ViewImageActivity extends BaseActivity implements ViewImageFragment
                         LogUtils.error(TAG, results.getMessage());
                     }
 
-                    ToastUtils.displayTextLong(0, "发送失败");
+                    ToastUtils.displayTextLong(ToastUtils.ERROR, "发送失败");
                 }
             });
         } else {

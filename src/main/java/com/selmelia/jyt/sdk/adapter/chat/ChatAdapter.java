@@ -2003,7 +2003,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 // The link itself is used as both the clip label and the clip text.
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(linkUrl, linkUrl));
 
-                ToastUtils.displayTextLong(2, "链接复制成功");
+                ToastUtils.displayTextLong(ToastUtils.SUCCESS, "链接复制成功");
             }
         });
 

@@ -206,7 +206,7 @@ public class ChatLinkListAdapter extends RecyclerView.Adapter<ChatLinkListAdapte
                 ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText(linkUrl, linkUrl);
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.displayTextLong(2, "链接复制成功");
+                ToastUtils.displayTextLong(ToastUtils.SUCCESS, "链接复制成功");
             }
         });
         //点击链接打开网页

@@ -649,7 +649,7 @@ public class MergeListAdapter extends RecyclerView.Adapter<MergeListAdapter.Hold
             public void onNoDoubleClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText(linkUrl, linkUrl));
-                ToastUtils.displayTextLong(2, "链接复制成功");
+                ToastUtils.displayTextLong(ToastUtils.SUCCESS, "链接复制成功");
             }
         });
 

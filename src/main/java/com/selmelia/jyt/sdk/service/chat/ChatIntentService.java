@@ -236,7 +236,7 @@ public class ChatIntentService extends IntentService{
         boolean isConnectedNetWork = ContextUtils.isNetworkAvailable(this);
 
         if(!isConnectedNetWork){
-            ToastUtils.displayTextShort(1, "请先连接Wifi或蜂窝网络");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "请先连接Wifi或蜂窝网络");
             ContentMsg pendingMsg = intent == null ? null : (ContentMsg) intent.getSerializableExtra("contentMsg");
             broadCastChat(false, pendingMsg == null ? null : pendingMsg.getMsgId(), null);//无网络,提示失败
             return false;
@@ -574,7 +574,7 @@ public class ChatIntentService extends IntentService{
         String result = type + "上传取消";
         LogUtils.error(TAG,result);
 
-        ToastUtils.displayTextShort(1,result);//提示取消结果
+        ToastUtils.displayTextShort(ToastUtils.WARNING,result);//提示取消结果
         broadCastChat(false, msg, null);
     }
 
@@ -596,7 +596,7 @@ public class ChatIntentService extends IntentService{
             type = "文件";
         }
 
-        ToastUtils.displayTextShort(0, type + "上传失败");
+        ToastUtils.displayTextShort(ToastUtils.ERROR, type + "上传失败");
         broadCastChat(false, msg, null);
     }
 

@@ -650,7 +650,7 @@ public class PreviewImageActivity extends BaseActivity {
                     refreshFlag = true;
                     addFlag = true;
                 } else {
-                    ToastUtils.displayTextShort(1, "你最多只能选择" + limitSelect + "张照片/视频");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "你最多只能选择" + limitSelect + "张照片/视频");
                 }
 
                 if (refreshFlag) {

@@ -534,7 +534,7 @@ public class BaseActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.displayTextShort(1, "您的手机没有安装浏览器");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "您的手机没有安装浏览器");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -579,7 +579,7 @@ public class BaseActivity extends AppCompatActivity {
         if(Validators.isEmpty(content)){
             return;
         }
-        ToastUtils.displayTextShort(1, content);
+        ToastUtils.displayTextShort(ToastUtils.WARNING, content);
     }
     
     /**

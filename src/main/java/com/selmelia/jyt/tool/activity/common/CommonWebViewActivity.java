@@ -860,7 +860,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick() {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    ToastUtils.displayTextShort(1, "SD卡不存在");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "SD卡不存在");
                     // Each early exit answers the upload with null. Otherwise the WebView would
                     // keep waiting and refuse further choosers.
                     clearFileUploadMsg();
@@ -868,13 +868,13 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if(!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)) {
-                    ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用拍照");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用拍照");
                     clearFileUploadMsg();
                     return;
                 }
 
                 if(!PermissionManager.checkPermission(CommonWebViewActivity.this, android.Manifest.permission.CAMERA)) {
-                    ToastUtils.displayTextShort(1, "没有相机权限，无法正常使用拍照");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有相机权限，无法正常使用拍照");
                     clearFileUploadMsg();
                     return;
                 }
@@ -906,7 +906,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick() {
                 if(!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)) {
-                    ToastUtils.displayTextShort(1, "没有文件读写权限，无法正常使用相册");
+                    ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法正常使用相册");
                     clearFileUploadMsg();
                     return;
                 }
@@ -932,7 +932,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     private void openVideoChooser(boolean android5) {
         // 视频
         if(!PermissionManager.checkReadExternalPermission(CommonWebViewActivity.this)) {
-            ToastUtils.displayTextShort(1, "没有文件读写权限，无法选择视频");
+            ToastUtils.displayTextShort(ToastUtils.WARNING, "没有文件读写权限，无法选择视频");
             clearFileUploadMsg();
             return;
         }

@@ -826,7 +826,7 @@ public class ViewImageFragment extends Fragment {
                 if (ViewImageActivity.videoDownloadTaskMap != null) {
                     ViewImageActivity.videoDownloadTaskMap.remove(msgId);
                 }
-                ToastUtils.displayTextLong(1, "视频下载失败");
+                ToastUtils.displayTextLong(ToastUtils.WARNING, "视频下载失败");
                 // The incomplete file is deleted and both play buttons are hidden.
                 // videoBackgroundView is still visible, so a tap on its centre runs downloadVideo
                 // again.
@@ -1098,9 +1098,9 @@ public class ViewImageFragment extends Fragment {
                 if (isSaveSuc) {
                     // Scanning the new file makes it show up in the gallery.
                     MediaScannerConnection.scanFile(context, new String[]{pathName}, null, null);
-                    ToastUtils.displayTextShort(2, "成功保存到相册");
+                    ToastUtils.displayTextShort(ToastUtils.SUCCESS, "成功保存到相册");
                 } else {
-                    ToastUtils.displayTextShort(0, "图片保存失败");
+                    ToastUtils.displayTextShort(ToastUtils.ERROR, "图片保存失败");
                 }
             }
         });
@@ -1157,12 +1157,12 @@ public class ViewImageFragment extends Fragment {
                         // files.
                         if (BitmapUtils.savePicCache2FileName(saveVideoPath, saveFilePath)) {
                             FileUtils.notifyRefreshAlbum(context, saveFilePath);
-                            ToastUtils.displayTextLong(2, "保存视频成功");
+                            ToastUtils.displayTextLong(ToastUtils.SUCCESS, "保存视频成功");
                         } else {
-                            ToastUtils.displayTextLong(0, "保存视频失败");
+                            ToastUtils.displayTextLong(ToastUtils.ERROR, "保存视频失败");
                         }
                     } else {
-                        ToastUtils.displayTextLong(0, "保存视频失败");
+                        ToastUtils.displayTextLong(ToastUtils.ERROR, "保存视频失败");
                     }
                 }
             });
@@ -1340,9 +1340,9 @@ public class ViewImageFragment extends Fragment {
 
         if (succeed) {
             FileUtils.notifyRefreshAlbum(context, pathName);
-            ToastUtils.displayTextShort(2, "成功保存到相册");
+            ToastUtils.displayTextShort(ToastUtils.SUCCESS, "成功保存到相册");
         } else {
-            ToastUtils.displayTextShort(0, "图片保存失败");
+            ToastUtils.displayTextShort(ToastUtils.ERROR, "图片保存失败");
         }
     }
 
