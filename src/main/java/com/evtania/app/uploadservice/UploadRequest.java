@@ -164,7 +164,7 @@ public abstract class UploadRequest<B extends UploadRequest<B>> {
             return;
         }
         String channel = UploadService.NAMESPACE;
-        if (Build.VERSION.SDK_INT >= 26 && manager().getNotificationChannel(channel) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager().getNotificationChannel(channel) == null) {
             manager().createNotificationChannel(new NotificationChannel(channel, "Upload", NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
@@ -180,7 +180,7 @@ public abstract class UploadRequest<B extends UploadRequest<B>> {
         }
         if (notificationConfig.clickIntent != null) {
             builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationConfig.clickIntent,
-                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         }
         manager().notify(UploadService.NAMESPACE, uploadId.hashCode(), builder.build());
     }

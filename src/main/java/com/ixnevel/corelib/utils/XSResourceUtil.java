@@ -89,7 +89,7 @@ public class XSResourceUtil {
      */
     public static void setTvDrawables(TextView tv, @DrawableRes int... resIds) {
         int length = resIds.length;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int start = 0, top = 0, end = 0, bottom = 0;
             switch (length) {
                 case 1:

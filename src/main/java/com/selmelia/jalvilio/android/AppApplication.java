@@ -90,7 +90,7 @@ public class AppApplication extends Application
             return;
         }
         // 5.0以下的设备需要手动安装MultiDex
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             // Before 5.0, if the stored classes2.dex digest differs from the APK's,
             // LoadResActivity is shown. Startup then blocks up to 10 s before MultiDex.install.

@@ -73,7 +73,7 @@ public abstract class XSBaseActivity<T extends XSCommonPresenter> extends Fragme
     public boolean isDestroyedCompatible() {
         // isDestroyed exists only from API 17. Older versions fall back to the destroyed flag or
         // isFinishing, so there a finishing activity already counts as destroyed.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isDestroyedCompatible17();
         } else {
             return destroyed || super.isFinishing();

@@ -181,7 +181,7 @@ public class GatewayActivity extends BaseActivity2 implements ViewPager.OnPageCh
 		} else if (arg0 == 1) {
 			left = screenWidth - offsetPixels;
 		}
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Matrix matrix = new Matrix();
 			matrix.postTranslate(left / 2, 0);
 			matrix.postTranslate(left, 0);// 加上相对的位移量

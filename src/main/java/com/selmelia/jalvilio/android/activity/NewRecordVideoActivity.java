@@ -135,7 +135,7 @@ public class NewRecordVideoActivity extends BaseActivity {
 
         LogUtils.debug(TAG, "onCreate()--cameraPermission：" + cameraPermission + "，voicePermission：" + voicePermission + "，SDPermission：" + SDPermission);
 
-        if(bPermission || Build.VERSION.SDK_INT < 23) {
+        if(bPermission || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.init();
         }
 

@@ -69,7 +69,7 @@ public abstract class ImageContextUtils {
             String takePicTempPath = imageTempPath + UUIDUtils.createId() + ".jpg";
             Uri uri = FileProvider7.getUriForFile(activity, new File(takePicTempPath));
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -106,7 +106,7 @@ public abstract class ImageContextUtils {
                 imgUri = FileProvider7.getUriForFile(activity, new File(imgUri.getPath()));
             }
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -119,7 +119,7 @@ public abstract class ImageContextUtils {
             intent.putExtra("scale", true);
             intent.putExtra("scaleUpIfNeeded", true);
             Uri u = FileProvider7.getUriForFile(activity, imgSave);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 裁剪应用要写输出Uri，需要逐个授权
                 List<ResolveInfo> resInfoList = activity.getPackageManager()
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -134,7 +134,7 @@ public class PermissionManager {
         }
 
         if (permissions.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(permissions.toArray(new String[permissions.size()]),
                         REQUEST_MULTI_PERMISSION);
             }
@@ -160,7 +160,7 @@ public class PermissionManager {
         }
 
         if (permissions.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(permissions.toArray(new String[permissions.size()]), requestCode);
             }
             else {

@@ -26,7 +26,7 @@ public abstract class WeakPasswordDialogUtils extends AlertDialogUtils {
 
         // Activity.isDestroyed() only exists from API 17, so older versions rely on the
         // isFinishing() check alone.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
 

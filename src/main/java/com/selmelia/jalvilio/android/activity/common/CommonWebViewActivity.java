@@ -1716,7 +1716,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;   
         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;  
         getWindow().setAttributes(attrs);  
-        if (android.os.Build.VERSION.SDK_INT >= 14) {  
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
             getWindow().getDecorView().setSystemUiVisibility(  View.SYSTEM_UI_FLAG_LOW_PROFILE);   
         } 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1739,7 +1739,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
          attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);  
          attrs.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   
          getWindow().setAttributes(attrs);  
-         if (android.os.Build.VERSION.SDK_INT >= 14) {  
+         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
         	 getWindow().getDecorView().setSystemUiVisibility(  View.SYSTEM_UI_FLAG_VISIBLE);  
          }
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -68,7 +68,7 @@ public class HJYActivity extends BaseActivity2
 
             // getQueryParameterNames needs API 11; on older devices only the "cp" query parameter
             // is read.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
 
                 // 判断API等级，必须要在11或更高
