@@ -78,8 +78,7 @@ public class HtmlLineLinearLayout extends LinearLayout {
 				textView.setPadding(0, 0, 0, 0);
 				textView.loadContent(content.getAllStr());
 
-				// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-				params = new LinearLayout.LayoutParams(-2, -2);
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				sLinearLayout.addView(textView, params);
 			} else {
 				textView = new TextViewForFullHtml(mContext);
@@ -89,7 +88,7 @@ public class HtmlLineLinearLayout extends LinearLayout {
 				textView.setEllipsize(TruncateAt.END);
 				textView.loadContent(content.getLeftStr());
 
-				params = new LinearLayout.LayoutParams(-2, -2);
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// A rightPer of 0 means one left text filling the row. Otherwise the weights are
 				// 100 - rightPer and rightPer, for example 70 and 30. Because the widths are
 				// WRAP_CONTENT, the weights split only the space left after each text's own width.
@@ -111,14 +110,14 @@ public class HtmlLineLinearLayout extends LinearLayout {
 					textView.setGravity(Gravity.RIGHT);
 					textView.loadContent(content.getRightStr());
 
-					params = new LinearLayout.LayoutParams(-2, -2);
+					params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.weight = content.getRightPer();
 					sLinearLayout.addView(textView, params);
 				}
 			}
 
 			// Each row fills the width and wraps its height.
-			params = new LinearLayout.LayoutParams(-1, -2);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			this.addView(sLinearLayout, params);
 
 		}

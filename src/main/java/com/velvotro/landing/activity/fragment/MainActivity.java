@@ -939,7 +939,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandleInte
         selectedImages = new String[tabList.size()];
         tabUnReadCount = new int[tabList.size()];
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
 
         // 判断是否存在消息tab

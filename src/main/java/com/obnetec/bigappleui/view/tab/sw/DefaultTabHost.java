@@ -37,8 +37,8 @@ public class DefaultTabHost implements ITabHost {
 	@Override
 	public View getIndicator(Context context) {
 		View line = new View(context);
-		// -1 is MATCH_PARENT, so the black line fills its white 5dp container.
-		line.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		// The black line fills its white 5dp container.
+		line.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		line.setBackgroundColor(Color.BLACK);
 		return line;
 	}
