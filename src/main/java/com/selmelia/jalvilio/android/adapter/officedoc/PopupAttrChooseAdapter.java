@@ -51,7 +51,7 @@ public class PopupAttrChooseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// Position is mapped straight to a constant, so row order follows getAddStepEnum.
 		final AddStepEnum addStepEnum = AddStepEnum.getAddStepEnum(position);
