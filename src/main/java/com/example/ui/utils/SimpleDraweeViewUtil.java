@@ -17,7 +17,6 @@ import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -163,13 +162,11 @@ public class SimpleDraweeViewUtil {
                      BaseControllerListener baseControllerListener, boolean isLoop) {
         // Tapping retries a failed load, and the last image stays visible on failure. isLoop
         // decides whether animations start on their own.
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder)
-                ((PipelineDraweeControllerBuilder)
-                        ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri)
-                                .setControllerListener(baseControllerListener)
-                                .setTapToRetryEnabled(true))
-                        .setRetainImageOnFailure(true))
-                        .setOldController(simpleDraweeView.getController()))
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder().setUri(uri)
+                .setControllerListener(baseControllerListener)
+                .setTapToRetryEnabled(true)
+                .setRetainImageOnFailure(true)
+                .setOldController(simpleDraweeView.getController())
                 .setAutoPlayAnimations(isLoop)
                 .build();
         simpleDraweeView.setController(controller);

@@ -122,7 +122,7 @@ public class TabViewPager extends RelativeLayout {
 
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.contentLayout);
         magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magicIndicator);
-        line = (View) rootView.findViewById(R.id.line);
+        line = rootView.findViewById(R.id.line);
         viewPager = (NoScrollViewPager) rootView.findViewById(R.id.viewPager);
         topLayout = (RelativeLayout) rootView.findViewById(R.id.topLayout);
         addView(rootView);

@@ -141,7 +141,7 @@ public class TransportDialog extends Dialog {
         ownerIv = (ImageView) findViewById(R.id.ownerIv);
         nineAvatarIv = (NineGridImageView) findViewById(R.id.nineAvatarIv);
         nameTv = (TextView) findViewById(R.id.nameTv);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         selectList = (RecyclerView) findViewById(R.id.select_list);
         videoRl = (RelativeLayout) findViewById(R.id.videoRl);
         videoCoverIv = (ImageView) findViewById(R.id.videoCoverIv);

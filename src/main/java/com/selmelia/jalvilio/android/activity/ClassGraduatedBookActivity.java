@@ -325,7 +325,7 @@ public class ClassGraduatedBookActivity extends BaseActivity implements Expandab
 	public View getPinnedHeader() {
 		// The header is inflated without a parent, so layout params are set here to make it full
 		// width.
-		View headerView = (View) getLayoutInflater().inflate(R.layout.group, null);
+		View headerView = getLayoutInflater().inflate(R.layout.group, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;
 	}

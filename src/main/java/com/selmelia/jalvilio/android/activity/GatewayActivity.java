@@ -78,7 +78,7 @@ public class GatewayActivity extends BaseActivity2 implements ViewPager.OnPageCh
 		if (Validators.isEmpty(website)) {
 			Object obj = getPreferenceModel().getSystemProperties("jalvilio.selectedRegion",
 					AreaPackageConfig.getDefaultRegion(), Types.STRING);
-			website = ((WebsiteConfig) websiteConfigDaoAdapter.getAllWebsiteConifgsMap().get(obj)).getEtohUrl();
+			website = websiteConfigDaoAdapter.getAllWebsiteConifgsMap().get(obj).getEtohUrl();
 		}
 		initView();
 		initListener();

@@ -553,7 +553,7 @@ public class GroupAddedActivity extends SocketServiceActivity {
                 //群默认头像直接显示默认色，不显示图标
                 holder.icon = (ImageView) view.findViewById(R.id.logoIcon);
                 holder.name = (TextView) view.findViewById(R.id.nameTitle);
-                holder.line = (View) view.findViewById(R.id.custom_divider);
+                holder.line = view.findViewById(R.id.custom_divider);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -779,7 +779,7 @@ public class MyHomeworkActivity extends BaseActivity implements Handler.Callback
                     int num=Integer.parseInt(students.get(position).getNoticeNum());
                     // The badge shows only for a positive count on a student not yet opened on
                     // this screen. Counts above 99 show "99+".
-                    if (num > 0 && !(Boolean) (isClickList.get(position).get(String.valueOf(position)))) {                        
+                    if (num > 0 && !isClickList.get(position).get(String.valueOf(position))) {                        
                         holder.countImg.setVisibility(View.VISIBLE);
                         if (num > 99) {
                             holder.countImg.setText("99+");

@@ -302,13 +302,13 @@ public class SubscriptionLoginActivity extends BaseActivity{
                 {
                     // With no icon URL, the default drawable's resource id is passed as text and
                     // marked as a resource image.
-                    BitmapUtils.loadImg4Url(context, (ImageView) cache.subIcon,
+                    BitmapUtils.loadImg4Url(context, cache.subIcon,
                               R.drawable.icon_default+"", 
                             ImageEnums.IMAGE_RESOURCE);
                 }
                 else
                 {
-                	BitmapUtils.loadImg4Url(context, (ImageView) cache.subIcon,
+                	BitmapUtils.loadImg4Url(context, cache.subIcon,
                             publicInfo.getIconUrl(), 
                             ImageEnums.AVATAR_SMALL_C);
                 }

@@ -140,7 +140,7 @@ public class EtohUserDaoAdapter extends BasicDao2 {
     public EtohUser getEtohUserOnlyNameAndIcon(String userId) {
         SqlCreator sqlCreator = new SqlCreator(FIND_ETOH_USER, false);
         sqlCreator.and("user_id = ?", userId, true);
-        return (EtohUser) query(sqlCreator.getSQL(), sqlCreator.getArgs(), new SingleRowMapper<EtohUser>() {
+        return query(sqlCreator.getSQL(), sqlCreator.getArgs(), new SingleRowMapper<EtohUser>() {
             @Override
             public EtohUser mapRow(Cursor rs) throws SQLException {
                 EtohUser etohUser = new EtohUser();
@@ -154,7 +154,7 @@ public class EtohUserDaoAdapter extends BasicDao2 {
     public EtohUser getEtohUser(String userId) {
         SqlCreator sqlCreator = new SqlCreator(FIND_USER, false);
         sqlCreator.and("user_id = ?", userId, true);
-        return (EtohUser) query(sqlCreator.getSQL(), sqlCreator.getArgs(), new UserSingleRowMapper());
+        return query(sqlCreator.getSQL(), sqlCreator.getArgs(), new UserSingleRowMapper());
     }
 
     /**

@@ -1161,7 +1161,7 @@ public class Fragment1 extends BaseFragment{
 		LogUtils.debug(TAG, "公众号json："+subscriptionsstr);
 		if(!Validators.isEmpty(subscriptions)){
 			for(int i = 0;i<subscriptions.size();i++){
-				Subscription sub = (Subscription) subscriptions.get(i);
+				Subscription sub = subscriptions.get(i);
 				if(StringUtils.isEmpty(sub.getContent())){
 					continue;
 				}
@@ -1233,7 +1233,7 @@ public class Fragment1 extends BaseFragment{
 						}
 					}
 				});
-				Attendance att = (Attendance) attendances.get(0);
+				Attendance att = attendances.get(0);
 				if(att!=null && att.getUserId()!=null){
 					hpm.setChildId(att.getUserId());
 					hpm.setModifyTime(att.getAttTime());

@@ -435,7 +435,7 @@ public class Fragment5 extends BaseFragment{
                 gridViewHolder.appIcon = (ImageView) convertView.findViewById(R.id.appIcon);
                 gridViewHolder.newUnread = (Button) convertView.findViewById(R.id.newUnread);
                 gridViewHolder.appName = (TextView) convertView.findViewById(R.id.appName);
-                gridViewHolder.select = (View) convertView.findViewById(R.id.select);
+                gridViewHolder.select = convertView.findViewById(R.id.select);
 
                 convertView.setTag(gridViewHolder);
             } else {
@@ -627,7 +627,7 @@ public class Fragment5 extends BaseFragment{
 
                 gridViewHolder.appIcon = (ImageView) convertView.findViewById(R.id.appIcon);
                 gridViewHolder.appName = (TextView) convertView.findViewById(R.id.appName);
-                gridViewHolder.select = (View) convertView.findViewById(R.id.select);
+                gridViewHolder.select = convertView.findViewById(R.id.select);
 
                 convertView.setTag(gridViewHolder);
             } else {

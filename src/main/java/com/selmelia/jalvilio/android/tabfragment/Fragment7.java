@@ -1805,7 +1805,7 @@ public class Fragment7 extends BaseFragment {
 
             // The first shown item supplies the id passed on: the group for class circle, the
             // public account, or the child for attendance.
-            HomeLatestMsgItem msgItem = (HomeLatestMsgItem) category.getMsgList().get(0);
+            HomeLatestMsgItem msgItem = category.getMsgList().get(0);
 
             Intent intent = new Intent();
             intent.putExtra("isFromHomePage", true);

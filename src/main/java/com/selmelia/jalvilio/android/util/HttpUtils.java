@@ -189,8 +189,8 @@ public abstract class HttpUtils {
         // 构造提交数据
         Set<String> keys = params.keySet();
         for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-            String key = (String) i.next();
-            String value = (String) params.get(key);
+            String key = i.next();
+            String value = params.get(key);
             if (Validators.isEmpty(value)) {
                 continue;
             }
@@ -220,8 +220,8 @@ public abstract class HttpUtils {
         // 构造提交数据
         Set<String> keys = params.keySet();
         for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-            String key = (String) i.next();
-            String value = (String) params.get(key);
+            String key = i.next();
+            String value = params.get(key);
             if (Validators.isEmpty(value)) {
                 continue;
             }

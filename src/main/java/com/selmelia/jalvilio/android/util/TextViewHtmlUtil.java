@@ -405,7 +405,7 @@ public abstract class TextViewHtmlUtil {
     public static CenteredImageSpan imgLabelToBQ(Context context, Matcher m) {
         String tmp = m.group(1);
         
-        Integer resId = (Integer) ImagesResource.getWeiXinToolImages2ResidMap().get(tmp);
+        Integer resId = ImagesResource.getWeiXinToolImages2ResidMap().get(tmp);
         
         if (resId != null) {
             
@@ -426,7 +426,7 @@ public abstract class TextViewHtmlUtil {
     public static CenteredImageSpan imgLabelToBQ(Context context, Matcher m, int width, int height) {
         String tmp = m.group(1);
         
-        Integer resId = (Integer) ImagesResource.getWeiXinToolImages2ResidMap().get(tmp);
+        Integer resId = ImagesResource.getWeiXinToolImages2ResidMap().get(tmp);
         
         if (resId != null) {
             

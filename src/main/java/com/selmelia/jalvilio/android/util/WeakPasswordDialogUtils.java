@@ -38,7 +38,7 @@ public abstract class WeakPasswordDialogUtils extends AlertDialogUtils {
         // The width is set on the window after show(). 600 goes through DisplayUtils.getRealPx, so
         // it is not a raw pixel count.
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = (int) DisplayUtils.getRealPx(activity, 600);
+        layoutParams.width = DisplayUtils.getRealPx(activity, 600);
         dialog.getWindow().setAttributes(layoutParams);
     }
 

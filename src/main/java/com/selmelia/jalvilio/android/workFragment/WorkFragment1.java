@@ -661,11 +661,11 @@ public class WorkFragment1 extends BaseFragment {
         for (int i = 0; i < textViews.size(); i++) {
             if (id == i) {
                 LogUtils.debug("Fragment5", "TextView====" + i);
-                ((TextView) textViews.get(i)).setTextColor(getResources().getColor(R.color.color_199dff));
+                textViews.get(i).setTextColor(getResources().getColor(R.color.color_199dff));
                 viewLines.get(i).setVisibility(View.VISIBLE);
                 index = id;
             } else {
-                ((TextView) textViews.get(i)).setTextColor(getResources().getColor(R.color.color_black_text));
+                textViews.get(i).setTextColor(getResources().getColor(R.color.color_black_text));
                 viewLines.get(i).setVisibility(View.INVISIBLE);
             }
         }

@@ -661,7 +661,7 @@ public class WorkFragment4 extends BaseFragment
         {
             mapParams.put(
                 "deptId",
-                ((SchoolContactElement)getLoginedUser().getSchoolContactList().get(0)).getDeptId());
+                getLoginedUser().getSchoolContactList().get(0).getDeptId());
         }
         mapParams.put("officedocType", "2");
         mapParams.put("pageIndex", pageIndex + "");

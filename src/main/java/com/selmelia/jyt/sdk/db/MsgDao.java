@@ -1040,7 +1040,7 @@ public class MsgDao extends MsgBasicDao {
         sqlCreator.and("audit_type" + " = ?", String.valueOf(0), true);
         sqlCreator.orderByDesc("send_time");
         sqlCreator.addExpression(" LIMIT 0,1", "", true);
-        return (ContentMsg) query(sqlCreator.getSQL(), sqlCreator.getArgs(), new SSingleRowMapper());
+        return query(sqlCreator.getSQL(), sqlCreator.getArgs(), new SSingleRowMapper());
     }
 
     /**

@@ -2559,7 +2559,7 @@ public class ChatHelper {
                             return;
                         }
 
-                        GroupAppInfo appInfo = (GroupAppInfo) JSONObject.parseObject(result, GroupAppInfo.class);
+                        GroupAppInfo appInfo = JSONObject.parseObject(result, GroupAppInfo.class);
 
                         if(appInfo==null){
                             String msg = "appInfo对象为空";

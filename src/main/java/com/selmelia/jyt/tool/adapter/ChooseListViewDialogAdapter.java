@@ -69,7 +69,7 @@ public class ChooseListViewDialogAdapter extends BaseAdapter{
 
             viewHolder.rootView = (RelativeLayout) convertView.findViewById(R.id.rootView);
             viewHolder.nameTv = (TextView) convertView.findViewById(R.id.nameTv);
-            viewHolder.line = (View) convertView.findViewById(R.id.line);
+            viewHolder.line = convertView.findViewById(R.id.line);
 
             convertView.setTag(viewHolder);
         }

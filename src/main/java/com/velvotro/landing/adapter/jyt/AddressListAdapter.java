@@ -507,7 +507,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             orgTv = (TextView) view.findViewById(R.id.orgTv);
             arrowSign = (ImageView) view.findViewById(R.id.arrowSign);
             ownerArea = (RelativeLayout) view.findViewById(R.id.ownerArea);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             groupChatBtn = (Button) view.findViewById(R.id.groupChatBtn);
 
             nextLl = (LinearLayout) view.findViewById(R.id.nextLl);
@@ -539,7 +539,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             stateIv = (ImageView) view.findViewById(R.id.stateIv);
             tip = (ImageView) view.findViewById(R.id.tip);
             ownerArea = (RelativeLayout) view.findViewById(R.id.ownerArea);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             tipArea = (LinearLayout) view.findViewById(R.id.tip_area);
             offLineState = (TextView) view.findViewById(R.id.off_line_state);
         }

@@ -325,7 +325,7 @@ public class SpaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             tipRl = (RelativeLayout) itemView.findViewById(R.id.tipRl);
             closeBtn = (ImageButton) itemView.findViewById(R.id.closeBtn);
             createSpaceRl = (RelativeLayout) itemView.findViewById(R.id.createSpaceRl);
-            dividerLine = (View) itemView.findViewById(R.id.dividerLine);
+            dividerLine = itemView.findViewById(R.id.dividerLine);
         }
     }
 }

@@ -667,7 +667,7 @@ public class AttendanceCalendarActivity extends OfficeBaseActivity {
 		holder.time = (TextView) view.findViewById(R.id.att_time);
 		holder.stateText = (TextView) view.findViewById(R.id.att_stat);
 		holder.buka = (TextView) view.findViewById(R.id.att_item_buka_btn);
-		holder.bukaState = (View)view.findViewById(R.id.applyStatus);
+		holder.bukaState = view.findViewById(R.id.applyStatus);
 		
 		list.add(view);
 		list.add(holder);

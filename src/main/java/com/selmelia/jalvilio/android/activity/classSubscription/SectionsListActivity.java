@@ -109,7 +109,7 @@ public class SectionsListActivity extends BaseActivity {
 
                 viewholder.itemLayout = (LinearLayout) view.findViewById(R.id.itemLayout);
                 viewholder.titleView = (TextView) view.findViewById(R.id.nameTitle);
-                viewholder.line = (View) view.findViewById(R.id.custom_divider);
+                viewholder.line = view.findViewById(R.id.custom_divider);
 
                 view.setTag(viewholder);
             }

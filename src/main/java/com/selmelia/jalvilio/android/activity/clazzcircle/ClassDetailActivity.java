@@ -1898,7 +1898,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
         // counts are read from resultShare at the same position.
         for (int position = 0; position < voteSelectLists.size(); position++) {
             float voteUserNumFloat = resultShare.getVote().getVoteUserNum();
-            float voteNumFloat = ((VoteProgress) resultShare.getVote().getOptionList().get(position)).getVoteNum();
+            float voteNumFloat = resultShare.getVote().getOptionList().get(position).getVoteNum();
 
             View view = LayoutInflater.from(ClassDetailActivity.this).inflate(R.layout.list_item_vote_progressbar, null);
             TextView progressOption = (TextView) view.findViewById(R.id.tx_progress_option);
@@ -1923,7 +1923,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
             // Only a parent's chosen option is drawn green. A checkOptionSeq of 0 means nothing
             // was chosen and falls back to gray.
             if (getLoginedUser().getUserType().getValue() == UserType.PARENT.getValue() && resultShare.getVote().getCheckOptionSeq().equals(
-                    ((VoteProgress) resultShare.getVote().getOptionList().get(position)).getOptionSeq())) {
+                    resultShare.getVote().getOptionList().get(position).getOptionSeq())) {
 
                 progressNum.setTextColor(SkinResourcesUtils.getColor(R.color.gressbar_green));
                 progressBarView.setProgressDrawable(SkinResourcesUtils.getDrawable(R.drawable.progressbar_vote_green));
@@ -1983,7 +1983,7 @@ public class ClassDetailActivity extends BaseTitle2Activity {
                 convertView.setTag(selectViewHolder);
             }
             //设置调查项信息
-            selectViewHolder.txVoteOption.setText(((VoteProgress) share.getVote().getOptionList().get(position)).getContent());
+            selectViewHolder.txVoteOption.setText(share.getVote().getOptionList().get(position).getContent());
 
             //处理条目的点击事件
             selectViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

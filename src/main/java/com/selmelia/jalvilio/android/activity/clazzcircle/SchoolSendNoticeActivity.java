@@ -637,7 +637,7 @@ public class SchoolSendNoticeActivity extends BaseTitle2Activity {
                         intent.setClass(SchoolSendNoticeActivity.this, CommonActivity.class);
 
                     } else if (noticeObjectType.equals(NoticeAuthEnum.DEPT.getValue())){
-                        SchoolContactElement schoolContactElements = (SchoolContactElement) getLoginedUser().getSchoolContactList().get(0);
+                        SchoolContactElement schoolContactElements = getLoginedUser().getSchoolContactList().get(0);
                         intent.setClass(SchoolSendNoticeActivity.this, AddressBookSchoolActivity.class);
                         intent.putExtra("deptName", schoolContactElements.getViewName());
                         intent.putExtra("schoolId", schoolContactElements.getSchoolId());

@@ -353,7 +353,7 @@ public class SignInActivity extends BaseActivity {
         // gives 900 → 1000, so the margins are 40 each. The first cell's centre is at 40 + 50 =
         // 90, which lines up with the padding edge.
         float w = widthPixels - paddingLeftRight * 2 ;
-        w = (float) (widthPixels - w / numW * numWSection);
+        w = widthPixels - w / numW * numWSection;
         w = w / 2;
         float margin8dp = DisplayUtils.getPxByDp(this, 7.5f);
 

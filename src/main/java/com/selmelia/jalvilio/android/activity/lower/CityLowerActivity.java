@@ -317,7 +317,7 @@ public class CityLowerActivity extends BaseActivity {
 
                 viewHolder.itemLayout = (LinearLayout)view.findViewById(R.id.itemLayout);
                 viewHolder.t1 = (TextView)view.findViewById(R.id.nameTitle);
-                viewHolder.line = (View)view.findViewById(R.id.custom_divider);
+                viewHolder.line = view.findViewById(R.id.custom_divider);
 
                 view.setTag(viewHolder);
             }

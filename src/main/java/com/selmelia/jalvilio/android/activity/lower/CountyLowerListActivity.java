@@ -339,7 +339,7 @@ public class CountyLowerListActivity extends BaseActivity {
 
                 viewHolder.itemLayout = (LinearLayout)view.findViewById(R.id.itemLayout);
                 viewHolder.t1 = (TextView)view.findViewById(R.id.nameTitle);
-                viewHolder.line = (View)view.findViewById(R.id.custom_divider);
+                viewHolder.line = view.findViewById(R.id.custom_divider);
                 viewHolder.no_msg_result = (LinearLayout)view.findViewById(R.id.no_msg_result);
 
                 view.setTag(viewHolder);

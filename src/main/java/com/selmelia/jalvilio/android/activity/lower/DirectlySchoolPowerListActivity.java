@@ -301,7 +301,7 @@ public class DirectlySchoolPowerListActivity extends BaseActivity {
 
                 viewHolder.itemLayout = (LinearLayout) convertView.findViewById(R.id.itemLayout);
                 viewHolder.nameTitle = (TextView) convertView.findViewById(R.id.nameTitle);
-                viewHolder.line = (View) convertView.findViewById(R.id.custom_divider);
+                viewHolder.line = convertView.findViewById(R.id.custom_divider);
                 convertView.setTag(viewHolder);
             }
 

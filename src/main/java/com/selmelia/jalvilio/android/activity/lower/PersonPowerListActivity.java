@@ -320,7 +320,7 @@ public class PersonPowerListActivity extends BaseActivity {
 				TextView nameTitle = (TextView) view.findViewById(R.id.nameTitle);
 				TextView jobtext = (TextView) view.findViewById(R.id.job);
 				ImageView logoIcon = (ImageView) view.findViewById(R.id.logoIcon);
-				View line = (View) view.findViewById(R.id.custom_divider);
+				View line = view.findViewById(R.id.custom_divider);
 				final Power power = (Power) baseMenuDto;
 				nameTitle.setText(power.getLevelName());
 				// The job label is shown only for a non-empty job.
@@ -432,7 +432,7 @@ public class PersonPowerListActivity extends BaseActivity {
 				}
 
 				int listposition = position.intValue();
-				((ListView) subscriptionListView).setSelection(listposition);
+				subscriptionListView.setSelection(listposition);
 
 			}
 		});

@@ -126,7 +126,7 @@ public class SectionsPowerListActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				viewHolder.itemLayout = (LinearLayout) convertView.findViewById(R.id.itemLayout);
 				viewHolder.nameText = (TextView) convertView.findViewById(R.id.nameTitle);
-				viewHolder.line = (View) convertView.findViewById(R.id.custom_divider);
+				viewHolder.line = convertView.findViewById(R.id.custom_divider);
 				convertView.setTag(viewHolder);
 			}
 

@@ -212,7 +212,7 @@ public class WritePermissionChooseActivity extends SocketServiceActivity impleme
             {
                 // Select-all toggle. If the selection size differs from the list size, missing
                 // members are added. If the sizes are equal, everything is cleared.
-                Map<CircleMember, String> map = (Map<CircleMember, String>) selectMap;
+                Map<CircleMember, String> map = selectMap;
 
                 if (map.size() != memberList.size())
                 {

@@ -560,7 +560,7 @@ public class MyClassMemberActivity extends BaseActivity{
 				//imageView 图标
 				TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.tabTextView);
 				ImageView imageView = (ImageView) relativeLayout.findViewById(R.id.imageView);
-				View line = (View) relativeLayout.findViewById(R.id.line);
+				View line = relativeLayout.findViewById(R.id.line);
 				
 				// The last tab has no divider.
 				if(j==typeList.size()-1){

@@ -58,7 +58,7 @@ public class NoticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_list);
 
-        ((AutoListView) noticeListView).setNoOfficialNoticeImage("暂无公告");
+        noticeListView.setNoOfficialNoticeImage("暂无公告");
         init();
     }
 
@@ -99,7 +99,7 @@ public class NoticeActivity extends BaseActivity {
                 // load asks for the first page again.
                 if(salt == 0){
                     noticeList = noticeTmpList;
-                    ((AutoListView) noticeListView).setResultSize(noticeTmpList.size());
+                    noticeListView.setResultSize(noticeTmpList.size());
                     if (!noticeList.isEmpty()) {
                         // Guarded because an empty first page has no last element.
                         salt = noticeList.get(noticeList.size() - 1).getBeginTime();
@@ -107,12 +107,12 @@ public class NoticeActivity extends BaseActivity {
                 }else{
                     noticeList.addAll(noticeTmpList);
                     // 设置加载完成效果
-                    ((AutoListView) noticeListView).onLoadComplete();
-                    ((AutoListView) noticeListView).setResultSize(noticeTmpList.size());
+                    noticeListView.onLoadComplete();
+                    noticeListView.setResultSize(noticeTmpList.size());
                     // An empty page means nothing is left, so the footer is hidden to stop further
                     // load attempts.
                     if(noticeTmpList.size() == 0){
-                        ((AutoListView) noticeListView).setHiddenFooter();
+                        noticeListView.setHiddenFooter();
                     }
                     salt = noticeList.get(noticeList.size() - 1).getBeginTime();
                 }
@@ -126,9 +126,9 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void failCallback(Results results) {
                 // 设置加载完成效果
-                ((AutoListView) noticeListView).onLoadComplete();
-                ((AutoListView) noticeListView).setResultSize(0);
-                ((AutoListView) noticeListView).setHiddenFooter();
+                noticeListView.onLoadComplete();
+                noticeListView.setResultSize(0);
+                noticeListView.setHiddenFooter();
             }
 
         });

@@ -749,10 +749,10 @@ public class OfficeDocDetailActivity extends OfficeBaseActivity{
                             @Override
                             public void onClick(int buttonId, int position) {
                                 if (userType == 3) {/** 处于最后一步，直接退回 **/
-                                    OfficeBack item = (OfficeBack) result.getOfficeBack().get(position);
+                                    OfficeBack item = result.getOfficeBack().get(position);
                                     submitRelatedData(2, item);
                                 } else {
-                                    OfficeBack item = (OfficeBack) result.getOfficeBack().get(position);
+                                    OfficeBack item = result.getOfficeBack().get(position);
                                     OfficedocSubmitDto dto = new OfficedocSubmitDto(OfficeDocDetailActivity.this.archId, OfficeDocDetailActivity.this.taskId, OfficeDocDetailActivity.this.officedocType);
                                     dto.setRemindId(curStep.getRemindId());
                                     dto.setSignPicturePath(curStep.getSignPicturePath());

@@ -178,7 +178,7 @@ public class ChooseReceiverActivity extends BaseActivity
                     {
                         // Opens the school address book at the first entry of the logged-in user's
                         // school contact list, so that list must not be empty.
-                        SchoolContactElement element = (SchoolContactElement) getLoginedUser().getSchoolContactList().get(0);
+                        SchoolContactElement element = getLoginedUser().getSchoolContactList().get(0);
                         intent.setClass(ChooseReceiverActivity.this, AddressBookSchoolActivity.class);
                         intent.putExtra("deptName", element.getViewName());
                         intent.putExtra("schoolId", element.getSchoolId());

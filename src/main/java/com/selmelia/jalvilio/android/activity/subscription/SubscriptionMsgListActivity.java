@@ -721,7 +721,7 @@ public class SubscriptionMsgListActivity extends BaseActivity {
                     RelativeLayout body = (RelativeLayout)convertView.findViewById(R.id.noticeBody);
                     HtmlLineLinearLayout bodyContent = (HtmlLineLinearLayout)convertView.findViewById(R.id.noticeContent);
                     
-                    View footLine = (View)convertView.findViewById(R.id.footLine);
+                    View footLine = convertView.findViewById(R.id.footLine);
                     RelativeLayout foot = (RelativeLayout)convertView.findViewById(R.id.noticeFoot);
                     TextView footText = (TextView)convertView.findViewById(R.id.noticeDetail);
                     

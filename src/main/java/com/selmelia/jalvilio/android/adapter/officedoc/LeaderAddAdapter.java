@@ -100,7 +100,7 @@ public class LeaderAddAdapter extends BaseAdapter {
             });
 
         } else {
-        	final OfficeContact contact = (OfficeContact) datas.get(position);
+        	final OfficeContact contact = datas.get(position);
             holder.textView.setText(contact.getName());
             final String icon = contact.getIcon();
             holder.headIcon.setOnClickListener(new OnClickListener() {

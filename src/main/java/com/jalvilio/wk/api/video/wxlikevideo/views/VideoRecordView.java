@@ -144,7 +144,7 @@ public class VideoRecordView extends RelativeLayout {
 			}
 		});
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 		progress.setVisibility(View.GONE);
 		startBtn = (Button) findViewById(R.id.button_start);
 
