@@ -50,7 +50,7 @@ public class JytChatListTest {
 
     @Test
     public void chatListShowsTheConversationsOfTheMsgDatabase() throws Exception {
-        MsgDbHelper.init(21, "msg", (Application) RuntimeEnvironment.getApplication());
+        MsgDbHelper.init(21, "msg", RuntimeEnvironment.getApplication());
         JytUserHelper.curJytId = ME;
         DBManager.getChatCategoryDao().add(ME, category("peer-old", "李老师", "收到", 1000L));
         DBManager.getChatCategoryDao().add(ME, category("peer-new", "张老师", "明天开会", 2000L));

@@ -51,7 +51,7 @@ public class R2IdsTest {
         screens.put("com.selmelia.jyt.sdk.activity.chat.JytChatMemberChatListActivity", R.layout.jyt_ac_member_chat_list);
         screens.put("com.selmelia.jyt.sdk.activity.msg.AssistantActivity", R.layout.jyt_activity_assistant);
         screens.put("com.selmelia.jyt.tool.activity.album.PreviewImageActivity", R.layout.jyt_preview_image_pager);
-        Application app = (Application) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         for (Map.Entry<String, Integer> screen : screens.entrySet()) {
             View root = LayoutInflater.from(app).inflate(screen.getValue(), new FrameLayout(app), false);

@@ -71,7 +71,7 @@ public class SocketChatTest {
 
     @Test
     public void textMessageOfOneUserReachesTheChatListOfTheOther() throws Exception {
-        Application app = (Application) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         MsgDbHelper.init(21, "msg", app);
         MsgClientService service = Robolectric.buildService(MsgClientService.class).create().get();
         MsgClient receiver = login(service, RECEIVER, SecurityUtils.encodeByMD5(RECEIVER));
