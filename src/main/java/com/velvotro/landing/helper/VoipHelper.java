@@ -45,7 +45,7 @@ public class VoipHelper {
      * 音视频功能可用
      */
     public static boolean voipEnable() {
-        // API level 23 is Android 6.0, which matches the version named in the two tip strings
+        // M is Android 6.0, which matches the version named in the two tip strings
         // above.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

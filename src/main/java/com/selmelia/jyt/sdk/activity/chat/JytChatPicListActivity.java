@@ -69,8 +69,8 @@ public class JytChatPicListActivity extends BaseActivity implements ChatPicListA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Checked before the RESULT_OK test because 11111 is not RESULT_OK, so this result would
-        // otherwise be dropped.
+        // Checked before the RESULT_OK test because RESULT_LOCATION_MSG is not RESULT_OK, so this
+        // result would otherwise be dropped.
         if (requestCode == 35 && resultCode == VideoPlayActivity.RESULT_LOCATION_MSG) {
             locationMsg(data);
             return;
