@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.AddressBookActivity;
 import com.selmelia.jalvilio.android.activity.AddressBookSchoolActivity;
 import com.selmelia.jalvilio.android.activity.Classes;
 import com.selmelia.jalvilio.android.activity.FriendRequestActivity;
@@ -261,7 +262,7 @@ public class AddressContactAdapter extends BaseAdapter {
                     intent.putExtra(ForwordActivity.FORWORD_SINGLE, isForwordSingle);//不能多选
                     intent.putExtra("search.key", searchWord);
                     // In choose mode the selection state goes to the school screen and the result
-                    // returns under request code 2542. Otherwise the screen opens without a
+                    // returns under SCHOOL_MEMBER_CODE. Otherwise the screen opens without a
                     // result.
                     if (isChoose) {
                         intent.putExtra("isAdd", isChoose);
@@ -278,7 +279,7 @@ public class AddressContactAdapter extends BaseAdapter {
 
                         intent.putStringArrayListExtra("selectedIds", selectedIds);
                         intent.putStringArrayListExtra("initIds", initIds);
-                        context.startActivityForResult(intent, 2542);
+                        context.startActivityForResult(intent, AddressBookActivity.SCHOOL_MEMBER_CODE);
                     } else {
                         context.startActivity(intent);
                     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.AddressBookActivity;
 import com.selmelia.jalvilio.android.activity.AddressBookSchoolActivity;
 import com.selmelia.jalvilio.android.activity.UserInfoActivity;
 import com.selmelia.jalvilio.android.activity.chat.ForwordActivity;
@@ -240,7 +241,7 @@ public class AddressSchoolAdapter extends BaseAdapter {
                             }
                             // In choose mode, the selection, initial ids and chat or circle
                             // context go to the sub-department page so it continues the same
-                            // selection. Its result returns under request code 2542.
+                            // selection. Its result returns under SCHOOL_MEMBER_CODE.
                             if (isChoose) {
                                 // 添加
                                 intent.putExtra("isAdd", isChoose);
@@ -254,7 +255,7 @@ public class AddressSchoolAdapter extends BaseAdapter {
                                 intent.putStringArrayListExtra("selectedIds", selectedIds);
                                 // initUser stays null unless setInitUser was called.
                                 intent.putStringArrayListExtra("initIds", initUser);
-                                context.startActivityForResult(intent, 2542);
+                                context.startActivityForResult(intent, AddressBookActivity.SCHOOL_MEMBER_CODE);
                             } else {
                                 context.startActivity(intent);
                             }

@@ -195,7 +195,7 @@ public class DeptAddressContactAdapter extends BaseAdapter {
                     intent.putExtra("search.key", searchWord);
                     intent.putExtra("isDeptGo", true);
                     // In choose mode the current selection, group and message ids are sent along,
-                    // and the result comes back to the hosting activity under request code 2542.
+                    // and the result comes back to the hosting activity under SCHOOL_MEMBER_CODE.
                     if (isChoose) {
                         intent.putExtra("isAdd", isChoose);
                         if (isCircleAdd) {
@@ -207,7 +207,7 @@ public class DeptAddressContactAdapter extends BaseAdapter {
                         intent.putExtra("msgId", msgId);
                         intent.putStringArrayListExtra("selectedIds", selectedIds);
                         intent.putStringArrayListExtra("initIds", initIds);
-                        context.startActivityForResult(intent, 2542);
+                        context.startActivityForResult(intent, DeptAddressBookActivity.SCHOOL_MEMBER_CODE);
                     } else {
                         context.startActivity(intent);
                     }
