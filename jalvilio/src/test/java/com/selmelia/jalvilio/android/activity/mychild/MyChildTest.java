@@ -35,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyChildTest extends StartedScreens {
 
+    /** Logs in from the screen that logging out opens, which does not log the last user in again by itself. */
     private static MainActivity login(String user, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent switchAccount = new Intent().putExtra(LoginActivity.SYSTEM_AUTO_LOGIN, "false");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, switchAccount).setup().get();
         ((EditText) login.findViewById(R.id.textUsername)).setText(user);
         ((EditText) login.findViewById(R.id.textPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
