@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -285,10 +286,18 @@ public class MsgClientService extends Service {
         };
 
         registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        registerReceiver(msgClientReceiver, new IntentFilter(Constants.MSG_CLIENT_SERVICE_BROADCAST));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(msgClientReceiver, new IntentFilter(Constants.MSG_CLIENT_SERVICE_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(msgClientReceiver, new IntentFilter(Constants.MSG_CLIENT_SERVICE_BROADCAST));
+        }
         registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         registerReceiver(screenLock, new IntentFilter(Intent.ACTION_USER_PRESENT));
-        registerReceiver(loginUserChangeReceiver, new IntentFilter(Constants.LOGINED_USER_CHANGED_BROADCAST));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginUserChangeReceiver, new IntentFilter(Constants.LOGINED_USER_CHANGED_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginUserChangeReceiver, new IntentFilter(Constants.LOGINED_USER_CHANGED_BROADCAST));
+        }
     }
 
     /**
