@@ -199,9 +199,9 @@ public class PDFNavigationActivity extends AppCompatActivity
         if (blockGoingBack())
             return;
 
-        super.onBackPressed();
-
         setResult(NO_RESULT_ERROR);
+
+        super.onBackPressed();
         finish();
     }
 
