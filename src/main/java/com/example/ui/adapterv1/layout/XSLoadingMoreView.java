@@ -58,7 +58,7 @@ public class XSLoadingMoreView extends RecyclerView.OnScrollListener {
         mProcessView = loadingView.findViewById(R.id.id_adapter_footer_loading);
         mTvLoading = (TextView) loadingView.findViewById(R.id.id_adapter_footer_text);
         // The footer starts in the loading state, so isLoading is true. Scrolling triggers no load
-        // until a success, error or complete state is set.
+        // until a success or error state is set.
         viewStateLoading();
         return loadingView;
     }
@@ -116,7 +116,7 @@ public class XSLoadingMoreView extends RecyclerView.OnScrollListener {
             // is within 3 of the end: with totalItemCount 20 that is lastVisibleItem ≥ 17.
             if (!isLoading && totalItemCount > 0 && visibleItemCount > 0 && (lastVisibleItem + 3) >= totalItemCount) {
                 // Setting isLoading before the callback stops further state changes from
-                // requesting again until a result state is set.
+                // requesting again until a success or error state is set.
                 viewStateLoading();
                 loadingMoreListener.onLoadingMore();
             }
@@ -145,11 +145,11 @@ public class XSLoadingMoreView extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Like success and error, this clears isLoading, so a later scroll near the end calls
-     * onLoadingMore again.
+     * Unlike success and error, this sets isLoading, so a later scroll near the end does not call
+     * onLoadingMore again once all data is loaded.
      */
     public void viewStateComplete() {
-        isLoading = false;
+        isLoading = true;
         mProcessView.setVisibility(View.GONE);
         mTvLoading.setText(R.string.txt_adapter_loading_full_complete);
     }
