@@ -115,8 +115,7 @@ public class ViewUtils {
     public static boolean permissionChecks(Activity context, String[] permissions, int requestCode) {
 
         // Returns true only when every listed permission is already granted. Otherwise it returns
-        // false, and it sends a system request only if at least one missing permission should show
-        // a rationale.
+        // false, and it sends a system request for the missing permissions.
         List<String> mPermissionList = new ArrayList<>();
 
         boolean hasPermission = true;
@@ -138,18 +137,8 @@ public class ViewUtils {
             // The array is sized exactly, so toArray fills it instead of allocating a new one.
             String[] permissionNotGranted = new String[mPermissionList.size()];
 
-            // 只有需要展示说明时才再次申请权限
-            boolean checkHasPermission = false;
-            for (String permission : mPermissionList) {
-                checkHasPermission = ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
-                if (checkHasPermission) {
-                    break;
-                }
-            }
-
-            if (checkHasPermission) {
-                ActivityCompat.requestPermissions(context, mPermissionList.toArray(permissionNotGranted), requestCode);
-            }
+            // 申请所有未授予的权限（首次申请时系统不要求展示说明，也要申请）
+            ActivityCompat.requestPermissions(context, mPermissionList.toArray(permissionNotGranted), requestCode);
             // Stays false even after a request is sent. The grant arrives later through the
             // activity callback, so the caller must retry then.
             hasPermission = false;
