@@ -57,7 +57,7 @@ public class MyInfoItemView extends LinearLayout{
         mIconRes = ta.getResourceId(R.styleable.MyInfoItemView_my_info_item_icon, 0);
         mTitle = ta.getString(R.styleable.MyInfoItemView_my_info_item_title);
         mSubTitle = ta.getString(R.styleable.MyInfoItemView_my_info_item_subtitle_name);
-        mIsShowSubTitle = ta.getBoolean(R.styleable.MyInfoItemView_my_info_item_is_show_enter, false);
+        mIsShowSubTitle = ta.getBoolean(R.styleable.MyInfoItemView_my_info_item_is_show_subtitle, false);
         mIsShowEnter = ta.getBoolean(R.styleable.MyInfoItemView_my_info_item_is_show_enter, true);
         // Inflating here means the children exist when onFinishInflate looks them up.
         LayoutInflater.from(context).inflate(R.layout.view_my_info_item, this);
