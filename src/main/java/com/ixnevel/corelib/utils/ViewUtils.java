@@ -137,7 +137,15 @@ public class ViewUtils {
             // The array is sized exactly, so toArray fills it instead of allocating a new one.
             String[] permissionNotGranted = new String[mPermissionList.size()];
 
-            // 申请所有未授予的权限（首次申请时系统不要求展示说明，也要申请）
+            // 是否有需要展示说明的权限；首次申请时没有，也要申请
+            boolean checkHasPermission = false;
+            for (String permission : mPermissionList) {
+                checkHasPermission = ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
+                if (checkHasPermission) {
+                    break;
+                }
+            }
+
             ActivityCompat.requestPermissions(context, mPermissionList.toArray(permissionNotGranted), requestCode);
             // Stays false even after a request is sent. The grant arrives later through the
             // activity callback, so the caller must retry then.
