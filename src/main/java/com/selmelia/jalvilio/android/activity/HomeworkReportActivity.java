@@ -233,6 +233,7 @@ public class HomeworkReportActivity extends BaseActivity {
 		});
 
 		moreBtn.setBackgroundColor(getResources().getColor(R.color.color_home_bg));
+		classRank.addFooterView(moreBtn);
 	}
 
 	private void setAdapter() {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A teacher's homework (HomeworkActivity, as BaseActivity.gotoZXZY opens it for a teacher): the
@@ -46,5 +47,19 @@ public class HomeworkActivityTest extends SignedInScreens {
         // one of the class's one student handed it in: 60 of 100 points
         assertEquals("王小明/60", high.getText().toString());
         assertEquals("1/1/1", ((TextView) report.findViewById(R.id.comNum)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theClassRankEndsWithAButtonThatLoadsMoreRows() throws Exception {
+        HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class, new Intent().putExtra("homeworkId", "hw2")).setup().get();
+        final ListView rank = (ListView) report.findViewById(R.id.classRank);
+        waitFor(() -> rank.getChildCount() > 0);
+        assertEquals(1, rank.getFooterViewsCount());
+        final TextView more = (TextView) rank.getChildAt(rank.getChildCount() - 1);
+        more.performClick();
+        assertEquals("加载中...", more.getText().toString());
+        waitFor(() -> "更多...".contentEquals(more.getText()));
+        assertEquals("更多...", more.getText().toString());
     }
 }
