@@ -122,9 +122,10 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 		// With two images this is page 0. Dragging more than 20% toward the last page acts like
-		// tapping start, so the last page serves only as a trigger.
+		// tapping start once (the guide is finishing after that), so the last page serves only as
+		// a trigger.
 		if (position == indicators.length - 2){
-			if (positionOffset > 0.2){
+			if (positionOffset > 0.2 && !isFinishing()){
 				startButton.performClick();
 			}
 		}
