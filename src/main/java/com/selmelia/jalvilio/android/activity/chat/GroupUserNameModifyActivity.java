@@ -18,6 +18,7 @@ import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.util.CacheUtils;
 import com.selmelia.jalvilio.android.util.NewTypeSocketUtil;
 import com.selmelia.jalvilio.android.util.StringUtil;
+import com.selmelia.jalvilio.android.util.ThreadUtils;
 import com.selmelia.jalvilio.android.util.ToastUtils;
 import com.selmelia.jalvilio.android.view.DelEditText;
 
@@ -96,36 +97,49 @@ public class GroupUserNameModifyActivity extends SocketServiceActivity {
                 param.put("remarkName", newName);
 
                 String jsonString = NewTypeSocketUtil.getJsonStringParams(param);
-                GroupUserNameModify groupUserNameModify = new GroupUserNameModify(jsonString);
-                try {
-                    // A reply not received within 15000 ms raises TimeoutException, which is
-                    // handled below.
-                    AbstractMessage abstractMessage = sendForResp(getLoginedUser().getUserId(), UUIDUtils.createId(), groupUserNameModify, 15000L);
-                    // Any other reply type is ignored, and the screen stays open.
-                    if (abstractMessage instanceof GroupUserNameModifyResp) {
-                        GroupUserNameModifyResp groupUserNameModifyResp = (GroupUserNameModifyResp) abstractMessage;
-                        JSONObject jsonObject = JSON.parseObject(groupUserNameModifyResp.getReturnJson());
-                        // A success value of 0 shows the server message and keeps the screen open
-                        // for another try.
-                        if (jsonObject.getIntValue("success") == 0) {
-                            ToastUtils.displayTextShort(GroupUserNameModifyActivity.this, jsonObject.getString("message"));
-                        } else {
-                            DBManager.getMsgGroupMemberDaoAdapter().updateGroupUserName(newName, groupId, getLoginedUser().getUserId());
-                            // The cached group remarks are dropped so the next read sees the new
-                            // nickname.
-                            CacheUtils.clearObjectMemoryCache("group_user_remark" +groupId);
-                            Intent data = new Intent();
-                            // An empty nickname is reported back as the user's own nickname.
-                            data.putExtra("nickname", Validators.isEmpty(newName) ? getLoginedUser().getNickName() : newName);
-                            setResult(RESULT_OK, data);
-                            finish();
+                final GroupUserNameModify groupUserNameModify = new GroupUserNameModify(jsonString);
+                // The reply is waited for on a worker thread, so the screen stays responsive; what
+                // it changes on screen is posted back through handler.
+                ThreadUtils.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // A reply not received within 15000 ms raises TimeoutException, which
+                            // is handled below.
+                            AbstractMessage abstractMessage = sendForResp(getLoginedUser().getUserId(), UUIDUtils.createId(), groupUserNameModify, 15000L);
+                            // Any other reply type is ignored, and the screen stays open.
+                            if (abstractMessage instanceof GroupUserNameModifyResp) {
+                                GroupUserNameModifyResp groupUserNameModifyResp = (GroupUserNameModifyResp) abstractMessage;
+                                JSONObject jsonObject = JSON.parseObject(groupUserNameModifyResp.getReturnJson());
+                                // A success value of 0 shows the server message and keeps the
+                                // screen open for another try.
+                                if (jsonObject.getIntValue("success") == 0) {
+                                    ToastUtils.displayTextShort2Handler(GroupUserNameModifyActivity.this, jsonObject.getString("message"), handler);
+                                } else {
+                                    DBManager.getMsgGroupMemberDaoAdapter().updateGroupUserName(newName, groupId, getLoginedUser().getUserId());
+                                    // The cached group remarks are dropped so the next read sees
+                                    // the new nickname.
+                                    CacheUtils.clearObjectMemoryCache("group_user_remark" +groupId);
+                                    final Intent data = new Intent();
+                                    // An empty nickname is reported back as the user's own
+                                    // nickname.
+                                    data.putExtra("nickname", Validators.isEmpty(newName) ? getLoginedUser().getNickName() : newName);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            setResult(RESULT_OK, data);
+                                            finish();
+                                        }
+                                    });
+                                }
+                            }
+
+                        } catch (TimeoutException ex) {
+                            ex.printStackTrace();
+                            ToastUtils.displayTextShort2Handler(GroupUserNameModifyActivity.this, "连接服务器超时", handler);
                         }
                     }
-
-                } catch (TimeoutException ex) {
-                    ex.printStackTrace();
-                    ToastUtils.displayTextShort(GroupUserNameModifyActivity.this, "连接服务器超时");
-                }
+                });
             }
         });
         rightBtn.setText("完成");

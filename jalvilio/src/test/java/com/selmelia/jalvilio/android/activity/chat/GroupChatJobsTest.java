@@ -377,6 +377,19 @@ public class GroupChatJobsTest extends HomeScreens {
     }
 
     @Test
+    public void savingMyNameInTheGroupDoesNotHoldTheScreenUntilTheReply() throws Exception {
+        ChatSettingActivity setting = settings(makeGroup());
+        setting.findViewById(R.id.nvNickNameArea).performClick();
+        GroupUserNameModifyActivity modify = Robolectric.buildActivity(GroupUserNameModifyActivity.class, nextStarted()).setup().get();
+        ((EditText) modify.findViewById(R.id.contentEditText)).setText("张老师（语文）");
+        modify.findViewById(R.id.rightBtn2).performClick();
+        // the tap returns at once; the chat server's reply closes the screen later, on the main thread
+        assertFalse(modify.isFinishing());
+        until(modify::isFinishing);
+        assertTrue(modify.isFinishing());
+    }
+
+    @Test
     public void theGroupsNoticeSwitchReachesTheBackend() throws Exception {
         ChatActivity chat = makeGroup();
         String groupId = chat.getIntent().getStringExtra("toId");
