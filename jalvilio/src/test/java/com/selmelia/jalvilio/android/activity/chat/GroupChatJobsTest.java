@@ -371,22 +371,11 @@ public class GroupChatJobsTest extends HomeScreens {
         GroupUserNameModifyActivity modify = Robolectric.buildActivity(GroupUserNameModifyActivity.class, nextStarted()).setup().get();
         ((EditText) modify.findViewById(R.id.contentEditText)).setText("张老师（语文）");
         modify.findViewById(R.id.rightBtn2).performClick();
-        until(modify::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
-        assertEquals("张老师（语文）", shadowOf(modify).getResultIntent().getStringExtra("nickname"));
-    }
-
-    @Test
-    public void savingMyNameInTheGroupDoesNotHoldTheScreenUntilTheReply() throws Exception {
-        ChatSettingActivity setting = settings(makeGroup());
-        setting.findViewById(R.id.nvNickNameArea).performClick();
-        GroupUserNameModifyActivity modify = Robolectric.buildActivity(GroupUserNameModifyActivity.class, nextStarted()).setup().get();
-        ((EditText) modify.findViewById(R.id.contentEditText)).setText("张老师（语文）");
-        modify.findViewById(R.id.rightBtn2).performClick();
         // the tap returns at once; the chat server's reply closes the screen later, on the main thread
         assertFalse(modify.isFinishing());
         until(modify::isFinishing);
-        assertTrue(modify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        assertEquals("张老师（语文）", shadowOf(modify).getResultIntent().getStringExtra("nickname"));
     }
 
     @Test
