@@ -48,10 +48,10 @@ public enum MessageStatusEnum {
 
 	public abstract String getNameValue();
 
-	public static NoticeTypeEnum get(int value) {
-		for (NoticeTypeEnum nte : NoticeTypeEnum.values()) {
-			if (nte.getValue() == value) {
-				return nte;
+	public static MessageStatusEnum get(int value) {
+		for (MessageStatusEnum mse : MessageStatusEnum.values()) {
+			if (mse.getValue() == value) {
+				return mse;
 			}
 		}
 		return null;
