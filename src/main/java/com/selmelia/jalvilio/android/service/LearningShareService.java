@@ -272,11 +272,9 @@ public class LearningShareService extends IntentService {
 	}
 
 	private void broadcastLearningCircle(LearningCircle learningCircle) {
-		if (learningCircle.getShareType() != ShareTypeEnum.DOC.getValue() || learningCircle.getShareType() == ShareTypeEnum.WEB.getValue()) {
-			Intent intent = new Intent(Constants.LEARNING_CIRCLE_SHARE_CHANGE);
-			intent.putExtra("learningCircle", learningCircle);
-			sendBroadcast(intent);
-		}
+		Intent intent = new Intent(Constants.LEARNING_CIRCLE_SHARE_CHANGE);
+		intent.putExtra("learningCircle", learningCircle);
+		sendBroadcast(intent);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.selmelia.jalvilio.android.activity.learning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,9 @@ import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.MyDocumentActivity;
+import com.selmelia.jalvilio.android.common.Constants;
+import com.selmelia.jalvilio.android.entity.learning.LearningCircle;
+import com.selmelia.jalvilio.android.enums.ShareStatusEnum;
 import com.selmelia.jalvilio.android.service.LearningShareService;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 
@@ -29,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The teacher shares a document of 我的文档 into the learning circle (a long press, 分享, 学习圈, words, 分享:
- * LearningShareService); the parent opens it from 学习圈 through the teacher's page (LearningUserActivity) in its detail,
- * long-presses the document, 添加到文档 (/mydoc/collectDoc.htm), and finds it in 我的文档.
+ * LearningShareService, which tells the learning circle that the share went out); the parent opens it from 学习圈
+ * through the teacher's page (LearningUserActivity) in its detail, long-presses the document, 添加到文档
+ * (/mydoc/collectDoc.htm), and finds it in 我的文档.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -78,6 +83,16 @@ public class LearningDocCollectTest extends NoticeScreens {
         }
         assertNotNull(send);
         Robolectric.buildIntentService(LearningShareService.class, send).create().handleIntent();
+        boolean told = false;
+        for (int i = 0; i < 600 && !told; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent sent : shadowOf(AppApplication.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
+                told |= Constants.LEARNING_CIRCLE_SHARE_CHANGE.equals(sent.getAction())
+                        && ((LearningCircle) sent.getSerializableExtra("learningCircle")).getStatus() == ShareStatusEnum.SUCCESS.getValue();
+            }
+            Thread.sleep(told ? 0 : 50);
+        }
+        assertTrue(told);
 
         MainActivity parent = me("200001");
         parent.findViewById(R.id.learningCircleArea).performClick();
