@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.db.DBManager;
@@ -72,6 +73,7 @@ public class AddFriendTest extends HomeScreens {
             UserInfoActivity info = next(UserInfoActivity.class);
             info.findViewById(R.id.agreeForFriendRequest).performClick();
             Dialog verify = ShadowDialog.getLatestDialog();
+            assertEquals("验证申请", ((TextView) verify.findViewById(R.id.title)).getText().toString());
             verify.findViewById(R.id.veriftBtn).performClick();
             waitForToast("请求已发出");
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.selmelia.andframe.bigapple.utils.AlertDialogUtils;
 import com.selmelia.jalvilio.android.R;
@@ -17,8 +18,9 @@ import com.selmelia.jalvilio.android.util.DisplayUtils;
 public abstract class AlterDialogUtils extends AlertDialogUtils {
 
 	/**
-	 * Shows the two-button dialog from contacts_verify. It does nothing when the activity is null
-	 * or finishing.
+	 * Shows the two-button dialog from contacts_verify, with title as its title, message on the ok
+	 * button and cancelString on the cancel button. It does nothing when the activity is null or
+	 * finishing.
 	 */
 	public static void show(Activity activity, String title, String message, OkOnclickListner okOnclickListner,
 			String cancelString, CancelOnclickListner cancelOnclickListner) {
@@ -31,6 +33,9 @@ public abstract class AlterDialogUtils extends AlertDialogUtils {
 		builder.setNegativeButtonClickListener(cancelOnclickListner);
 
 		Dialog dialog = builder.create();
+		((TextView) dialog.findViewById(R.id.title)).setText(title);
+		((Button) dialog.findViewById(R.id.veriftBtn)).setText(message);
+		((Button) dialog.findViewById(R.id.cancleBtn)).setText(cancelString);
 		dialog.show();
 
 		// The width is set after show() from DisplayUtils.getRealPx(activity, 600). The height
