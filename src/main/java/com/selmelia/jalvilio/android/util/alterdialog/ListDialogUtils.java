@@ -199,6 +199,14 @@ public class ListDialogUtils {
             	} else {
             		hebinName.setVisibility(View.VISIBLE);
             	}
+            	// 点击条目时回调，第一个为当前账号
+            	final boolean current = i == 0;
+            	itemLayout.setOnClickListener(new View.OnClickListener(){
+            		@Override
+            		public void onClick(View v) {
+            			itemOnclickListner.onClick(dto.getUserId(), current);
+            		}
+            	});
             	itemArea.addView(itemLayout);
             }
 

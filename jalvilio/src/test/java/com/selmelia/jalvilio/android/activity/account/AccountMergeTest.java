@@ -9,15 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.LoginActivity;
+import com.selmelia.jalvilio.android.entity.SelectUserDto;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.StartedScreens;
+import com.selmelia.jalvilio.android.util.alterdialog.ListDialogUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +90,22 @@ public class AccountMergeTest extends StartedScreens {
         Intent next = waitForStart(login);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** ListDialogUtils lists a phone's accounts, the current one first; a tapped row tells its account. */
+    @Test
+    public void aTappedAccountOfTheListDialogIsReported() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SelectUserDto current = new SelectUserDto();
+        current.setUserId("current");
+        SelectUserDto other = new SelectUserDto();
+        other.setUserId("other");
+        final List<String> picked = new ArrayList<String>();
+        ListDialogUtils.show(screen, "合并账号", Arrays.asList(current, other), null, null, null, null,
+                (userId, currentIsSelected) -> picked.add(userId + " " + currentIsSelected));
+        LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_area);
+        rows.getChildAt(1).performClick();
+        rows.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("other false", "current true"), picked);
     }
 }
