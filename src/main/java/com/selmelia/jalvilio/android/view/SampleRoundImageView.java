@@ -40,9 +40,10 @@ public class SampleRoundImageView extends ImageView {
     
     @Override
     public void setImageDrawable(Drawable drawable) {
-        // Every drawable set here must be a BitmapDrawable. setImageBitmap wraps its bitmap, so it
-        // takes this path too.
-        if (mWidth <= 0 || mHeight <= 0) {
+        // Only a BitmapDrawable holding a bitmap is rounded; null and other drawables are set as
+        // they are. setImageBitmap wraps its bitmap, so it takes this path too.
+        if (mWidth <= 0 || mHeight <= 0 || !(drawable instanceof BitmapDrawable)
+                || ((BitmapDrawable) drawable).getBitmap() == null) {
             super.setImageDrawable(drawable);
             return;
         }

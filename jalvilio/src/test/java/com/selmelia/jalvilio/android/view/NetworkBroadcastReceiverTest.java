@@ -1,11 +1,16 @@
 package com.selmelia.jalvilio.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selmelia.jalvilio.android.NoticeScreens.logIn;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,6 +21,7 @@ import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.NoNetworkActivity;
 import com.selmelia.jalvilio.android.tabfragment.Fragment1;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
+import com.selmelia.jalvilio.android.util.alterdialog.AdvertisementDialogUtils;
 import com.selmelia.jalvilio.android.BackendTest;
 
 import org.junit.Test;
@@ -24,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The message tab's no-network bar: when the connection goes, the app's NetworkBroadcastReceiver
- * shows the bar, which opens NoNetworkActivity; when it comes back, the bar goes.
+ * shows the bar, which opens NoNetworkActivity; when it comes back, the bar goes. Also the tab's
+ * advertisement dialog, whose round image view takes any drawable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBroadcastReceiverTest extends BackendTest {
@@ -52,5 +59,16 @@ public class NetworkBroadcastReceiverTest extends BackendTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void theAdvertisementImageTakesAColorAndIsCleared() throws Exception {
+        MainActivity main = logIn("100001");
+        Dialog advert = AdvertisementDialogUtils.show(main, false, "", "", null, null);
+        SampleRoundImageView image = advert.findViewById(R.id.advertImage);
+        image.setImageDrawable(new ColorDrawable(Color.WHITE));
+        assertTrue(image.getDrawable() instanceof ColorDrawable);
+        image.setImageDrawable(null);
+        assertNull(image.getDrawable());
     }
 }
