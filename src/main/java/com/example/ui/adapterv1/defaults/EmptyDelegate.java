@@ -116,15 +116,15 @@ public class EmptyDelegate implements ItemDataDelegates<EmptyEntity> {
                 okBtn.setOnClickListener(item.listener);
                 okBtn.setVisibility(View.VISIBLE);
             }
-            // Logo, tips, tipsRes and listener are read from the bound EmptyEntity, not from this
-            // delegate's fields. Only layout and isTrans come from the delegate.
-            logo.setImageResource(item.defaultLogo);
+            // Logo, tips and tipsRes come from this delegate, as its factory set them. Only the
+            // listener is read from the bound EmptyEntity.
+            logo.setImageResource(defaultLogo);
 
             // A non-empty tips string takes priority over tipsRes.
-            if (!TextUtils.isEmpty(item.tips)) {
-                title.setText(item.tips);
+            if (!TextUtils.isEmpty(tips)) {
+                title.setText(tips);
             } else {
-                title.setText(item.tipsRes);
+                title.setText(tipsRes);
             }
 
             View emptyLayout = helper.getView(R.id.id_empty_root);
