@@ -26,7 +26,7 @@ public class EmptyEntity {
     public int tipsRes;
 
     /**
-     * String variant: tipsRes stays 0, and binding shows tips whenever it is non-empty.
+     * String variant: tipsRes stays 0.
      */
     private static EmptyEntity create(@DrawableRes int defaultLogo, String tips) {
         EmptyEntity entity = new EmptyEntity();
@@ -36,7 +36,7 @@ public class EmptyEntity {
     }
 
     /**
-     * Resource variant: tips stays null, so binding falls back to tipsRes.
+     * Resource variant: tips stays null.
      */
     private static EmptyEntity create(@DrawableRes int defaultLogo, int tipsRes) {
         EmptyEntity entity = new EmptyEntity();
