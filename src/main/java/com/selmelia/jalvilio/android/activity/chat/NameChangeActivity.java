@@ -14,6 +14,7 @@ import com.selmelia.jalvilio.android.common.Constants;
 import com.selmelia.jalvilio.android.db.DBManager;
 import com.selmelia.jalvilio.android.db.chat.MsgGroupDaoAdapter;
 import com.selmelia.jalvilio.android.util.StringUtil;
+import com.selmelia.jalvilio.android.util.ThreadUtils;
 import com.selmelia.jalvilio.android.util.ToastUtils;
 import com.selmelia.jalvilio.android.view.DelEditText;
 
@@ -100,34 +101,46 @@ public class NameChangeActivity extends SocketServiceActivity {
                                 "群名称不能超过20个字符");
                         return;
                     }
-                    String trimContent = content.trim();
-                    GroupNameModifyMessage reqBody = new GroupNameModifyMessage(toId,
+                    final String trimContent = content.trim();
+                    final GroupNameModifyMessage reqBody = new GroupNameModifyMessage(toId,
                             trimContent, getLoginedUser().getUserId());
-                    try {
-                        // Waits up to 6000 ms for the reply. On timeout only a toast is shown and
-                        // the screen stays open, so the user can try again.
-                        AbstractMessage mess = sendForResp(null, null, reqBody,
-                                (long) 6000);
-                        // A reply of any other type is dropped with no toast, and the screen stays
-                        // open.
-                        if (mess instanceof GroupNameModifyRespMessage) {
-                            GroupNameModifyRespMessage resp = (GroupNameModifyRespMessage) mess;
-                            if (resp.isSuccess()) {
-                                // The local row is keyed by the group id in the response, not by
-                                // toId.
-                                groupDaoAdapter.updateGroupName(trimContent, resp.getGroupId());
-                                Intent intent = new Intent(Constants.CHAT_GROUP_NAME_UPDATE);
-                                intent.putExtra("name_update", trimContent);
-                                sendBroadcast(intent);
-                                finish();
-                            } else {
-                                ToastUtils.displayTextShort(NameChangeActivity.this, "修改失败！");
+                    // The reply is waited for on a worker thread, so the screen stays responsive;
+                    // what it changes on screen is posted back through handler.
+                    ThreadUtils.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Waits up to 6000 ms for the reply. On timeout only a toast is
+                                // shown and the screen stays open, so the user can try again.
+                                AbstractMessage mess = sendForResp(null, null, reqBody,
+                                        (long) 6000);
+                                // A reply of any other type is dropped with no toast, and the
+                                // screen stays open.
+                                if (mess instanceof GroupNameModifyRespMessage) {
+                                    GroupNameModifyRespMessage resp = (GroupNameModifyRespMessage) mess;
+                                    if (resp.isSuccess()) {
+                                        // The local row is keyed by the group id in the response,
+                                        // not by toId.
+                                        groupDaoAdapter.updateGroupName(trimContent, resp.getGroupId());
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Intent intent = new Intent(Constants.CHAT_GROUP_NAME_UPDATE);
+                                                intent.putExtra("name_update", trimContent);
+                                                sendBroadcast(intent);
+                                                finish();
+                                            }
+                                        });
+                                    } else {
+                                        ToastUtils.displayTextShort2Handler(NameChangeActivity.this, "修改失败！", handler);
+                                    }
+                                }
+                            } catch (TimeoutException e) {
+                                ToastUtils.displayTextShort2Handler(NameChangeActivity.this, "链接超时，修改失败！", handler);
+                                e.printStackTrace();
                             }
                         }
-                    } catch (TimeoutException e) {
-                        ToastUtils.displayTextShort(NameChangeActivity.this, "链接超时，修改失败！");
-                        e.printStackTrace();
-                    }
+                    });
                 }
             }
         });

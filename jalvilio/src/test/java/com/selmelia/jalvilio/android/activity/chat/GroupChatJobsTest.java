@@ -357,6 +357,8 @@ public class GroupChatJobsTest extends HomeScreens {
         NameChangeActivity change = Robolectric.buildActivity(NameChangeActivity.class, nextStarted()).setup().get();
         ((EditText) change.findViewById(R.id.contentEditText)).setText("一年级教研群");
         change.findViewById(R.id.rightBtn2).performClick();
+        // the tap returns at once; the chat server's reply closes the screen later, on the main thread
+        assertFalse(change.isFinishing());
         TextView name = (TextView) setting.findViewById(R.id.group_setting_name);
         until(() -> change.isFinishing() && "一年级教研群".contentEquals(name.getText()));
         assertTrue(change.isFinishing());
