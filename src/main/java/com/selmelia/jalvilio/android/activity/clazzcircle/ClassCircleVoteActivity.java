@@ -112,7 +112,7 @@ public class ClassCircleVoteActivity extends BaseTitle2Activity {
         }
         if (REQUEST_CHOOSE_CLASS == requestCode) {
             // Picking the group that is already selected returns early and keeps the current name.
-            if(groupId.equals(data.getStringExtra("groupId"))){
+            if(data.getStringExtra("groupId").equals(groupId)){
                 return;
             }
             groupId = data.getStringExtra("groupId");

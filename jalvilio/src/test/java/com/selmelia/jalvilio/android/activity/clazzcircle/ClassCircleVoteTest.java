@@ -3,13 +3,17 @@ package com.selmelia.jalvilio.android.activity.clazzcircle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.selmelia.jalvilio.android.R;
+import com.selmelia.jalvilio.android.activity.GroupChooseActivity;
 import com.selmelia.jalvilio.android.service.clazzcircle.NewShareService;
 import com.selmelia.jalvilio.android.NoticeScreens;
 
@@ -56,5 +60,18 @@ public class ClassCircleVoteTest extends NoticeScreens {
         runStartedService(vote, NewShareService.class);
         JSONArray list = waitForClassShare(CLASS_SHARES_FOR_PARENT, "words", "春游去哪里").getJSONObject("voteDto").getJSONArray("optionList");
         assertEquals("动物园", list.getJSONObject(1).getString("content"));
+    }
+
+    @Test
+    public void aClassChosenOnAVoteOpenedWithoutOneIsShown() throws Exception {
+        ClassCircleVoteActivity vote = Robolectric.buildActivity(ClassCircleVoteActivity.class,
+                new Intent(logIn("100001"), ClassCircleVoteActivity.class)).setup().get();
+        vote.findViewById(R.id.plusClassLayout).performClick();
+        Intent toChoose = shadowOf(vote).getNextStartedActivityForResult().intent;
+        GroupChooseActivity choose = Robolectric.buildActivity(GroupChooseActivity.class, toChoose).setup().get();
+        click(choose.getWindow().getDecorView(), "一年级1班");
+        choose.findViewById(R.id.goTongZhi).performClick();
+        shadowOf(vote).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("一年级1班", ((TextView) vote.findViewById(R.id.className)).getText().toString());
     }
 }
