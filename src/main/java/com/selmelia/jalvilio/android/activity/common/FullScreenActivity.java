@@ -309,7 +309,7 @@ public class FullScreenActivity extends BaseActivity {
         params.put("avatarUrl", collectShare.getAvatarUrl());
         // Numeric fields are turned into strings because the form map holds only strings.
         params.put("fromType", "" + collectShare.getFromType());
-        params.put("sourceId", collectShare.getUserId());
+        params.put("sourceId", collectShare.getSourceId());
         params.put("sourceName", collectShare.getSourceName());
         params.put("resType", "" + collectShare.getResType());
         params.put("content", collectShare.getContent());
