@@ -376,7 +376,7 @@ public class CircleSettingActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View view, DialogInterface dialog, int which) {
-                        CircleInfo circleInfo = new CircleInfo();
+                        CircleInfo circleInfo = circleInfoDao.findCircleDetailById(circleId, getLoginedUser().getUserId());
                         memberOut(circleInfo);
                         dialog.dismiss();
                     }
@@ -629,7 +629,7 @@ public class CircleSettingActivity extends BaseActivity {
             public void successCallback(Results results) {
                 ToastUtils.displayTextShort(CircleSettingActivity.this, results.getMessage());
                 circleMemberDao.removeMemberByIds(circleId, getLoginedUser().getUserId());
-                circleInfoDao.updateMemberNum(circleInfo.getMemberNum(), circleId);
+                circleInfoDao.updateMemberNum(circleInfo.getMemberNum() - 1, circleId);
                 circleInfoDao.modifyIn(0, circleId, getLoginedUser().getUserId());
                 getNoticeDB().setBooleanValue("hasQuit" + circleId, true);
                 // This reuses DISBAND_CIRCLE_BROADCAST with the circleId, so receivers handle
