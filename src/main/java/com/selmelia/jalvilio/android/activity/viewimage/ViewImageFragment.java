@@ -344,7 +344,7 @@ public class ViewImageFragment extends Fragment {
 		map.put("userId", loginedUser.getUserId());
 		map.put("avatarUrl", collectShare.getAvatarUrl());
 		map.put("fromType", "1");
-		map.put("sourceId", collectShare.getUserId());
+		map.put("sourceId", collectShare.getSourceId());
 		map.put("sourceName", this.collectShare.getSourceName());
 		map.put("resType", resType + "");
 		map.put("content", content);

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jalvilio.android.AppApplication;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.activity.MyCollectionActivity;
@@ -41,13 +43,15 @@ import java.nio.file.Files;
 /**
  * A class share's picture tapped in the class circle opens the picture viewer; its long-press menu saves the picture
  * (the file the viewer downloaded, copied to the phone's download folder) and collects it (/collect/add.json), and
- * 我的收藏 then shows it.
+ * 我的收藏 then shows it, with its author as source.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ViewImageSaveCollectTest extends MediaScreens {
 
     private static final String TEACHER = "71aae13209514edf9049a6e8c0469f31";
+    /** 王家长, a parent of the class, who saves and collects the teacher's picture. */
+    private static final String PARENT = "9113e6506d2948f2b9d23afbed019eac";
     /** Where the shared picture's copies are served. */
     private static String sharedPath;
 
@@ -93,7 +97,7 @@ public class ViewImageSaveCollectTest extends MediaScreens {
         shadowOf(AppApplication.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        MainActivity home = logIn("100001");
+        MainActivity home = logIn("200001");
         // as the home tab's 班级圈 cell opens it
         Intent open = new Intent(home, ClassCircleActivity.class).putExtra("isFromHomePage", true)
                 .putExtra("groupId", "c11").putExtra("groupName", "一年级1班");
@@ -131,10 +135,15 @@ public class ViewImageSaveCollectTest extends MediaScreens {
 
         menu(photo, "收藏");
         waitFor(() -> {
-            try (InputStream in = new URL(backendUrl + "/collect/list.json?userId=" + TEACHER).openStream()) {
+            try (InputStream in = new URL(backendUrl + "/collect/list.json?userId=" + PARENT).openStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(path + "l.jpg");
             }
         });
+        try (InputStream in = new URL(backendUrl + "/collect/list.json?userId=" + PARENT).openStream()) {
+            JSONObject collected = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("collectList").getJSONObject(0);
+            assertTrue(collected.getString("content").contains(path + "l.jpg"));
+            assertEquals(TEACHER, collected.getString("sourceId"));
+        }
         home.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.collectArea).performClick();
