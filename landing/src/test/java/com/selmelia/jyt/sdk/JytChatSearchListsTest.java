@@ -2,6 +2,7 @@ package com.selmelia.jyt.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import com.selmelia.jyt.sdk.activity.chat.JytChatMenberListActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSearchActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytQrInfoActivity;
+import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.velvotro.landing.LandingTest;
 import com.velvotro.landing.R;
 
@@ -89,5 +91,14 @@ public class JytChatSearchListsTest extends LandingTest {
         assertEquals("语文组", ((TextView) qr.findViewById(R.id.groupNameTv)).getText().toString());
         ImageView code = qr.findViewById(R.id.qrIv);
         waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void dTheMembersScreenClosesWhenNoUserIsLoggedIn() throws Exception {
+        JytChatSearchActivity search = search();
+        search.findViewById(R.id.searchMenberLayout).performClick();
+        Intent toMembers = nextStarted(search);
+        JytUserHelper.curJytId = null;
+        assertTrue(Robolectric.buildActivity(JytChatMenberListActivity.class, toMembers).setup().get().isFinishing());
     }
 }

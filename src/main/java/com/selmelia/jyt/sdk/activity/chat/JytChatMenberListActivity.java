@@ -191,6 +191,9 @@ public class JytChatMenberListActivity extends BaseActivity {
         // Intent data must come first because search() at the end reads chatId and curJytId.
         // initEvent runs before search() so the watcher is attached before the first load.
         getIntentData();
+        if (isFinishing()) {
+            return;
+        }
         initResource();
         initView();
         
