@@ -19,6 +19,7 @@ import com.selmelia.base.wpcf.util.UUIDUtils;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
+import com.selmelia.jyt.sdk.entity.ContentMsg;
 import com.selmelia.jyt.sdk.enums.CategoryTypeEnum;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -133,5 +135,25 @@ public class SocketChatTest {
         } finally {
             client.destroy();
         }
+    }
+
+    @Test
+    public void aBatchWithAStoredMessageStoresEachMessageOnce() {
+        MsgDbHelper.init(21, "msg", RuntimeEnvironment.getApplication());
+        String chatId = UUIDUtils.createId();
+        List<ContentMsg> batch = new ArrayList<>();
+        for (String text : Arrays.asList("明天开会", "收到")) {
+            ContentMsg msg = new ContentMsg();
+            msg.setOwnerId(RECEIVER);
+            msg.setMsgId(UUIDUtils.createId());
+            msg.setChatId(chatId);
+            msg.setChatType(ChatTypeEnum.SINGLE.getValue());
+            msg.setSendTime(System.currentTimeMillis());
+            msg.setExtJson("{\"msgType\":1,\"msgText\":\"" + text + "\"}");
+            batch.add(msg);
+        }
+        DBManager.getMsgDao().add(RECEIVER, batch.get(0));
+        DBManager.getMsgDao().batchAddOrModifyMsgList(RECEIVER, batch);
+        assertEquals(2, DBManager.getMsgDao().getChatMsg(RECEIVER, chatId, ChatTypeEnum.SINGLE.getValue(), 1, 20).size());
     }
 }

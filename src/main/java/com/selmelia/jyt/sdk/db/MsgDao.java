@@ -1081,9 +1081,9 @@ public class MsgDao extends MsgBasicDao {
             }
             updateMessageList.add(msgValuesMap.get(existMsgId));
         }
+        contentValuesList.removeAll(updateMessageList);
         batchModifyMsgList(ownerId, updateMessageList);
         msgIds.removeAll(existMsgIds);
-        contentValuesList.removeAll(updateMessageList);
         batchAddMsgList(contentValuesList);
     }
 
