@@ -1,11 +1,14 @@
 package com.selmelia.jyt.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.velvotro.landing.LandingTest;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.service.UserStateTimerService;
 import com.velvotro.landing.R;
 import com.velvotro.landing.activity.LoginActivity;
@@ -27,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,8 +82,8 @@ public class JytUserStateTest extends LandingTest {
         return null;
     }
 
-    @Test
-    public void theDepartmentShowsWhoIsOnline() throws Exception {
+    /** 张老师 (13800000001) logs in from landing's start; the home screen's intent. */
+    private static Intent logIn() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> showingDialog() != null);
         showingDialog().findViewById(R.id.landingOkBtn).performClick();
@@ -85,7 +92,12 @@ public class JytUserStateTest extends LandingTest {
         ((EditText) login.findViewById(R.id.accountEt)).setText("13800000001");
         ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        return nextStarted(login);
+    }
+
+    @Test
+    public void theDepartmentShowsWhoIsOnline() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         LinearLayout footer = main.findViewById(R.id.footerLinear);
         waitFor(() -> footer.getChildCount() == 3);
         footer.getChildAt(1).performClick();
@@ -120,5 +132,18 @@ public class JytUserStateTest extends LandingTest {
         assertEquals(1, fired);
         waitFor(() -> row(list, "孙老师").findViewById(R.id.off_line_state).getVisibility() == View.GONE
                 && row(list, "孙老师").findViewById(R.id.stateIv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theChatUnreadTimerRunsOnAHomeScreenOpenedAgain() throws Exception {
+        Intent toMain = logIn();
+        // the first home screen's tabs are in once it has logged in to the socket; then it goes away
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        waitFor(() -> ((LinearLayout) first.get().findViewById(R.id.footerLinear)).getChildCount() == 3);
+        first.pause().stop().destroy();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        waitFor(() -> ((LinearLayout) second.findViewById(R.id.footerLinear)).getChildCount() == 3);
+        ServiceConnection unread = ReflectionHelpers.getStaticField(ChatHelper.class, "unreadServiceConnection");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(unread));
     }
 }

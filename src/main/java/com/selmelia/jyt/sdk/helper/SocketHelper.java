@@ -248,14 +248,14 @@ public class SocketHelper {
 			}
 		});
 
-		// 启动聊天未读数定时器
-		ChatHelper.startChatUnreadTimerService(mActivity);
 		// This reads the static flag from the previous login (the parameter shadows it), so a
 		// running service is torn down first and the connect is delayed by DELAY.
 		if (SocketHelper.needConnectSocket) {
 			onDestroy();
 			sleepTimes = 1;
 		}
+		// 启动聊天未读数定时器
+		ChatHelper.startChatUnreadTimerService(mActivity);
 		// 提前设置当前用户信息
 		JytUserHelper.curJytId = curJytId;
 		JytUserHelper.curJytName = curJytName;
