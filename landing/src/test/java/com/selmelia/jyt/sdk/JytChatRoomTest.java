@@ -25,6 +25,7 @@ import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.CategoryTypeEnum;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.helper.SecondTagHelper;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.sdk.service.chat.ChatIntentService;
 import com.selmelia.jyt.sdk.socket.MsgClient;
@@ -33,6 +34,8 @@ import com.selmelia.jyt.tool.JytApplication;
 import com.selmelia.jyt.tool.db.MsgDbHelper;
 import com.selmelia.jyt.tool.entity.EnvParam;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
+import com.selmelia.jyt.tool.entity.Results;
+import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.stub.backend.Api;
 import com.selmelia.stub.backend.BackendMain;
 import com.selmelia.stub.backend.Store;
@@ -200,5 +203,29 @@ public class JytChatRoomTest {
             me.destroy();
             peer.destroy();
         }
+    }
+
+    @Test
+    public void secondTagsFetchedOnceAreServedFromTheStoreAfterwards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, new EnvParam());
+        List<Results> got = new ArrayList<>();
+        CommonCallback keep = new CommonCallback() {
+            @Override
+            public void onSuccess(Results results) {
+                got.add(results);
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                got.add(results);
+            }
+        };
+        SecondTagHelper.getSecondTagList(app, false, ME, false, keep);
+        waitFor(() -> got.size() == 1);
+        // within six hours the next call answers at once, from the stored tags
+        SecondTagHelper.getSecondTagList(app, false, ME, false, keep);
+        assertEquals(2, got.size());
+        assertEquals(((List<?>) got.get(0).getObject()).size(), ((List<?>) got.get(1).getObject()).size());
     }
 }

@@ -117,8 +117,10 @@ public class SecondTagHelper {
 					return;
 				}
 				LogUtils.debug(TAG, "二级标签获取成功");
-				// Tags are parsed with jytChatId as owner and handed straight to the callback.
+				// Tags are parsed and stored with jytChatId as owner, stamped for the six-hour cache
+				// and handed to the callback.
 				List<SecondTag> secondTagList = JsonEntityUtils.getSecondTagList(jytChatId, dataJson);
+				PreferenceModel.instance(context).putLong(PreferenceConstants.secondTagListTime(jytChatId), System.currentTimeMillis());
 				if (callback != null) {
 					callback.onSuccess(new Results(true, "", secondTagList));
 				}
