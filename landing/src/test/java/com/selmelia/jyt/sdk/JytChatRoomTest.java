@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.OutputStream;
@@ -73,6 +74,8 @@ public class JytChatRoomTest {
     /** Teacher 13800000001 and parent 13900000001 of backend-seed.json. */
     private static final String ME = "71aae13209514edf9049a6e8c0469f31";
     private static final String PEER = "9113e6506d2948f2b9d23afbed019eac";
+    /** Teacher 孙老师 of backend-seed.json. */
+    private static final String SUN = "5e0a7c3d9b2f4d61a8e4c7b1f3d9a256";
 
     static String backendUrl;
 
@@ -202,6 +205,40 @@ public class JytChatRoomTest {
             list.onDestroy();
             me.destroy();
             peer.destroy();
+        }
+    }
+
+    /** Opens my chat with the user and sends the text there; the send the chat screen started. */
+    private static Intent send(Application app, String to, String text) {
+        JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, new Intent(app, JytChatActivity.class).putExtra("toId", to)).setup().get();
+        ((EditText) chat.findViewById(R.id.content)).setText(text);
+        chat.findViewById(R.id.sendBtn).performClick();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    /** Whether my text in my chat with the user is stored as sent. */
+    private static boolean sent(String to, String text) {
+        List<MsgDetail> got = DBManager.getMsgDao().getChatMsg(ME, to, ChatTypeEnum.SINGLE.getValue(), 1, 20);
+        return got != null && got.stream().anyMatch(m -> text.equals(m.getContent()) && m.getSendStatus() == 0);
+    }
+
+    @Test
+    public void aTextFollowedAtOnceByAnotherChatsTextIsStoredAsSentInItsOwnChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, new EnvParam());
+        MsgClientService service = Robolectric.buildService(MsgClientService.class).create().get();
+        MsgClient me = login(service, ME);
+        try {
+            Intent first = send(app, PEER, "周五交教案");
+            Intent second = send(app, SUN, "好的");
+            // the second send reaches the same service while the answer to the first one is on its way
+            ChatIntentService sending = Robolectric.buildIntentService(ChatIntentService.class, first).get();
+            for (Intent send : new Intent[] {first, second}) {
+                ReflectionHelpers.callInstanceMethod(sending, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, send));
+            }
+            waitFor(() -> sent(PEER, "周五交教案") && sent(SUN, "好的"));
+        } finally {
+            me.destroy();
         }
     }
 

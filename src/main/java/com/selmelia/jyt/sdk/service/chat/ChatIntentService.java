@@ -52,9 +52,9 @@ import java.util.Map;
 
 /**
  * Handles one send request per intent on the IntentService worker thread. Each intent overwrites
- * the per-message fields below. The upload and HTTP callbacks read chatId, chatType, tagCode,
- * isOriImage and fileDomain from these fields when they run, not from values captured when the
- * send started.
+ * the per-message fields below, and the upload and HTTP callbacks may run after the next intent,
+ * so they take the send's chatId, chatType, categoryType and tagCode as parameters and its
+ * original-image flag from its msgDetail.
  */
 public class ChatIntentService extends IntentService{
 
@@ -110,7 +110,7 @@ public class ChatIntentService extends IntentService{
         if(!SocketHelper.isSocketConnected){
             //先提示消息发送失败
             LogUtils.debug(TAG,"socket断开或被踢，不能发消息");
-            broadCastChat(false, tempMsgId, null);
+            broadCastChat(false, tempMsgId, null, chatId, chatType, categoryType, tagCode);
             return;
         }
 
@@ -125,7 +125,7 @@ public class ChatIntentService extends IntentService{
                 // Content that already starts with "http" counts as uploaded and goes straight to
                 // sending. Images pass TYPE_IMG_M, the last image step.
                 if(msgDetail.getContent().startsWith("http")){
-                    afterUploadSuccess(msg, msgDetail, TYPE_IMG_M);
+                    afterUploadSuccess(msg, msgDetail, TYPE_IMG_M, chatId, chatType, categoryType, tagCode);
                 }else{
                     List<String> scenes = JytEnvConfigs.getInstance().getScenes();
                     String path = msgDetail.getContent();
@@ -145,25 +145,25 @@ public class ChatIntentService extends IntentService{
                     // With no scenes configured, the image skips the validity check.
                     if(Validators.isEmpty(scenes)){//不需要鉴定当前图片是否合格
                         //原图+1，0-6
-                        upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,fileName,isOriImage ? TYPE_IMG_O : TYPE_IMG_L);
+                        upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,fileName,isOriImage ? TYPE_IMG_O : TYPE_IMG_L, chatId, chatType, categoryType, tagCode);
                     }else{
-                        getImgValidity(msg, msgDetail,uploadPrePath,saveFileName,fileName,path);
+                        getImgValidity(msg, msgDetail,uploadPrePath,saveFileName,fileName,path, chatId, chatType, categoryType, tagCode);
                     }
                 }
             }else if(MsgType.VOICE.getValue() == msgType){//语音
                 if(msgDetail.getContent().startsWith("http")){
-                    afterUploadSuccess(msg, msgDetail, TYPE_VOICE);
+                    afterUploadSuccess(msg, msgDetail, TYPE_VOICE, chatId, chatType, categoryType, tagCode);
                 }else{
                     String path = msgDetail.getContent();
                     String fileName = FileUtils.getVoiceFileName(path);
                     String saveFileName = uploadPrePath + path + ".amr";
-                    upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,fileName, TYPE_VOICE);
+                    upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,fileName, TYPE_VOICE, chatId, chatType, categoryType, tagCode);
                 }
 
             }else if(MsgType.FILE.getValue() == msgType){//文件
 
                 if(msgDetail.getContent().startsWith("http")){
-                    afterUploadSuccess(msg, msgDetail, TYPE_FILE);
+                    afterUploadSuccess(msg, msgDetail, TYPE_FILE, chatId, chatType, categoryType, tagCode);
                 }else{
                     String fileId = UUIDUtils.createId();
                     String path = msgDetail.getContent();
@@ -171,12 +171,12 @@ public class ChatIntentService extends IntentService{
                     // A fresh id names the cloud file. For example, suffix "pdf" gives prefix + id
                     // + ".pdf", and an empty suffix gives no dot.
                     String saveFileName = uploadPrePath + fileId + (Validators.isEmpty(suffix) ? "" : "." + suffix);
-                    upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,path, TYPE_FILE);
+                    upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,path, TYPE_FILE, chatId, chatType, categoryType, tagCode);
                 }
 
             }else if(MsgType.VIDEO.getValue() == msgType){//视频
                 if(msgDetail.getContent().startsWith("http")){
-                    afterUploadSuccess(msg, msgDetail, TYPE_VIDEO);
+                    afterUploadSuccess(msg, msgDetail, TYPE_VIDEO, chatId, chatType, categoryType, tagCode);
                 }else{
                     // The thumbnail id names both the video (prefix + id + ".mp4") and its
                     // thumbnail steps (prefix + id + "/l.jpg" and "/m.jpg").
@@ -185,12 +185,12 @@ public class ChatIntentService extends IntentService{
                     String saveFileName = uploadPrePath + fileId + ".mp4";
                     // Checking here means a video cancelled before this point reports cancellation
                     // without starting the upload.
-                    boolean isCanceled = cancelMsg(msg.getMsgId(), TYPE_VIDEO);
+                    boolean isCanceled = cancelMsg(msg.getMsgId(), TYPE_VIDEO, chatId, chatType, categoryType, tagCode);
                     if(isCanceled){
                         return;
                     }
 
-                    upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,filePath, TYPE_VIDEO);
+                    upload2Cloud(msg, msgDetail,uploadPrePath,saveFileName,filePath, TYPE_VIDEO, chatId, chatType, categoryType, tagCode);
                 }
 
             }
@@ -199,18 +199,18 @@ public class ChatIntentService extends IntentService{
                 // used as the whole cloud path without uploadPrePath. The upload runs as
                 // TYPE_FILE, so its URL lands in "fileUrl".
                 if(msgDetail.getFileUrl().startsWith("http")){
-                    afterUploadSuccess(msg, msgDetail, -1);
+                    afterUploadSuccess(msg, msgDetail, -1, chatId, chatType, categoryType, tagCode);
                 }else{
                     String fileId = msgDetail.getFileUrl();
                     String path = msgDetail.getSaveFileUrl();
-                    upload2Cloud(msg, msgDetail,uploadPrePath,path,fileId, TYPE_FILE);
+                    upload2Cloud(msg, msgDetail,uploadPrePath,path,fileId, TYPE_FILE, chatId, chatType, categoryType, tagCode);
                 }
 
             }
             // 发送自定义消息
             else{
                 // Custom and other types have nothing to upload and are sent as they are.
-                afterUploadSuccess(msg, msgDetail, -1);
+                afterUploadSuccess(msg, msgDetail, -1, chatId, chatType, categoryType, tagCode);
             }
         } catch (Exception e) {
             // Any exception thrown while starting the work is reported as a failed send.
@@ -218,7 +218,7 @@ public class ChatIntentService extends IntentService{
             e.printStackTrace();
             LogUtils.error(TAG,e.getMessage());
             //先提示消息发送失败
-            broadCastChat(false, tempMsgId, null);
+            broadCastChat(false, tempMsgId, null, chatId, chatType, categoryType, tagCode);
         }
 
     }
@@ -238,7 +238,7 @@ public class ChatIntentService extends IntentService{
         if(!isConnectedNetWork){
             ToastUtils.displayTextShort(ToastUtils.WARNING, "请先连接Wifi或蜂窝网络");
             ContentMsg pendingMsg = intent == null ? null : (ContentMsg) intent.getSerializableExtra("contentMsg");
-            broadCastChat(false, pendingMsg == null ? null : pendingMsg.getMsgId(), null);//无网络,提示失败
+            broadCastChat(false, pendingMsg == null ? null : pendingMsg.getMsgId(), null, chatId, chatType, categoryType, tagCode);//无网络,提示失败
             return false;
         }
 
@@ -247,14 +247,14 @@ public class ChatIntentService extends IntentService{
             LogUtils.debug(TAG,"发送失败，登录用户id为空");
             // A null id makes updateDatabase return at once, so only the outer callback and the
             // broadcast run.
-            broadCastChat(false, null, null);//未登录,提示失败
+            broadCastChat(false, null, null, chatId, chatType, categoryType, tagCode);//未登录,提示失败
             return false;
         }
 
         msg = (ContentMsg)intent.getSerializableExtra("contentMsg");
         if(msg == null){
             LogUtils.debug(TAG,"发送失败，msg对象为空");
-            broadCastChat(false, null, null);//消息对象为空,提示失败
+            broadCastChat(false, null, null, chatId, chatType, categoryType, tagCode);//消息对象为空,提示失败
             return false;
         }
 
@@ -266,7 +266,7 @@ public class ChatIntentService extends IntentService{
 
         if(msgDetail == null){
             LogUtils.debug(TAG,"发送失败，msgDetail对象为空");
-            broadCastChat(false, tempMsgId, null); //消息对象为空,提示失败
+            broadCastChat(false, tempMsgId, null, chatId, chatType, categoryType, tagCode); //消息对象为空,提示失败
             return false;
         }
 
@@ -286,7 +286,7 @@ public class ChatIntentService extends IntentService{
      * 取消消息的发送
      * @param tempMsgId
      */
-    private boolean cancelMsg(String tempMsgId, int cloudType){
+    private boolean cancelMsg(String tempMsgId, int cloudType, String chatId, int chatType, int categoryType, String tagCode){
         // An empty id counts as cancelled. Unlike a real cancellation, it sends no failure
         // broadcast, so the caller just stops.
         if( Validators.isEmpty(tempMsgId)){
@@ -295,7 +295,7 @@ public class ChatIntentService extends IntentService{
 
         boolean isCanceled = isCancelUpload(tempMsgId);
         if(isCanceled){
-            yunUploadCanceled(tempMsgId, cloudType);
+            yunUploadCanceled(tempMsgId, cloudType, chatId, chatType, categoryType, tagCode);
         }
 
         return isCanceled;
@@ -317,7 +317,7 @@ public class ChatIntentService extends IntentService{
      * @param fileName
      * @param cloudType
      */
-    private void upload2Cloud(final ContentMsg msg, MsgDetail msgDetail, String uploadPrePath, String saveFileName, String fileName, final int cloudType) {
+    private void upload2Cloud(final ContentMsg msg, MsgDetail msgDetail, String uploadPrePath, String saveFileName, String fileName, final int cloudType, String chatId, int chatType, int categoryType, String tagCode) {
         LogUtils.debug(TAG,"开始上传到云端--格式：" + cloudType);
         LogUtils.debug(TAG,"云端上传msgId:" + msg.getMsgId());
         LogUtils.debug(TAG,"云端上传msgDetailId:" + msgDetail.getMsgId());
@@ -330,7 +330,7 @@ public class ChatIntentService extends IntentService{
         // the cancellation signal during upload, after the upload ends, and in sendMsg. Thumbnail
         // uploads and all other types are never cancelled.
         if(cloudType == TYPE_VIDEO){
-            boolean isCanceled = cancelMsg(msg.getMsgId(), cloudType);
+            boolean isCanceled = cancelMsg(msg.getMsgId(), cloudType, chatId, chatType, categoryType, tagCode);
             if(isCanceled){
                 return;
             }
@@ -347,7 +347,7 @@ public class ChatIntentService extends IntentService{
                 }
 
                 //先判断有没有被取消,有的话提示取消,否则提示失败
-                boolean isCanceled = TYPE_VIDEO == cloudType && cancelMsg(msg.getMsgId(), cloudType);
+                boolean isCanceled = TYPE_VIDEO == cloudType && cancelMsg(msg.getMsgId(), cloudType, chatId, chatType, categoryType, tagCode);
 
                 LogUtils.error(TAG,"云端上传" + (isCanceled ? "取消" : "失败"));
 
@@ -355,7 +355,7 @@ public class ChatIntentService extends IntentService{
                     return;
                 }
 
-                yunUploadFailed(msg.getMsgId(), cloudType);
+                yunUploadFailed(msg.getMsgId(), cloudType, chatId, chatType, categoryType, tagCode);
             }
 
             @Override
@@ -368,13 +368,13 @@ public class ChatIntentService extends IntentService{
 
                 String cloudName = (String) result.getObject();//名字
 
-                boolean isCanceled = TYPE_VIDEO == cloudType && cancelMsg(msg.getMsgId(), cloudType);
+                boolean isCanceled = TYPE_VIDEO == cloudType && cancelMsg(msg.getMsgId(), cloudType, chatId, chatType, categoryType, tagCode);
 
                 if(isCanceled){
                     return;
                 }
 
-                yunUploadSuccess(msg, msgDetail,uploadPrePath, cloudType, cloudName);
+                yunUploadSuccess(msg, msgDetail,uploadPrePath, cloudType, cloudName, chatId, chatType, categoryType, tagCode);
             }
         }, new UpProgressHandler() {
             @Override
@@ -423,7 +423,7 @@ public class ChatIntentService extends IntentService{
      * @param cloudType
      * @param cloudName
      */
-    private void yunUploadSuccess(final ContentMsg msg, final MsgDetail msgDetail, final String uploadPath, final int cloudType, final String cloudName) {
+    private void yunUploadSuccess(final ContentMsg msg, final MsgDetail msgDetail, final String uploadPath, final int cloudType, final String cloudName, String chatId, int chatType, int categoryType, String tagCode) {
         // Domain and cloud name are joined with nothing in between. For example, domain "D/" and
         // name "x.jpg" give "D/x.jpg".
         final String url = fileDomain + cloudName;//文件的完整路径
@@ -464,7 +464,7 @@ public class ChatIntentService extends IntentService{
                 extJson.put("thumbnailLocalPath",msgDetail.getThumbnailLocalPath());
             }else if(cloudType == TYPE_IMG_M){
                 extJson.put("pic", url);
-                extJson.put("isOri", isOriImage);
+                extJson.put("isOri", msgDetail.isOri());
                 extJson.put("localPicId",msgDetail.getLocalPicId());
             }
 
@@ -517,7 +517,7 @@ public class ChatIntentService extends IntentService{
             String fileName = FileUtils.getDrawableFileName(path + "/l");
             String saveFileName = "/upload/chat/"+ DateUtils.getIndexName() + path + "/l.jpg";
 
-            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_IMG_L);
+            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_IMG_L, chatId, chatType, categoryType, tagCode);
         }
         else if(cloudType == TYPE_IMG_L){//大图
 
@@ -525,7 +525,7 @@ public class ChatIntentService extends IntentService{
             String fileName = FileUtils.getDrawableFileName(path + "/m");
             String saveFileName = "/upload/chat/"+ DateUtils.getIndexName() + path + "/m.jpg";
 
-            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_IMG_M);
+            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_IMG_M, chatId, chatType, categoryType, tagCode);
 
         }else if(cloudType == TYPE_VIDEO){//上传完视频后，接着上传视频面
 
@@ -533,7 +533,7 @@ public class ChatIntentService extends IntentService{
             String fileName = FileUtils.getDrawableFileName(path + "/l");
             String saveFileName = "/upload/chat/"+ DateUtils.getIndexName() + path + "/l.jpg";
 
-            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_VIDEO_IMG_L);
+            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_VIDEO_IMG_L, chatId, chatType, categoryType, tagCode);
 
         }else if(cloudType == TYPE_VIDEO_IMG_L){
 
@@ -541,10 +541,10 @@ public class ChatIntentService extends IntentService{
             String fileName = FileUtils.getDrawableFileName(path + "/m");
             String saveFileName = "/upload/chat/"+ DateUtils.getIndexName() + path + "/m.jpg";
 
-            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_VIDEO_IMG_M);
+            upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,TYPE_VIDEO_IMG_M, chatId, chatType, categoryType, tagCode);
 
         }else{
-            afterUploadSuccess(msg, msgDetail, cloudType);
+            afterUploadSuccess(msg, msgDetail, cloudType, chatId, chatType, categoryType, tagCode);
         }
 
     }
@@ -557,7 +557,7 @@ public class ChatIntentService extends IntentService{
      * @param msg
      * @param cloudType
      */
-    private void yunUploadCanceled(String msg, final int cloudType) {
+    private void yunUploadCanceled(String msg, final int cloudType, String chatId, int chatType, int categoryType, String tagCode) {
         // Unknown types leave the prefix empty. Cancel and failure both show a toast and then
         // broadcast a failure for the message id.
         String type = "";
@@ -575,7 +575,7 @@ public class ChatIntentService extends IntentService{
         LogUtils.error(TAG,result);
 
         ToastUtils.displayTextShort(ToastUtils.WARNING,result);//提示取消结果
-        broadCastChat(false, msg, null);
+        broadCastChat(false, msg, null, chatId, chatType, categoryType, tagCode);
     }
 
     /**
@@ -584,7 +584,7 @@ public class ChatIntentService extends IntentService{
      * @param msg
      * @param cloudType
      */
-    private void yunUploadFailed(String msg, final int cloudType) {
+    private void yunUploadFailed(String msg, final int cloudType, String chatId, int chatType, int categoryType, String tagCode) {
         String type = "";
         if(TYPE_VOICE == cloudType){
             type = "音频";
@@ -597,7 +597,7 @@ public class ChatIntentService extends IntentService{
         }
 
         ToastUtils.displayTextShort(ToastUtils.ERROR, type + "上传失败");
-        broadCastChat(false, msg, null);
+        broadCastChat(false, msg, null, chatId, chatType, categoryType, tagCode);
     }
 
     /**
@@ -607,9 +607,9 @@ public class ChatIntentService extends IntentService{
      * @param msgDetail
      * @param cloudType
      */
-    private void afterUploadSuccess(ContentMsg msg, MsgDetail msgDetail, int cloudType) {
+    private void afterUploadSuccess(ContentMsg msg, MsgDetail msgDetail, int cloudType, String chatId, int chatType, int categoryType, String tagCode) {
         LogUtils.debug(TAG,"发送的消息扩展数据：" + msg.getExtJson());
-        sendMsg(msg, cloudType);
+        sendMsg(msg, msgDetail, cloudType, chatId, chatType, categoryType, tagCode);
     }
 
     /**
@@ -618,9 +618,9 @@ public class ChatIntentService extends IntentService{
      * @param msg
      * @param cloudType
      */
-    private void sendMsg(final ContentMsg msg, final int cloudType) {
+    private void sendMsg(final ContentMsg msg, final MsgDetail msgDetail, final int cloudType, String chatId, int chatType, int categoryType, String tagCode) {
         //发消息前,判断下本地的文件有没有被取消掉
-        final boolean isCanceled = (TYPE_VIDEO == cloudType || TYPE_VIDEO_IMG_M == cloudType) && cancelMsg(msg.getMsgId(), cloudType);
+        final boolean isCanceled = (TYPE_VIDEO == cloudType || TYPE_VIDEO_IMG_M == cloudType) && cancelMsg(msg.getMsgId(), cloudType, chatId, chatType, categoryType, tagCode);
 
         if(isCanceled){
             return;
@@ -633,11 +633,11 @@ public class ChatIntentService extends IntentService{
             public void successCallback(Results result) {
                 // The data callback returns the raw JSON, so a success result is a JSONObject. A
                 // failure result is a String, parsed below, and data stays null if it is not JSON.
-                // Reply status comes from the msgDetail field, not a parameter.
+                // Reply status comes from this send's msgDetail.
                 JSONObject data = (JSONObject) result.getObject();
                 //成功后,更改状态
                 broadCastChat(true, !Validators.isEmpty(msgDetail.getReplyMsgId()), msg.getMsgId(),
-                        msg.getMsgText(), msg.getMsgType(), data);
+                        msg.getMsgText(), msg.getMsgType(), data, chatId, chatType, categoryType, tagCode);
             }
         });
         task.setAsyncTaskFailCallback(new AsyncTaskFailCallback() {
@@ -653,7 +653,7 @@ public class ChatIntentService extends IntentService{
                 }
 
                 //失败后,改变状态
-                broadCastChat(false, msg.getMsgId(), data);
+                broadCastChat(false, msg.getMsgId(), data, chatId, chatType, categoryType, tagCode);
             }
         });
         task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
@@ -666,8 +666,7 @@ public class ChatIntentService extends IntentService{
         task.setRequestType(1);
 
         String urlPrefix = JytEnvConfigs.getInstance().getOpenApi();
-        // Group and single chats post to different endpoints, chosen by the chatType field of this
-        // intent.
+        // Group and single chats post to different endpoints, chosen by this send's chatType.
         String url = ChatTypeEnum.GROUP.getValue() == chatType ? urlPrefix + "/msg/groupMsgSend.htm" : urlPrefix + "/msg/sendSingleChatMessage.htm";
         com.selmelia.jyt.tool.entity.Params params = new com.selmelia.jyt.tool.entity.Params(url);
 
@@ -693,8 +692,8 @@ public class ChatIntentService extends IntentService{
      * Every call in this class passes isSuccess false. That makes recognizeLink return at once and
      * keeps the link columns out of the database update.
      */
-    private void broadCastChat(boolean isSuccess, String tempMsgId, JSONObject messageObj) {
-        broadCastChat(isSuccess, false, tempMsgId, "", 0, messageObj);
+    private void broadCastChat(boolean isSuccess, String tempMsgId, JSONObject messageObj, String chatId, int chatType, int categoryType, String tagCode) {
+        broadCastChat(isSuccess, false, tempMsgId, "", 0, messageObj, chatId, chatType, categoryType, tagCode);
     }
 
     /**
@@ -706,7 +705,7 @@ public class ChatIntentService extends IntentService{
      * @param msgType
      * @param messageObj
      */
-    private void broadCastChat(boolean isSuccess, boolean isReplyMsg, String tempMsgId, String msgText, int msgType, JSONObject messageObj) {
+    private void broadCastChat(boolean isSuccess, boolean isReplyMsg, String tempMsgId, String msgText, int msgType, JSONObject messageObj, String chatId, int chatType, int categoryType, String tagCode) {
         LogUtils.debug(TAG,isSuccess ? "消息发送成功" : "消息发送失败");
 
         // The outer callback hears every result, including failures that have no message id.
@@ -723,7 +722,7 @@ public class ChatIntentService extends IntentService{
         String realMsgId = (null == messageObj ? "" : JsonEntityUtils.getNotNullString(messageObj, "msgId"));
 
         //更新本地库,0：成功，2：失败
-        updateDatabase(tempMsgId, (isSuccess ? 0 : 2), messageObj, isLinkMsg , msgText);
+        updateDatabase(tempMsgId, (isSuccess ? 0 : 2), messageObj, isLinkMsg , msgText, chatId, chatType, categoryType, tagCode);
 
         //发送广播
         Intent intent = new Intent("com.selmelia.jalvilio.xizangaction_chat_common_transaction");
@@ -741,7 +740,7 @@ public class ChatIntentService extends IntentService{
         sendBroadcast(intent);
 
         // 如果是联通消息，则需要进行链接识别
-        recognizeLink(realMsgId, isSuccess, isLinkMsg, msgText);
+        recognizeLink(realMsgId, isSuccess, isLinkMsg, msgText, chatId, chatType);
     }
 
     /**
@@ -751,7 +750,7 @@ public class ChatIntentService extends IntentService{
      * @param msgDetail
      * @param fileName
      */
-    private void getImgValidity(final ContentMsg msg,MsgDetail msgDetail, final String uploadPath, final String saveFileName, final String fileName, String prePath) {
+    private void getImgValidity(final ContentMsg msg,MsgDetail msgDetail, final String uploadPath, final String saveFileName, final String fileName, String prePath, String chatId, int chatType, int categoryType, String tagCode) {
 
         BaseHttpTask task = new BaseHttpTask(this,false,2);
         task.setAsyncTaskSuccessCallback(results -> {
@@ -769,7 +768,7 @@ public class ChatIntentService extends IntentService{
 
             if(result){//合格
                 //原图+1，0-6
-                upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,isOriImage ? TYPE_IMG_O : TYPE_IMG_L);
+                upload2Cloud(msg, msgDetail,uploadPath,saveFileName,fileName,msgDetail.isOri() ? TYPE_IMG_O : TYPE_IMG_L, chatId, chatType, categoryType, tagCode);
             }else{//鉴定未通过,广播发送失败
                 JSONObject msgObj = new JSONObject();
                 msgObj.put("sendTime", sendTime);
@@ -777,14 +776,14 @@ public class ChatIntentService extends IntentService{
                 msgObj.put("message", "图片包含违规内容，未能成功发送");
                 msgObj.put("errorCode", ErrorCode.SENSITIVE_WORDS);
 
-                broadCastChat(false,msg.getMsgId(),msgObj);
+                broadCastChat(false,msg.getMsgId(),msgObj, chatId, chatType, categoryType, tagCode);
             }
         });
         task.setAsyncTaskFailCallback(results -> {
             LogUtils.debug(TAG,"鉴定图片接口调用失败");
 
             //失败后,提示发送失败
-            broadCastChat(false,msg.getMsgId(),null);
+            broadCastChat(false,msg.getMsgId(),null, chatId, chatType, categoryType, tagCode);
         });
         task.setAsyncTaskDataCallback(new AsyncTaskDataCallback() {
 
@@ -818,7 +817,7 @@ public class ChatIntentService extends IntentService{
      * @param linkStatusOnly 是否是纯联通消息
      * @param linkMsg 联通消息
      */
-    private void updateDatabase(String tempMsgId, int sendStatus, JSONObject messageObj, boolean linkStatusOnly, String linkMsg) {
+    private void updateDatabase(String tempMsgId, int sendStatus, JSONObject messageObj, boolean linkStatusOnly, String linkMsg, String chatId, int chatType, int categoryType, String tagCode) {
         // Without a temporary id there is no row to match, so neither the message nor the chat
         // list is updated or refreshed.
         if(Validators.isEmpty(tempMsgId)){
@@ -911,7 +910,7 @@ public class ChatIntentService extends IntentService{
      * @param linkOnly
      * @param linkMsg
      */
-    private void recognizeLink(String realMsgId, boolean isSuccess, boolean linkOnly, String linkMsg) {
+    private void recognizeLink(String realMsgId, boolean isSuccess, boolean linkOnly, String linkMsg, String chatId, int chatType) {
 
         // 不是联通消息或者不是纯联通消息
         if(!isSuccess || !linkOnly){
