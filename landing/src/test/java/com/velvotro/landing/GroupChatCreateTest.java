@@ -18,6 +18,12 @@ import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.activity.jyt.AddressGroupListActivity;
 import com.velvotro.landing.activity.jyt.BelowAddressActivity;
+import com.velvotro.landing.adapter.jyt.AddressListAdapter;
+import com.velvotro.landing.entity.AddressBook;
+import com.velvotro.landing.entity.LoginedUser;
+import com.velvotro.landing.enums.BookTypeEnum;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
 /**
  * A group chat made from the address book (its group button, the school, two departments picked): the chat opens and
- * the group is listed in 我的群聊, against the backend stand-in on a free port.
+ * the group is listed in 我的群聊, against the backend stand-in on a free port. The rights' member picker (type 3) offers a
+ * department whose openState is 0 when no departments are restricted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -103,5 +114,21 @@ public class GroupChatCreateTest extends LandingTest {
         waitFor(() -> shown(groups.getWindow().getDecorView(), 0, "语文组") != null); // and the department's group
         shown(groups.getWindow().getDecorView(), 0, name).performClick();
         assertEquals(toChat.getStringExtra("toId"), nextStarted(groups).getStringExtra("toId"));
+    }
+
+    @Test
+    public void aDepartmentOfOpenState0IsChoosableForRightsWhenNoDepartmentsAreRestricted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressBook dept = new AddressBook();
+        dept.setBookType(BookTypeEnum.ORGANIZATION.getValue());
+        dept.setBookName("语文组");
+        dept.setOpenState(0);
+        LoginedUser manager = new LoginedUser();
+        manager.setManageDept(1);
+        AddressListAdapter adapter = new AddressListAdapter(activity, new ArrayList<>(Collections.singletonList(dept)), true,
+                manager, new HashMap<>(), 3, null, false);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new LinearLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.selectCb).getVisibility());
     }
 }

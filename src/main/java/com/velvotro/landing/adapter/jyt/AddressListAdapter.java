@@ -79,9 +79,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Type 3 turns on the permission check that hides the checkbox for entries whose openState
         // is 0.
         this.isAddAuthMemberType = 3 == type;
-        // Read once from LaunchGroupChatActivity's static set. Changes made to that set after
+        // Read once from LaunchGroupChatActivity's static sets. Changes made to them after
         // construction are not seen by this adapter.
         this.isChooseMemberEmpty = Validators.isEmpty(LaunchGroupChatActivity.canChooseMemberSet);
+        this.isChooseDeptEmpty = Validators.isEmpty(LaunchGroupChatActivity.canChooseDeptSet);
     }
 
     @Override
