@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.selmelia.stub.backend.BackendMain;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
+import com.velvotro.landing.view.BadgeView;
 
 import net.quatenex.socketserver.helper.ApplicationConfigHelper;
 import net.quatenex.socketserver.server.SocketServer;
@@ -34,13 +37,14 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.net.BindException;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * landing's start chain against the backend stand-in (started here on a free port) and the socket
  * server (started here as Catalina starts it, with Redis on 127.0.0.1:6379): privacy dialog, login,
- * home screen with its tabs, the socket login.
+ * home screen with its tabs, the socket login; a tab's unread badge widening for a longer count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingStartTest extends LandingTest {
@@ -182,5 +186,19 @@ public class LandingStartTest extends LandingTest {
 
         waitFor(() -> "账号或密码错误".equals(latestToastText()));
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anUnreadBadgeWidensWhenItsCountGrowsToTwoDigits() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BadgeView badge = new BadgeView(activity, null);
+        activity.setContentView(badge, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40));
+        badge.setText("7");
+        waitFor(() -> badge.getHeight() == 40);
+        assertEquals(40, badge.getWidth());
+
+        badge.setText("12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(badge.getWidth() > 40);
     }
 }

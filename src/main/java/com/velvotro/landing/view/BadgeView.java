@@ -20,8 +20,8 @@ public class BadgeView extends View
 {
 
     /**
-     * Widths below come from the height chosen in onMeasure, so the text must be set before layout
-     * for the badge to fit it.
+     * Widths below come from the height chosen in onMeasure and the text, which setText measures
+     * again.
      */
     private static final String TAG = "BadgeView";
 
@@ -124,8 +124,8 @@ public class BadgeView extends View
     {
         this.text = text;
         LogUtils.debug(TAG, "未读数重新赋值，新值为：" + text);
-        // This only redraws. The width from onMeasure stays until the next layout pass, even if
-        // the new text is longer.
+        // A longer or shorter text changes the pill's width, so the view is measured again.
+        requestLayout();
         postInvalidate();
     }
 
