@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -160,11 +159,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                             try {
                                 String qrCode = QrCodeUtils.handleQrCodeFromLocal(photo_path);
                                 if (Validators.isEmpty(qrCode)) {
-                                    // A Toast needs a Looper on this worker thread. loop() then
-                                    // blocks the thread while the message is shown.
-                                    Looper.prepare();
-                                    ToastUtils.displayTextShort(CaptureActivity.this, "未检测到二维码,请选择带二维码的图片");
-                                    Looper.loop();
+                                    // A Toast needs a Looper, so the message is shown from the
+                                    // main thread and this worker ends.
+                                    runOnUiThread(() -> ToastUtils.displayTextShort(CaptureActivity.this, "未检测到二维码,请选择带二维码的图片"));
                                     return;
                                 }
                                 LogUtils.debug(TAG, "onActivityResult：" + qrCode);

@@ -29,20 +29,26 @@ import com.velvotro.landing.activity.common.CommonWebViewActivity;
 import com.velvotro.landing.activity.fragment.MainActivity;
 import com.velvotro.landing.common.JsInterface;
 
+import zbar.lib.CaptureActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * A page opened from the 工作台 tab asks through its bridge for pictures (showPhotoSelector): the album
  * (PhoneAlbumActivity) lists the phone's pictures, previews one (PreviewImageActivity), refuses a third over the page's limit of two, and the two chosen
- * are handed back to the page (doAfterSelectPhoto).
+ * are handed back to the page (doAfterSelectPhoto). A picture the scanner (CaptureActivity) finds no QR code in shows its tip, and its decoding ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -85,8 +91,8 @@ public class AlbumTest extends LandingTest {
         return (JsInterface) shadowOf(webView).getJavascriptInterface("androidInterface");
     }
 
-    @Test
-    public void twoPicturesChosenInTheAlbumGoBackToThePage() throws Exception {
+    /** Three plain pictures (no QR code) on the phone, listed by Photos. */
+    private static void phonePictures() throws Exception {
         for (int i = 0; i < 3; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
@@ -95,6 +101,11 @@ public class AlbumTest extends LandingTest {
             Photos.paths[i] = f.getAbsolutePath();
         }
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void twoPicturesChosenInTheAlbumGoBackToThePage() throws Exception {
+        phonePictures();
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -138,5 +149,29 @@ public class AlbumTest extends LandingTest {
         waitFor(() -> String.valueOf(shadowOf(pageView).getLastEvaluatedJavascript()).startsWith("javascript:doAfterSelectPhoto(\"p1\",["));
         String js = shadowOf(pageView).getLastEvaluatedJavascript();
         assertEquals(2, js.split("\"s\"").length - 1);
+    }
+
+    @Test
+    public void anUnreadablePictureChosenForTheScannerShowsTheTipAndItsDecodingEnds() throws Exception {
+        phonePictures();
+        // a picture the phone cannot decode, as a phone's BitmapFactory answers it (ZBar, which would scan a decoded one, is native)
+        Files.write(new File(Photos.paths[0]).toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // the scanner's beep, as a phone would play it
+        ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo());
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        shadowOf(scanner.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        scanner.findViewById(R.id.albumIv).performClick();
+        Intent toAlbum = nextStarted(scanner);
+        PhoneAlbumActivity album = Robolectric.buildActivity(PhoneAlbumActivity.class, toAlbum).setup().get();
+        GridView grid = album.findViewById(R.id.albumGridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_item_photo).performClick();
+        shadowOf(scanner).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        waitFor(() -> "未检测到二维码,请选择带二维码的图片".equals(ShadowToast.getTextOfLatestToast()));
+        // the thread that decoded the picture ends
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(CaptureActivity.class.getName()))));
     }
 }
