@@ -41,7 +41,8 @@ import java.nio.file.Files;
  * there), from the login through the home screen's 文档 tab against the backend stand-in: a space
  * lists its folders and files, a new folder (after an empty name) is listed, and a file chosen for
  * upload goes through FileUploadService to the backend and is listed; a download goes through
- * FileDownloadService into the app's storage with the backend's bytes.
+ * FileDownloadService into the app's storage with the backend's bytes. The move screen's space root takes a new folder at
+ * the same level whether the user has one space or several.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -153,12 +154,7 @@ public class NetdiskTest extends LandingTest {
         waitFor(() -> shown(main, "教学资料") != null);
         shown(main, "教学资料").performClick();
         DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> shown(list, "课程表.txt") != null);
-        ((View) shown(list, "课程表.txt").getParent()).findViewById(R.id.operateRl).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移动至") != null);
-        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移动至").performClick();
-
-        Intent toMove = nextStarted(list);
+        Intent toMove = moveOf(list, "课程表.txt", "移动至");
         Activity move = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.MoveAndCopyActivity.class, toMove).setup().get();
         waitFor(() -> shown(move, "数学") != null);
         shown(move, "数学").performClick();
@@ -171,6 +167,22 @@ public class NetdiskTest extends LandingTest {
         waitFor(() -> shown(list, "课程表.txt") == null);
         shown(list, "数学").performClick();
         waitFor(() -> shown(list, "课程表.txt") != null);
+    }
+
+    @Test
+    public void withOneSpaceANewFolderInTheMoveTargetsRootIsSentAtTheLevelItHasWithSeveral() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "教学资料") != null);
+        // 教学资料 is the user's only space
+        com.velvotro.landing.entity.LoginedUser user = com.velvotro.landing.helper.ApplicationConfigHelper.getLastLoginedUserInfo();
+        com.velvotro.landing.db.DBManager.getCompanySpaceDao().deleteSpaceBySpaceId(user.getJytUserId(), user.getCompanyId(), "nd2");
+        shown(main, "教学资料").performClick();
+        DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        Activity move = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.MoveAndCopyActivity.class, moveOf(list, "语文", "移动")).setup().get();
+        waitFor(() -> shown(move, "数学") != null);
+
+        move.findViewById(R.id.new_folder).performClick();
+        assertEquals(2, nextStarted(move).getIntExtra("folderLevel", 0));
     }
 
     @Test
@@ -238,6 +250,15 @@ public class NetdiskTest extends LandingTest {
         String userId = com.velvotro.landing.helper.ApplicationConfigHelper.getLastLoginedUserInfo().getJytUserId();
         waitFor(() -> !com.velvotro.landing.db.DBManager.getNearDownloadFileDao().getDownloadFilesByIds(userId, 0).isEmpty());
         return list;
+    }
+
+    /** The move screen's intent for a folder or file of the list, from its menu there (移动 for a folder, 移动至 for a file). */
+    private static Intent moveOf(DocumentFileListActivity list, String name, String entry) throws Exception {
+        waitFor(() -> shown(list, name) != null);
+        ((View) shown(list, name).getParent()).findViewById(R.id.operateRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry) != null);
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry).performClick();
+        return nextStarted(list);
     }
 
     /** The intent the app last started the service with, as Android would start it. */

@@ -135,9 +135,8 @@ public class MoveAndCopyActivity extends BaseFragmentActivity {
             parentFolderId = (String) params[1];
             LogUtils.debug(TAG, "当前页面的父文件夹Id:" + parentFolderId);
             String folderName = folder.getFolderName();
-            // Level 0 marks a space root picked from the space popup. With several spaces the
-            // target stays at the space root as level 1, and the switcher stays usable. Any deeper
-            // folder disables the switcher.
+            // Level 0 marks a space root. The target stays at the space root as level 1; with
+            // several spaces the switcher stays usable. Any deeper folder disables the switcher.
             if (folder.getFolderLevel() == 0) {
                 if (spaceList.size() > 1) {
                     this.folder.setFolderId(topSpace.getFolderId());
@@ -146,9 +145,8 @@ public class MoveAndCopyActivity extends BaseFragmentActivity {
                     title.setCompoundDrawablesWithIntrinsicBounds(null, null, titleArrowUnfold, null);
                     spaceTitle.setEnabled(true);
                 } else {
-                    // Here the target becomes the folder the fragment reported, so moveOrCopy and
-                    // addFolder act on the visible level.
-                    this.folder = folder;
+                    this.folder.setFolderId(topSpace.getFolderId());
+                    this.folder.setFolderLevel(1);
                     title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     spaceTitle.setEnabled(false);
                 }
