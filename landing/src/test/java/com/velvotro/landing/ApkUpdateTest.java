@@ -93,12 +93,8 @@ public class ApkUpdateTest extends LandingTest {
         offer.findViewById(R.id.modifyBtn).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
 
-        Intent started = null;
-        for (Intent next; (next = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
-            if (ApkUpdateService.class.getName().equals(next.getComponent().getClassName())) {
-                started = next;
-            }
-        }
+        // the download starts once the progress dialog shows
+        Intent started = startedService(ApkUpdateService.class);
         ApkUpdateService service = Robolectric.buildIntentService(ApkUpdateService.class, started).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, started));
         // the download has ended when the service's word of it has reached the home screen, which closes its progress dialog

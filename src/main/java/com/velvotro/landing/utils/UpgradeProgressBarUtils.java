@@ -25,7 +25,7 @@ public class UpgradeProgressBarUtils {
 
     /**
      * needUpdate is set even when no dialog is shown. Returns null for a missing or finishing
-     * activity. The download starts as soon as the dialog is created.
+     * activity. The download starts as soon as the dialog is shown.
      */
     public static Dialog show(Activity activity, boolean isForceUpdate, String netUrl, String apkMd5, UpgradeProgressBarUtils.CancelOnclickListner listener, boolean cancelable) {
         AppConstants.needUpdate = isForceUpdate;
@@ -160,9 +160,9 @@ public class UpgradeProgressBarUtils {
                     }
                 });
             }
-            // The download starts before the content view is set and before show(), so the
-            // progress bar can already move while the dialog is still hidden.
-            jalvilioUpgrade(context, progressBar, netUrl, md5, dialog);
+            // The download starts once the dialog is shown, so a download that fails at once is
+            // dismissed after show() and does not leave the dialog on screen.
+            dialog.setOnShowListener(d -> jalvilioUpgrade(context, progressBar, netUrl, md5, dialog));
             dialog.setContentView(layout);
             return dialog;
         }
