@@ -20,6 +20,9 @@ import com.velvotro.landing.activity.netdisk.InputActivity;
 import com.velvotro.landing.enums.AreaTypeEnum;
 import com.velvotro.landing.service.FileUploadService;
 import com.velvotro.landing.utils.AreaPackageConfig;
+import com.velvotro.landing.utils.okHttp.OkHttpClientManager;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +38,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * The net disk of the wptalk package (AreaPackageConfig.showNetDisk: its DOCUMENT tab shows only
@@ -42,7 +51,8 @@ import java.nio.file.Files;
  * lists its folders and files, a new folder (after an empty name) is listed, and a file chosen for
  * upload goes through FileUploadService to the backend and is listed; a download goes through
  * FileDownloadService into the app's storage with the backend's bytes. The move screen's space root takes a new folder at
- * the same level whether the user has one space or several.
+ * the same level whether the user has one space or several. A space whose token expired hands the new token to its list
+ * even when the token is answered after the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -183,6 +193,41 @@ public class NetdiskTest extends LandingTest {
 
         move.findViewById(R.id.new_folder).performClick();
         assertEquals(2, nextStarted(move).getIntExtra("folderLevel", 0));
+    }
+
+    @Test
+    public void aSpaceWhoseTokenExpiredListsItsFilesWithTheNewTokenAnsweredAfterTheList() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> shown(main, "教学资料") != null);
+        shown(main, "教学资料").performClick();
+        Intent toList = nextStarted(main);
+        // the spaces were listed long ago: their token has expired
+        com.velvotro.landing.entity.Folder space = (com.velvotro.landing.entity.Folder) toList.getSerializableExtra("top_space");
+        space.setSpaceValidTokenExpire(System.currentTimeMillis() - 1);
+        toList.putExtra("top_space", space);
+        // the backend answers the new token only after the list
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpClientManager.class, "baseClient");
+        List<Interceptor> interceptors = client.interceptors();
+        CompletableFuture<Void> listed = new CompletableFuture<>();
+        ReflectionHelpers.setField(client, "interceptors", Collections.<Interceptor>singletonList(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/netdisk/createToken.htm")) {
+                listed.join();
+            }
+            return chain.proceed(chain.request());
+        }));
+        try {
+            DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, toList).setup().get();
+            waitFor(() -> shown(list, "语文") != null);
+            listed.complete(null);
+
+            Fragment files = list.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+            waitFor(() -> !space.getSpaceValidToken().equals(ReflectionHelpers.getField(files, "spaceValidToken")));
+            String token = ReflectionHelpers.getField(files, "spaceValidToken");
+            waitFor(() -> token.equals(ReflectionHelpers.getField(ReflectionHelpers.getField(files, "folderFileAdapter"), "spaceUploadToken")));
+        } finally {
+            listed.complete(null);
+            ReflectionHelpers.setField(client, "interceptors", interceptors);
+        }
     }
 
     @Test

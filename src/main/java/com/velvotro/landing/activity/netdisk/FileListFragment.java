@@ -124,11 +124,15 @@ public class FileListFragment extends BaseFragment{
                         public void onSuccess(Results results) {
                             Map<String, Object> obj = (Map<String, Object>)results.getObject();
                             if (obj != null && !obj.isEmpty()){
-                                // The new token arrives asynchronously. Whatever value
-                                // spaceValidToken holds when the adapter is built is the one
-                                // passed to it.
+                                // The new token arrives asynchronously. An adapter already built
+                                // from a list that came first holds the expired token, so it is
+                                // built again with the new one.
                                 spaceValidToken = (String) obj.get("token");
                                 LogUtils.debug(TAG, "七牛token过期，新token"+results.getMessage());
+                                if (folderFileAdapter != null && getContext() != null) {
+                                    folderFileAdapter = null;
+                                    initFolderFileAdapter();
+                                }
                             }
                         }
 
