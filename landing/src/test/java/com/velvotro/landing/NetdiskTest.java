@@ -2,6 +2,7 @@ package com.velvotro.landing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +53,8 @@ import okhttp3.OkHttpClient;
  * upload goes through FileUploadService to the backend and is listed; a download goes through
  * FileDownloadService into the app's storage with the backend's bytes. The move screen's space root takes a new folder at
  * the same level whether the user has one space or several. A space whose token expired hands the new token to its list
- * even when the token is answered after the list.
+ * even when the token is answered after the list, and a new space with nothing in it takes a change of the user's own
+ * rights.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -185,7 +187,12 @@ public class NetdiskTest extends LandingTest {
         waitFor(() -> shown(main, "教学资料") != null);
         // 教学资料 is the user's only space
         com.velvotro.landing.entity.LoginedUser user = com.velvotro.landing.helper.ApplicationConfigHelper.getLastLoginedUserInfo();
-        com.velvotro.landing.db.DBManager.getCompanySpaceDao().deleteSpaceBySpaceId(user.getJytUserId(), user.getCompanyId(), "nd2");
+        com.velvotro.landing.db.CompanySpaceDao spaces = com.velvotro.landing.db.DBManager.getCompanySpaceDao();
+        for (com.velvotro.landing.entity.CompanySpace other : spaces.getCompanySpaceListByIds(user.getJytUserId(), user.getCompanyId())) {
+            if (!"nd1".equals(other.getSpaceId())) {
+                spaces.deleteSpaceBySpaceId(user.getJytUserId(), user.getCompanyId(), other.getSpaceId());
+            }
+        }
         shown(main, "教学资料").performClick();
         DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
         Activity move = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.MoveAndCopyActivity.class, moveOf(list, "语文", "移动")).setup().get();
@@ -228,6 +235,28 @@ public class NetdiskTest extends LandingTest {
             listed.complete(null);
             ReflectionHelpers.setField(client, "interceptors", interceptors);
         }
+    }
+
+    @Test
+    public void aNewSpaceWithNothingInItTakesAChangeOfTheUsersOwnRights() throws Exception {
+        MainActivity main = documentTab();
+        waitFor(() -> main.findViewById(R.id.createSpaceRl) != null && main.findViewById(R.id.createSpaceRl).isShown());
+        main.findViewById(R.id.createSpaceRl).performClick();
+        Intent toInput = nextStarted(main);
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, toInput).setup().get();
+        ((EditText) input.findViewById(R.id.contentEt)).setText("教研空间");
+        input.findViewById(R.id.rightBtn2).performClick();
+        waitFor(input::isFinishing);
+        shadowOf(main).receiveResult(toInput, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        waitFor(() -> shown(main, "教研空间") != null);
+        shown(main, "教研空间").performClick();
+        DocumentFileListActivity space = Robolectric.buildActivity(DocumentFileListActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> space.findViewById(R.id.noDataLayout) != null && space.findViewById(R.id.noDataLayout).isShown());
+
+        // the rights screen's word after the user's own rights on the space changed
+        space.sendBroadcast(new Intent(com.velvotro.landing.common.Constants.REFRESH_FOLDER_FILE_LIST).putExtra("refresh_folder_file_type", 3));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(space.findViewById(R.id.noDataLayout).isShown());
     }
 
     @Test

@@ -201,9 +201,12 @@ public class FileListFragment extends BaseFragment{
     }
 
     public void refreshMore(String authTypeListJson){
-        // folderFileAdapter stays null until a response with at least one folder or file arrives.
-        // Calling this earlier fails.
-        this.folderFileAdapter.setAuthTypeListJson(authTypeListJson);
+        // folderFileAdapter stays null until a response with at least one folder or file arrives,
+        // so the rights are also kept on parentFolder, which the adapter is built from.
+        parentFolder.setAuthTypeListJson(authTypeListJson);
+        if (this.folderFileAdapter != null) {
+            this.folderFileAdapter.setAuthTypeListJson(authTypeListJson);
+        }
     }
 
     private void initRefreshLayout(){
