@@ -53,8 +53,8 @@ import okhttp3.OkHttpClient;
  * upload goes through FileUploadService to the backend and is listed; a download goes through
  * FileDownloadService into the app's storage with the backend's bytes. The move screen's space root takes a new folder at
  * the same level whether the user has one space or several. A space whose token expired hands the new token to its list
- * even when the token is answered after the list, and a new space with nothing in it takes a change of the user's own
- * rights.
+ * and its multi-select list even when the token is answered after the list, and a new space with nothing in it takes a
+ * change of the user's own rights.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -225,12 +225,20 @@ public class NetdiskTest extends LandingTest {
         try {
             DocumentFileListActivity list = Robolectric.buildActivity(DocumentFileListActivity.class, toList).setup().get();
             waitFor(() -> shown(list, "语文") != null);
+            // and so does its multi-select screen, opened from the space's menu
+            list.findViewById(R.id.rightBtnArea).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "多选") != null);
+            shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "多选").performClick();
+            Activity select = Robolectric.buildActivity(com.velvotro.landing.activity.netdisk.SelectFolderFileActivity.class, nextStarted(list)).setup().get();
+            waitFor(() -> ReflectionHelpers.getField(select, "selectFolderFileAdapter") != null);
             listed.complete(null);
 
             Fragment files = list.getSupportFragmentManager().findFragmentById(R.id.frag_container);
             waitFor(() -> !space.getSpaceValidToken().equals(ReflectionHelpers.getField(files, "spaceValidToken")));
             String token = ReflectionHelpers.getField(files, "spaceValidToken");
             waitFor(() -> token.equals(ReflectionHelpers.getField(ReflectionHelpers.getField(files, "folderFileAdapter"), "spaceUploadToken")));
+            waitFor(() -> ReflectionHelpers.getField(select, "spaceValidToken") != null && ReflectionHelpers.getField(select, "spaceValidToken")
+                    .equals(ReflectionHelpers.getField(ReflectionHelpers.getField(select, "selectFolderFileAdapter"), "spaceUploadToken")));
         } finally {
             listed.complete(null);
             ReflectionHelpers.setField(client, "interceptors", interceptors);

@@ -339,7 +339,8 @@ public class SelectFolderFileActivity extends BaseActivity {
 
         long currentTimeMillis = System.currentTimeMillis();
         // The token refresh is asynchronous, and the list request started in onCreate does not
-        // wait for it. A failure is only logged.
+        // wait for it: an adapter already built when the new token arrives is built again with
+        // it. A failure is only logged.
         if (spaceValidTokenExpire < currentTimeMillis) {
             LogUtils.debug(TAG, "七牛token过期，需要重新请求token");
             NetWorkDiskHelper.createToken(AppApplication.getContext(), false,
@@ -358,6 +359,10 @@ public class SelectFolderFileActivity extends BaseActivity {
                             }
                             spaceValidToken = (String) object.get("token");
                             LogUtils.debug(TAG, "七牛token过期，新token" + results.getMessage());
+                            if (selectFolderFileAdapter != null) {
+                                selectFolderFileAdapter = null;
+                                initRecyclerView();
+                            }
                         }
                     });
         }
@@ -423,8 +428,8 @@ public class SelectFolderFileActivity extends BaseActivity {
         if (!canDeleteFile) {
             fileList.clear();
         }
-        // The adapter is built only once, and later pages only refresh folderFileList. It receives
-        // the token value at that moment; a token refreshed afterwards stays in the field only.
+        // The adapter is built with the first page, and later pages only refresh folderFileList.
+        // It receives the token value at that moment; a token refreshed afterwards builds it again.
         if (selectFolderFileAdapter == null) {
             folderFileList.clear();
             folderFileList.addAll(folderList);
