@@ -2,6 +2,7 @@ package com.selmelia.base.wpcf.codec;
 
 import java.nio.charset.Charset;
 
+import org.apache.mina.core.buffer.BufferDataException;
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
@@ -18,6 +19,9 @@ import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 public class WpcfCodecFactory implements ProtocolCodecFactory {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
+
+	/** Largest frame length decode accepts. */
+	private static final int MAX_FRAME_LENGTH = 1024 * 1024;
 
 	private final ProtocolEncoder encoder = new ProtocolEncoderAdapter() {
 		@Override
@@ -55,7 +59,7 @@ public class WpcfCodecFactory implements ProtocolCodecFactory {
 
 	/**
 	 * The next whole frame in the buffer, or null (buffer position unchanged) while it has not all
-	 * arrived.
+	 * arrived. A length that is negative or over MAX_FRAME_LENGTH throws BufferDataException.
 	 */
 	public static WpcfFrame decode(IoBuffer in) {
 		if (in.remaining() < 4) {
@@ -63,6 +67,9 @@ public class WpcfCodecFactory implements ProtocolCodecFactory {
 		}
 		int start = in.position();
 		int length = in.getInt();
+		if (length < 0 || length > MAX_FRAME_LENGTH) {
+			throw new BufferDataException("frame length: " + length);
+		}
 		if (in.remaining() < length) {
 			in.position(start);
 			return null;
