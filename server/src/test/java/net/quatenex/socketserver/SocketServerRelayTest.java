@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import net.quatenex.socketserver.helper.ApplicationConfigHelper;
 import net.quatenex.socketserver.message.common.AbstractMessage;
 import net.quatenex.socketserver.message.common.HttpTypeRequestMessage;
+import net.quatenex.socketserver.message.common.SocketTypeReadyRequestMessage;
+import net.quatenex.socketserver.message.common.SocketTypeReadyResponseMessage;
 import net.quatenex.socketserver.message.common.SocketTypeRequestMessage;
 import net.quatenex.socketserver.message.common.SocketTypeResponseMessage;
 import net.quatenex.socketserver.server.SocketServer;
@@ -139,6 +141,34 @@ public class SocketServerRelayTest {
 			SocketTypeRequestMessage pushed = (SocketTypeRequestMessage) AbstractMessage.fromBytes(0x00020001, (byte[]) delivered[2]);
 			assertEquals("hello all", JSON.parseObject(pushed.getParamsJson()).getString("text"));
 			SocketTypeResponseMessage ack = new SocketTypeResponseMessage("{\"success\":1}");
+			clientB.sendMessage((String) delivered[1], ack.getCommand(), ack.getBytes(), null).awaitUninterruptibly();
+		} finally {
+			clientA.destroy();
+			clientB.destroy();
+		}
+	}
+
+	@Test
+	public void socketTypeReadyRequestReachesTheReceiver() throws Exception {
+		String userA = UUIDUtils.createId();
+		String userB = UUIDUtils.createId();
+		Recorder a = new Recorder();
+		Recorder b = new Recorder();
+		WpcfClient clientA = client(userA, userA, SecurityUtils.encodeByMD5(userA), a);
+		WpcfClient clientB = client(userB, userB, SecurityUtils.encodeByMD5(userB), b);
+		try {
+			assertTrue(clientA.connect());
+			assertTrue(clientB.connect());
+
+			SocketTypeReadyRequestMessage request = new SocketTypeReadyRequestMessage("{\"receiveId\":\"" + userB
+					+ "\",\"fromUserId\":\"" + userA + "\",\"text\":\"ready\"}");
+			clientA.sendMessage(UUIDUtils.createId(), request.getCommand(), request.getBytes(), null).awaitUninterruptibly();
+			assertEquals(1, json(a.next(10)).getIntValue("success"));
+
+			Object[] delivered = b.next(30);
+			assertEquals(0x00021001, delivered[0]);
+			assertEquals("ready", json(delivered).getString("text"));
+			SocketTypeReadyResponseMessage ack = new SocketTypeReadyResponseMessage("{\"success\":1}");
 			clientB.sendMessage((String) delivered[1], ack.getCommand(), ack.getBytes(), null).awaitUninterruptibly();
 		} finally {
 			clientA.destroy();

@@ -614,7 +614,7 @@ public class SocketServer {
 				DealSocketMessageDto dealSocketMessageDto=new DealSocketMessageDto(socketTypeReadyRequestMessage);
 				dealSocketMessageDto.setFromUserId(loginId);
 				dealSocketMessageDto.setMessageId(messageId2);
-				dealSocketMessageDto.setReceiveId(fromUserId);
+				dealSocketMessageDto.setReceiveId(receiveId);
 				dealSocketMessageDto.setReceiveTime(receiveTime);
 
 				receivedMessageHub.putSocketMessageToSocketQueue(dealSocketMessageDto);
