@@ -92,6 +92,13 @@ public class OAuthTwoActivity extends BaseActivity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        appId = intent.getStringExtra(PARAM_APP_ID);
+        state = intent.getStringExtra("_wkapi_sendauth_req_state");
+        if (Validators.isEmpty(appId)) {
+            Uri data = intent.getData();
+            appId = (data == null ? "" : data.getQueryParameter(PARAM_APP_ID));
+        }
         
         init();
     }

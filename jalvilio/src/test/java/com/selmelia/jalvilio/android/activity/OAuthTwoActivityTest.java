@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.selmelia.jalvilio.android.AppApplication;
+import com.selmelia.jalvilio.android.NoticeScreens;
 import com.selmelia.jalvilio.android.R;
 import com.selmelia.jalvilio.android.tabfragment.MainActivity;
 import com.selmelia.jalvilio.android.BackendTest;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -69,5 +71,16 @@ public class OAuthTwoActivityTest extends BackendTest {
         Intent back = shadowOf(auth).getNextStartedActivity();
         assertEquals("wk100234://", back.getDataString());
         assertEquals("c0de42", back.getStringExtra("_wkapi_sendauth_resp_token"));
+    }
+
+    @Test
+    public void aSecondRequestToTheOpenScreenLoadsItsOwnApp() throws Exception {
+        NoticeScreens.logIn("100001");
+        Intent ask = new Intent(AppApplication.getApplication(), OAuthTwoActivity.class);
+        ActivityController<OAuthTwoActivity> auth = Robolectric.buildActivity(OAuthTwoActivity.class,
+                new Intent(ask).putExtra(OAuthTwoActivity.PARAM_APP_ID, "100234")).setup();
+        auth.newIntent(new Intent(ask).putExtra(OAuthTwoActivity.PARAM_APP_ID, "200345").putExtra("_wkapi_sendauth_req_state", "s2"));
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) auth.get().findViewById(R.id.auth_page)).getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("?appId=200345&userId=71aae13209514edf9049a6e8c0469f31&state=s2&"));
     }
 }
