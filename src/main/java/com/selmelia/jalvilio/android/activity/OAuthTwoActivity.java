@@ -257,9 +257,16 @@ public class OAuthTwoActivity extends BaseActivity{
                     JSONObject json = arr.getJSONObject(i);
                     String actionType = json.getString("actionType");
                     if("startAuth".equals(actionType)){
-                        appId = json.getString("appId");
-                        state = json.getString("state");
-                        loadAuthUrl(webView, OAuthTwoActivity.this.getLoginedUser(), appId, state);
+                        final String newAppId = json.getString("appId");
+                        final String newState = json.getString("state");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                appId = newAppId;
+                                state = newState;
+                                loadAuthUrl(webView, OAuthTwoActivity.this.getLoginedUser(), appId, state);
+                            }
+                        });
                     }else if("returnToken".equals(actionType)){
                         String code = json.getString("code");
                         String token = json.getString("authorizationCode");
