@@ -503,23 +503,23 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
-     * Takes the total item count loaded so far and uses its remainder modulo pageSize to decide
-     * whether the last page was full. pageSize must be positive here.
+     * Takes the total item count loaded so far, or the size of the page just loaded, and uses its
+     * remainder modulo pageSize to decide whether the last page was full; an exact multiple counts
+     * as a full page. pageSize must be positive here.
      */
     public void setResultSize(int resultAllSize) {
         LogUtils.debug(TAG, "resultAllSize:" + resultAllSize);
         LogUtils.debug(TAG, "getLastVisiblePosition():" + this.getLastVisiblePosition());
         int resultSize = 0;
         // With pageSize 10, a total of 25 gives 5, the last page, loading ends. A total of 30
-        // gives 0 and is treated as the end. A total of 10 is not above pageSize, so it stays 10
-        // and counts as a full middle page.
+        // gives 10, like a total of 10, and counts as a full middle page.
         if (resultAllSize > pageSize) {
-            resultSize = resultAllSize % pageSize;
+            resultSize = (resultAllSize - 1) % pageSize + 1;
         }
         else {
             resultSize = resultAllSize;
         }
-        if (resultSize <= 0) {// 分页大小的整数倍
+        if (resultSize <= 0) {// 无数据
             isLoadFull = true;// 最后一页
             loading.setVisibility(View.GONE);
             if (resultAllSize < 0) {

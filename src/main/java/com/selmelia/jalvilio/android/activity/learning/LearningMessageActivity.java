@@ -237,7 +237,7 @@ public class LearningMessageActivity extends BaseActivity {
 				learningMessageListView.setAdapter(learningMessageAdapter);
 			}
 			
-			learningMessageListView.setResultSize(allMessageList.size());
+			learningMessageListView.setResultSize(learningMessageList.size());
 			learningMessageListView.onLoadComplete();
 		} else {
 			// Rows are appended after a fixed 500 ms delay on the handler. The adapter is attached
