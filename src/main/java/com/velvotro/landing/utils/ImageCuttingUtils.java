@@ -256,7 +256,7 @@ public abstract class ImageCuttingUtils {
     /**
      * 图片压缩
      */
-    private static void imageComprese(String filePath, Bitmap bitmap) {
+    private static void imageComprese(String filePath, Bitmap bitmap) throws IOException {
         // Writes JPEG at quality 70, then always recycles the bitmap. Callers must not draw it
         // afterwards.
         OutputStream tempFileStream = null;
@@ -264,9 +264,13 @@ public abstract class ImageCuttingUtils {
             File tempFile = new File(filePath);
             createParentDirs(tempFile);
             tempFileStream = new BufferedOutputStream(new FileOutputStream(tempFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, tempFileStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, tempFileStream)) {
+                throw new IOException("Unable to write image");
+            }
+            tempFileStream.flush();
         } catch (IOException e) {
             LogUtils.error("error.out", "", e);
+            throw e;
         } finally {
             try {
                 if (tempFileStream != null) {
@@ -293,7 +297,7 @@ public abstract class ImageCuttingUtils {
     private static void createParentDirs(File file) {
         File parent = file.getParentFile();
         // The mkdirs result is ignored. If the parent cannot be created, opening the stream
-        // throws, and the error is only logged.
+        // throws, and the error reaches the caller.
         if (!parent.exists() || !parent.isDirectory()) {
             parent.mkdirs();
         }

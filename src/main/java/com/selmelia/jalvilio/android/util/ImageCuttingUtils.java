@@ -231,11 +231,11 @@ public abstract class ImageCuttingUtils {
 	}
 
 	/** 压缩图片 **/
-	private static void imageComprese(String fileUrl, Bitmap bitmap) {
+	private static void imageComprese(String fileUrl, Bitmap bitmap) throws IOException {
 		imageComprese(fileUrl, bitmap, CompressFormat.JPEG, 70);
 	}
 
-	private static void imageComprese(String fileUrl, Bitmap bitmap, CompressFormat format, int quality) {
+	private static void imageComprese(String fileUrl, Bitmap bitmap, CompressFormat format, int quality) throws IOException {
 		if (format == null) {
 			format = CompressFormat.JPEG;
 		}
@@ -246,10 +246,14 @@ public abstract class ImageCuttingUtils {
 			File file = new File(fileUrl);
 			createParentDirs(file);
 			out = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(format, quality, out);
+			if (!bitmap.compress(format, quality, out)) {
+				throw new IOException("Unable to write image");
+			}
+			out.flush();
 		} catch (IOException e) {
-			// Write errors are only logged, and the caller is not told.
+			// Write errors are logged and passed on to the caller.
 			LogUtils.error("error.out", "", e);
+			throw e;
 		} finally {
 			try {
 				if (out != null) {

@@ -504,7 +504,7 @@ public abstract class ImageCuttingUtils {
      * @param pathSave
      * @param bitmap
      */
-    private static void imageComprese(String pathSave, Bitmap bitmap) {
+    private static void imageComprese(String pathSave, Bitmap bitmap) throws IOException {
     	// The bitmap is written as JPEG at quality 70 and is recycled in every case, even when
     	// writing fails.
     	OutputStream out = null;
@@ -514,10 +514,14 @@ public abstract class ImageCuttingUtils {
 			
 			out = new BufferedOutputStream(new FileOutputStream(file));
 			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
+				throw new IOException("Unable to write image");
+			}
+			out.flush();
 		} catch (IOException e) {
-			// Write errors are only logged, so the caller cannot tell the file is missing.
+			// Write errors are logged and passed on to the caller.
 			LogUtils.error("error.out", "", e);
+			throw e;
 		} finally {
 			try {
 				if (out != null) {

@@ -63,9 +63,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.quatenex.weixinserver.enums.MsgType;
 import net.quatenex.weixinserver.enums.ToType;
@@ -500,5 +504,22 @@ public class GroupChatJobsTest extends HomeScreens {
             Thread.sleep(50);
         }
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGroupsCodeWhosePicturesCannotBeWrittenIsNotForwarded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        QRInfoActivity shown = groupCode(makeGroup());
+        // a file stands where the chat pictures' folder is, so the code's cut pictures cannot be written
+        File chatImages = new File(FileUtils.getChatImageDir(shown));
+        try (Stream<Path> paths = Files.walk(chatImages.toPath())) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        assertTrue(chatImages.createNewFile());
+        ShadowToast.reset();
+        shown.findViewById(R.id.share_qr_code).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("图片压缩失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown.findViewById(R.id.share_qr_code).isEnabled());
     }
 }
