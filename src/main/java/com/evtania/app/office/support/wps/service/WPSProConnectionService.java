@@ -440,7 +440,7 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
                         onCreateService(iInterface);
                     }
                 }
-            } catch (RemoteException e) {
+            } catch (RemoteException | RuntimeException e) {
                 e.printStackTrace();
                 sendOpenFailedEvent(loaderParams.getDocType(), loaderParams.getRawFileType() == null ? "unknown" : loaderParams.getRawFileType().name(), e.getMessage());
             }
@@ -525,7 +525,7 @@ public abstract class WPSProConnectionService extends AbstractWPSProUploadServic
                         onCreateService(iInterface);
                     }
                 }
-            } catch (RemoteException e) {
+            } catch (RemoteException | RuntimeException e) {
                 e.printStackTrace();
                 sendOpenFailedEvent(loaderParams.getDocType(), loaderParams.getRawFileType() == null ? "unknown" : loaderParams.getRawFileType().name(), e.getMessage());
             }
