@@ -3,11 +3,13 @@ package com.evtania.app.office.support.wps.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 将WPS的编辑权限项进行重新封装，以便适应AIDL传递。
  */
 @Deprecated
-public class EditEntry implements Parcelable {
+public class EditEntry implements Parcelable, Serializable {
 	//：名称
 	private String name;
 	//对应的权限
