@@ -332,7 +332,7 @@ public class SToolBar extends FrameLayout {
             // The text is capped at 200dp and ellipsized at the end on one line.
             textView.setMaxWidth(DisplayUtil.dip2px(getContext(), 200));
             textView.setPadding(0, 0, DisplayUtil.dip2px(getContext(), 5), 0);
-            linearLayout.addView(textView, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            linearLayout.addView(textView, 0, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         if (null != drawable) {
             ImageView imageView = new ImageView(getContext());
@@ -350,7 +350,11 @@ public class SToolBar extends FrameLayout {
 
     private TextView getCenterTextView() {
         if (null == mCenterTextView) {
-            // This assumes center text was given, so that child 0 is a TextView.
+            // Without center text child 0 is the icon or missing, so the TextView is made first, as
+            // for given text, in front of the icon; the caller sets its text right after.
+            if (!(mCenter.getChildAt(0) instanceof TextView)) {
+                initLayout(mCenter, null, " ", mCenterIconColor, mCenterTextColor, px2sp(mCenterTextSize));
+            }
             mCenterTextView = (TextView) mCenter.getChildAt(0);
         }
         return mCenterTextView;
