@@ -18,6 +18,11 @@ import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytGroupForbidActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytGroupManageActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytGroupMemberActivity;
+import com.selmelia.jyt.sdk.db.DBManager;
+import com.selmelia.jyt.sdk.entity.ChatCategory;
+import com.selmelia.jyt.sdk.enums.CategoryTypeEnum;
+import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.socket.MsgClient;
 import com.velvotro.landing.R;
 import com.velvotro.landing.activity.LoginActivity;
 import com.velvotro.landing.activity.WelcomeActivity;
@@ -38,7 +43,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * 语文组's owner 孙老师 (100004) picks 张老师 from the group's members in the group management:
- * as a muted member (his text is refused), then as an admin (the backend lists him so).
+ * as a muted member (his text is refused), then as an admin (the backend lists him so). 语文组 pinned here
+ * and taken off the top on another phone is no longer pinned once the pins are fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -152,5 +158,28 @@ public class JytGroupAdminTest extends LandingTest {
             }
             return false;
         });
+    }
+
+    /** 孙老师's conversation with the chat, pinned at topTime or not (0). */
+    private static void conversation(String chatId, int categoryType, long topTime) {
+        ChatCategory category = new ChatCategory();
+        category.setId(chatId);
+        category.setJytId(JytUserHelper.curJytId);
+        category.setCategoryType(categoryType);
+        category.setTopTime(topTime);
+        DBManager.getChatCategoryDao().add(JytUserHelper.curJytId, category);
+    }
+
+    private static long topTime(String chatId, int categoryType) {
+        return DBManager.getChatCategoryDao().getChatCategory(JytUserHelper.curJytId, chatId, categoryType).getTopTime();
+    }
+
+    @Test
+    public void cAChatUnpinnedOnAnotherPhoneIsNoLongerPinned() throws Exception {
+        JytChatActivity chat = groupChat();
+        // 语文组 pinned here earlier; the backend has no pin of 孙老师's (another phone took it off)
+        conversation("d12", CategoryTypeEnum.GROUP.getValue(), 1700000000000L);
+        MsgClient.updateTopTimeStatus(chat, JytUserHelper.curJytId, "1", false);
+        waitFor(() -> topTime("d12", CategoryTypeEnum.GROUP.getValue()) == 0);
     }
 }

@@ -654,6 +654,8 @@ public class MsgClient {
                     topMsgs = new ArrayList<TopMsg>();
                 }
                 DBManager.getTopMsgDao().deleteAndAddBatch(curJytId, topMsgs);
+                // 先清掉所有会话的置顶时间（别的设备上取消置顶的会话已不在列表里），再按服务器的记录置顶
+                DBManager.getChatCategoryDao().updateTopTimeBatch(curJytId, DBManager.getChatCategoryDao().getChatCategorys(curJytId), true);
                 for (TopMsg topMsg : topMsgs) {
                     updateTopTime(curJytId, topMsg.getChatId(), topMsg.getChatType(), topMsg.getTopTime());
                 }
