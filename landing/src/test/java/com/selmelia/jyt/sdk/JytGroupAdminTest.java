@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -44,7 +45,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * 语文组's owner 孙老师 (100004) picks 张老师 from the group's members in the group management:
  * as a muted member (his text is refused), then as an admin (the backend lists him so). 语文组 pinned here
- * and taken off the top on another phone is no longer pinned once the pins are fetched again.
+ * and taken off the top on another phone is no longer pinned once the pins are fetched again; 张老师 pinned in his chat's
+ * settings is pinned in the chat list.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -181,5 +183,17 @@ public class JytGroupAdminTest extends LandingTest {
         conversation("d12", CategoryTypeEnum.GROUP.getValue(), 1700000000000L);
         MsgClient.updateTopTimeStatus(chat, JytUserHelper.curJytId, "1", false);
         waitFor(() -> topTime("d12", CategoryTypeEnum.GROUP.getValue()) == 0);
+    }
+
+    @Test
+    public void dAPersonPinnedInTheChatSettingsIsPinnedInTheChatList() throws Exception {
+        groupChat();
+        conversation(ZHANG, CategoryTypeEnum.SINGLE.getValue(), 0);
+        JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                JytChatActivity.class).putExtra("toId", ZHANG).putExtra("chatName", "张老师")).setup().get();
+        chat.findViewById(R.id.rightBtnArea).performClick();
+        JytChatSettingActivity settings = Robolectric.buildActivity(JytChatSettingActivity.class, nextStarted(chat)).setup().get();
+        settings.findViewById(R.id.chatTopCb).performClick();
+        waitFor(() -> topTime(ZHANG, CategoryTypeEnum.SINGLE.getValue()) > 0);
     }
 }

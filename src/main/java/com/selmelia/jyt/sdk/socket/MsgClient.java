@@ -632,12 +632,12 @@ public class MsgClient {
     }
 
     /**
-     * 会话的置顶时间
+     * 会话的置顶时间（categoryType 为会话类型 CategoryTypeEnum，置顶记录存的就是它）
      */
-    public static void updateTopTime(String userId, String chatId, int chatType, long topTime) {
+    public static void updateTopTime(String userId, String chatId, int categoryType, long topTime) {
         ContentValues values = new ContentValues();
         values.put("top_time", topTime);
-        DBManager.getChatCategoryDao().modifyCategory(userId, chatId, getCategoryTypeByChatType(chatType), values);
+        DBManager.getChatCategoryDao().modifyCategory(userId, chatId, categoryType, values);
     }
 
     /**
