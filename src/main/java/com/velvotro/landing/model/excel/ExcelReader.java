@@ -61,10 +61,9 @@ public class ExcelReader {
         FileInputStream is = null;
         try {
             is = new FileInputStream(filePath);
-            // Only an exact lowercase ".xls" suffix opens as HSSF; any other suffix, ".XLS"
-            // included, is opened as XSSF.
+            // A ".xls" suffix in any case opens as HSSF; any other suffix is opened as XSSF.
             String subfixName = filePath.substring(filePath.lastIndexOf("."), filePath.length());
-            if (subfixName.equals(".xls")) {
+            if (subfixName.equalsIgnoreCase(".xls")) {
                 wb = new HSSFWorkbook(new POIFSFileSystem(is));
                 sheet = wb.getSheetAt(0);
             } else {
@@ -98,7 +97,7 @@ public class ExcelReader {
         try {
             is = new FileInputStream(filePath);
             String subfixName = filePath.substring(filePath.lastIndexOf("."), filePath.length());
-            if (subfixName.equals(".xls")) {
+            if (subfixName.equalsIgnoreCase(".xls")) {
                 wb = new HSSFWorkbook(new POIFSFileSystem(is));
                 sheet = wb.getSheetAt(0);
             } else {
@@ -147,7 +146,7 @@ public class ExcelReader {
         try {
             is = new FileInputStream(filePath);
             String subfixName = filePath.substring(filePath.lastIndexOf("."), filePath.length());
-            if (subfixName.equals(".xls")) {
+            if (subfixName.equalsIgnoreCase(".xls")) {
                 wb = new HSSFWorkbook(new POIFSFileSystem(is));
                 sheet = wb.getSheetAt(0);
             } else {
