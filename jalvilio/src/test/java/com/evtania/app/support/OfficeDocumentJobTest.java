@@ -111,16 +111,7 @@ public class OfficeDocumentJobTest {
         // the document services of the SDK, bound by their class (the app declares them; here each
         // bind answers the created service's Messenger). Creating a service runs the binds it makes
         // in onCreate, so the services it binds are wired before it.
-        wire(DocumentsAgent.DocumentEvtWatcher.class, "RH.DOC_EVT_WATCHER", "RH.WPS_EVT_WATCHER");
-        wire(DocumentsCompatAgent.DocumentsCompatAgentPostWatcher.class, "RH.WPS_POST_WATCHER");
-        wire(PDFDocumentUploadWatcher.class, "RH.PDF_POST_WATCHER");
-        wire(WPSProOptionCommandService.class, "RH.KT_OPTION_SVC");
-        wire(WPSProDocumentService.class, "RH.KT_DOC_SVC");
-        wire(WPSProPresentationService.class, "RH.KT_PPT_SVC");
-        wire(WPSProWorkbookService.class, "RH.KT_XLS_SVC");
-        wire(FileUploader.class, "RH.UPLOADER");
-        wire(PDFFileService.class, "RH.PDF_DOC_SVC");
-        wire(WPSProFileCommandService.class, "RH.KT_FILE_SVC");
+        wireDocumentServices(app);
         // WPS Professional's office service, bound by action in its package
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("cn.wps.moffice.service.ProOfficeService").setPackage("com.kingsoft.moffice_pro"),
@@ -172,7 +163,20 @@ public class OfficeDocumentJobTest {
         assertTrue(refused);
     }
 
-    private void wire(Class<? extends Service> serviceClass, String... actions) {
+    static void wireDocumentServices(Application app) {
+        wire(app, DocumentsAgent.DocumentEvtWatcher.class, "RH.DOC_EVT_WATCHER", "RH.WPS_EVT_WATCHER");
+        wire(app, DocumentsCompatAgent.DocumentsCompatAgentPostWatcher.class, "RH.WPS_POST_WATCHER");
+        wire(app, PDFDocumentUploadWatcher.class, "RH.PDF_POST_WATCHER");
+        wire(app, WPSProOptionCommandService.class, "RH.KT_OPTION_SVC");
+        wire(app, WPSProDocumentService.class, "RH.KT_DOC_SVC");
+        wire(app, WPSProPresentationService.class, "RH.KT_PPT_SVC");
+        wire(app, WPSProWorkbookService.class, "RH.KT_XLS_SVC");
+        wire(app, FileUploader.class, "RH.UPLOADER");
+        wire(app, PDFFileService.class, "RH.PDF_DOC_SVC");
+        wire(app, WPSProFileCommandService.class, "RH.KT_FILE_SVC");
+    }
+
+    private static void wire(Application app, Class<? extends Service> serviceClass, String... actions) {
         Service service = Robolectric.buildService(serviceClass).create().get();
         IBinder binder = service.onBind(new Intent(app, serviceClass));
         ComponentName component = new ComponentName(app, serviceClass);

@@ -5,27 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Looper;
 
-import com.evtania.app.office.support.pdf.service.PDFFileService;
-import com.evtania.app.office.support.wps.service.WPSProDocumentService;
-import com.evtania.app.office.support.wps.service.WPSProFileCommandService;
-import com.evtania.app.office.support.wps.service.WPSProOptionCommandService;
-import com.evtania.app.office.support.wps.service.WPSProPresentationService;
-import com.evtania.app.office.support.wps.service.WPSProWorkbookService;
-import com.evtania.app.pdf.PDFDocumentUploadWatcher;
 import com.evtania.app.support.appcompat.Product;
-import com.evtania.app.uploader.FileUploader;
+import com.selmelia.jalvilio.android.OfficeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,17 +47,7 @@ public class WpsOpenFileTypeTest {
         PackageInfo wps = new PackageInfo();
         wps.packageName = "com.kingsoft.moffice_pro";
         shadowOf(app.getPackageManager()).installPackage(wps);
-        // the document services of the SDK, bound by their class, as OfficeDocumentJobTest wires them
-        wire(DocumentsAgent.DocumentEvtWatcher.class, "RH.DOC_EVT_WATCHER", "RH.WPS_EVT_WATCHER");
-        wire(DocumentsCompatAgent.DocumentsCompatAgentPostWatcher.class, "RH.WPS_POST_WATCHER");
-        wire(PDFDocumentUploadWatcher.class, "RH.PDF_POST_WATCHER");
-        wire(WPSProOptionCommandService.class, "RH.KT_OPTION_SVC");
-        wire(WPSProDocumentService.class, "RH.KT_DOC_SVC");
-        wire(WPSProPresentationService.class, "RH.KT_PPT_SVC");
-        wire(WPSProWorkbookService.class, "RH.KT_XLS_SVC");
-        wire(FileUploader.class, "RH.UPLOADER");
-        wire(PDFFileService.class, "RH.PDF_DOC_SVC");
-        wire(WPSProFileCommandService.class, "RH.KT_FILE_SVC");
+        OfficeDocumentJobTest.wireDocumentServices(app);
         // WPS Professional, which opens nothing
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("cn.wps.moffice.service.ProOfficeService").setPackage("com.kingsoft.moffice_pro"),
@@ -90,7 +69,7 @@ public class WpsOpenFileTypeTest {
         });
         List<String> failures = new ArrayList<>();
         DocumentsAgent.addOnDocumentOpenFailedListener(e -> failures.add(e.getMessage()));
-        waitFor(() -> attached.contains("kt_file"));
+        OfficeScreens.waitFor(() -> attached.contains("kt_file"));
 
         File doc = new File(app.getCacheDir(), "plan.docx");
         Files.write(doc.toPath(), "plan".getBytes(StandardCharsets.UTF_8));
@@ -102,33 +81,7 @@ public class WpsOpenFileTypeTest {
         Bundle data = new Bundle();
         data.putParcelable("EDIT_FILE_PARAMS", params);
         DocumentsAgent.getBridge().sendToWPSFileService(1100, data);
-        waitFor(() -> !failures.isEmpty());
+        OfficeScreens.waitFor(() -> !failures.isEmpty());
         assertEquals("invalid file type:docx", failures.get(0));
-    }
-
-    private void wire(Class<? extends Service> serviceClass, String... actions) {
-        Service service = Robolectric.buildService(serviceClass).create().get();
-        IBinder binder = service.onBind(new Intent(app, serviceClass));
-        ComponentName component = new ComponentName(app, serviceClass);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass), component, binder);
-        for (String action : actions) {
-            Intent byAction = new Intent(action).setPackage(app.getPackageName()).setComponent(component);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(byAction, component, binder);
-        }
-    }
-
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
